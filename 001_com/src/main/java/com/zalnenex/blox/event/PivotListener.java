@@ -1,0 +1,27 @@
+package com.zalnenex.blox.event;
+
+/**
+ * Interface for notification of events that are sent by the DataBlox component to
+ * indicate that a user has interacted with the UI to request that the dimension in one quadrant of the pivot
+ * table is to be pivoted to a row or column axis.
+ * 
+ * <p>The listener interface provides two layers of control over the default behavior of sending an event:
+ * <ul>
+ * <li> The <i>listener</i> component can selectively capture particular events by overriding the
+ * <code>isSendEvent()</code> method. The method is defined
+ * by the <code>BloxController</code> interface.</li>
+ * <li> The <i>server</i> component can send an event or pass it on,
+ * default behavior. The server component sends an event to the listener by calling
+ * the <code>raiseEvent()</code> method, which is defined by the <code>BloxController</code> interface.</li>
+ * </ul>
+ */
+public interface PivotListener extends BloxListener {
+
+    /**
+     * Adds a context that handles a <code>PivotEvent</code> object.
+     *
+     * @param e       Specified <i>Pivot</i> event only
+     * @exception Exception   Issue pivoting
+     */
+	public void pivot(PivotEvent e) throws Exception;
+}

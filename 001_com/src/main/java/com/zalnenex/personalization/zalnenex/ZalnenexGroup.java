@@ -1,0 +1,127 @@
+package com.zalnenex.personalization.zalnenex;
+
+import com.zalnenex.personalization.AbstractGroup;
+import com.zalnenex.personalization.IGroup;
+import com.zalnenex.personalization.IUser;
+import com.zalnenex.personalization.PEngineException;
+import com.zalnenex.personalization.repository.RepGroup;
+import com.zalnenex.server.repository.ObjectExistsJNDIRequest;
+import com.zalnenex.server.repository.RepositoryManager;
+import com.zalnenex.util.Message;
+import com.zalnenex.util.PropertyMap;
+
+import java.util.Hashtable;
+import java.util.Properties;
+
+public class ZalnenexGroup extends AbstractGroup {
+    private Hashtable users;
+    private Hashtable groups;
+    public ZalnenexGroup(String name) {
+        super(name);
+        users = null;
+        groups = null;
+        
+        // If we are a repgroup, don't use jndi.
+        if (this instanceof RepGroup) {
+            return;
+        }
+        
+        try {
+            // Check if the item exists first.  
+            String bound = "groups/" + name;
+            Boolean b = (Boolean)(new ObjectExistsJNDIRequest(bound)).dispatchRequest();
+            if(b.booleanValue() == true) {
+                return;
+            } else {
+                // That group doesn't exist.
+                return;
+            }
+        } catch(Exception e) {
+            Message m = new Message(6, "LDAP User", e);
+            m.send();
+            return;
+        }
+    }
+    
+    public void refresh() throws PEngineException {
+        users = getUsersFromRepository();
+        groups = getGroupsFromRepository();
+    }
+
+    public boolean containsUser(IUser u, boolean recurse) throws PEngineException {
+    
+        // Check if this is the public group.  If so, everyone is in the public group.
+        if(getName().equalsIgnoreCase("Public")) {
+            return true;
+        }
+        
+        if(users == null) {
+            users = getUsersFromRepository();
+        }
+        
+        return(users.get(u.getName().toLowerCase()) != null);
+    }
+
+     
+    public boolean containsGroup(IGroup group, boolean recurse) throws PEngineException {
+        if(getName().equalsIgnoreCase("Public")) {
+            return true;
+        }
+        
+        if(groups == null) {
+            groups = getGroupsFromRepository();
+        }
+        
+        return(groups.get(group.getName().toLowerCase()) != null);
+    }
+    
+    /** Gets the users in this group from the repository. */
+    private Hashtable getUsersFromRepository() {
+        
+        try {
+            // First check for the public group.  Everyone is public. 
+            if(getName().equalsIgnoreCase("Public")) {
+                Hashtable users = new Hashtable();
+            }
+            
+            // Now, get the list from the repository.
+            String binding = "groups/";
+            binding += getName() + "/";
+            binding += "users";
+            Hashtable users = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
+            return users;
+        } catch(Exception e) {
+            Message m = new Message(3, "Rep  Group", e);
+            m.send();
+            return new Hashtable();
+        }
+    }
+    
+    /** Gets the groups in this group from the repository. */
+    private Hashtable getGroupsFromRepository() {
+        
+        try {
+            // First check for the public group.  Everyone is public. 
+            if(getName().equalsIgnoreCase("Public")) {
+                Hashtable groups = new Hashtable();
+            }
+            
+            // Now, get the list from the repository.
+            String binding = "groups/";
+            binding += getName() + "/";
+            binding += "groups";
+            Hashtable groups = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
+            return groups;
+        } catch(Exception e) {
+            Message m = new Message(3, "Rep  Group", e);
+            m.send();
+            return new Hashtable();
+        }
+    }
+
+    public Properties getPropertiesSubset(String[] props) throws PEngineException {
+        return new Properties();
+    }    
+    
+    
+}

@@ -1,0 +1,7 @@
+package com.zalnenex.server.adapter;
+
+/**
+ * Stub class.
+ */
+public class JSRAPI {
+}

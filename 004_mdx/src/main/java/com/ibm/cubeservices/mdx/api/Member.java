@@ -1,0 +1,521 @@
+package com.ibm.cubeservices.mdx.api;
+
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
+import com.ibm.cubeservices.mdx.common.MDXException;
+import com.ibm.cubeservices.mdx.common.StringUtils;
+
+import java.util.ArrayList;
+
+public class Member implements IMember, ICalcMember, IMeasure {
+	private Cube cube;
+	private int memberID;
+	private int dimNumber;
+	private String uniqueName;
+	private int cardinality;
+	private int type;
+	private int ordinal;
+	private int level;
+	private int parentCount;
+	
+	protected boolean isMeasure;
+	
+	private boolean isNonNullLeaf;
+	private Object[] propertyValues;
+
+	private int aggrType;
+	
+	private String withSpec;
+	private String calcMemberExpr;
+	private String expr;
+	private boolean hasTupleValueExpression;
+	private int solveOrder;
+	private boolean isCalculatedMember;
+
+	private boolean isDataMember = false;
+	private int scope = 0;
+	private ScopedMetadata scopedMetadata;
+	public static final String DATAMEMBER_UNIQUENAME_SUFFIX = ".DATAMEMBER";
+	public static final String DATAMEMBER_NAME_SUFFIX = " data";
+	
+	  // constructors	
+	public Member(Cube cube, int dimNumber, int memberID, String uniqueName,
+					int level, int ordinal, boolean isNonNullLeaf, 
+					int parentCount,
+					boolean isMeasure, boolean isCalculatedMember, 
+					int cardinality, Object[] propertyValues, int aggrType,
+					String withSpec, String calcMemberExpr, String expr, int solveOrder, boolean hasTupleValueExpression	) {
+		
+		this.cube = cube;
+		this.memberID = memberID;
+		this.dimNumber = dimNumber;
+		this.uniqueName = uniqueName;
+		this.isMeasure = false;
+		this.isNonNullLeaf = isNonNullLeaf;
+		this.parentCount = parentCount;
+		this.propertyValues = propertyValues;
+		this.isMeasure = isMeasure;
+		this.isCalculatedMember = isCalculatedMember;
+		this.cardinality = cardinality;
+		this.level = level;
+		this.ordinal = ordinal;
+		// A unique name ending in ".DATAMEMBER" marks a data member; getName and getParentName
+		// strip this suffix.
+		if (this.uniqueName.endsWith(DATAMEMBER_UNIQUENAME_SUFFIX))
+			isDataMember = true;
+		
+		setAggrType(aggrType);
+		setCalcMemberProperties(withSpec, calcMemberExpr,expr, solveOrder, hasTupleValueExpression);
+	}
+
+	public String getName() throws MDXException {
+		if (!isDataMember)
+			return StringUtils.getLastName(uniqueName);
+		else {
+			// For "[A].[B].DATAMEMBER" this gives "(B data)", assuming StringUtils.getLastName
+			// returns the last bracketed part.
+			String memberName = uniqueName.substring(0, uniqueName.length() - DATAMEMBER_UNIQUENAME_SUFFIX.length());
+			memberName = StringUtils.getLastName(memberName);
+			memberName = ("(" + memberName + DATAMEMBER_NAME_SUFFIX + ")");
+			return memberName;
+		}
+	}
+
+	public String getUniqueName() throws MDXException {
+		return uniqueName;
+	}
+
+	public IDimension getDimension() throws MDXException {
+		// Matches the dimension whose ordinal equals dimNumber; returns null when none matches,
+		// which makes getHierarchy and getLevel throw NullPointerException.
+		IDimension[] dimensions = getCube().getDimensions();
+		for (int i=0; i<dimensions.length; i++) {
+			IDimension dimension = dimensions[i];
+			if (dimension.getOrdinal() == dimNumber) {
+				return dimension;
+			}
+		}
+		return null;
+	}
+
+	public IHierarchy getHierarchy() throws MDXException {
+		return getDimension().getDefaultHierarchy();
+	}
+
+	public ICube getCube() throws MDXException {
+		return cube;
+	}
+
+	public ILevel getLevel() throws MDXException {
+		return getHierarchy().getLevel(level);
+	}
+
+	public int getOrdinal() throws MDXException {
+		return ordinal;
+	}
+
+	public int getType() throws MDXException {
+		String allMemberName = null;
+		// The all-member name stays null when the hierarchy has none, so type 2 is never returned
+		// then. Checks run in order, so a calculated measure reports 4.
+		if (getHierarchy().getAllMember()!=null)
+			allMemberName = getHierarchy().getAllMember().getUniqueName();
+		// member types: 4 = calculated, 3 = measure, 2 = all member, 1 = regular
+		if (isCalculatedMember())
+			return 4;
+		if (isMeasure())
+			return 3;
+		if (getUniqueName().equals(allMemberName))
+			return 2;
+		return 1;  
+	}
+
+	public int getChildrenCount() throws MDXException {
+		return cardinality;
+	}
+
+	public IMember getParent() throws MDXException {
+		if (getParentCount() > 0) {
+			ArrayList members = new ArrayList();
+			// tree operation 4 requests the parent
+			((Cube)getCube()).getRelationsOf(getUniqueName(), 4, true, members);
+			// Only a single result is taken as the parent; none or several give null.
+			if (members.size() == 1)
+				return (IMember)members.get(0);
+		}
+		return null;
+	}
+
+	
+	public String getParentName() throws MDXException{
+		int index;
+		
+		if (isDataMember)
+			index = getUniqueName().length() - DATAMEMBER_UNIQUENAME_SUFFIX.length();
+		else {
+			// Drops ".[" + name + "]", three characters plus the name: "[A].[B]" with name "B"
+			// leaves "[A]". This relies on getName matching the bracketed last part, without
+			// escaped brackets.
+			index = getUniqueName().length() - (getName().length() + 3);
+		}
+		return getUniqueName().substring(0, index);
+	}
+	
+	
+	public String getParentUniqueName() throws MDXException {
+		IMember parent = getParent();
+		if (parent == null)
+			return null;
+		return parent.getUniqueName();
+	}
+
+	public int getParentCount() throws MDXException {
+		return parentCount;
+	}
+
+	public Object[] getPropertyValues() throws MDXException {
+		return propertyValues;
+	}
+
+	public void getRelationsOf(int treeOp, boolean includeCalcMembers, ScopedMetadata sm, ArrayList relationList) throws MDXException {
+		int treeOpTemp = treeOp;
+		// Bits 0x40, 0x80 and 0x100 of the caller's request are always cleared here, so 0x100 can
+		// only reach the cube when it is set below for a parentless member in a hierarchy without
+		// an all member.
+		treeOpTemp &= ~0x1c0;
+		
+		boolean excludeSelf = false;
+		String objectName = getUniqueName();
+		
+		// Only query-scope members (scope 1) get their relations rewritten relative to the parent;
+		// session- and global-scope calculated members go to the cube under their own name.
+		if (this.isQueryScopeCalculatedMember()) {
+			/**
+			 * Tree operations for calculated members are semantically different
+			 * than for non-calculated members, so they are translated into the
+			 * equivalent operations relative to the parent.
+			*/
+			treeOpTemp &= ~0x10;
+			treeOpTemp &= ~0x200;
+			treeOpTemp &= ~1;
+
+			if ((treeOpTemp & 8) != 0) { 
+				// the member itself is part of the requested relation
+				if (includeCalcMembers)
+					relationList.add(this);
+				
+				treeOpTemp &= ~8;
+			}
+			
+			// From here on the lookup is made under the parent's unique name, not the member's
+			// own.
+			objectName = getParentName();
+						
+			// Requests with bit 0x20 or 4 become bit 8 on the parent, so the parent itself is
+			// returned; without a parent both are dropped.
+			if ( ((treeOpTemp & 0x20) != 0) || (treeOpTemp & 4) != 0) {
+				treeOpTemp |= 8;
+				treeOpTemp &= ~4;
+				
+				/** no parent, so nothing to return for these relations */
+				if (getParentCount() == 0) {
+					treeOpTemp &= ~0x20;
+					treeOpTemp &= ~8;
+				}
+			}
+
+			// Bit 2 on a calculated member is answered through the parent's relations with bit 1
+			// set; without a parent, through bit 0x100, or bit 0xa on the all member, with
+			// objectName switched to it. excludeSelf keeps this member out of the scoped results
+			// added later.
+			if ((treeOpTemp & 2) != 0){
+				excludeSelf = true;
+				treeOpTemp &= ~2;
+				
+				if (getParentCount() > 0)
+					treeOpTemp |= 1;
+				else if(getHierarchy().getAllMember() == null)
+					treeOpTemp |= 0x100;
+				else {
+					treeOpTemp |= 0xa;
+					objectName = getHierarchy().getAllMember().getUniqueName();
+				}
+			}			
+			// Every requested relation was handled above or cleared, so the cube is not asked at
+			// all.
+			if (treeOpTemp==0)
+				return;
+		}
+		
+		((Cube)getCube()).getRelationsOf(objectName, treeOpTemp, includeCalcMembers, relationList);
+						
+		/** if calculated members are to be included, add scoped calculated members */
+		if (sm == null || !includeCalcMembers)
+			return;
+		
+
+		// Scoped calculated members are matched by unique-name prefix only, so any whose name
+		// starts with objectName is added, not only direct children.
+		if (((treeOpTemp & 0x10) != 0) ||
+		    ((treeOpTemp & 0x200) != 0) ||
+		    ((treeOpTemp & 1) != 0) ||
+		    ((treeOpTemp & 0x100) != 0) ) {
+			
+			ICalcMember[] calcMembers =	sm.getQueryScopeCalculatedMembers();
+			for (int i=0; i<calcMembers.length; i++) {
+				if (calcMembers[i].getUniqueName().startsWith(objectName)) {
+					// exclude self if children was requested
+					if (!excludeSelf  || calcMembers[i] != this)
+						relationList.add(calcMembers[i]);
+				}
+			}
+		}
+		
+		// Bit 2 is still set only for a member that is not query-scope, since the rewrite above
+		// always clears it.
+		if ((treeOpTemp & 2) != 0) {
+			/** finds calculated children of the parent */
+			ArrayList calcMembers = sm.getCalcMemberChildren(this.getParentName());
+			if (calcMembers != null)
+				relationList.addAll(calcMembers);
+		}
+		
+		
+	}
+
+	
+	private ScopedMetadata getScopedMetadata() {
+		return scopedMetadata;
+	}
+	
+	private boolean isQueryScopeCalculatedMember() {
+		return scope == 1;
+	}
+
+	public void getRelationsOf(int treeOp, boolean includeCalcMembers, ArrayList relationList) throws MDXException {
+		getRelationsOf(treeOp, includeCalcMembers, null, relationList);
+	}
+
+	public boolean isMeasure() throws MDXException {
+		return isMeasure;
+	}
+
+	public boolean isNonNullLeaf() throws MDXException {
+		return isNonNullLeaf;
+	}
+	
+	public  int getMemberID() {
+		return memberID;
+	}
+	
+	/**
+	 * These calculated-member getters throw NotACalculatedMember for regular members instead of
+	 * returning null.
+	 */
+	public String getWithSpec() throws MDXException {
+		if (!isCalculatedMember())
+			throw new MDXException.NotACalculatedMember(getUniqueName());
+		return withSpec;
+	}
+
+	public boolean isCalculatedMember() throws MDXException {
+		return isCalculatedMember;
+	}
+
+	public int getSolveOrder() throws MDXException {
+		if (!isCalculatedMember())
+			throw new MDXException.NotACalculatedMember(getUniqueName());
+		return solveOrder;
+	}
+
+	public String getMemberExpression() throws MDXException {	
+		if (!isCalculatedMember())
+			throw new MDXException.NotACalculatedMember(getUniqueName());
+		return calcMemberExpr;
+	}
+
+	public String getExpression() throws MDXException {	
+		if (!isCalculatedMember())
+			throw new MDXException.NotACalculatedMember(getUniqueName());
+		return expr;
+	}
+
+	public boolean hasTupleValueExpression() throws MDXException {
+		if (!isCalculatedMember())
+			throw new MDXException.NotACalculatedMember(getUniqueName());
+		return hasTupleValueExpression;
+	}
+
+	public int getDataType() throws MDXException {
+		return 0;
+	}
+
+	public int getPrecision() throws MDXException {
+		return 0;
+	}
+
+	public int getScale() throws MDXException {
+		return 0;
+	}
+
+	public int getUnits() throws MDXException {
+		return 0;
+	}
+
+	  /**
+	   * Internal method to set the aggregation type.
+	   * 
+	   * @param aggrType  The aggregation type.
+	   */
+	  public void setAggrType(int aggrType) {
+	    this.aggrType = aggrType;
+	  }
+	  
+
+	  /**
+	   * Internal method to populate calc member properties.
+	   * 
+	   * @param withSpec  The with spec for the calculated member.
+	   * @param calcMemberExpr  The expression which defines the calculated member.
+	   * @param expr  The expression of the calculated member.
+	   * @param solveOrder  The solve order.
+	   * @param hasTupleValueExpression  Whether the expression involves a tuple/value expression.
+	   */
+	  public void setCalcMemberProperties(String withSpec, String calcMemberExpr, String expr, int solveOrder, boolean hasTupleValueExpression) {
+	    this.withSpec = withSpec;
+	    this.calcMemberExpr = calcMemberExpr;
+	    this.expr = expr;
+	    this.solveOrder = solveOrder;
+	    this.hasTupleValueExpression = hasTupleValueExpression;
+	  }
+	  
+
+	public int getAggrType() {
+		return aggrType;
+	}
+
+	public Object getPropertyValue(String propertyName) throws MDXException {
+	    ILevel level = this.getLevel();
+	    // Values are paired with the level's property names by position; values past the end of
+	    // the name list are ignored.
+	    if(	(this.getPropertyValues()!=null) &&
+	    	(level != null) && (level.getPropertyNames() != null)){
+	      int numProperties = level.getPropertyNames().length;
+	      int numPropertyValues = this.getPropertyValues().length;
+	      for (int i=0; i<numPropertyValues; i++){
+	        if(i<numProperties){
+	          if(level.getPropertyNames()[i].getName().equals(propertyName)){
+	            return this.getPropertyValues()[i];               
+	          }
+	        }
+	      }
+	    }
+	    return null;	//	no matching user-defined property
+	}
+	
+	/**
+	 * Like getPropertyValue(String), but when no user-defined property matches, or
+	 * includeUserDefinedProps is false, it falls back to the intrinsic properties.
+	 */
+	public  Object getPropertyValue(String propertyName, boolean includeUserDefinedProps) throws MDXException {		
+		if (includeUserDefinedProps) {
+		    ILevel level = this.getLevel();
+		    if(		(this.getPropertyValues()!=null) &&
+		    	(level != null) && (level.getPropertyNames() != null)){
+		      int numProperties = level.getPropertyNames().length;
+		      int numPropertyValues = this.getPropertyValues().length;
+		      for (int i=0; i<numPropertyValues; i++){
+		        if(i<numProperties){
+		          if(level.getPropertyNames()[i].getName().equals(propertyName)){
+		            return this.getPropertyValues()[i];               			//	Get the member value for the specified prop
+		          }
+		        }
+		      }
+		    }
+		}
+		return getIntrinsicPropertyValue(propertyName);
+	}
+
+	protected void setCube(Cube cube) {
+		this.cube = cube;
+	}
+
+	public void setIsQueryScopeCalculatedMember() {
+		scope = 1;
+	}
+	
+	public void setIsSessionScopeCalculatedMember() {
+		scope = 2;
+	}
+	
+	public void  setIsGlobalScopeCalculatedMember() {
+		scope = 4;
+	}
+
+	public void setScopedMetadata(ScopedMetadata metadata) {
+		scopedMetadata = metadata;
+	}
+	
+	long displayInfo = 0;
+	public void setDisplayInfo(long displayInfo) throws MDXException {
+		this.displayInfo = displayInfo;
+	}
+	
+	public long getDisplayInfo() throws MDXException {
+		return displayInfo;
+	}
+	
+	public int getScope() throws MDXException {
+
+		return scope;
+	}
+
+	public Object getIntrinsicPropertyValue(String propertyName) throws MDXException {
+		// The first entry of CubeServerConstants.MEMBER_PROPERTIES that matches gives the index
+		// for the switch below; an unknown name gives null.
+		for (int idx = 0; idx < CubeServerConstants.MEMBER_PROPERTIES.length; idx++) {
+			if (CubeServerConstants.MEMBER_PROPERTIES[idx].equals(propertyName))
+				return getIntrinsicPropertyValue(idx);
+		}
+		return null;
+	}	
+	
+	// propertyIndex is an index into CubeServerConstants.MEMBER_PROPERTIES
+	private Object getIntrinsicPropertyValue(int propertyIndex) throws MDXException {
+		// Case numbers must stay in step with the order of CubeServerConstants.MEMBER_PROPERTIES.
+		switch (propertyIndex) {
+			case 0 :  return getCube().getName();
+			case 1 : 	return getDimension().getUniqueName();
+			case 2 : 	return getHierarchy().getUniqueName();
+			case 3 : 	return getLevel().getUniqueName();
+			case 4 : 	return new Integer(getLevel().getLevelNumber());
+			case 5 : 	return getUniqueName();
+			case 6 : 	return getName();
+			case 7 : 	return new Integer(getType());
+			case 8 : 	return null;
+			case 9 : 	return getName();
+			case 10 : 	return new Integer(getOrdinal());
+			case 11 : 	return new Integer(getChildrenCount());
+			case 12 : 	return  getParentCount() == 0? null: new Integer(getParent().getLevel().getGeneration());
+			case 13 : 	return	getParentCount() == 0? null: getParent().getUniqueName();
+			case 14 : 	return new Integer(getParentCount());
+			case 15 : 	return getName();
+			case 16 : 	return getName();
+			case 17 :
+			case 18 :
+			{
+				if (isCalculatedMember())
+					return null;
+				// When the level names a key property, the value is looked up with user-defined
+				// properties included; a key that is itself intrinsic can lead back here.
+				String mbrKeyPropertyName =  getLevel().getMemberKeyPropertyName();
+				if (mbrKeyPropertyName!=null) {
+					return getPropertyValue(mbrKeyPropertyName, true);	
+				}
+				return getName();
+			}			
+			
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.zalnenex.blox.comments;
+
+public class CommentUpdatedEvent extends CommentEvent
+{
+    public CommentUpdatedEvent(CommentSet s, Comment c)
+    {
+         super(s, c);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalnenex.blox.data.calculation;
+
+/**
+ * Marker interface for the operands of a calculation expression.
+ */
+public interface CalcOperand {
+
+}

@@ -1,0 +1,8 @@
+package com.zalnenex.blox.uimodel.core.chart.common;
+
+/**
+ * Specifies a data point on a chart.
+ *
+ */
+public abstract class ChartDataPoint {
+}

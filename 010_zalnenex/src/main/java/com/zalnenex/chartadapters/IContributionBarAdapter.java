@@ -1,0 +1,26 @@
+package com.zalnenex.chartadapters;
+
+import com.zalnenex.blox.uimodel.core.chart.common.ChartRegionStyle;
+import com.zalnenex.blox.uimodel.core.chart.common.ChartTextStyle;
+
+/**
+ * All chart adapters implementing this interface
+ * can be used with Contribution Bar Chart objects.
+ */
+public interface IContributionBarAdapter extends IRectangularAdapter {
+
+	/**
+	 * Sets the z-axis depth of the contribution bar chart.
+	 */
+	public void setDepth(int depth);
+	
+	/**
+	 * Applies the text and region styles to the data labels of the bars.
+	 */
+	public void setDataLabelsStyle(ChartTextStyle style, ChartRegionStyle regionStyle);
+	
+	/**
+	 * Sets the width of each contribution bar.
+	 */
+	public void setBarWidth(int width);
+}

@@ -1,0 +1,11 @@
+package com.zalnenex.internal.data;
+
+import java.io.Serializable;
+
+/**
+ * DB Options
+ */
+public interface IDBOptions
+    extends Serializable
+{
+}

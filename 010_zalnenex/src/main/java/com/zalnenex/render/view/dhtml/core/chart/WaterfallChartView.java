@@ -1,0 +1,15 @@
+package com.zalnenex.render.view.dhtml.core.chart;
+
+import com.zalnenex.blox.uimodel.core.chart.Chart;
+import com.zalnenex.chartadapters.ChartAdapterFactory;
+import com.zalnenex.chartadapters.IChartAdapter;
+import com.zalnenex.chartadapters.NoSuchAdapterException;
+
+/**
+ * Waterfall charts use the waterfall adapter, sized by the longest series.
+ */
+public class WaterfallChartView extends OrdinalChartView {
+  public IChartAdapter allocateAdapter(Chart chart) throws NoSuchAdapterException {
+    return ChartAdapterFactory.getChartAdapterFactory(chart.getGraphicsPackage()).getWaterfallAdapter( chart.getSeriesMaxLength() );
+  }
+}

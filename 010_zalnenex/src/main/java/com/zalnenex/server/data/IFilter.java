@@ -1,0 +1,9 @@
+package com.zalnenex.server.data;
+
+import java.io.Serializable;
+
+/**
+ * Marker for data filtering of query results.
+ */
+public interface IFilter extends Serializable {
+}

@@ -1,0 +1,8 @@
+package com.zalnenex.server.data;
+
+/**
+ * Marker type for a regular result axis; adds nothing to IAxis.
+ */
+public interface ISchemaAxis extends IAxis
+{
+}

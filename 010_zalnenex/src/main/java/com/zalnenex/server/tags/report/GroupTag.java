@@ -1,0 +1,96 @@
+package com.zalnenex.server.tags.report;
+
+import com.zalnenex.blox.AbstractReportBlox;
+import com.zalnenex.blox.GroupBlox;
+import com.zalnenex.util.text.TextUtils;
+
+import javax.servlet.jsp.tagext.Tag;
+
+/**
+ * @jsp.tag 
+ * name="group" 
+ * body-content="JSP" 
+ * description="Groups members on one dimension, which forms a new member." 
+ */
+public class GroupTag extends AbstractTag {
+
+    /**
+     * A new group blox is made per use and recreated in resetAttributes.
+     */
+    private GroupBlox group = new GroupBlox();
+    static Class groupBloxClass;
+
+    protected void resetAttributes() {
+        group = new GroupBlox();
+        super.resetAttributes();
+    }
+
+    /**
+     * This is the reflective type hook for BloxTagExtraInfo and is cached after the first call.
+     */
+    public static String getTypeForIdScriptVar() {
+    	if(groupBloxClass == null)
+    		groupBloxClass = classForName("com.zalnenex.blox.GroupBlox");
+        return groupBloxClass.getName();
+    }
+
+    public AbstractReportBlox getBlox() {
+        return group;
+    }
+
+    public int doStartTagInternal() throws Exception {
+        // Member and aggregation settings made after this point go to the blox returned by the
+        // context.
+        group = (GroupBlox) putBloxInContext(group);
+        return super.doStartTagInternal();
+    }
+
+    /**
+     * @jsp.attribute 
+     * required="false" 
+     * rtexprvalue="false" 
+     * description="Which members to group together. Separate with commas.">
+     */
+    public void setMembers(String members) throws Exception {
+        // For example, "East,West" becomes two members. The getter joins them back into a
+        // comma-separated list.
+        String[ ] groupMembers = TextUtils.buildStringArrayFromCommaSeparatedList(members);
+        group.setMembers(groupMembers);
+    }
+
+    public String getMembers() {
+        return arrayToCommaSeparatedList(group.getMembers());
+    }
+
+    /**
+     * @jsp.attribute 
+     * required="false" 
+     * rtexprvalue="false" 
+     * description="The name of the measure whose aggregation rule you are setting. The blox form is &lt;aggregationType&gt;(&lt;measure-name&gt;)">
+     */
+    public void setAggregationType(String name, String type) {
+        group.setAggregationType(name, type);
+    }
+
+    public int doEndTagInternal() {
+        Tag parent = getParent();
+        // The group is added only as input to a direct ReportTag parent.
+        if (parent instanceof ReportTag)
+            ((ReportTag) parent).setInput(group);
+
+        return Tag.EVAL_PAGE;
+    }
+
+    /**
+     * This helper method works around the compile-time check that Class "for name" works.
+     * It will throw NoClassDefFoundError at runtime if the class is not found.
+     */
+    static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException cnfe) {
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalnenex.server.tags.simple.createTags;
+
+import com.zalnenex.blox.AbstractBlox;
+import com.zalnenex.blox.AdminBlox;
+
+public class AdminTag extends AdminTagBase
+{
+	
+    private String id = null;
+    private String bloxName = null;
+    
+    /**
+     * Each call makes a new AdminBlox; the tag never reuses one.
+     */
+    protected AbstractBlox createBlox()
+    {
+		return new AdminBlox();
+    }
+
+	/**
+	 * Static so the class name is available before any tag instance exists, as the id scripting
+	 * variable type.
+	 */
+	public static String getTypeForIdScriptVar() 
+	{
+		return "com.zalnenex.blox.AdminBlox";
+    }
+
+    public String getBloxClass()
+    {
+        return getTypeForIdScriptVar();
+    }
+    
+	/**
+	 * Clears per-use attributes so a pooled tag instance carries nothing into its next use.
+	 */
+	protected void resetAttributes()
+	{
+		super.resetAttributes();
+        this.id = null;
+        this.bloxName = null;
+	}
+	
+	protected String getBloxType()
+	{
+		return "admin";
+	}
+}

@@ -1,0 +1,10 @@
+package com.zalnenex.server.tags.simple.propertyTags;
+
+/**
+ * CellLinkTag
+ *
+ *	Property tag for hyperlink cells.
+ */
+public class CellLinkTag extends AlertTag
+{
+}

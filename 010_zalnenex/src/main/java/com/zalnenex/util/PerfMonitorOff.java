@@ -1,0 +1,10 @@
+package com.zalnenex.util;
+
+/**
+ * Has no state or behaviour; only constructible.
+ */
+public class PerfMonitorOff
+{
+	public PerfMonitorOff()
+	{}
+}
