@@ -1,8 +1,8 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.DefaultJAXBContextImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.GrammarInfo;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.GrammarInfoImpl;
+import com.sun.tools.xjc.runtime.DefaultJAXBContextImpl;
+import com.sun.tools.xjc.runtime.GrammarInfo;
+import com.sun.tools.xjc.runtime.GrammarInfoImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionElementImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListTypeImpl;

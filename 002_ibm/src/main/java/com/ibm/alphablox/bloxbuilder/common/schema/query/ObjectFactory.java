@@ -1,8 +1,8 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.query;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.DefaultJAXBContextImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.GrammarInfo;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.GrammarInfoImpl;
+import com.sun.tools.xjc.runtime.DefaultJAXBContextImpl;
+import com.sun.tools.xjc.runtime.GrammarInfo;
+import com.sun.tools.xjc.runtime.GrammarInfoImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.query.impl.QueryDescriptorElementImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.query.impl.QueryDescriptorTypeImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.query.impl.QueryElementImpl;

@@ -1,8 +1,8 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorElement;
 import com.sun.xml.bind.JAXBObject;
 import com.sun.xml.bind.RIElement;
@@ -25,11 +25,11 @@ import com.sun.xml.bind.RIElement;
         return "property-descriptor";
     }
 
-    public com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer target)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer target)
         throws org.xml.sax.SAXException
     {
         target.startElement("", "property-descriptor");
@@ -41,12 +41,12 @@ import com.sun.xml.bind.RIElement;
         target.endElement();
     }
 
-    public void serializeAttributes(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer target)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer target)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer target)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer target)
         throws org.xml.sax.SAXException
     {
     }
@@ -66,15 +66,15 @@ import com.sun.xml.bind.RIElement;
     private static com.sun.msv.grammar.Grammar schemaFragment;
 
     public class Unmarshaller
-        extends com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }

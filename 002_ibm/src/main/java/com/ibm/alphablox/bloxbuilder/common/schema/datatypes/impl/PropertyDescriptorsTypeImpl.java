@@ -1,9 +1,9 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.sun.msv.verifier.DocumentDeclaration;
 import com.sun.msv.verifier.regexp.REDocumentDeclaration;
 import com.sun.xml.bind.JAXBObject;
@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
  *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType}.
  */
 public class PropertyDescriptorsTypeImpl
-    implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType, JAXBObject, com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, ValidatableObject
+    implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType, JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, ValidatableObject
 {
 
     protected ListImpl _PropertyDescriptor = new ListImpl(new ArrayList());
@@ -125,7 +125,7 @@ public class PropertyDescriptorsTypeImpl
     }
 
     public class Unmarshaller
-        extends com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 

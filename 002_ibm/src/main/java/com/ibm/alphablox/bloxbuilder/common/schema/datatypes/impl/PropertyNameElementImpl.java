@@ -1,13 +1,13 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.Util;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyNameElement;
 import com.sun.msv.grammar.Grammar;
 import com.sun.msv.verifier.DocumentDeclaration;

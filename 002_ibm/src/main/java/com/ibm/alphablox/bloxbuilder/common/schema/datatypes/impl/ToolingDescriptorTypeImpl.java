@@ -1,12 +1,12 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType;
 import com.sun.msv.grammar.Grammar;
 import com.sun.msv.verifier.DocumentDeclaration;
@@ -189,7 +189,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
             try {
                 context.text(_DatasetSchema, "DatasetSchema");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
             }
             context.endElement();
         }
@@ -216,14 +216,14 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
         try {
             context.text(_PaletteCategoryId, "PaletteCategoryId");
         } catch (Exception e) {
-            com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         context.startAttribute("", "omit-from-layout");
         try {
             context.text(DatatypeConverter.printBoolean(_OmitFromLayout), "OmitFromLayout");
         } catch (Exception e) {
-            com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         while (idx != len) {

@@ -1,12 +1,12 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.query.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDescriptionElementImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDisplayNameElementImpl;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.LocalesElementImpl;
@@ -167,7 +167,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             try {
                 target.text(_ResourceBundle, "ResourceBundle");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, target);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, target);
             }
             target.endElement();
         }
@@ -207,7 +207,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             try {
                 target.text(_Id, "");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, target);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, target);
             }
             target.endAttribute();
         }
@@ -216,7 +216,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             try {
                 target.text(_Descriptor, "Descriptor");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, target);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, target);
             }
             target.endAttribute();
         }
@@ -225,7 +225,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             try {
                 target.text(_Version, "Version");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, target);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, target);
             }
             target.endAttribute();
         }

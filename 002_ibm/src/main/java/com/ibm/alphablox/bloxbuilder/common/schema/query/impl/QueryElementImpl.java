@@ -1,12 +1,12 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.query.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.query.impl;
 
 public class QueryElementImpl
-    extends com.ibm.zalnenex.bloxbuilder.common.schema.query.impl.QueryTypeImpl
-    implements com.ibm.zalnenex.bloxbuilder.common.schema.query.QueryElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+    extends com.ibm.alphablox.bloxbuilder.common.schema.query.impl.QueryTypeImpl
+    implements com.ibm.alphablox.bloxbuilder.common.schema.query.QueryElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return (queryElementClass == null)?(queryElementClass = classForName("com.ibm.zalnenex.bloxbuilder.common.schema.query.QueryElement")):queryElementClass;
+        return (queryElementClass == null)?(queryElementClass = classForName("com.ibm.alphablox.bloxbuilder.common.schema.query.QueryElement")):queryElementClass;
     }
 
     public String ____jaxb_ri____getNamespaceURI() {
@@ -17,11 +17,11 @@ public class QueryElementImpl
         return "query";
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new QueryElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startElement("bbquery", "query");
@@ -33,18 +33,18 @@ public class QueryElementImpl
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
     public Class getPrimaryInterface() {
-        return (queryElementClass == null)?(queryElementClass = classForName("com.ibm.zalnenex.bloxbuilder.common.schema.query.QueryElement")):queryElementClass;
+        return (queryElementClass == null)?(queryElementClass = classForName("com.ibm.alphablox.bloxbuilder.common.schema.query.QueryElement")):queryElementClass;
     }
 
     private static com.sun.msv.grammar.Grammar schemaFragment;
@@ -57,15 +57,15 @@ public class QueryElementImpl
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -293,7 +293,7 @@ public class QueryElementImpl
 
     }
 
-    public final static Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.query.impl.JAXBVersion.class);
+    public final static Class version = (com.ibm.alphablox.bloxbuilder.common.schema.query.impl.JAXBVersion.class);
 
     static java.lang.Class jaxbVersionClass;
 

@@ -1,9 +1,9 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
 import com.sun.xml.bind.JAXBObject;
 import com.sun.xml.bind.RIElement;
 
-public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.BehaviorElement, RIElement, JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class BehaviorElementImpl extends com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.BehaviorElement, RIElement, JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     public final static java.lang.Class version;
@@ -11,7 +11,7 @@ public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.sch
     static java.lang.Class jaxbVersionClass;
 
     static {
-        version = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass == null) ? (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion")) : com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass);
+        version = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass == null) ? (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion")) : com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.jaxbVersionClass);
     }
 
     public java.lang.String ____jaxb_ri____getNamespaceURI() {
@@ -22,11 +22,11 @@ public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.sch
         return "behavior";
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
             throws org.xml.sax.SAXException {
         context.startElement("", "behavior");
         super.serializeURIs(context);
@@ -37,36 +37,36 @@ public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.sch
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
             throws org.xml.sax.SAXException {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
             throws org.xml.sax.SAXException {
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
-        if (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment == null) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize("");
+        if (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment == null) {
+            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize("");
         }
-        return new com.sun.msv.verifier.regexp.REDocumentDeclaration(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment);
+        return new com.sun.msv.verifier.regexp.REDocumentDeclaration(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.schemaFragment);
     }
 
     // State machine that reads a <behavior> element and hands its "descriptor" attribute to the base type
-    public class Unmarshaller extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl {
+    public class Unmarshaller extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             this.state = startState;
         }
 
         public java.lang.Object owner() {
-            return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.this;
+            return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.this;
         }
 
         public void enterElement(
@@ -127,7 +127,7 @@ public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.sch
             switch (state) {
                 case  1 :
                     if (("descriptor" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.this.new Unmarshaller(context), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.this.new Unmarshaller(context), 2, ___uri, ___local, ___qname);
                         return;
                     }
                     break;
@@ -182,11 +182,11 @@ public class BehaviorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.sch
     }
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass == null) ? (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.BehaviorElement")) : com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass);
+        return ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass == null) ? (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.BehaviorElement")) : com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass);
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass == null) ? (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.BehaviorElement")) : com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass);
+        return ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass == null) ? (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.classForName("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.BehaviorElement")) : com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.behaviorElementClass);
     }
 
     static java.lang.Class classForName(java.lang.String className) {

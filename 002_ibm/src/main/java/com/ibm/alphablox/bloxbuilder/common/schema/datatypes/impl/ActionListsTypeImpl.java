@@ -1,10 +1,10 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionListsType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class ActionListsTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionListsType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected com.sun.xml.bind.util.ListImpl _ActionList;
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
 
     public ActionListsTypeImpl() {
         super();
@@ -12,18 +12,18 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
     }
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionListsType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionListsType.class);
     }
 
     public java.util.List getActionList() {
         return _ActionList;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListsTypeImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListsTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx5 = 0;
@@ -45,7 +45,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx2 = 0;
@@ -60,7 +60,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
         ;
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx2 = 0;
@@ -76,7 +76,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionListsType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionListsType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -102,15 +102,15 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -125,7 +125,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
             switch (state) {
                 case  3:
                     if (("action-list" == ___local)&&("" == ___uri)) {
-                        _ActionList.add(((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl) spawnChildFromEnterElement((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl = ActionListsTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl), 3, ___uri, ___local, ___qname, __atts)));
+                        _ActionList.add(((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl) spawnChildFromEnterElement((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl = ActionListsTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl), 3, ___uri, ___local, ___qname, __atts)));
                         return ;
                     }
                     if (("action-list" == ___local)&&("" == ___uri)) {
@@ -147,7 +147,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
                     break;
                 case  0:
                     if (("action-list" == ___local)&&("" == ___uri)) {
-                        _ActionList.add(((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl) spawnChildFromEnterElement((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl = ActionListsTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl), 3, ___uri, ___local, ___qname, __atts)));
+                        _ActionList.add(((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl) spawnChildFromEnterElement((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl = ActionListsTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListElementImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListElementImpl), 3, ___uri, ___local, ___qname, __atts)));
                         return ;
                     }
                     if (("action-list" == ___local)&&("" == ___uri)) {
@@ -197,7 +197,7 @@ public class ActionListsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.
                     return ;
                 case  1:
                     if (("event-type" == ___local)&&("" == ___uri)) {
-                        _ActionList.add(((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListTypeImpl) spawnChildFromEnterAttribute((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl = ActionListsTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ActionListTypeImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl), 2, ___uri, ___local, ___qname)));
+                        _ActionList.add(((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListTypeImpl) spawnChildFromEnterAttribute((class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl == null?(class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl = ActionListsTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ActionListTypeImpl")):class$com$ibm$zalnenex$bloxbuilder$common$schema$datatypes$impl$ActionListTypeImpl), 2, ___uri, ___local, ___qname)));
                         return ;
                     }
                     break;

@@ -1,16 +1,16 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.expression.impl;
 
-public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class ExpressionDescriptorTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected java.lang.String _Classname;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.InputValuesType _InputValues;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType _ToolingDescriptor;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType _ArgumentList;
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl.JAXBVersion.class);
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.InputValuesType _InputValues;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType _ToolingDescriptor;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType _ArgumentList;
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.JAXBVersion.class);
     private static com.sun.msv.grammar.Grammar schemaFragment;
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorType.class;
     }
 
     public java.lang.String getClassname() {
@@ -21,35 +21,35 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
         _Classname = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.InputValuesType getInputValues() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.InputValuesType getInputValues() {
         return _InputValues;
     }
 
-    public void setInputValues(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.InputValuesType value) {
+    public void setInputValues(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.InputValuesType value) {
         _InputValues = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType getToolingDescriptor() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType getToolingDescriptor() {
         return _ToolingDescriptor;
     }
 
-    public void setToolingDescriptor(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType value) {
+    public void setToolingDescriptor(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType value) {
         _ToolingDescriptor = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType getArgumentList() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType getArgumentList() {
         return _ArgumentList;
     }
 
-    public void setArgumentList(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType value) {
+    public void setArgumentList(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType value) {
         _ArgumentList = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorTypeImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_ToolingDescriptor!= null) {
@@ -91,14 +91,14 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startAttribute("", "classname");
         try {
             context.text(((java.lang.String) _Classname), "Classname");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         if (_ToolingDescriptor == null) {
@@ -121,7 +121,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_ToolingDescriptor == null) {
@@ -145,7 +145,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -156,15 +156,15 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "-------------");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -199,7 +199,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                         }
                     case  3 :
                         if (("tooling-descriptor" == ___local)&&("" == ___uri)) {
-                            _ToolingDescriptor = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl.class), 4, ___uri, ___local, ___qname, __atts));
+                            _ToolingDescriptor = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl.class), 4, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("tooling-descriptor" == ___local)&&("" == ___uri)) {
@@ -210,7 +210,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                         state = 4;
                     case  4 :
                         if (("argument-list" == ___local)&&("" == ___uri)) {
-                            _ArgumentList = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListElementImpl.class), 5, ___uri, ___local, ___qname, __atts));
+                            _ArgumentList = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListElementImpl.class), 5, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("argument-list" == ___local)&&("" == ___uri)) {
@@ -221,7 +221,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                         state = 5;
                     case  5 :
                         if (("input-values" == ___local)&&("" == ___uri)) {
-                            _InputValues = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesElementImpl.class), 8, ___uri, ___local, ___qname, __atts));
+                            _InputValues = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesElementImpl.class), 8, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("input-values" == ___local)&&("" == ___uri)) {
@@ -232,11 +232,11 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                         break outer;
                     case  6 :
                         if (("input-descriptor" == ___local)&&("" == ___uri)) {
-                            _InputValues = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl.class), 7, ___uri, ___local, ___qname, __atts));
+                            _InputValues = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl.class), 7, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("input-descriptor" == ___local)&&("" == ___uri)) {
-                            _InputValues = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl.class), 7, ___uri, ___local, ___qname, __atts));
+                            _InputValues = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.InputValuesTypeImpl.class), 7, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break outer;
@@ -245,11 +245,11 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                         return ;
                     case  9 :
                         if (("argument-descriptor" == ___local)&&("" == ___uri)) {
-                            _ArgumentList = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl.class), 10, ___uri, ___local, ___qname, __atts));
+                            _ArgumentList = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl.class), 10, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("argument-descriptor" == ___local)&&("" == ___uri)) {
-                            _ArgumentList = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl.class), 10, ___uri, ___local, ___qname, __atts));
+                            _ArgumentList = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentListTypeImpl.class), 10, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break outer;
@@ -338,7 +338,7 @@ public class ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilde
                 switch (state) {
                     case  11 :
                         if (("palette-category-id" == ___local)&&("" == ___uri)) {
-                            _ToolingDescriptor = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl.class), 12, ___uri, ___local, ___qname));
+                            _ToolingDescriptor = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl.class), 12, ___uri, ___local, ___qname));
                             return ;
                         }
                         break outer;

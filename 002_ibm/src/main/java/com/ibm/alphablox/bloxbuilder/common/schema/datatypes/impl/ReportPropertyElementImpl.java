@@ -1,14 +1,14 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
 public class ReportPropertyElementImpl
-    extends com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.BrokerPropertyImpl
-    implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertyElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+    extends com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BrokerPropertyImpl
+    implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertyElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
     private static com.sun.msv.grammar.Grammar schemaFragment;
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertyElement.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertyElement.class);
     }
 
     public String ____jaxb_ri____getNamespaceURI() {
@@ -19,11 +19,11 @@ public class ReportPropertyElementImpl
         return  "report-property";
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startElement("", "report-property");
@@ -35,18 +35,18 @@ public class ReportPropertyElementImpl
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertyElement.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertyElement.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -58,15 +58,15 @@ public class ReportPropertyElementImpl
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -88,11 +88,11 @@ public class ReportPropertyElementImpl
                     break;
                 case  1 :
                     if ("property-scope" == ___local && "" == ___uri) {
-                        spawnHandlerFromEnterElement((new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if ("property-name" == ___local && "" == ___uri) {
-                        spawnHandlerFromEnterElement((new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

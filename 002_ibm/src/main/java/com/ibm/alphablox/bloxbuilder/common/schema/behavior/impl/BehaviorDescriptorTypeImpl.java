@@ -1,16 +1,16 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.behavior.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.behavior.impl;
 
-public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.behavior.BehaviorDescriptorType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class BehaviorDescriptorTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.behavior.BehaviorDescriptorType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected String _Classname;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType _PropertyDescriptors;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType _ToolingDescriptor;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsType _Events;
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.behavior.impl.JAXBVersion.class);
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType _PropertyDescriptors;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType _ToolingDescriptor;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsType _Events;
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.behavior.impl.JAXBVersion.class);
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.behavior.BehaviorDescriptorType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.behavior.BehaviorDescriptorType.class;
     }
 
     /**
@@ -33,7 +33,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Gets the value of the propertyDescriptors property.
      * 
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType getPropertyDescriptors() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType getPropertyDescriptors() {
         return _PropertyDescriptors;
     }
 
@@ -41,7 +41,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Sets the value of the propertyDescriptors property.
      * 
      */
-    public void setPropertyDescriptors(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType value) {
+    public void setPropertyDescriptors(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType value) {
         _PropertyDescriptors = value;
     }
 
@@ -49,7 +49,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Gets the value of the toolingDescriptor property.
      * 
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType getToolingDescriptor() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType getToolingDescriptor() {
         return _ToolingDescriptor;
     }
 
@@ -57,7 +57,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Sets the value of the toolingDescriptor property.
      * 
      */
-    public void setToolingDescriptor(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType value) {
+    public void setToolingDescriptor(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType value) {
         _ToolingDescriptor = value;
     }
 
@@ -65,7 +65,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Gets the value of the events property.
      * 
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsType getEvents() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsType getEvents() {
         return _Events;
     }
 
@@ -73,15 +73,15 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
      * Sets the value of the events property.
      * 
      */
-    public void setEvents(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsType value) {
+    public void setEvents(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsType value) {
         _Events = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new BehaviorDescriptorTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_ToolingDescriptor instanceof javax.xml.bind.Element) {
@@ -123,14 +123,14 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startAttribute("", "classname");
         try {
             context.text(_Classname, "Classname");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         if (_ToolingDescriptor instanceof javax.xml.bind.Element) {
@@ -148,7 +148,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_ToolingDescriptor instanceof javax.xml.bind.Element) {
@@ -167,7 +167,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.behavior.BehaviorDescriptorType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.behavior.BehaviorDescriptorType.class;
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -194,15 +194,15 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
     static private java.lang.Class toolingDescriptorTypeImplClass = null;
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "-------------");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -220,7 +220,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                 switch (state) {
                     case  3 :
                         if (("tooling-descriptor" == ___local)&&("" == ___uri)) {
-                            _ToolingDescriptor = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl) spawnChildFromEnterElement((toolingDescriptorElementImplClass = ((toolingDescriptorElementImplClass == null)?(toolingDescriptorElementImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl")):toolingDescriptorElementImplClass)), 6, ___uri, ___local, ___qname, __atts));
+                            _ToolingDescriptor = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl) spawnChildFromEnterElement((toolingDescriptorElementImplClass = ((toolingDescriptorElementImplClass == null)?(toolingDescriptorElementImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl")):toolingDescriptorElementImplClass)), 6, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("tooling-descriptor" == ___local)&&("" == ___uri)) {
@@ -239,7 +239,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                         break;
                     case  9 :
                         if (("events" == ___local)&&("" == ___uri)) {
-                            _Events = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl) spawnChildFromEnterElement((eventsElementImplClass = ((eventsElementImplClass == null)?(eventsElementImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl")):eventsElementImplClass)), 12, ___uri, ___local, ___qname, __atts));
+                            _Events = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl) spawnChildFromEnterElement((eventsElementImplClass = ((eventsElementImplClass == null)?(eventsElementImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl")):eventsElementImplClass)), 12, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("events" == ___local)&&("" == ___uri)) {
@@ -251,11 +251,11 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                         continue outer;
                     case  10 :
                         if (("event" == ___local)&&("" == ___uri)) {
-                            _Events = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl) spawnChildFromEnterElement((eventsTypeImplClass = ((eventsTypeImplClass == null)?(eventsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl")):eventsTypeImplClass)), 11, ___uri, ___local, ___qname, __atts));
+                            _Events = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl) spawnChildFromEnterElement((eventsTypeImplClass = ((eventsTypeImplClass == null)?(eventsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl")):eventsTypeImplClass)), 11, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("event" == ___local)&&("" == ___uri)) {
-                            _Events = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl) spawnChildFromEnterElement((eventsTypeImplClass = ((eventsTypeImplClass == null)?(eventsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl")):eventsTypeImplClass)), 11, ___uri, ___local, ___qname, __atts));
+                            _Events = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl) spawnChildFromEnterElement((eventsTypeImplClass = ((eventsTypeImplClass == null)?(eventsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsTypeImpl")):eventsTypeImplClass)), 11, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break;
@@ -264,7 +264,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                         return ;
                     case  6 :
                         if (("property-descriptors" == ___local)&&("" == ___uri)) {
-                            _PropertyDescriptors = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl) spawnChildFromEnterElement((propertyDescriptorsElementImplClass = ((propertyDescriptorsElementImplClass == null)?(propertyDescriptorsElementImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl")):propertyDescriptorsElementImplClass)), 9, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl) spawnChildFromEnterElement((propertyDescriptorsElementImplClass = ((propertyDescriptorsElementImplClass == null)?(propertyDescriptorsElementImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl")):propertyDescriptorsElementImplClass)), 9, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("property-descriptors" == ___local)&&("" == ___uri)) {
@@ -284,11 +284,11 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                         break;
                     case  7 :
                         if (("property-descriptor" == ___local)&&("" == ___uri)) {
-                            _PropertyDescriptors = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl) spawnChildFromEnterElement((propertyDescriptorsTypeImplClass = ((propertyDescriptorsTypeImplClass == null)?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass)), 8, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl) spawnChildFromEnterElement((propertyDescriptorsTypeImplClass = ((propertyDescriptorsTypeImplClass == null)?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass)), 8, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (("property-descriptor" == ___local)&&("" == ___uri)) {
-                            _PropertyDescriptors = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl) spawnChildFromEnterElement((propertyDescriptorsTypeImplClass = ((propertyDescriptorsTypeImplClass == null)?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass)), 8, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl) spawnChildFromEnterElement((propertyDescriptorsTypeImplClass = ((propertyDescriptorsTypeImplClass == null)?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass)), 8, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break;
@@ -378,7 +378,7 @@ public class BehaviorDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.
                         continue outer;
                     case  4 :
                         if (("palette-category-id" == ___local)&&("" == ___uri)) {
-                            _ToolingDescriptor = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute((toolingDescriptorTypeImplClass = ((toolingDescriptorTypeImplClass == null)?(toolingDescriptorTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl")):toolingDescriptorTypeImplClass)), 5, ___uri, ___local, ___qname));
+                            _ToolingDescriptor = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute((toolingDescriptorTypeImplClass = ((toolingDescriptorTypeImplClass == null)?(toolingDescriptorTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl")):toolingDescriptorTypeImplClass)), 5, ___uri, ___local, ___qname));
                             return ;
                         }
                         break;

@@ -1,11 +1,11 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
 public class ResourceBundleElementImpl
-    implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ResourceBundleElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+    implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ResourceBundleElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected String _Value;
-    public final static java.lang.Class version = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class;
+    public final static java.lang.Class version = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class;
     private static com.sun.msv.grammar.Grammar schemaFragment;
 
     public ResourceBundleElementImpl() {
@@ -18,7 +18,7 @@ public class ResourceBundleElementImpl
     }
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ResourceBundleElement.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ResourceBundleElement.class;
     }
 
     public String ____jaxb_ri____getNamespaceURI() {
@@ -37,11 +37,11 @@ public class ResourceBundleElementImpl
         _Value = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new ResourceBundleElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startElement("", "resource-bundle");
@@ -51,23 +51,23 @@ public class ResourceBundleElementImpl
         try {
             context.text(_Value, "Value");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
     public Class getPrimaryInterface() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ResourceBundleElement.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ResourceBundleElement.class;
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -79,15 +79,15 @@ public class ResourceBundleElementImpl
 
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }

@@ -1,18 +1,18 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
 import com.sun.xml.bind.JAXBObject;
 import com.sun.xml.bind.util.ListImpl;
 
 import javax.xml.bind.Element;
 
-public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType, JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class ArgumentListTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType, JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected ListImpl _ArgumentDescriptor;
-    public final static Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
 
     private final static Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType.class;
     }
 
     public ArgumentListTypeImpl() {
@@ -23,11 +23,11 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
         return _ArgumentDescriptor;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new ArgumentListTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx = 0;
@@ -51,7 +51,7 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
 
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx = 0;
@@ -64,7 +64,7 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx = 0;
@@ -78,7 +78,7 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
     }
 
     public Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ArgumentListType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ArgumentListType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -90,15 +90,15 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
 
     private static com.sun.msv.grammar.Grammar schemaFragment;
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -110,12 +110,12 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
         public void enterElement(java.lang.String ___uri, java.lang.String ___local, java.lang.String ___qname, org.xml.sax.Attributes __atts)
             throws org.xml.sax.SAXException
         {
-            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl child;
-            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl child_0;
+            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl child;
+            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl child_0;
             switch (state) {
                 case  0:
                     if (("argument-descriptor" == ___local)&&("" == ___uri)) {
-                        child_0 = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl.class),3, ___uri, ___local, ___qname, __atts));
+                        child_0 = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl.class),3, ___uri, ___local, ___qname, __atts));
                         _ArgumentDescriptor.add(child_0);
                         return ;
                     }
@@ -127,14 +127,14 @@ public class ArgumentListTypeImpl implements com.ibm.zalnenex.bloxbuilder.common
                     break;
                 case  1:
                     if (("property-name" == ___local)&&("" == ___uri)) {
-                        child = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl.class),2, ___uri, ___local, ___qname, __atts));
+                        child = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorTypeImpl.class),2, ___uri, ___local, ___qname, __atts));
                         _ArgumentDescriptor.add(child);
                         return ;
                     }
                     break;
                 case  3:
                     if (("argument-descriptor" == ___local)&&("" == ___uri)) {
-                        child_0 = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl.class),3, ___uri, ___local, ___qname, __atts));
+                        child_0 = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ArgumentDescriptorElementImpl.class),3, ___uri, ___local, ___qname, __atts));
                         _ArgumentDescriptor.add(child_0);
                         return ;
                     }

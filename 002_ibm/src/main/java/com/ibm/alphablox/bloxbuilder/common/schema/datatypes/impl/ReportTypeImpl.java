@@ -1,23 +1,23 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
 /**
- * Implementation of <code>com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportType</code>.
+ * Implementation of <code>com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportType</code>.
  */
-public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject {
+public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject {
 
     protected java.lang.String _ReportName;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertiesType _ReportProperties;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString _DefinitionDescription;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertiesType _ReportProperties;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString _DefinitionDescription;
     protected boolean has_Hidden;
     protected boolean _Hidden;
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString _DefinitionDisplayName;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString _DefinitionDisplayName;
     protected java.lang.String _Id;
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
 
     private static com.sun.msv.grammar.Grammar schemaFragment;
 
     private final static Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportType.class;
     }
 
     /**
@@ -41,9 +41,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @return
      *     possible object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertiesType}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertiesType}
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertiesType getReportProperties() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertiesType getReportProperties() {
         return _ReportProperties;
     }
 
@@ -52,9 +52,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @param value
      *     allowed object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertiesType}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertiesType}
      */
-    public void setReportProperties(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportPropertiesType value) {
+    public void setReportProperties(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportPropertiesType value) {
         this._ReportProperties = value;
     }
 
@@ -63,9 +63,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @return
      *     possible object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString}
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString getDefinitionDescription() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString getDefinitionDescription() {
         return _DefinitionDescription;
     }
 
@@ -74,9 +74,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @param value
      *     allowed object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString}
      */
-    public void setDefinitionDescription(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString value) {
+    public void setDefinitionDescription(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString value) {
         this._DefinitionDescription = value;
     }
 
@@ -102,9 +102,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @return
      *     possible object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString}
      */
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString getDefinitionDisplayName() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString getDefinitionDisplayName() {
         return _DefinitionDisplayName;
     }
 
@@ -113,9 +113,9 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
      *
      * @param value
      *     allowed object is
-     *     {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString}
+     *     {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString}
      */
-    public void setDefinitionDisplayName(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyValueString value) {
+    public void setDefinitionDisplayName(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyValueString value) {
         this._DefinitionDisplayName = value;
     }
 
@@ -141,11 +141,11 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         this._Id = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (this._DefinitionDisplayName!= null) {
@@ -189,27 +189,27 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startAttribute("", "reportName");
         try {
             context.text(((java.lang.String) this._ReportName), "ReportName");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this,e,context);        }
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this,e,context);        }
         context.endAttribute();
         context.startAttribute("", "");
         try {
             context.text(((java.lang.String) this._Id), "");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this,e,context);        }
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this,e,context);        }
         context.endAttribute();
         if (has_Hidden) {
             context.startAttribute("", "hidden");
             try {
                 context.text(((java.lang.String) javax.xml.bind.DatatypeConverter.printBoolean(this._Hidden)), "Hidden");
             } catch (java.lang.Exception e) {
-                com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this,e,context);            }
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this,e,context);            }
             context.endAttribute();
         }
         if ((this._DefinitionDisplayName!= null)&&(this._DefinitionDisplayName instanceof javax.xml.bind.Element)) {
@@ -223,7 +223,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if ((this._DefinitionDisplayName!= null)&&(this._DefinitionDisplayName instanceof javax.xml.bind.Element)) {
@@ -238,7 +238,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ReportType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ReportType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -263,21 +263,21 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "-------------------");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
 
         public java.lang.Object owner() {
-            return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this;
+            return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this;
         }
 
         public void enterElement(java.lang.String ___uri, java.lang.String ___local, java.lang.String ___qname, org.xml.sax.Attributes __atts)
@@ -289,7 +289,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                 switch (state) {
                     case  9 :
                         if (( "definition-display-name" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.DefinitionDisplayNameElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.DefinitionDisplayNameElementImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass, 12, ___uri, ___local, ___qname, __atts));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDisplayNameElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDisplayNameElementImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDisplayNameElementImplClass, 12, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (( "definition-display-name" == ___local)&&( "" == ___uri)) {
@@ -317,7 +317,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         break;
                     case  12 :
                         if (( "definition-description" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.DefinitionDescriptionElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.DefinitionDescriptionElementImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass, 15, ___uri, ___local, ___qname, __atts));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDescriptionElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.DefinitionDescriptionElementImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.definitionDescriptionElementImplClass, 15, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (( "definition-description" == ___local)&&( "" == ___uri)) {
@@ -329,7 +329,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         continue;
                     case  15 :
                         if (( "report-properties" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesElementImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass, 18, ___uri, ___local, ___qname, __atts));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesElementImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesElementImplClass, 18, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (( "report-properties" == ___local)&&( "" == ___uri)) {
@@ -369,11 +369,11 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         break;
                     case  16 :
                         if (( "report-property" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass, 17, ___uri, ___local, ___qname, __atts));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass, 17, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if (( "report-property" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass, 17, ___uri, ___local, ___qname, __atts));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportProperties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertiesTypeImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.reportPropertiesTypeImplClass, 17, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break;
@@ -387,8 +387,8 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
             throws org.xml.sax.SAXException
         {
             try {
-                com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._Hidden = javax.xml.bind.DatatypeConverter.parseBoolean(com.sun.xml.bind.WhiteSpaceProcessor.collapse(value));
-                com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this.has_Hidden = true;
+                com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._Hidden = javax.xml.bind.DatatypeConverter.parseBoolean(com.sun.xml.bind.WhiteSpaceProcessor.collapse(value));
+                com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this.has_Hidden = true;
             } catch (java.lang.Exception e) {
                 handleParseConversionException(e);
             }
@@ -398,7 +398,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
             throws org.xml.sax.SAXException
         {
             try {
-                com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportName = value;
+                com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._ReportName = value;
             } catch (java.lang.Exception e) {
                 handleParseConversionException(e);
             }
@@ -408,7 +408,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
             throws org.xml.sax.SAXException
         {
             try {
-                com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._Id = value;
+                com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._Id = value;
             } catch (java.lang.Exception e) {
                 handleParseConversionException(e);
             }
@@ -521,13 +521,13 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         continue;
                     case  13 :
                         if (( "key" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromEnterAttribute((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 14, ___uri, ___local, ___qname));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromEnterAttribute((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 14, ___uri, ___local, ___qname));
                             return ;
                         }
                         break;
                     case  10 :
                         if (( "key" == ___local)&&( "" == ___uri)) {
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromEnterAttribute((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 11, ___uri, ___local, ___qname));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromEnterAttribute((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 11, ___uri, ___local, ___qname));
                             return ;
                         }
                         break;
@@ -669,7 +669,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                                 context.getCurrentHandler().text(value);
                                 return ;
                             }
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromText((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 14, value));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDescription = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromText((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 14, value));
                             return ;
                         case  1 :
                             eatReportName(value);
@@ -682,7 +682,7 @@ public class ReportTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                                 context.getCurrentHandler().text(value);
                                 return ;
                             }
-                            com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromText((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 11, value));
+                            com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.this._DefinitionDisplayName = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl) spawnChildFromText((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass == null)?(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass = com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyValueStringImpl")):com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportTypeImpl.propertyValueStringImplClass, 11, value));
                             return ;
                         case  15 :
                             state = 18;

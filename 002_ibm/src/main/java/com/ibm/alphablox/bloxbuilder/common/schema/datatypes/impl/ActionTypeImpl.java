@@ -1,13 +1,13 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class ActionTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected java.lang.String _Descriptor;
 
-    protected com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertiesType _Properties;
+    protected com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertiesType _Properties;
 
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
 
     public java.lang.String getDescriptor() {
         return _Descriptor;
@@ -17,19 +17,19 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         _Descriptor = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertiesType getProperties() {
+    public com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertiesType getProperties() {
         return _Properties;
     }
 
-    public void setProperties(com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertiesType value) {
+    public void setProperties(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertiesType value) {
         _Properties = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new ActionTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_Properties!= null) {
@@ -47,14 +47,14 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startAttribute("", "descriptor");
         try {
             context.text(_Descriptor, "Descriptor");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         if (_Properties != null) {
@@ -64,7 +64,7 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_Properties != null) {
@@ -75,7 +75,7 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -85,15 +85,15 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
         return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment);
     }
 
-    public class Unmarshaller extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+    public class Unmarshaller extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "-------");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -118,7 +118,7 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         break;
                     case  3 :
                         if ((("properties" == ___local)&&("" == ___uri))) {
-                            _Properties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesElementImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesElementImpl.class), 6, ___uri, ___local, ___qname, __atts));
+                            _Properties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesElementImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesElementImpl.class), 6, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if ((("properties" == ___local)&&("" == ___uri))) {
@@ -130,11 +130,11 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
                         continue;
                     case  4 :
                         if ((("property" == ___local)&&("" == ___uri))) {
-                            _Properties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl.class), 5, ___uri, ___local, ___qname, __atts));
+                            _Properties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl.class), 5, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         if ((("property" == ___local)&&("" == ___uri))) {
-                            _Properties = ((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl.class), 5, ___uri, ___local, ___qname, __atts));
+                            _Properties = ((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl) spawnChildFromEnterElement((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertiesTypeImpl.class), 5, ___uri, ___local, ___qname, __atts));
                             return ;
                         }
                         break;
@@ -281,7 +281,7 @@ public class ActionTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schem
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
         if (actionTypeClass==null) {
-            actionTypeClass = classForName("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ActionType");
+            actionTypeClass = classForName("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionType");
         }
         return actionTypeClass;
     }

@@ -1,15 +1,15 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-public class LocalesTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.LocalesType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class LocalesTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.LocalesType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected com.sun.xml.bind.util.ListImpl _Locale;
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
 
     private static com.sun.msv.grammar.Grammar schemaFragment;
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.LocalesType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.LocalesType.class;
     }
 
     public LocalesTypeImpl() {
@@ -21,11 +21,11 @@ public class LocalesTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.sche
         return _Locale;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new LocalesTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         int idx_0 = 0;
@@ -37,24 +37,24 @@ public class LocalesTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.sche
             try {
                 context.text(((java.lang.String) _Locale.get(idx_0++)), "Locale");
             } catch (java.lang.Exception e) {
-                com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
             }
             context.endElement();
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
     public Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.LocalesType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.LocalesType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -66,15 +66,15 @@ public class LocalesTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.sche
 
     // States: 0 = start, 1 = inside <locale>, 2 = locale text read, 3 = after </locale>
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int state) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int state) {
             this(context);
             this.state = state;
         }

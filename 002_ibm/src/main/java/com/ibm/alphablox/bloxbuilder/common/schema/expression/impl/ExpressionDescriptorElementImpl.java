@@ -1,12 +1,12 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.expression.impl;
 
-public class ExpressionDescriptorElementImpl extends com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject {
+public class ExpressionDescriptorElementImpl extends com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject {
 
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.JAXBVersion.class);
     private static com.sun.msv.grammar.Grammar schemaFragment;
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorElement.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorElement.class);
     }
 
     public java.lang.String ____jaxb_ri____getNamespaceURI() {
@@ -17,11 +17,11 @@ public class ExpressionDescriptorElementImpl extends com.ibm.zalnenex.bloxbuilde
         return "expression-descriptor";
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
         return new ExpressionDescriptorElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException {
         context.startElement("bbexp", "expression-descriptor");
         super.serializeURIs(context);
@@ -32,16 +32,16 @@ public class ExpressionDescriptorElementImpl extends com.ibm.zalnenex.bloxbuilde
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException {
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.expression.ExpressionDescriptorElement.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.expression.ExpressionDescriptorElement.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -52,15 +52,15 @@ public class ExpressionDescriptorElementImpl extends com.ibm.zalnenex.bloxbuilde
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int state) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int state) {
             this(context);
             this.state = state;
         }
@@ -131,7 +131,7 @@ public class ExpressionDescriptorElementImpl extends com.ibm.zalnenex.bloxbuilde
                     return ;
                 case  1 :
                     if (("classname" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((((com.ibm.zalnenex.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorElementImpl)(ExpressionDescriptorElementImpl.this)).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorElementImpl)(ExpressionDescriptorElementImpl.this)).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
                     break;

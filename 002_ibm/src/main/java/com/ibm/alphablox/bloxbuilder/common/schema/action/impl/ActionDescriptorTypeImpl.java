@@ -1,24 +1,24 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.action.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.action.impl;
 
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType;
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType;
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl;
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl;
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl;
-import com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl;
+import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl;
 
 import javax.xml.bind.Element;
 
-public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.action.ActionDescriptorType, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class ActionDescriptorTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.action.ActionDescriptorType, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
     protected java.lang.String _Classname;
     protected PropertyDescriptorsType _PropertyDescriptors;
     protected ToolingDescriptorType _ToolingDescriptor;
-    public final static Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.JAXBVersion.class);
+    public final static Class version = (com.ibm.alphablox.bloxbuilder.common.schema.action.impl.JAXBVersion.class);
 
     private static final java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.action.ActionDescriptorType.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.action.ActionDescriptorType.class;
     }
 
     public java.lang.String getClassname() {
@@ -42,7 +42,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
      * 
      * @return
      *         possible object is
-     *         {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType}
+     *         {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType}
      */
     public ToolingDescriptorType getToolingDescriptor() {
         return _ToolingDescriptor;
@@ -53,17 +53,17 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
      * 
      * @param value
      *            allowed object is
-     *            {@link com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.ToolingDescriptorType}
+     *            {@link com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType}
      */
     public void setToolingDescriptor(ToolingDescriptorType value) {
         _ToolingDescriptor = value;
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.ActionDescriptorTypeImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.action.impl.ActionDescriptorTypeImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if ((_ToolingDescriptor) instanceof Element) {
@@ -92,14 +92,14 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
         }
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startAttribute("", "classname");
         try {
             context.text(((java.lang.String) _Classname), "Classname");
         } catch (java.lang.Exception e) {
-            com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         if (_ToolingDescriptor instanceof Element) {
@@ -112,7 +112,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
         }
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         if (_ToolingDescriptor instanceof Element) {
@@ -126,7 +126,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
     }
 
     public Class getPrimaryInterface() {
-        return (com.ibm.zalnenex.bloxbuilder.common.schema.action.ActionDescriptorType.class);
+        return (com.ibm.alphablox.bloxbuilder.common.schema.action.ActionDescriptorType.class);
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -156,15 +156,15 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
     }
 
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----------");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
@@ -182,7 +182,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
                 switch (state) {
                     case  4 :
                         if ((("property-descriptors" == ___local)&&("" == ___uri))) {
-                            _PropertyDescriptors = ((PropertyDescriptorsElementImpl) spawnChildFromEnterElement(null == propertyDescriptorsElementImplClass?(propertyDescriptorsElementImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl")):propertyDescriptorsElementImplClass, 7, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((PropertyDescriptorsElementImpl) spawnChildFromEnterElement(null == propertyDescriptorsElementImplClass?(propertyDescriptorsElementImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsElementImpl")):propertyDescriptorsElementImplClass, 7, ___uri, ___local, ___qname, __atts));
                             return;
                         }
                         if ((("property-descriptors" == ___local)&&("" == ___uri))) {
@@ -203,11 +203,11 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
                         break outer;
                     case  5 :
                         if ((("property-descriptor" == ___local)&&("" == ___uri))) {
-                            _PropertyDescriptors = ((PropertyDescriptorsTypeImpl) spawnChildFromEnterElement(null == propertyDescriptorsTypeImplClass?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass, 6, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((PropertyDescriptorsTypeImpl) spawnChildFromEnterElement(null == propertyDescriptorsTypeImplClass?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass, 6, ___uri, ___local, ___qname, __atts));
                             return;
                         }
                         if ((("property-descriptor" == ___local)&&("" == ___uri))) {
-                            _PropertyDescriptors = ((PropertyDescriptorsTypeImpl) spawnChildFromEnterElement(null == propertyDescriptorsTypeImplClass?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass, 6, ___uri, ___local, ___qname, __atts));
+                            _PropertyDescriptors = ((PropertyDescriptorsTypeImpl) spawnChildFromEnterElement(null == propertyDescriptorsTypeImplClass?(propertyDescriptorsTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorsTypeImpl")):propertyDescriptorsTypeImplClass, 6, ___uri, ___local, ___qname, __atts));
                             return;
                         }
                         break outer;
@@ -225,7 +225,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
                         }
                     case  3 :
                         if ((("tooling-descriptor" == ___local)&&("" == ___uri))) {
-                            _ToolingDescriptor = ((ToolingDescriptorElementImpl) spawnChildFromEnterElement(null == toolingDescriptorElementImplClass?(toolingDescriptorElementImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl")):toolingDescriptorElementImplClass, 4, ___uri, ___local, ___qname, __atts));
+                            _ToolingDescriptor = ((ToolingDescriptorElementImpl) spawnChildFromEnterElement(null == toolingDescriptorElementImplClass?(toolingDescriptorElementImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorElementImpl")):toolingDescriptorElementImplClass, 4, ___uri, ___local, ___qname, __atts));
                             return;
                         }
                         if ((("tooling-descriptor" == ___local)&&("" == ___uri))) {
@@ -307,7 +307,7 @@ public class ActionDescriptorTypeImpl implements com.ibm.zalnenex.bloxbuilder.co
                     return;
                 case  8 :
                     if ((("palette-category-id" == ___local)&&("" == ___uri))) {
-                        _ToolingDescriptor = ((ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute(null == toolingDescriptorTypeImplClass?(toolingDescriptorTypeImplClass = loadClass("com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl")):toolingDescriptorTypeImplClass, 9, ___uri, ___local, ___qname));
+                        _ToolingDescriptor = ((ToolingDescriptorTypeImpl) spawnChildFromEnterAttribute(null == toolingDescriptorTypeImplClass?(toolingDescriptorTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ToolingDescriptorTypeImpl")):toolingDescriptorTypeImplClass, 9, ___uri, ___local, ___qname));
                         return;
                     }
                     break;

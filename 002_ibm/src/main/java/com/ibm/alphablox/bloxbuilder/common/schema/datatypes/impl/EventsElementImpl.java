@@ -1,13 +1,13 @@
-package com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl;
+package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-public class EventsElementImpl extends EventsTypeImpl implements com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable, com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject
+public class EventsElementImpl extends EventsTypeImpl implements com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsElement, com.sun.xml.bind.RIElement, com.sun.xml.bind.JAXBObject, com.sun.tools.xjc.runtime.UnmarshallableObject, com.sun.tools.xjc.runtime.XMLSerializable, com.sun.tools.xjc.runtime.ValidatableObject
 {
 
 
-    public final static java.lang.Class version = (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
+    public final static java.lang.Class version = (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.JAXBVersion.class);
     private static com.sun.msv.grammar.Grammar schemaFragment;
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsElement.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsElement.class;
     }
 
     public java.lang.String ____jaxb_ri____getNamespaceURI() {
@@ -18,11 +18,11 @@ public class EventsElementImpl extends EventsTypeImpl implements com.ibm.zalnene
         return "events";
     }
 
-    public com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler createUnmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
-        return new com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.Unmarshaller(context);
+    public com.sun.tools.xjc.runtime.UnmarshallingEventHandler createUnmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
+        return new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.Unmarshaller(context);
     }
 
-    public void serializeBody(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeBody(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
         context.startElement("", "events");
@@ -34,18 +34,18 @@ public class EventsElementImpl extends EventsTypeImpl implements com.ibm.zalnene
         context.endElement();
     }
 
-    public void serializeAttributes(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeAttributes(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
-    public void serializeURIs(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer context)
+    public void serializeURIs(com.sun.tools.xjc.runtime.XMLSerializer context)
         throws org.xml.sax.SAXException
     {
     }
 
     public java.lang.Class getPrimaryInterface() {
-        return com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.EventsElement.class;
+        return com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsElement.class;
     }
 
     public com.sun.msv.verifier.DocumentDeclaration createRawValidator() {
@@ -58,21 +58,21 @@ public class EventsElementImpl extends EventsTypeImpl implements com.ibm.zalnene
 
     // States: 0 = before <events>, 1 = inside <events>, 2 = after children, 3 = done
     public class Unmarshaller
-        extends com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl
+        extends com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl
     {
 
 
-        public Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context) {
+        public Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context) {
             super(context, "----");
         }
 
-        protected Unmarshaller(com.ibm.zalnenex.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext context, int startState) {
+        protected Unmarshaller(com.sun.tools.xjc.runtime.UnmarshallingContext context, int startState) {
             this(context);
             state = startState;
         }
 
         public java.lang.Object owner() {
-            return (com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this);
+            return (com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this);
         }
 
         public void enterElement(java.lang.String ___uri, java.lang.String ___local, java.lang.String ___qname, org.xml.sax.Attributes __atts)
@@ -88,11 +88,11 @@ public class EventsElementImpl extends EventsTypeImpl implements com.ibm.zalnene
                     break;
                 case  1 :
                     if (("event" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("event" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((((com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.zalnenex.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;
