@@ -1,0 +1,27 @@
+package com.ibm.alphablox.bloxbuilder.common.schema.component;
+
+/**
+ * Java content interface of the ComponentDescriptorType complex type.
+ */
+public interface ComponentDescriptorType {
+
+    String getClassname();
+
+    void setClassname(String value);
+
+    com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType getPropertyDescriptors();
+
+    void setPropertyDescriptors(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyDescriptorsType value);
+
+    com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType getToolingDescriptor();
+
+    void setToolingDescriptor(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType value);
+
+    com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsType getEvents();
+
+    void setEvents(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.EventsType value);
+
+    com.ibm.alphablox.bloxbuilder.common.schema.datatypes.MethodsType getMethods();
+
+    void setMethods(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.MethodsType value);
+}
