@@ -303,9 +303,9 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
             }
             target.endAttribute();
         }
-        target.startAttribute("", "");
+        target.startAttribute("", "id");
         try {
-            target.text(_Id, "");
+            target.text(_Id, "Id");
         } catch (Exception e) {
             Util.handlePrintConversionException(this, e, target);
         }
@@ -507,7 +507,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
                         state = 6;
                         continue;
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatText1(context.eatAttribute(attIdx));
                             state = 9;
@@ -742,7 +742,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
                         state = 6;
                         continue;
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatText1(context.eatAttribute(attIdx));
                             state = 9;
@@ -795,7 +795,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
                         }
                         break;
                     case  6 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 7;
                             return ;
                         }
@@ -847,7 +847,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
             do {
                 switch (state) {
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatText1(context.eatAttribute(attIdx));
                             state = 9;
@@ -918,7 +918,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
                         state = 26;
                         continue;
                     case  8 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 9;
                             return ;
                         }
@@ -973,7 +973,7 @@ public class ApplicationTypeImpl implements ApplicationType, JAXBObject, Unmarsh
                             state = 6;
                             continue;
                         case  6 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 eatText1(context.eatAttribute(attIdx));
                                 state = 9;

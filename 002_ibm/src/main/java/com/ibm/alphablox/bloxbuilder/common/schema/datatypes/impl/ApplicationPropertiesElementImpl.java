@@ -122,11 +122,11 @@ public class ApplicationPropertiesElementImpl extends ApplicationPropertiesTypeI
                     break;
                 case  1 :
                     if (("application-property" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new ApplicationPropertiesElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((ApplicationPropertiesTypeImpl) ApplicationPropertiesElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("application-property" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new ApplicationPropertiesElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((ApplicationPropertiesTypeImpl) ApplicationPropertiesElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

@@ -107,7 +107,7 @@ public class ArgumentDescriptorElementImpl extends PropertyDescriptorTypeImpl im
                     break;
                 case  1 :
                     if (("property-name" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement(((ArgumentDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((PropertyDescriptorTypeImpl) ArgumentDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

@@ -122,12 +122,12 @@ public class ArgumentListElementImpl extends ArgumentListTypeImpl implements Arg
             case 1: // '\001'
                 if("argument-descriptor" == ___local && "" == ___uri)
                 {
-                    spawnHandlerFromEnterElement((ArgumentListElementImpl.this.new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((ArgumentListTypeImpl) ArgumentListElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                     return;
                 }
                 if("argument-descriptor" == ___local && "" == ___uri)
                 {
-                    spawnHandlerFromEnterElement((ArgumentListElementImpl.this.new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((ArgumentListTypeImpl) ArgumentListElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                     return;
                 }
                 break;

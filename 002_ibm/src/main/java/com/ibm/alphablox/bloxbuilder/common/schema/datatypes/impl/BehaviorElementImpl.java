@@ -127,7 +127,7 @@ public class BehaviorElementImpl extends com.ibm.alphablox.bloxbuilder.common.sc
             switch (state) {
                 case  1 :
                     if (("descriptor" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute(com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.BehaviorElementImpl.this.new Unmarshaller(context), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((BehaviorTypeImpl) BehaviorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return;
                     }
                     break;

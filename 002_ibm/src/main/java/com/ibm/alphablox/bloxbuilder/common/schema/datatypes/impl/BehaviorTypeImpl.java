@@ -152,9 +152,9 @@ public class BehaviorTypeImpl
             Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
-        context.startAttribute("", "");
+        context.startAttribute("", "id");
         try {
-            context.text(_Id, "");
+            context.text(_Id, "Id");
         } catch (Exception e) {
             Util.handlePrintConversionException(this, e, context);
         }
@@ -243,7 +243,7 @@ public class BehaviorTypeImpl
                         break;
                     case  3 :
                         // [AttributePropInfo] Id
-                        __attIdx = context.getAttribute("", "");
+                        __attIdx = context.getAttribute("", "id");
                         if (__attIdx >= 0) {
                             eatText1(context.eatAttribute(__attIdx));
                             state = 6;
@@ -350,7 +350,7 @@ public class BehaviorTypeImpl
                         break;
                     case  3 :
                         // [AttributePropInfo] Id
-                        __attIdx = context.getAttribute("", "");
+                        __attIdx = context.getAttribute("", "id");
                         if (__attIdx >= 0) {
                             eatText1(context.eatAttribute(__attIdx));
                             state = 6;
@@ -406,7 +406,7 @@ public class BehaviorTypeImpl
                         break;
                     case  3 :
                         // [AttributePropInfo] Id
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 4;
                             return ;
                         }
@@ -454,7 +454,7 @@ public class BehaviorTypeImpl
                         break;
                     case  3 :
                         // [AttributePropInfo] Id
-                        __attIdx = context.getAttribute("", "");
+                        __attIdx = context.getAttribute("", "id");
                         if (__attIdx >= 0) {
                             eatText1(context.eatAttribute(__attIdx));
                             state = 6;
@@ -463,7 +463,7 @@ public class BehaviorTypeImpl
                         break;
                     case  5 :
                         // [AttributePropInfo] [value: Id]
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 6;
                             return ;
                         }
@@ -510,7 +510,7 @@ public class BehaviorTypeImpl
                             return ;
                         case  3 :
                             // [AttributePropInfo] Id
-                            __attIdx = context.getAttribute("", "");
+                            __attIdx = context.getAttribute("", "id");
                             if (__attIdx >= 0) {
                                 eatText1(context.eatAttribute(__attIdx));
                                 state = 6;

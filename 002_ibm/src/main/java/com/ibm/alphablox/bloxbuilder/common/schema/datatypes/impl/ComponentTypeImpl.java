@@ -131,9 +131,9 @@ public class ComponentTypeImpl
             Util.handlePrintConversionException(this, e, target);
         }
         target.endAttribute();
-        target.startAttribute("", "");
+        target.startAttribute("", "id");
         try {
-            target.text(_Id, "");
+            target.text(_Id, "Id");
         } catch (java.lang.Exception e) {
             Util.handlePrintConversionException(this, e, target);
         }
@@ -212,7 +212,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -355,7 +355,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -414,7 +414,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    if ((("" == ___local)&&("" == ___uri))) {
+                    if ((("id" == ___local)&&("" == ___uri))) {
                         state = 4;
                         return ;
                     }
@@ -453,7 +453,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -462,7 +462,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  5 :
-                    if ((("" == ___local)&&("" == ___uri))) {
+                    if ((("id" == ___local)&&("" == ___uri))) {
                         state = 6;
                         return ;
                     }
@@ -513,7 +513,7 @@ public class ComponentTypeImpl
                         state = 2;
                         return ;
                     case  3 :
-                        idx_0 = context.getAttribute("", "");
+                        idx_0 = context.getAttribute("", "id");
                         if (idx_0 >= 0) {
                             eatText2(context.eatAttribute(idx_0));
                             state = 6;

@@ -111,13 +111,13 @@ public class ComponentsElementImpl
                 case  1 : 
                     if (("component" == ___local)&&("" == ___uri)) {
                         if (true) {
-                            spawnHandlerFromEnterElement((new ComponentsElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                            spawnHandlerFromEnterElement((((ComponentsTypeImpl) ComponentsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                             return ;
                         }
                     }
                     if (("component" == ___local)&&("" == ___uri)) {
                         if (true) {
-                            spawnHandlerFromEnterElement((new ComponentsElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                            spawnHandlerFromEnterElement((((ComponentsTypeImpl) ComponentsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                             return ;
                         }
                     }

@@ -127,13 +127,13 @@ public class DatasetElementImpl extends DatasetTypeImpl
         break;
       case 1:
         if (("metadata" == localName) && ("" == namespaceUri)) {
-          spawnHandlerFromEnterElement(DatasetElementImpl.this.new Unmarshaller(this.context), 
+          spawnHandlerFromEnterElement((((DatasetTypeImpl) DatasetElementImpl.this).new Unmarshaller(context)), 
             2, namespaceUri, localName, qualifiedName, attributes);
 
           return;
         }
         if (("metadata" == localName) && ("" == namespaceUri)) {
-          spawnHandlerFromEnterElement(DatasetElementImpl.this.new Unmarshaller(this.context), 
+          spawnHandlerFromEnterElement((((DatasetTypeImpl) DatasetElementImpl.this).new Unmarshaller(context)), 
             2, namespaceUri, localName, qualifiedName, attributes);
 
           return;

@@ -88,11 +88,11 @@ public class EventsElementImpl extends EventsTypeImpl implements com.ibm.alphabl
                     break;
                 case  1 :
                     if (("event" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((EventsTypeImpl) EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("event" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl)com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((EventsTypeImpl) EventsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

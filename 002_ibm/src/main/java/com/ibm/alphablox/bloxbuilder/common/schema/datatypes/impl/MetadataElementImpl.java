@@ -66,7 +66,7 @@ public class MetadataElementImpl
                     break;
                 case  1:
                     if (("columns" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((MetadataTypeImpl) MetadataElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

@@ -211,7 +211,7 @@ public class PaletteIconElementImpl extends I18NStringImpl
             }
             switch (action2_1) {
                 case  2 : 
-                    spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((I18NStringImpl) PaletteIconElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     return ;
             }
             switch (action2_0) {
@@ -292,7 +292,7 @@ public class PaletteIconElementImpl extends I18NStringImpl
                 }
                 switch (action4_0) {
                     case  0 : 
-                        spawnHandlerFromText((new Unmarshaller(context)), 2, value);
+                        spawnHandlerFromText((((I18NStringImpl) PaletteIconElementImpl.this).new Unmarshaller(context)), 2, value);
                         break;
                     case  3 : 
                         revertToParentFromText(value);

@@ -93,7 +93,7 @@ import com.sun.xml.bind.RIElement;
             switch (state) {
             case  1 :
                 if (("property-name" == ___local)&&("" == ___uri)) {
-                    spawnHandlerFromEnterElement((((com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyDescriptorElementImpl) PropertyDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((PropertyDescriptorTypeImpl) PropertyDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                     return ;
                 }
                 break;

@@ -98,11 +98,11 @@ public class PropertyDescriptorsElementImpl extends com.ibm.alphablox.bloxbuilde
             switch (state) {
                 case 1:
                     if (("property-descriptor" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement(((PropertyDescriptorsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((PropertyDescriptorsTypeImpl) PropertyDescriptorsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("property-descriptor" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement(((PropertyDescriptorsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((PropertyDescriptorsTypeImpl) PropertyDescriptorsElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

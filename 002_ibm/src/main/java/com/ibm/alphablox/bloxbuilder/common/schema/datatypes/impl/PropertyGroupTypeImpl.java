@@ -89,9 +89,9 @@ public class PropertyGroupTypeImpl
     {
         int i = 0;
         int k = _Label.size();
-        serializer.startAttribute("", "");
+        serializer.startAttribute("", "id");
         try {
-            serializer.text(_Id, "");
+            serializer.text(_Id, "Id");
         }
         catch(Exception exception) {
             Util.handlePrintConversionException(this, exception, serializer);
@@ -190,7 +190,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -258,7 +258,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -330,7 +330,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -375,7 +375,7 @@ label0:
                         return;
 
                     case 0: // '\0'
-                        int j = context.getAttribute("", "");
+                        int j = context.getAttribute("", "id");
                         if(j>= 0) {
                             eatText(context.eatAttribute(j));
                             state = 3;

@@ -88,11 +88,11 @@ public class ReportPropertyElementImpl
                     break;
                 case  1 :
                     if ("property-scope" == ___local && "" == ___uri) {
-                        spawnHandlerFromEnterElement((new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((BrokerPropertyImpl) ReportPropertyElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if ("property-name" == ___local && "" == ___uri) {
-                        spawnHandlerFromEnterElement((new com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.ReportPropertyElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((BrokerPropertyImpl) ReportPropertyElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;

@@ -198,9 +198,9 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
         } catch (java.lang.Exception e) {
             com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this,e,context);        }
         context.endAttribute();
-        context.startAttribute("", "");
+        context.startAttribute("", "id");
         try {
-            context.text(((java.lang.String) this._Id), "");
+            context.text(((java.lang.String) this._Id), "Id");
         } catch (java.lang.Exception e) {
             com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this,e,context);        }
         context.endAttribute();
@@ -300,7 +300,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                         state = 12;
                         continue;
                     case  3 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 6;
@@ -443,7 +443,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                         state = 18;
                         continue;
                     case  3 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 6;
@@ -567,7 +567,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                         state = 15;
                         continue;
                     case  3 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 6;
@@ -652,7 +652,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                             state = 15;
                             continue;
                         case  3 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 eatId(context.eatAttribute(attIdx));
                                 state = 6;

@@ -163,8 +163,7 @@ public class ToolingDescriptorElementImpl extends
 			case 1:
 				if ((("palette-category-id" == ___local) && (("" == ___uri)))) {
 					spawnHandlerFromEnterAttribute(
-							((UnmarshallingEventHandler) new ToolingDescriptorElementImpl.Unmarshaller(
-									context)), 2, ___uri, ___local, ___qname);
+							(((ToolingDescriptorTypeImpl) ToolingDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return;
 				}
 				break;

@@ -498,7 +498,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
                         return;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -627,7 +627,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         revertToParentFromLeaveElement(___uri, ___local, ___qname);
                         return;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -700,7 +700,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                     case  21 :
                         break;
                     case  20 :
-                        if (("" == ___local) && ("" == ___uri)) {
+                        if (("id" == ___local) && ("" == ___uri)) {
                             ToolingDescriptorTypeImpl.this._PropertyGroup.add(((PropertyGroupTypeImpl) spawnChildFromEnterAttribute((ToolingDescriptorTypeImpl.propertyGroupTypeImplClass
                                     == null) ? (ToolingDescriptorTypeImpl.propertyGroupTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyGroupTypeImpl")) : ToolingDescriptorTypeImpl.propertyGroupTypeImplClass
                                     , 21, ___uri, ___local, ___qname)));
@@ -792,7 +792,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                     case  21 :
                         break bi_0;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -894,7 +894,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         case  21 :
                             break bi_0;
                         case  20 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 context.consumeAttribute(attIdx);
                                 context.getCurrentHandler().text(value);

@@ -131,7 +131,7 @@ public class ExpressionDescriptorElementImpl extends com.ibm.alphablox.bloxbuild
                     return ;
                 case  1 :
                     if (("classname" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((((com.ibm.alphablox.bloxbuilder.common.schema.expression.impl.ExpressionDescriptorElementImpl)(ExpressionDescriptorElementImpl.this)).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((ExpressionDescriptorTypeImpl) ExpressionDescriptorElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
                     break;

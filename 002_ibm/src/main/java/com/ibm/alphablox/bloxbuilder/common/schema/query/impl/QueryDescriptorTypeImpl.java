@@ -132,9 +132,9 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
         int idx1 = 0;
         int len1 = _Description.size();
         if (_Id!= null) {
-            context.startAttribute("", "");
+            context.startAttribute("", "id");
             try {
-                context.text(_Id, "");
+                context.text(_Id, "Id");
             } catch (Exception e) {
                 Util.handlePrintConversionException(this, e, context);
             }
@@ -263,7 +263,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                         state = 11;
                         continue;
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             String ___tmp = context.eatAttribute(attIdx);
                             eatText1(___tmp);
@@ -384,7 +384,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                         state = 11;
                         continue;
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             String ___tmp = context.eatAttribute(attIdx);
                             eatText1(___tmp);
@@ -461,7 +461,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                         }
                         break;
                     case  0 :
-                        if (("" == ___local) && ("" == ___uri)) {
+                        if (("id" == ___local) && ("" == ___uri)) {
                             state = 1;
                             return ;
                         } else {
@@ -521,7 +521,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                         }
                         break;
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             String ___tmp = context.eatAttribute(attIdx);
                             eatText1(___tmp);
@@ -563,7 +563,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                         revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
                         return ;
                     case  2 :
-                        if (("" == ___local) && ("" == ___uri)) {
+                        if (("id" == ___local) && ("" == ___uri)) {
                             state = 3;
                             return ;
                         }
@@ -621,7 +621,7 @@ public class QueryDescriptorTypeImpl implements QueryDescriptorType, JAXBObject,
                                 state = 2;
                                 return ;
                             case  0 :
-                                attIdx = context.getAttribute("", "");
+                                attIdx = context.getAttribute("", "id");
                                 if (attIdx >= 0) {
                                     String ___tmp = context.eatAttribute(attIdx);
                                     eatText1(___tmp);

@@ -87,7 +87,7 @@ public class QueryElementImpl
                     }
                     break;
                 case  1 :
-                    ai = context.getAttribute("", "");
+                    ai = context.getAttribute("", "id");
                     if (ai >= 0) {
                         context.consumeAttribute(ai);
                         context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -106,50 +106,50 @@ public class QueryElementImpl
                         return ;
                     }
                     if (("definition-display-name" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("definition-display-name" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("definition-description" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("definition-description" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("locales" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("locales" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("resource-bundle" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("query-properties" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("query-properties" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("properties" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     if (("properties" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
-                    spawnHandlerFromEnterElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                     return ;
                 case  3 :
                     revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
@@ -164,7 +164,7 @@ public class QueryElementImpl
             int ai;
             switch (state) {
                 case  1 :
-                    ai = context.getAttribute("", "");
+                    ai = context.getAttribute("", "id");
                     if (ai >= 0) {
                         context.consumeAttribute(ai);
                         context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -182,7 +182,7 @@ public class QueryElementImpl
                         context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
                         return ;
                     }
-                    spawnHandlerFromLeaveElement((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveElement((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     return ;
                 case  2 :
                     if (("query" == ___local)&&("bbquery" == ___uri)) {
@@ -203,19 +203,19 @@ public class QueryElementImpl
         {
             switch (state) {
                 case  1 :
-                    if (("" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    if (("id" == ___local)&&("" == ___uri)) {
+                        spawnHandlerFromEnterAttribute((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
                     if (("descriptor" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
                     if (("version" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
-                    spawnHandlerFromEnterAttribute((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     return ;
                 case  3 :
                     revertToParentFromEnterAttribute(___uri, ___local, ___qname);
@@ -230,7 +230,7 @@ public class QueryElementImpl
             int ai;
             switch (state) {
                 case  1 :
-                    ai = context.getAttribute("", "");
+                    ai = context.getAttribute("", "id");
                     if (ai >= 0) {
                         context.consumeAttribute(ai);
                         context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -248,7 +248,7 @@ public class QueryElementImpl
                         context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
                         return ;
                     }
-                    spawnHandlerFromLeaveAttribute((new QueryElementImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveAttribute((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     return ;
                 case  3 :
                     revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -262,7 +262,7 @@ public class QueryElementImpl
                 int ai;
                 switch (state) {
                     case  1 :
-                        ai = context.getAttribute("", "");
+                        ai = context.getAttribute("", "id");
                         if (ai >= 0) {
                             context.consumeAttribute(ai);
                             context.getCurrentHandler().text(value);
@@ -280,7 +280,7 @@ public class QueryElementImpl
                             context.getCurrentHandler().text(value);
                             return ;
                         }
-                        spawnHandlerFromText((new QueryElementImpl.Unmarshaller(context)), 2, value);
+                        spawnHandlerFromText((((QueryTypeImpl) QueryElementImpl.this).new Unmarshaller(context)), 2, value);
                         return ;
                     case  3 :
                         revertToParentFromText(value);

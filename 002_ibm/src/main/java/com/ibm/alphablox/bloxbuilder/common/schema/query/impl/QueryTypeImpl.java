@@ -203,9 +203,9 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
         throws SAXException
     {
         if ((_Id) != null) {
-            target.startAttribute("", "");
+            target.startAttribute("", "id");
             try {
-                target.text(_Id, "");
+                target.text(_Id, "Id");
             } catch (Exception e) {
                 com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, target);
             }
@@ -303,7 +303,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 3;
@@ -488,7 +488,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 3;
@@ -611,7 +611,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             while (true) {
                 switch (state) {
                     case  0 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 1;
                             return ;
                         }
@@ -680,7 +680,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             eatId(context.eatAttribute(attIdx));
                             state = 3;
@@ -732,7 +732,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
                         }
                         break;
                     case  2 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 3;
                             return ;
                         }
@@ -781,7 +781,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
                 while (true) {
                     switch (state) {
                         case  0 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 eatId(context.eatAttribute(attIdx));
                                 state = 3;

@@ -239,9 +239,9 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
       }
       context.endAttribute();
     }
-    context.startAttribute("", "");
+    context.startAttribute("", "id");
     try {
-      context.text(this._Id, "");
+      context.text(this._Id, "Id");
     } catch (Exception e) {
       Util.handlePrintConversionException(this, e, context);
     }
@@ -365,7 +365,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
             state = 6;
             continue;
           case  6 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               eatId(context.eatAttribute(attIdx));
               state = 9;
@@ -548,7 +548,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
             state = 6;
             continue;
           case  6 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               eatId(context.eatAttribute(attIdx));
               state = 9;
@@ -661,7 +661,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
             state = 6;
             continue;
           case  6 :
-            if (((("" == ___local)&&("" == ___uri))||("" == ___local))&&("" == ___uri)) {
+            if (((("id" == ___local)&&("" == ___uri))||("id" == ___local))&&("" == ___uri)) {
               state = 7;
               return ;
             }
@@ -736,7 +736,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
             }
             break;
           case  6 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               eatId(context.eatAttribute(attIdx));
               state = 9;
@@ -744,7 +744,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
             }
             break;
           case  8 :
-            if (((("" == ___local)&&("" == ___uri))||("" == ___local))&&("" == ___uri)) {
+            if (((("id" == ___local)&&("" == ___uri))||("id" == ___local))&&("" == ___uri)) {
               state = 9;
               return ;
             }
@@ -820,7 +820,7 @@ public class ReportTypeImpl implements ReportType, JAXBObject, UnmarshallableObj
               state = 5;
               return ;
             case  6 :
-              attIdx = context.getAttribute("", "");
+              attIdx = context.getAttribute("", "id");
               if (attIdx >= 0) {
                 eatId(context.eatAttribute(attIdx));
                 state = 9;
