@@ -2,7 +2,7 @@ package com.zalnenex.installer.actions;
 
 import com.zalnenex.installer.internal.actions.ZalnenexAction;
 import com.zalnenex.installer.internal.common.LocaleResource;
-import com.zalnenex.installer.util.EncodeBase64;
+import com.zalnenex.util.EncodeBase64;
 import com.zalnenex.installer.util.FileUtils;
 import com.zalnenex.installer.util.FindInFile;
 import com.zalnenex.installer.util.IAVariableStore;

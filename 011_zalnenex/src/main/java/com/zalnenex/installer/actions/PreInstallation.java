@@ -7,7 +7,7 @@ import com.zalnenex.installer.util.Backup;
 import com.zalnenex.installer.util.IAVariableStore;
 import com.zalnenex.installer.util.Log;
 import com.zalnenex.installer.util.OSUtil;
-import com.zalnenex.installer.util.TextFormat;
+import com.zalnenex.util.TextFormat;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;

@@ -3,7 +3,7 @@ package com.zalnenex.installer.actions;
 import com.zalnenex.installer.internal.actions.ZalnenexAction;
 import com.zalnenex.installer.internal.common.LocaleResource;
 import com.zalnenex.installer.util.Backup;
-import com.zalnenex.installer.util.StringUtil;
+import com.zalnenex.util.TextFormat;
 import com.zerog.ia.api.pub.FatalInstallException;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -97,7 +97,7 @@ public class SetupApache extends ZalnenexAction {
     protected void setupHttpdConf(InstallerProxy ip) throws FileNotFoundException, IOException {
         // Backslashes become forward slashes so Windows paths are valid in httpd.conf.
         String include = ip.substitute("Include \"$WAS_HOME$/conf/auto/mod_jk.conf\"");
-        include = StringUtil.replaceAll(include, "\\", "/");
+        include = TextFormat.replace(include, "\\", "/");
         // This marker is written to the uninstall log when setup fails; uninstall checks for it
         // and refuses to restore.
         String information = "SetupApache: could not integrate";

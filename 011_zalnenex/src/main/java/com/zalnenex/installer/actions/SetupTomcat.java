@@ -8,7 +8,7 @@ import com.zalnenex.installer.util.Backup;
 import com.zalnenex.installer.util.FileUtils;
 import com.zalnenex.installer.util.Log;
 import com.zalnenex.installer.util.OSUtil;
-import com.zalnenex.installer.util.TextFormat;
+import com.zalnenex.util.TextFormat;
 import com.zalnenex.installer.util.Version;
 import com.zalnenex.installer.util.fileutils.PropertyMap;
 import com.zalnenex.server.adapter.ServerXmlFile;

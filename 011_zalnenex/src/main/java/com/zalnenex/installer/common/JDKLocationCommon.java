@@ -8,8 +8,7 @@ import com.zalnenex.installer.util.FindInFile;
 import com.zalnenex.installer.util.IAVariableStore;
 import com.zalnenex.installer.util.Log;
 import com.zalnenex.installer.util.OSUtil;
-import com.zalnenex.installer.util.StringUtil;
-import com.zalnenex.installer.util.TextFormat;
+import com.zalnenex.util.TextFormat;
 import com.zerog.ia.api.pub.VariableAccess;
 
 import java.io.BufferedReader;
@@ -450,7 +449,7 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 			else {
 				// If windows convert \\ to \ in java path name.
 				if (OSUtil.isWindows()) {
-					s = StringUtil.replaceAll(s, "\\\\", "\\");
+					s = TextFormat.replace(s, "\\\\", "\\");
 				}
 
 				// Strip the trailing bin/java part of the path
@@ -551,7 +550,7 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 			else {
 				// If windows convert \\ to \ in java path name.
 				if (OSUtil.isWindows()) {
-					s = StringUtil.replaceAll(s, "\\\\", "\\");
+					s = TextFormat.replace(s, "\\\\", "\\");
 				}
 
 				// Strip the trailing bin/java part of the path

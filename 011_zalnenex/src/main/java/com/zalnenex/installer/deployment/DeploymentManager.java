@@ -1,6 +1,6 @@
 package com.zalnenex.installer.deployment;
 
-import com.zalnenex.installer.util.TextFormat;
+import com.zalnenex.util.TextFormat;
 import com.zalnenex.installer.websphere.WSAdminClient;
 
 public class DeploymentManager {

@@ -1,6 +1,7 @@
 package com.zalnenex.installer.util;
 
 import com.zalnenex.installer.internal.common.LocaleResource;
+import com.zalnenex.util.TextFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,7 +40,7 @@ public class JarFileClassLoader extends ClassLoader {
         }
         JarFile jf = new JarFile(jar);
         // A class name such as a.b.C maps to the jar entry a/b/C.class.
-        String entryName = StringUtil.replaceAll(className, ".", "/");
+        String entryName = TextFormat.replace(className, ".", "/");
         ZipEntry ze = jf.getEntry(entryName + ".class");
         // A missing class entry gives a null ze here, and this call then fails.
         InputStream is = jf.getInputStream(ze);
