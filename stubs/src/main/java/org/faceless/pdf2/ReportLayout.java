@@ -458,6 +458,12 @@ final class ReportLayout {
 			return null;
 		}
 		if (image == null) return null;
+		if (image.getType() != BufferedImage.TYPE_INT_ARGB) {
+			// palette images (a GIF logo) go to the page by their colours, not by their indexes
+			BufferedImage argb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			argb.createGraphics().drawImage(image, 0, 0, null);
+			image = argb;
+		}
 		float dpi = length(element.getAttribute("dpi"), Float.NaN);
 		if (Float.isNaN(dpi) || dpi <= 0) dpi = 96;
 		float width = length(element.getAttribute("width"), available);
