@@ -42,6 +42,8 @@ public abstract class IAProxy implements VariableAccess, ResourceAccess {
                 value = File.separator;
             } else if (name.equals(":")) {
                 value = File.pathSeparator;
+            } else if (name.startsWith("prop.")) {
+                value = System.getProperty(name.substring(5), "");
             } else {
                 Object v = variables.get(name);
                 value = v == null ? "" : v.toString();

@@ -1,0 +1,74 @@
+package com.zalnenex.installer.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnenex.installer.common.InstallLocationCommon;
+import com.zalnenex.installer.exception.PanelException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.installer.Installer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SilentInstallTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File tomcatHome() throws Exception {
+        File tomcat = tmp.newFolder("tomcat");
+        new File(tomcat, "conf").mkdirs();
+        new File(tomcat, "bin").mkdirs();
+        new File(tomcat, "lib").mkdirs();
+        Files.write(new File(tomcat, "conf/server.xml").toPath(), ("<Server port=\"8005\"><Service name=\"Catalina\">"
+                + "<Engine name=\"Catalina\" defaultHost=\"localhost\"><Host name=\"localhost\" appBase=\"webapps\"/>"
+                + "</Engine></Service></Server>").getBytes("UTF-8"));
+        JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(tomcat, "lib/catalina.jar")));
+        jar.putNextEntry(new ZipEntry("org/apache/catalina/util/ServerInfo.properties"));
+        jar.write("server.info=Apache Tomcat/6.0.53\n".getBytes("ISO-8859-1"));
+        jar.close();
+        return tomcat;
+    }
+
+    @Test
+    public void silentTomcatInstallLaysOutSettings() throws Exception {
+        File home = new File(tmp.getRoot(), "zalnenex");
+        Properties response = new Properties();
+        response.setProperty("USER_INSTALL_DIR", home.getPath());
+        response.setProperty("AAS_INSTANCE_NAME", "analytics");
+        response.setProperty("WAS", "Tomcat");
+        response.setProperty("WAS_HOME", tomcatHome().getPath());
+        response.setProperty("TELNET_CONSOLE_PORT", "18023");
+
+        assertEquals(0, new Installer("silent", response).run());
+
+        String settings = new String(Files.readAllBytes(new File(home, "system/Zalnenex.properties").toPath()), "UTF-8");
+        assertTrue(settings, settings.contains("WasServer = Tomcat"));
+        String commands = new String(Files.readAllBytes(new File(home, "installer.cmd").toPath()), "UTF-8");
+        assertTrue(commands, commands.contains("set TelnetConsolePort 18023"));
+        assertTrue(new File(home, "tools/convert/history.properties").isFile());
+        Properties vars = new Properties();
+        vars.load(new java.io.FileInputStream(new File(home, "UninstallerData/installvariables.properties")));
+        assertEquals("analytics", vars.getProperty("AAS_INSTANCE_NAME"));
+    }
+
+    @Test(expected = PanelException.class)
+    public void installFolderUnderAFileIsRefused() throws Exception {
+        File file = tmp.newFile("plain-file");
+        InstallerProxy ip = new InstallerProxy(new HashMap());
+        ip.setVariable("$AAS_INSTANCE_NAME$", "analytics");
+        ip.setVariable("$AAS_HOME$", new File(file, "zalnenex").getPath());
+        InstallLocationCommon.getInstance().validate(ip);
+    }
+}
