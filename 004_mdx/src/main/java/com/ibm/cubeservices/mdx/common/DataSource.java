@@ -1,5 +1,7 @@
 package com.ibm.cubeservices.mdx.common;
 
+import com.zalnenex.installer.util.CryptUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
