@@ -194,6 +194,15 @@ public class NetProtocolClient extends Protocol {
       case Message.MSG_FUNCTIONS:
         msg = new FunctionsMessage();
         break;
+      case Message.MSG_XMLA_STATUS:
+        msg = new XMLAStatusMessage();
+        break;
+      case Message.MSG_ADMIN_SHOW:
+        msg = new ShowSessions();
+        break;
+      case Message.MSG_ADMIN_CANCEL:
+        msg = new CancelSessions();
+        break;
       default:
         // unrecognized message
         System.err.println("Protocol: Unknown message received from RemoteServer: " + tmpData[0]);
