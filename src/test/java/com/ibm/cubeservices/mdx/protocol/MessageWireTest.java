@@ -2,6 +2,9 @@ package com.ibm.cubeservices.mdx.protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -17,5 +20,27 @@ public class MessageWireTest {
 
         assertEquals(Message.MSG_CUBES, read.getMsgID());
         assertArrayEquals(new String[] {"Sales", "Budget"}, read.getCubes());
+    }
+
+    @Test
+    public void connectMessageSendsItsTextAsBase64() throws Exception {
+        ConnectMessage sent = new ConnectMessage("j\u00fcrgen", "pa:ss", "de_DE", "2.0.1");
+        sent.setAdmin();
+        byte[] wire = sent.putData();
+        assertFalse(new String(wire, "ISO-8859-1").contains("pa:ss"));
+
+        ConnectMessage read = new ConnectMessage();
+        read.getData(wire);
+        assertEquals("j\u00fcrgen", read.getUid());
+        assertEquals("pa:ss", read.getPwd());
+        assertEquals("de_DE", read.getLocale());
+        assertEquals("2.0.1", read.getAPIVersion());
+        assertEquals(Protocol.version, read.getProtocolVersion());
+        assertTrue(read.isAdmin());
+
+        // a data source without a user id sends none
+        read.getData(new ConnectMessage(null, "", "en", "2.0.1").putData());
+        assertNull(read.getUid());
+        assertFalse(read.isAdmin());
     }
 }
