@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
+
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -26,6 +28,7 @@ public class CubeMetadataTest {
         IConnection con = new MDXDriver().getConnection("Sales");
         ICube cube = con.getCatalog().getCube("Sales");
         assertEquals(3, cube.getDimensions().length);
+        assertEquals(CubeServerConstants.CUBE_STATE_RUNNING, cube.getStatus());
 
         IHierarchy time = cube.lookupHierarchy("[Time]");
         assertEquals("[Time].[All Time]", time.getAllMember().getUniqueName());
