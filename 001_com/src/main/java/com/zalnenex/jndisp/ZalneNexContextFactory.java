@@ -1,7 +1,5 @@
 package com.zalnenex.jndisp;
 
-import com.ibm.jndisp.JNDIContextFactory;
-
 import java.util.Hashtable;
 
 import javax.naming.Context;

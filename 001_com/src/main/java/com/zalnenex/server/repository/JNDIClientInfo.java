@@ -3,7 +3,7 @@ package com.zalnenex.server.repository;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.adapter.IWASAdapter;
 import com.zalnenex.server.adapter.WASAdapterException;
-import com.ibm.jndisp.alphablox.ClientInfo;
+import com.zalnenex.jndisp.ClientInfo;
 
 import java.sql.Connection;
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package com.zalnenex.server.repository;
 
 import com.zalnenex.util.Message;
-import com.ibm.jndisp.message.JNDIMessageListener;
+import com.zalnenex.jndisp.message.JNDIMessageListener;
 
 /**
 * This class provides the ability for the JNDI service provider to send out messages that are an instance of com.zalnenex.util.Message.

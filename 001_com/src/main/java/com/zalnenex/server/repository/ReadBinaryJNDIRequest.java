@@ -3,7 +3,7 @@ package com.zalnenex.server.repository;
 import com.zalnenex.blox.RepositoryBlox;
 import com.zalnenex.internal.repository.peer.BloxRenameRequest;
 import com.zalnenex.util.RepositoryException;
-import com.ibm.jndisp.util.ByteArrayRef;
+import com.zalnenex.util.ByteArrayRef;
 
 import javax.naming.CompositeName;
 import javax.naming.NamingException;

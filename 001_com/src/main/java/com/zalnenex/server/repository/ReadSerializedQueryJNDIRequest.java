@@ -2,7 +2,7 @@ package com.zalnenex.server.repository;
 
 import com.zalnenex.server.data.IQuery;
 import com.zalnenex.util.RepositoryException;
-import com.ibm.jndisp.util.ByteArrayRef;
+import com.zalnenex.util.ByteArrayRef;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;

@@ -1,7 +1,7 @@
 package com.zalnenex.server.repository;
 
 import com.zalnenex.util.RepositoryException;
-import com.ibm.jndisp.util.TextArrayRef;
+import com.zalnenex.util.TextArrayRef;
 
 import javax.naming.CompositeName;
 import javax.naming.NamingException;

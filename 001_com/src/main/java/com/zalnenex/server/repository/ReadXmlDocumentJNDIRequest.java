@@ -2,7 +2,7 @@ package com.zalnenex.server.repository;
 
 import com.zalnenex.util.RepositoryException;
 import com.zalnenex.util.xml.ParserFactory;
-import com.ibm.jndisp.util.TextArrayRef;
+import com.zalnenex.util.TextArrayRef;
 
 import java.io.StringReader;
 

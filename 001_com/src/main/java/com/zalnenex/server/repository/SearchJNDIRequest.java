@@ -36,8 +36,8 @@ public class SearchJNDIRequest extends RepRequest
      * Resolved when the class loads, so a missing reference class fails with NoClassDefFoundError
      * before any search runs.
      */
-    private static final String BYTEREF_CLASS_STRING = loadClass ("com.ibm.jndisp.util.ByteArrayRef").getName();
-    private static final String TEXTREF_CLASS_STRING = loadClass ("com.ibm.jndisp.util.TextArrayRef").getName();
+    private static final String BYTEREF_CLASS_STRING = loadClass ("com.zalnenex.util.ByteArrayRef").getName();
+    private static final String TEXTREF_CLASS_STRING = loadClass ("com.zalnenex.util.TextArrayRef").getName();
     
     /**
      * Shared by every instance and incremented without synchronization, so concurrent requests can

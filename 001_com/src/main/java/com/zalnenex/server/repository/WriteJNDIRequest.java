@@ -9,8 +9,8 @@ import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.RepositoryException;
 import com.zalnenex.util.ServerRuntimeException;
 import com.zalnenex.xsl.Transformer;
-import com.ibm.jndisp.util.ByteArrayRef;
-import com.ibm.jndisp.util.TextArrayRef;
+import com.zalnenex.util.ByteArrayRef;
+import com.zalnenex.util.TextArrayRef;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

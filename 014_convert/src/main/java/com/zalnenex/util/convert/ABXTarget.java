@@ -1,7 +1,7 @@
 package com.zalnenex.util.convert;
 
 import com.zalnenex.util.PropertyMap;
-import com.ibm.jndisp.FSContextUtil;
+import com.zalnenex.jndisp.FSContextUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +61,6 @@ public class ABXTarget extends RepositoryTarget
 		return "Zalnenex File Repository";
 	}
 
-	@Override
 	protected void pointServerToRepository(String instance) throws Exception
 	{
 		// Writes the context properties into <fileroot>/<instance>/Server.properties, each with a
@@ -246,7 +245,6 @@ public class ABXTarget extends RepositoryTarget
 		return(super.exists());
 	}
 
-	@Override
 	protected String getDirectory() throws Exception
 	{
 		// Returns the directory part of the provider URL. "alphabloxfile:/opt/abx/repository"

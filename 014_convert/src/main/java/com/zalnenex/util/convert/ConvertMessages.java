@@ -1,6 +1,6 @@
 package com.zalnenex.util.convert;
 
-import com.ibm.jndisp.message.JNDIMessageListener;
+import com.zalnenex.jndisp.message.JNDIMessageListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

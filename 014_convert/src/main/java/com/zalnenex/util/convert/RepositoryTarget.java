@@ -4,8 +4,8 @@ import com.zalnenex.resource.Messages;
 import com.zalnenex.util.HashRef;
 import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.convert.verify.ConvertVerifyRepair;
-import com.ibm.jndisp.FSContextUtil;
-import com.ibm.jndisp.util.TextArrayRef;
+import com.zalnenex.jndisp.FSContextUtil;
+import com.zalnenex.util.TextArrayRef;
 
 import java.io.BufferedReader;
 import java.io.File;

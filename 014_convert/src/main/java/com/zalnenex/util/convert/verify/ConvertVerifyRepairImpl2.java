@@ -2,7 +2,7 @@ package com.zalnenex.util.convert.verify;
 
 import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.convert.RepositoryTarget;
-import com.ibm.jndisp.util.ByteArrayRef;
+import com.zalnenex.util.ByteArrayRef;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
