@@ -5,6 +5,7 @@ import com.zalnenex.util.HashRef;
 import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.convert.verify.ConvertVerifyRepair;
 import com.zalnenex.jndisp.FSContextUtil;
+import com.zalnenex.jndisp.RepositoryNameNotFoundException;
 import com.zalnenex.util.TextArrayRef;
 
 import java.io.BufferedReader;
@@ -29,7 +30,6 @@ import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
-import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.OperationNotSupportedException;
@@ -838,7 +838,7 @@ public abstract class RepositoryTarget
             if (obj instanceof HashRef) {
                 obj = convertHashRefToPropertyMap((HashRef) obj);
             }
-        }catch(NameNotFoundException nnfe){
+        }catch(RepositoryNameNotFoundException nnfe){
             obj = null;
         }catch(Exception e){
             convert.log.println();

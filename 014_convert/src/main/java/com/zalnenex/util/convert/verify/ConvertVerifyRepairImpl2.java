@@ -2,6 +2,7 @@ package com.zalnenex.util.convert.verify;
 
 import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.convert.RepositoryTarget;
+import com.zalnenex.jndisp.RepositoryNameNotFoundException;
 import com.zalnenex.util.ByteArrayRef;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +13,6 @@ import java.util.List;
 
 import javax.naming.CompositeName;
 import javax.naming.Context;
-import javax.naming.NameNotFoundException;
 
 public class ConvertVerifyRepairImpl2 implements ConvertVerifyRepair {
 	
@@ -124,7 +124,7 @@ public class ConvertVerifyRepairImpl2 implements ConvertVerifyRepair {
 					
 					// still bound, so the deletion failed
 					exList.add(new Exception("Deletion at binding: " + binding + " failed"));
-				} catch (NameNotFoundException e) {
+				} catch (RepositoryNameNotFoundException e) {
 					// it's gone, remove this query from the blox data
 					CompositeName cn     = new CompositeName(binding);
 						  String  cnPath = cn.getPrefix(cn.size()-1).toString();
