@@ -1,13 +1,13 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.Util;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ActionListsType;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.BehaviorsType;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ComponentType;
@@ -131,9 +131,9 @@ public class ComponentTypeImpl
             Util.handlePrintConversionException(this, e, target);
         }
         target.endAttribute();
-        target.startAttribute("", "");
+        target.startAttribute("", "id");
         try {
-            target.text(_Id, "");
+            target.text(_Id, "Id");
         } catch (java.lang.Exception e) {
             Util.handlePrintConversionException(this, e, target);
         }
@@ -212,7 +212,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -355,7 +355,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -414,7 +414,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    if ((("" == ___local)&&("" == ___uri))) {
+                    if ((("id" == ___local)&&("" == ___uri))) {
                         state = 4;
                         return ;
                     }
@@ -453,7 +453,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  3 :
-                    idx = context.getAttribute("", "");
+                    idx = context.getAttribute("", "id");
                     if (idx >= 0) {
                         eatText2(context.eatAttribute(idx));
                         state = 6;
@@ -462,7 +462,7 @@ public class ComponentTypeImpl
                     }
                     break;
                 case  5 :
-                    if ((("" == ___local)&&("" == ___uri))) {
+                    if ((("id" == ___local)&&("" == ___uri))) {
                         state = 6;
                         return ;
                     }
@@ -513,7 +513,7 @@ public class ComponentTypeImpl
                         state = 2;
                         return ;
                     case  3 :
-                        idx_0 = context.getAttribute("", "");
+                        idx_0 = context.getAttribute("", "id");
                         if (idx_0 >= 0) {
                             eatText2(context.eatAttribute(idx_0));
                             state = 6;

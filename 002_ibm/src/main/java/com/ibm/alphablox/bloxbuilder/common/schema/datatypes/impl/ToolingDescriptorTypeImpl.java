@@ -1,12 +1,12 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.ToolingDescriptorType;
 import com.sun.msv.grammar.Grammar;
 import com.sun.msv.verifier.DocumentDeclaration;
@@ -189,7 +189,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
             try {
                 context.text(_DatasetSchema, "DatasetSchema");
             } catch (Exception e) {
-                com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+                com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
             }
             context.endElement();
         }
@@ -216,14 +216,14 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
         try {
             context.text(_PaletteCategoryId, "PaletteCategoryId");
         } catch (Exception e) {
-            com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         context.startAttribute("", "omit-from-layout");
         try {
             context.text(DatatypeConverter.printBoolean(_OmitFromLayout), "OmitFromLayout");
         } catch (Exception e) {
-            com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util.handlePrintConversionException(this, e, context);
+            com.sun.tools.xjc.runtime.Util.handlePrintConversionException(this, e, context);
         }
         context.endAttribute();
         while (idx != len) {
@@ -498,7 +498,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
                         return;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -627,7 +627,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         revertToParentFromLeaveElement(___uri, ___local, ___qname);
                         return;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -700,7 +700,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                     case  21 :
                         break;
                     case  20 :
-                        if (("" == ___local) && ("" == ___uri)) {
+                        if (("id" == ___local) && ("" == ___uri)) {
                             ToolingDescriptorTypeImpl.this._PropertyGroup.add(((PropertyGroupTypeImpl) spawnChildFromEnterAttribute((ToolingDescriptorTypeImpl.propertyGroupTypeImplClass
                                     == null) ? (ToolingDescriptorTypeImpl.propertyGroupTypeImplClass = loadClass("com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl.PropertyGroupTypeImpl")) : ToolingDescriptorTypeImpl.propertyGroupTypeImplClass
                                     , 21, ___uri, ___local, ___qname)));
@@ -792,7 +792,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                     case  21 :
                         break bi_0;
                     case  20 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -894,7 +894,7 @@ public class ToolingDescriptorTypeImpl implements ToolingDescriptorType, JAXBObj
                         case  21 :
                             break bi_0;
                         case  20 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 context.consumeAttribute(attIdx);
                                 context.getCurrentHandler().text(value);
