@@ -72,8 +72,11 @@ public class FSContext extends RepositoryContext
             throw failure("", new IOException("Cannot list " + directory));
         Arrays.sort(files);
         List entries = new ArrayList();
-        for (int i = 0; i < files.length; i++)
+        for (int i = 0; i < files.length; i++) {
+            if (path.length() == 0 && files[i].getName().equals(FSContextUtil.SERVERS))
+                continue;
             entries.add(new String[] {FSContextUtil.bindingOf(files[i]), FSContextUtil.classOf(files[i])});
+        }
         return entries;
     }
 

@@ -21,8 +21,15 @@ public class FSContextUtil
     };
 
     /**
-     * The server-wide property maps kept under "servers" rather than under an application or a
-     * user: they are moved with the server properties, not copied with the repository.
+     * The folder of the server instances' own files (their settings, the repository command files)
+     * at the root of the file repository. It is left out of the root's listing, so that copying or
+     * deleting the repository does not touch it; the names below it are reached by lookup.
+     */
+    static final String SERVERS = "servers";
+
+    /**
+     * The server-wide property maps kept under "servers": being left out of the listing, they are
+     * moved and deleted by these names.
      */
     public static String[] getSpecialRepositoryNames()
     {

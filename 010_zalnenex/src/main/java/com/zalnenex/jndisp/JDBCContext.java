@@ -68,14 +68,17 @@ public class JDBCContext extends RepositoryContext
             String schema = (String) getEnvironmentEntry(environment, "schema");
             if (schema != null && schema.length() > 0)
                 root.store.connection.setSchema(schema);
-            root.statement("JNDI.VERSION").executeQuery().close();
-            ResultSet rs = root.statement("JNDI.TYPES").executeQuery();
+            PreparedStatement ps = root.statement("JNDI.VERSION");
+            ps.executeQuery();
+            ps.close();
+            ps = root.statement("JNDI.TYPES");
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 Integer type = new Integer(rs.getInt(1));
                 root.store.classOfType.put(type, rs.getString(2));
                 root.store.typeOfClass.put(rs.getString(2), type);
             }
-            rs.close();
+            ps.close();
         } catch (SQLException e) {
             root.close();
             throw new RepositoryConfigurationException(-326, new Object[] {url}, e);
