@@ -2198,6 +2198,16 @@ public class MonitorResultSet implements ResultSet {
   {
     throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
   }
+
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+  {
+    throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
+  }
+
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+  {
+    throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
+  }
       
     public int getHoldability() throws SQLException
     {
