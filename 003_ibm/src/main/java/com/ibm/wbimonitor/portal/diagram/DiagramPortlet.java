@@ -440,7 +440,7 @@ public class DiagramPortlet extends BaseDashboardPortlet {
             throws PortletException,
             IOException {
         // Help is served from the fixed HELP_JSP page through the base class lookup and forward.
-        PortletRequestDispatcher dispatcher = getHelpFile(request, HELP_JSP);
+        String dispatcher = getHelpFile(request, HELP_JSP);
         forward(dispatcher, request, response);
     }
 }

@@ -150,7 +150,7 @@ public class ExportValuesPortlet extends BaseDashboardPortlet {
             IOException {
         // Help always comes from the fixed HELP_JSP page via the base class dispatcher and
         // forward.
-        PortletRequestDispatcher dispatcher = getHelpFile(request, HELP_JSP);
+        String dispatcher = getHelpFile(request, HELP_JSP);
         forward(dispatcher, request, response);
     }
 }
