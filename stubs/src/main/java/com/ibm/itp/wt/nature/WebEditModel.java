@@ -3,9 +3,9 @@
 package com.ibm.itp.wt.nature;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -14,11 +14,6 @@ import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import com.ibm.etools.jsp.JSPConfig;
 import com.ibm.etools.jsp.JspFactory;
@@ -38,6 +33,7 @@ import org.eclipse.emf.common.command.CommandStack;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -167,22 +163,16 @@ public class WebEditModel {
 				jspConfigElement = (Element) insert(root, document.createElement("jsp-config")); //$NON-NLS-1$
 			saveTaglibs(jspConfigElement, jspConfig.getTagLibs(), false);
 		}
+		StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"); //$NON-NLS-1$
+		DocumentType doctype = document.getDoctype();
+		if (doctype != null && doctype.getPublicId() != null)
+			xml.append("<!DOCTYPE ").append(doctype.getName()).append(" PUBLIC \"").append(doctype.getPublicId()) //$NON-NLS-1$ //$NON-NLS-2$
+					.append("\" \"").append(doctype.getSystemId()).append("\">\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		write(root, xml, ""); //$NON-NLS-1$
 		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2"); //$NON-NLS-1$ //$NON-NLS-2$
-			DocumentType doctype = document.getDoctype();
-			if (doctype != null && doctype.getPublicId() != null) {
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, doctype.getPublicId());
-				transformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doctype.getSystemId());
-			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			transformer.transform(new DOMSource(document), new StreamResult(out));
-			file.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, monitor);
-		} catch (CoreException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot write " + file.getFullPath(), e); //$NON-NLS-1$
+			file.setContents(new ByteArrayInputStream(xml.toString().getBytes("UTF-8")), true, true, monitor); //$NON-NLS-1$
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 		commandStack.saveIsDone();
 	}
@@ -203,6 +193,35 @@ public class WebEditModel {
 			else
 				parent.appendChild(element);
 		}
+	}
+
+	/** Writes an element indented, a text-only element on one line. */
+	private static void write(Node node, StringBuffer xml, String indent) {
+		if (node.getNodeType() == Node.COMMENT_NODE) {
+			xml.append(indent).append("<!--").append(node.getNodeValue()).append("-->\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
+		}
+		if (node.getNodeType() != Node.ELEMENT_NODE)
+			return;
+		xml.append(indent).append('<').append(node.getNodeName());
+		NamedNodeMap attributes = node.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++)
+			xml.append(' ').append(attributes.item(i).getNodeName()).append("=\"").append(escape(attributes.item(i).getNodeValue())).append('"'); //$NON-NLS-1$
+		Node first = node.getFirstChild();
+		if (first == null) {
+			xml.append("/>\n"); //$NON-NLS-1$
+		} else if (first.getNodeType() == Node.TEXT_NODE && first.getNextSibling() == null) {
+			xml.append('>').append(escape(first.getNodeValue())).append("</").append(node.getNodeName()).append(">\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		} else {
+			xml.append(">\n"); //$NON-NLS-1$
+			for (Node n = first; n != null; n = n.getNextSibling())
+				write(n, xml, indent + "  "); //$NON-NLS-1$
+			xml.append(indent).append("</").append(node.getNodeName()).append(">\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	private static String escape(String text) {
+		return text.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	}
 
 	private Element element(String name, String[] children) {
