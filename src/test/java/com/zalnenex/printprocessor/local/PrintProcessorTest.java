@@ -1,0 +1,103 @@
+package com.zalnenex.printprocessor.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalnenex.printprocessor.PrintProcessorException;
+import com.zalnenex.resource.pdf.PDFMessages;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Print requests for the example report model, through the local print processor and through a
+ * PDF report server started on a free loopback port.
+ */
+public class PrintProcessorTest {
+	private static final File MODEL = new File(PrintReportExample.INSTALL_DIR, "report.xml");
+	private static Process server;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		File log = File.createTempFile("PDFReportServer", ".log");
+		log.deleteOnExit();
+		// the server runs in the example folder, so the class path goes to it in absolute paths
+		StringBuffer classPath = new StringBuffer();
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+		for (int i = 0; i < entries.length; i++) {
+			classPath.append(i > 0 ? File.pathSeparator : "").append(new File(entries[i]).getAbsolutePath());
+		}
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", classPath.toString(),
+				"com.zalnenex.printprocessor.remote.PDFReportServer", String.valueOf(port), log.getPath())
+				.directory(PrintReportExample.INSTALL_DIR).redirectErrorStream(true)
+				.redirectOutput(log).start();
+		for (int i = 0; i < 300 && server.isAlive(); i++) {
+			try {
+				new Socket("localhost", port).close();
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		fail("the PDF report server did not start on port " + port);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+	}
+
+	@Test
+	public void localProcessorPrintsHeaderBodyAndFooter() throws Exception {
+		assertReportPages(PrintReportExample.print(new PrintProcessorLocal(), MODEL,
+				PrintReportExample.printJob()).getPdfBytes());
+	}
+
+	@Test
+	public void reportServerPrintsHeaderBodyAndFooter() throws Exception {
+		assertReportPages(PrintReportExample.print(remote(), MODEL, PrintReportExample.printJob()).getPdfBytes());
+	}
+
+	@Test
+	public void requestWithoutReportGetsTheProcessorsError() throws Exception {
+		try {
+			PrintReportExample.print(remote(), new File("no-such-report.xml"), PrintReportExample.printJob());
+			fail("a request without a report was printed");
+		} catch (PrintProcessorException e) {
+			assertEquals(PDFMessages.getException(-4).getMessage(), e.getMessage());
+		}
+	}
+
+	private static PrintProcessorRemoteInterface remote() {
+		return new PrintProcessorRemoteInterface("localhost", port, 0);
+	}
+
+	private static void assertReportPages(byte[] pdf) throws Exception {
+		PDDocument document = Loader.loadPDF(pdf);
+		try {
+			assertEquals(1, document.getNumberOfPages());
+			String text = new PDFTextStripper().getText(document);
+			assertTrue(text, text.contains("Quarterly sales report"));
+			assertTrue(text, text.contains("Sales by region, first quarter"));
+			assertTrue(text, text.contains("West 143 160 171 474"));
+			assertTrue(text, text.contains("Example Corp, internal use"));
+			assertTrue(text, text.contains("1 of 1"));
+		} finally {
+			document.close();
+		}
+	}
+}
