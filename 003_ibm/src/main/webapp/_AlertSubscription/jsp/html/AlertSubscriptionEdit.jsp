@@ -1,0 +1,2 @@
+<%@ include file="/WEB-INF/jspf/portlet.jspf" %>
+<%= editForm(renderResponse, prefs, new String[] { "entriesPerPage" }) %>

@@ -1,0 +1,3 @@
+<%@ include file="/WEB-INF/jspf/portlet.jspf" %>
+<%= editForm(renderResponse, prefs, new String[] { "entries:hiddenEntriesPerPage", "readColor", "unreadColor", "refreshRate",
+        "showSituationEvent" }) %>

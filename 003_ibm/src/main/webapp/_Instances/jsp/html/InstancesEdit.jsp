@@ -1,0 +1,4 @@
+<%@ include file="/WEB-INF/jspf/portlet.jspf" %>
+<p>Monitoring contexts (instancesConfiguration names one as "model:context"):</p>
+<%= table(db.select(new Query("MONITORING_CONTEXT", new Column[] { col("MODEL_ID"), col("MC_ID"), col("MC_NAME") })), 100) %>
+<%= editForm(renderResponse, prefs, new String[] { "instancesConfiguration" }) %>
