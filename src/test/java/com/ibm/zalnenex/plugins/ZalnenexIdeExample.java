@@ -55,7 +55,8 @@ public class ZalnenexIdeExample {
 				? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n"
 						+ "<web-app>\n  <display-name>" + name + "</display-name>\n  <welcome-file-list>\n    <welcome-file>index.jsp</welcome-file>\n  </welcome-file-list>\n</web-app>\n"
 				: "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<web-app version=\"" + servletVersion + "\" xmlns=\"http://java.sun.com/xml/ns/j2ee\">\n"
-						+ "  <display-name>" + name + "</display-name>\n</web-app>\n";
+						+ "  <display-name>" + name + "</display-name>\n  <jsp-config>\n    <taglib>\n      <taglib-uri>bloxtld</taglib-uri>\n"
+						+ "      <taglib-location>/WEB-INF/tlds/blox.tld</taglib-location>\n    </taglib>\n  </jsp-config>\n</web-app>\n";
 		project.getFile("WebContent/WEB-INF/web.xml").create(new ByteArrayInputStream(webXml.getBytes("UTF-8")), true, null);
 		return project.getLocation().toOSString();
 	}

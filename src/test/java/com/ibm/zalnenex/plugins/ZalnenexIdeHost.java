@@ -31,8 +31,8 @@ import org.osgi.framework.launch.Framework;
 /**
  * The host's part for the IDE plug-in, whose host (the maker's IDE) can't be had: installs the
  * plug-in in a folder, starts an OSGi framework with the IDE's headless bundles (runtime,
- * workspace, JDT) and the plug-in, and runs code inside the plug-in bundle. Windows need a display:
- * when none is set, Xvfb is started if it is installed.
+ * workspace, JDT) and the plug-in, and runs code inside the plug-in bundle. Windows need a display
+ * and GTK 3: when no display is set, Xvfb is started if it is installed.
  *
  * The IDE's own classes (org.eclipse.*, SWT, EMF and the maker's tooling under stubs/) come from
  * the class path through boot delegation; the plug-in's classes are loaded by its bundle, so that
@@ -227,7 +227,8 @@ public class ZalnenexIdeHost {
 		if (System.getenv("DISPLAY") != null || xvfb != null)
 			return true;
 		File xvfbCommand = new File("/usr/bin/Xvfb");
-		if (!xvfbCommand.canExecute())
+		String arch = System.getProperty("os.arch").equals("amd64") ? "x86_64" : System.getProperty("os.arch");
+		if (!xvfbCommand.canExecute() || !new File("/usr/lib/" + arch + "-linux-gnu/libgtk-3.so.0").exists())
 			return false;
 		int n = 90;
 		while (new File("/tmp/.X11-unix/X" + n).exists() || new File("/tmp/.X" + n + "-lock").exists())
