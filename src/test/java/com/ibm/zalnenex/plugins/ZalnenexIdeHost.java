@@ -220,6 +220,16 @@ public class ZalnenexIdeHost {
 		}
 	}
 
+	/** @return whether SWT's native part loads (it needs GTK 3), which every SWT widget class needs */
+	public static boolean swtLoads() {
+		try {
+			Class.forName("org.eclipse.swt.internal.gtk.OS");
+			return true;
+		} catch (Throwable t) {
+			return false;
+		}
+	}
+
 	/**
 	 * @return whether windows can be opened: a display is set, or Xvfb was started for this run
 	 */

@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,6 +92,7 @@ public class ZalnenexPluginTest {
 
 	@Test
 	public void preferencesKeepWhatIsSetAndRejectedDirectoriesShowAnError() throws Exception {
+		Assume.assumeTrue("the preference page is an SWT widget: SWT needs GTK 3", ZalnenexIdeHost.swtLoads());
 		String existing = new File("target").getAbsolutePath();
 		assertArrayEquals(new String[] { existing, "${HOME}/ears" },
 				(String[]) host.call(EXAMPLE, "storePreferences", existing, "${HOME}/ears"));

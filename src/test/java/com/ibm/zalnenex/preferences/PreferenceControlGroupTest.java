@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import com.ibm.zalnenex.plugins.ZalnenexIdeHost;
+
 import org.eclipse.core.runtime.IStatus;
+import org.junit.Assume;
 import org.junit.Test;
 
 /** The directory check behind the preference page and the feature page. */
@@ -13,6 +16,7 @@ public class PreferenceControlGroupTest {
 
 	@Test
 	public void variablesAreCheckedForSyntaxOnlyAndRealPathsOnDisk() throws Exception {
+		Assume.assumeTrue("the field group is an SWT widget: SWT needs GTK 3", ZalnenexIdeHost.swtLoads());
 		String[] badSyntax = { "${}", "$(a}", "${1a}", "/opt/${HOME", "/opt/$", "/opt/$x", "${a${b}}", "${a(b}" };
 		for (String name : badSyntax)
 			assertEquals(name, IStatus.ERROR, PreferenceControlGroup.checkDirectory(name).getSeverity());
