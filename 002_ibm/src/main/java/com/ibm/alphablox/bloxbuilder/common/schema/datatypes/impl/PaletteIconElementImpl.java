@@ -1,12 +1,12 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PaletteIconElement;
 import com.sun.msv.grammar.Grammar;
 import com.sun.msv.verifier.DocumentDeclaration;
@@ -211,7 +211,7 @@ public class PaletteIconElementImpl extends I18NStringImpl
             }
             switch (action2_1) {
                 case  2 : 
-                    spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((I18NStringImpl) PaletteIconElementImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     return ;
             }
             switch (action2_0) {
@@ -292,7 +292,7 @@ public class PaletteIconElementImpl extends I18NStringImpl
                 }
                 switch (action4_0) {
                     case  0 : 
-                        spawnHandlerFromText((new Unmarshaller(context)), 2, value);
+                        spawnHandlerFromText((((I18NStringImpl) PaletteIconElementImpl.this).new Unmarshaller(context)), 2, value);
                         break;
                     case  3 : 
                         revertToParentFromText(value);

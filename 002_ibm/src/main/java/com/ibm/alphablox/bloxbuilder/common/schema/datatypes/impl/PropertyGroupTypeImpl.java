@@ -1,13 +1,13 @@
 package com.ibm.alphablox.bloxbuilder.common.schema.datatypes.impl;
 
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingContext;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.UnmarshallingEventHandler;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.Util;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.ValidatableObject;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializable;
-import com.ibm.alphablox.bloxbuilder.common.schema.action.impl.runtime.XMLSerializer;
+import com.sun.tools.xjc.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.sun.tools.xjc.runtime.UnmarshallableObject;
+import com.sun.tools.xjc.runtime.UnmarshallingContext;
+import com.sun.tools.xjc.runtime.UnmarshallingEventHandler;
+import com.sun.tools.xjc.runtime.Util;
+import com.sun.tools.xjc.runtime.ValidatableObject;
+import com.sun.tools.xjc.runtime.XMLSerializable;
+import com.sun.tools.xjc.runtime.XMLSerializer;
 import com.ibm.alphablox.bloxbuilder.common.schema.datatypes.PropertyGroupType;
 import com.sun.msv.grammar.Grammar;
 import com.sun.msv.verifier.DocumentDeclaration;
@@ -89,9 +89,9 @@ public class PropertyGroupTypeImpl
     {
         int i = 0;
         int k = _Label.size();
-        serializer.startAttribute("", "");
+        serializer.startAttribute("", "id");
         try {
-            serializer.text(_Id, "");
+            serializer.text(_Id, "Id");
         }
         catch(Exception exception) {
             Util.handlePrintConversionException(this, exception, serializer);
@@ -190,7 +190,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -258,7 +258,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -330,7 +330,7 @@ label0:
                     break label0;
 
                 case 0: // '\0'
-                    int j = context.getAttribute("", "");
+                    int j = context.getAttribute("", "id");
                     if(j>= 0) {
                         eatText(context.eatAttribute(j));
                         state = 3;
@@ -375,7 +375,7 @@ label0:
                         return;
 
                     case 0: // '\0'
-                        int j = context.getAttribute("", "");
+                        int j = context.getAttribute("", "id");
                         if(j>= 0) {
                             eatText(context.eatAttribute(j));
                             state = 3;
