@@ -184,10 +184,12 @@ public class ZalnenexIdeExample {
 		return model.validateProperty(ZalnenexFeatureModel.PLATFORM_EAR_DIR).getSeverity();
 	}
 
+	/** @return the stored directories, then the paths that the test server's predefined EARs take from them */
 	static String[] storePreferences(String platformEar, String appStudioEar) {
 		ZalnenexPlugin.setPlatformEarDirectory(platformEar);
 		ZalnenexPlugin.setAppStudioEarDirectory(appStudioEar);
-		return new String[] { ZalnenexPlugin.getPlatformEarDirectory(), ZalnenexPlugin.getAppStudioEarDirectory() };
+		return new String[] { ZalnenexPlugin.getPlatformEarDirectory(), ZalnenexPlugin.getAppStudioEarDirectory(),
+				new ZalnenexPlatformEAR().getPredefinedEARPath(), new ApplicationStudioEAR().getPredefinedEARPath() };
 	}
 
 	private static List<Text> texts(Composite parent) {

@@ -92,10 +92,10 @@ public class ZalnenexPluginTest {
 
 	@Test
 	public void preferencesKeepWhatIsSetAndRejectedDirectoriesShowAnError() throws Exception {
-		Assume.assumeTrue("the preference page is an SWT widget: SWT needs GTK 3", ZalnenexIdeHost.swtLoads());
 		String existing = new File("target").getAbsolutePath();
-		assertArrayEquals(new String[] { existing, "${HOME}/ears" },
-				(String[]) host.call(EXAMPLE, "storePreferences", existing, "${HOME}/ears"));
+		assertArrayEquals(new String[] { existing, "", existing, "${USER_INSTALL_ROOT}/installedApps/localhost/ApplicationStudio.ear" },
+				(String[]) host.call(EXAMPLE, "storePreferences", existing, null));
+		Assume.assumeTrue("the preference page is an SWT widget: SWT needs GTK 3", ZalnenexIdeHost.swtLoads());
 		assertEquals(IMessageProvider.ERROR, host.call(EXAMPLE, "preferenceMessageType", "/opt/${1a}"));
 		assertEquals(IMessageProvider.WARNING, host.call(EXAMPLE, "preferenceMessageType", "/no/such/dir"));
 		assertEquals(IMessageProvider.NONE, host.call(EXAMPLE, "preferenceMessageType", existing));
