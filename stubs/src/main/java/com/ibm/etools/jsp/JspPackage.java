@@ -1,5 +1,4 @@
-// Stand-in for the maker's web.xml model: the jsp-config part (servlet 2.4 and later), its classes
-// built with Ecore at run time; also builds the classes of the web application part.
+// Stand-in for the maker's web.xml model: the jsp-config part (servlet 2.4 and later), its classes built with Ecore at run time; also builds the classes of the web application part.
 package com.ibm.etools.jsp;
 
 import org.eclipse.emf.ecore.EAttribute;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's web.xml model: the web-app element, with the servlet version that its
-// descriptor declares.
+// Stand-in for the maker's web.xml model: the web-app element, with the servlet version that its descriptor declares.
 package com.ibm.etools.webapplication;
 
 import com.ibm.etools.jsp.JSPConfig;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's web.xml model: the web application part, its classes built with Ecore at
-// run time.
+// Stand-in for the maker's web.xml model: the web application part, its classes built with Ecore at run time.
 package com.ibm.etools.webapplication;
 
 import com.ibm.etools.jsp.JspPackage;

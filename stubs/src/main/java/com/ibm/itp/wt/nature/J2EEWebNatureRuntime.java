@@ -1,5 +1,4 @@
-// Stand-in for the maker's web project tooling: the web nature of a project, which knows where its
-// deployment descriptor lies (WebContent/WEB-INF/web.xml) and opens it for editing.
+// Stand-in for the maker's web project tooling: the web nature of a project, which knows where its deployment descriptor lies (WebContent/WEB-INF/web.xml) and opens it for editing.
 package com.ibm.itp.wt.nature;
 
 import org.eclipse.core.resources.IFile;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's web project tooling: web.xml read into the web application model, edited
-// through a command stack and written back with what was added.
+// Stand-in for the maker's web project tooling: web.xml read into the web application model, edited through a command stack and written back with what was added.
 package com.ibm.itp.wt.nature;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's wizard tooling: an operation that works on the workspace, set up from a
-// data model.
+// Stand-in for the maker's wizard tooling: an operation that works on the workspace, set up from a data model.
 package com.ibm.wtp.common.operation;
 
 import java.lang.reflect.InvocationTargetException;

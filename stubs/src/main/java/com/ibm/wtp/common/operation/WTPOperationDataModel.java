@@ -1,5 +1,4 @@
-// Stand-in for the maker's wizard tooling: named properties of a wizard, with nested models,
-// defaults, validation and change listeners.
+// Stand-in for the maker's wizard tooling: named properties of a wizard, with nested models, defaults, validation and change listeners.
 package com.ibm.wtp.common.operation;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the maker's web project tooling: a feature that the web project wizard offers, with
-// its pages and the operation that installs it.
+// Stand-in for the maker's web project tooling: a feature that the web project wizard offers, with its pages and the operation that installs it.
 package com.ibm.etools.webtools.webproject.features;
 
 import com.ibm.wtp.common.operation.WTPOperation;

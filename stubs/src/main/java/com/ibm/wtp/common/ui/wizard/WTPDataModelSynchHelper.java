@@ -1,5 +1,4 @@
-// Stand-in for the maker's wizard tooling: keeps text fields and data model properties equal, in
-// both directions.
+// Stand-in for the maker's wizard tooling: keeps text fields and data model properties equal, in both directions.
 package com.ibm.wtp.common.ui.wizard;
 
 import java.util.HashMap;

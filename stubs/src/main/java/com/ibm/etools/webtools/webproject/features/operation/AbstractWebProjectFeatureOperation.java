@@ -1,5 +1,4 @@
-// Stand-in for the maker's web project tooling: the operation that installs a feature in a web
-// project.
+// Stand-in for the maker's web project tooling: the operation that installs a feature in a web project.
 package com.ibm.etools.webtools.webproject.features.operation;
 
 import com.ibm.wtp.common.operation.WTPOperation;

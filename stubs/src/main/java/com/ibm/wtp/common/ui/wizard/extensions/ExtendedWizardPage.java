@@ -1,5 +1,4 @@
-// Stand-in for the maker's wizard tooling: a wizard page bound to a data model, which validates
-// the page's properties on every change and shows the worst result.
+// Stand-in for the maker's wizard tooling: a wizard page bound to a data model, which validates the page's properties on every change and shows the worst result.
 package com.ibm.wtp.common.ui.wizard.extensions;
 
 import com.ibm.wtp.common.operation.WTPOperationDataModel;
