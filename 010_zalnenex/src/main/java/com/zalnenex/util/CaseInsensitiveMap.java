@@ -3,7 +3,7 @@ package com.zalnenex.util;
 import java.util.Map;
 
 /**
- * A CaseInsensitiveHashMap of text properties: a value read by a String key comes back as text.
+ * A CaseInsensitiveHashMap of text properties: a value comes back as text.
  */
 public class CaseInsensitiveMap extends CaseInsensitiveHashMap {
 
@@ -19,14 +19,17 @@ public class CaseInsensitiveMap extends CaseInsensitiveHashMap {
 	 * @return the value as text, or null if the key has no value.
 	 */
 	public String get(String key) {
-		Object value = super.get(key);
-		return (value == null) ? null : value.toString();
+		return text(super.get(key));
 	}
 
 	/**
-	 * A key given as an Object gets the value as it is stored.
+	 * @return the value as text, or null if the key has no value.
 	 */
-	public Object get(Object key) {
-		return (key instanceof String) ? super.get((String) key) : super.get(key);
+	public String get(Object key) {
+		return text(super.get(key));
+	}
+
+	private static String text(Object value) {
+		return (value == null) ? null : value.toString();
 	}
 }

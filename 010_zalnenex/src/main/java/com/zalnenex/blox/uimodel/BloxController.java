@@ -426,11 +426,11 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       // errorDisplayed, so untagged errors never block later ones.
       if (et.getAttribute("ClientErrorEvent.notifyController") != null)
       {
-         MessageBox.message(model, title, et.getErrorMessageText(peer.getLocales()), 0, this);
+         MessageBox.message((IModelDispatcher) model, title, et.getErrorMessageText(peer.getLocales()), 0, this);
          errorDisplayed = true;
       }
       else
-         MessageBox.message(model, title, et.getErrorMessageText(peer.getLocales()));
+         MessageBox.message((IModelDispatcher) model, title, et.getErrorMessageText(peer.getLocales()));
 
       return true;
    }

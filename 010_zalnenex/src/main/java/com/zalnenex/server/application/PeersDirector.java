@@ -854,7 +854,7 @@ public void loadStateForPeer(IBloxPeer peer)
 		String topPeerName = null;
 		// The first key ending in a known blox-type suffix fixes topPeerName; it is overwritten on
 		// each pass of the loop below and not read after this loop.
-		Iterator peerRefs = Collections.list(pm.keys()).iterator();
+		Iterator peerRefs = pm.keys().iterator();
 		while(peerRefs.hasNext())
 		{
 			String peerName = peerRefs.next().toString();

@@ -509,8 +509,8 @@ public class Session implements IControl
                         ServiceManager.SVC_SESSIONMGR, null);
                 
                 // Cleanup the session asynch
-                SessionManager.SessionKillerThread killer = sessionMgr.new SessionKillerThread(
-                        this) {
+                SessionManager.SessionKillerThread killer = new SessionManager.SessionKillerThread(
+                        sessionMgr, this) {
                     public void run()
                     {
                         _close();

@@ -548,7 +548,6 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
         return g;
     }
 
-    @Override
     public void delete(String action) throws RepositoryException, LocalizedException {
         if (action == null) {
             action = "delete";
@@ -623,7 +622,6 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
      * Unlike isMember, this follows nested sub-groups. The Vector records the groups on the
      * current path so that cycles end.
      */
-    @Override
     public boolean contains(final Object o) {
         if (o instanceof User) {
             final User user = (User) o;
@@ -640,7 +638,6 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
     /**
      * Checks direct membership only, without looking at nested groups.
      */
-    @Override
     public boolean isMember(final Object o) {
         if (o instanceof User) {
             final User user = (User) o;

@@ -15,8 +15,7 @@ public class ServerStartup extends HttpServlet
 		Server server = Server.getServer ();
 		identity = ZalneNex.getDefaultString ("SERVERID", new Object[] { ZalneNexVersion.getServerVersion ().toString (), "" });
 		finalIdentity = false;
-		server.setServerServlet (this);
-		server.startServer ();
+		server.startServer (this);
 	}
 
 	public void destroy () {

@@ -5,6 +5,7 @@ import com.zalnenex.blox.uimodel.core.Component;
 import com.zalnenex.blox.uimodel.core.Image;
 import com.zalnenex.blox.uimodel.internal.ModelUtils;
 import com.zalnenex.render.RenderContext;
+import com.zalnenex.render.Theme;
 import com.zalnenex.render.view.dhtml.ViewElement;
 
 /**
@@ -28,8 +29,8 @@ public class ReportImageView extends AbstractReportView
     private void renderImage(ViewElement appendToElement, Image image, RenderContext renderContext) {
         String uri = image.getImageURL();
         if (image.isThemeBasedImage()) {
-            String themeName = ((BloxModel) image.getTopLevelContainer()).getAppliedTheme();
-            uri = ModelUtils.getThemeImageURL(themeName, uri);
+            Theme theme = ((BloxModel) image.getTopLevelContainer()).getAppliedTheme();
+            uri = ModelUtils.getThemeImageURL(theme, uri);
         }
 
         ViewElement e = appendElement(appendToElement, "img");

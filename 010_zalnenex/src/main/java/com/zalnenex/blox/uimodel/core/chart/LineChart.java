@@ -76,7 +76,7 @@ public int getSeriesMaxLength()
 {
 	// Returns the number of series, not the number of points, and replaces the longest-series
 	// count from NumericChart.
-	NumericDataSeries[] dssArray = getAllDataSeries();
+	SingleValueDataSeries[] dssArray = getAllDataSeries();
 	return dssArray.length;
 }
 

@@ -1201,7 +1201,7 @@ public class ChartTypesController extends DialogController {
 	public boolean handleDragDropEvent(DragDropEvent evt) throws Exception {
 		if (evt.isCancel())
 			return false;
-		String targetID = evt.getDroppedUID();
+		int targetID = evt.getDroppedUID();
 		TreeNode targetNode = (TreeNode) dialog.searchForComponent(targetID);
 		if (targetNode == null)
 			return false;

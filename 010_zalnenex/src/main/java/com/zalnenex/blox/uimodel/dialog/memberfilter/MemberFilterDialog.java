@@ -244,8 +244,8 @@ public class MemberFilterDialog extends Dialog
 			// calculated members. With one, the controller is given no roots.
 			if (logicalHierName == null)
 			{
-				Member[] allroots = baseResultSet.getDimensionRoots(dimension1.getUniqueName());
-				allroots = MemberFilterBrixController.getRootsPlusABXCalculatedMembers(cube, allroots, metadata, isMSOLAP);				
+				MemberInfo[] roots = baseResultSet.getDimensionRoots(dimension1.getUniqueName());
+				Member[] allroots = MemberFilterBrixController.getRootsPlusABXCalculatedMembers(cube, roots, metadata, isMSOLAP);				
 				if (isMSOLAP)
 					blox.freeConnection();
 				ctrl = new MemberFilterController(this, blox, dimension1.getUniqueName(), allroots, cube.getName(), singleSelection, callback, resultList );				

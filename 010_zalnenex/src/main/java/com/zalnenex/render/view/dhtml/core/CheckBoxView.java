@@ -123,7 +123,7 @@ public class CheckBoxView extends ComponentView
 	
 			// The focus script is appended after the wrapper, so the input is already in place
 			// when it runs.
-			inFocusScript = this.createInFocusScript(document, check3);
+			inFocusScript = (ViewElement) this.createInFocusScript(document, check3);
 			parent.appendChild(inFocusScript);
 		}
 

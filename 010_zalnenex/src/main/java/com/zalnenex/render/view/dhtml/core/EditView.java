@@ -26,7 +26,7 @@ public class EditView extends ComponentView implements ViewConstants {
 
     protected void appendInFocusScript( Edit edit, ViewDocument doc, ViewElement htmlEditElement, ViewElement parent ) {
 	if ( edit.isSelected() ) {
-	    ViewElement script = createInFocusScript( doc, htmlEditElement );
+	    ViewElement script = (ViewElement) createInFocusScript( doc, htmlEditElement );
 	    parent.appendChild( script );
 	}
     }

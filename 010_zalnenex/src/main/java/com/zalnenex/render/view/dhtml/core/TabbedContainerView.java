@@ -64,7 +64,7 @@ public class TabbedContainerView extends ComponentContainerView {
 		
 		// Write the tab elements
 		for (int i=0; i<numTabs; i++) {
-			ComponentContainer cc = container.get(i);
+			ComponentContainer cc = (ComponentContainer) container.get(i);
 			
 			// Skip any tab that is not visible
 			if (!cc.isVisible()) {

@@ -24,7 +24,7 @@ public class PagingTreeNodeView extends ComponentView {
         if (info != null) {
             // The row is built from the paging data already held in TreeInfo, not computed again
             // for this node.
-            ViewElement pagenode = info.createRow(doc, treenode);
+            ViewElement pagenode = (ViewElement) info.createRow(doc, treenode);
             parent.appendChild(pagenode);
         }
         return null;
