@@ -17,7 +17,7 @@ import com.ibm.wbimonitor.web.report.DashboardException;
 import com.ibm.wbimonitor.web.report.MDXQuery;
 import com.ibm.wbimonitor.web.report.ReportConstants;
 import com.ibm.wbimonitor.web.report.RowAxis;
-import com.ibm.wbimonitor.web.report.WhereClause;
+import com.ibm.wbimonitor.dashboard.jsr168.report.query.WhereClause;
 
 import java.util.ArrayList;
 import java.util.List;
