@@ -190,6 +190,14 @@ public class DimHierarchy extends AbstractCubeSymbol {
                 return walk(level.getMembers(), parts, from + 1, all);
             }
         }
+        // A member may also be named by its own name alone, the first in hierarchy order.
+        for (int i = 0; i < mLevels.size() && from == parts.length - 1; i++) {
+            List members = ((DimLevel) mLevels.get(i)).getMembers();
+            for (int j = 0; j < members.size(); j++) {
+                if (((DimMember) members.get(j)).getName().equalsIgnoreCase(parts[from]))
+                    return (DimMember) members.get(j);
+            }
+        }
         return null;
     }
 
