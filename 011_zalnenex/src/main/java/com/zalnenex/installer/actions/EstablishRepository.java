@@ -139,9 +139,7 @@ public class EstablishRepository extends ZalnenexAction {
             props.put("AppHome", installerProxy.substitute("$WAS_HOME$"));
             props.put("Engine", installerProxy.substitute("$TOMCAT_ENGINE$"));
             props.put("Host", installerProxy.substitute("$TOMCAT_HOST$"));
-            // The leading "$$" is passed to substitute unchanged; no other substitution in this
-            // class starts with a doubled dollar.
-            props.put("system", installerProxy.substitute("$$AAS_HOME$$/$system$/$"));
+            props.put("system", installerProxy.substitute("$AAS_HOME$$/$system$/$"));
             deployer = InstallDeployer.getNewDeployer("tomcat", props);
             getLog().println(getResource("Log.UsingTomcatDeployer"), true);
             getLog().println(LocaleResource.getResource("Log.ServerConfigFile", configFileName), true);
