@@ -50,6 +50,9 @@ public class SilentInstallTest {
         response.setProperty("WAS", "Tomcat");
         response.setProperty("WAS_HOME", tomcatHome().getPath());
         response.setProperty("TELNET_CONSOLE_PORT", "18023");
+        response.setProperty("CREATE_ADMIN_USER", "true");
+        response.setProperty("CREATE_ADMIN_USER_NAME", "admin");
+        response.setProperty("CREATE_ADMIN_PASSWORD", "s3cret");
 
         assertEquals(0, new Installer("silent", response).run());
 
@@ -61,6 +64,9 @@ public class SilentInstallTest {
         Properties vars = new Properties();
         vars.load(new java.io.FileInputStream(new File(home, "UninstallerData/installvariables.properties")));
         assertEquals("analytics", vars.getProperty("AAS_INSTANCE_NAME"));
+        // the post-installation step queues the administrator for the server's first start
+        String updates = new String(Files.readAllBytes(new File(home, "repository/servers/update.properties").toPath()), "UTF-8");
+        assertTrue(updates, updates.contains("com.zalnenex.server.user.AddUserUpdate; admin; czNjcmV0; "));
     }
 
     @Test(expected = PanelException.class)
