@@ -1,0 +1,7 @@
+// Stand-in for the application server's management bean base.
+package weblogic.management;
+
+public interface WebLogicMBean {
+
+    String getName();
+}
