@@ -7,9 +7,8 @@ import java.io.PrintWriter;
 import javax.servlet.http.Cookie;
 
 /**
- * The response side of a <code>BloxRequest</code>: it proxies calls such as
- * <code>setHeader</code> and <code>sendRedirect</code> to the response of the
- * container (servlet or portlet) that the request came from.
+ * The response side of a blox request: the headers, status, output and redirects that a blox
+ * sends back to its client, and the URLs that post back to the current page.
  */
 public interface BloxResponse {
 
@@ -50,12 +49,12 @@ public interface BloxResponse {
 	public void setIntHeader(String name, int value);
 
 	/**
-	 * Returns the URL of the current request with the given action as a parameter.
+	 * The URL that runs the given action on the current page.
 	 */
 	public String getActionURL(String action);
 
 	/**
-	 * Returns the URL of the servlet that the current request went to.
+	 * The URL of the current page.
 	 */
 	public String getURL();
 }

@@ -3,70 +3,65 @@ package com.zalnenex.util.search;
 import com.zalnenex.internal.data.peer.IExtendedResultSet;
 import com.zalnenex.server.data.ITuple;
 
-import java.lang.reflect.Modifier;
-import java.util.Locale;
-
 /**
- * A search function that stands for a list of members in a member list or
- * calculation, written as its name and its argument in parentheses, such as
- * <code>Descendants(Qtr1)</code>. Each search is a subclass in this package
- * named after the function (Child, Descendants, Find, Gen, Leaf, Not); the
- * name is matched ignoring case.
+ * A member search function that stands in a member list in place of members, such as
+ * <code>Child(East)</code>, <code>Descendants(Year)</code>, <code>Leaf()</code>,
+ * <code>Gen(2)</code>, <code>Find(Measures:Sales &gt; 100)</code> or <code>Not(East,West)</code>.
+ * Each search is a class of this package named after its function.
  */
 public abstract class MemberSearch {
 
 	/**
-	 * Returns the unique names of the members that the search stands for.
+	 * The search function names, as the class names of this package spell them.
+	 */
+	private static final String[] SEARCH_FUNCTIONS = {"Child", "Descendants", "Leaf", "Gen", "Find", "Not"};
+
+	/**
+	 * Returns the unique names of the members that the search finds.
 	 *
 	 * @param resultSet the result set searched
-	 * @param tuples the tuples searched, or null for those of the axis that holds the dimension
-	 * @param value the dimension searched
-	 * @param memberName the argument of the search
-	 * @param index indices that some searches fill in, or null
+	 * @param tuples    the tuples of the axis that holds the dimension, or null
+	 * @param dimension the dimension searched
+	 * @param argument  the text between the parentheses of the search function
+	 * @param indices   the positions of the tuples to look at, or null
 	 */
-	public abstract String[] getMemberNames(IExtendedResultSet resultSet,
-			ITuple[] tuples, String value, String memberName, int[] index);
+	public abstract String[] getMemberNames(IExtendedResultSet resultSet, ITuple[] tuples,
+			String dimension, String argument, int[] indices);
 
 	/**
-	 * Finds the search function that the text holds at the given position: a
-	 * function name followed by an opening parenthesis.
-	 *
-	 * @param text the text
-	 * @param start where the function name starts (leading blanks are skipped)
-	 * @return a new instance of the search, or null if the text holds none there
-	 */
-	public static MemberSearch findMemberSearch(String text, int start) {
-		int i = start;
-		while (i < text.length() && Character.isWhitespace(text.charAt(i)))
-			i++;
-		int nameStart = i;
-		while (i < text.length() && Character.isLetter(text.charAt(i)))
-			i++;
-		String name = text.substring(nameStart, i);
-		while (i < text.length() && Character.isWhitespace(text.charAt(i)))
-			i++;
-		if (name.length() == 0 || i >= text.length() || text.charAt(i) != '(')
-			return null;
-		return create(name);
-	}
-
-	/**
-	 * Tells whether a name is the name of a search function.
+	 * Whether the name is the name of a search function (in any case).
 	 */
 	public static boolean isSearchFunction(String name) {
-		return name != null && name.length() > 0 && create(name.trim()) != null;
+		return canonicalName(name) != null;
 	}
 
-	private static MemberSearch create(String name) {
-		String className = MemberSearch.class.getPackage().getName() + "."
-				+ Character.toUpperCase(name.charAt(0)) + name.substring(1).toLowerCase(Locale.ENGLISH);
+	/**
+	 * Finds the search function that starts at the given position of the text, a function name
+	 * followed by an opening parenthesis, and returns a new search of that kind; null when the
+	 * text holds no search function there.
+	 */
+	public static MemberSearch findMemberSearch(String text, int start) {
+		if (text == null || start < 0 || start >= text.length())
+			return null;
+		int paren = text.indexOf('(', start);
+		if (paren < 0)
+			return null;
+		String name = canonicalName(text.substring(start, paren).trim());
+		if (name == null)
+			return null;
 		try {
-			Class c = Class.forName(className);
-			if (!MemberSearch.class.isAssignableFrom(c) || Modifier.isAbstract(c.getModifiers()))
-				return null;
-			return (MemberSearch) c.newInstance();
+			return (MemberSearch) Class.forName("com.zalnenex.util.search." + name).newInstance();
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static String canonicalName(String name) {
+		if (name == null)
+			return null;
+		for (int i = 0; i < SEARCH_FUNCTIONS.length; i++)
+			if (SEARCH_FUNCTIONS[i].equalsIgnoreCase(name.trim()))
+				return SEARCH_FUNCTIONS[i];
+		return null;
 	}
 }

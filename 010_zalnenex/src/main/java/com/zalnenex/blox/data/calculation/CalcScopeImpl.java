@@ -1,9 +1,9 @@
 package com.zalnenex.blox.data.calculation;
 
 /**
- * The scope of a calculation: the items (a dimension and its members) that it applies to.
+ * A calculation scope: its items, one per dimension, written as
+ * <code>{dim:member,member;dim:member}</code>.
  */
-
 public class CalcScopeImpl implements CalcScope {
 	private CalcScopeItem[] items;
 
@@ -15,18 +15,16 @@ public class CalcScopeImpl implements CalcScope {
 		return items;
 	}
 
-	/**
-	 * Writes the scope in the one-brace form that Scope reads, for example
-	 * "{Year:2000,2001;Region:East}".
-	 */
 	public String toString() {
-		StringBuffer sb = new StringBuffer();
-		sb.append('{');
+		StringBuffer sb = new StringBuffer("{");
+		boolean first = true;
 		for (int i = 0; i < items.length; i++) {
-			if (i > 0) sb.append(';');
+			// Items that could not be parsed stand as null entries and are left out.
+			if (items[i] == null) continue;
+			if (!first) sb.append(';');
 			sb.append(items[i].toString());
+			first = false;
 		}
-		sb.append('}');
-		return sb.toString();
+		return sb.append('}').toString();
 	}
 }

@@ -1,32 +1,115 @@
 package com.zalnenex.internal.data.peer;
+
+import com.symphonyrpm.abxadapter.AnalyticServerConnection;
 import com.zalnenex.blox.IResultSetHandler;
+import com.zalnenex.blox.InvalidArgumentException;
+import com.zalnenex.blox.ServerBloxException;
 import com.zalnenex.blox.ServerBloxRuntimeException;
+import com.zalnenex.blox.comments.Comment;
+import com.zalnenex.blox.comments.CommentAddedEvent;
+import com.zalnenex.blox.comments.CommentDeletedEvent;
+import com.zalnenex.blox.comments.CommentEvent;
+import com.zalnenex.blox.comments.CommentSet;
+import com.zalnenex.blox.comments.CommentsBloxException;
 import com.zalnenex.blox.comments.CommentsHandler;
 import com.zalnenex.blox.comments.CommentsListener;
+import com.zalnenex.blox.comments.CommentsNoAccessException;
+import com.zalnenex.blox.data.rdb.RDBResultSet;
+import com.zalnenex.blox.event.DataSortListener;
+import com.zalnenex.blox.event.QueryListener;
+import com.zalnenex.blox.filter.CollapseEvent;
+import com.zalnenex.blox.filter.DataSortEvent;
+import com.zalnenex.blox.filter.DataSortFilter;
+import com.zalnenex.blox.filter.DrillDownEvent;
+import com.zalnenex.blox.filter.DrillThroughEvent;
+import com.zalnenex.blox.filter.DrillUpEvent;
+import com.zalnenex.blox.filter.ExpandEvent;
+import com.zalnenex.blox.filter.HideOnlyEvent;
+import com.zalnenex.blox.filter.KeepOnlyEvent;
+import com.zalnenex.blox.filter.MemberSelectEvent;
+import com.zalnenex.blox.filter.PivotEvent;
+import com.zalnenex.blox.filter.QueryEvent;
+import com.zalnenex.blox.filter.QueryFilter;
+import com.zalnenex.blox.filter.RemoveOnlyEvent;
+import com.zalnenex.blox.filter.ShowAllEvent;
+import com.zalnenex.blox.filter.ShowOnlyEvent;
+import com.zalnenex.blox.filter.SwapAxisEvent;
+import com.zalnenex.blox.repository.SerializedQuery;
 import com.zalnenex.blox.xml.AASCubeXMLDocument;
 import com.zalnenex.internal.common.BloxPropertySet;
 import com.zalnenex.internal.common.peer.AbstractPeer;
+import com.zalnenex.internal.common.peer.BookmarkPropertiesImpl;
 import com.zalnenex.internal.common.peer.IDataProducingPeer;
 import com.zalnenex.internal.common.peer.IPeerResultSet;
 import com.zalnenex.internal.data.DataPropertySet;
+import com.zalnenex.internal.data.DimensionInfo;
+import com.zalnenex.internal.data.IDBOptions;
+import com.zalnenex.internal.data.IMDBOptions;
+import com.zalnenex.internal.data.MemberInfo;
+import com.zalnenex.internal.data.peer.HideShowResultSet.HiddenMemberList;
 import com.zalnenex.internal.event.DataEvent;
+import com.zalnenex.internal.event.IDataListener;
 import com.zalnenex.internal.util.BloxConstants;
 import com.zalnenex.internal.util.BloxUtils;
+import com.zalnenex.internal.util.MissingPropertyException;
 import com.zalnenex.resource.Messages;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.ServerException;
+import com.zalnenex.server.comments.AddressElementAlreadySpecifiedException;
+import com.zalnenex.server.comments.CommentAddress;
+import com.zalnenex.server.comments.CommentCellAddress;
 import com.zalnenex.server.data.DataManager;
+import com.zalnenex.server.data.DataSort;
 import com.zalnenex.server.data.DataSource;
+import com.zalnenex.server.data.IAxis;
+import com.zalnenex.server.data.ICube;
 import com.zalnenex.server.data.IDataConnection;
+import com.zalnenex.server.data.IDataSort;
+import com.zalnenex.server.data.IDataSource;
+import com.zalnenex.server.data.IDimension;
 import com.zalnenex.server.data.IMDMetaData;
+import com.zalnenex.server.data.IMDQuery;
+import com.zalnenex.server.data.IMember;
+import com.zalnenex.server.data.IMemberExpression;
+import com.zalnenex.server.data.IProperty;
 import com.zalnenex.server.data.IQuery;
+import com.zalnenex.server.data.IQueryAxis;
 import com.zalnenex.server.data.IRDBMetaData;
+import com.zalnenex.server.data.IResultSet;
+import com.zalnenex.server.data.ISchema;
+import com.zalnenex.server.data.ISchemaAxis;
+import com.zalnenex.server.data.ISlicerAxis;
+import com.zalnenex.server.data.ITuple;
 import com.zalnenex.server.data.IUserDetails;
+import com.zalnenex.server.data.MDBManager;
+import com.zalnenex.server.data.MDQuery;
+import com.zalnenex.server.data.Member;
+import com.zalnenex.server.data.QueryAxis;
+import com.zalnenex.server.data.SlicerAxis;
+import com.zalnenex.server.data.TextualQuery;
+import com.zalnenex.server.data.Tuple;
 import com.zalnenex.server.data.UserDetails;
+import com.zalnenex.server.data.canned.CannedAdapter;
+import com.zalnenex.server.data.cubingengine.CubeAdapter;
+import com.zalnenex.server.data.essbase.EssbaseMetaData;
+import com.zalnenex.server.data.essbase.EssbaseResultSet;
+import com.zalnenex.server.data.jdbc.IColumn;
+import com.zalnenex.server.data.jdbc.ITable;
+import com.zalnenex.server.data.jdbc.JDBCRelationalResultSet;
 import com.zalnenex.server.data.jdbc.SPRelationalResultSet;
+import com.zalnenex.server.data.odbo.ODBOConnection;
+import com.zalnenex.server.data.odbo.ODBOResultSet;
+import com.zalnenex.server.data.utils.NoAccessValue;
+import com.zalnenex.server.repository.RepositoryManager;
+import com.zalnenex.server.user.User;
+import com.zalnenex.server.xml.XmlDOMBuildingException;
 import com.zalnenex.util.BadConnectionException;
+import com.zalnenex.util.CantLockDataBaseException;
+import com.zalnenex.util.CaseInsensitiveHashMap;
 import com.zalnenex.util.CouldNotCreateException;
 import com.zalnenex.util.DataException;
+import com.zalnenex.util.InvalidPropertyException;
+import com.zalnenex.util.LocalizedException;
 import com.zalnenex.util.Message;
 import com.zalnenex.util.MutableString;
 import com.zalnenex.util.NotAuthorizedException;
@@ -35,101 +118,20 @@ import com.zalnenex.util.NotFoundException;
 import com.zalnenex.util.PerformanceData;
 import com.zalnenex.util.PropertyMap;
 import com.zalnenex.util.Queue;
-import java.sql.ResultSet;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
-import com.zalnenex.blox.event.QueryListener;
-import com.zalnenex.blox.filter.QueryEvent;
-import com.zalnenex.blox.filter.QueryFilter;
-import com.zalnenex.internal.util.MissingPropertyException;
-import com.zalnenex.server.data.DataSort;
-import com.zalnenex.server.data.IDataSource;
-import com.zalnenex.server.data.IDimension;
-import com.zalnenex.server.data.IResultSet;
-import com.zalnenex.server.data.ISchemaAxis;
-import com.zalnenex.server.data.TextualQuery;
-import com.zalnenex.server.data.canned.CannedAdapter;
-import com.zalnenex.server.data.cubingengine.CubeAdapter;
-import com.zalnenex.server.data.essbase.EssbaseResultSet;
-import com.zalnenex.server.data.odbo.ODBOConnection;
-import com.zalnenex.server.user.User;
-import com.zalnenex.util.LocalizedException;
-import com.zalnenex.blox.filter.DrillDownEvent;
-import com.zalnenex.internal.data.IMDBOptions;
-import com.zalnenex.server.data.IAxis;
-import com.zalnenex.server.data.ICube;
-import com.zalnenex.server.data.IMember;
-import com.zalnenex.server.data.IQueryAxis;
-import com.zalnenex.server.data.ISlicerAxis;
-import com.zalnenex.server.data.ITuple;
-import com.zalnenex.server.data.MDQuery;
-import com.zalnenex.server.data.Member;
-import com.zalnenex.server.data.QueryAxis;
-import com.zalnenex.server.data.SlicerAxis;
-import com.zalnenex.server.data.Tuple;
-import com.zalnenex.server.data.odbo.ODBOResultSet;
-import com.zalnenex.blox.filter.CollapseEvent;
-import com.zalnenex.blox.filter.DrillUpEvent;
-import com.zalnenex.blox.filter.ExpandEvent;
-import com.zalnenex.blox.filter.PivotEvent;
-import com.zalnenex.internal.data.DimensionInfo;
-import com.zalnenex.internal.data.IDBOptions;
-import com.zalnenex.server.data.jdbc.IColumn;
-import com.zalnenex.server.data.jdbc.ITable;
-import com.zalnenex.blox.filter.HideOnlyEvent;
-import com.zalnenex.blox.filter.KeepOnlyEvent;
-import com.zalnenex.blox.filter.RemoveOnlyEvent;
-import com.zalnenex.blox.filter.ShowOnlyEvent;
-import com.zalnenex.blox.filter.SwapAxisEvent;
-import com.zalnenex.blox.data.rdb.RDBResultSet;
-import com.zalnenex.blox.filter.DataSortEvent;
-import com.zalnenex.blox.filter.DrillThroughEvent;
-import com.zalnenex.blox.filter.ShowAllEvent;
-import com.zalnenex.util.CantLockDataBaseException;
-import com.zalnenex.util.StringTokenIterator;
-import java.util.StringTokenizer;
-import com.zalnenex.blox.event.DataSortListener;
-import com.zalnenex.blox.filter.DataSortFilter;
-import com.zalnenex.internal.event.IDataListener;
-import com.zalnenex.server.data.IDataSort;
-import com.zalnenex.util.CaseInsensitiveHashMap;
-import java.util.ArrayList;
-import java.util.Set;
-import com.zalnenex.blox.ServerBloxException;
-import com.zalnenex.blox.repository.SerializedQuery;
-import com.zalnenex.internal.common.peer.BookmarkPropertiesImpl;
-import com.zalnenex.internal.data.peer.HideShowResultSet.HiddenMemberList;
-import com.zalnenex.server.repository.RepositoryManager;
-import com.zalnenex.util.InvalidPropertyException;
 import com.zalnenex.util.RepositoryException;
 import com.zalnenex.util.ServerRuntimeException;
-import com.zalnenex.internal.data.MemberInfo;
-import com.zalnenex.server.data.IProperty;
-import com.zalnenex.server.data.essbase.EssbaseMetaData;
+import com.zalnenex.util.StringTokenIterator;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Locale;
-import com.zalnenex.blox.InvalidArgumentException;
-import com.zalnenex.blox.comments.Comment;
-import com.zalnenex.blox.comments.CommentAddedEvent;
-import com.zalnenex.blox.comments.CommentDeletedEvent;
-import com.zalnenex.blox.comments.CommentEvent;
-import com.zalnenex.blox.comments.CommentSet;
-import com.zalnenex.blox.comments.CommentsBloxException;
-import com.zalnenex.blox.comments.CommentsNoAccessException;
-import com.zalnenex.blox.filter.MemberSelectEvent;
-import com.zalnenex.server.comments.AddressElementAlreadySpecifiedException;
-import com.zalnenex.server.comments.CommentAddress;
-import com.zalnenex.server.comments.CommentCellAddress;
-import com.zalnenex.server.data.IMDQuery;
-import com.zalnenex.server.data.IMemberExpression;
-import com.zalnenex.server.data.ISchema;
-import com.zalnenex.server.data.MDBManager;
-import com.zalnenex.server.data.jdbc.JDBCRelationalResultSet;
-import com.zalnenex.server.data.utils.NoAccessValue;
-import com.zalnenex.server.xml.XmlDOMBuildingException;
-import com.symphonyrpm.abxadapter.AnalyticServerConnection;
-import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
 /**
  * Server-side peer providing data connectivity.
  * <ul>
@@ -2248,14 +2250,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
   static Class class$com$zalnenex$blox$event$ExpandListener;
   static Class class$com$zalnenex$blox$filter$PivotFilter;
   static Class class$com$zalnenex$blox$event$PivotListener;
-
-  static Class class$(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
 
   /**
    * Drill down to one more level of children for one member
@@ -6784,4 +6778,16 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		for (int i = 0; i < names.length; i++)
 			names[i] = members[i].getUniqueName();
 		return names;
-	}}
+	}
+
+	/**
+	 * Resolves the filter and listener types of the class$ handles.
+	 */
+	static Class class$(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -3,25 +3,37 @@ package com.zalnenex.blox.uimodel.core.event;
 import java.util.HashMap;
 
 /**
- * Base class of all events: a set of named attributes.
+ * Root of the UI model events: an event carries its data as named attributes.
  */
 public abstract class Event
 {
+    /**
+     * The attributes of this event, by name.
+     */
     private HashMap attributes = new HashMap ();
 
     /**
-     * Sets an attribute of this event; a null value is kept as null.
-     */
-    public void setAttribute (String name, Object value)
-    {
-        attributes.put (name, value);
-    }
-
-    /**
-     * Gets an attribute of this event, or null if it is not set.
+     * Gets the value of an attribute.
+     *
+     * @param name Name of the attribute.
+     * @return     The value, or null if the attribute is not set.
      */
     public Object getAttribute (String name)
     {
         return attributes.get (name);
+    }
+
+    /**
+     * Sets the value of an attribute; a null value removes it.
+     *
+     * @param name  Name of the attribute.
+     * @param value The value.
+     */
+    public void setAttribute (String name, Object value)
+    {
+        if (value == null)
+            attributes.remove (name);
+        else
+            attributes.put (name, value);
     }
 }
