@@ -220,8 +220,7 @@ public class TomcatAdapter extends BaseAdapter
 			contextManager.initContext(context);
 			
 			// first get the deployer for tomcat
-			getDeployer(context);		
-			InstallDeployer.deploy(docBase, false);
+			getDeployer(context).deploy(docBase, false);
 
 		}
 		catch (Exception e)
@@ -280,9 +279,7 @@ public class TomcatAdapter extends BaseAdapter
 		try
 		{
 			Context context = getTomcatContext(webModule);
-			getDeployer(context);
-	
-			InstallDeployer.undeploy(webModule.getDocBase());	
+			getDeployer(context).undeploy(webModule.getDocBase());	
 			contextManager.removeContext(context);	
 			
 			Messages.sendMessage(1, ADAPTER_STRING, 20021, new String[] {webModule.getModuleName()});
