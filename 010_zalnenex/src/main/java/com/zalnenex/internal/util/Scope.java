@@ -9,6 +9,7 @@ import com.zalnenex.server.data.IDimension;
 import com.zalnenex.server.data.IMember;
 import com.zalnenex.server.data.ISchema;
 import com.zalnenex.server.data.ISchemaAxis;
+import com.zalnenex.server.data.ISlicerAxis;
 import com.zalnenex.server.data.ITuple;
 import com.zalnenex.util.search.MemberSearch;
 
@@ -461,7 +462,7 @@ public class Scope
             // slicer, axisTuple stays null.
             if(axisIndex == -1)
             {        
-                ISchemaAxis slicerAxis = schema.getSlicerAxis();
+                ISlicerAxis slicerAxis = schema.getSlicerAxis();
                 if(slicerAxis != null)
                     axisTuple = slicerAxis.getAllTuples();
             }

@@ -2097,7 +2097,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
-			return (Class) sneakyThrow(new NoClassDefFoundError().initCause(e));
+			throw sneakyThrow(new NoClassDefFoundError().initCause(e));
 		}
 	}
 
