@@ -1,5 +1,7 @@
 package com.zalnenex.mdx;
 
+import static com.ibm.cubeservices.mdx.common.CubeTunables.*;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -13,8 +15,9 @@ import java.util.Map;
  * Expressions are SQL templates in which {$$1}, {$$2}, ... stand for the table columns passed
  * beside them, for example "SUM({$$1})" with the column SALES.AMOUNT.
  *
- * The definition is kept in the repository as a flat property map: getPropertyEntries() writes
- * it out and the (name, properties) constructor reads it back.
+ * The definition is kept in the repository as a flat property map under the names of
+ * CubeTunables: getPropertyEntries() writes it out and the (name, properties) constructor reads
+ * it back.
  */
 public class CubeDefinition implements Cloneable {
 
@@ -32,42 +35,10 @@ public class CubeDefinition implements Cloneable {
     public static final String LEVELTYPE_TIME_SECONDS = "timeSeconds";
     public static final String LEVELTYPE_TIME_UNDEFINED = "timeUndefined";
 
-    // Property names of the stored form.
-    static final String PROP_NAME = "Name";
-    static final String PROP_CREATED = "Created";
-    static final String PROP_CUBEENABLED = "CubeEnabled";
-    static final String PROP_ACLENABLED = "AccessControlListEnabled";
-    static final String PROP_ACLNAME = "AccessControlListName";
-    static final String PROP_FACTTABLENAME = "FactTableName";
-    static final String PROP_DEFAULTMEASURE = "DefaultMeasure";
-    static final String PROP_MDXQUERY = "MDXQuery";
-    static final String PROP_MDXQUERYENABLED = "MDXQueryEnabled";
-    static final String PROP_CVMODELSCHEMA = "DB2CubeViewsCubeModelSchema";
-    static final String PROP_CVMODELNAME = "DB2CubeViewsCubeModelName";
-    static final String PROP_CVCUBESCHEMA = "DB2CubeViewsCubeSchema";
-    static final String PROP_CVCUBENAME = "DB2CubeViewsCubeName";
-    static final String PROP_CVISLINKED = "DB2CubeViewsIsLinked";
-    static final String PROP_CVUSEBUSNAMES = "DB2CubeViewsUseBusNames";
-    static final String PROP_SCHEDULEENABLED = "ScheduleEnabled";
-    static final String PROP_SCHEDULETYPE = "ScheduleType";
-
-    static final String PROP_NUMMEASURES = "NumMeasures";
-    static final String PROP_MEASURE = "Measure";
-    static final String PROP_MEASURENAME = "MeasureName";
-    static final String PROP_NUMDIMENSIONS = "NumDimensions";
-    static final String PROP_DIMENSION = "Dimension";
-    static final String PROP_NUMCALCMEMBERS = "NumCalculatedMembers";
-    static final String PROP_CALCMEMBER = "CalculatedMember";
-    static final String PROP_CALCMEMBERNAME = "CalculatedMemberName";
-    static final String PROP_SOLVEORDER = "SolveOrder";
-
-    static final String PROP_EXPRESSION = "Expression";
-    static final String PROP_NUMTABLECOLS = "NumExpressions";
-    static final String PROP_EXPRTABLE = "exprtable";
-    static final String PROP_EXPRCOLUMN = "exprcolumn";
+    private static final String PROP_DEFAULTMEASURE = "DefaultMeasure";
 
     // Structural keys: everything below these prefixes is rewritten from the objects.
-    private static final String[] STRUCTURE_PREFIXES = { PROP_MEASURE + ".", PROP_DIMENSION + ".", PROP_CALCMEMBER + "." };
+    private static final String[] STRUCTURE_PREFIXES = { PROP_MEASURE_PREFIX + ".", PROP_DIMENSION_PREFIX + ".", PROP_CALCMEMBER_PREFIX + "." };
 
     /** Scalar settings and external properties, under their stored names. */
     private Hashtable mProps = new Hashtable();
@@ -103,15 +74,15 @@ public class CubeDefinition implements Cloneable {
         }
         int n = in.getInt(PROP_NUMMEASURES, 0);
         for (int i = 0; i < n; i++) {
-            mMeasures.add(Measure.read(in, PROP_MEASURE + "." + i + "."));
+            mMeasures.add(Measure.read(in, PROP_MEASURE_PREFIX + "." + i + "."));
         }
         n = in.getInt(PROP_NUMDIMENSIONS, 0);
         for (int i = 0; i < n; i++) {
-            mDimensions.add(Dimension.read(in, PROP_DIMENSION + "." + i + "."));
+            mDimensions.add(Dimension.read(in, PROP_DIMENSION_PREFIX + "." + i + "."));
         }
         n = in.getInt(PROP_NUMCALCMEMBERS, 0);
         for (int i = 0; i < n; i++) {
-            String p = PROP_CALCMEMBER + "." + i + ".";
+            String p = PROP_CALCMEMBER_PREFIX + "." + i + ".";
             mCalculatedMembers.add(new String[] { in.get(p + PROP_CALCMEMBERNAME), in.get(p + PROP_EXPRESSION), in.get(p + PROP_SOLVEORDER, "0") });
         }
         setCubeName(cubeName);
@@ -134,16 +105,16 @@ public class CubeDefinition implements Cloneable {
         Hashtable all = new Hashtable(mProps);
         all.put(PROP_NUMMEASURES, String.valueOf(mMeasures.size()));
         for (int i = 0; i < mMeasures.size(); i++) {
-            ((Measure) mMeasures.get(i)).write(all, PROP_MEASURE + "." + i + ".");
+            ((Measure) mMeasures.get(i)).write(all, PROP_MEASURE_PREFIX + "." + i + ".");
         }
         all.put(PROP_NUMDIMENSIONS, String.valueOf(mDimensions.size()));
         for (int i = 0; i < mDimensions.size(); i++) {
-            ((Dimension) mDimensions.get(i)).write(all, PROP_DIMENSION + "." + i + ".");
+            ((Dimension) mDimensions.get(i)).write(all, PROP_DIMENSION_PREFIX + "." + i + ".");
         }
         all.put(PROP_NUMCALCMEMBERS, String.valueOf(mCalculatedMembers.size()));
         for (int i = 0; i < mCalculatedMembers.size(); i++) {
             String[] cm = (String[]) mCalculatedMembers.get(i);
-            String p = PROP_CALCMEMBER + "." + i + ".";
+            String p = PROP_CALCMEMBER_PREFIX + "." + i + ".";
             put(all, p + PROP_CALCMEMBERNAME, cm[0]);
             put(all, p + PROP_EXPRESSION, cm[1]);
             put(all, p + PROP_SOLVEORDER, cm[2]);
@@ -210,7 +181,7 @@ public class CubeDefinition implements Cloneable {
     public String getCubeName() { return getString(PROP_NAME); }
     public void setCubeName(String name) { setString(PROP_NAME, name); }
 
-    public boolean getCubeEnabled() { return getBoolean(PROP_CUBEENABLED, true); }
+    public boolean getCubeEnabled() { return getBoolean(PROP_CUBEENABLED, DEFAULT_CUBEENABLED); }
     public void setCubeEnabled(boolean enabled) { setBoolean(PROP_CUBEENABLED, enabled); }
 
     public boolean getACLEnabled() { return getBoolean(PROP_ACLENABLED, false); }
@@ -234,78 +205,78 @@ public class CubeDefinition implements Cloneable {
 
     public String getMDXQuery() { return getString(PROP_MDXQUERY); }
     public void setMDXQuery(String mdx) { setString(PROP_MDXQUERY, mdx); }
-    public boolean getMDXQueryEnabled() { return getBoolean(PROP_MDXQUERYENABLED, false); }
+    public boolean getMDXQueryEnabled() { return getBoolean(PROP_MDXQUERYENABLED, DEFAULT_MDXQUERYENABLED); }
     public void setMDXQueryEnabled(boolean enabled) { setBoolean(PROP_MDXQUERYENABLED, enabled); }
 
-    public String getCubeViewsCubeModelSchema() { return getString(PROP_CVMODELSCHEMA); }
-    public void setCubeViewsCubeModelSchema(String s) { setString(PROP_CVMODELSCHEMA, s); }
-    public String getCubeViewsCubeModelName() { return getString(PROP_CVMODELNAME); }
-    public void setCubeViewsCubeModelName(String s) { setString(PROP_CVMODELNAME, s); }
-    public String getCubeViewsCubeSchema() { return getString(PROP_CVCUBESCHEMA); }
-    public void setCubeViewsCubeSchema(String s) { setString(PROP_CVCUBESCHEMA, s); }
-    public String getCubeViewsCubeName() { return getString(PROP_CVCUBENAME); }
-    public void setCubeViewsCubeName(String s) { setString(PROP_CVCUBENAME, s); }
-    public boolean getCubeViewsIsLinked() { return getBoolean(PROP_CVISLINKED, false); }
-    public void setCubeViewsIsLinked(boolean b) { setBoolean(PROP_CVISLINKED, b); }
-    public boolean getCubeViewsUseBusinessNames() { return getBoolean(PROP_CVUSEBUSNAMES, false); }
-    public void setCubeViewsUseBusinessNames(boolean b) { setBoolean(PROP_CVUSEBUSNAMES, b); }
+    public String getCubeViewsCubeModelSchema() { return getString(PROP_DB2CUBEVIEWSCUBEMODELSCHEMA); }
+    public void setCubeViewsCubeModelSchema(String s) { setString(PROP_DB2CUBEVIEWSCUBEMODELSCHEMA, s); }
+    public String getCubeViewsCubeModelName() { return getString(PROP_DB2CUBEVIEWSCUBEMODELNAME); }
+    public void setCubeViewsCubeModelName(String s) { setString(PROP_DB2CUBEVIEWSCUBEMODELNAME, s); }
+    public String getCubeViewsCubeSchema() { return getString(PROP_DB2CUBEVIEWSCUBESCHEMA); }
+    public void setCubeViewsCubeSchema(String s) { setString(PROP_DB2CUBEVIEWSCUBESCHEMA, s); }
+    public String getCubeViewsCubeName() { return getString(PROP_DB2CUBEVIEWSCUBENAME); }
+    public void setCubeViewsCubeName(String s) { setString(PROP_DB2CUBEVIEWSCUBENAME, s); }
+    public boolean getCubeViewsIsLinked() { return getBoolean(PROP_DB2CUBEVIEWSISLINKED, false); }
+    public void setCubeViewsIsLinked(boolean b) { setBoolean(PROP_DB2CUBEVIEWSISLINKED, b); }
+    public boolean getCubeViewsUseBusinessNames() { return getBoolean(PROP_DB2CUBEVIEWSUSEBUSNAMES, false); }
+    public void setCubeViewsUseBusinessNames(boolean b) { setBoolean(PROP_DB2CUBEVIEWSUSEBUSNAMES, b); }
 
     // Refresh schedule: type 0 hourly, 1 daily, 2 weekly, 3 monthly.
-    public boolean getScheduleEnabled() { return getBoolean(PROP_SCHEDULEENABLED, false); }
+    public boolean getScheduleEnabled() { return getBoolean(PROP_SCHEDULEENABLED, DEFAULT_SCHEDULEENABLED); }
     public void setScheduleEnabled(boolean b) { setBoolean(PROP_SCHEDULEENABLED, b); }
     public int getScheduleType() { return getInt(PROP_SCHEDULETYPE, 0); }
     public void setScheduleType(int t) { setInt(PROP_SCHEDULETYPE, t); }
-    public int getHour() { return getInt("ScheduleHours", 12); }
-    public void setHour(int v) { setInt("ScheduleHours", v); }
-    public int getMinute() { return getInt("ScheduleMinutes", 0); }
-    public void setMinute(int v) { setInt("ScheduleMinutes", v); }
-    public int getDayIncrement() { return getInt("ScheduleDays", 1); }
-    public void setDayIncrement(int v) { setInt("ScheduleDays", v); }
-    public int getDayHour() { return getInt("DayHours", 12); }
-    public void setDayHour(int v) { setInt("DayHours", v); }
-    public int getDayMinute() { return getInt("DayMinutes", 0); }
-    public void setDayMinute(int v) { setInt("DayMinutes", v); }
-    public int getDayAMPM() { return getInt("DayAMPM", 0); }
-    public void setDayAMPM(int v) { setInt("DayAMPM", v); }
-    public int getWeekIncrement() { return getInt("ScheduleWeeks", 1); }
-    public void setWeekIncrement(int v) { setInt("ScheduleWeeks", v); }
-    public int getWeekDay() { return getInt("WeekDays", 1); }
-    public void setWeekDay(int v) { setInt("WeekDays", v); }
-    public int getWeekHour() { return getInt("WeekHours", 12); }
-    public void setWeekHour(int v) { setInt("WeekHours", v); }
-    public int getWeekMinute() { return getInt("WeekMinutes", 0); }
-    public void setWeekMinute(int v) { setInt("WeekMinutes", v); }
-    public int getWeekAMPM() { return getInt("WeekAMPM", 0); }
-    public void setWeekAMPM(int v) { setInt("WeekAMPM", v); }
-    public int getMonthIncrement() { return getInt("ScheduleMonths", 1); }
-    public void setMonthIncrement(int v) { setInt("ScheduleMonths", v); }
-    public int getMonthDay() { return getInt("MonthDays", 1); }
-    public void setMonthDay(int v) { setInt("MonthDays", v); }
-    public int getMonthHour() { return getInt("MonthHours", 12); }
-    public void setMonthHour(int v) { setInt("MonthHours", v); }
-    public int getMonthMinute() { return getInt("MonthMinutes", 0); }
-    public void setMonthMinute(int v) { setInt("MonthMinutes", v); }
-    public int getMonthAMPM() { return getInt("MonthAMPM", 0); }
-    public void setMonthAMPM(int v) { setInt("MonthAMPM", v); }
+    public int getHour() { return getInt(PROP_SCHEDULEHOURS, DEFAULT_SCHEDULEHOURS); }
+    public void setHour(int v) { setInt(PROP_SCHEDULEHOURS, v); }
+    public int getMinute() { return getInt(PROP_SCHEDULEMINUTES, DEFAULT_SCHEDULEMINUTES); }
+    public void setMinute(int v) { setInt(PROP_SCHEDULEMINUTES, v); }
+    public int getDayIncrement() { return getInt(PROP_SCHEDULEDAYS, DEFAULT_SCHEDULEDAYS); }
+    public void setDayIncrement(int v) { setInt(PROP_SCHEDULEDAYS, v); }
+    public int getDayHour() { return getInt(PROP_DAYHOURS, DEFAULT_DAYHOURS); }
+    public void setDayHour(int v) { setInt(PROP_DAYHOURS, v); }
+    public int getDayMinute() { return getInt(PROP_DAYMINUTES, DEFAULT_DAYMINUTES); }
+    public void setDayMinute(int v) { setInt(PROP_DAYMINUTES, v); }
+    public int getDayAMPM() { return getInt(PROP_DAYAMPM, 0); }
+    public void setDayAMPM(int v) { setInt(PROP_DAYAMPM, v); }
+    public int getWeekIncrement() { return getInt(PROP_SCHEDULEWEEKS, DEFAULT_SCHEDULEWEEKS); }
+    public void setWeekIncrement(int v) { setInt(PROP_SCHEDULEWEEKS, v); }
+    public int getWeekDay() { return getInt(PROP_WEEKDAYS, DEFAULT_WEEKDAYS); }
+    public void setWeekDay(int v) { setInt(PROP_WEEKDAYS, v); }
+    public int getWeekHour() { return getInt(PROP_WEEKHOURS, DEFAULT_WEEKHOURS); }
+    public void setWeekHour(int v) { setInt(PROP_WEEKHOURS, v); }
+    public int getWeekMinute() { return getInt(PROP_WEEKMINUTES, DEFAULT_WEEKMINUTES); }
+    public void setWeekMinute(int v) { setInt(PROP_WEEKMINUTES, v); }
+    public int getWeekAMPM() { return getInt(PROP_WEEKAMPM, 0); }
+    public void setWeekAMPM(int v) { setInt(PROP_WEEKAMPM, v); }
+    public int getMonthIncrement() { return getInt(PROP_SCHEDULEMONTHS, DEFAULT_SCHEDULEMONTHS); }
+    public void setMonthIncrement(int v) { setInt(PROP_SCHEDULEMONTHS, v); }
+    public int getMonthDay() { return getInt(PROP_MONTHDAYS, DEFAULT_MONTHDAYS); }
+    public void setMonthDay(int v) { setInt(PROP_MONTHDAYS, v); }
+    public int getMonthHour() { return getInt(PROP_MONTHHOURS, DEFAULT_MONTHHOURS); }
+    public void setMonthHour(int v) { setInt(PROP_MONTHHOURS, v); }
+    public int getMonthMinute() { return getInt(PROP_MONTHMINUTES, DEFAULT_MONTHMINUTES); }
+    public void setMonthMinute(int v) { setInt(PROP_MONTHMINUTES, v); }
+    public int getMonthAMPM() { return getInt(PROP_MONTHAMPM, 0); }
+    public void setMonthAMPM(int v) { setInt(PROP_MONTHAMPM, v); }
 
     // Tuning.
-    public int getMaxConnections() { return getInt("MaxConnections", 0); }
-    public void setMaxConnections(int v) { setInt("MaxConnections", v); }
-    public boolean getMaxConnectionsEnabled() { return getBoolean("MaxConnectionsEnabled", false); }
-    public void setMaxConnectionsEnabled(boolean b) { setBoolean("MaxConnectionsEnabled", b); }
-    public int getMaxDSConnections() { return getInt("MaxDSConnections", 0); }
-    public void setMaxDSConnections(int v) { setInt("MaxDSConnections", v); }
-    public boolean getMaxDSConnectionsEnabled() { return getBoolean("MaxDSConnectionsEnabled", false); }
-    public void setMaxDSConnectionsEnabled(boolean b) { setBoolean("MaxDSConnectionsEnabled", b); }
+    public int getMaxConnections() { return getInt(PROP_MAXCONNECTIONS, 0); }
+    public void setMaxConnections(int v) { setInt(PROP_MAXCONNECTIONS, v); }
+    public boolean getMaxConnectionsEnabled() { return getBoolean(PROP_MAXCONNECTIONSENABLED, false); }
+    public void setMaxConnectionsEnabled(boolean b) { setBoolean(PROP_MAXCONNECTIONSENABLED, b); }
+    public int getMaxDSConnections() { return getInt(PROP_MAXDSCONNECTIONS, 0); }
+    public void setMaxDSConnections(int v) { setInt(PROP_MAXDSCONNECTIONS, v); }
+    public boolean getMaxDSConnectionsEnabled() { return getBoolean(PROP_MAXDSCONNECTIONSENABLED, false); }
+    public void setMaxDSConnectionsEnabled(boolean b) { setBoolean(PROP_MAXDSCONNECTIONSENABLED, b); }
     /** Maximum number of aggregated rows kept in the cube's data cache. */
-    public int getMaxCacheSize() { return getInt("MaxCacheSize", 10000); }
-    public void setMaxCacheSize(int v) { setInt("MaxCacheSize", v); }
-    public boolean getMaxCacheSizeEnabled() { return getBoolean("MaxCacheSizeEnabled", false); }
-    public void setMaxCacheSizeEnabled(boolean b) { setBoolean("MaxCacheSizeEnabled", b); }
-    public int getMaxMembersCacheSize() { return getInt("MaxMembersCacheSize", 100000); }
-    public void setMaxMembersCacheSize(int v) { setInt("MaxMembersCacheSize", v); }
-    public boolean getMaxMembersCacheSizeEnabled() { return getBoolean("MaxMembersCacheSizeEnabled", false); }
-    public void setMaxMembersCacheSizeEnabled(boolean b) { setBoolean("MaxMembersCacheSizeEnabled", b); }
+    public int getMaxCacheSize() { return getInt(PROP_MAXCACHESIZE, DEFAULT_MAXCACHESIZE); }
+    public void setMaxCacheSize(int v) { setInt(PROP_MAXCACHESIZE, v); }
+    public boolean getMaxCacheSizeEnabled() { return getBoolean(PROP_MAXCACHESIZEENABLED, DEFAULT_MAXCACHESIZEENABLED); }
+    public void setMaxCacheSizeEnabled(boolean b) { setBoolean(PROP_MAXCACHESIZEENABLED, b); }
+    public int getMaxMembersCacheSize() { return getInt(PROP_MAXMEMBERSCACHESIZE, DEFAULT_MAXMEMBERSCACHESIZE); }
+    public void setMaxMembersCacheSize(int v) { setInt(PROP_MAXMEMBERSCACHESIZE, v); }
+    public boolean getMaxMembersCacheSizeEnabled() { return getBoolean(PROP_MAXMEMBERSCACHESIZEENABLED, DEFAULT_MAXMEMBERSCACHESIZEENABLED); }
+    public void setMaxMembersCacheSizeEnabled(boolean b) { setBoolean(PROP_MAXMEMBERSCACHESIZEENABLED, b); }
 
     // ------------------------------------------------------------------ measures
 
@@ -749,22 +720,22 @@ public class CubeDefinition implements Cloneable {
         }
 
         void write(Map map, String p) {
-            put(map, p + "LevelName", mName);
-            put(map, p + "LevelType", mType);
+            put(map, p + PROP_LEVELNAME, mName);
+            put(map, p + PROP_LEVELTYPE, mType);
             writeExpression(map, p, mExpression);
-            writeParts(map, p, "numlevelkeys", "levelkey", mKeys, null);
-            writeAttributes(map, p, "NumAttributes", "attribute", mAttributes);
-            writeParts(map, p, "numorderexpressions", "orderexpr", mOrders, "order");
+            writeParts(map, p, PROP_NUMLEVELKEYS, PROP_LEVELKEY, mKeys, null);
+            writeAttributes(map, p, PROP_NUMATTRIBUTES, PROP_LEVELATTRIBUTE, mAttributes);
+            writeParts(map, p, PROP_NUMORDEREXPRESSIONS, PROP_ORDEREXPRESSION, mOrders, PROP_ORDERDIRECTION);
         }
 
         static Level read(PropertyReader in, String p) {
             Level l = new Level();
-            l.mName = in.get(p + "LevelName");
-            l.mType = in.get(p + "LevelType", LEVELTYPE_REGULAR);
+            l.mName = in.get(p + PROP_LEVELNAME);
+            l.mType = in.get(p + PROP_LEVELTYPE, LEVELTYPE_REGULAR);
             l.mExpression = in.getExpression(p);
-            l.mKeys = readParts(in, p, "numlevelkeys", "levelkey", null);
-            l.mAttributes = readAttributes(in, p, "NumAttributes", "attribute");
-            l.mOrders = readParts(in, p, "numorderexpressions", "orderexpr", "order");
+            l.mKeys = readParts(in, p, PROP_NUMLEVELKEYS, PROP_LEVELKEY, null);
+            l.mAttributes = readAttributes(in, p, PROP_NUMATTRIBUTES, PROP_LEVELATTRIBUTE);
+            l.mOrders = readParts(in, p, PROP_NUMORDEREXPRESSIONS, PROP_ORDEREXPRESSION, PROP_ORDERDIRECTION);
             return l;
         }
     }
@@ -819,10 +790,10 @@ public class CubeDefinition implements Cloneable {
     public static class Dimension {
         private String mName;
         private String mDesc;
-        private String mType = "regular";
-        private String mHierarchyType = "balanced";
-        private String mDeployment = "standard";
-        private String mDataMembers = "datamembershidden";
+        private String mType = DIMTYPE_REGULAR;
+        private String mHierarchyType = HIERYTYPE_BALANCED;
+        private String mDeployment = HIERDEPLOYMENT_STANDARD;
+        private String mDataMembers = DATAMEMBERSOPTION_HIDDEN;
         private String mDefaultMember;
         private boolean mHasAllLevel = true;
         private String mAllMemberName;
@@ -855,10 +826,10 @@ public class CubeDefinition implements Cloneable {
         public String getHierarchyDeployment() { return mDeployment; }
         public void setHierarchyDeployment(String deployment) { mDeployment = deployment; }
 
-        boolean isRecursive() { return "recursive".equals(mDeployment); }
+        boolean isRecursive() { return HIERDEPLOYMENT_RECURSIVE.equals(mDeployment); }
 
         /** "datamembersvisible" or "datamembershidden". */
-        public String getDataMembersOption() { return mDataMembers == null ? "datamembershidden" : mDataMembers; }
+        public String getDataMembersOption() { return mDataMembers == null ? DATAMEMBERSOPTION_HIDDEN : mDataMembers; }
         public void setDataMembersOption(String option) { mDataMembers = option; }
         public String getDefaultMember() { return mDefaultMember; }
         public boolean getHasAllLevel() { return mHasAllLevel; }
@@ -987,62 +958,62 @@ public class CubeDefinition implements Cloneable {
         }
 
         void write(Map map, String p) {
-            put(map, p + "DimensionName", mName);
-            put(map, p + "DimensionDesc", mDesc);
-            put(map, p + "DimensionType", mType);
-            put(map, p + "hierarchytype", mHierarchyType);
-            put(map, p + "hierarchydeployment", mDeployment);
-            put(map, p + "DataMembersOption", mDataMembers);
-            put(map, p + "DefaultMember", mDefaultMember);
-            map.put(p + "hasAllLevel", String.valueOf(mHasAllLevel));
-            put(map, p + "allMemberName", mAllMemberName);
-            writeExpression(map, p + "factjoin.", mFactJoin);
-            map.put(p + "NumJoins", String.valueOf(mJoins.size()));
+            put(map, p + PROP_DIMENSIONNAME, mName);
+            put(map, p + PROP_DIMENSIONDESC, mDesc);
+            put(map, p + PROP_DIMENSIONTYPE, mType);
+            put(map, p + PROP_HIERARCHYTYPE, mHierarchyType);
+            put(map, p + PROP_HIERARCHYDEPLOYMENT, mDeployment);
+            put(map, p + PROP_DATAMEMBERSOPTION, mDataMembers);
+            put(map, p + PROP_DEFAULTMEMBER, mDefaultMember);
+            map.put(p + PROP_HAS_ALL_LEVEL, String.valueOf(mHasAllLevel));
+            put(map, p + PROP_ALL_MEMBER_NAME, mAllMemberName);
+            writeExpression(map, p + PROP_FACTJOIN + ".", mFactJoin);
+            map.put(p + PROP_NUMJOINS, String.valueOf(mJoins.size()));
             for (int i = 0; i < mJoins.size(); i++) {
                 DimensionJoin j = (DimensionJoin) mJoins.get(i);
-                writeExpression(map, p + "Join." + i + ".", j.getExpression());
-                put(map, p + "Join." + i + ".JoinType", j.getJoinType());
-                put(map, p + "Join." + i + ".Cardinality", j.getCardinality());
+                writeExpression(map, p + PROP_JOIN + "." + i + ".", j.getExpression());
+                put(map, p + PROP_JOIN + "." + i + ".JoinType", j.getJoinType());
+                put(map, p + PROP_JOIN + "." + i + ".Cardinality", j.getCardinality());
             }
-            map.put(p + "NumLevels", String.valueOf(mLevels.size()));
+            map.put(p + PROP_NUMLEVELS, String.valueOf(mLevels.size()));
             for (int i = 0; i < mLevels.size(); i++)
-                getLevel(i).write(map, p + "Level." + i + ".");
-            writeExpression(map, p + "MemberKey.", mMemberKey);
-            writeExpression(map, p + "ParentKey.", mParentKey);
-            writeExpression(map, p + "Member.", mMemberExpression);
-            writeAttributes(map, p, "NumMemberAttributes", "MemberAttribute", mMemberAttributes);
-            writeParts(map, p, "NumMemberOrderExpressions", "MemberOrderExpression", mMemberOrders, "order");
+                getLevel(i).write(map, p + PROP_LEVEL_PREFIX + "." + i + ".");
+            writeExpression(map, p + PROP_MEMBERKEY + ".", mMemberKey);
+            writeExpression(map, p + PROP_PARENTKEY + ".", mParentKey);
+            writeExpression(map, p + PROP_MEMBER + ".", mMemberExpression);
+            writeAttributes(map, p, PROP_NUMMEMBERATTRIBUTES, PROP_MEMBERATTRIBUTE, mMemberAttributes);
+            writeParts(map, p, PROP_NUMMEMBERORDEREXPRESSIONS, PROP_MEMBERORDEREXPRESSION, mMemberOrders, PROP_ORDERDIRECTION);
         }
 
         static Dimension read(PropertyReader in, String p) {
             Dimension d = new Dimension();
-            d.mName = in.get(p + "DimensionName");
-            d.mDesc = in.get(p + "DimensionDesc");
-            d.mType = in.get(p + "DimensionType", "regular");
-            d.mHierarchyType = in.get(p + "hierarchytype", "balanced");
-            d.mDeployment = in.get(p + "hierarchydeployment", "standard");
-            d.mDataMembers = in.get(p + "DataMembersOption");
-            d.mDefaultMember = in.get(p + "DefaultMember");
-            d.mHasAllLevel = Boolean.valueOf(in.get(p + "hasAllLevel", "true")).booleanValue();
-            d.mAllMemberName = in.get(p + "allMemberName");
-            d.mFactJoin = in.getExpression(p + "factjoin.");
-            int n = in.getInt(p + "NumJoins", 0);
+            d.mName = in.get(p + PROP_DIMENSIONNAME);
+            d.mDesc = in.get(p + PROP_DIMENSIONDESC);
+            d.mType = in.get(p + PROP_DIMENSIONTYPE, DIMTYPE_REGULAR);
+            d.mHierarchyType = in.get(p + PROP_HIERARCHYTYPE, HIERYTYPE_BALANCED);
+            d.mDeployment = in.get(p + PROP_HIERARCHYDEPLOYMENT, HIERDEPLOYMENT_STANDARD);
+            d.mDataMembers = in.get(p + PROP_DATAMEMBERSOPTION);
+            d.mDefaultMember = in.get(p + PROP_DEFAULTMEMBER);
+            d.mHasAllLevel = Boolean.valueOf(in.get(p + PROP_HAS_ALL_LEVEL, "true")).booleanValue();
+            d.mAllMemberName = in.get(p + PROP_ALL_MEMBER_NAME);
+            d.mFactJoin = in.getExpression(p + PROP_FACTJOIN + ".");
+            int n = in.getInt(p + PROP_NUMJOINS, 0);
             for (int i = 0; i < n; i++) {
-                Expression e = in.getExpression(p + "Join." + i + ".");
+                Expression e = in.getExpression(p + PROP_JOIN + "." + i + ".");
                 if (e != null)
-                    d.mJoins.add(new DimensionJoin(e, in.get(p + "Join." + i + ".JoinType"), in.get(p + "Join." + i + ".Cardinality")));
+                    d.mJoins.add(new DimensionJoin(e, in.get(p + PROP_JOIN + "." + i + ".JoinType"), in.get(p + PROP_JOIN + "." + i + ".Cardinality")));
             }
-            n = in.getInt(p + "NumLevels", 1);
+            n = in.getInt(p + PROP_NUMLEVELS, 1);
             d.mLevels.clear();
             for (int i = 0; i < n; i++)
-                d.mLevels.add(Level.read(in, p + "Level." + i + "."));
+                d.mLevels.add(Level.read(in, p + PROP_LEVEL_PREFIX + "." + i + "."));
             if (d.mLevels.isEmpty())
                 d.mLevels.add(new Dimension().getLevel(0));
-            d.mMemberKey = in.getExpression(p + "MemberKey.");
-            d.mParentKey = in.getExpression(p + "ParentKey.");
-            d.mMemberExpression = in.getExpression(p + "Member.");
-            d.mMemberAttributes = readAttributes(in, p, "NumMemberAttributes", "MemberAttribute");
-            d.mMemberOrders = readParts(in, p, "NumMemberOrderExpressions", "MemberOrderExpression", "order");
+            d.mMemberKey = in.getExpression(p + PROP_MEMBERKEY + ".");
+            d.mParentKey = in.getExpression(p + PROP_PARENTKEY + ".");
+            d.mMemberExpression = in.getExpression(p + PROP_MEMBER + ".");
+            d.mMemberAttributes = readAttributes(in, p, PROP_NUMMEMBERATTRIBUTES, PROP_MEMBERATTRIBUTE);
+            d.mMemberOrders = readParts(in, p, PROP_NUMMEMBERORDEREXPRESSIONS, PROP_MEMBERORDEREXPRESSION, PROP_ORDERDIRECTION);
             return d;
         }
     }

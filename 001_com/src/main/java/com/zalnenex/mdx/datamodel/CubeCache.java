@@ -1,5 +1,7 @@
 package com.zalnenex.mdx.datamodel;
 
+import static com.ibm.cubeservices.mdx.common.CubeTunables.HIERDEPLOYMENT_RECURSIVE;
+
 import com.zalnenex.mdx.CubeDefinition;
 import com.zalnenex.mdx.CubeDefinition.Dimension;
 import com.zalnenex.mdx.CubeDefinition.Expression;
@@ -95,7 +97,7 @@ public class CubeCache {
                     String all = d.getAllMemberName();
                     h.addAllLevel(all == null || all.trim().length() == 0 || all.equalsIgnoreCase("null") ? "All " + d.getDimensionName() : all);
                 }
-                if ("recursive".equals(d.getHierarchyDeployment()))
+                if (HIERDEPLOYMENT_RECURSIVE.equals(d.getHierarchyDeployment()))
                     loadRecursive(conn, d, h, i);
                 else
                     loadLevels(conn, d, h, i);
@@ -324,7 +326,7 @@ public class CubeCache {
     }
 
     private boolean isRecursive(int dim) {
-        return "recursive".equals(mDefinition.getDimension(dim).getHierarchyDeployment());
+        return HIERDEPLOYMENT_RECURSIVE.equals(mDefinition.getDimension(dim).getHierarchyDeployment());
     }
 
     /** How many levels of keys identify a member in the fact rows: 0 for the all member. */

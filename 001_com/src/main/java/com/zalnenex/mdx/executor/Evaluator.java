@@ -1,5 +1,6 @@
 package com.zalnenex.mdx.executor;
 
+import com.ibm.cubeservices.mdx.common.ErrValue;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.CubeInstance;
 import com.zalnenex.mdx.CubeMessage;
@@ -60,23 +61,6 @@ public class Evaluator {
         mCube = cube;
         mCache = cache;
         mScope = scope;
-    }
-
-    /** An error value of a cell. */
-    static class ErrorValue implements IErrorValue {
-        private String mMsg;
-
-        ErrorValue(String msg) {
-            mMsg = msg;
-        }
-
-        public String getErrorMsg() {
-            return mMsg;
-        }
-
-        public String toString() {
-            return "#ERR";
-        }
     }
 
     // ------------------------------------------------------------------ cells
@@ -419,7 +403,7 @@ public class Evaluator {
                 return null;
             double x = number(l), y = number(r);
             if (b.op.equals("/") && y == 0)
-                return new ErrorValue(CubeMessage.getString("CUBE_DIVIDE_BY_ZERO", null));
+                return new ErrValue(CubeMessage.getString("CUBE_DIVIDE_BY_ZERO", null));
             return new Double(b.op.equals("*") ? x * y : x / y);
         }
         int c;

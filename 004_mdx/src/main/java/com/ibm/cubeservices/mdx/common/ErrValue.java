@@ -1,10 +1,12 @@
 package com.ibm.cubeservices.mdx.common;
 
+import com.zalnenex.mdx.IErrorValue;
+
 /**
  * Stands in for a cell value that could not be computed, keeping the message apart from its
  * printed form.
  */
-public class ErrValue {
+public class ErrValue implements IErrorValue {
 	private String mErrorMsg;	
 	public static final String errorValue = "#ERR";
 	
