@@ -45,23 +45,31 @@ public class CubeEngineTest {
 
     private CubeInstance mCube;
 
+    private CubeInstance mStaff;
+
     @Before
     public void setUp() throws Exception {
         mUrl = "jdbc:h2:mem:cube" + (sDatabases++) + ";DB_CLOSE_DELAY=-1";
         mKeepAlive = DriverManager.getConnection(mUrl);
         Statement st = mKeepAlive.createStatement();
-        st.execute("CREATE TABLE PRODUCT (ID INT PRIMARY KEY, CATEGORY VARCHAR(20), NAME VARCHAR(20))");
+        st.execute("CREATE TABLE PRODUCT (ID INT PRIMARY KEY, CATEGORY VARCHAR(20), NAME VARCHAR(20), CAT_ID INT)");
         st.execute("CREATE TABLE STORE (ID INT PRIMARY KEY, REGION VARCHAR(20), CITY VARCHAR(20))");
-        st.execute("CREATE TABLE SALES (PRODUCT_ID INT, STORE_ID INT, SALE_YEAR INT, AMOUNT DECIMAL(10,2), QTY INT)");
-        st.execute("INSERT INTO PRODUCT VALUES (1,'Food','Apples'), (2,'Food','Bread'), (3,'Drink','Tea'), (4,'Drink','Juice')");
+        st.execute("CREATE TABLE SALES (PRODUCT_ID INT, STORE_ID INT, SALE_YEAR INT, AMOUNT DECIMAL(10,2), QTY INT, EMP_ID INT)");
+        st.execute("CREATE TABLE CATEGORY (ID INT PRIMARY KEY, TITLE VARCHAR(20))");
+        st.execute("CREATE TABLE EMPLOYEE (ID INT PRIMARY KEY, BOSS_ID INT, NAME VARCHAR(20))");
+        st.execute("INSERT INTO CATEGORY VALUES (1,'Food'), (2,'Drink')");
+        st.execute("INSERT INTO EMPLOYEE VALUES (1,NULL,'Ann'), (2,1,'Bob'), (3,1,'Cid'), (4,2,'Dan')");
+        st.execute("INSERT INTO PRODUCT VALUES (1,'Food','Apples',1), (2,'Food','Bread',1), (3,'Drink','Tea',2), (4,'Drink','Juice',2)");
         st.execute("INSERT INTO STORE VALUES (1,'East','Boston'), (2,'East','Albany'), (3,'West','Denver')");
         int[][] rows = { { 1, 1, 2022, 10, 1 }, { 1, 2, 2023, 20, 2 }, { 2, 1, 2023, 5, 1 }, { 2, 3, 2022, 7, 3 },
             { 3, 3, 2023, 30, 6 }, { 3, 1, 2022, 12, 2 }, { 4, 2, 2023, 0, 0 }, { 1, 3, 2023, 8, 4 } };
         for (int i = 0; i < rows.length; i++)
-            st.execute("INSERT INTO SALES VALUES (" + rows[i][0] + "," + rows[i][1] + "," + rows[i][2] + "," + rows[i][3] + "," + rows[i][4] + ")");
+            st.execute("INSERT INTO SALES VALUES (" + rows[i][0] + "," + rows[i][1] + "," + rows[i][2] + "," + rows[i][3] + "," + rows[i][4] + "," + (1 + i % 4) + ")");
         st.close();
         mCube = new CubeInstance(new Repository(), salesCube());
         mCube.start();
+        mStaff = new CubeInstance(new Repository(), staffCube());
+        mStaff.start();
         CubeRepositoryFactory.initInstance(new Repository());
     }
 
@@ -100,6 +108,50 @@ public class CubeEngineTest {
         return def;
     }
 
+    /**
+     * Sales by employee (a recursive hierarchy of bosses) and by product, whose categories come
+     * from a table of their own (a snowflake), listed in descending order; with a calculated
+     * measure of the cube.
+     */
+    private static CubeDefinition staffCube() throws Exception {
+        CubeDefinition def = new CubeDefinition("Staff");
+        def.setMeasureTableName("SALES");
+        CubeDefinition.Measure m = new CubeDefinition.Measure();
+        m.setMeasureName("Amount");
+        m.setExpression("SUM({$$1})", col("SALES", "AMOUNT"));
+        def.addMeasure(m);
+        m = new CubeDefinition.Measure();
+        m.setMeasureName("Top Sale");
+        m.setExpression("MAX({$$1})", col("SALES", "AMOUNT"));
+        def.addMeasure(m);
+        def.addCalculatedMember("[Measures].[Rest]", "[Measures].[Amount] - [Measures].[Top Sale]", 0);
+        CubeDefinition.Dimension emp = new CubeDefinition.Dimension();
+        emp.setDimensionName("Employee");
+        emp.setHierarchyType("unbalanced");
+        emp.setHierarchyDeployment("recursive");
+        emp.setFactJoin("{$$1} = {$$2}", new TableColumn[] { new TableColumn("EMP_ID", "SALES"), new TableColumn("ID", "EMPLOYEE") });
+        emp.setMemberKey("{$$1}", col("EMPLOYEE", "ID"));
+        emp.setParentKey("{$$1}", col("EMPLOYEE", "BOSS_ID"));
+        emp.setMemberExpression("{$$1}", col("EMPLOYEE", "NAME"));
+        def.addDimension(emp);
+        CubeDefinition.Dimension product = new CubeDefinition.Dimension();
+        product.setDimensionName("Product");
+        product.setFactJoin("{$$1} = {$$2}", new TableColumn[] { new TableColumn("PRODUCT_ID", "SALES"), new TableColumn("ID", "PRODUCT") });
+        product.addJoin("{$$1} = {$$2}", null, null, new TableColumn[] { new TableColumn("CAT_ID", "PRODUCT"), new TableColumn("ID", "CATEGORY") });
+        CubeDefinition.Level category = new CubeDefinition.Level();
+        category.setLevelName("Category");
+        category.setExpression("{$$1}", col("CATEGORY", "TITLE"));
+        category.addOrderExpression("{$$1}", col("CATEGORY", "TITLE"), "desc");
+        product.addLevel(category);
+        CubeDefinition.Level name = new CubeDefinition.Level();
+        name.setLevelName("Name");
+        name.setExpression("UPPER({$$1})", col("PRODUCT", "NAME"));
+        name.addLevelKey("{$$1}", col("PRODUCT", "ID"));
+        product.addLevel(name);
+        def.addDimension(product);
+        return def;
+    }
+
     private static CubeDefinition.Dimension dimension(String name, String table, String factKey, String[] levels) {
         CubeDefinition.Dimension d = new CubeDefinition.Dimension();
         d.setDimensionName(name);
@@ -116,9 +168,11 @@ public class CubeEngineTest {
     /** The repository of the test: connections to the embedded database. */
     private class Repository implements ICubeRepository {
         public CubeInstance getCube(String cubeName) throws CubeException.NoSuchCubeException {
-            if (!cubeName.equalsIgnoreCase(mCube.getName()))
-                throw new CubeException.NoSuchCubeException(cubeName);
-            return mCube;
+            if (cubeName.equalsIgnoreCase(mCube.getName()))
+                return mCube;
+            if (cubeName.equalsIgnoreCase(mStaff.getName()))
+                return mStaff;
+            throw new CubeException.NoSuchCubeException(cubeName);
         }
 
         public IJDBCConnection getConnection(CubeInstance cubeInstance) throws CubeException {
@@ -266,7 +320,7 @@ public class CubeEngineTest {
     public void cacheRefreshAndStoredDefinition() throws Exception {
         String mdx = "SELECT {[Measures].[Amount]} ON COLUMNS FROM [Sales]";
         double before = query(mdx).value("", "[Measures].[Amount]");
-        mKeepAlive.createStatement().execute("INSERT INTO SALES VALUES (2, 2, 2023, 100, 1)");
+        mKeepAlive.createStatement().execute("INSERT INTO SALES VALUES (2, 2, 2023, 100, 1, 1)");
         assertEquals(before, query(mdx).value("", "[Measures].[Amount]"), 0.001);
         mCube.emptycache();
         assertEquals(before + 100, query(mdx).value("", "[Measures].[Amount]"), 0.001);
@@ -281,5 +335,22 @@ public class CubeEngineTest {
         assertEquals("QTY", read.getMeasure(1).getExpression().getColumns()[0].getColumn());
         assertEquals("[Category, Name]", java.util.Arrays.asList(read.getLevelList(0)).toString());
         assertTrue(read.checkIntegrity(new ArrayList()));
+    }
+
+    @Test
+    public void recursiveAndSnowflakeHierarchies() throws Exception {
+        Grid g = query("SELECT {[Measures].[Amount], [Measures].[Top Sale], [Measures].[Rest]} ON COLUMNS, "
+            + "Descendants([Employee].[Ann]) ON ROWS FROM [Staff] WHERE ([Product].[Food])");
+        assertEquals("[[Employee].[Ann], [Employee].[Ann].[Bob], [Employee].[Ann].[Bob].[Dan], [Employee].[Ann].[Cid]]", g.rows.toString());
+        String food = " FROM SALES S, PRODUCT P, CATEGORY C WHERE S.PRODUCT_ID = P.ID AND P.CAT_ID = C.ID AND C.TITLE = 'Food'";
+        assertEquals(sql("SELECT SUM(AMOUNT)" + food), g.value("[Employee].[Ann]", "[Measures].[Amount]"), 0.001);
+        // Bob's total holds the sales of Dan, who works for him; the maximum rolls up as a maximum.
+        assertEquals(sql("SELECT SUM(AMOUNT)" + food + " AND S.EMP_ID IN (2, 4)"), g.value("[Employee].[Ann].[Bob]", "[Measures].[Amount]"), 0.001);
+        assertEquals(sql("SELECT MAX(AMOUNT)" + food + " AND S.EMP_ID IN (2, 4)"), g.value("[Employee].[Ann].[Bob]", "[Measures].[Top Sale]"), 0.001);
+        assertEquals(sql("SELECT SUM(AMOUNT) - MAX(AMOUNT)" + food), g.value("[Employee].[Ann]", "[Measures].[Rest]"), 0.001);
+
+        g = query("SELECT {[Product].[Category].Members} ON COLUMNS, {[Product].[Drink].Children} ON ROWS FROM [Staff]");
+        assertEquals("[[Product].[Food], [Product].[Drink]]", g.columns.toString());
+        assertEquals("[[Product].[Drink].[JUICE], [Product].[Drink].[TEA]]", g.rows.toString());
     }
 }
