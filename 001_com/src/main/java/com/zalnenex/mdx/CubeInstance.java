@@ -23,7 +23,7 @@ import java.util.List;
  * hierarchies and a cache of aggregated data, and answers queries under a read lock. Stopping and
  * rebuilding take the write lock, so they wait for the queries that run.
  */
-public class CubeInstance implements CubeCache.ConnectionSource {
+public class CubeInstance {
 
     public static final int STATE_STOPPED = 1;
 
@@ -140,7 +140,7 @@ public class CubeInstance implements CubeCache.ConnectionSource {
     }
 
     private CubeCache load() throws CubeException {
-        CubeCache cache = new CubeCache(mName, mDefinition);
+        CubeCache cache = new CubeCache(this, mName, mDefinition);
         Connection conn = openConnection();
         try {
             cache.load(conn);
@@ -288,6 +288,7 @@ public class CubeInstance implements CubeCache.ConnectionSource {
 
     // ------------------------------------------------------------------ relational source
 
+    /** A new connection to the cube's relational source. */
     public Connection openConnection() throws CubeException {
         IJDBCConnection conn = mRepository.getConnection(this);
         return conn.getConnection();

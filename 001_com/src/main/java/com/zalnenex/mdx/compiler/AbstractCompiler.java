@@ -25,8 +25,8 @@ public abstract class AbstractCompiler {
     public abstract ExecutionPlan Compile(ExecutionContext pContext) throws CubeException;
 
     /**
-     * The execution plan of the axes and slicer set by the compiler: it runs against the cube that
-     * the context holds, with the context's scoped metadata.
+     * The execution plan of the axes and slicer set by the compiler: it runs against the cube of
+     * the cache, with the context's scoped metadata.
      */
     protected ExecutionPlan Optimize(ExecutionContext pContext, CubeCache pCubeCache) throws CubeException {
         EnumeratedAxis[] axes = mAxes == null ? new EnumeratedAxis[0] : mAxes.getAxes();
@@ -37,7 +37,7 @@ public abstract class AbstractCompiler {
         }
         if (mSlicer != null)
             VerificationContext.verifyTuple(mSlicer);
-        return new ExecutionPlan(pContext.getCubeInstance(), pCubeCache, axes, mSlicer, pContext.getQueryScopedMetadata());
+        return new ExecutionPlan(pCubeCache.getCubeInstance(), pCubeCache, axes, mSlicer, pContext.getQueryScopedMetadata());
     }
 
     /**

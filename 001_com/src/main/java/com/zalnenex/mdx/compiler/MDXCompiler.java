@@ -45,7 +45,7 @@ public class MDXCompiler extends AbstractCompiler {
 
         Evaluator evaluator = new Evaluator(cube, cube.getCubeCache(), scope);
         mSlicer = null;
-        DimMember[] defaults = new SlicerInfo(cube.getCubeCache()).getCoordinate();
+        DimMember[] defaults = new SlicerInfo(cube.getCubeCache()).getCoordinate(cube.getCubeCache());
         if (query.slicer != null) {
             List set = evaluator.evalSet(query.slicer, defaults);
             if (set.size() != 1)
@@ -63,7 +63,7 @@ public class MDXCompiler extends AbstractCompiler {
             MDXParser.Axis a = (MDXParser.Axis) query.axes.get(i);
             if (axes[a.number] != null)
                 throw new CubeException.SemanticError("axis " + a.number + " is given twice");
-            List tuples = evaluator.evalSet(a.set, slicerInfo.getCoordinate());
+            List tuples = evaluator.evalSet(a.set, slicerInfo.getCoordinate(cube.getCubeCache()));
             axes[a.number] = new EnumeratedAxis(a.nonEmpty, (AxisTuple[]) tuples.toArray(new AxisTuple[tuples.size()]));
         }
         for (int i = 0; i < count; i++) {

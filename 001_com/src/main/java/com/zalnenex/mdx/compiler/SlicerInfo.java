@@ -9,20 +9,17 @@ import com.zalnenex.mdx.executor.ExecutionContext;
 
 /**
  * The member that each hierarchy takes in every cell of a query unless an axis names another:
- * the slicer's member, else the hierarchy's default member. Indexed by dimension number, the
- * measures last.
+ * the slicer's member, else the hierarchy's default member. A coordinate is indexed by dimension
+ * number, the measures last.
  */
 public class SlicerInfo {
 
-    private DimMember[] mCoordinate;
+    private AxisTuple mSlicer;
+
+    private boolean mWithDefaults = true;
 
     /** The default members of the cube, for a query without slicer. */
     public SlicerInfo(CubeCache cache) {
-        DimHierarchy[] dims = cache.getDimensions();
-        mCoordinate = new DimMember[dims.length + 1];
-        for (int i = 0; i < dims.length; i++)
-            mCoordinate[i] = dims[i].getDefaultDimMember();
-        mCoordinate[dims.length] = cache.getMeasures().getDefaultDimMember();
     }
 
     /**
@@ -30,21 +27,26 @@ public class SlicerInfo {
      *            leaves out stay unset
      */
     public SlicerInfo(ExecutionContext context, AxisTuple slicer, boolean withDefaults) throws CubeException {
-        CubeCache cache = context.getCubeInstance().getCubeCache();
-        if (withDefaults)
-            mCoordinate = new SlicerInfo(cache).mCoordinate;
-        else
-            mCoordinate = new DimMember[cache.getDimensions().length + 1];
-        if (slicer != null) {
+        if (slicer != null)
             VerificationContext.verifyTuple(slicer);
-            DimMember[] members = slicer.getDimMembers();
-            for (int i = 0; i < members.length; i++)
-                mCoordinate[members[i].getHierarchy().getDimNumber()] = members[i];
-        }
+        mSlicer = slicer;
+        mWithDefaults = withDefaults;
     }
 
-    /** A copy of the coordinate. */
-    public DimMember[] getCoordinate() {
-        return (DimMember[]) mCoordinate.clone();
+    /** The coordinate of the slicer in the given cube. */
+    public DimMember[] getCoordinate(CubeCache cache) {
+        DimHierarchy[] dims = cache.getDimensions();
+        DimMember[] coord = new DimMember[dims.length + 1];
+        if (mWithDefaults) {
+            for (int i = 0; i < dims.length; i++)
+                coord[i] = dims[i].getDefaultDimMember();
+            coord[dims.length] = cache.getMeasures().getDefaultDimMember();
+        }
+        if (mSlicer != null) {
+            DimMember[] members = mSlicer.getDimMembers();
+            for (int i = 0; i < members.length; i++)
+                coord[members[i].getHierarchy().getDimNumber()] = members[i];
+        }
+        return coord;
     }
 }

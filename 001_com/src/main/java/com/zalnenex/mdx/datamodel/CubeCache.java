@@ -8,6 +8,7 @@ import com.zalnenex.mdx.CubeDefinition.Expression;
 import com.zalnenex.mdx.CubeDefinition.LevelAttribute;
 import com.zalnenex.mdx.CubeDefinition.OrderExpression;
 import com.zalnenex.mdx.CubeException;
+import com.zalnenex.mdx.CubeInstance;
 import com.zalnenex.mdx.sql.StarSchema;
 
 import java.sql.Connection;
@@ -27,6 +28,8 @@ import java.util.Map;
  * have asked for so far (the data cache).
  */
 public class CubeCache {
+
+    private CubeInstance mOwner;
 
     private String mName;
 
@@ -49,13 +52,19 @@ public class CubeCache {
 
     private int mCachedRows;
 
-    public CubeCache(String name, CubeDefinition definition) {
+    public CubeCache(CubeInstance owner, String name, CubeDefinition definition) {
+        mOwner = owner;
         mName = name;
         mDefinition = definition;
     }
 
     public String getName() {
         return mName;
+    }
+
+    /** The cube whose members and data these are. */
+    public CubeInstance getCubeInstance() {
+        return mOwner;
     }
 
     /** The hierarchies of the dimensions, without the measures. */
@@ -318,13 +327,6 @@ public class CubeCache {
 
     // ------------------------------------------------------------------ aggregated data
 
-    /** Opens connections to the relational source for the data cache. */
-    public interface ConnectionSource {
-        Connection openConnection() throws CubeException;
-
-        void closeConnection(Connection conn);
-    }
-
     private boolean isRecursive(int dim) {
         return HIERDEPLOYMENT_RECURSIVE.equals(mDefinition.getDimension(dim).getHierarchyDeployment());
     }
@@ -352,7 +354,7 @@ public class CubeCache {
      * @param coordinate one member per dimension, by dimension number
      * @return the aggregated value, or null when no fact row falls there
      */
-    public synchronized Object getValue(DimMember[] coordinate, DimMember measure, ConnectionSource source) throws CubeException {
+    public synchronized Object getValue(DimMember[] coordinate, DimMember measure) throws CubeException {
         int[] depths = new int[mDimensions.length];
         List rowKey = new ArrayList();
         for (int d = 0; d < depths.length; d++) {
@@ -367,7 +369,7 @@ public class CubeCache {
         String signature = Arrays.toString(depths);
         Map rows = (Map) mData.get(signature);
         if (rows == null) {
-            rows = aggregate(depths, source);
+            rows = aggregate(depths);
             if (mDefinition.getMaxCacheSizeEnabled() && mCachedRows + rows.size() > mDefinition.getMaxCacheSize())
                 emptyCache();
             mData.put(signature, rows);
@@ -383,7 +385,7 @@ public class CubeCache {
         mCachedRows = 0;
     }
 
-    private Map aggregate(int[] depths, ConnectionSource source) throws CubeException {
+    private Map aggregate(int[] depths) throws CubeException {
         List dims = new ArrayList();
         List keys = new ArrayList();
         for (int d = 0; d < depths.length; d++) {
@@ -401,7 +403,7 @@ public class CubeCache {
         for (int i = 0; i < keys.size(); i++)
             keyCount += ((Expression[]) keys.get(i)).length;
         Map rows = new HashMap();
-        Connection conn = source.openConnection();
+        Connection conn = mOwner.openConnection();
         try {
             Statement st = conn.createStatement();
             try {
@@ -424,7 +426,7 @@ public class CubeCache {
             throw new CubeException.SQLException(e);
         }
         finally {
-            source.closeConnection(conn);
+            mOwner.closeConnection(conn);
         }
         return rollUpRecursive(depths, rows);
     }

@@ -52,7 +52,7 @@ public class DimMember extends AbstractCubeSymbol {
      * @param formula the compiled expression that computes the member's cells
      */
     public DimMember(DimLevel level, DimMember parent, String name, String uniqueName, Object formula, int solveOrder) {
-        this(level, parent, name, uniqueName, new Object[0], new Object[0]);
+        this(level, parent, name, uniqueName, new Object[0], new Object[level.getPropertyNames().length]);
         mFormula = formula;
         mSolveOrder = solveOrder;
     }

@@ -95,7 +95,7 @@ public class Evaluator {
             else {
                 DimMember[] dims = new DimMember[coord.length - 1];
                 System.arraycopy(coord, 0, dims, 0, dims.length);
-                value = mCache.getValue(dims, measure, mCube);
+                value = mCache.getValue(dims, measure);
             }
         }
         mCells.put(key, value);

@@ -56,7 +56,7 @@ public class ExecutionPlan {
         resultSet.checkResultSetSize(axes);
 
         SlicerInfo slicer = context.getSlicerInfo() != null ? context.getSlicerInfo() : new SlicerInfo(context, mSlicer, true);
-        DimMember[] base = slicer.getCoordinate();
+        DimMember[] base = slicer.getCoordinate(mCache);
         Evaluator evaluator = new Evaluator(mCube, mCache, mScope);
 
         int[] sizes = new int[axes.length];
