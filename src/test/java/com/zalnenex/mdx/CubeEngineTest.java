@@ -353,4 +353,25 @@ public class CubeEngineTest {
         assertEquals("[[Product].[Food], [Product].[Drink]]", g.columns.toString());
         assertEquals("[[Product].[Drink].[JUICE], [Product].[Drink].[TEA]]", g.rows.toString());
     }
+
+    @Test
+    public void refreshSchedule() throws Exception {
+        CubeDefinition def = new CubeDefinition("Sales");
+        def.setScheduleEnabled(true);
+        def.setScheduleType(1);
+        def.setDayIncrement(2);
+        def.setDayHour(2);
+        def.setDayMinute(30);
+        def.setDayAMPM(1);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long first = CubeInstance.nextRefresh(def, f.parse("2024-03-01 15:00").getTime(), false);
+        assertEquals("2024-03-02 14:30", f.format(new java.util.Date(first)));
+        assertEquals("2024-03-04 14:30", f.format(new java.util.Date(CubeInstance.nextRefresh(def, first, true))));
+        def.setScheduleType(2);
+        def.setWeekDay(java.util.Calendar.MONDAY);
+        def.setWeekHour(9);
+        def.setWeekMinute(0);
+        def.setWeekAMPM(0);
+        assertEquals("2024-03-04 09:00", f.format(new java.util.Date(CubeInstance.nextRefresh(def, f.parse("2024-03-01 15:00").getTime(), false))));
+    }
 }

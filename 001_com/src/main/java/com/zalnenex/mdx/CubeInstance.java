@@ -16,7 +16,10 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * A cube of the engine, started from its definition: while running it holds the members of its
@@ -47,6 +50,9 @@ public class CubeInstance {
     private volatile CubeCache mCache;
 
     private Date mStartDate;
+
+    /** Rebuilds the cube on the refresh schedule of its definition, while it runs. */
+    private Timer mSchedule;
 
     /**
      * @throws CubeException.InvalidDefinitionException when the definition fails its integrity check
@@ -120,7 +126,8 @@ public class CubeInstance {
 
     /**
      * Loads the members of every dimension and the cube's calculated members, then runs the
-     * definition's start-up MDX query, if it has one enabled, to fill the data cache.
+     * definition's start-up MDX query, if it has one enabled, to fill the data cache, and starts
+     * the refresh schedule, if enabled.
      */
     public void start() throws CubeException {
         mState = STATE_STARTING;
@@ -137,6 +144,76 @@ public class CubeInstance {
         }
         mRepository.logMessage(3, CubeMessage.getString("CUBE_RUNNING", null) + ": " + mName);
         warmUp();
+        if (mDefinition.getScheduleEnabled()) {
+            mSchedule = new Timer("Cube refresh " + mName, true);
+            scheduleRefresh(0);
+        }
+    }
+
+    private void scheduleRefresh(long lastRun) {
+        final long next = nextRefresh(mDefinition, lastRun == 0 ? System.currentTimeMillis() : lastRun, lastRun != 0);
+        mSchedule.schedule(new TimerTask() {
+            public void run() {
+                try {
+                    if (mState == STATE_RUNNING)
+                        rebuild();
+                }
+                catch (CubeException e) {
+                    mRepository.logMessage(6, e.getMessage(), e);
+                }
+                synchronized (CubeInstance.this) {
+                    if (mSchedule != null)
+                        scheduleRefresh(next);
+                }
+            }
+        }, new Date(next));
+    }
+
+    /**
+     * The time of the next scheduled refresh: the first time of the schedule after the given one,
+     * or, after a refresh, the one an increment (hours, days, weeks or months) later. Hours run
+     * from 1 to 12 with the AM/PM setting (0 AM, 1 PM); a larger hour is taken as is.
+     */
+    static long nextRefresh(CubeDefinition def, long from, boolean afterRefresh) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(from);
+        int type = def.getScheduleType();
+        int[] units = { Calendar.HOUR_OF_DAY, Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH };
+        int[] increments = { def.getHour(), def.getDayIncrement(), def.getWeekIncrement(), def.getMonthIncrement() };
+        if (type < 0 || type > 3)
+            type = 0;
+        if (afterRefresh) {
+            c.add(units[type], Math.max(1, increments[type]));
+            return c.getTimeInMillis();
+        }
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if (type == 0) {
+            c.set(Calendar.MINUTE, def.getMinute());
+            while (c.getTimeInMillis() <= from)
+                c.add(Calendar.HOUR_OF_DAY, 1);
+            return c.getTimeInMillis();
+        }
+        int[] hours = { 0, def.getDayHour(), def.getWeekHour(), def.getMonthHour() };
+        int[] minutes = { 0, def.getDayMinute(), def.getWeekMinute(), def.getMonthMinute() };
+        int[] pm = { 0, def.getDayAMPM(), def.getWeekAMPM(), def.getMonthAMPM() };
+        c.set(Calendar.HOUR_OF_DAY, hours[type] > 12 ? hours[type] : hours[type] % 12 + (pm[type] == 1 ? 12 : 0));
+        c.set(Calendar.MINUTE, minutes[type]);
+        if (type == 2)
+            c.set(Calendar.DAY_OF_WEEK, def.getWeekDay());
+        if (type == 3)
+            c.set(Calendar.DAY_OF_MONTH, Math.min(def.getMonthDay(), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        int[] steps = { 0, Calendar.DAY_OF_MONTH, Calendar.WEEK_OF_YEAR, Calendar.MONTH };
+        while (c.getTimeInMillis() <= from)
+            c.add(steps[type], 1);
+        return c.getTimeInMillis();
+    }
+
+    private synchronized void cancelSchedule() {
+        if (mSchedule != null) {
+            mSchedule.cancel();
+            mSchedule = null;
+        }
     }
 
     private CubeCache load() throws CubeException {
@@ -189,6 +266,7 @@ public class CubeInstance {
             throw new CubeException.UnableToStopCubeException(mName, e);
         }
         try {
+            cancelSchedule();
             mState = STATE_STOPPED;
             mCache = null;
         }
