@@ -142,7 +142,7 @@ public class CubeInstance {
             mRepository.logMessage(6, e.getMessage(), e);
             throw e;
         }
-        mRepository.logMessage(3, CubeMessage.getString("CUBE_RUNNING", null) + ": " + mName);
+        mRepository.logMessage(4, CubeMessage.getString("CUBE_RUNNING", null) + ": " + mName);
         warmUp();
         if (mDefinition.getScheduleEnabled()) {
             mSchedule = new Timer("Cube refresh " + mName, true);

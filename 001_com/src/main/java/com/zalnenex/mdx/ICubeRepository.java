@@ -22,7 +22,7 @@ public interface ICubeRepository {
     /** Whether the principal may query the cube. */
     boolean canAccessCube(CubeInstance cubeInstance, Object accessPrincipal);
 
-    /** Logs a message; levels run from 1 (debug) to 6 (severe). */
+    /** Logs a message: 1 debug, 4 normal, 5 warning, 6 severe. */
     void logMessage(int level, String msgText);
 
     void logMessage(int level, String msgText, Throwable exception);

@@ -1034,6 +1034,13 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   (new Message(6,"Cube Manager", e)).send();
               }
               break;
+          case CubeClusterMessage.REBUILDCUBE_REQUEST:
+              try {
+                  findCube(cn).rebuild(false);
+              }  catch (Exception e) {
+                  (new Message(6,"Cube Manager", e)).send();
+              }
+              break;
           case CubeClusterMessage.ENABLECUBE_REQUEST:
               try {
                   AASCube cube = findCube(cn);
