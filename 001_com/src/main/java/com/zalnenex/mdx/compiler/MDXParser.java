@@ -475,22 +475,17 @@ public class MDXParser {
         return left;
     }
 
+    /** Additive (+ -) and multiplicative (* /) operators, left to right. */
     private Node parseAdditive() throws CubeException {
-        Node left = parseMultiplicative();
-        while (isSymbol("+") || isSymbol("-")) {
-            String op = mToken;
-            next();
-            left = binary(op, left, parseMultiplicative());
-        }
-        return left;
+        return parseOperators(new String[] { "+", "-" }, true);
     }
 
-    private Node parseMultiplicative() throws CubeException {
-        Node left = parseUnary();
-        while (isSymbol("*") || isSymbol("/")) {
+    private Node parseOperators(String[] ops, boolean additive) throws CubeException {
+        Node left = additive ? parseOperators(new String[] { "*", "/" }, false) : parseUnary();
+        while (isSymbol(ops[0]) || isSymbol(ops[1])) {
             String op = mToken;
             next();
-            left = binary(op, left, parseUnary());
+            left = binary(op, left, additive ? parseOperators(new String[] { "*", "/" }, false) : parseUnary());
         }
         return left;
     }
