@@ -166,7 +166,7 @@ public class FunctionExpression implements IEvaluatable {
 	private Object calculateSum(EvaluationContext e) throws CoordinateOutOfBoundsException, TransformationException, EvaluationException {
 		double total = 0;
 		// Missing values are skipped, so SUM of an all-missing row is 0.0, not missing.
-		double[] v = getDoubleValues(e,e.coords,e.dimensionIdx);
+		double[] v = getDoubleValues(e,e.coords,e.dimensionIndex);
 		for (int i = 0; i < v.length; i++) {
 			total += v[i];
 		}
