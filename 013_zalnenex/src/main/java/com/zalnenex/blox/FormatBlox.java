@@ -499,6 +499,12 @@ class FormatBlox extends AbstractReportBlox {
 			// returns null unless the default does.
 			return formatMask != null ? formatMask : this.getDefaultFormatMask();
 		}
+		/**
+		 * The mask, as the saved description of the blox writes it and restoreXmlParameters reads it.
+		 */
+		public String toString(){
+			return getFormatMask();
+		}
 		String format(Object d){
 			return getFormatter().format(d);
 		}
