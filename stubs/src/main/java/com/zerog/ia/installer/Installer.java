@@ -34,7 +34,7 @@ import java.util.Properties;
  * <li>preinstall.N, silent.N, console.N, install.N: the classes run in each phase, in order of N;
  * an entry may end in "if NAME=value" to run only while that variable has that value</li>
  * <li>folder.N: folders laid under $USER_INSTALL_DIR$, and file.N: files copied there from
- * installer/to_pack/ on the class path</li>
+ * installer/to_pack/ on the class path ("file.N=bin/a.txt > other/a.txt" puts it elsewhere)</li>
  * </ul>
  * Usage: Installer [-i silent|console] [-f response.properties]. The exit code is 0, or the code
  * that the custom code aborted with, or 1 when an action raised a fatal error.
@@ -166,12 +166,12 @@ public class Installer {
             }
         }
         for (int i = 1; project.getProperty("file." + i) != null; i++) {
-            String name = project.getProperty("file." + i);
-            URL url = installerProxy.getResource("$IA_PROJECT_DIR$/to_pack/" + name);
+            String[] name = project.getProperty("file." + i).split("\\s*>\\s*");
+            URL url = installerProxy.getResource("$IA_PROJECT_DIR$/to_pack/" + name[0]);
             if (url == null) {
-                throw new IOException("the installer holds no " + name);
+                throw new IOException("the installer holds no " + name[0]);
             }
-            File target = new File(home, name);
+            File target = new File(home, name[name.length - 1]);
             target.getParentFile().mkdirs();
             InputStream in = url.openStream();
             OutputStream out = new FileOutputStream(target);
