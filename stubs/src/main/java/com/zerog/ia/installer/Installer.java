@@ -76,7 +76,8 @@ public class Installer {
         return variables;
     }
 
-    private List entries(String phase) {
+    /** The classes of a phase, with their conditions met now (all of them when all is true). */
+    private List entries(String phase, boolean all) {
         List list = new ArrayList();
         for (int i = 1; project.getProperty(phase + "." + i) != null; i++) {
             String entry = project.getProperty(phase + "." + i).trim();
@@ -86,7 +87,7 @@ public class Installer {
                 int eq = test.indexOf('=');
                 String value = installerProxy.substitute("$" + test.substring(0, eq).trim() + "$");
                 entry = entry.substring(0, cond).trim();
-                if (!value.equalsIgnoreCase(test.substring(eq + 1).trim())) {
+                if (!all && !value.equalsIgnoreCase(test.substring(eq + 1).trim())) {
                     continue;
                 }
             }
@@ -96,11 +97,11 @@ public class Installer {
     }
 
     private void runActions(String phase) throws Exception {
-        List list = entries(phase);
+        List list = entries(phase, true);
         for (int i = 0; i < list.size(); i++) {
-            // conditions are read again as earlier actions set variables
+            // conditions are read as each turn comes, after earlier actions set variables
             String name = (String) list.get(i);
-            if (!entries(phase).contains(name)) {
+            if (!entries(phase, false).contains(name)) {
                 continue;
             }
             CustomCodeAction action = (CustomCodeAction) Class.forName(name).newInstance();
@@ -125,12 +126,12 @@ public class Installer {
     private void runConsoleSteps() throws Exception {
         CustomCodeConsoleProxy proxy = new CustomCodeConsoleProxy(variables);
         CustomCodeConsoleAction.setConsoleProxy(proxy);
-        List steps = entries("console");
+        List steps = entries("console", true);
         Map made = new HashMap();
         int i = 0;
         while (i < steps.size()) {
             String name = (String) steps.get(i);
-            if (!entries("console").contains(name)) {
+            if (!entries("console", false).contains(name)) {
                 i++;
                 continue;
             }
@@ -151,7 +152,11 @@ public class Installer {
                 step.executeConsoleAction();
                 i++;
             } catch (PreviousRequestException e) {
-                i = Math.max(0, i - 1);
+                // back to the step before that applies now
+                do {
+                    i--;
+                } while (i > 0 && !entries("console", false).contains(steps.get(i)));
+                i = Math.max(0, i);
             }
         }
     }
