@@ -1,7 +1,9 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the kind of client that charts are drawn for; this renderer draws the same for every client.
+// Stand-in for the NetCharts chart library (a renderer): the kind of program the library runs in.
 package netcharts.util;
 
 public class NFContext {
-	public static void setUserAgentType(int type) {
-	}
+    private static int userAgentType;
+
+    public static void setUserAgentType(int type) { userAgentType = type; }
+    public static int getUserAgentType() { return userAgentType; }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the NetCharts chart renderer (not to be had): where the renderer writes its debugging output (nowhere).
+// Stand-in for the NetCharts chart library (a renderer): the debugging output.
 package netcharts.util;
 
+import java.io.PrintStream;
+
 public class NFDebug {
-	public static java.io.PrintStream printStream;
+    /** Where debugging output goes; null silences it. */
+    public static PrintStream printStream;
 }

@@ -1,8 +1,8 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a setting that the renderer does not take.
+// Stand-in for the NetCharts chart library (a renderer): a chart parameter that the library refuses.
 package netcharts.util;
 
-public class NFParamException extends RuntimeException {
-	public NFParamException(String message) {
-		super(message);
-	}
+public class NFParamException extends Exception {
+    public NFParamException() {}
+
+    public NFParamException(String message) { super(message); }
 }

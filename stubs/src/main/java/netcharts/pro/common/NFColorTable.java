@@ -1,7 +1,5 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a list of colors.
+// Stand-in for the NetCharts chart library (a renderer): colours by value index.
 package netcharts.pro.common;
-
-import netcharts.pro.common.NFVector;
 
 public class NFColorTable extends NFVector {
 }

@@ -1,7 +1,9 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the tooltips shown over a chart.
+// Stand-in for the NetCharts chart library (a renderer): the tooltips shown over the drawn elements.
 package netcharts.pro.common;
 
 public class NFDwell {
-	public void setDwellEnabled(boolean enabled) {
-	}
+    private boolean dwellEnabled;
+
+    public void setDwellEnabled(boolean dwellEnabled) { this.dwellEnabled = dwellEnabled; }
+    public boolean isDwellEnabled() { return dwellEnabled; }
 }

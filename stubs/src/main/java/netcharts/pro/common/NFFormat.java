@@ -1,15 +1,19 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a number format of a chart.
+// Stand-in for the NetCharts chart library (a renderer): a number format for labels.
 package netcharts.pro.common;
 
 public class NFFormat {
-	public NFFormat() {
-	}
+    private int formatType;
+    private String format;
 
-	public NFFormat(int type, String format) {
-	}
+    public void setFormatType(int formatType) { this.formatType = formatType; }
+    public int getFormatType() { return formatType; }
+    public void setFormat(String format) { this.format = format; }
+    public String getFormat() { return format; }
 
-	public void setFormat(String format) {
-	}
-	public void setFormatType(int type) {
-	}
+    public NFFormat() {}
+
+    public NFFormat(int formatType, String format) {
+        this.formatType = formatType;
+        this.format = format;
+    }
 }

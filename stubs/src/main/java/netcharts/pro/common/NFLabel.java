@@ -1,16 +1,12 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a text of a chart.
+// Stand-in for the NetCharts chart library (a renderer): a text label, shown or hidden.
 package netcharts.pro.common;
 
-import java.awt.Color;
-import java.awt.Font;
+public class NFLabel extends NFTextStyle {
+    private String text;
+    private boolean state = true;
 
-public class NFLabel {
-	public void setText(String text) {
-	}
-	public void setFont(Font font) {
-	}
-	public void setColor(Color color) {
-	}
-	public void setAngle(int angle) {
-	}
+    public void setText(String text) { this.text = text; }
+    public String getText() { return text; }
+    public void setState(boolean state) { this.state = state; }
+    public boolean isState() { return state; }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a text of a chart that can be shown or hidden.
+// Stand-in for the NetCharts chart library (a renderer): a label that can be switched on and off.
 package netcharts.pro.common;
 
 public class NFModalLabel extends NFLabel {
-	public void setState(boolean shown) {
-	}
 }

@@ -1,61 +1,41 @@
-// Stand-in for the NetCharts chart renderer (not to be had): an image of a chart: a blank PNG picture of the chart's size, with no image map.
+// Stand-in for the NetCharts chart library (a renderer): an image drawn on the server, with its image map.
 package netcharts.pro.util;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Shape;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 public class NFServerGeneratedImage {
-	private static int lastID = 0;
+    private final byte[] image;
+    private final MapElement[] map;
+    private final String uniqueID;
 
-	private byte[] image;
-	private String uniqueID;
+    public NFServerGeneratedImage(byte[] image, MapElement[] map, String uniqueID) {
+        this.image = image;
+        this.map = map;
+        this.uniqueID = uniqueID;
+    }
 
-	public NFServerGeneratedImage(int width, int height) {
-		BufferedImage picture = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
-		Graphics g = picture.getGraphics();
-		g.setColor(Color.white);
-		g.fillRect(0, 0, width, height);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(picture, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e.toString());
-		}
-		image = out.toByteArray();
-		synchronized (NFServerGeneratedImage.class) {
-			uniqueID = "chart" + (++lastID);
-		}
-	}
+    /** The encoded image. */
+    public byte[] getImage() { return image; }
 
-	public byte[] getImage() {
-		return image;
-	}
+    /** The areas of the drawn values that carry a tooltip or a link. */
+    public MapElement[] getMap() { return map; }
 
-	public String getUniqueID() {
-		return uniqueID;
-	}
+    /** The name of the image map. */
+    public String getUniqueID() { return uniqueID; }
 
-	public MapElement[] getMap() {
-		return new MapElement[0];
-	}
+    /** One area of the image map. */
+    public static class MapElement {
+        private final Shape element;
+        private final String label, target;
 
-	/** An area of the image map. */
-	public static class MapElement {
-		private Shape element;
+        public MapElement(Shape element, String label, String target) {
+            this.element = element;
+            this.label = label;
+            this.target = target;
+        }
 
-		public MapElement(Shape element) {
-			this.element = element;
-		}
-
-		public Shape getElement() {
-			return element;
-		}
-	}
+        public Shape getElement() { return element; }
+        public String getLabel() { return label; }
+        public String getTarget() { return target; }
+    }
 }

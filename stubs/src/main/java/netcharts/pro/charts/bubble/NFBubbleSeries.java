@@ -1,7 +1,7 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the bubble sets of a chart.
+// Stand-in for the NetCharts chart library (a renderer): the bubble sets of a chart.
 package netcharts.pro.charts.bubble;
 
-import java.util.Vector;
+import netcharts.pro.common.NFVector;
 
-public class NFBubbleSeries extends Vector {
+public class NFBubbleSeries extends NFVector {
 }

@@ -1,42 +1,41 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a set of bubbles.
+// Stand-in for the NetCharts chart library (a renderer): the points of one bubble series.
 package netcharts.pro.charts.bubble;
 
 import java.awt.Color;
-import netcharts.pro.common.NFActiveLabel;
-import netcharts.pro.common.NFFillPattern;
+
+import netcharts.pro.common.NFVector;
 import netcharts.pro.common.lineset.NFLineSetSymbol;
 import netcharts.pro.common.rectangular.NFDataSet;
 
 public class NFBubbleSet extends NFDataSet {
-	private NFLineSetSymbol symbol = new NFLineSetSymbol();
-	private NFFillPattern fillPattern = new NFFillPattern();
+    private final NFVector xValues = new NFVector(), zValues = new NFVector();
+    private double zMin, zMax;
+    private NFLineSetSymbol symbol;
+    private Color fillColor;
 
-	public NFLineSetSymbol getSymbol() {
-		return symbol;
-	}
+    /** A bubble at (x, y) of size z; the y values are the set's values. */
+    public void addElement(Number x, Number y, Number z) {
+        xValues.addElement(x);
+        values.addElement(y);
+        zValues.addElement(z);
+    }
 
-	public void setSymbol(NFLineSetSymbol symbol) {
-		this.symbol = symbol;
-	}
+    public NFVector getXValues() { return xValues; }
+    public NFVector getZValues() { return zValues; }
 
-	public NFFillPattern getFillPattern() {
-		return fillPattern;
-	}
+    public void setZScale(double min, double max) {
+        zMin = min;
+        zMax = max;
+    }
 
-	public void setFillPattern(NFFillPattern pattern) {
-		fillPattern = pattern;
-	}
+    public double getZMin() { return zMin; }
+    public double getZMax() { return zMax; }
+    public void setSymbol(NFLineSetSymbol symbol) { this.symbol = symbol; }
+    public NFLineSetSymbol getSymbol() { return symbol; }
+    public void setFillColor(Color fillColor) { this.fillColor = fillColor; }
+    public Color getFillColor() { return fillColor; }
 
-	public void addActiveLabel(NFActiveLabel label) {
-	}
-	public void addElement(Number x, Number y, Number size) {
-	}
-	public void setColor(Color color) {
-	}
-	public void setFillColor(Color color) {
-	}
-	public void setLegendName(String name) {
-	}
-	public void setZScale(double min, double max) {
-	}
+    public Color getColorAt(int i) {
+        return fillColor != null ? fillColor : super.getColorAt(i);
+    }
 }

@@ -1,69 +1,38 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a bar and line chart.
+// Stand-in for the NetCharts chart library (a renderer): a chart of bars and lines.
 package netcharts.pro.charts.combo;
 
-import netcharts.pro.common.NFLine;
-import netcharts.pro.common.NFModalLabel;
-import netcharts.pro.common.NFRegion;
-import netcharts.pro.common.barset.NFBarSeries;
-import netcharts.pro.common.rectangular.NFDataChart;
+import java.util.Properties;
+import java.util.Vector;
+
+import netcharts.pro.charts.bar.NFBarchart;
 import netcharts.pro.common.lineset.NFLineSeries;
 
-public class NFCombochart extends NFDataChart {
-	private NFBarSeries barSeries = new NFBarSeries();
-	private NFLine barBorder = new NFLine();
-	private NFModalLabel barValueLabel = new NFModalLabel();
-	private NFRegion barValueLabelRegion = new NFRegion();
+public class NFCombochart extends NFBarchart {
+    private NFLineSeries lineSeries;
+    private int barDepth, stackType;
 
-	public NFBarSeries getBarSeries() {
-		return barSeries;
-	}
+    public NFCombochart() {}
 
-	public void setBarSeries(NFBarSeries series) {
-		barSeries = series;
-	}
+    public NFCombochart(Properties props) {
+        super(props);
+    }
 
-	public NFLine getBarBorder() {
-		return barBorder;
-	}
+    public void resetState() {
+        super.resetState();
+        lineSeries = new NFLineSeries();
+        barDepth = stackType = 0;
+    }
 
-	public void setBarBorder(NFLine line) {
-		barBorder = line;
-	}
+    public void setLineSeries(NFLineSeries lineSeries) { this.lineSeries = lineSeries; }
+    public NFLineSeries getLineSeries() { return lineSeries; }
+    public void setBarDepth(int barDepth) { this.barDepth = barDepth; }
+    public int getBarDepth() { return barDepth; }
+    public void setStackType(int stackType) { this.stackType = stackType; }
+    public int getStackType() { return stackType; }
 
-	public NFModalLabel getBarValueLabel() {
-		return barValueLabel;
-	}
-
-	public void setBarValueLabel(NFModalLabel label) {
-		barValueLabel = label;
-	}
-
-	public NFRegion getBarValueLabelRegion() {
-		return barValueLabelRegion;
-	}
-
-	public void setBarValueLabelRegion(NFRegion region) {
-		barValueLabelRegion = region;
-	}
-
-	public void setBarWidth(int width) {
-	}
-	public void setBarchartType(int type) {
-	}
-	public void setStackDisplayOrder(int order) {
-	}
-	private NFLineSeries lineSeries = new NFLineSeries();
-
-	public NFLineSeries getLineSeries() {
-		return lineSeries;
-	}
-
-	public void setLineSeries(NFLineSeries series) {
-		lineSeries = series;
-	}
-
-	public void setBarDepth(int depth) {
-	}
-	public void setStackType(int type) {
-	}
+    protected Vector getDataSets() {
+        Vector sets = super.getDataSets();
+        for (int i = 0; i < lineSeries.size(); i++) if (lineSeries.elementAt(i) != null) sets.addElement(lineSeries.elementAt(i));
+        return sets;
+    }
 }

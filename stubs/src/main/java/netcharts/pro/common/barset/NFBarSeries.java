@@ -1,7 +1,7 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the bar sets of a chart.
+// Stand-in for the NetCharts chart library (a renderer): the bar sets of a chart.
 package netcharts.pro.common.barset;
 
-import java.util.Vector;
+import netcharts.pro.common.NFVector;
 
-public class NFBarSeries extends Vector {
+public class NFBarSeries extends NFVector {
 }

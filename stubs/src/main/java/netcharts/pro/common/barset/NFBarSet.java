@@ -1,27 +1,14 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a set of bars.
+// Stand-in for the NetCharts chart library (a renderer): the values of one bar series.
 package netcharts.pro.common.barset;
 
-import java.awt.Color;
-import netcharts.pro.common.NFActiveLabel;
-import netcharts.pro.common.NFColorTable;
-import netcharts.pro.common.NFFillPattern;
 import netcharts.pro.common.rectangular.NFDataSet;
 
 public class NFBarSet extends NFDataSet {
-	public void addActiveLabel(NFActiveLabel label) {
-	}
-	public void addElement(Number value) {
-	}
-	public void setBarStyle(int style) {
-	}
-	public void setBarValueLabelStyle(int style) {
-	}
-	public void setColor(Color color) {
-	}
-	public void setColorTable(NFColorTable table) {
-	}
-	public void setFillPattern(NFFillPattern pattern) {
-	}
-	public void setLegendName(String name) {
-	}
+    private int barStyle;
+    private int barValueLabelStyle;
+
+    public void setBarStyle(int barStyle) { this.barStyle = barStyle; }
+    public int getBarStyle() { return barStyle; }
+    public void setBarValueLabelStyle(int style) { this.barValueLabelStyle = style; }
+    public int getBarValueLabelStyle() { return barValueLabelStyle; }
 }

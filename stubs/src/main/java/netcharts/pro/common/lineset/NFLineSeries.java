@@ -1,7 +1,7 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the line sets of a chart.
+// Stand-in for the NetCharts chart library (a renderer): the line sets of a chart.
 package netcharts.pro.common.lineset;
 
-import java.util.Vector;
+import netcharts.pro.common.NFVector;
 
-public class NFLineSeries extends Vector {
+public class NFLineSeries extends NFVector {
 }

@@ -1,53 +1,30 @@
-// Stand-in for the NetCharts chart renderer (not to be had): a set of line points.
+// Stand-in for the NetCharts chart library (a renderer): the values of one line series.
 package netcharts.pro.common.lineset;
 
 import java.awt.Color;
-import netcharts.pro.common.NFActiveLabel;
-import netcharts.pro.common.NFColorTable;
-import netcharts.pro.common.NFFillPattern;
+
+import netcharts.pro.common.NFVector;
 import netcharts.pro.common.rectangular.NFDataSet;
 
 public class NFLineSet extends NFDataSet {
-	private NFLineSetLine line = new NFLineSetLine();
-	private NFLineSetSymbol symbol = new NFLineSetSymbol();
-	private NFFillPattern fillPattern = new NFFillPattern();
+    private final NFVector xPositions = new NFVector();
+    private NFLineSetLine line;
+    private NFLineSetSymbol symbol;
+    private Color fillColor;
 
-	public NFLineSetLine getLine() {
-		return line;
-	}
+    public void addElement(Number value) { addElement(value, null); }
 
-	public void setLine(NFLineSetLine line) {
-		this.line = line;
-	}
+    /** Adds a value at an explicit position along the ordinal axis (null: after the previous one). */
+    public void addElement(Number value, Integer xPosition) {
+        values.addElement(value);
+        xPositions.addElement(xPosition);
+    }
 
-	public NFLineSetSymbol getSymbol() {
-		return symbol;
-	}
-
-	public void setSymbol(NFLineSetSymbol symbol) {
-		this.symbol = symbol;
-	}
-
-	public NFFillPattern getFillPattern() {
-		return fillPattern;
-	}
-
-	public void setFillPattern(NFFillPattern pattern) {
-		fillPattern = pattern;
-	}
-
-	public void addActiveLabel(NFActiveLabel label) {
-	}
-	public void addElement(Number value) {
-	}
-	public void addElement(Number value, Integer x) {
-	}
-	public void setColor(Color color) {
-	}
-	public void setColorTable(NFColorTable table) {
-	}
-	public void setFillColor(Color color) {
-	}
-	public void setLegendName(String name) {
-	}
+    public Integer getXPosition(int i) { return (Integer) xPositions.elementAt(i); }
+    public void setLine(NFLineSetLine line) { this.line = line; }
+    public NFLineSetLine getLine() { return line; }
+    public void setSymbol(NFLineSetSymbol symbol) { this.symbol = symbol; }
+    public NFLineSetSymbol getSymbol() { return symbol; }
+    public void setFillColor(Color fillColor) { this.fillColor = fillColor; }
+    public Color getFillColor() { return fillColor; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the NetCharts chart renderer (not to be had): the background of a grid.
+// Stand-in for the NetCharts chart library (a renderer): the background of a grid.
 package netcharts.pro.common.rectangular;
 
 import netcharts.pro.common.NFRegion;
