@@ -2626,6 +2626,19 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
    }
 
    /**
+    * Get the users that administer the server without the application server's
+    * roles: the names in the AdminUsers property, separated by commas.
+    */
+   public Set getAdminUsers() {
+      Set users = new HashSet();
+      StringTokenizer names = new StringTokenizer(getProperty("AdminUsers", ""), ",");
+      while (names.hasMoreTokens()) {
+         users.add(names.nextToken().trim());
+      }
+      return users;
+   }
+
+   /**
     * Get authentication status.
     */
    public boolean getEnableAuthentication() {

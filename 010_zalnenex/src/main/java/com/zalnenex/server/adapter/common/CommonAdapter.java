@@ -6,30 +6,38 @@ import com.zalnenex.server.adapter.WASAdapterException;
 import com.zalnenex.server.adapter.WebModule;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.servlet.ServletContext;
 
 /**
  * The adapter for a servlet container that the server has no adapter of its
- * own for. Through the servlet API it knows the server's own web module
- * only, and it cannot add, refresh or delete web modules: the container does
- * that.
+ * own for. Through the servlet API it knows the web applications of the
+ * installation (the folders of system/ZalnenexPlatform under the install
+ * directory) that the container serves at the context path of their folder
+ * name. It cannot add, refresh or delete web modules: the container does that.
  */
 public class CommonAdapter extends BaseAdapter {
 
-	/**
-	 * @return the web module that the server runs in
-	 */
+	private static final String PLATFORM_DIR = "system" + File.separator + "ZalnenexPlatform";
+
 	protected WebModule[] getWebModulesFromWAS() throws WASAdapterException {
-		ServletContext context = Server.getServer().getServerContext();
-		String docBase = context.getRealPath("/");
-		WebModule webModule = new WebModule();
-		webModule.setJ2EEAppName("");
-		webModule.setContextPath(context.getContextPath());
-		webModule.setModuleName(context.getContextPath().length() > 0 ? context.getContextPath().substring(1) : "");
-		webModule.setDocBase(docBase == null ? null : new File(docBase));
-		webModule.setURI("");
-		return new WebModule[] { webModule };
+		ServletContext serverContext = Server.getServer().getServerContext();
+		File[] folders = new File(Server.getServer().getInstallDirectory(), PLATFORM_DIR).listFiles();
+		ArrayList webModules = new ArrayList();
+		for (int i = 0; folders != null && i < folders.length; i++) {
+			String contextPath = "/" + folders[i].getName();
+			if (!folders[i].isDirectory() || serverContext.getContext(contextPath) == null)
+				continue;
+			WebModule webModule = new WebModule();
+			webModule.setJ2EEAppName("");
+			webModule.setModuleName(folders[i].getName());
+			webModule.setContextPath(contextPath);
+			webModule.setDocBase(folders[i]);
+			webModule.setURI("");
+			webModules.add(webModule);
+		}
+		return (WebModule[]) webModules.toArray(new WebModule[webModules.size()]);
 	}
 
 	protected void addWebModule(WebModule webModule) throws WASAdapterException {
