@@ -149,6 +149,7 @@ public class CubeEngineTest {
         name.addLevelKey("{$$1}", col("PRODUCT", "ID"));
         product.addLevel(name);
         def.addDimension(product);
+        def.setDimensionDefaultMember("Product", "Drink");
         return def;
     }
 
@@ -349,6 +350,9 @@ public class CubeEngineTest {
         assertEquals(sql("SELECT MAX(AMOUNT)" + food + " AND S.EMP_ID IN (2, 4)"), g.value("[Employee].[Ann].[Bob]", "[Measures].[Top Sale]"), 0.001);
         assertEquals(sql("SELECT SUM(AMOUNT) - MAX(AMOUNT)" + food), g.value("[Employee].[Ann]", "[Measures].[Rest]"), 0.001);
 
+        // Without a member of its own, a cell takes the default member of the dimension.
+        assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P WHERE S.PRODUCT_ID = P.ID AND P.CAT_ID = 2"),
+            query("SELECT {[Measures].[Amount]} ON COLUMNS FROM [Staff]").value("", "[Measures].[Amount]"), 0.001);
         g = query("SELECT {[Product].[Category].Members} ON COLUMNS, {[Product].[Drink].Children} ON ROWS FROM [Staff]");
         assertEquals("[[Product].[Food], [Product].[Drink]]", g.columns.toString());
         assertEquals("[[Product].[Drink].[JUICE], [Product].[Drink].[TEA]]", g.rows.toString());

@@ -121,8 +121,10 @@ public class CubeCache {
         for (int i = 0; i < n; i++) {
             String def = mDefinition.getDimension(i).getDefaultMember();
             if (def != null) {
-                AbstractCubeSymbol s = lookup(def);
-                if (!(s instanceof DimMember) || ((DimMember) s).getHierarchy() != mDimensions[i])
+                // The default member may be named without its dimension.
+                String[] parts = com.zalnenex.mdx.compiler.AbstractCompiler.ParseQualifiedName(def);
+                AbstractCubeSymbol s = mDimensions[i].getName().equalsIgnoreCase(parts[0]) ? mDimensions[i].lookup(parts, 1, null) : mDimensions[i].lookup(parts, 0, null);
+                if (!(s instanceof DimMember))
                     throw new CubeException.NoSuchMemberException(def);
                 mDimensions[i].setDefaultMember((DimMember) s);
             }
@@ -319,10 +321,6 @@ public class CubeCache {
         if (h == null)
             return null;
         return h.lookup(parts, 1, scope);
-    }
-
-    private AbstractCubeSymbol lookup(String name) throws CubeException {
-        return lookup(com.zalnenex.mdx.compiler.AbstractCompiler.ParseQualifiedName(name), null);
     }
 
     // ------------------------------------------------------------------ aggregated data
