@@ -329,13 +329,15 @@ public class CubeEngineTest {
         Hashtable stored = new Hashtable();
         for (Iterator it = mCube.getCubeDefinition().getPropertyEntries(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            stored.put(e.getKey(), e.getValue());
+            // The repository's property maps ignore the case of names.
+            stored.put(((String) e.getKey()).toUpperCase(Locale.ENGLISH), e.getValue());
         }
         CubeDefinition read = new CubeDefinition("Sales", stored);
         assertEquals("SUM({$$1})", read.getMeasure(1).getExpression().getExpression());
         assertEquals("QTY", read.getMeasure(1).getExpression().getColumns()[0].getColumn());
         assertEquals("[Category, Name]", java.util.Arrays.asList(read.getLevelList(0)).toString());
         assertTrue(read.checkIntegrity(new ArrayList()));
+        assertEquals("SALES", read.getMeasureTableName());
     }
 
     @Test

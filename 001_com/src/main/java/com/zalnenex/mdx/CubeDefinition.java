@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -16,8 +17,8 @@ import java.util.Map;
  * beside them, for example "SUM({$$1})" with the column SALES.AMOUNT.
  *
  * The definition is kept in the repository as a flat property map under the names of
- * CubeTunables: getPropertyEntries() writes it out and the (name, properties) constructor reads
- * it back.
+ * CubeTunables, in lower case as the repository's property maps ignore case:
+ * getPropertyEntries() writes it out and the (name, properties) constructor reads it back.
  */
 public class CubeDefinition implements Cloneable {
 
@@ -67,7 +68,7 @@ public class CubeDefinition implements Cloneable {
         Iterator iter = props.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            String key = String.valueOf(entry.getKey());
+            String key = lower(String.valueOf(entry.getKey()));
             if (!isStructureKey(key) && entry.getValue() != null) {
                 mProps.put(key, String.valueOf(entry.getValue()));
             }
@@ -88,11 +89,16 @@ public class CubeDefinition implements Cloneable {
         setCubeName(cubeName);
     }
 
+    /** Property names are case-insensitive: they are kept in lower case. */
+    private static String lower(String key) {
+        return key.toLowerCase(Locale.ENGLISH);
+    }
+
     private static boolean isStructureKey(String key) {
-        if (key.equals(PROP_NUMMEASURES) || key.equals(PROP_NUMDIMENSIONS) || key.equals(PROP_NUMCALCMEMBERS))
+        if (key.equals(lower(PROP_NUMMEASURES)) || key.equals(lower(PROP_NUMDIMENSIONS)) || key.equals(lower(PROP_NUMCALCMEMBERS)))
             return true;
         for (int i = 0; i < STRUCTURE_PREFIXES.length; i++) {
-            if (key.startsWith(STRUCTURE_PREFIXES[i]))
+            if (key.startsWith(lower(STRUCTURE_PREFIXES[i])))
                 return true;
         }
         return false;
@@ -119,7 +125,12 @@ public class CubeDefinition implements Cloneable {
             put(all, p + PROP_EXPRESSION, cm[1]);
             put(all, p + PROP_SOLVEORDER, cm[2]);
         }
-        return all.entrySet().iterator();
+        Hashtable stored = new Hashtable();
+        for (Iterator it = all.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            stored.put(lower((String) e.getKey()), e.getValue());
+        }
+        return stored.entrySet().iterator();
     }
 
     public Object clone() throws CloneNotSupportedException {
@@ -147,11 +158,11 @@ public class CubeDefinition implements Cloneable {
     }
 
     private String getString(String key) {
-        return (String) mProps.get(key);
+        return (String) mProps.get(lower(key));
     }
 
     private void setString(String key, String value) {
-        put(mProps, key, value);
+        put(mProps, lower(key), value);
         mIsChanged = true;
     }
 
@@ -464,10 +475,17 @@ public class CubeDefinition implements Cloneable {
     static class PropertyReader {
         private Map mMap;
 
-        PropertyReader(Map map) { mMap = map; }
+        PropertyReader(Map map) {
+            mMap = new Hashtable();
+            for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                if (e.getValue() != null)
+                    mMap.put(lower(String.valueOf(e.getKey())), e.getValue());
+            }
+        }
 
         String get(String key) {
-            Object v = mMap.get(key);
+            Object v = mMap.get(lower(key));
             return v == null ? null : String.valueOf(v);
         }
 
