@@ -279,6 +279,13 @@ public class CubeEngineTest {
         assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P WHERE S.PRODUCT_ID = P.ID AND P.NAME = 'Apples' AND S.SALE_YEAR = 2023"),
             g.value("[Product].[Food].[Apples]", "[Measures].[Amount]"), 0.001);
 
+        // The statement as the result set writes it for a drill to the siblings of a member.
+        g = query(" SELECT\n DISTINCT( {[Measures].[Amount]} )  ON AXIS(0)\n,NON EMPTY crossjoin ( "
+            + "{[Product].[Food].firstsibling:[Product].[Food].lastsibling}, {[Store].[East]}) ON AXIS(1)\nFROM [Sales]\nWHERE\n(\n[Time].[2023]\n)");
+        assertEquals("[[Product].[Drink],[Store].[East], [Product].[Food],[Store].[East]]", g.rows.toString());
+        assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P, STORE T WHERE S.PRODUCT_ID = P.ID AND S.STORE_ID = T.ID AND P.CATEGORY = 'Drink' AND T.REGION = 'East' AND S.SALE_YEAR = 2023"),
+            g.value("[Product].[Drink],[Store].[East]", "[Measures].[Amount]"), 0.001);
+
         g = query("SELECT {[Store].[East].[Boston].Parent, [Store].[Denver].Siblings, [Store].[East].FirstChild} ON COLUMNS FROM [Sales]");
         assertEquals("[[Store].[East], [Store].[West].[Denver], [Store].[East].[Albany]]", g.columns.toString());
 
