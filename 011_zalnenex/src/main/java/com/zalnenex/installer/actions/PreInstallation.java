@@ -628,13 +628,12 @@ public class PreInstallation extends ZalnenexAction
                     getLog().printlnWarning(wasVersionWarning);
                 }
 
-                getLog().println(getResource("Log.Tomcat.Service") + installerProxy.substitute("$TOMCAT_SERVICE$"),
+                getLog().println(LocaleResource.getResource("Log.Tomcat.Service", installerProxy.substitute("$TOMCAT_SERVICE$")),
                         true);
-                getLog().println(getResource("Log.Tomcat.Engine") + installerProxy.substitute("$TOMCAT_ENGINE$"), true);
-                getLog().println(getResource("Log.Tomcat.Host") + installerProxy.substitute("$TOMCAT_HOST$"), true);
+                getLog().println(LocaleResource.getResource("Log.Tomcat.Engine", installerProxy.substitute("$TOMCAT_ENGINE$")), true);
+                getLog().println(LocaleResource.getResource("Log.Tomcat.Host", installerProxy.substitute("$TOMCAT_HOST$")), true);
                 getLog().println(
-                        installerProxy.substitute(getResource("Log.Tomcat.Security"))
-                                + installerProxy.substitute("$TOMCAT_SECURITY$"), true);
+                        LocaleResource.getResource("Log.Tomcat.Security", installerProxy.substitute("$TOMCAT_SECURITY$")), true);
                 getLog().println(getResource("Log.WebServer") + webServer, true);
                 if (webServer.equals("None")) {
                     getLog().println(getResource("Log.ServerRequestPort") + installerProxy.substitute("$REQUEST_PORT$"),
