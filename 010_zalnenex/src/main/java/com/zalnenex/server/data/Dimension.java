@@ -62,4 +62,26 @@ public class Dimension implements IDimension {
 	private String uniqueName;
 	private int type;
 	private ICube cube = null;
+
+	/**
+	 * Name and unique name match case-insensitively, but the cube-qualified form
+	 * "[cube].uniqueName" must match exactly, case included.
+	 */
+	public boolean isEqualDimension(String dim2) {
+		if (dim2 != null) {
+			if (dim2.equalsIgnoreCase(getName())) {
+				return true;
+			}
+			if (dim2.equalsIgnoreCase(getUniqueName())) {
+				return true;
+			}
+			ICube cube = getCube();
+			if (cube != null) {
+				if (dim2.equals("[" + cube.getName() + "]" + "." + getUniqueName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

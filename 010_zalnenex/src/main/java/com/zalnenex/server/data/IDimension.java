@@ -22,4 +22,10 @@ public interface IDimension extends Serializable{
   public String getUniqueName();
   public int getType();
   public ICube getCube();
+
+  /**
+   * Tells if the parameter "dim" is really this Dimension.
+   * Compares by dimension name, unique name, and unique name including cube if available.
+   */
+  public boolean isEqualDimension(String dim);
 }

@@ -16,6 +16,13 @@ public class CalcScopeItemImpl implements CalcScopeItem {
 		this.scopeString = scopeString;
 	}
 
+	/**
+	 * An item written out from its dimension and members.
+	 */
+	public CalcScopeItemImpl(String dimension, String[] members) {
+		this(dimension, members, null);
+	}
+
 	public String getDimension() {
 		return dimension;
 	}

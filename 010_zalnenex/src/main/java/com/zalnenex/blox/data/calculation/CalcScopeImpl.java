@@ -15,6 +15,17 @@ public class CalcScopeImpl implements CalcScope {
 		return items;
 	}
 
+	public void setScopeItems(CalcScopeItem[] scopeItems) {
+		items = scopeItems;
+	}
+
+	/**
+	 * A copy that shares the items.
+	 */
+	public Object clone() {
+		return new CalcScopeImpl((CalcScopeItem[]) items.clone());
+	}
+
 	public String toString() {
 		StringBuffer sb = new StringBuffer("{");
 		boolean first = true;
