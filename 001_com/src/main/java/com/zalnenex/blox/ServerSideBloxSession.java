@@ -153,7 +153,7 @@ public class ServerSideBloxSession implements BloxSession {
 		return this.sessionId;
 	}
 
-	public void invalidate() throws ServerBloxException {
+	public void invalidate() {
 		this.isValid =false;
 		this.bloxContext.invalidate();
 	}
@@ -266,8 +266,9 @@ public class ServerSideBloxSession implements BloxSession {
 			throw new ServerRuntimeException(e);
 		}
 
-		// The session is authenticated against the same request that created it.
-		Session s = sessionManager.createSession(request, sessionId);
+		// The session is authenticated against the same request that created it; the core session
+		// takes its id from the request's blox session.
+		Session s = sessionManager.createSession(request);
 		s.authenticate(request);
 		return s;
 	}

@@ -19,6 +19,7 @@ import com.zalnenex.server.Server;
 import com.zalnenex.server.bloxcontext.BloxContextImpl;
 import com.zalnenex.server.bloxcontext.HttpServletBloxRequest;
 import com.zalnenex.server.bloxcontext.HttpServletBloxSession;
+import com.zalnenex.server.session.Session;
 import com.zalnenex.util.Message;
 
 import javax.servlet.http.HttpServletRequest;
@@ -158,7 +159,7 @@ public class PDFReport {
 		} catch (ReportException re) {
 			new Message(6,"PDFReport", -15016).send();
 		}
-		HttpServletBloxSession httpSession = ((BloxContextImpl)bloxRequest.getBloxContext()).getSession();
+		Session httpSession = ((BloxContextImpl)bloxRequest.getBloxContext()).getSession();
 		PrintJob printJob = null;
 		PDFSession sess = httpSession.getPdfSession();
 		// More than one blox uses the session-wide print job; exactly one uses that blox's own
