@@ -7,6 +7,7 @@ import java.util.Vector;
 import netcharts.pro.common.NFLine;
 import netcharts.pro.common.NFModalLabel;
 import netcharts.pro.common.NFRegion;
+import netcharts.pro.common.NFVector;
 import netcharts.pro.common.barset.NFBarSeries;
 import netcharts.pro.common.rectangular.NFDataChart;
 
@@ -32,6 +33,7 @@ public class NFBarchart extends NFDataChart {
         barWidth = barchartType = depth = orientation = stackDisplayOrder = 0;
     }
 
+    public void setDataLabels(NFVector dataLabels) { this.dataLabels = dataLabels; }
     public void setBarSeries(NFBarSeries barSeries) { this.barSeries = barSeries; }
     public NFBarSeries getBarSeries() { return barSeries; }
     public void setBarBorder(NFLine barBorder) { this.barBorder = barBorder; }

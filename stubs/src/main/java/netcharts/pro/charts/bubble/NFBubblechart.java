@@ -8,6 +8,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import netcharts.pro.common.rectangular.NFDataChart;
+import netcharts.util.NFParamException;
 
 public class NFBubblechart extends NFDataChart {
     private NFBubbleSeries bubbleSeries;
@@ -23,7 +24,11 @@ public class NFBubblechart extends NFDataChart {
         bubbleSeries = new NFBubbleSeries();
     }
 
-    public void setBubbleSeries(NFBubbleSeries bubbleSeries) { this.bubbleSeries = bubbleSeries; }
+    public void setBubbleSeries(NFBubbleSeries bubbleSeries) throws NFParamException {
+        checkSeries(bubbleSeries, NFBubbleSet.class);
+        this.bubbleSeries = bubbleSeries;
+    }
+
     public NFBubbleSeries getBubbleSeries() { return bubbleSeries; }
 
     protected Vector getDataSets() {

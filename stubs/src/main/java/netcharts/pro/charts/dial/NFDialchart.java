@@ -12,9 +12,11 @@ import java.util.Vector;
 
 import netcharts.pro.common.NFGraph;
 import netcharts.pro.common.NFVector;
+import netcharts.util.NFParamException;
 
 public class NFDialchart extends NFGraph {
     private NFVector dials;
+    private int minWidth, minHeight, maxWidth, maxHeight;
 
     public NFDialchart() {}
 
@@ -25,18 +27,31 @@ public class NFDialchart extends NFGraph {
     public void resetState() {
         super.resetState();
         dials = new NFVector();
+        minWidth = minHeight = maxWidth = maxHeight = 0;
     }
 
     public void addDial(NFDial dial) { dials.addElement(dial); }
     public NFVector getDials() { return dials; }
 
+    /** The least and the most room each dial takes, in pixels (0: no bound). */
+    public void setDialSize(int minWidth, int minHeight, int maxWidth, int maxHeight) throws NFParamException {
+        if ((maxWidth > 0 && minWidth > maxWidth) || (maxHeight > 0 && minHeight > maxHeight))
+            throw new NFParamException("DialSize: the least size is larger than the most");
+        this.minWidth = minWidth;
+        this.minHeight = minHeight;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+    }
+
     /** Dials side by side: the arc from the start to the stop angle, its sectors, and its hands. */
     protected void drawData(Graphics2D g, Rectangle plot, Vector map) {
         for (int k = 0; k < dials.size(); k++) {
             NFDial dial = (NFDial) dials.elementAt(k);
-            int w = plot.width / dials.size();
-            int d = Math.min(w, plot.height) * dial.getRadiusPercent() / 100 - 4;
-            double cx = plot.x + w * k + w / 2.0, cy = plot.y + plot.height / 2.0, r = d / 2.0;
+            int w = plot.width / dials.size(), ht = plot.height;
+            if (maxWidth > 0) w = Math.min(w, maxWidth);
+            if (maxHeight > 0) ht = Math.min(ht, maxHeight);
+            int d = Math.max(Math.min(Math.max(w, minWidth), Math.max(ht, minHeight)) * dial.getRadiusPercent() / 100 - 4, 1);
+            double cx = plot.x + plot.width / dials.size() * (k + 0.5), cy = plot.y + plot.height / 2.0, r = d / 2.0;
             double min = dial.getScale() != null && dial.getScale().getMin() != null ? dial.getScale().getMin().doubleValue() : 0;
             double max = dial.getScale() != null && dial.getScale().getMax() != null ? dial.getScale().getMax().doubleValue() : 100;
             if (max <= min) max = min + 1;

@@ -5,7 +5,9 @@ import java.util.Properties;
 import java.util.Vector;
 
 import netcharts.pro.common.lineset.NFLineSeries;
+import netcharts.pro.common.lineset.NFLineSet;
 import netcharts.pro.common.rectangular.NFDataChart;
+import netcharts.util.NFParamException;
 
 public class NFLinechart extends NFDataChart {
     private NFLineSeries lineSeries;
@@ -23,7 +25,11 @@ public class NFLinechart extends NFDataChart {
         depth = linechartType = 0;
     }
 
-    public void setLineSeries(NFLineSeries lineSeries) { this.lineSeries = lineSeries; }
+    public void setLineSeries(NFLineSeries lineSeries) throws NFParamException {
+        checkSeries(lineSeries, NFLineSet.class);
+        this.lineSeries = lineSeries;
+    }
+
     public NFLineSeries getLineSeries() { return lineSeries; }
     public void setDepth(int depth) { this.depth = depth; }
     public int getDepth() { return depth; }

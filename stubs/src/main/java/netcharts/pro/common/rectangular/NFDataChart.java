@@ -11,10 +11,13 @@ import java.util.Vector;
 import netcharts.pro.common.NFAxisRange;
 import netcharts.pro.common.NFGraph;
 import netcharts.pro.common.NFVector;
+import netcharts.util.NFParamException;
 
 public abstract class NFDataChart extends NFGraph {
     private NFAxisSeries leftAxisSeries, rightAxisSeries, topAxisSeries, bottomAxisSeries;
-    private NFVector grids, dataLabels;
+    private NFVector grids;
+    /** The labels along the ordinal axis. */
+    protected NFVector dataLabels;
 
     public NFDataChart() {}
 
@@ -53,9 +56,18 @@ public abstract class NFDataChart extends NFGraph {
     public void addGrid(NFGrid grid) { grids.addElement(grid); }
     public NFVector getGrids() { return grids; }
 
-    /** The labels along the ordinal axis. */
-    public void setDataLabels(NFVector dataLabels) { this.dataLabels = dataLabels; }
     public NFVector getDataLabels() { return dataLabels; }
+
+    /**
+     * Checks a series of data sets: no more than MaxDataSets, each of the given type (or null).
+     */
+    protected void checkSeries(Vector series, Class type) throws NFParamException {
+        if (series.size() > getMaxDataSets())
+            throw new NFParamException(series.size() + " data sets are more than MaxDataSets (" + getMaxDataSets() + ")");
+        for (int i = 0; i < series.size(); i++)
+            if (series.elementAt(i) != null && !type.isInstance(series.elementAt(i)))
+                throw new NFParamException("Data set " + (i + 1) + " is not a " + type.getName());
+    }
 
     /** The data sets to draw, in order. */
     protected abstract Vector getDataSets();
