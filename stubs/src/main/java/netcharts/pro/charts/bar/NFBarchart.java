@@ -54,8 +54,6 @@ public class NFBarchart extends NFDataChart {
     public int getStackDisplayOrder() { return stackDisplayOrder; }
 
     protected Vector getDataSets() {
-        Vector sets = new Vector();
-        for (int i = 0; i < barSeries.size(); i++) if (barSeries.elementAt(i) != null) sets.addElement(barSeries.elementAt(i));
-        return sets;
+        return present(barSeries);
     }
 }

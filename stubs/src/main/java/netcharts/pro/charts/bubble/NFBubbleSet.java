@@ -8,7 +8,7 @@ import netcharts.pro.common.lineset.NFLineSetSymbol;
 import netcharts.pro.common.rectangular.NFDataSet;
 
 public class NFBubbleSet extends NFDataSet {
-    private final NFVector xValues = new NFVector(), zValues = new NFVector();
+    private final NFVector zValues = new NFVector();
     private double zMin, zMax;
     private NFLineSetSymbol symbol;
     private Color fillColor;
@@ -20,7 +20,6 @@ public class NFBubbleSet extends NFDataSet {
         zValues.addElement(z);
     }
 
-    public NFVector getXValues() { return xValues; }
     public NFVector getZValues() { return zValues; }
 
     public void setZScale(double min, double max) {

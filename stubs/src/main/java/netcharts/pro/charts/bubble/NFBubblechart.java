@@ -32,24 +32,14 @@ public class NFBubblechart extends NFDataChart {
     public NFBubbleSeries getBubbleSeries() { return bubbleSeries; }
 
     protected Vector getDataSets() {
-        Vector sets = new Vector();
-        for (int i = 0; i < bubbleSeries.size(); i++) if (bubbleSeries.elementAt(i) != null) sets.addElement(bubbleSeries.elementAt(i));
-        return sets;
+        return present(bubbleSeries);
     }
 
     /** Each bubble at its x and y, its radius growing with its size within the set's size scale. */
     protected void drawData(Graphics2D g, Rectangle plot, Vector map) {
         Vector sets = getDataSets();
-        double xMin = 0, xMax = 0;
-        for (int k = 0; k < sets.size(); k++) {
-            Vector xs = ((NFBubbleSet) sets.elementAt(k)).getXValues();
-            for (int i = 0; i < xs.size(); i++) {
-                if (!(xs.elementAt(i) instanceof Number)) continue;
-                xMin = Math.min(xMin, ((Number) xs.elementAt(i)).doubleValue());
-                xMax = Math.max(xMax, ((Number) xs.elementAt(i)).doubleValue());
-            }
-        }
-        if (xMax <= xMin) xMax = xMin + 1;
+        double[] xr = xRange(sets);
+        double xMin = xr[0], xMax = xr[1];
         double[] range = valueRange(sets);
         Rectangle inner = drawAxes(g, plot, range, 0);
         for (int k = 0; k < sets.size(); k++) {

@@ -76,9 +76,8 @@ public class NFCombochart extends NFDataChart {
 
     /** The bar sets, then the line sets. */
     protected Vector getDataSets() {
-        Vector sets = new Vector();
-        for (int i = 0; i < barSeries.size(); i++) if (barSeries.elementAt(i) != null) sets.addElement(barSeries.elementAt(i));
-        for (int i = 0; i < lineSeries.size(); i++) if (lineSeries.elementAt(i) != null) sets.addElement(lineSeries.elementAt(i));
+        Vector sets = present(barSeries);
+        sets.addAll(present(lineSeries));
         return sets;
     }
 }

@@ -37,8 +37,6 @@ public class NFLinechart extends NFDataChart {
     public int getLinechartType() { return linechartType; }
 
     protected Vector getDataSets() {
-        Vector sets = new Vector();
-        for (int i = 0; i < lineSeries.size(); i++) if (lineSeries.elementAt(i) != null) sets.addElement(lineSeries.elementAt(i));
-        return sets;
+        return present(lineSeries);
     }
 }

@@ -69,6 +69,13 @@ public abstract class NFDataChart extends NFGraph {
                 throw new NFParamException("Data set " + (i + 1) + " is not a " + type.getName());
     }
 
+    /** The sets of the series that are there, in order. */
+    protected static Vector present(Vector series) {
+        Vector sets = new Vector();
+        for (int i = 0; i < series.size(); i++) if (series.elementAt(i) != null) sets.addElement(series.elementAt(i));
+        return sets;
+    }
+
     /** The data sets to draw, in order. */
     protected abstract Vector getDataSets();
 
@@ -122,6 +129,20 @@ public abstract class NFDataChart extends NFGraph {
         if (scale != null && scale.getMax() != null) max = scale.getMax().doubleValue();
         if (max <= min) max = min + 1;
         return new double[] { min, max };
+    }
+
+    /** The range of the x values of sets placed by x and y, taking in zero. */
+    protected double[] xRange(Vector sets) {
+        double min = 0, max = 0;
+        for (int k = 0; k < sets.size(); k++) {
+            NFVector xs = ((NFDataSet) sets.elementAt(k)).getXValues();
+            for (int i = 0; i < xs.size(); i++) {
+                if (!(xs.elementAt(i) instanceof Number)) continue;
+                min = Math.min(min, ((Number) xs.elementAt(i)).doubleValue());
+                max = Math.max(max, ((Number) xs.elementAt(i)).doubleValue());
+            }
+        }
+        return new double[] { min, max <= min ? min + 1 : max };
     }
 
     /**

@@ -15,10 +15,13 @@ public class NFDataSet {
     private NFFillPattern fillPattern;
     private NFAxis xAxis, yAxis;
     protected final NFVector values = new NFVector();
+    /** The x values of sets whose points are placed by x and y. */
+    protected final NFVector xValues = new NFVector();
     private final NFVector activeLabels = new NFVector();
 
     public void addElement(Number value) { values.addElement(value); }
     public NFVector getValues() { return values; }
+    public NFVector getXValues() { return xValues; }
     public void addActiveLabel(NFActiveLabel label) { activeLabels.addElement(label); }
     public NFActiveLabel getActiveLabel(int i) { return i < activeLabels.size() ? (NFActiveLabel) activeLabels.elementAt(i) : null; }
 

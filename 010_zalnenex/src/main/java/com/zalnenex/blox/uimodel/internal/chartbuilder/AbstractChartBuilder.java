@@ -1,9 +1,15 @@
 package com.zalnenex.blox.uimodel.internal.chartbuilder;
 
+import com.zalnenex.blox.uimodel.core.chart.BarDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.Chart;
+import com.zalnenex.blox.uimodel.core.chart.LineChart;
+import com.zalnenex.blox.uimodel.core.chart.LineDataSeries;
+import com.zalnenex.blox.uimodel.core.chart.RadarChart;
+import com.zalnenex.blox.uimodel.core.chart.SingleValueDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.common.Axis;
 import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
 import com.zalnenex.blox.uimodel.internal.IChartBuilder;
+import com.zalnenex.internal.chart.ChartDataPointImpl;
 import com.zalnenex.internal.chart.ChartPropertySet;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 import com.zalnenex.internal.chart.peer.ChartPeerResultSet;
@@ -115,10 +121,102 @@ public abstract class AbstractChartBuilder implements IChartBuilder {
 	}
 
 	/**
-	 * Formats a value with a format mask (see NumericFormat) in the given locale.
+	 * Formats a number with a format mask (see NumericFormat) in the given locale; any other
+	 * value is written as it is, and no value as an empty string.
 	 */
-	public static String getFormattedValue(String mask, double value, Locale locale) {
-		return new NumericFormat(mask, locale).format(value);
+	public static String getFormattedValue(String mask, Object value, Locale locale) {
+		if (value instanceof Number)
+			return new NumericFormat(mask, locale).format(((Number) value).doubleValue());
+		return value == null ? "" : value.toString();
+	}
+
+	/**
+	 * Builds the series of one result set series over all the groups, for an ordinal or radar
+	 * chart: line series for line and radar charts, bar series otherwise. Values that are not
+	 * numbers are added as null, so the points stay lined up with the groups.
+	 *
+	 * @param axisIndex 0 for a series on the first numeric axis, 1 for the second
+	 */
+	protected SingleValueDataSeries getDataSeriesFromResultSet(int series, ChartPeerResultSet resultSet, Chart chart,
+			int axisIndex) {
+		SingleValueDataSeries dataSeries = (chart instanceof LineChart || chart instanceof RadarChart)
+				? (SingleValueDataSeries) new LineDataSeries() : new BarDataSeries();
+		dataSeries.setSeriesName(resultSet.getSeriesLabel(series));
+		dataSeries.setNativeSeriesIndex(new Integer(series));
+		String mask = fixupMaskScale(axisIndex == 1 ? getChartPropertySet().getY2FormatMask()
+				: getChartPropertySet().getY1FormatMask());
+		for (int group = 0; group < resultSet.getGroupCount(); group++) {
+			ChartDataPointImpl point = resultSet.getDataPoint(series, group);
+			Object value = point == null ? null : point.getValue(0);
+			String tooltip = resultSet.getSeriesLabel(series) + "\\u000d" + resultSet.getGroupLabel(group) + "\\u000d"
+					+ getFormattedValue(mask, value, peer.getLocale());
+			dataSeries.add(value instanceof Number ? (Number) value : null, tooltip, point);
+		}
+		return dataSeries;
+	}
+
+	/**
+	 * The tooltip of a point: its series, its group and its value in the first numeric axis's
+	 * format, one to a line.
+	 */
+	protected String makePieSliceTooltip(ChartPeerResultSet resultSet, Object dataValue, int seriesIndex, String groupLabel) {
+		StringBuffer sb = new StringBuffer(resultSet.getSeriesLabel(seriesIndex));
+		if (sb.length() > 0)
+			sb.append("\\u000d");
+		sb.append(groupLabel).append("\\u000d");
+		sb.append(getFormattedValue(fixupMaskScale(getChartPropertySet().getY1FormatMask()), dataValue, peer.getLocale()));
+		return sb.toString();
+	}
+
+	/**
+	 * The tooltip of a point with several values (x and y, bubble size): its series label, its
+	 * group, then each value with its unit (the title of its axis), one to a line.
+	 *
+	 * @param data for each value, the value and its unit
+	 */
+	protected StringBuffer makeMultiValueTooltip(ChartPeerResultSet resultSet, int group, String seriesLabel, Object[][] data) {
+		StringBuffer sb = new StringBuffer(seriesLabel == null ? "" : seriesLabel);
+		sb.append("\\u000d").append(resultSet.getGroupLabel(group));
+		for (int i = 0; i < data.length; i++) {
+			sb.append("\\u000d").append(getFormattedValue(fixupMaskScale(null), data[i][0], peer.getLocale()));
+			if (data[i][1] != null && data[i][1].toString().length() > 0)
+				sb.append(' ').append(data[i][1]);
+		}
+		return sb;
+	}
+
+	/**
+	 * The series and group that a scope names: the scope is a tuple of member names, such as
+	 * "{East;Sales}" (the braces may be left out), matched against the series and group labels.
+	 * A coordinate that no name matches is -1; null when the scope matches neither.
+	 */
+	protected int[] getScopedValueCoords(ChartPeerResultSet resultSet, String scope) {
+		String[] names = scope.replace('{', ' ').replace('}', ' ').trim().split("\\s*;\\s*");
+		int[] coords = { indexOf(names, resultSet, true), indexOf(names, resultSet, false) };
+		return (coords[0] == -1 && coords[1] == -1) ? null : coords;
+	}
+
+	private static int indexOf(String[] names, ChartPeerResultSet resultSet, boolean series) {
+		int count = series ? resultSet.getSeriesCount() : resultSet.getGroupCount();
+		for (int i = 0; i < count; i++) {
+			String label = series ? resultSet.getSeriesLabel(i) : resultSet.getGroupLabel(i);
+			for (int n = 0; n < names.length; n++)
+				if (names[n].equals(label))
+					return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * The value at the cell that a scope names (a coordinate it leaves open is the first), or
+	 * null when the scope matches nothing or the cell holds no number.
+	 */
+	protected Double getScopedValue(ChartPeerResultSet resultSet, String scope) {
+		int[] coords = getScopedValueCoords(resultSet, scope);
+		if (coords == null)
+			return null;
+		Object value = resultSet.getValue(Math.max(coords[0], 0), Math.max(coords[1], 0));
+		return value instanceof Number ? new Double(((Number) value).doubleValue()) : null;
 	}
 
 	/**
