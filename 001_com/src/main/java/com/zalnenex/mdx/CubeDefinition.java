@@ -2,6 +2,9 @@ package com.zalnenex.mdx;
 
 import static com.ibm.cubeservices.mdx.common.CubeTunables.*;
 
+import com.zalnenex.mdx.compiler.MDXParser;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -403,7 +406,14 @@ public class CubeDefinition implements Cloneable {
         return rows;
     }
 
-    public void addCalculatedMember(String name, String expression, int solveOrder) throws CubeException {
+    /**
+     * Adds a calculated member, after checking that its expression is MDX.
+     *
+     * @throws CubeException when the name is taken or the expression does not parse
+     * @throws IOException when the expression cannot be read
+     */
+    public void addCalculatedMember(String name, String expression, int solveOrder) throws CubeException, IOException {
+        new MDXParser(expression).parseStandalone();
         for (int i = 0; i < mCalculatedMembers.size(); i++) {
             if (((String[]) mCalculatedMembers.get(i))[0].equalsIgnoreCase(name))
                 throw new CubeException.DuplicateMemberException(name);
