@@ -364,6 +364,14 @@ public class Message {
 		return compSource;
 	}
 
+	/** Sets the text of the message, in place of the text made from its id and arguments.
+	 *
+	 *  @param	text the message's text
+	 */
+	public void setText(String text) {
+		msgText = text;
+	}
+
 	/** Gets the message
 	 *
 	 *  @param	return message's text

@@ -324,4 +324,14 @@ public class XmlFile {
 
 		private File localFile;
 	}
+
+	/**
+	 * Strips one leading U+FEFF byte order mark. Null and empty strings are returned unchanged.
+	 */
+	public static String removeBomFromUtf8(String input) {
+		if (input != null && input.length() > 0 && input.charAt(0) == 0xfeff) {
+			input = input.substring(1);
+		}
+		return input;
+	}
 }

@@ -19,4 +19,8 @@ public class WASAdapterException extends LocalizedException {
   public WASAdapterException(Exception ex) {
     super(ex);
   }
+
+  public WASAdapterException(int code, Object[] params, Exception ex) {
+    super(code, params, ex);
+  }
 }
