@@ -12,7 +12,7 @@ public class Portal5Theme extends PortalTheme {
 	}
 
 
-	protected CaseInsensitiveLinkedHashMap<String,String> getPortalSyleSheet() throws Exception
+	protected CaseInsensitiveLinkedHashMap getPortalSyleSheet() throws Exception
 	{
 		return(getStylesheetAsHashMap(new File(portalThemeDir, portalThemeProperty))) ;
 	}

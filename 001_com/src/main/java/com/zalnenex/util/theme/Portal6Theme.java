@@ -46,7 +46,7 @@ public class Portal6Theme extends PortalTheme {
 		
 	}
 	
-	protected CaseInsensitiveLinkedHashMap<String,String> getPortalSyleSheet() throws Exception
+	protected CaseInsensitiveLinkedHashMap getPortalSyleSheet() throws Exception
 	{
 		
 		String urlStr = generateURL() ;

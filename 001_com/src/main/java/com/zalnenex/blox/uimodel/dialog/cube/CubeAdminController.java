@@ -2320,8 +2320,6 @@ public class CubeAdminController extends DialogController
 			logException(e);
 		} catch (CubeException e) {
 			logException(e);
-		} catch (IOException e) {
-			logException(e);
 		}
 		return imported;
 	}

@@ -11,6 +11,7 @@ import com.zalnenex.internal.chart.ChartDataPointImpl;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 import com.zalnenex.internal.chart.peer.ChartPeerResultSet;
 import com.zalnenex.internal.util.OverrideMap;
+import com.zalnenex.internal.util.OverrideSet;
 
 import java.util.Iterator;
 
@@ -134,7 +135,7 @@ public class PieChartBuilder extends AbstractChartBuilder {
 			while (tagKeys.hasNext()) {
 				String key = (String)tagKeys.next();
 				if(key.indexOf(prefix) != -1) {
-					OverrideMap map = (OverrideMap)overrides.get(key);
+					OverrideSet map = overrides.get(key);
 					format = map.getStringProperty("pieSliceDataFormat");
 					if (format != null) {
 						break;

@@ -33,7 +33,7 @@ public class ManageTrafficLightsController extends DialogController {
      * Initial build of the list. Build a list of unique traffic light group names
      * to get the actual traffic light names.
      */
-    private void buildTrafficLightList() {
+    protected void buildTrafficLightList() {
         try {
             trafficLights.clear();
             CellAlert alerts[] = getCellAlerts();
