@@ -11,10 +11,13 @@ import java.util.Vector;
 import netcharts.pro.common.NFAxisRange;
 import netcharts.pro.common.NFGraph;
 import netcharts.pro.common.NFVector;
+import netcharts.util.NFParamException;
 
 public abstract class NFDataChart extends NFGraph {
     private NFAxisSeries leftAxisSeries, rightAxisSeries, topAxisSeries, bottomAxisSeries;
-    private NFVector grids, dataLabels;
+    private NFVector grids;
+    /** The labels along the ordinal axis. */
+    protected NFVector dataLabels;
 
     public NFDataChart() {}
 
@@ -53,9 +56,25 @@ public abstract class NFDataChart extends NFGraph {
     public void addGrid(NFGrid grid) { grids.addElement(grid); }
     public NFVector getGrids() { return grids; }
 
-    /** The labels along the ordinal axis. */
-    public void setDataLabels(NFVector dataLabels) { this.dataLabels = dataLabels; }
     public NFVector getDataLabels() { return dataLabels; }
+
+    /**
+     * Checks a series of data sets: no more than MaxDataSets, each of the given type (or null).
+     */
+    protected void checkSeries(Vector series, Class type) throws NFParamException {
+        if (series.size() > getMaxDataSets())
+            throw new NFParamException(series.size() + " data sets are more than MaxDataSets (" + getMaxDataSets() + ")");
+        for (int i = 0; i < series.size(); i++)
+            if (series.elementAt(i) != null && !type.isInstance(series.elementAt(i)))
+                throw new NFParamException("Data set " + (i + 1) + " is not a " + type.getName());
+    }
+
+    /** The sets of the series that are there, in order. */
+    protected static Vector present(Vector series) {
+        Vector sets = new Vector();
+        for (int i = 0; i < series.size(); i++) if (series.elementAt(i) != null) sets.addElement(series.elementAt(i));
+        return sets;
+    }
 
     /** The data sets to draw, in order. */
     protected abstract Vector getDataSets();
@@ -110,6 +129,20 @@ public abstract class NFDataChart extends NFGraph {
         if (scale != null && scale.getMax() != null) max = scale.getMax().doubleValue();
         if (max <= min) max = min + 1;
         return new double[] { min, max };
+    }
+
+    /** The range of the x values of sets placed by x and y, taking in zero. */
+    protected double[] xRange(Vector sets) {
+        double min = 0, max = 0;
+        for (int k = 0; k < sets.size(); k++) {
+            NFVector xs = ((NFDataSet) sets.elementAt(k)).getXValues();
+            for (int i = 0; i < xs.size(); i++) {
+                if (!(xs.elementAt(i) instanceof Number)) continue;
+                min = Math.min(min, ((Number) xs.elementAt(i)).doubleValue());
+                max = Math.max(max, ((Number) xs.elementAt(i)).doubleValue());
+            }
+        }
+        return new double[] { min, max <= min ? min + 1 : max };
     }
 
     /**

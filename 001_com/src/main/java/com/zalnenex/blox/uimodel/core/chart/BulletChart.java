@@ -3,39 +3,40 @@ package com.zalnenex.blox.uimodel.core.chart;
 import com.zalnenex.blox.uimodel.core.ModelException;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartSymbol;
 import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
-import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
 
 /**
- * This class represents a bullet chart model: the qualitative areas and the
- * actual value are drawn as bars and the target as a line symbol, all against
- * one numeric axis. Its elements (see the bullet package) add their own data
- * series to it.
+ * A bullet chart: bars for the actual value and for the qualitative areas behind it, and a
+ * marker for the target, all drawn against one numeric axis. Its elements (see
+ * bullet.BulletElementFactory) add their series to it as they are made.
  */
 public class BulletChart extends ComboChart {
 
-	private NumericAxis numericAxis;
+    private NumericAxis numericAxis;
 
-	private ChartSymbol targetSymbol;
+    private ChartSymbol targetSymbol;
 
-	public BulletChart(String id) throws ModelException {
-		super(id);
-		setOrdinalAxis(new OrdinalAxis());
-		numericAxis = new NumericAxis();
-		addNumericAxis(numericAxis);
-		targetSymbol = new ChartSymbol();
-	}
+    public BulletChart(String id) {
+        super(id);
+    }
 
-	/**
-	 * Gets the numeric axis that all elements are plotted against.
-	 */
-	public NumericAxis getNumericAxis() {
-		return numericAxis;
-	}
+    /**
+     * The numeric axis of the elements, added to the chart at its default location when first
+     * asked for.
+     */
+    public NumericAxis getNumericAxis() throws ModelException {
+        if (numericAxis == null) {
+            numericAxis = new NumericAxis();
+            addNumericAxis(numericAxis);
+        }
+        return numericAxis;
+    }
 
-	/**
-	 * Gets the symbol that the target element is drawn with.
-	 */
-	public ChartSymbol getTargetSymbol() {
-		return targetSymbol;
-	}
+    /**
+     * The marker of the target element; the chart's own default symbol.
+     */
+    public ChartSymbol getTargetSymbol() {
+        if (targetSymbol == null)
+            targetSymbol = new ChartSymbol();
+        return targetSymbol;
+    }
 }

@@ -13,7 +13,6 @@ import com.zalnenex.internal.chart.ChartDataPointImpl;
 import com.zalnenex.internal.chart.ChartPropertySet;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 import com.zalnenex.internal.chart.peer.ChartPeerResultSet;
-import com.zalnenex.internal.data.peer.MemberSetEvaluator;
 import com.zalnenex.internal.util.NumericFormat;
 
 import java.text.DecimalFormat;
@@ -122,29 +121,21 @@ public abstract class AbstractChartBuilder implements IChartBuilder {
 	}
 
 	/**
-	 * Formats a value with a format mask (see NumericFormat) in the given locale.
-	 */
-	public static String getFormattedValue(String mask, double value, Locale locale) {
-		return new NumericFormat(mask, locale).format(value);
-	}
-
-	/**
-	 * Formats a value of the result set: a number with the mask, anything else
-	 * as its text (nothing for a missing value).
+	 * Formats a number with a format mask (see NumericFormat) in the given locale; any other
+	 * value is written as it is, and no value as an empty string.
 	 */
 	public static String getFormattedValue(String mask, Object value, Locale locale) {
 		if (value instanceof Number)
-			return getFormattedValue(mask, ((Number) value).doubleValue(), locale);
-		return (value == null) ? "" : value.toString();
+			return new NumericFormat(mask, locale).format(((Number) value).doubleValue());
+		return value == null ? "" : value.toString();
 	}
 
 	/**
-	 * Builds the data series of one series of the result set for an ordinal or
-	 * radar chart: lines for line and radar charts, bars for the others, with a
-	 * value per group (null where the cell is missing or not a number) and its
-	 * tooltip, formatted with the mask of the series' Y axis.
+	 * Builds the series of one result set series over all the groups, for an ordinal or radar
+	 * chart: line series for line and radar charts, bar series otherwise. Values that are not
+	 * numbers are added as null, so the points stay lined up with the groups.
 	 *
-	 * @param axisIndex 0 for a series on the first Y axis, 1 for the second
+	 * @param axisIndex 0 for a series on the first numeric axis, 1 for the second
 	 */
 	protected SingleValueDataSeries getDataSeriesFromResultSet(int series, ChartPeerResultSet resultSet, Chart chart,
 			int axisIndex) {
@@ -152,61 +143,42 @@ public abstract class AbstractChartBuilder implements IChartBuilder {
 				? (SingleValueDataSeries) new LineDataSeries() : new BarDataSeries();
 		dataSeries.setSeriesName(resultSet.getSeriesLabel(series));
 		dataSeries.setNativeSeriesIndex(new Integer(series));
-		String mask = fixupMaskScale(axisIndex == 0 ? getChartPropertySet().getY1FormatMask()
-				: getChartPropertySet().getY2FormatMask());
+		String mask = fixupMaskScale(axisIndex == 1 ? getChartPropertySet().getY2FormatMask()
+				: getChartPropertySet().getY1FormatMask());
 		for (int group = 0; group < resultSet.getGroupCount(); group++) {
-			ChartDataPointImpl dataPoint = resultSet.getDataPoint(series, group);
-			Object value = (dataPoint == null) ? null : dataPoint.getValue(0);
-			String tooltip = makeTooltip(resultSet, series, resultSet.getGroupLabel(group),
-					getFormattedValue(mask, value, getChartPeer().getLocale()));
-			dataSeries.add((value instanceof Number) ? (Number) value : null, tooltip, dataPoint);
+			ChartDataPointImpl point = resultSet.getDataPoint(series, group);
+			Object value = point == null ? null : point.getValue(0);
+			String tooltip = resultSet.getSeriesLabel(series) + "\\u000d" + resultSet.getGroupLabel(group) + "\\u000d"
+					+ getFormattedValue(mask, value, peer.getLocale());
+			dataSeries.add(value instanceof Number ? (Number) value : null, tooltip, point);
 		}
 		return dataSeries;
 	}
 
 	/**
-	 * The tooltip of a value: the series label (when there is one), the group
-	 * label and the formatted value, one a line.
+	 * The tooltip of a point: its series, its group and its value in the first numeric axis's
+	 * format, one to a line.
 	 */
-	private static String makeTooltip(ChartPeerResultSet resultSet, int series, String groupLabel, String value) {
-		StringBuffer sb = new StringBuffer();
-		sb.append(resultSet.getSeriesLabel(series));
+	protected String makePieSliceTooltip(ChartPeerResultSet resultSet, Object dataValue, int seriesIndex, String groupLabel) {
+		StringBuffer sb = new StringBuffer(resultSet.getSeriesLabel(seriesIndex));
 		if (sb.length() > 0)
 			sb.append("\\u000d");
-		sb.append(groupLabel);
-		sb.append("\\u000d");
-		sb.append(value);
+		sb.append(groupLabel).append("\\u000d");
+		sb.append(getFormattedValue(fixupMaskScale(getChartPropertySet().getY1FormatMask()), dataValue, peer.getLocale()));
 		return sb.toString();
 	}
 
 	/**
-	 * Generates the tooltip of a single value: series, group and the value
-	 * formatted with the chart's Y1 mask.
-	 */
-	protected String makePieSliceTooltip(ChartPeerResultSet resultSet, Object dataValue, int seriesIndex,
-			String groupLabel) {
-		String mask = fixupMaskScale(getChartPropertySet().getY1FormatMask());
-		return makeTooltip(resultSet, seriesIndex, groupLabel,
-				getFormattedValue(mask, dataValue, getChartPeer().getLocale()));
-	}
-
-	/**
-	 * Generates the tooltip of a point with several values: the name, the label
-	 * of the group and a line per value, each followed by its unit (an axis
-	 * title).
+	 * The tooltip of a point with several values (x and y, bubble size): its series label, its
+	 * group, then each value with its unit (the title of its axis), one to a line.
 	 *
-	 * @param data pairs of a value and its unit
+	 * @param data for each value, the value and its unit
 	 */
-	protected StringBuffer makeMultiValueTooltip(ChartPeerResultSet resultSet, int group, String name, Object[][] data) {
-		StringBuffer sb = new StringBuffer();
-		sb.append(name);
-		if (sb.length() > 0)
-			sb.append("\\u000d");
-		sb.append(resultSet.getGroupLabel(group));
+	protected StringBuffer makeMultiValueTooltip(ChartPeerResultSet resultSet, int group, String seriesLabel, Object[][] data) {
+		StringBuffer sb = new StringBuffer(seriesLabel == null ? "" : seriesLabel);
+		sb.append("\\u000d").append(resultSet.getGroupLabel(group));
 		for (int i = 0; i < data.length; i++) {
-			sb.append("\\u000d");
-			sb.append(getFormattedValue(fixupMaskScale(getChartPropertySet().getY1FormatMask()), data[i][0],
-					getChartPeer().getLocale()));
+			sb.append("\\u000d").append(getFormattedValue(fixupMaskScale(null), data[i][0], peer.getLocale()));
 			if (data[i][1] != null && data[i][1].toString().length() > 0)
 				sb.append(' ').append(data[i][1]);
 		}
@@ -214,33 +186,37 @@ public abstract class AbstractChartBuilder implements IChartBuilder {
 	}
 
 	/**
-	 * Finds the cell that a member set scope (see MemberSetEvaluator) selects.
-	 *
-	 * @return the series and group of the first cell of the result set in the
-	 *         scope, or null when none is
+	 * The series and group that a scope names: the scope is a tuple of member names, such as
+	 * "{East;Sales}" (the braces may be left out), matched against the series and group labels.
+	 * A coordinate that no name matches is -1; null when the scope matches neither.
 	 */
 	protected int[] getScopedValueCoords(ChartPeerResultSet resultSet, String scope) {
-		MemberSetEvaluator evaluator = new MemberSetEvaluator(scope);
-		evaluator.setResultSet(resultSet.getExtendedResultSet());
-		for (int series = 0; series < resultSet.getSeriesCount(); series++) {
-			for (int group = 0; group < resultSet.getGroupCount(); group++) {
-				if (resultSet.getDataPoint(series, group) != null
-						&& evaluator.isMember(resultSet.getActualIndex(group, series, 1),
-								resultSet.getActualIndex(group, series, 0)))
-					return new int[] { series, group };
-			}
+		String[] names = scope.replace('{', ' ').replace('}', ' ').trim().split("\\s*;\\s*");
+		int[] coords = { indexOf(names, resultSet, true), indexOf(names, resultSet, false) };
+		return (coords[0] == -1 && coords[1] == -1) ? null : coords;
+	}
+
+	private static int indexOf(String[] names, ChartPeerResultSet resultSet, boolean series) {
+		int count = series ? resultSet.getSeriesCount() : resultSet.getGroupCount();
+		for (int i = 0; i < count; i++) {
+			String label = series ? resultSet.getSeriesLabel(i) : resultSet.getGroupLabel(i);
+			for (int n = 0; n < names.length; n++)
+				if (names[n].equals(label))
+					return i;
 		}
-		return null;
+		return -1;
 	}
 
 	/**
-	 * Returns the value of the cell that a member set scope selects, or null
-	 * when no cell is in the scope or its value is not a number.
+	 * The value at the cell that a scope names (a coordinate it leaves open is the first), or
+	 * null when the scope matches nothing or the cell holds no number.
 	 */
 	protected Double getScopedValue(ChartPeerResultSet resultSet, String scope) {
 		int[] coords = getScopedValueCoords(resultSet, scope);
-		Object value = (coords == null) ? null : resultSet.getValue(coords[0], coords[1]);
-		return (value instanceof Number) ? new Double(((Number) value).doubleValue()) : null;
+		if (coords == null)
+			return null;
+		Object value = resultSet.getValue(Math.max(coords[0], 0), Math.max(coords[1], 0));
+		return value instanceof Number ? new Double(((Number) value).doubleValue()) : null;
 	}
 
 	/**
