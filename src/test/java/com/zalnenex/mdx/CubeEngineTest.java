@@ -149,6 +149,7 @@ public class CubeEngineTest {
         name.addLevelKey("{$$1}", col("PRODUCT", "ID"));
         product.addLevel(name);
         def.addDimension(product);
+        def.setDimensionDefaultMember("Product", "Drink");
         return def;
     }
 
@@ -278,6 +279,13 @@ public class CubeEngineTest {
         assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P WHERE S.PRODUCT_ID = P.ID AND P.NAME = 'Apples' AND S.SALE_YEAR = 2023"),
             g.value("[Product].[Food].[Apples]", "[Measures].[Amount]"), 0.001);
 
+        // The statement as the result set writes it for a drill to the siblings of a member.
+        g = query(" SELECT\n DISTINCT( {[Measures].[Amount]} )  ON AXIS(0)\n,NON EMPTY crossjoin ( "
+            + "{[Product].[Food].firstsibling:[Product].[Food].lastsibling}, {[Store].[East]}) ON AXIS(1)\nFROM [Sales]\nWHERE\n(\n[Time].[2023]\n)");
+        assertEquals("[[Product].[Drink],[Store].[East], [Product].[Food],[Store].[East]]", g.rows.toString());
+        assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P, STORE T WHERE S.PRODUCT_ID = P.ID AND S.STORE_ID = T.ID AND P.CATEGORY = 'Drink' AND T.REGION = 'East' AND S.SALE_YEAR = 2023"),
+            g.value("[Product].[Drink],[Store].[East]", "[Measures].[Amount]"), 0.001);
+
         g = query("SELECT {[Store].[East].[Boston].Parent, [Store].[Denver].Siblings, [Store].[East].FirstChild} ON COLUMNS FROM [Sales]");
         assertEquals("[[Store].[East], [Store].[West].[Denver], [Store].[East].[Albany]]", g.columns.toString());
 
@@ -328,13 +336,15 @@ public class CubeEngineTest {
         Hashtable stored = new Hashtable();
         for (Iterator it = mCube.getCubeDefinition().getPropertyEntries(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            stored.put(e.getKey(), e.getValue());
+            // The repository's property maps ignore the case of names.
+            stored.put(((String) e.getKey()).toUpperCase(Locale.ENGLISH), e.getValue());
         }
         CubeDefinition read = new CubeDefinition("Sales", stored);
         assertEquals("SUM({$$1})", read.getMeasure(1).getExpression().getExpression());
         assertEquals("QTY", read.getMeasure(1).getExpression().getColumns()[0].getColumn());
         assertEquals("[Category, Name]", java.util.Arrays.asList(read.getLevelList(0)).toString());
         assertTrue(read.checkIntegrity(new ArrayList()));
+        assertEquals("SALES", read.getMeasureTableName());
     }
 
     @Test
@@ -349,6 +359,9 @@ public class CubeEngineTest {
         assertEquals(sql("SELECT MAX(AMOUNT)" + food + " AND S.EMP_ID IN (2, 4)"), g.value("[Employee].[Ann].[Bob]", "[Measures].[Top Sale]"), 0.001);
         assertEquals(sql("SELECT SUM(AMOUNT) - MAX(AMOUNT)" + food), g.value("[Employee].[Ann]", "[Measures].[Rest]"), 0.001);
 
+        // Without a member of its own, a cell takes the default member of the dimension.
+        assertEquals(sql("SELECT SUM(AMOUNT) FROM SALES S, PRODUCT P WHERE S.PRODUCT_ID = P.ID AND P.CAT_ID = 2"),
+            query("SELECT {[Measures].[Amount]} ON COLUMNS FROM [Staff]").value("", "[Measures].[Amount]"), 0.001);
         g = query("SELECT {[Product].[Category].Members} ON COLUMNS, {[Product].[Drink].Children} ON ROWS FROM [Staff]");
         assertEquals("[[Product].[Food], [Product].[Drink]]", g.columns.toString());
         assertEquals("[[Product].[Drink].[JUICE], [Product].[Drink].[TEA]]", g.rows.toString());
