@@ -470,7 +470,12 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 return null;
             }
         }
-        catch (RepositoryException re) {
+        catch (Exception re) {
+            // The branches rethrow what they catch; only a repository failure is reported here
+            // (Java 7 rethrow keeps the thrown types, so RepositoryException can't be caught by name).
+            if (!(re instanceof RepositoryException)) {
+                throw re;
+            }
             new Message(0, ZalneNex.AASCUBE, -9218).send();
         }
 
