@@ -54,7 +54,7 @@ public class BloxContextFactoryImpl
 			{
 				ClassLoader cl = reqClass.getClassLoader();
 				Class regReqClass = cl.loadClass(requestClassName);
-				Class facClass = cl.loadClass(factoryClassName);
+				Class facClass = loadFactoryClass(cl);
 
 				if (regReqClass.isAssignableFrom(reqClass))
 				{
@@ -71,6 +71,25 @@ public class BloxContextFactoryImpl
 			return false;
 		}
 		
+		/**
+		 * The factory comes from the request's loader where the container sees the server's
+		 * classes; where it does not (Jetty's own loader), from the web application's loader.
+		 */
+		private Class loadFactoryClass(ClassLoader requestLoader) throws ClassNotFoundException
+		{
+			try
+			{
+				return requestLoader.loadClass(factoryClassName);
+			}
+			catch (ClassNotFoundException e)
+			{
+				ClassLoader webapp = Thread.currentThread().getContextClassLoader();
+				if (webapp == null)
+					webapp = FactoryRegistration.class.getClassLoader();
+				return webapp.loadClass(factoryClassName);
+			}
+		}
+
 		public Factory getFactory()
 		{
 			return factory;
