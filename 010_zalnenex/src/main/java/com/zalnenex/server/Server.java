@@ -847,6 +847,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
 
       // removeShutdownHook throws IllegalStateException when called from the hook itself during
       // JVM exit; that case is ignored.
+      boolean jvmExiting = false;
       try {
          // Remove the shutdown hook.
          Runtime.getRuntime().removeShutdownHook(shutdownHook);
@@ -854,6 +855,10 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          if (idleTimerTask != null) {
             idleTimerTask.cancel();
          }
+      }
+      catch (IllegalStateException e) {
+         // The JVM is already exiting (this runs from a shutdown hook).
+         jvmExiting = true;
       }
       catch (Exception e) {
          // Ignore exception
@@ -947,7 +952,8 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       serverRunning = false;
 
       // Shutdown the java virtual machine.
-      if (isServerConsoleEnabled()) {
+      // Not while the JVM is exiting already: exit() called from a shutdown hook never returns.
+      if (isServerConsoleEnabled() && !jvmExiting) {
          // In server-console mode this exits the JVM; shutdown hooks then run, and this instance's
          // hook is already removed.
          Runtime.getRuntime().exit(0);
