@@ -432,7 +432,6 @@ public class MonitorStartup extends HttpServlet {
             // once services have started.
             identity = ZalneNex.getDefaultString("SERVERID", new Object[] { ZalneNexVersion.getServerVersion().toString(), "" });
             finalIdentity = false;
-            aServer.setServerServlet(this);
             aServer.setInstallDirectory(installRoot);
 
             aServer.setProperty("repository.schema", schema);
@@ -469,11 +468,11 @@ public class MonitorStartup extends HttpServlet {
             // Any failure other than not found while looking up the MBean also leaves the flag
             // false, so loading is attempted.
             if (!abxConfigExistsNoLoad) {
-                AlphabloxConfigStartup config = new AlphabloxConfigStartup();
-                config.start();
+                AlphabloxConfigStartup configStartup = new AlphabloxConfigStartup();
+                configStartup.start();
             }
 
-            aServer.startServer();
+            aServer.startServer(this);
         }
         }
         catch (Exception e) {
