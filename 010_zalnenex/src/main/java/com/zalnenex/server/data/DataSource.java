@@ -67,7 +67,7 @@ public class DataSource implements IControl, Cloneable
 
     protected static String[] getListOfAllDataSources() throws RepositoryException
 	{
-		return (String[])new ListJNDIRequest("data").dispatchRequest();
+		return (String[])new ListJNDIRequest("data", 1).dispatchRequest();
 	}
 
 	protected static DataSource loadDataSource(String name) throws RepositoryException, DataException
