@@ -155,7 +155,11 @@ public class ServerSideBloxSession implements BloxSession {
 
 	public void invalidate() {
 		this.isValid =false;
-		this.bloxContext.invalidate();
+		try {
+			this.bloxContext.invalidate();
+		} catch (ServerBloxException e) {
+			throw new ServerRuntimeException(e);
+		}
 	}
 
 	public boolean isValid() {

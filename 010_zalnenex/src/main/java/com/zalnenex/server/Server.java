@@ -1,5 +1,7 @@
 package com.zalnenex.server;
 
+import com.zalnenex.admin.tools.AdminToolException;
+import com.zalnenex.admin.tools.essbase.ChangeEssbaseTool;
 import com.zalnenex.blox.BloxRequest;
 import com.zalnenex.chartadapters.netcharts.NetChartsFactory;
 import com.zalnenex.net.URLFactory;
@@ -1207,6 +1209,20 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
     */
    public ServletContext getServerContext() {
       return serverContext;
+   }
+
+   /**
+    * Returns the context path of the server's web application, such as "/ZalnenexServer".
+    */
+   public String getServerContextPath() {
+      return serverContext.getContextPath();
+   }
+
+   /**
+    * Returns the name of the server's web application: its context path without the leading "/".
+    */
+   public String getServerContextName() {
+      return getServerContextPath().substring(1);
    }
 
    /**
@@ -3854,6 +3870,19 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       if( isDWE == null)
          isDWE = Boolean.FALSE;
       return isDWE.booleanValue();   
+   }
+
+   /**
+    * Returns true if the Essbase setup tool can run on this install (its setup script is in bin/).
+    */
+   public boolean isEssbaseSupported() {
+      try {
+         new ChangeEssbaseTool(getInstallDirectory());
+         return true;
+      }
+      catch (AdminToolException e) {
+         return false;
+      }
    }
    
    

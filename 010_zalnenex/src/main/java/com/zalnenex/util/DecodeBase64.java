@@ -1,6 +1,6 @@
 package com.zalnenex.util;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 /**
  * Decodes Base64 text (as written by EncodeBase64, or an HTTP basic
@@ -10,15 +10,15 @@ public class DecodeBase64 {
 
     /**
      * Returns null for null.
-     * @exception IllegalArgumentException if the text is not Base64.
+     * @exception IOException if the text is not Base64.
      */
-    public String decode(String coded) {
+    public String decode(String coded) throws IOException {
         if (coded == null)
             return null;
         try {
             return new String(java.util.Base64.getMimeDecoder().decode(coded), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e.toString());
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.toString());
         }
     }
 }

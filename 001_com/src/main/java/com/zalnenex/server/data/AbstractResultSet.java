@@ -3657,7 +3657,7 @@ public abstract class AbstractResultSet implements IResultSet
 		{
 			// The first available synchronized query type is used to rebuild the query, and it
 			// then goes through executeNewQuery with its rollback.
-			int queryTypes = getAvailableSyncronizedQueryTypes()[0];
+			String queryTypes = getAvailableSyncronizedQueryTypes()[0];
 			IQuery query = generateSyncronizedQuery(queryTypes,queryOverride);
 			
 			executeNewQuery(query,queryOverride);	

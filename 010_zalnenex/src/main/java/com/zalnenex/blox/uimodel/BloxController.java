@@ -602,7 +602,8 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       if (peer != null)
       {
          IModelDispatcher disp = model.getDispatcher();
-         disp.showDialog(new CalculationEditorDialog(peer, disp.getLocales()));
+         GridBrixModel grid = getBloxModel().getGrid();
+         disp.showDialog(new CalculationEditorDialog(peer, disp.getLocales(), grid != null ? grid.getSelectedCells() : null));
       }
    }
 

@@ -144,4 +144,9 @@ public interface IMDBOptions extends IDBOptions {
      * Returns whether aliases should be resolved to their base members
      */
     public boolean getResolveAliasesToBaseMembers();
+
+    /**
+     * Returns whether hierarchy names are shown in their short form
+     */
+    public boolean isShowShortHierarchyNames();
 }

@@ -839,6 +839,27 @@ public class WebDescriptor {
 		}
 	}
 
+	/**
+	 * Have this web xml convert itself to the given servlet spec
+	 * @param version the version to convert to
+	 * @throws WASAdapterException
+	 */
+	public void convertToServletSpec(String version) throws WASAdapterException {
+		throwExceptionIfObsolete();
+		try {
+			WebXmlFile.newInstance(getDescriptorFile()).convertToServletSpec(version).write(getDescriptorFile());
+			// the helper reads the converted file on its next use
+			helper = null;
+		}
+		catch (Exception e) {
+			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			if (e instanceof WASAdapterException) {
+				throw (WASAdapterException) e;
+			}
+			throw new WASAdapterException(e);
+		}
+	}
+
     private File descriptorFile;
     /**
      * Returns the File to the web.xml file for this web app, such as /WEB-INF/web.xml.

@@ -1148,6 +1148,22 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		}
 		catch (RepositoryException ex) {}
 
+		loadApplications(wasAdapter, false);
+	}
+
+	/**
+	 * Clears the adapter cache and loads the applications not yet known.
+	 */
+	public void refreshAppsList() {
+		IWASAdapter wasAdapter = Server.getServer().getWASAdapter();
+		wasAdapter.clearCache();
+		loadApplications(wasAdapter, true);
+	}
+
+	/**
+	 * Reads in the zalnenex applications of the repository; onlyNew leaves out those already known.
+	 */
+	private void loadApplications(IWASAdapter wasAdapter, boolean onlyNew) {
 		// read in zalnenex application properties from the repository
 		try {
 			String	propKey;
@@ -1159,6 +1175,9 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			synchronized (applications) {
 				for (int i = 0; i < keys.length; i++) {
 					try {
+						if (onlyNew && applications.get(keys[i].toLowerCase()) != null) {
+							continue;
+						}
 						propKey = "applications/" + keys[i] + "/properties";
 						PropertyMap	map = (PropertyMap)RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(propKey).dispatchRequest();
 						// A missing enterprise app defaults to "", which never matches the skip

@@ -449,6 +449,21 @@ public IMember[] getDescendantsOfMember(IMember member) throws NotFoundException
 		}
 		return tuples;
 	}
+
+	/**
+	 * The number of tuples that generateTuplesFromQueryAxis gives, without building them.
+	 */
+	public int generateTuplesFromQueryAxisLength(IQueryAxis queryAxis) throws NotFoundException, BadConnectionException
+	{
+		ITuple[] tuples = queryAxis.getAllTuples();
+		if (tuples != null)
+			return tuples.length;
+		IMemberSet[] memberSets = queryAxis.getMemberSets();
+		int totalTupleCount = 1;
+		for (int i = 0; i < queryAxis.getNestedDimensionCount(); i++)
+			totalTupleCount *= getMembers(memberSets[i]).length;
+		return totalTupleCount;
+	}
 			
 			
 	/**

@@ -741,6 +741,14 @@ public class DataSource implements IControl, Cloneable
 		return port;
 	}
 
+	/**
+	 * The port of a Cubing Services data source: the same port property, 9010 when it is not set.
+	 */
+	public int getICSPort()
+	{
+		return properties.getProperty("port") == null ? 9010 : getTCPPort();
+	}
+
 	public void setSymphonyPort(final int port)
 	{
 		setProperty("port", String.valueOf(port));

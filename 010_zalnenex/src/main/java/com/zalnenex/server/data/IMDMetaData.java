@@ -118,6 +118,12 @@ public interface IMDMetaData extends IMetaData {
 	public ITuple[] generateTuplesFromQueryAxis(IQueryAxis queryAxis)
 	throws NotFoundException, BadConnectionException;
 
+	/**
+	 * Returns the number of tuples that generateTuplesFromQueryAxis would give for the IQueryAxis.
+	 */
+	public int generateTuplesFromQueryAxisLength(IQueryAxis queryAxis)
+	throws NotFoundException, BadConnectionException;
+
         /**
          * Pre-loads members for the given cubes so that later lookups by name can use the cache.
          */

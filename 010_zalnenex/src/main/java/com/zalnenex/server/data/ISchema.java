@@ -20,4 +20,9 @@ public interface ISchema
     void setAxisDescription(int axisIndex, ISchemaAxis axis);
 
     void setSlicerAxis(ISlicerAxis slicerAxis);
+
+    /**
+     * Returns a copy, so a caller can change axes without altering this schema.
+     */
+    Object clone();
 }

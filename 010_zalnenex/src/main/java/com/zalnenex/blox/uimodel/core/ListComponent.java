@@ -74,6 +74,13 @@ public abstract class ListComponent extends Component
         return items.size();
     }
     /**
+     * Return the number of rows of this list: its number of items
+     */
+    public int getTotalRows()
+    {
+        return size();
+    }
+    /**
      * Remove all items from this list
      */
     public void clear()

@@ -41,6 +41,7 @@ import com.zalnenex.server.data.MemberSet;
 import com.zalnenex.server.data.SiblingsOf;
 import com.zalnenex.server.data.SlicerAxis;
 import com.zalnenex.server.data.Tuple;
+import com.zalnenex.server.data.mdxquery.MDXQueryModel;
 import com.zalnenex.server.data.odbo.ODBOMetaData;
 import com.zalnenex.util.BadConnectionException;
 import com.zalnenex.util.CantLockDataBaseException;
@@ -1300,6 +1301,22 @@ class ExtendedResultSet implements IExtendedResultSet {
     public IQuery generateSyncronizedQuery(String queryType, ArrayList warnings)
     throws CouldNotCreateException {
         return resultSet.generateSyncronizedQuery(queryType,warnings);
+    }
+
+    public void setMDXQueryModel(MDXQueryModel model) throws DataException {
+        resultSet.setMDXQueryModel(model);
+    }
+
+    public MDXQueryModel generateMDXQueryModel() throws CouldNotCreateException {
+        return resultSet.generateMDXQueryModel();
+    }
+
+    public void setForceSymmetricQueryForAxis(boolean setting) {
+        resultSet.setForceSymmetricQueryForAxis(setting);
+    }
+
+    public boolean isForceSymmetricQueryForAxis() {
+        return resultSet.isForceSymmetricQueryForAxis();
     }
 
     public IMDQuery generateSyncronizedMDQuery() throws CouldNotCreateException {

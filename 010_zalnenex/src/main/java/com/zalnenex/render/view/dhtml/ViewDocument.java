@@ -382,6 +382,17 @@ public class ViewDocument {
 	}
 
 	/**
+	 * Constructs a node of HTML mark-up. Put in an element whose RAW_HTML attribute is "true", it
+	 * is written as it stands.
+	 * 
+	 * @param html - the mark-up.
+	 * @return The Text node.
+	 */
+	public Text createHtmlNode(String html) {
+		return document.createTextNode(html);
+	}
+
+	/**
 	 * Classic DOM method for finding an element with a certain id attribute in the mark-up.
 	 * 
 	 * Falls back to searching the tree for an "id" attribute when the document lookup finds nothing. 
@@ -669,8 +680,9 @@ public class ViewDocument {
 				out.append("]]>");
 			}
 			else if (viewNode instanceof Text) {
-				// Don't escape characters in scripts
-				if (viewNode.getParentNode().getNodeName().equals("script")) {
+				// Don't escape characters in scripts, nor the mark-up of a RAW_HTML element
+				Element parent = (Element) viewNode.getParentNode();
+				if (parent.getNodeName().equals("script") || "true".equals(parent.getAttribute("RAW_HTML"))) {
 					out.append(viewNode.getNodeValue());
 				}
 				else {

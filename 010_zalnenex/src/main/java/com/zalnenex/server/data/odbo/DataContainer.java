@@ -9,7 +9,7 @@ import com.zalnenex.util.NotFoundException;
 /**
  * Holds the schema, the cell values and the axis lengths of an ODBO query result.
  */
-public class DataContainer {
+public class DataContainer extends com.zalnenex.server.data.utils.DataContainer {
 	private ISchema schema=null;
 	private Object[] data=null;
 	private int[] cubeSize=null;
@@ -19,6 +19,7 @@ public class DataContainer {
 	private boolean needReversing=true; 
 
 	DataContainer(ISchema schema, Object[] data, int[] axesLengths) throws NotAuthorizedException, NotFoundException, DataException, BadConnectionException {
+		super(schema, data, axesLengths);
 		this.schema=schema;
 		this.data=data;
 		this.cubeSize=axesLengths;

@@ -108,5 +108,10 @@ public class ODBOBridge {
     * Checks whether a handle can still be used before it is reused.
     */
    public static native boolean isConnectionHandleValid(int connectionHandle) throws BadConnectionException;
+
+   /**
+    * Sets whether the connection names hierarchies in their short form.
+    */
+   public static native void setShowShortHierarchyNames(int connectionHandle, boolean showShortHierarchyNames) throws BadConnectionException;
    
 }

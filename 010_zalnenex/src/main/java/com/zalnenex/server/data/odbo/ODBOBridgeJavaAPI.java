@@ -1130,6 +1130,17 @@ public class ODBOBridgeJavaAPI
 	}
 
     /**
+     * Sets whether the connection names hierarchies in their short form.
+     * @param connectInfo The connectionhandle from connect
+     * @exception BadConnectionException if connection handle is invalid or lost connection
+     */
+	public static void setShowShortHierarchyNames(ODBOConnectionHandle connectInfo, boolean showShortHierarchyNames)
+		throws BadConnectionException
+	{
+		connectInfo.setShowShortHierarchyNames(showShortHierarchyNames);
+	}
+
+    /**
      * resolveMemberByUniqueName   Given a cube and member's unique name, this will returs a strongly typed Member object
      * @param connectInfo			The connectionhandle from connect()
      * @param memberUniqueName      The unique name of the member

@@ -565,6 +565,15 @@ public class ODBOConnectionHandle {
 		}
 	}
 
+	public void setShowShortHierarchyNames(boolean showShortHierarchyNames) throws BadConnectionException {
+		call2("setShowShortHierarchyNames", mConnectionHandleInteger, Boolean.valueOf(showShortHierarchyNames));
+		Throwable exception = mCallThread.getException();
+		if (exception != null) {
+			checkBadConnection(exception);
+			throwUnexpectedException(exception);
+		}
+	}
+
 	public IMember resolveMemberByUniqueName(String memberUniqueName, String cubeName) throws NotFoundException, BadConnectionException {
 		IMember member = (IMember) call3("resolveMemberByUniqueName", mConnectionHandleInteger, memberUniqueName, cubeName);
 		Throwable exception = mCallThread.getException();

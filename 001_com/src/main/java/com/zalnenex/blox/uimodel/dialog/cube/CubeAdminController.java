@@ -2320,6 +2320,8 @@ public class CubeAdminController extends DialogController
 			logException(e);
 		} catch (CubeException e) {
 			logException(e);
+		} catch (IOException e) {
+			logException(e);
 		}
 		return imported;
 	}

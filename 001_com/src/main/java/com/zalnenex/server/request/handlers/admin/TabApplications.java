@@ -395,11 +395,11 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
 
         if (j2eeName != null && !j2eeName.trim().equals("")) {
 
-          appMan.importJ2EEApplication(j2eeName.trim(), name);
+          appMan.importApplication(j2eeName.trim(), name);
 
         } else // No J2EE Name given, use App Name value for J2EE Name
         {
-          appMan.importJ2EEApplication(name, name);
+          appMan.importApplication(name, name);
         }
 
         // Now show after action info

@@ -51,7 +51,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
     User user = tabRequest.getRequest().getSession().getUser();
     Server server = Server.getServer();
 
-    if (server.isDWE() && !"true".equalsIgnoreCase(user.getObjectProperty("CUBE_ADMIN")))
+    if (server.isDWERestricted() && !"true".equalsIgnoreCase(user.getObjectProperty("CUBE_ADMIN")))
       return false;
     return true;
   }
