@@ -155,11 +155,7 @@ public class ServerSideBloxSession implements BloxSession {
 
 	public void invalidate() {
 		this.isValid =false;
-		try {
-			this.bloxContext.invalidate();
-		} catch (ServerBloxException e) {
-			throw new ServerRuntimeException(e);
-		}
+		this.bloxContext.invalidate();
 	}
 
 	public boolean isValid() {
