@@ -471,6 +471,11 @@ public class RepositoryManager implements IService, IControl
 		if( repositoryStartup.getProperty("encoding") == null ) { // default to the server encoding if not already set.
 			repositoryStartup.put("encoding", Server.getServer().getServerCharacterEncoding());
 		}
+		// The provider sends its messages through the server, takes pooled connections from it and
+		// returns its property maps as PropertyMaps.
+		repositoryStartup.put("JNDIMessageListener", new JNDIMessages());
+		repositoryStartup.put("JNDIClientInfo", new JNDIClientInfo());
+		repositoryStartup.put("JNDIMapClass", PropertyMap.class);
 		
 		// Every property added above must be in place before this call, because the context
 		// receives a copy of them as a Hashtable.
