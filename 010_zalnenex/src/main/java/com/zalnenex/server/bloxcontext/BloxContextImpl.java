@@ -52,7 +52,7 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
     protected ListenerList listeners = new ListenerList();
     private boolean invalidated = false;
     
-    private Application application; 
+    protected Application application; 
     
     private HashMap attributes = new HashMap();
     
