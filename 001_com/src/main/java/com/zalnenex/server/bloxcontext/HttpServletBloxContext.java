@@ -90,7 +90,7 @@ implements HttpSessionBindingListener
         super.registerBlox(blox);
     }
 
-    public synchronized void removeBlox(Blox blox)
+    public synchronized void removeBlox(Blox blox) throws ServerBloxException
     {
         // Once the session has expired it must not be touched; calls on an invalidated HttpSession
         // throw IllegalStateException.
@@ -116,7 +116,6 @@ implements HttpSessionBindingListener
     }
     
     public void invalidate()
-        throws ServerBloxException
     {
         // The context is invalidated first; the HttpSession is then invalidated only if it did not
         // end on its own.
@@ -147,11 +146,7 @@ implements HttpSessionBindingListener
             // the HttpSession is gone, so invalidate() must not invalidate it again
             this.sessionExpired = true;
 
-            try {
-                this.invalidate();
-            } catch (ServerBloxException e) {
-                // ignore
-            }
+            this.invalidate();
         }
     }
 }
