@@ -27,7 +27,7 @@ import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Runs the server for the tests the way the server profile does: a copy of the settings folder
- * (with the master tag library files in its bin folder), both web applications in a Jetty on a
+ * (with the report tag library beside the other master tag library files in its bin folder), both web applications in a Jetty on a
  * free loopback port, the JVM console off and the telnet console on a free port. The server keeps
  * static state, so one JVM runs one settings folder; a second server runs in a child JVM through
  * {@link #main}.
@@ -49,14 +49,9 @@ public class TestServer {
     /** The settings folder that the servers of this JVM use, made at the first call. */
     public static synchronized TestServer shared() throws IOException {
         if (sharedHome == null) {
-            sharedHome = Files.createTempDirectory("zalnenex.home").toFile();
+            sharedHome = new File("target/test-zalnenex.home");
+            delete(sharedHome);
             makeHome(sharedHome, new Properties());
-            final File dir = sharedHome;
-            Runtime.getRuntime().addShutdownHook(new Thread() {
-                public void run() {
-                    delete(dir);
-                }
-            });
         }
         return new TestServer(sharedHome);
     }
@@ -64,16 +59,12 @@ public class TestServer {
     /** Copies the settings folder into home and writes the instance's first server settings. */
     public static void makeHome(File home, Properties serverProperties) throws IOException {
         copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        File bin = new File(home, "bin");
-        bin.mkdirs();
-        for (String part : new String[] {"010_zalnenex", "013_zalnenex"}) {
-            File[] tlds = new File(part + "/src/main/resources/META-INF").listFiles();
-            for (File tld : tlds) {
-                if (tld.getName().endsWith(".tld")) {
-                    Files.copy(tld.toPath(), new File(bin, tld.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        Files.copy(new File("013_zalnenex/src/main/resources/META-INF/bloxreport.tld").toPath(),
+            new File(home, "bin/bloxreport.tld").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // The servlet 2.3 DTD for the server's XML catalog, from the servlet API jar as the server profile takes it.
+        File dtd = new File(home, "xml/javax/servlet/resources/web-app_2_3.dtd");
+        dtd.getParentFile().mkdirs();
+        Files.copy(TestServer.class.getResourceAsStream("/javax/servlet/resources/web-app_2_3.dtd"), dtd.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Path webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");

@@ -15,7 +15,7 @@ import javax.servlet.ServletContext;
  * own for. Through the servlet API it knows the web applications of the
  * installation (the folders of system/ZalnenexPlatform under the install
  * directory) that the container serves at the context path of their folder
- * name. It cannot add, refresh or delete web modules: the container does that.
+ * name. It cannot add or delete web modules, nor reload one: the container does that.
  */
 public class CommonAdapter extends BaseAdapter {
 
@@ -44,8 +44,11 @@ public class CommonAdapter extends BaseAdapter {
 		throw unsupported();
 	}
 
+	/**
+	 * The web module's descriptor is already written; the container reads it when it starts the
+	 * web application again.
+	 */
 	protected void refreshWebModule(WebModule webModule) throws WASAdapterException {
-		throw unsupported();
 	}
 
 	protected void deleteWebModule(WebModule webModule) throws WASAdapterException {

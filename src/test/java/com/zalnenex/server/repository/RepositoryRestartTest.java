@@ -1,0 +1,52 @@
+package com.zalnenex.server.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.zalnenex.blox.BookmarksBlox;
+import com.zalnenex.blox.repository.Bookmark;
+import com.zalnenex.server.TestServer;
+
+/**
+ * A user made at the console, an application that the server imports from the container at its
+ * first request and whose description is set at the console, and a bookmark saved through the
+ * bookmarks blox are in the repository (and the application's settings in its descriptor) after
+ * the server is restarted.
+ */
+public class RepositoryRestartTest {
+
+    @Test
+    public void bookmarkUserAndApplicationSurviveRestart() throws Exception {
+        TestServer server = TestServer.shared();
+        server.start();
+        try {
+            assertEquals("200", server.get("/ZalnenexServer/server/index.html")[0]);
+            try (TestServer.Telnet console = server.telnet("admin", "password")) {
+                console.command("create user frank secret");
+                console.command("set application ZalnenexServer Description Sales");
+            }
+            Bookmark bookmark = new BookmarksBlox().createBookmark("q3", "ZalnenexServer", "frank", "salesGrid", "private", "grid");
+            bookmark.setDescription("Third quarter");
+            bookmark.save();
+        } finally {
+            server.stop();
+        }
+
+        server.start();
+        try {
+            try (TestServer.Telnet console = server.telnet("admin", "password")) {
+                assertTrue(console.command("show user").contains("frank"));
+                assertTrue(console.command("show application").contains("Application ZalnenexServer"));
+                String description = console.command("get application ZalnenexServer Description");
+                assertTrue(description, description.matches("(?s).*Description \\.+ Sales\\b.*"));
+            }
+            Bookmark bookmark = new BookmarksBlox().getBookmark("q3", "ZalnenexServer", "frank", "salesGrid", "private");
+            assertEquals("Third quarter", bookmark.getDescription());
+            assertEquals("grid", bookmark.getBloxType());
+        } finally {
+            server.stop();
+        }
+    }
+}
