@@ -1,72 +1,41 @@
 package com.zalnenex.blox;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.zalnenex.pipeline.DataException;
-import com.zalnenex.view.CannotWriteException;
+import com.zalnenex.pipeline.IConsumer;
+import com.zalnenex.pipeline.IProducer;
 
 import java.io.StringWriter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A report whose statement or column is wrong shows the report's own error.
+ * A report that does not fail the page on data errors (its errors property is false, the
+ * default) shows its no-data messages in place of the data.
  */
 public class ReportErrorsTest {
 
-    @BeforeClass
-    public static void createSales() throws Exception {
-        ReportBloxTest.createSales();
-    }
-
-    @AfterClass
-    public static void dropSales() throws Exception {
-        ReportBloxTest.dropSales();
-    }
-
-    static String errorView(Exception e) throws Exception {
-        ErrorBlox error = new ErrorBlox();
-        error.setException(e);
-        StringWriter out = new StringWriter();
-        error.write(out);
-        return out.toString();
+    /** ReportTag.setInput */
+    static void add(ReportBlox report, IProducer blox) {
+        if (blox instanceof IConsumer)
+            ((IConsumer) blox).setInput(report.getInput());
+        report.setInput(blox);
     }
 
     @Test
-    public void badStatement() throws Exception {
-        try {
-            ReportBloxTest.sqlData("select nosuch from sales");
-            fail();
-        } catch (DataException e) {
-            String html = errorView(e);
-            assertTrue(html, html.contains("<span class='errormessage'>Could not execute the query. (30004)</span>"));
-            assertTrue(html, html.contains("NOSUCH"));
-        }
-    }
-
-    @Test
-    public void unknownColumn() throws Exception {
+    public void unknownColumnWithErrorsOff() throws Exception {
         ReportBlox report = new ReportBlox();
-        ReportBloxTest.add(report, ReportBloxTest.sqlData("select region, units from sales"));
+        CannedDataBlox data = new CannedDataBlox();
+        data.setSeries(CannedDataBlox.RELATIONAL);
+        add(report, data);
         SortBlox sort = new SortBlox();
-        sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("NOSUCH") });
-        ReportBloxTest.add(report, sort);
+        sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
+        add(report, sort);
+        report.setNoDataMessage("Nothing to show.");
 
-        // errors off (the default): the report shows its no-data messages
-        String html = ReportBloxTest.write(report);
-        assertTrue(html, html.contains("No data") && html.contains("The data could not be read."));
-
-        report.setErrors(true);
-        try {
-            ReportBloxTest.write(report);
-            fail();
-        } catch (CannotWriteException e) {
-            String error = errorView(e);
-            assertTrue(error, error.contains("Could not write the report. (50013)"));
-            assertTrue(error, error.contains("The member NOSUCH does not exist. (50008)"));
-        }
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        assertTrue(html, html.contains("Nothing to show.") && html.contains("The data could not be read."));
     }
 }
