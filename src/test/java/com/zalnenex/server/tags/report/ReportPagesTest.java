@@ -56,10 +56,8 @@ public class ReportPagesTest {
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
         Files.write(webXml, xml.getBytes(StandardCharsets.UTF_8));
-        // The tag libraries in the install's bin folder and the report tags in the web application.
-        for (String tld : new String[] { "blox.tld", "bloxreport.tld" })
-            FileUtils.copyFile(new File("target/classes/META-INF", tld), new File(home, "bin/" + tld));
-        FileUtils.copyFile(new File("target/classes/META-INF/bloxreport.tld"), new File(webapp, "WEB-INF/tlds/bloxreport.tld"));
+        // The report tags in the web application, as the server profile puts them there.
+        FileUtils.copyFile(new File(home, "bin/bloxreport.tld"), new File(webapp, "WEB-INF/tlds/bloxreport.tld"));
 
         oldHome = System.getProperty("zalnenex.home");
         System.setProperty("zalnenex.home", home.getAbsolutePath());
