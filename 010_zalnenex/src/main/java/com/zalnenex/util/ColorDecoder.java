@@ -14,10 +14,12 @@ public class ColorDecoder {
     /**
      * Decodes a color name or hex code, names ignoring case.
      * @param color the color string.
-     * @return the color.
+     * @return the color, or null for no color string.
      * @exception InvalidPropertyException if the string is not a color.
      */
     public static Color decodeColor(String color) throws InvalidPropertyException {
+        if (color == null)
+            return null;
         try {
             String name = color.trim().toLowerCase(Locale.ENGLISH);
             return ColorUtils.convertColorStringToColor(ColorUtils.isSupportedNamedColor(name) ? name : color.trim());
