@@ -82,7 +82,7 @@ public class ServerStartStopTest {
         assertFalse("server stopped with the web application", com.zalnenex.server.Server.isRunning());
     }
 
-    private static void copyTree(Path from, Path to) throws IOException {
+    public static void copyTree(Path from, Path to) throws IOException {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Path target = to.resolve(from.relativize(p).toString());
