@@ -28,10 +28,15 @@ public class ZalnenexServerRule extends ExternalResource {
     private File home;
     private org.eclipse.jetty.server.Server jetty;
     private String oldHome;
+    private WebAppContext admin;
 
     /** The copy of the settings folder, made when the rule starts. */
     public File getHome() {
         return home;
+    }
+
+    public javax.servlet.ServletContext getAdminContext() {
+        return admin.getServletContext();
     }
 
     public int getPort() {
@@ -56,7 +61,7 @@ public class ZalnenexServerRule extends ExternalResource {
         oldHome = System.getProperty("zalnenex.home");
         System.setProperty("zalnenex.home", home.getAbsolutePath());
         jetty = new org.eclipse.jetty.server.Server(0);
-        WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
+        admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext context = new WebAppContext(webapp.getAbsolutePath(), "/ZalnenexServer");
         context.setParentLoaderPriority(true);

@@ -108,7 +108,7 @@ public class JDBCMetadataHelper {
 	public String[] getTables(String catalog, String schema) throws SQLException, DataException {
 		JDBCConnection jdbc = connect();
 		try {
-			return readNames(jdbc.getConnection().getMetaData().getTables(catalog, schema, null,
+			return readNames(jdbc.createConnection().getMetaData().getTables(catalog, schema, null,
 					new String[] { "TABLE", "VIEW" }), "TABLE_NAME");
 		}
 		finally {
@@ -122,7 +122,7 @@ public class JDBCMetadataHelper {
 	public String[] getColumnNames(String catalog, String schema, String table) throws SQLException, DataException {
 		JDBCConnection jdbc = connect();
 		try {
-			return readNames(jdbc.getConnection().getMetaData().getColumns(catalog, schema, table, null), "COLUMN_NAME");
+			return readNames(jdbc.createConnection().getMetaData().getColumns(catalog, schema, table, null), "COLUMN_NAME");
 		}
 		finally {
 			jdbc.closeConnection();
