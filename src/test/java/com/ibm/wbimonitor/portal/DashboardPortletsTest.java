@@ -48,7 +48,7 @@ public class DashboardPortletsTest {
         WebAppContext app = new WebAppContext("003_ibm/src/main/webapp", "/monitor");
         app.setParentLoaderPriority(true);
         app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
-        app.setInitParameter("monitor.database.url", "jdbc:h2:mem:dashboards-test;DB_CLOSE_DELAY=-1");
+        app.setInitParameter("monitor.database.url", "jdbc:h2:mem:dashboards-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
         server.setHandler(app);
         server.start();
         portal = "http://127.0.0.1:" + connector.getLocalPort() + "/monitor/portal/";
