@@ -1,5 +1,7 @@
 package com.zalnenex.server;
 
+import com.zalnenex.admin.tools.AdminToolException;
+import com.zalnenex.admin.tools.essbase.ChangeEssbaseTool;
 import com.zalnenex.blox.BloxRequest;
 import com.zalnenex.chartadapters.netcharts.NetChartsFactory;
 import com.zalnenex.net.URLFactory;
@@ -847,6 +849,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
 
       // removeShutdownHook throws IllegalStateException when called from the hook itself during
       // JVM exit; that case is ignored.
+      boolean jvmExiting = false;
       try {
          // Remove the shutdown hook.
          Runtime.getRuntime().removeShutdownHook(shutdownHook);
@@ -854,6 +857,10 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          if (idleTimerTask != null) {
             idleTimerTask.cancel();
          }
+      }
+      catch (IllegalStateException e) {
+         // The JVM is already exiting (this runs from a shutdown hook).
+         jvmExiting = true;
       }
       catch (Exception e) {
          // Ignore exception
@@ -947,7 +954,8 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       serverRunning = false;
 
       // Shutdown the java virtual machine.
-      if (isServerConsoleEnabled()) {
+      // Not while the JVM is exiting already: exit() called from a shutdown hook never returns.
+      if (isServerConsoleEnabled() && !jvmExiting) {
          // In server-console mode this exits the JVM; shutdown hooks then run, and this instance's
          // hook is already removed.
          Runtime.getRuntime().exit(0);
@@ -1207,6 +1215,20 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
     */
    public ServletContext getServerContext() {
       return serverContext;
+   }
+
+   /**
+    * Returns the context path of the server's web application, such as "/ZalnenexServer".
+    */
+   public String getServerContextPath() {
+      return serverContext.getContextPath();
+   }
+
+   /**
+    * Returns the name of the server's web application: its context path without the leading "/".
+    */
+   public String getServerContextName() {
+      return getServerContextPath().substring(1);
    }
 
    /**
@@ -3854,6 +3876,19 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       if( isDWE == null)
          isDWE = Boolean.FALSE;
       return isDWE.booleanValue();   
+   }
+
+   /**
+    * Returns true if the Essbase setup tool can run on this install (its setup script is in bin/).
+    */
+   public boolean isEssbaseSupported() {
+      try {
+         new ChangeEssbaseTool(getInstallDirectory());
+         return true;
+      }
+      catch (AdminToolException e) {
+         return false;
+      }
    }
    
    
