@@ -27,7 +27,7 @@ import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Runs the server for the tests the way the server profile does: a copy of the settings folder
- * (with the report tag library beside the other master tag library files in its bin folder), both web applications in a Jetty on a
+ * (with the servlet 2.3 DTD in its XML catalog), both web applications in a Jetty on a
  * free loopback port, the JVM console off and the telnet console on a free port. The server keeps
  * static state, so one JVM runs one settings folder; a second server runs in a child JVM through
  * {@link #main}.
@@ -59,12 +59,7 @@ public class TestServer {
     /** Copies the settings folder into home and writes the instance's first server settings. */
     public static void makeHome(File home, Properties serverProperties) throws IOException {
         copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        Files.copy(new File("013_zalnenex/src/main/resources/META-INF/bloxreport.tld").toPath(),
-            new File(home, "bin/bloxreport.tld").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // The servlet 2.3 DTD for the server's XML catalog, from the servlet API jar as the server profile takes it.
-        File dtd = new File(home, "xml/javax/servlet/resources/web-app_2_3.dtd");
-        dtd.getParentFile().mkdirs();
-        Files.copy(TestServer.class.getResourceAsStream("/javax/servlet/resources/web-app_2_3.dtd"), dtd.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copyWebAppDtd(home);
         Path webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
@@ -80,6 +75,13 @@ public class TestServer {
             text.append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
         }
         Files.write(new File(instance, "Server.properties").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The servlet 2.3 DTD for the server's XML catalog, from the servlet API jar as the server profile takes it. */
+    static void copyWebAppDtd(File home) throws IOException {
+        File dtd = new File(home, "xml/javax/servlet/resources/web-app_2_3.dtd");
+        dtd.getParentFile().mkdirs();
+        Files.copy(TestServer.class.getResourceAsStream("/javax/servlet/resources/web-app_2_3.dtd"), dtd.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     public File getHome() {
