@@ -27,7 +27,7 @@ import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Runs the server for the tests the way the server profile does: a copy of the settings folder
- * (with the master tag library files in its bin folder), both web applications in a Jetty on a
+ * (the master tag library files stand in its bin folder), both web applications in a Jetty on a
  * free loopback port, the JVM console off and the telnet console on a free port. The server keeps
  * static state, so one JVM runs one settings folder; a second server runs in a child JVM through
  * {@link #main}.
@@ -64,16 +64,6 @@ public class TestServer {
     /** Copies the settings folder into home and writes the instance's first server settings. */
     public static void makeHome(File home, Properties serverProperties) throws IOException {
         copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        File bin = new File(home, "bin");
-        bin.mkdirs();
-        for (String part : new String[] {"010_zalnenex", "013_zalnenex"}) {
-            File[] tlds = new File(part + "/src/main/resources/META-INF").listFiles();
-            for (File tld : tlds) {
-                if (tld.getName().endsWith(".tld")) {
-                    Files.copy(tld.toPath(), new File(bin, tld.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
         Path webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
