@@ -207,6 +207,14 @@ public class CannedMetaData extends AbstractMetaData implements IMDMetaData
 		return result;
 	}
 
+	/**
+	 * Names and unique names are the same here, so the lookup is the same whatever the flag.
+	 */
+	public IMember resolveMember(String name, ICube[] cubes, boolean includeDisplayName) throws BadConnectionException, DataException, NotFoundException
+	{
+		return resolveMember(name, cubes);
+	}
+
 	private void addMembersToHashtable(IMember[] members)
 	{
 		for (int i = 0; i < members.length; i++)
