@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -61,11 +62,15 @@ public class ZalnenexServerRule extends ExternalResource {
         oldHome = System.getProperty("zalnenex.home");
         System.setProperty("zalnenex.home", home.getAbsolutePath());
         jetty = new org.eclipse.jetty.server.Server(0);
+        // JSP pages, as the jetty-maven-plugin serves them
+        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
         admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext context = new WebAppContext(webapp.getAbsolutePath(), "/ZalnenexServer");
         context.setParentLoaderPriority(true);
         context.setThrowUnavailableOnStartupException(true);
+        context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, context));
         jetty.start();
         long deadline = System.currentTimeMillis() + 120000;
