@@ -67,7 +67,7 @@ public class BloxPagesTest {
         assertTrue(html, html.contains(">REGION</th>") && html.contains(">SALES</th>"));
         int east = html.indexOf(">East</td>"), west = html.indexOf(">West</td>");
         assertTrue(html, east > 0 && west > east);
-        assertTrue(html, html.contains(">150</td>") || html.contains(">150.00</td>"));
+        assertTrue(html, html.contains(">150</td>") && html.contains(">52</td>"));
     }
 
     @Test
