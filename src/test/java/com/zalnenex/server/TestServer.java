@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import com.zalnenex.server.service.IService;
@@ -64,16 +65,6 @@ public class TestServer {
     /** Copies the settings folder into home and writes the instance's first server settings. */
     public static void makeHome(File home, Properties serverProperties) throws IOException {
         copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        File bin = new File(home, "bin");
-        bin.mkdirs();
-        for (String part : new String[] {"010_zalnenex", "013_zalnenex"}) {
-            File[] tlds = new File(part + "/src/main/resources/META-INF").listFiles();
-            for (File tld : tlds) {
-                if (tld.getName().endsWith(".tld")) {
-                    Files.copy(tld.toPath(), new File(bin, tld.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
         Path webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
@@ -99,12 +90,16 @@ public class TestServer {
     public void start() throws Exception {
         System.setProperty("zalnenex.home", home.getAbsolutePath());
         jetty = new org.eclipse.jetty.server.Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        // JSP pages of the web applications compile with the container's JSP engine
+        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
         File platform = new File(home, "system/ZalnenexPlatform");
         WebAppContext admin = new WebAppContext(new File(platform, "ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext server = new WebAppContext(new File(platform, "ZalnenexServer").getAbsolutePath(), "/ZalnenexServer");
         server.setParentLoaderPriority(true);
         server.setThrowUnavailableOnStartupException(true);
+        server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, server));
         jetty.start();
         // The services start in the server's own thread.
