@@ -28,7 +28,7 @@ import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Runs the server for the tests the way the server profile does: a copy of the settings folder
- * (with the master tag library files in its bin folder), both web applications in a Jetty on a
+ * (the master tag library files stand in its bin folder), both web applications in a Jetty on a
  * free loopback port, the JVM console off and the telnet console on a free port. The server keeps
  * static state, so one JVM runs one settings folder; a second server runs in a child JVM through
  * {@link #main}.
