@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import com.zalnenex.server.service.IService;
@@ -89,12 +90,16 @@ public class TestServer {
     public void start() throws Exception {
         System.setProperty("zalnenex.home", home.getAbsolutePath());
         jetty = new org.eclipse.jetty.server.Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        // JSP pages of the web applications compile with the container's JSP engine
+        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
         File platform = new File(home, "system/ZalnenexPlatform");
         WebAppContext admin = new WebAppContext(new File(platform, "ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext server = new WebAppContext(new File(platform, "ZalnenexServer").getAbsolutePath(), "/ZalnenexServer");
         server.setParentLoaderPriority(true);
         server.setThrowUnavailableOnStartupException(true);
+        server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, server));
         jetty.start();
         // The services start in the server's own thread.
