@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import com.zalnenex.server.service.IService;
@@ -27,7 +28,7 @@ import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Runs the server for the tests the way the server profile does: a copy of the settings folder
- * (with the servlet 2.3 DTD in its XML catalog), both web applications in a Jetty on a
+ * (the master tag library files stand in its bin folder), both web applications in a Jetty on a
  * free loopback port, the JVM console off and the telnet console on a free port. The server keeps
  * static state, so one JVM runs one settings folder; a second server runs in a child JVM through
  * {@link #main}.
@@ -59,7 +60,6 @@ public class TestServer {
     /** Copies the settings folder into home and writes the instance's first server settings. */
     public static void makeHome(File home, Properties serverProperties) throws IOException {
         copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        copyWebAppDtd(home);
         Path webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
         xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
@@ -77,13 +77,6 @@ public class TestServer {
         Files.write(new File(instance, "Server.properties").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The servlet 2.3 DTD for the server's XML catalog, from the servlet API jar as the server profile takes it. */
-    static void copyWebAppDtd(File home) throws IOException {
-        File dtd = new File(home, "xml/javax/servlet/resources/web-app_2_3.dtd");
-        dtd.getParentFile().mkdirs();
-        Files.copy(TestServer.class.getResourceAsStream("/javax/servlet/resources/web-app_2_3.dtd"), dtd.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
     public File getHome() {
         return home;
     }
@@ -92,12 +85,16 @@ public class TestServer {
     public void start() throws Exception {
         System.setProperty("zalnenex.home", home.getAbsolutePath());
         jetty = new org.eclipse.jetty.server.Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        // JSP pages of the web applications compile with the container's JSP engine
+        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+                "org.eclipse.jetty.annotations.AnnotationConfiguration");
         File platform = new File(home, "system/ZalnenexPlatform");
         WebAppContext admin = new WebAppContext(new File(platform, "ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext server = new WebAppContext(new File(platform, "ZalnenexServer").getAbsolutePath(), "/ZalnenexServer");
         server.setParentLoaderPriority(true);
         server.setThrowUnavailableOnStartupException(true);
+        server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, server));
         jetty.start();
         // The services start in the server's own thread.
