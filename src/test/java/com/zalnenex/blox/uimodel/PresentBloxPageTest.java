@@ -136,6 +136,84 @@ public class PresentBloxPageTest {
         assertTrue(down.contains(">John Bob</th>"));
     }
 
+
+    @Test
+    public void pivotMovesTheColumnDimensionToTheRows() throws Exception {
+        Page page = new Page();
+        String html = page.open();
+        assertTrue(html.indexOf(">Jack</th>") < html.indexOf(">Q4</th>"));
+        String pivoted = page.send(page.select("gridBrix", "HC0D0") + page.click("dataPivot"));
+        // The customers now stand on the rows, each over the quarters.
+        assertTrue(pivoted, pivoted.indexOf(">Q4</th>") > 0 && pivoted.indexOf(">Q4</th>") < pivoted.indexOf(">Jack</th>"));
+    }
+
+    @Test
+    public void hideRemovesTheSelectedMember() throws Exception {
+        Page page = new Page();
+        page.open();
+        String hidden = page.send(page.select("gridBrix", "HC0D0") + page.click("dataHide"));
+        assertFalse(hidden, hidden.contains(">Hank</th>"));
+        assertTrue(hidden.contains(">Jack</th>"));
+    }
+
+    @Test
+    public void formatMaskDialogFormatsTheSelectedColumn() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        assertTrue(dialog, dialog.contains("<blox:newDialog") && dialog.contains("name=\"maskEdit\""));
+        String formatted = page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
+        assertTrue(formatted, formatted.contains("<blox:closeDialog"));
+        assertTrue(formatted, Pattern.compile("name=\"R\\dC1\"[^>]*>\\$[\\d,]+<").matcher(formatted).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[023]\"[^>]*>\\$").matcher(formatted).find());
+    }
+
+    @Test
+    public void dialogWithoutItsRequiredNameAnswersWithItsMessageAndCloses() throws Exception {
+        Page page = new Page();
+        page.open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        String refused = page.send(page.type("name", "") + page.click("ok"));
+        assertTrue(refused, refused.contains("name=\"message\">Model badformatmaskname<"));
+        assertFalse(refused.contains("<blox:closeDialog"));
+        // The message box closes, then the dialog, which applied nothing.
+        assertTrue(page.send(page.click("ok")).contains("<blox:closeDialog"));
+        String closed = page.send(page.click("cancel"));
+        assertTrue(closed, closed.contains("<blox:closeDialog"));
+        assertFalse(closed.contains("$"));
+    }
+
+    @Test
+    public void trafficLightColorsTheSelectedColumn() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedTrafficLights"));
+        assertTrue(dialog, dialog.contains("name=\"operation1\""));
+        // The condition "any value" (the list's last entry) marks every value of the column.
+        String lit = page.send(page.choose("operation1", 8) + page.click("ok"));
+        assertTrue(lit, lit.contains("<blox:closeDialog"));
+        assertTrue(lit, Pattern.compile("name=\"R\\dC1\"[^>]*style=\"background-color:red;\"").matcher(lit).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[023]\"[^>]*background-color").matcher(lit).find());
+    }
+
+    @Test
+    public void chartTypeChangeDrawsAPie() throws Exception {
+        Page page = new Page();
+        page.open();
+        String args = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
+                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
+        // A bar is a closed rectangle: five corners and the closing point.
+        assertEquals(12, firstAreaCoordinates(page.call("renderToSize", "chart", args)));
+        page.send(page.click("chartTypesPie"));
+        assertTrue(firstAreaCoordinates(page.call("renderToSize", "chart", args)) > 12);
+    }
+
+    private static int firstAreaCoordinates(String chart) {
+        Matcher m = Pattern.compile("<area[^>]*coords=\"([^\"]+)\"").matcher(chart);
+        assertTrue(chart, m.find());
+        return m.group(1).split(",").length;
+    }
+
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
     private static class Page {
         private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
@@ -185,6 +263,16 @@ public class PresentBloxPageTest {
             }
             return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"Array\">"
                     + items + "</b:value></b:param>");
+        }
+
+        String type(String component, String text) {
+            return event("ContentsChangedEvent", component, "<b:param name=\"ContentsChangedEvent.CONTENTS\"><b:value xsd:type=\"string\">"
+                    + text + "</b:value></b:param>");
+        }
+
+        String choose(String component, int index) {
+            return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"string\">"
+                    + index + "</b:value></b:param>");
         }
 
         String click(String component) {
