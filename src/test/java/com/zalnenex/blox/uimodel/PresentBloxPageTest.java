@@ -202,16 +202,52 @@ public class PresentBloxPageTest {
         page.open();
         String args = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
                 + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
-        // A bar is a closed rectangle: five corners and the closing point.
-        assertEquals(12, firstAreaCoordinates(page.call("renderToSize", "chart", args)));
+        String bars = page.call("renderToSize", "chart", args);
+        assertTrue(bars, bars.contains("<area") && rectangles(bars) == areas(bars));
         page.send(page.click("chartTypesPie"));
-        assertTrue(firstAreaCoordinates(page.call("renderToSize", "chart", args)) > 12);
+        // The slices of a pie (those of its values that are positive) are no rectangles.
+        String pie = page.call("renderToSize", "chart", args);
+        assertTrue(pie, pie.contains("<img") && rectangles(pie) == 0);
     }
 
-    private static int firstAreaCoordinates(String chart) {
+    private static int areas(String chart) {
+        return chart.split("<area").length - 1;
+    }
+
+    /** The areas of the chart's image map that are rectangles standing upright. */
+    private static int rectangles(String chart) {
+        int n = 0;
         Matcher m = Pattern.compile("<area[^>]*coords=\"([^\"]+)\"").matcher(chart);
-        assertTrue(chart, m.find());
-        return m.group(1).split(",").length;
+        while (m.find()) {
+            String[] c = m.group(1).split(",");
+            java.util.Set<String> xs = new java.util.HashSet<String>(), ys = new java.util.HashSet<String>(), points = new java.util.HashSet<String>();
+            for (int i = 0; i + 1 < c.length; i += 2) {
+                xs.add(c[i]);
+                ys.add(c[i + 1]);
+                points.add(c[i] + "," + c[i + 1]);
+            }
+            if (xs.size() == 2 && ys.size() == 2 && points.size() == 4) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void exportToExcelOpensTheGridAsASpreadsheet() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.click("fileExportToExcel"));
+        assertTrue(dialog, dialog.contains("name=\"templates\""));
+        String window = page.send(page.click("ok"));
+        Matcher url = Pattern.compile("(/ZalnenexServer/jsp/export\\.jsp[^\"<\\]]*)").matcher(window);
+        assertTrue(window, window.contains("<blox:closeDialog") && url.find());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + url.group(1)).openConnection();
+        page.addCookies(c);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType(), c.getContentType().startsWith("application/vnd.ms-excel"));
+        String sheet = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(sheet, sheet.contains(">Hank</th>") && sheet.contains(">Q4</th>"));
     }
 
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
