@@ -157,15 +157,15 @@ public class PresentBloxPageTest {
     }
 
     @Test
-    public void formatMaskDialogFormatsTheSelectedColumn() throws Exception {
+    public void formatMaskDialogFormatsTheSelectedColumns() throws Exception {
         Page page = new Page();
         page.open();
-        String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        String dialog = page.send(page.select("gridBrix", "HC1D0", "HC2D0") + page.click("dataAdvancedFormatMask"));
         assertTrue(dialog, dialog.contains("<blox:newDialog") && dialog.contains("name=\"maskEdit\""));
         String formatted = page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
         assertTrue(formatted, formatted.contains("<blox:closeDialog"));
-        assertTrue(formatted, Pattern.compile("name=\"R\\dC1\"[^>]*>\\$[\\d,]+<").matcher(formatted).find());
-        assertFalse(Pattern.compile("name=\"R\\dC[023]\"[^>]*>\\$").matcher(formatted).find());
+        assertTrue(formatted, Pattern.compile("name=\"R\\dC[12]\"[^>]*>-?\\$[\\d,]+<").matcher(formatted).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[03]\"[^>]*>-?\\$").matcher(formatted).find());
     }
 
     @Test
@@ -184,16 +184,16 @@ public class PresentBloxPageTest {
     }
 
     @Test
-    public void trafficLightColorsTheSelectedColumn() throws Exception {
+    public void trafficLightColorsTheSelectedColumns() throws Exception {
         Page page = new Page();
         page.open();
-        String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedTrafficLights"));
+        String dialog = page.send(page.select("gridBrix", "HC1D0", "HC2D0") + page.click("dataAdvancedTrafficLights"));
         assertTrue(dialog, dialog.contains("name=\"operation1\""));
-        // The condition "any value" (the list's last entry) marks every value of the column.
+        // The condition "any value" (the list's last entry) marks every value of the columns.
         String lit = page.send(page.choose("operation1", 8) + page.click("ok"));
         assertTrue(lit, lit.contains("<blox:closeDialog"));
-        assertTrue(lit, Pattern.compile("name=\"R\\dC1\"[^>]*style=\"background-color:red;\"").matcher(lit).find());
-        assertFalse(Pattern.compile("name=\"R\\dC[023]\"[^>]*background-color").matcher(lit).find());
+        assertTrue(lit, Pattern.compile("name=\"R\\dC[12]\"[^>]*style=\"background-color:red;\"").matcher(lit).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[03]\"[^>]*background-color").matcher(lit).find());
     }
 
     @Test
@@ -203,30 +203,28 @@ public class PresentBloxPageTest {
         String args = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
                 + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
         String bars = page.call("renderToSize", "chart", args);
-        assertTrue(bars, bars.contains("<area") && rectangles(bars) == areas(bars));
+        assertTrue(bars, bars.contains("<area") && barShaped(bars) == areas(bars));
         page.send(page.click("chartTypesPie"));
-        // The slices of a pie (those of its values that are positive) are no rectangles.
+        // The slices of a pie (those of its values that are positive) are not drawn as bars.
         String pie = page.call("renderToSize", "chart", args);
-        assertTrue(pie, pie.contains("<img") && rectangles(pie) == 0);
+        assertTrue(pie, pie.contains("<img") && barShaped(pie) == 0);
     }
 
     private static int areas(String chart) {
         return chart.split("<area").length - 1;
     }
 
-    /** The areas of the chart's image map that are rectangles standing upright. */
-    private static int rectangles(String chart) {
+    /** The areas of the chart's image map drawn as bars: six corners (the last ones closing it) on two upright sides. */
+    private static int barShaped(String chart) {
         int n = 0;
         Matcher m = Pattern.compile("<area[^>]*coords=\"([^\"]+)\"").matcher(chart);
         while (m.find()) {
             String[] c = m.group(1).split(",");
-            java.util.Set<String> xs = new java.util.HashSet<String>(), ys = new java.util.HashSet<String>(), points = new java.util.HashSet<String>();
-            for (int i = 0; i + 1 < c.length; i += 2) {
+            java.util.Set<String> xs = new java.util.HashSet<String>();
+            for (int i = 0; i < c.length; i += 2) {
                 xs.add(c[i]);
-                ys.add(c[i + 1]);
-                points.add(c[i] + "," + c[i + 1]);
             }
-            if (xs.size() == 2 && ys.size() == 2 && points.size() == 4) {
+            if (c.length == 12 && xs.size() <= 2) {
                 n++;
             }
         }
@@ -248,6 +246,24 @@ public class PresentBloxPageTest {
         assertTrue(c.getContentType(), c.getContentType().startsWith("application/vnd.ms-excel"));
         String sheet = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
         assertTrue(sheet, sheet.contains(">Hank</th>") && sheet.contains(">Q4</th>"));
+    }
+
+    @Test
+    public void exportToPdfGivesTheBloxAsAPdfDocument() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.click("fileExportToPDF"));
+        assertTrue(dialog, dialog.contains("name=\"pageSize\""));
+        String ok = page.send(page.click("ok"));
+        // The client's pdfWindow opens the PDF servlet on the blox (bn) of the application (an).
+        assertTrue(ok, ok.contains("<blox:closeDialog") && ok.contains("pdfWindow('sales','ZalnenexServer','/ZalnenexServer')"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port
+                + "/ZalnenexServer/server/pdfreport/sales.pdf?bn=sales&an=ZalnenexServer").openConnection();
+        page.addCookies(c);
+        assertEquals(200, c.getResponseCode());
+        byte[] pdf = readAll(c.getInputStream());
+        assertEquals("application/pdf", c.getContentType());
+        assertTrue(new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
     }
 
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
