@@ -266,6 +266,23 @@ public class PresentBloxPageTest {
         assertTrue(new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
     }
 
+    @Test
+    public void calculationEditorKeepsANewCalculation() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
+        assertTrue(dialog, dialog.contains("name=\"CalculationList\""));
+        page.send(page.click("AddButton"));
+        // The wizard's general tab, then its expression tab, then back to the list of calculations.
+        page.send(page.type("CalculationName", "Top two") + page.click("Next"));
+        String listed = page.send(page.type("Expression", "[Hank] + [Jack]") + page.click("Finish"));
+        assertTrue(listed, listed.contains("Customer:Top two{} = [Hank] + [Jack]"));
+        assertTrue(page.send(page.click("Finish")).contains("<blox:closeDialog"));
+        // The blox keeps it: the editor opened again lists it.
+        String again = page.send(page.click("dataCalculationEditor"));
+        assertTrue(again, again.contains("Customer:Top two{} = [Hank] + [Jack]"));
+    }
+
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
     private static class Page {
         private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
