@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Stream;
 
+import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -68,7 +69,7 @@ public class TestServer {
         bin.mkdirs();
         for (String part : new String[] {"010_zalnenex", "013_zalnenex"}) {
             File[] tlds = new File(part + "/src/main/resources/META-INF").listFiles();
-            for (File tld : tlds) {
+            for (File tld : tlds == null ? new File[0] : tlds) {
                 if (tld.getName().endsWith(".tld")) {
                     Files.copy(tld.toPath(), new File(bin, tld.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
@@ -106,6 +107,8 @@ public class TestServer {
         server.setParentLoaderPriority(true);
         server.setThrowUnavailableOnStartupException(true);
         jetty.setHandler(new ContextHandlerCollection(admin, server));
+        // The container's users of the admin web application, as the server profile has them.
+        jetty.addBean(new HashLoginService(INSTANCE, "010_zalnenex/src/main/jetty/realm.properties"));
         jetty.start();
         // The services start in the server's own thread.
         long deadline = System.currentTimeMillis() + 120000;

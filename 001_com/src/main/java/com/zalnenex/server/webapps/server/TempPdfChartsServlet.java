@@ -15,7 +15,7 @@ public class TempPdfChartsServlet extends FileServerServlet
     {
         String pathInfo = httprequest.getPathInfo();
         Server server = Server.getServer();
-        File root = new File(server.getRepositoryRoot(), server.getPdfTemporaryArea());
+        File root = new File(server.getPdfTemporaryArea());
         File file = new File(root, pathInfo);
         return file;
     }

@@ -1,0 +1,116 @@
+package com.zalnenex.server.webapps.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.zalnenex.server.TestServer;
+import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.server.user.UserManager;
+
+/**
+ * The admin web application on a started server, signed in through the container as the
+ * realm's administrator: the home page with its tabs, the information page, the console
+ * running a command, a user created on the users tab, the profile page; and without signing in.
+ */
+public class AdminWebAppTest {
+
+    private static TestServer server;
+    private final CookieManager cookies = new CookieManager();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.shared();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Sends a request as admin in this test's session; gives the status and the text. */
+    private String[] send(String path, String form) throws IOException {
+        URI uri = URI.create("http://127.0.0.1:" + server.getHttpPort() + path);
+        HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("Authorization", "Basic "
+            + Base64.getEncoder().encodeToString("admin:password".getBytes(StandardCharsets.UTF_8)));
+        for (Map.Entry<String, List<String>> header : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
+            for (String value : header.getValue()) {
+                c.addRequestProperty(header.getKey(), value);
+            }
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        cookies.put(uri, c.getHeaderFields());
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        String text = "";
+        if (in != null) {
+            try (java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                text = s.hasNext() ? s.next() : "";
+            }
+        }
+        return new String[] {String.valueOf(status), text};
+    }
+
+    @Test
+    public void pagesOfTheAdministrator() throws Exception {
+        String[] home = send("/ZalnenexAdmin/home/", null);
+        assertEquals("200", home[0]);
+        assertTrue(home[1], home[1].contains("instance ZalnenexAnalysis"));
+        // The container's admin role makes the session's user an administrator: the admin tab shows.
+        assertTrue(home[1], home[1].contains("HREF=\"/ZalnenexAdmin/home/admin/\""));
+        String[] info = send("/ZalnenexAdmin/info/", null);
+        assertTrue(info[1], info[1].contains("<td>Instance</td><td>ZalnenexAnalysis</td>"));
+        assertTrue(send("/ZalnenexAdmin/user/profile.html", null)[1].contains("User profile: admin"));
+        assertEquals("404", send("/ZalnenexAdmin/home/none.html", null)[0]);
+    }
+
+    @Test
+    public void consoleRunsACommand() throws Exception {
+        assertTrue(send("/ZalnenexAdmin/console/", null)[1].contains("Zalnenex Server Console"));
+        String[] answer = send("/ZalnenexAdmin/console/submit", "command=show+service+user");
+        assertEquals("200", answer[0]);
+        assertTrue(answer[1], answer[1].contains("State: running"));
+    }
+
+    @Test
+    public void usersTabCreatesAUser() throws Exception {
+        assertEquals("200", send("/ZalnenexAdmin/home/admin/user?action=create&object=", null)[0]);
+        String[] saved = send("/ZalnenexAdmin/home/admin/user/submit", "action=create&object=&tab=gp&command=save"
+            + "&name=dora&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst");
+        assertEquals(saved[1], "302", saved[0]);
+        UserManager users = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
+        assertEquals("dora@example.com", users.findUser("dora").getEMailAddress());
+    }
+
+    @Test
+    public void signingInIsAsked() throws Exception {
+        String[] answer = server.get("/ZalnenexAdmin/home/");
+        assertEquals("401", answer[0]);
+    }
+}
