@@ -197,10 +197,41 @@ public class MdxQuery {
         return set;
     }
 
-    /** A tuple in parentheses, or a member expression giving one tuple per member. */
+    /**
+     * A tuple in parentheses, a set function (Distinct, Hierarchize, AddCalculatedMembers: the cube
+     * has no calculated members) or a member expression giving one tuple per member.
+     */
     private List<CubeData.Member[]> parseItem() {
         List<CubeData.Member[]> tuples = new ArrayList<CubeData.Member[]>();
-        if (accept("(")) {
+        String function = peek();
+        if ((function.equalsIgnoreCase("Distinct") || function.equalsIgnoreCase("Hierarchize")
+                || function.equalsIgnoreCase("AddCalculatedMembers")) && pos + 1 < tokens.size() && tokens.get(pos + 1).equals("(")) {
+            pos += 2;
+            List<CubeData.Member[]> set = parseSet();
+            expect(")");
+            for (CubeData.Member[] tuple : set) {
+                boolean seen = false;
+                for (int t = 0; !seen && function.equalsIgnoreCase("Distinct") && t < tuples.size(); t++) {
+                    seen = java.util.Arrays.equals(tuples.get(t), tuple);
+                }
+                if (!seen) {
+                    tuples.add(tuple);
+                }
+            }
+            if (function.equalsIgnoreCase("Hierarchize")) {
+                // The members of a dimension are numbered in hierarchy order, parents first.
+                java.util.Collections.sort(tuples, new java.util.Comparator<CubeData.Member[]>() {
+                    public int compare(CubeData.Member[] a, CubeData.Member[] b) {
+                        for (int m = 0; m < a.length; m++) {
+                            if (a[m].id != b[m].id) {
+                                return a[m].id - b[m].id;
+                            }
+                        }
+                        return 0;
+                    }
+                });
+            }
+        } else if (accept("(")) {
             List<CubeData.Member> tuple = new ArrayList<CubeData.Member>();
             do {
                 List<CubeData.Member> members = parseMembers();
