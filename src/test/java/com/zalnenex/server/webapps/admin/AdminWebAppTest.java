@@ -26,7 +26,8 @@ import com.zalnenex.server.user.UserManager;
 /**
  * The admin web application on a started server, signed in through the container as the
  * realm's administrator: the home page with its tabs, the information page, the console
- * running a command, a user created on the users tab, the profile page; and without signing in.
+ * running a command, the profile page changing the user, a user created on the users tab; and
+ * without signing in.
  */
 public class AdminWebAppTest {
 
@@ -86,7 +87,6 @@ public class AdminWebAppTest {
         assertTrue(home[1], home[1].contains("HREF=\"/ZalnenexAdmin/home/admin/\""));
         String[] info = send("/ZalnenexAdmin/info/", null);
         assertTrue(info[1], info[1].contains("<td>Instance</td><td>ZalnenexAnalysis</td>"));
-        assertTrue(send("/ZalnenexAdmin/user/profile.html", null)[1].contains("User profile: admin"));
         assertEquals("404", send("/ZalnenexAdmin/home/none.html", null)[0]);
     }
 
@@ -96,6 +96,15 @@ public class AdminWebAppTest {
         String[] answer = send("/ZalnenexAdmin/console/submit", "command=show+service+user");
         assertEquals("200", answer[0]);
         assertTrue(answer[1], answer[1].contains("State: running"));
+    }
+
+    @Test
+    public void profileChangesTheSignedInUser() throws Exception {
+        String[] saved = send("/ZalnenexAdmin/user/submit",
+            "Password=%2F%2F**********%2F%2F&ConfirmPassword=&eMail=admin%40example.com&description=Administrator");
+        assertEquals("302", saved[0]);
+        String profile = send("/ZalnenexAdmin/user/profile.html", null)[1];
+        assertTrue(profile, profile.contains("User profile: admin") && profile.contains("value=\"admin@example.com\""));
     }
 
     @Test
