@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Stream;
 
-import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.webapp.Configuration;
@@ -102,8 +101,6 @@ public class TestServer {
         server.setThrowUnavailableOnStartupException(true);
         server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, server));
-        // The container's users of the admin web application, as the server profile has them.
-        jetty.addBean(new HashLoginService(INSTANCE, "010_zalnenex/src/main/jetty/realm.properties"));
         jetty.start();
         // The services start in the server's own thread.
         long deadline = System.currentTimeMillis() + 120000;
