@@ -83,6 +83,7 @@ public class ServerServletsTest {
         assertAnswer("200", "GIF logo", "/ZalnenexServer/imageloader/images/logo.gif?appName=ZalnenexServer");
         assertAnswer("200", "GIF logo", "/ZalnenexServer/pdfimageloader/images/logo.gif?appName=ZalnenexServer");
         assertEquals("404", server.get("/ZalnenexServer/imageloader/images/logo.gif")[0]);
+        assertEquals("404", server.get("/ZalnenexServer/imageloader/images/logo.gif?appName=NoSuchApp")[0]);
         assertEquals("404", server.get("/ZalnenexServer/imageloader/images/none.gif?appName=ZalnenexServer")[0]);
     }
 }

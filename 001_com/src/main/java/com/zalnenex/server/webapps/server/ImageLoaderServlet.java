@@ -11,6 +11,7 @@ import com.zalnenex.server.application.ApplicationManager;
 import com.zalnenex.server.request.Request;
 import com.zalnenex.server.request.RequestManager;
 import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.util.NotFoundException;
 import com.zalnenex.util.ServerRuntimeException;
 
 import java.io.BufferedInputStream;
@@ -116,7 +117,12 @@ public class ImageLoaderServlet extends HttpServlet {
 				return ;
 			}
 
-			Application application = applicationManager.getApplication(appName);
+			Application application = null;
+			try {
+				application = applicationManager.getApplication(appName);
+			} catch (NotFoundException ex) {
+				// an unknown application is answered below like a missing one
+			}
 
 			if (application == null) {
 				if (debugOn) debug("Application " + appName + " can not be found");
