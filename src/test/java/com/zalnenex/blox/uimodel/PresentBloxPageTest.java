@@ -283,12 +283,37 @@ public class PresentBloxPageTest {
         assertTrue(again, again.contains("Customer:Top two{} = [Hank] + [Jack]"));
     }
 
+    @Test
+    public void sortOrdersTheRowsByTheSelectedColumn() throws Exception {
+        // The canned data source cannot sort; the present blox on the JDBC data source can.
+        Page page = new Page("/ZalnenexServer/blox/present.jsp", "salesPresent");
+        String html = page.open();
+        assertTrue(html, html.indexOf(">East</td>") < html.indexOf(">West</td>"));
+        String down = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSortDescending"));
+        assertTrue(down, down.indexOf(">West</td>") >= 0 && down.indexOf(">West</td>") < down.indexOf(">East</td>"));
+        String up = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSortAscending"));
+        assertTrue(up, up.indexOf(">East</td>") >= 0 && up.indexOf(">East</td>") < up.indexOf(">West</td>"));
+    }
+
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
     private static class Page {
         private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
+        private final String path;
+
+        private final String blox;
+
+        Page() {
+            this("/ZalnenexServer/examples/present.jsp", "sales");
+        }
+
+        Page(String path, String blox) {
+            this.path = path;
+            this.blox = blox;
+        }
+
         String open() throws IOException {
-            String html = new String(get("/ZalnenexServer/examples/present.jsp"), StandardCharsets.UTF_8);
+            String html = new String(get(path), StandardCharsets.UTF_8);
             // The page header's script sets the session cookie that the client's requests carry.
             Matcher m = Pattern.compile("AAS_SessionID=([^;\"]+)").matcher(html);
             assertTrue(html, m.find());
@@ -314,14 +339,14 @@ public class PresentBloxPageTest {
         /** Events, then the model updates of the blox. */
         String send(String events) throws IOException {
             return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing>"
-                    + "<b:update><b:blox context=\"/ZalnenexServer\" name=\"sales\"/></b:update>" + events
+                    + "<b:update><b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/></b:update>" + events
                     + "</env:Header><env:Body><b:poll/></env:Body>");
         }
 
         /** A view method called on a component of the blox. */
         String call(String method, String component, String args) throws IOException {
             return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing></env:Header>"
-                    + "<env:Body><b:" + method + " name=\"sales\" context=\"/ZalnenexServer\"><b:arg1>" + component + "</b:arg1>" + args
+                    + "<env:Body><b:" + method + " name=\"" + blox + "\" context=\"/ZalnenexServer\"><b:arg1>" + component + "</b:arg1>" + args
                     + "</b:" + method + "></env:Body>");
         }
 
@@ -350,7 +375,7 @@ public class PresentBloxPageTest {
 
         String event(String type, String component, String params) {
             return "<b:event><b:class>com.zalnenex.blox.uimodel.core.event." + type + "</b:class>"
-                    + "<b:blox context=\"/ZalnenexServer\" name=\"sales\"/><b:cname>" + component + "</b:cname>" + params + "</b:event>";
+                    + "<b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/><b:cname>" + component + "</b:cname>" + params + "</b:event>";
         }
 
         private String post(String envelope) throws IOException {
