@@ -267,7 +267,7 @@ public class PresentBloxPageTest {
     }
 
     @Test
-    public void calculationEditorKeepsANewCalculation() throws Exception {
+    public void calculationEditorAddsACalculatedColumn() throws Exception {
         Page page = new Page();
         page.open();
         String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
@@ -275,12 +275,22 @@ public class PresentBloxPageTest {
         page.send(page.click("AddButton"));
         // The wizard's general tab, then its expression tab, then back to the list of calculations.
         page.send(page.type("CalculationName", "Top two") + page.click("Next"));
-        String listed = page.send(page.type("Expression", "[Hank] + [Jack]") + page.click("Finish"));
-        assertTrue(listed, listed.contains("Customer:Top two{} = [Hank] + [Jack]"));
-        assertTrue(page.send(page.click("Finish")).contains("<blox:closeDialog"));
-        // The blox keeps it: the editor opened again lists it.
-        String again = page.send(page.click("dataCalculationEditor"));
-        assertTrue(again, again.contains("Customer:Top two{} = [Hank] + [Jack]"));
+        String listed = page.send(page.type("Expression", "Hank + Jack") + page.click("Finish"));
+        assertTrue(listed, listed.contains("Customer:Top two{} = Hank + Jack"));
+        String grid = page.send(page.click("Finish"));
+        assertTrue(grid, grid.contains("<blox:closeDialog") && grid.contains(">Top two</th>"));
+        // The new fifth column holds the sum of the first two wherever both have a value.
+        for (int row = 0; row < 4; row++) {
+            Double hank = cellValue(grid, row, 0), jack = cellValue(grid, row, 1), sum = cellValue(grid, row, 4);
+            if (hank != null && jack != null) {
+                assertEquals(hank + jack, sum, 0.01);
+            }
+        }
+    }
+
+    private static Double cellValue(String grid, int row, int column) {
+        Matcher m = Pattern.compile("name=\"R" + row + "C" + column + "\"[^>]*>(-?[\\d.]+)<").matcher(grid);
+        return m.find() ? Double.valueOf(m.group(1)) : null;
     }
 
     @Test
