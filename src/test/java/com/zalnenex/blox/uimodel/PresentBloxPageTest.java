@@ -92,6 +92,9 @@ public class PresentBloxPageTest {
     @AfterClass
     public static void stopServer() throws Exception {
         jetty.stop();
+        try (java.util.stream.Stream<Path> paths = Files.walk(home.toPath())) {
+            paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
         if (oldHome == null) {
             System.clearProperty("zalnenex.home");
         } else {
