@@ -172,6 +172,22 @@ public class PresentBloxPageTest {
     }
 
     @Test
+    public void formatMaskOfASelectedColumnIsEditedAgain() throws Exception {
+        Page page = new Page();
+        page.open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
+        // The column's rule is picked first, then opened with its mask.
+        String choice = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        assertTrue(choice, choice.contains(">Customer=Jack</label>") && choice.contains("value=\"newFormatMask\""));
+        String edit = page.send(page.click("ok"));
+        assertTrue(edit, edit.contains("<blox:newDialog") && Pattern.compile("name=\"maskEdit\"[^>]*value=\"\\$#,##0\"").matcher(edit).find());
+        String changed = page.send(page.type("maskEdit", "0.0") + page.click("ok"));
+        assertTrue(changed, changed.contains("<blox:closeDialog"));
+        assertFalse(changed, Pattern.compile("name=\"R\\dC1\"[^>]*>-?\\$").matcher(changed).find());
+    }
+
+    @Test
     public void dialogWithoutItsRequiredNameAnswersWithItsMessageAndCloses() throws Exception {
         Page page = new Page();
         page.open();
