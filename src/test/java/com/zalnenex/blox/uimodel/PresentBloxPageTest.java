@@ -322,6 +322,12 @@ public class PresentBloxPageTest {
         assertTrue(down, down.indexOf(">West</td>") >= 0 && down.indexOf(">West</td>") < down.indexOf(">East</td>"));
         String up = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSortAscending"));
         assertTrue(up, up.indexOf(">East</td>") >= 0 && up.indexOf(">East</td>") < up.indexOf(">West</td>"));
+        // The sort dialog: descending again.
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSort"));
+        assertTrue(dialog, dialog.contains("<blox:newDialog") && dialog.contains("name=\"groupingLevel\""));
+        String sorted = page.send(page.click("descending") + page.click("ok"));
+        assertTrue(sorted, sorted.contains("<blox:closeDialog") && sorted.indexOf(">West</td>") >= 0
+                && sorted.indexOf(">West</td>") < sorted.indexOf(">East</td>"));
     }
 
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
