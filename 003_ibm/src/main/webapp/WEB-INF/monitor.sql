@@ -60,13 +60,13 @@ INSERT INTO MONITOR.ABX_TYPES (TYPE, CLASSNAME) VALUES (1, 'com.zalnenex.util.Pr
 INSERT INTO MONITOR.ABX_TYPES (TYPE, CLASSNAME) VALUES (2, 'com.zalnenex.util.TextArrayRef');
 INSERT INTO MONITOR.ABX_TYPES (TYPE, CLASSNAME) VALUES (3, 'com.zalnenex.util.ByteArrayRef');
 
--- The entries of the repository for the monitoring context Orders: its cube (measures and dimensions over
+-- The entries of the repository (named in lower case, as it reads them) for the monitoring context Orders: its cube (measures and dimensions over
 -- ORDER_MC), the data source MONITOR_DB that the cube reads the monitor database through (the
 -- data source of the application server for the monitor database) and the cube data source MONITOR_CUBE
 -- that the dashboards query.
-INSERT INTO MONITOR.ABX_LOOKUP (ID, CONTEXT, NAME, TYPE) VALUES (1, '', 'data', 0), (2, 'data', 'MONITOR_DB', 0),
-    (3, 'data/MONITOR_DB', 'properties', 1), (4, 'data', 'MONITOR_CUBE', 0), (5, 'data/MONITOR_CUBE', 'properties', 1),
-    (6, '', 'cubes', 0), (7, 'cubes', 'Orders', 0), (8, 'cubes/Orders', 'properties', 1);
+INSERT INTO MONITOR.ABX_LOOKUP (ID, CONTEXT, NAME, TYPE) VALUES (1, '', 'data', 0), (2, 'data', 'monitor_db', 0),
+    (3, 'data/monitor_db', 'properties', 1), (4, 'data', 'monitor_cube', 0), (5, 'data/monitor_cube', 'properties', 1),
+    (6, '', 'cubes', 0), (7, 'cubes', 'orders', 0), (8, 'cubes/orders', 'properties', 1);
 INSERT INTO MONITOR.ABX_PROPERTY_MAP (ID, PROPERTY, SEQUENCE, VALUE) VALUES
     (3, 'Name', 0, 'MONITOR_DB'), (3, 'AdapterName', 0, 'Application Server Data Source'), (3, 'DataSourceName', 0, 'jdbc/wbm/MonitorDatabase');
 INSERT INTO MONITOR.ABX_PROPERTY_MAP (ID, PROPERTY, SEQUENCE, VALUE) VALUES

@@ -24,7 +24,8 @@ public class JNDIClientInfo implements ClientInfo {
 
 		IWASAdapter adapter = Server.getServer().getWASAdapter();
 		try {
-			return adapter.getJDBCConnection(dataSourceName, aProps);
+			// The adapters know the application server's data sources under this prefix.
+			return adapter.getJDBCConnection("appserver_dataSource:" + dataSourceName, aProps);
 		} catch(WASAdapterException w) {
 			NamingException ne = new NamingException(w.getLocalizedMessage());
 			ne.setRootCause(w);

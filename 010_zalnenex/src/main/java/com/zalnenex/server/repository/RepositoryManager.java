@@ -471,15 +471,10 @@ public class RepositoryManager implements IService, IControl
 		if( repositoryStartup.getProperty("encoding") == null ) { // default to the server encoding if not already set.
 			repositoryStartup.put("encoding", Server.getServer().getServerCharacterEncoding());
 		}
-		// The provider sends its messages through the server, takes pooled connections from it and
-		// returns its property maps as PropertyMaps.
-		repositoryStartup.put("JNDIMessageListener", new JNDIMessages());
-		repositoryStartup.put("JNDIClientInfo", new JNDIClientInfo());
-		repositoryStartup.put("JNDIMapClass", PropertyMap.class);
 		
 		// Every property added above must be in place before this call, because the context
 		// receives a copy of them as a Hashtable.
-		context = new InitialContext(repositoryStartup.convertToHashtable());
+		context = new InitialContext(providerEnvironment());
 
         // Flag a database repository configured for safe mode
         
@@ -496,6 +491,19 @@ public class RepositoryManager implements IService, IControl
         	 	PROVIDER_TYPE_DB.equalsIgnoreCase(reptype);
 	}
 	
+	/**
+	 * The provider's environment: the startup properties, which the map holds as text, and the
+	 * objects that the provider is handed beside them: it sends its messages through the server,
+	 * takes pooled connections from it and returns its property maps as PropertyMaps.
+	 */
+	private Hashtable providerEnvironment() {
+		Hashtable environment = repositoryStartup.convertToHashtable();
+		environment.put("JNDIMessageListener", new JNDIMessages());
+		environment.put("JNDIClientInfo", new JNDIClientInfo());
+		environment.put("JNDIMapClass", PropertyMap.class);
+		return environment;
+	}
+
     public String getRepositoryEncoding(){
     	if( context == null ) return null;
 		try {
@@ -775,7 +783,7 @@ public class RepositoryManager implements IService, IControl
 	    		// A database resume rebuilds the context from the startup properties saved at the
 	    		// last start. On failure the state stays at 3 and suspendedDB stays true, so a
 	    		// retry is possible.
-	    		context = new InitialContext(repositoryStartup.convertToHashtable());
+	    		context = new InitialContext(providerEnvironment());
 	    		requestObject =  new DBRequest(getPrimaryName(), this);
 	    		serviceState = 2;
 	    		suspendedDB = false;

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.naming.InitialContext;
@@ -24,7 +25,8 @@ import javax.sql.DataSource;
  * and the locals of one server instance on one machine (its properties under
  * servers/machine/instance/properties and its administrator under users/name/properties). Each
  * entry is a row of ABX_LOOKUP under its context path, numbered by the lookup_id counter of
- * ABX_LOOKUP_VALUES, with its properties in ABX_PROPERTY_MAP, as the repository reads them.
+ * ABX_LOOKUP_VALUES, with its properties in ABX_PROPERTY_MAP, as the repository reads them (its names
+ * in lower case, since the repository's names ignore case).
  */
 public class RepositoryHelper {
 
@@ -146,8 +148,8 @@ public class RepositoryHelper {
     /** The id of the entry, or null when the context holds no entry of that name. */
     private static Integer find(Connection con, String schema, String context, String name) throws SQLException {
         PreparedStatement ps = con.prepareStatement("SELECT ID FROM " + schema + ".ABX_LOOKUP WHERE CONTEXT = ? AND NAME = ?");
-        ps.setString(1, context);
-        ps.setString(2, name);
+        ps.setString(1, context.toLowerCase(Locale.ENGLISH));
+        ps.setString(2, name.toLowerCase(Locale.ENGLISH));
         ResultSet rs = ps.executeQuery();
         Integer id = rs.next() ? new Integer(rs.getInt(1)) : null;
         ps.close();
@@ -227,7 +229,8 @@ public class RepositoryHelper {
         Integer id = new Integer(rs.getInt(1));
         ps.close();
         update(con, "UPDATE " + schema + ".ABX_LOOKUP_VALUES SET VALUE = ? WHERE NAME = ?", new Object[] { new Integer(id.intValue() + 1), "lookup_id" });
-        update(con, "INSERT INTO " + schema + ".ABX_LOOKUP (ID, CONTEXT, NAME, TYPE) VALUES (?, ?, ?, ?)", new Object[] { id, context, name, type });
+        update(con, "INSERT INTO " + schema + ".ABX_LOOKUP (ID, CONTEXT, NAME, TYPE) VALUES (?, ?, ?, ?)", new Object[] { id, context.toLowerCase(Locale.ENGLISH),
+                name.toLowerCase(Locale.ENGLISH), type });
         return id;
     }
 
