@@ -68,7 +68,8 @@ INSERT INTO MONITOR.ABX_LOOKUP (ID, CONTEXT, NAME, TYPE) VALUES (1, '', 'data', 
     (3, 'data/monitor_db', 'properties', 1), (4, 'data', 'monitor_cube', 0), (5, 'data/monitor_cube', 'properties', 1),
     (6, '', 'cubes', 0), (7, 'cubes', 'orders', 0), (8, 'cubes/orders', 'properties', 1);
 INSERT INTO MONITOR.ABX_PROPERTY_MAP (ID, PROPERTY, SEQUENCE, VALUE) VALUES
-    (3, 'Name', 0, 'MONITOR_DB'), (3, 'AdapterName', 0, 'Application Server Data Source'), (3, 'DataSourceName', 0, 'jdbc/wbm/MonitorDatabase');
+    (3, 'Name', 0, 'MONITOR_DB'), (3, 'AdapterType', 0, '1'), (3, 'AdapterName', 0, 'Application Server Data Source'),
+    (3, 'DataSourceName', 0, 'jdbc/wbm/MonitorDatabase');
 INSERT INTO MONITOR.ABX_PROPERTY_MAP (ID, PROPERTY, SEQUENCE, VALUE) VALUES
     (5, 'Name', 0, 'MONITOR_CUBE'), (5, 'AdapterName', 0, 'Zalnenex Cube Server Adapter');
 INSERT INTO MONITOR.ABX_PROPERTY_MAP (ID, PROPERTY, SEQUENCE, VALUE) VALUES

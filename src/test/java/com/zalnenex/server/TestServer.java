@@ -260,7 +260,7 @@ public class TestServer {
         }
     }
 
-    static String read(InputStream in) throws IOException {
+    public static String read(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -283,7 +283,7 @@ public class TestServer {
         }
     }
 
-    static void delete(File f) {
+    public static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {

@@ -318,6 +318,9 @@ public class CubeCache {
         if (parts.length == 0)
             return null;
         DimHierarchy h = getHierarchy(parts[0]);
+        // A name may begin with the cube's own name, as in [Orders].[Measures].[Amount].
+        if (h == null && parts.length > 1 && parts[0].equalsIgnoreCase(mDefinition.getCubeName()))
+            return lookup((String[]) Arrays.asList(parts).subList(1, parts.length).toArray(new String[parts.length - 1]), scope);
         if (h == null)
             return null;
         return h.lookup(parts, 1, scope);

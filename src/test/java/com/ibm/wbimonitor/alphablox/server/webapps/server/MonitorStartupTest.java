@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.zalnenex.server.TestServer;
+import com.zalnenex.server.cube.CubeManager;
 import com.zalnenex.server.service.IService;
 import com.zalnenex.server.service.ServiceManager;
 
@@ -34,10 +37,12 @@ import com.zalnenex.server.service.ServiceManager;
 public class MonitorStartupTest {
 
     private static Server jetty;
+    private static File home;
+    private static String portal;
 
     @BeforeClass
     public static void startDashboards() throws Exception {
-        File home = Files.createTempDirectory("monitor.home").toFile();
+        home = Files.createTempDirectory("monitor.home").toFile();
         TestServer.copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
         TestServer.copyTree(new File("014_convert/src/main/resources/servers").toPath(), new File(home, "repository/servers").toPath());
         TestServer.copyTree(new File("006_server/src/main/monitor.home").toPath(), home.toPath());
@@ -60,16 +65,30 @@ public class MonitorStartupTest {
         admin.setParentLoaderPriority(true);
         jetty.setHandler(new ContextHandlerCollection(admin, app));
         jetty.start();
+        portal = "http://127.0.0.1:" + connector.getLocalPort() + "/monitor/portal/";
         long deadline = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < deadline && com.zalnenex.server.Server.isRunning()
                 && ServiceManager.getServiceManager().getState() != IService.RUNNING) {
             Thread.sleep(200);
+        }
+        // the enabled cube Orders loads in a thread of its own
+        while (System.currentTimeMillis() < deadline && !cubeStarted("Orders")) {
+            Thread.sleep(200);
+        }
+    }
+
+    private static boolean cubeStarted(String name) {
+        try {
+            return CubeManager.getCubeManager().getCube(name) != null;
+        } catch (Exception e) {
+            return false;
         }
     }
 
     @AfterClass
     public static void stopDashboards() throws Exception {
         jetty.stop();
+        TestServer.delete(home);
     }
 
     @Test
@@ -82,5 +101,25 @@ public class MonitorStartupTest {
             assertTrue(rs.next());
             assertTrue(rs.getString(1), rs.getString(1).startsWith("servers/"));
         }
+    }
+
+    @Test
+    public void reportPortletShowsTheReportOfItsMeasures() throws Exception {
+        String view = view("ReportPortlet");
+        // January 2024 of the monitor database: two orders of 250 and 1200
+        assertTrue(view, view.contains(">1450<"));
+    }
+
+    @Test
+    public void dimensionalPortletShowsTheGridOfItsDimensions() throws Exception {
+        String view = view("DimensionalPortlet");
+        // the five orders of the monitor database, by region, with the measures on the columns
+        assertTrue(view, view.contains(">All Region<") && view.contains(">2380.5<") && view.contains(">190.44<"));
+    }
+
+    private static String view(String portlet) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(portal + portlet).openConnection();
+        assertEquals(200, con.getResponseCode());
+        return TestServer.read(con.getInputStream());
     }
 }
