@@ -17,12 +17,12 @@ import monitor.server.QueryService;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.wbimonitor.alphablox.server.webapps.server.MonitorDashboards;
 import com.ibm.wbimonitor.common.api.Column;
 import com.ibm.wbimonitor.common.api.InsertQuery;
 import com.ibm.wbimonitor.portal.humantask.XpathFilterHelper;
@@ -40,15 +40,8 @@ public class DashboardPortletsTest {
     @BeforeClass
     public static void startPortal() throws Exception {
         server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        server.addConnector(connector);
-        Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-                "org.eclipse.jetty.annotations.AnnotationConfiguration");
-        WebAppContext app = new WebAppContext("003_ibm/src/main/webapp", "/monitor");
-        app.setParentLoaderPriority(true);
-        app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
-        app.setInitParameter("monitor.database.url", "jdbc:h2:mem:dashboards-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        ServerConnector connector = MonitorDashboards.connector(server, "127.0.0.1", 0);
+        WebAppContext app = MonitorDashboards.dashboards(server, "jdbc:h2:mem:dashboards-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
         server.setHandler(app);
         server.start();
         portal = "http://127.0.0.1:" + connector.getLocalPort() + "/monitor/portal/";

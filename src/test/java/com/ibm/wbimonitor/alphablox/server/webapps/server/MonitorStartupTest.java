@@ -15,25 +15,22 @@ import javax.sql.DataSource;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.zalnenex.server.TestServer;
-import com.zalnenex.server.cube.CubeManager;
 import com.zalnenex.server.service.IService;
 import com.zalnenex.server.service.ServiceManager;
 
 /**
- * Runs the dashboards web app in Jetty with the server variables of an install (ABX_INSTALL_ROOT, a
- * copy of the server's settings folder with the repository's command files and the monitor's
- * settings, and ABX_SCHEMA) beside the install's admin web app: MonitorStartup
+ * Runs the dashboards web app with the variables of an install (see {@link MonitorDashboards}): MonitorStartup
  * registers the server in the repository of the monitor database and starts it, and the report and
  * dimensional portlets show the Orders cube of that repository.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MonitorStartupTest {
 
     private static Server jetty;
@@ -43,46 +40,8 @@ public class MonitorStartupTest {
     @BeforeClass
     public static void startDashboards() throws Exception {
         home = Files.createTempDirectory("monitor.home").toFile();
-        TestServer.copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        TestServer.copyTree(new File("014_convert/src/main/resources/servers").toPath(), new File(home, "repository/servers").toPath());
-        TestServer.copyTree(new File("006_server/src/main/monitor.home").toPath(), home.toPath());
-        System.setProperty("ABX_INSTALL_ROOT", home.getAbsolutePath());
-        System.setProperty("ABX_SCHEMA", "monitor");
-        System.setProperty("ABX_CUBE_TEMP_DIR", new File(home, "temp").getAbsolutePath());
-
-        jetty = new Server();
-        ServerConnector connector = new ServerConnector(jetty);
-        connector.setHost("127.0.0.1");
-        jetty.addConnector(connector);
-        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-                "org.eclipse.jetty.annotations.AnnotationConfiguration");
-        WebAppContext app = new WebAppContext("003_ibm/src/main/webapp", "/monitor");
-        app.setParentLoaderPriority(true);
-        app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
-        app.setInitParameter("monitor.database.url", "jdbc:h2:mem:monitor-startup-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
-        // the install's admin web app, which hands the server its context
-        WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
-        admin.setParentLoaderPriority(true);
-        jetty.setHandler(new ContextHandlerCollection(admin, app));
-        jetty.start();
-        portal = "http://127.0.0.1:" + connector.getLocalPort() + "/monitor/portal/";
-        long deadline = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < deadline && com.zalnenex.server.Server.isRunning()
-                && ServiceManager.getServiceManager().getState() != IService.RUNNING) {
-            Thread.sleep(200);
-        }
-        // the enabled cube Orders loads in a thread of its own
-        while (System.currentTimeMillis() < deadline && !cubeStarted("Orders")) {
-            Thread.sleep(200);
-        }
-    }
-
-    private static boolean cubeStarted(String name) {
-        try {
-            return CubeManager.getCubeManager().getCube(name) != null;
-        } catch (Exception e) {
-            return false;
-        }
+        jetty = MonitorDashboards.start(home, "127.0.0.1", 0, "jdbc:h2:mem:monitor-startup-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        portal = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/monitor/portal/";
     }
 
     @AfterClass
@@ -115,6 +74,33 @@ public class MonitorStartupTest {
         String view = view("DimensionalPortlet");
         // the five orders of the monitor database, by region, with the measures on the columns
         assertTrue(view, view.contains(">All Region<") && view.contains(">2380.5<") && view.contains(">190.44<"));
+    }
+
+    /** Each portlet's action stores the empty preference, its view shows its error; then the settings are put back. */
+    @Test
+    public void emptyPreferencesShowThePortletsErrors() throws Exception {
+        String report = "save=ok&selectedModelAndVersion=OrderModel:20080101&selectedAnalysis=basic&selectedMeasures=InstancesCount,Amount"
+                + "&selectedFromDate=1704067200000&selectedToDate=1711843200000&selectedFrequency=Monthly&selectedDimension=none"
+                + "&monthNames=January,February,March,April,May,June,July,August,September,October,November,December"
+                + "&dateDimensions=CreationTime,TerminationTime";
+        act("ReportPortlet", report + "&selectedMC=");
+        assertTrue(view("ReportPortlet").contains("class=\"error\">No monitoring context is selected."));
+        act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+        String dimensional = "SAVE=ok&selectedMC=Orders:OrderMC&RowDimensions=Region&ColDimensions=Measures&PageDimensions="
+                + "&dateDimensions=CreationTime,TerminationTime";
+        act("DimensionalPortlet", dimensional);
+        assertTrue(view("DimensionalPortlet").contains("class=\"error\">The dimensional view is not configured."));
+        act("DimensionalPortlet", dimensional + "&selectedModelAndVersion=OrderModel:20080101");
+    }
+
+    /** Posts the edit form to the portlet's action, which goes back to the view. */
+    private static void act(String portlet, String form) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(portal + portlet + "?.mode=edit&.state=normal&.action=1").openConnection();
+        con.setInstanceFollowRedirects(false);
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(302, con.getResponseCode());
     }
 
     private static String view(String portlet) throws Exception {
