@@ -189,7 +189,7 @@ public class MonitorStartup extends HttpServlet {
                 //
                 aParams[0] = "${ABX_CUBE_TEMP_DIR}";
                 String cubeTempDir = (String) admService.invoke(admName, meth, aParams, signature);
-                if (cubeTempDir != null && cubeTempDir.length()>0) {
+                if (cubeTempDir != null && cubeTempDir.length()>0 && !cubeTempDir.equals(aParams[0])) {
                     logger.logp(Level.INFO, CLASS_NAME, "init", "checking abx.cubing.temp.directory of "+cubeTempDir);
 
                     // test for directory existence
