@@ -1,0 +1,111 @@
+package com.ibm.wbimonitor.alphablox.server.webapps.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.zalnenex.server.TestServer;
+import com.zalnenex.server.service.IService;
+import com.zalnenex.server.service.ServiceManager;
+
+/**
+ * Runs the dashboards web app with the variables of an install (see {@link MonitorDashboards}): MonitorStartup
+ * registers the server in the repository of the monitor database and starts it, and the report and
+ * dimensional portlets show the Orders cube of that repository.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MonitorStartupTest {
+
+    private static Server jetty;
+    private static File home;
+    private static String portal;
+
+    @BeforeClass
+    public static void startDashboards() throws Exception {
+        home = Files.createTempDirectory("monitor.home").toFile();
+        jetty = MonitorDashboards.start(home, "127.0.0.1", 0, "jdbc:h2:mem:monitor-startup-test;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE");
+        portal = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/monitor/portal/";
+    }
+
+    @AfterClass
+    public static void stopDashboards() throws Exception {
+        jetty.stop();
+        TestServer.delete(home);
+    }
+
+    @Test
+    public void monitorStartupRegistersTheServerInTheRepositoryAndStartsIt() throws Exception {
+        assertTrue(com.zalnenex.server.Server.isRunning());
+        assertEquals(IService.RUNNING, ServiceManager.getServiceManager().getState());
+        DataSource db = (DataSource) new InitialContext().lookup(MonitorStartup.MONITOR_JDBC);
+        try (Connection con = db.getConnection()) {
+            ResultSet rs = con.createStatement().executeQuery("SELECT CONTEXT FROM MONITOR.ABX_LOOKUP WHERE NAME = 'zalnenexanalytics'");
+            assertTrue(rs.next());
+            assertTrue(rs.getString(1), rs.getString(1).startsWith("servers/"));
+        }
+    }
+
+    @Test
+    public void reportPortletShowsTheReportOfItsMeasures() throws Exception {
+        String view = view("ReportPortlet");
+        // January 2024 of the monitor database: two orders of 250 and 1200
+        assertTrue(view, view.contains(">1450<"));
+    }
+
+    @Test
+    public void dimensionalPortletShowsTheGridOfItsDimensions() throws Exception {
+        String view = view("DimensionalPortlet");
+        // the five orders of the monitor database, by region, with the measures on the columns
+        assertTrue(view, view.contains(">All Region<") && view.contains(">2380.5<") && view.contains(">190.44<"));
+    }
+
+    /** Each portlet's action stores the empty preference, its view shows its error; then the settings are put back. */
+    @Test
+    public void emptyPreferencesShowThePortletsErrors() throws Exception {
+        String report = "save=ok&selectedModelAndVersion=OrderModel:20080101&selectedAnalysis=basic&selectedMeasures=InstancesCount,Amount"
+                + "&selectedFromDate=1704067200000&selectedToDate=1711843200000&selectedFrequency=Monthly&selectedDimension=none"
+                + "&monthNames=January,February,March,April,May,June,July,August,September,October,November,December"
+                + "&dateDimensions=CreationTime,TerminationTime";
+        act("ReportPortlet", report + "&selectedMC=");
+        assertTrue(view("ReportPortlet").contains("class=\"error\">No monitoring context is selected."));
+        act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+        String dimensional = "SAVE=ok&selectedMC=Orders:OrderMC&RowDimensions=Region&ColDimensions=Measures&PageDimensions="
+                + "&dateDimensions=CreationTime,TerminationTime";
+        act("DimensionalPortlet", dimensional);
+        assertTrue(view("DimensionalPortlet").contains("class=\"error\">The dimensional view is not configured."));
+        act("DimensionalPortlet", dimensional + "&selectedModelAndVersion=OrderModel:20080101");
+    }
+
+    /** Posts the edit form to the portlet's action, which goes back to the view. */
+    private static void act(String portlet, String form) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(portal + portlet + "?.mode=edit&.state=normal&.action=1").openConnection();
+        con.setInstanceFollowRedirects(false);
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(302, con.getResponseCode());
+    }
+
+    private static String view(String portlet) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(portal + portlet).openConnection();
+        assertEquals(200, con.getResponseCode());
+        return TestServer.read(con.getInputStream());
+    }
+}
