@@ -48,6 +48,10 @@ public class PresentBloxPageTest {
 
     private static final String SOAP_NS = "http://zalnenex.com/soap-request";
 
+    /** The arguments of renderToSize: a chart 300 high and 400 wide, with its image map. */
+    private static final String CHART_SIZE = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
+                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
+
     private static org.eclipse.jetty.server.Server jetty;
 
     private static int port;
@@ -115,8 +119,7 @@ public class PresentBloxPageTest {
         assertTrue(html.contains("name=\"chartBrix\""));
 
         // The client asks for the chart at the size that its place on the page has.
-        String chart = page.call("renderToSize", "chart", "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
-                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>");
+        String chart = page.call("renderToSize", "chart", CHART_SIZE);
         Matcher src = Pattern.compile("src=\"(/ZalnenexServer/temp/[^\"]+\\.png)\"").matcher(chart);
         assertTrue(chart, src.find());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(page.get(src.group(1))));
@@ -219,13 +222,11 @@ public class PresentBloxPageTest {
     public void chartTypeChangeDrawsAPie() throws Exception {
         Page page = new Page();
         page.open();
-        String args = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
-                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
-        String bars = page.call("renderToSize", "chart", args);
+        String bars = page.call("renderToSize", "chart", CHART_SIZE);
         assertTrue(bars, bars.contains("<area") && barShaped(bars) == areas(bars));
         page.send(page.click("chartTypesPie"));
         // The slices of a pie (those of its values that are positive) are not drawn as bars.
-        String pie = page.call("renderToSize", "chart", args);
+        String pie = page.call("renderToSize", "chart", CHART_SIZE);
         assertTrue(pie, pie.contains("<img") && barShaped(pie) == 0);
     }
 
