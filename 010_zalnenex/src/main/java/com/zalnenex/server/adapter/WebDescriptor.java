@@ -59,6 +59,8 @@ public class WebDescriptor {
     protected boolean newContext = false;
     protected WebXmlHelper helper;
     protected WebModule webModule;
+    /** The web.xml converted to another servlet spec, which save() writes. */
+    protected WebXmlFile convertedWebXml;
 
 
 	public WebDescriptor() {
@@ -186,6 +188,27 @@ public class WebDescriptor {
         }
     }
 
+	/**
+	 * Have this web xml convert itself to the given servlet spec; save() writes the converted file.
+	 * @param version the version to convert to
+	 * @throws WASAdapterException
+	 */
+	public void convertToServletSpec(String version) throws WASAdapterException {
+		throwExceptionIfObsolete();
+		try {
+			webXmlFile = new File(getDocBase().getAbsolutePath() + WEB_XML_FILE);
+			convertedWebXml = WebXmlFile.newInstance(webXmlFile).convertToServletSpec(version);
+			helper = null;
+		}
+		catch (Exception e) {
+			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			if (e instanceof WASAdapterException) {
+				throw (WASAdapterException) e;
+			}
+			throw new WASAdapterException(e);
+		}
+	}
+
     /**
      * Retrieves the WebXmlHelper object for the web.xml file.
      * @return Helper object for this module's web descriptor file.
@@ -215,6 +238,12 @@ public class WebDescriptor {
 		try {
 			// Returns quietly when nothing was ever read, so a save without a prior getter or
 			// setter leaves the file untouched.
+			if (convertedWebXml != null) {
+				convertedWebXml.write(webXmlFile);
+				convertedWebXml = null;
+				Messages.sendMessage(1, BaseAdapter.ADAPTER_STRING, 20016, new String[]{getModuleName()});
+				return;
+			}
 			if( helper == null ){ return; }
 			if( !helper.xmlDocAvailable()) { return; }
 			helper.write(webXmlFile);

@@ -298,7 +298,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
         throws AdminToolException
     {
         try {
-            BloxAppUpdater.updateRequiredABXFiles(appHome);
+            BloxAppUpdater.updateABXTldFiles(appHome);
         }
         catch(IOException ioe) {
             new Message(
@@ -361,7 +361,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
             // events and logged, and execute() then continues with the TLD and spec updates.
             wasAdapter.addWebDescriptor(dd);
             try {
-                appMgr.importJ2EEApplication("", appName);
+                appMgr.importApplication("", appName);
             }
             catch (Exception e) {
                 events.put(appName, Messages.getDefaultMessage(21506, new String[] { appName}));
