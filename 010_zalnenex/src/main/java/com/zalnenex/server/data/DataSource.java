@@ -67,7 +67,7 @@ public class DataSource implements IControl, Cloneable
 
     protected static String[] getListOfAllDataSources() throws RepositoryException
 	{
-		return (String[])new ListJNDIRequest("data").dispatchRequest();
+		return (String[])new ListJNDIRequest("data", 1).dispatchRequest();
 	}
 
 	protected static DataSource loadDataSource(String name) throws RepositoryException, DataException
@@ -739,6 +739,14 @@ public class DataSource implements IControl, Cloneable
 			new Message(6, getFullName(), e).send();
 		}
 		return port;
+	}
+
+	/**
+	 * The port of a Cubing Services data source: the same port property, 9010 when it is not set.
+	 */
+	public int getICSPort()
+	{
+		return properties.getProperty("port") == null ? 9010 : getTCPPort();
 	}
 
 	public void setSymphonyPort(final int port)
