@@ -1,0 +1,84 @@
+package com.zalnenex.util.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnenex.blox.DataBlox;
+import com.zalnenex.blox.GridBlox;
+import com.zalnenex.blox.ServerSideBloxSession;
+import com.zalnenex.blox.data.calculation.CalcError;
+import com.zalnenex.blox.data.calculation.Calculation;
+import com.zalnenex.blox.data.mdb.Axis;
+import com.zalnenex.blox.data.mdb.MDBResultSet;
+import com.zalnenex.server.ZalnenexServerRule;
+
+import java.io.StringWriter;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * A calculated member made by the calculator on the started server's canned data source (4
+ * customers by 4 quarters) is added to the result set and shows as a column of the grid, with the
+ * sum of its two operands (a missing one counting as zero) in every quarter.
+ */
+public class CalculatedMemberGridTest {
+
+    @ClassRule
+    public static ZalnenexServerRule server = new ZalnenexServerRule();
+
+    @Test
+    public void calculatedColumnShowsInTheGrid() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = new DataBlox();
+        data.init(session.getBloxContext(), "sales");
+        data.setDataSourceName("Canned");
+        data.setCatalog("Data Set 1");
+        data.setQuery("select");
+        data.connect();
+        // a missing operand counts as zero
+        data.setCalculatedMembers("Customer:Pair{MissingIsZero} = Hank + Jack");
+
+        MDBResultSet rs = (MDBResultSet) data.getResultSet();
+        Axis columns = rs.getAxis("columns");
+        assertEquals(5, columns.getTupleCount());
+        assertEquals("Pair", columns.getTuple(4).getMember(0).getDisplayName());
+        for (int row = 0; row < rs.getAxis("rows").getTupleCount(); row++) {
+            String hank = rs.getCells().getCell(0, row).getValue();
+            String jack = rs.getCells().getCell(1, row).getValue();
+            String pair = rs.getCells().getCell(4, row).getValue();
+            if (isNumber(hank) && isNumber(jack)) {
+                assertEquals(hank + " + " + jack, Double.parseDouble(hank) + Double.parseDouble(jack), Double.parseDouble(pair), 1e-6);
+            } else if (isNumber(hank) && MISSING.equals(jack)) {
+                assertEquals(Double.parseDouble(hank), Double.parseDouble(pair), 1e-6);
+            } else if (isNumber(jack) && MISSING.equals(hank)) {
+                assertEquals(Double.parseDouble(jack), Double.parseDouble(pair), 1e-6);
+            }
+        }
+
+        GridBlox grid = new GridBlox();
+        grid.init(session.getBloxContext(), "grid");
+        grid.setDataBlox(data);
+        StringWriter html = new StringWriter();
+        grid.render(session.newBloxRequest(), html);
+        assertTrue(html.toString().contains("name=\"HC4D0\" nowrap style=\"text-align:center;\">Pair</th>"));
+
+        // an expression that does not parse gives the calculation an error operand
+        data.setCalculatedMembers("Customer:Half = Hank /");
+        Calculation[] calculations = data.getCalculations();
+        assertEquals(1, calculations.length);
+        assertTrue(String.valueOf(calculations[0].getOperand()), calculations[0].getOperand() instanceof CalcError);
+    }
+
+    private static final String MISSING = "#Missing";
+
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+}
