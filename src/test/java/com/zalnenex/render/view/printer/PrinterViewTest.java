@@ -1,0 +1,56 @@
+package com.zalnenex.render.view.printer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalnenex.blox.DataBlox;
+import com.zalnenex.blox.GridBlox;
+import com.zalnenex.blox.ServerBloxRenderException;
+import com.zalnenex.blox.ServerSideBloxSession;
+import com.zalnenex.server.ZalnenexServerRule;
+
+import java.io.StringWriter;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * A grid on the started server's canned data rendered for the printer (render type "printer",
+ * through the printer views): a plain table of headers and values, without the menus, toolbars
+ * and scripts of the interactive page.
+ */
+public class PrinterViewTest {
+
+    @ClassRule
+    public static ZalnenexServerRule server = new ZalnenexServerRule();
+
+    @Test
+    public void gridPrintsAsAPlainTable() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = new DataBlox();
+        data.init(session.getBloxContext(), "sales");
+        data.setDataSourceName("Canned");
+        data.setCatalog("Data Set 1");
+        data.setQuery("select");
+        GridBlox grid = new GridBlox();
+        grid.init(session.getBloxContext(), "grid");
+        grid.setDataBlox(data);
+
+        StringWriter out = new StringWriter();
+        grid.render(session.newBloxRequest(), out, "printer");
+        String html = out.toString();
+        assertTrue(html, html.startsWith("<table"));
+        assertTrue(html, html.contains("<thead><tr class=\"csGrdFnt csFntClr\"><td class=\"csClXt csDmnsnHdrs\" nowrap style=\"text-align:center;\">Time</td>"));
+        assertTrue(html, html.contains(">Mary Lou</td>") && html.contains(">Q4</td>"));
+        assertFalse(html, html.contains("<script") || html.contains("mainMenu"));
+
+        try {
+            grid.render(session.newBloxRequest(), new StringWriter(), "nosuch");
+            fail("rendered with an unknown render type");
+        } catch (ServerBloxRenderException e) {
+            // an unknown render type is refused
+        }
+    }
+}
