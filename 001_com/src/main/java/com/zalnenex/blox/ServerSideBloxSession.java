@@ -88,6 +88,8 @@ public class ServerSideBloxSession implements BloxSession {
 		context.initialize(coreSession, null, null);
 
 		coreSession.registerBloxContext(context);
+		// bound under the name that the session manager finds the core session by, as for a web session
+		session.setAttribute("aas.bloxContext", context);
 
 		// The session is marked valid only after every step above has worked.
 		session.isValid = true;
