@@ -61,8 +61,9 @@ public class CalculatedMemberGridTest {
         grid.init(session.getBloxContext(), "grid");
         grid.setDataBlox(data);
         StringWriter html = new StringWriter();
+        // a server-side request renders for the printer: the grid as a table, the new column last
         grid.render(session.newBloxRequest(), html);
-        assertTrue(html.toString().contains("name=\"HC4D0\" nowrap style=\"text-align:center;\">Pair</th>"));
+        assertTrue(html.toString(), html.toString().contains(">John Bob</td><td class=\"csClXt csClmnHdrs\" nowrap style=\"text-align:center;\">Pair</td></tr></thead>"));
 
         // an expression that does not parse gives the calculation an error operand
         data.setCalculatedMembers("Customer:Half = Hank /");
