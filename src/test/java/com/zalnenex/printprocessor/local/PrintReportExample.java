@@ -55,15 +55,7 @@ public class PrintReportExample {
 	}
 
 	static PrintResponse print(PrintProcessor processor, File model, PrintJob job) throws Exception {
-		if (!model.exists()) {
-			processor.setPrintRequest(processor.getPrintRequest(job));
-			PrintResponse response = processor.processPrint();
-			if (response.getException() != null) {
-				throw response.getException();
-			}
-			return response;
-		}
-		Document report = ParserFactory.createDomParser(false, true).parse(model);
+		Document report = model.exists() ? ParserFactory.createDomParser(false, true).parse(model) : null;
 		return processor.processRequest(report, job, new HashSet(), false);
 	}
 }

@@ -29,7 +29,7 @@ public class PrintRequestRemote extends PrintRequest {
 	public void setReport(String fullCompressionPath, Document report, int compression) throws PrintProcessorException {
 		this.compression = compression;
 		try {
-			this.setXmlUiModel(getXMLAsBytes(report));
+			if(report != null) this.setXmlUiModel(getXMLAsBytes(report));
 		}
 		catch(IOException e) {
 			throw new PrintProcessorException(e);
