@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.installer.common.InstallLocationCommon;
 import com.zalnenex.installer.exception.PanelException;
+import com.zalnenex.server.TestServer;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.installer.Installer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Properties;
@@ -67,6 +69,36 @@ public class SilentInstallTest {
         // the post-installation step queues the administrator for the server's first start
         String updates = new String(Files.readAllBytes(new File(home, "repository/servers/update.properties").toPath()), "UTF-8");
         assertTrue(updates, updates.contains("com.zalnenex.server.user.AddUserUpdate; admin; czNjcmV0; "));
+    }
+
+    @Test
+    public void serverStartsFromTheInstall() throws Exception {
+        File home = new File(tmp.getRoot(), "zalnenex");
+        int telnetPort = TestServer.freePort();
+        Properties response = new Properties();
+        response.setProperty("USER_INSTALL_DIR", home.getPath());
+        response.setProperty("WAS", "Tomcat");
+        response.setProperty("WAS_HOME", tomcatHome().getPath());
+        response.setProperty("TELNET_CONSOLE_PORT", String.valueOf(telnetPort));
+        assertEquals(0, new Installer("silent", response).run());
+
+        // no console on the test's standard input
+        File webXml = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml");
+        String xml = new String(Files.readAllBytes(webXml.toPath()), "UTF-8");
+        Files.write(webXml.toPath(), xml.replaceFirst("(ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false").getBytes("UTF-8"));
+        TestServer server = new TestServer(home);
+        server.start();
+        try {
+            // the first start runs the install's commands, restarts the services and renames the file
+            for (int i = 0; i < 600 && !new File(home, "installer.cmd1").exists(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(server.isRunning());
+            new Socket("127.0.0.1", telnetPort).close();
+            assertEquals("200", server.get("/ZalnenexServer/")[0]);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test(expected = PanelException.class)

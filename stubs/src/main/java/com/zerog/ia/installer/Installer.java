@@ -18,7 +18,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,8 +37,9 @@ import java.util.Properties;
  * <li>variable.NAME: the variables' first values; a response file (-f) overrides them</li>
  * <li>preinstall.N, silent.N, console.N, install.N: the classes run in each phase, in order of N;
  * an entry may end in "if NAME=value" to run only while that variable has that value</li>
- * <li>folder.N: folders laid under $USER_INSTALL_DIR$, and file.N: files copied there from
- * installer/to_pack/ on the class path ("file.N=bin/a.txt > other/a.txt" puts it elsewhere)</li>
+ * <li>folder.N: folders laid under $USER_INSTALL_DIR$ (with their files where installer/to_pack/
+ * on the class path holds the folder), and file.N: files copied there from installer/to_pack/
+ * ("file.N=bin/a.txt > other/a.txt" puts it elsewhere)</li>
  * </ul>
  * Usage: Installer [-i silent|console] [-f response.properties]. The exit code is 0, or the code
  * that the custom code aborted with, or 1 when an action raised a fatal error.
@@ -169,6 +174,11 @@ public class Installer {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
+            // a folder that the installer packs (a folder on the class path) comes with its files
+            URL packed = installerProxy.getResource("$IA_PROJECT_DIR$/to_pack/" + project.getProperty("folder." + i));
+            if (packed != null && "file".equals(packed.getProtocol())) {
+                copyTree(new File(URI.create(packed.toString())).toPath(), dir.toPath());
+            }
         }
         for (int i = 1; project.getProperty("file." + i) != null; i++) {
             String[] name = project.getProperty("file." + i).split("\\s*>\\s*");
@@ -187,6 +197,19 @@ public class Installer {
             }
             in.close();
             out.close();
+        }
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        Iterator it = Files.walk(from).iterator();
+        while (it.hasNext()) {
+            Path p = (Path) it.next();
+            Path target = to.resolve(from.relativize(p).toString());
+            if (Files.isDirectory(p)) {
+                Files.createDirectories(target);
+            } else {
+                Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
