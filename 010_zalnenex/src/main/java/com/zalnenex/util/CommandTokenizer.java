@@ -104,11 +104,15 @@ public class CommandTokenizer implements Enumeration {
 
     /**
      * Returns the text that has not been read yet, as it stands on the
-     * line, without reading it.
+     * line, without reading it; one quoted token (as the installer's
+     * command file writes values: set ServletPrefix "") without its quotes.
      */
     public String remainder() {
         if (position >= tokens.size())
             return "";
-        return text.substring(((Integer) starts.get(position)).intValue()).trim();
+        String rest = text.substring(((Integer) starts.get(position)).intValue()).trim();
+        if (position == tokens.size() - 1 && rest.startsWith("\""))
+            return (String) tokens.get(position);
+        return rest;
     }
 }

@@ -95,6 +95,9 @@ public class SilentInstallTest {
             }
             assertTrue(server.isRunning());
             new Socket("127.0.0.1", telnetPort).close();
+            // quoted values: set EnableServerLog "true", set ServerLogFileName "Server.log"
+            assertTrue(com.zalnenex.server.Server.getServer().getEnableServerLog());
+            assertEquals("Server.log", com.zalnenex.server.Server.getServer().getServerLogFileName());
             assertEquals("200", server.get("/ZalnenexServer/")[0]);
         } finally {
             server.stop();
