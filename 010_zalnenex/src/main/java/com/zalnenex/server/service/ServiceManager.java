@@ -132,7 +132,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 	
 	private static HashMap		serviceTopics 		= new HashMap();
 	
-	public static ServiceManager getServiceManager() {
+	public static synchronized ServiceManager getServiceManager() {
 		
 		if ( serviceManager == null ){
 
@@ -154,8 +154,8 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			}
 			
 			// The field is assigned before init runs, so a service constructor that calls back
-			// into getServiceManager gets this instance instead of building a second one. There is
-			// no locking, so two threads arriving at once can each build one.
+			// into getServiceManager gets this instance instead of building a second one. The lock
+			// makes a second thread arriving at once wait for this instance instead of building one.
 			serviceManager = new ServiceManager();
 			serviceManager.init();
 		}
