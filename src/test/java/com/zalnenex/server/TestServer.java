@@ -250,7 +250,7 @@ public class TestServer {
         }
     }
 
-    static String read(InputStream in) throws IOException {
+    public static String read(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -260,7 +260,7 @@ public class TestServer {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static void copyTree(Path from, Path to) throws IOException {
+    public static void copyTree(Path from, Path to) throws IOException {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Path target = to.resolve(from.relativize(p).toString());
@@ -273,7 +273,7 @@ public class TestServer {
         }
     }
 
-    static void delete(File f) {
+    public static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {

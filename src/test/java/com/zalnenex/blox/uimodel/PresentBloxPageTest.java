@@ -48,6 +48,10 @@ public class PresentBloxPageTest {
 
     private static final String SOAP_NS = "http://zalnenex.com/soap-request";
 
+    /** The arguments of renderToSize: a chart 300 high and 400 wide, with its image map. */
+    private static final String CHART_SIZE = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
+                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
+
     private static org.eclipse.jetty.server.Server jetty;
 
     private static int port;
@@ -92,6 +96,9 @@ public class PresentBloxPageTest {
     @AfterClass
     public static void stopServer() throws Exception {
         jetty.stop();
+        try (java.util.stream.Stream<Path> paths = Files.walk(home.toPath())) {
+            paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
         if (oldHome == null) {
             System.clearProperty("zalnenex.home");
         } else {
@@ -112,8 +119,7 @@ public class PresentBloxPageTest {
         assertTrue(html.contains("name=\"chartBrix\""));
 
         // The client asks for the chart at the size that its place on the page has.
-        String chart = page.call("renderToSize", "chart", "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
-                + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>");
+        String chart = page.call("renderToSize", "chart", CHART_SIZE);
         Matcher src = Pattern.compile("src=\"(/ZalnenexServer/temp/[^\"]+\\.png)\"").matcher(chart);
         assertTrue(chart, src.find());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(page.get(src.group(1))));
@@ -136,12 +142,214 @@ public class PresentBloxPageTest {
         assertTrue(down.contains(">John Bob</th>"));
     }
 
+
+    @Test
+    public void pivotMovesTheColumnDimensionToTheRows() throws Exception {
+        Page page = new Page();
+        String html = page.open();
+        assertTrue(html.indexOf(">Jack</th>") < html.indexOf(">Q4</th>"));
+        String pivoted = page.send(page.select("gridBrix", "HC0D0") + page.click("dataPivot"));
+        // The customers now stand on the rows, each over the quarters.
+        assertTrue(pivoted, pivoted.indexOf(">Q4</th>") > 0 && pivoted.indexOf(">Q4</th>") < pivoted.indexOf(">Jack</th>"));
+    }
+
+    @Test
+    public void hideRemovesTheSelectedMember() throws Exception {
+        Page page = new Page();
+        page.open();
+        String hidden = page.send(page.select("gridBrix", "HC0D0") + page.click("dataHide"));
+        assertFalse(hidden, hidden.contains(">Hank</th>"));
+        assertTrue(hidden.contains(">Jack</th>"));
+    }
+
+    @Test
+    public void formatMaskDialogFormatsTheSelectedColumns() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC1D0", "HC2D0") + page.click("dataAdvancedFormatMask"));
+        assertTrue(dialog, dialog.contains("<blox:newDialog") && dialog.contains("name=\"maskEdit\""));
+        String formatted = page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
+        assertTrue(formatted, formatted.contains("<blox:closeDialog"));
+        assertTrue(formatted, Pattern.compile("name=\"R\\dC[12]\"[^>]*>-?\\$[\\d,]+<").matcher(formatted).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[03]\"[^>]*>-?\\$").matcher(formatted).find());
+    }
+
+    @Test
+    public void formatMaskOfASelectedColumnIsEditedAgain() throws Exception {
+        Page page = new Page();
+        page.open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
+        // The column's rule is picked first, then opened with its mask.
+        String choice = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        assertTrue(choice, choice.contains(">Customer=Jack</label>") && choice.contains("value=\"newFormatMask\""));
+        String edit = page.send(page.click("ok"));
+        assertTrue(edit, edit.contains("<blox:newDialog") && Pattern.compile("name=\"maskEdit\"[^>]*value=\"\\$#,##0\"").matcher(edit).find());
+        String changed = page.send(page.type("maskEdit", "0.0") + page.click("ok"));
+        assertTrue(changed, changed.contains("<blox:closeDialog"));
+        assertFalse(changed, Pattern.compile("name=\"R\\dC1\"[^>]*>-?\\$").matcher(changed).find());
+    }
+
+    @Test
+    public void dialogWithoutItsRequiredNameAnswersWithItsMessageAndCloses() throws Exception {
+        Page page = new Page();
+        page.open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        String refused = page.send(page.type("name", "") + page.click("ok"));
+        assertTrue(refused, refused.contains("name=\"message\">Model badformatmaskname<"));
+        assertFalse(refused.contains("<blox:closeDialog"));
+        // The message box closes, then the dialog, which applied nothing.
+        assertTrue(page.send(page.click("ok")).contains("<blox:closeDialog"));
+        String closed = page.send(page.click("cancel"));
+        assertTrue(closed, closed.contains("<blox:closeDialog"));
+        assertFalse(closed.contains("$"));
+    }
+
+    @Test
+    public void trafficLightColorsTheSelectedColumns() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC1D0", "HC2D0") + page.click("dataAdvancedTrafficLights"));
+        assertTrue(dialog, dialog.contains("name=\"operation1\""));
+        // The condition "any value" (the list's last entry) marks every value of the columns.
+        String lit = page.send(page.choose("operation1", 8) + page.click("ok"));
+        assertTrue(lit, lit.contains("<blox:closeDialog"));
+        assertTrue(lit, Pattern.compile("name=\"R\\dC[12]\"[^>]*style=\"background-color:red;\"").matcher(lit).find());
+        assertFalse(Pattern.compile("name=\"R\\dC[03]\"[^>]*background-color").matcher(lit).find());
+    }
+
+    @Test
+    public void chartTypeChangeDrawsAPie() throws Exception {
+        Page page = new Page();
+        page.open();
+        String bars = page.call("renderToSize", "chart", CHART_SIZE);
+        assertTrue(bars, bars.contains("<area") && barShaped(bars) == areas(bars));
+        page.send(page.click("chartTypesPie"));
+        // The slices of a pie (those of its values that are positive) are not drawn as bars.
+        String pie = page.call("renderToSize", "chart", CHART_SIZE);
+        assertTrue(pie, pie.contains("<img") && barShaped(pie) == 0);
+    }
+
+    private static int areas(String chart) {
+        return chart.split("<area").length - 1;
+    }
+
+    /** The areas of the chart's image map drawn as bars: six corners (the last ones closing it) on two upright sides. */
+    private static int barShaped(String chart) {
+        int n = 0;
+        Matcher m = Pattern.compile("<area[^>]*coords=\"([^\"]+)\"").matcher(chart);
+        while (m.find()) {
+            String[] c = m.group(1).split(",");
+            java.util.Set<String> xs = new java.util.HashSet<String>();
+            for (int i = 0; i < c.length; i += 2) {
+                xs.add(c[i]);
+            }
+            if (c.length == 12 && xs.size() <= 2) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void exportToExcelOpensTheGridAsASpreadsheet() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.click("fileExportToExcel"));
+        assertTrue(dialog, dialog.contains("name=\"templates\""));
+        String window = page.send(page.click("ok"));
+        Matcher url = Pattern.compile("(/ZalnenexServer/jsp/export\\.jsp[^\"<\\]]*)").matcher(window);
+        assertTrue(window, window.contains("<blox:closeDialog") && url.find());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + url.group(1)).openConnection();
+        page.addCookies(c);
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType(), c.getContentType().startsWith("application/vnd.ms-excel"));
+        String sheet = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(sheet, sheet.contains(">Hank</th>") && sheet.contains(">Q4</th>"));
+    }
+
+    @Test
+    public void exportToPdfGivesTheBloxAsAPdfDocument() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.click("fileExportToPDF"));
+        assertTrue(dialog, dialog.contains("name=\"pageSize\""));
+        String ok = page.send(page.click("ok"));
+        // The client's pdfWindow opens the PDF servlet on the blox (bn) of the application (an).
+        assertTrue(ok, ok.contains("<blox:closeDialog") && ok.contains("pdfWindow('sales','ZalnenexServer','/ZalnenexServer')"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port
+                + "/ZalnenexServer/server/pdfreport/sales.pdf?bn=sales&an=ZalnenexServer").openConnection();
+        page.addCookies(c);
+        assertEquals(200, c.getResponseCode());
+        byte[] pdf = readAll(c.getInputStream());
+        assertEquals("application/pdf", c.getContentType());
+        assertTrue(new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
+    }
+
+    @Test
+    public void calculationEditorAddsACalculatedColumn() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
+        assertTrue(dialog, dialog.contains("name=\"CalculationList\""));
+        page.send(page.click("AddButton"));
+        // The wizard's general tab, then its expression tab, then back to the list of calculations.
+        page.send(page.type("CalculationName", "Top two") + page.click("Next"));
+        String listed = page.send(page.type("Expression", "Hank + Jack") + page.click("Finish"));
+        assertTrue(listed, listed.contains("Customer:Top two{} = Hank + Jack"));
+        String grid = page.send(page.click("Finish"));
+        assertTrue(grid, grid.contains("<blox:closeDialog") && grid.contains(">Top two</th>"));
+        // The new fifth column holds the sum of the first two wherever both have a value.
+        for (int row = 0; row < 4; row++) {
+            Double hank = cellValue(grid, row, 0), jack = cellValue(grid, row, 1), sum = cellValue(grid, row, 4);
+            if (hank != null && jack != null) {
+                assertEquals(hank + jack, sum, 0.01);
+            }
+        }
+    }
+
+    private static Double cellValue(String grid, int row, int column) {
+        Matcher m = Pattern.compile("name=\"R" + row + "C" + column + "\"[^>]*>(-?[\\d.]+)<").matcher(grid);
+        return m.find() ? Double.valueOf(m.group(1)) : null;
+    }
+
+    @Test
+    public void sortOrdersTheRowsByTheSelectedColumn() throws Exception {
+        // The canned data source cannot sort; the present blox on the JDBC data source can.
+        Page page = new Page("/ZalnenexServer/blox/present.jsp", "salesPresent");
+        String html = page.open();
+        assertTrue(html, html.indexOf(">East</td>") < html.indexOf(">West</td>"));
+        String down = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSortDescending"));
+        assertTrue(down, down.indexOf(">West</td>") >= 0 && down.indexOf(">West</td>") < down.indexOf(">East</td>"));
+        String up = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSortAscending"));
+        assertTrue(up, up.indexOf(">East</td>") >= 0 && up.indexOf(">East</td>") < up.indexOf(">West</td>"));
+        // The sort dialog: descending again.
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataSort"));
+        assertTrue(dialog, dialog.contains("<blox:newDialog") && dialog.contains("name=\"groupingLevel\""));
+        String sorted = page.send(page.click("descending") + page.click("ok"));
+        assertTrue(sorted, sorted.contains("<blox:closeDialog") && sorted.indexOf(">West</td>") >= 0
+                && sorted.indexOf(">West</td>") < sorted.indexOf(">East</td>"));
+    }
+
     /** A browser session on the example page: the page's cookies and its SOAP requests. */
     private static class Page {
         private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
+        private final String path;
+
+        private final String blox;
+
+        Page() {
+            this("/ZalnenexServer/examples/present.jsp", "sales");
+        }
+
+        Page(String path, String blox) {
+            this.path = path;
+            this.blox = blox;
+        }
+
         String open() throws IOException {
-            String html = new String(get("/ZalnenexServer/examples/present.jsp"), StandardCharsets.UTF_8);
+            String html = new String(get(path), StandardCharsets.UTF_8);
             // The page header's script sets the session cookie that the client's requests carry.
             Matcher m = Pattern.compile("AAS_SessionID=([^;\"]+)").matcher(html);
             assertTrue(html, m.find());
@@ -167,14 +375,14 @@ public class PresentBloxPageTest {
         /** Events, then the model updates of the blox. */
         String send(String events) throws IOException {
             return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing>"
-                    + "<b:update><b:blox context=\"/ZalnenexServer\" name=\"sales\"/></b:update>" + events
+                    + "<b:update><b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/></b:update>" + events
                     + "</env:Header><env:Body><b:poll/></env:Body>");
         }
 
         /** A view method called on a component of the blox. */
         String call(String method, String component, String args) throws IOException {
             return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing></env:Header>"
-                    + "<env:Body><b:" + method + " name=\"sales\" context=\"/ZalnenexServer\"><b:arg1>" + component + "</b:arg1>" + args
+                    + "<env:Body><b:" + method + " name=\"" + blox + "\" context=\"/ZalnenexServer\"><b:arg1>" + component + "</b:arg1>" + args
                     + "</b:" + method + "></env:Body>");
         }
 
@@ -187,13 +395,23 @@ public class PresentBloxPageTest {
                     + items + "</b:value></b:param>");
         }
 
+        String type(String component, String text) {
+            return event("ContentsChangedEvent", component, "<b:param name=\"ContentsChangedEvent.CONTENTS\"><b:value xsd:type=\"string\">"
+                    + text + "</b:value></b:param>");
+        }
+
+        String choose(String component, int index) {
+            return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"string\">"
+                    + index + "</b:value></b:param>");
+        }
+
         String click(String component) {
             return event("ClickEvent", component, "");
         }
 
         String event(String type, String component, String params) {
             return "<b:event><b:class>com.zalnenex.blox.uimodel.core.event." + type + "</b:class>"
-                    + "<b:blox context=\"/ZalnenexServer\" name=\"sales\"/><b:cname>" + component + "</b:cname>" + params + "</b:event>";
+                    + "<b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/><b:cname>" + component + "</b:cname>" + params + "</b:event>";
         }
 
         private String post(String envelope) throws IOException {
