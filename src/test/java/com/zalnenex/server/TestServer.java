@@ -155,7 +155,7 @@ public class TestServer {
         private final InputStream in;
         private final OutputStream out;
 
-        Telnet(int port, String user, String password) throws IOException {
+        public Telnet(int port, String user, String password) throws IOException {
             socket = new Socket("127.0.0.1", port);
             socket.setSoTimeout(60000);
             in = socket.getInputStream();

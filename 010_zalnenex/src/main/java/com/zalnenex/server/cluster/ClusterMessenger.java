@@ -212,7 +212,9 @@ public class ClusterMessenger implements Runnable {
 
 	public void waitForShutdown() {
 		synchronized (this) {
-			while (mState == STATE_RUNNING) {
+			// a listener on the messenger thread (a cluster shutdown) stops the server: that thread
+			// ends the loop itself once the listener returns
+			while (mState == STATE_RUNNING && Thread.currentThread() != mMainThread) {
 				try {
 					wait();
 				} catch (InterruptedException ignore) {
