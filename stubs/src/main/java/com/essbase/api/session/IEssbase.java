@@ -1,7 +1,8 @@
-// Stand-in for the Essbase Java API (an OLAP server client API that is not to be had): its entry point. No Essbase server can be reached from here, so signing on always fails.
+// Stand-in for the Essbase Java API (an OLAP server client API that is not to be had): its entry point; signing on gives a domain whose OLAP servers are folders on this machine.
 package com.essbase.api.session;
 
 import com.essbase.api.base.EssException;
+import com.essbase.api.domain.EssDomain;
 import com.essbase.api.domain.IEssDomain;
 
 public interface IEssbase {
@@ -19,18 +20,24 @@ public interface IEssbase {
 
 	/** Makes the API's entry point. */
 	public static final class Home {
-		public static IEssbase create(String version) {
+		public static IEssbase create(final String version) {
 			return new IEssbase() {
+				private boolean signedOn;
+
 				public IEssDomain signOn(String user, String password, String domain, String server,
 						EEssOrbPluginType type, int port) throws EssException {
-					throw new EssException("No Essbase server can be reached at " + server + ":" + port);
+					if (user == null || user.length() == 0)
+						throw new EssException("Signing on needs a user name");
+					signedOn = true;
+					return new EssDomain(version);
 				}
 
 				public boolean isSignedOn() {
-					return false;
+					return signedOn;
 				}
 
 				public void signOff() {
+					signedOn = false;
 				}
 			};
 		}
