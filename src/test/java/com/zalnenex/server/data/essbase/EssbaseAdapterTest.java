@@ -1,5 +1,6 @@
 package com.zalnenex.server.data.essbase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.zalnenex.server.data.DataManager;
 import com.zalnenex.server.data.IDataConnection;
 import com.zalnenex.server.data.IDataSource;
 import com.zalnenex.server.data.IResultSet;
+import com.zalnenex.server.data.ITuple;
 import com.zalnenex.server.data.TextualQuery;
 import com.zalnenex.server.data.UserDetails;
 import com.zalnenex.server.service.ServiceManager;
@@ -25,7 +27,7 @@ import com.zalnenex.util.BadConnectionException;
 import com.zalnenex.util.DataException;
 
 /**
- * Report script queries through the Essbase JAPI adapter of a data source made at the console of a
+ * Report script queries, and a drill that retrieves the adapter's own grid, through the Essbase JAPI adapter of a data source made at the console of a
  * started server; its OLAP server is a folder holding the application Sample and its database
  * Basic, a data file that the test writes.
  */
@@ -97,6 +99,26 @@ public class EssbaseAdapterTest {
         } catch (BadConnectionException e) {
             assertEquals(-22546, e.getMessageId());
             assertEquals("Database Sample.Nothing does not exist", e.getCause().getMessage());
+        }
+    }
+
+    @Test
+    public void drillDownRetrievesTheGridOfTheChildren() throws Exception {
+        IDataSource source = dataSource();
+        IDataConnection connection = source.connect("Sample", "Basic", new UserDetails("admin", "password"), null, null);
+        try {
+            IResultSet rs = connection.executeQuery(new TextualQuery("<ROW (Product) <COLUMN (Market) Drinks East West"));
+            rs.drillDown(1, 0, 0);
+            assertArrayEquals(new int[] {2, 3}, rs.getResultCubeSize());
+            ITuple[] rows = rs.getSchema().getAxisDescription(1).getAllTuples();
+            assertEquals("Tea", rows[0].getMember(0).getUniqueName());
+            assertEquals(10.0, value(rs, 0, 0), 0);
+            assertEquals("Coffee", rows[1].getMember(0).getUniqueName());
+            assertEquals(7.0, value(rs, 0, 1), 0);
+            assertEquals("Drinks", rows[2].getMember(0).getUniqueName());
+            assertEquals(5.0, value(rs, 1, 2), 0);
+        } finally {
+            source.disconnect(connection);
         }
     }
 
