@@ -41,6 +41,7 @@ public class TestServer {
 
     private final File home;
     private org.eclipse.jetty.server.Server jetty;
+    private WebAppContext admin;
     private int telnetPort;
 
     public TestServer(File home) {
@@ -89,7 +90,7 @@ public class TestServer {
         Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
                 "org.eclipse.jetty.annotations.AnnotationConfiguration");
         File platform = new File(home, "system/ZalnenexPlatform");
-        WebAppContext admin = new WebAppContext(new File(platform, "ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
+        admin = new WebAppContext(new File(platform, "ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
         WebAppContext server = new WebAppContext(new File(platform, "ZalnenexServer").getAbsolutePath(), "/ZalnenexServer");
         server.setParentLoaderPriority(true);
@@ -121,6 +122,10 @@ public class TestServer {
             jetty.stop();
             jetty = null;
         }
+    }
+
+    public javax.servlet.ServletContext getAdminContext() {
+        return admin.getServletContext();
     }
 
     public int getHttpPort() {
