@@ -19,23 +19,16 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.zalnenex.server.ServerStartStopTest;
-import com.zalnenex.server.service.IService;
-import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.server.ZalnenexServerRule;
 
 /**
  * The example page of the server's web application (a present blox on the canned data source),
@@ -52,58 +45,21 @@ public class PresentBloxPageTest {
     private static final String CHART_SIZE = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
                 + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
 
-    private static org.eclipse.jetty.server.Server jetty;
+    @ClassRule
+    public static ZalnenexServerRule server = new ZalnenexServerRule() {
+        protected void prepare(File home) throws Exception {
+            // The tag library as the server installs it into an application.
+            File tlds = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds");
+            tlds.mkdirs();
+            Files.copy(new File(home, "bin/blox.tld").toPath(), new File(tlds, "blox.tld").toPath());
+        }
+    };
 
     private static int port;
 
-    private static File home;
-
-    private static String oldHome;
-
     @BeforeClass
-    public static void startServer() throws Exception {
-        home = Files.createTempDirectory("zalnenex.home").toFile();
-        ServerStartStopTest.copyTree(new File("010_zalnenex/src/main/zalnenex.home").toPath(), home.toPath());
-        File webapp = new File(home, "system/ZalnenexPlatform/ZalnenexServer");
-        Path webXml = new File(webapp, "WEB-INF/web.xml").toPath();
-        String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
-        xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
-        Files.write(webXml, xml.getBytes(StandardCharsets.UTF_8));
-        // The tag library as the server installs it into an application.
-        new File(webapp, "WEB-INF/tlds").mkdirs();
-        Files.copy(new File(home, "bin/blox.tld").toPath(), new File(webapp, "WEB-INF/tlds/blox.tld").toPath());
-
-        oldHome = System.getProperty("zalnenex.home");
-        System.setProperty("zalnenex.home", home.getAbsolutePath());
-        jetty = new org.eclipse.jetty.server.Server(0);
-        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-                "org.eclipse.jetty.annotations.AnnotationConfiguration");
-        WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
-        admin.setParentLoaderPriority(true);
-        WebAppContext server = new WebAppContext(webapp.getAbsolutePath(), "/ZalnenexServer");
-        server.setParentLoaderPriority(true);
-        server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
-        jetty.setHandler(new ContextHandlerCollection(admin, server));
-        jetty.start();
-        long deadline = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < deadline && (ServiceManager.getServiceManager().isStarting()
-                || ServiceManager.getServiceManager().getState() != IService.RUNNING)) {
-            Thread.sleep(200);
-        }
-        port = ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        jetty.stop();
-        try (java.util.stream.Stream<Path> paths = Files.walk(home.toPath())) {
-            paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
-        if (oldHome == null) {
-            System.clearProperty("zalnenex.home");
-        } else {
-            System.setProperty("zalnenex.home", oldHome);
-        }
+    public static void startServer() {
+        port = server.getPort();
     }
 
     @Test

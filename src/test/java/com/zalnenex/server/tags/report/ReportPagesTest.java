@@ -3,8 +3,7 @@ package com.zalnenex.server.tags.report;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnenex.server.service.IService;
-import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.server.ZalnenexServerRule;
 import com.zalnenex.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -16,22 +15,15 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The report pages of the server's web application (reports/*.jsp), on the server started in an
@@ -40,48 +32,21 @@ import org.junit.rules.TemporaryFolder;
 public class ReportPagesTest {
 
     @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
+    public static ZalnenexServerRule server = new ZalnenexServerRule() {
+        protected void prepare(File home) throws Exception {
+            // The report tags in the web application, as the server profile puts them there.
+            FileUtils.copyFile(new File(home, "bin/bloxreport.tld"),
+                    new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds/bloxreport.tld"));
+        }
+    };
 
-    static org.eclipse.jetty.server.Server jetty;
     static String reports;
-    static String oldHome;
     static CookieHandler oldCookies;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File home = tmp.newFolder("zalnenex.home");
-        FileUtils.copyDirectory(new File("010_zalnenex/src/main/zalnenex.home"), home);
-        File webapp = new File(home, "system/ZalnenexPlatform/ZalnenexServer");
-        Path webXml = new File(webapp, "WEB-INF/web.xml").toPath();
-        String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
-        xml = xml.replaceFirst("(<param-name>ServerConsoleEnabled</param-name>\\s*<param-value>)true", "$1false");
-        Files.write(webXml, xml.getBytes(StandardCharsets.UTF_8));
-        // The report tags in the web application, as the server profile puts them there.
-        FileUtils.copyFile(new File(home, "bin/bloxreport.tld"), new File(webapp, "WEB-INF/tlds/bloxreport.tld"));
-
-        oldHome = System.getProperty("zalnenex.home");
-        System.setProperty("zalnenex.home", home.getAbsolutePath());
         oldCookies = CookieHandler.getDefault();
-        jetty = new org.eclipse.jetty.server.Server();
-        ServerConnector connector = new ServerConnector(jetty);
-        connector.setHost("127.0.0.1");
-        jetty.addConnector(connector);
-        Configuration.ClassList.setServerDefault(jetty).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-                "org.eclipse.jetty.annotations.AnnotationConfiguration");
-        WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
-        admin.setParentLoaderPriority(true);
-        WebAppContext context = new WebAppContext(webapp.getAbsolutePath(), "/ZalnenexServer");
-        context.setParentLoaderPriority(true);
-        context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
-        jetty.setHandler(new ContextHandlerCollection(admin, context));
-        jetty.start();
-        long deadline = System.currentTimeMillis() + 120000;
-        while (com.zalnenex.server.Server.isRunning() && System.currentTimeMillis() < deadline
-                && (ServiceManager.getServiceManager().isStarting()
-                    || ServiceManager.getServiceManager().getState() != IService.RUNNING)) {
-            Thread.sleep(200);
-        }
-        reports = "http://127.0.0.1:" + connector.getLocalPort() + "/ZalnenexServer/";
+        reports = "http://127.0.0.1:" + server.getPort() + "/ZalnenexServer/";
     }
 
     /** Each test in a session of its own: its reports are its own. */
@@ -92,12 +57,7 @@ public class ReportPagesTest {
 
     @AfterClass
     public static void stopServer() throws Exception {
-        jetty.stop();
         CookieHandler.setDefault(oldCookies);
-        if (oldHome == null)
-            System.clearProperty("zalnenex.home");
-        else
-            System.setProperty("zalnenex.home", oldHome);
     }
 
     static byte[] get(String path, String contentType) throws IOException {
