@@ -10,11 +10,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
 /**
@@ -29,11 +29,7 @@ public class BloxPagesTest {
     public static ZalnenexServerRule server = new ZalnenexServerRule() {
         protected void prepare(File home) throws Exception {
             // The tag libraries in the web application, as the server profile puts them there.
-            File tlds = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds");
-            tlds.mkdirs();
-            for (String tld : new String[] { "blox.tld", "bloxform.tld" }) {
-                Files.copy(new File(home, "bin/" + tld).toPath(), new File(tlds, tld).toPath());
-            }
+            TestServer.addTagLibraries(home, "blox.tld", "bloxform.tld");
         }
     };
 

@@ -78,6 +78,15 @@ public class TestServer {
         Files.write(new File(instance, "Server.properties").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Puts tag libraries of the bin folder into the server's web application, as the server profile does. */
+    public static void addTagLibraries(File home, String... names) throws IOException {
+        File tlds = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds");
+        tlds.mkdirs();
+        for (String name : names) {
+            Files.copy(new File(home, "bin/" + name).toPath(), new File(tlds, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
     public File getHome() {
         return home;
     }

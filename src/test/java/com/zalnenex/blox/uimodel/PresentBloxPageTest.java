@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
 /**
@@ -49,9 +49,7 @@ public class PresentBloxPageTest {
     public static ZalnenexServerRule server = new ZalnenexServerRule() {
         protected void prepare(File home) throws Exception {
             // The tag library as the server installs it into an application.
-            File tlds = new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds");
-            tlds.mkdirs();
-            Files.copy(new File(home, "bin/blox.tld").toPath(), new File(tlds, "blox.tld").toPath());
+            TestServer.addTagLibraries(home, "blox.tld");
         }
     };
 

@@ -38,9 +38,7 @@ public class CubeServerTest {
     public static void start() throws Exception {
         server = TestServer.shared();
         File webapp = new File(server.getHome(), "system/ZalnenexPlatform/ZalnenexServer");
-        new File(webapp, "WEB-INF/tlds").mkdirs();
-        Files.copy(new File(server.getHome(), "bin/blox.tld").toPath(), new File(webapp, "WEB-INF/tlds/blox.tld").toPath(),
-            StandardCopyOption.REPLACE_EXISTING);
+        TestServer.addTagLibraries(server.getHome(), "blox.tld");
         try (InputStream page = CubeServerTest.class.getResourceAsStream("cube.jsp")) {
             Files.copy(page, new File(webapp, "cube.jsp").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }

@@ -3,8 +3,8 @@ package com.zalnenex.server.tags.report;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
-import com.zalnenex.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,8 +35,7 @@ public class ReportPagesTest {
     public static ZalnenexServerRule server = new ZalnenexServerRule() {
         protected void prepare(File home) throws Exception {
             // The report tags in the web application, as the server profile puts them there.
-            FileUtils.copyFile(new File(home, "bin/bloxreport.tld"),
-                    new File(home, "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/tlds/bloxreport.tld"));
+            TestServer.addTagLibraries(home, "bloxreport.tld");
         }
     };
 
