@@ -3,13 +3,10 @@ package com.zalnenex.blox;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,18 +36,12 @@ public class BloxPagesTest {
         if (cookie != null && cookie[0] != null) {
             c.setRequestProperty("Cookie", cookie[0]);
         }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
+        String html = TestServer.read(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
         String setCookie = c.getHeaderField("Set-Cookie");
         if (cookie != null && setCookie != null) {
             cookie[0] = setCookie.split(";")[0];
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return html;
     }
 
     private static String page(String path) throws IOException {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +24,7 @@ import com.ibm.wbimonitor.alphablox.server.webapps.server.MonitorDashboards;
 import com.ibm.wbimonitor.common.api.Column;
 import com.ibm.wbimonitor.common.api.InsertQuery;
 import com.ibm.wbimonitor.portal.humantask.XpathFilterHelper;
+import com.zalnenex.server.TestServer;
 
 /**
  * Runs the dashboard web app in Jetty, puts rows in its monitor database through the query API,
@@ -194,13 +193,6 @@ public class DashboardPortletsTest {
     private static String view(String portlet) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL(portal + portlet).openConnection();
         assertEquals(200, con.getResponseCode());
-        InputStream in = con.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            body.write(buf, 0, n);
-        }
-        in.close();
-        return body.toString("UTF-8");
+        return TestServer.read(con.getInputStream());
     }
 }

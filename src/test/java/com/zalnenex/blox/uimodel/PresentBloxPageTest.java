@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
@@ -218,7 +216,7 @@ public class PresentBloxPageTest {
         page.addCookies(c);
         assertEquals(200, c.getResponseCode());
         assertTrue(c.getContentType(), c.getContentType().startsWith("application/vnd.ms-excel"));
-        String sheet = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        String sheet = TestServer.read(c.getInputStream());
         assertTrue(sheet, sheet.contains(">Hank</th>") && sheet.contains(">Q4</th>"));
     }
 
@@ -235,7 +233,7 @@ public class PresentBloxPageTest {
                 + "/ZalnenexServer/server/pdfreport/sales.pdf?bn=sales&an=ZalnenexServer").openConnection();
         page.addCookies(c);
         assertEquals(200, c.getResponseCode());
-        byte[] pdf = readAll(c.getInputStream());
+        byte[] pdf = TestServer.readBytes(c.getInputStream());
         assertEquals("application/pdf", c.getContentType());
         assertTrue(new String(pdf, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
     }
@@ -323,7 +321,7 @@ public class PresentBloxPageTest {
                     cookies.getCookieStore().add(URI.create("http://localhost:" + port + path), ck);
                 }
             }
-            return readAll(c.getInputStream());
+            return TestServer.readBytes(c.getInputStream());
         }
 
         /** Events, then the model updates of the blox. */
@@ -378,7 +376,7 @@ public class PresentBloxPageTest {
                     + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"" + SOAP_NS + "\">" + envelope + "</env:Envelope>";
             c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
-            String response = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+            String response = TestServer.read(c.getInputStream());
             assertFalse(response, response.contains("<env:Fault>"));
             return response;
         }
@@ -392,15 +390,5 @@ public class PresentBloxPageTest {
                 c.setRequestProperty("Cookie", sb.toString());
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

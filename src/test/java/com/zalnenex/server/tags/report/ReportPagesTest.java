@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -61,14 +59,9 @@ public class ReportPagesTest {
 
     static byte[] get(String path, String contentType) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(reports + path).openConnection();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0;)
-            out.write(buffer, 0, n);
-        in.close();
+        byte[] body = TestServer.readBytes(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
         assertTrue(c.getContentType(), c.getContentType().startsWith(contentType));
-        return out.toByteArray();
+        return body;
     }
 
     static String page(String path) throws IOException {
