@@ -6,6 +6,9 @@ import java.util.Properties;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
+import com.zalnenex.blox.DataBlox;
+import com.zalnenex.blox.ServerSideBloxSession;
+
 /**
  * Test helper: a {@link TestServer} on a copy of the settings folder in a temporary folder,
  * started before the tests of a class and stopped after them. Data files that a test needs can be
@@ -28,6 +31,16 @@ public class ZalnenexServerRule extends ExternalResource {
 
     public int getPort() {
         return server.getHttpPort();
+    }
+
+    /** A data blox named sales in the session, on the first data set of the canned data source. */
+    public static DataBlox cannedData(ServerSideBloxSession session) throws Exception {
+        DataBlox data = new DataBlox();
+        data.init(session.getBloxContext(), "sales");
+        data.setDataSourceName("Canned");
+        data.setCatalog("Data Set 1");
+        data.setQuery("select");
+        return data;
     }
 
     /** Called with the settings folder before the server starts; nothing by default. */

@@ -34,11 +34,7 @@ public class PDFReportTest {
     public void gridPrintsToAPdfFile() throws Exception {
         ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
         BloxRequest request = session.newBloxRequest();
-        DataBlox data = new DataBlox();
-        data.init(session.getBloxContext(), "sales");
-        data.setDataSourceName("Canned");
-        data.setCatalog("Data Set 1");
-        data.setQuery("select");
+        DataBlox data = ZalnenexServerRule.cannedData(session);
         GridBlox grid = new GridBlox();
         grid.init(session.getBloxContext(), "grid");
         grid.setDataBlox(data);

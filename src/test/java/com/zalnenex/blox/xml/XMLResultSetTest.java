@@ -32,11 +32,7 @@ public class XMLResultSetTest {
     public void writesTheResultSetAndReadsItBack() throws Exception {
         ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
         session.newBloxRequest();
-        DataBlox data = new DataBlox();
-        data.init(session.getBloxContext(), "sales");
-        data.setDataSourceName("Canned");
-        data.setCatalog("Data Set 1");
-        data.setQuery("select");
+        DataBlox data = ZalnenexServerRule.cannedData(session);
         data.connect();
         AASCubeXMLDocument written = data.getXMLResultSet();
         String xml = written.toString();

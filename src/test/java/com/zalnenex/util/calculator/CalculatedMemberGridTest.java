@@ -31,11 +31,7 @@ public class CalculatedMemberGridTest {
     public void calculatedColumnShowsInTheGrid() throws Exception {
         ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
         session.newBloxRequest();
-        DataBlox data = new DataBlox();
-        data.init(session.getBloxContext(), "sales");
-        data.setDataSourceName("Canned");
-        data.setCatalog("Data Set 1");
-        data.setQuery("select");
+        DataBlox data = ZalnenexServerRule.cannedData(session);
         data.connect();
         // a missing operand counts as zero
         data.setCalculatedMembers("Customer:Pair{MissingIsZero} = Hank + Jack");
