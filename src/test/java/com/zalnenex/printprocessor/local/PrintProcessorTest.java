@@ -6,9 +6,9 @@ import static org.junit.Assert.fail;
 
 import com.zalnenex.printprocessor.PrintProcessorException;
 import com.zalnenex.resource.pdf.PDFMessages;
+import com.zalnenex.server.TestServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.apache.pdfbox.Loader;
@@ -29,9 +29,7 @@ public class PrintProcessorTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		port = TestServer.freePort();
 		File log = File.createTempFile("PDFReportServer", ".log");
 		log.deleteOnExit();
 		// the server runs in the example folder, so the class path goes to it in absolute paths

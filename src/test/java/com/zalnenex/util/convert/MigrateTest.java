@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -15,6 +14,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.zalnenex.server.TestServer;
 
 /**
  * Migrate moves one DB2 repository into another; the DB2 server is the H2 TCP server that the DB2
@@ -33,9 +34,7 @@ public class MigrateTest
     @Before
     public void startDatabaseServer() throws Exception
     {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = String.valueOf(socket.getLocalPort());
-        }
+        port = String.valueOf(TestServer.freePort());
         server = Server.createTcpServer("-tcpPort", port, "-ifNotExists", "-baseDir", tmp.newFolder("db2").getPath()).start();
     }
 

@@ -9,7 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
+
+import com.zalnenex.server.TestServer;
 
 /**
  * Runs a command-line program of 014_convert in its own JVM and working directory, as its users do,
@@ -71,15 +72,7 @@ class ProgramRun
     {
         final Path from = new File(ProgramRun.class.getResource("/convert/repository").toURI()).toPath();
         final Path to = new File(dir, "repository").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Object f : files.toArray()) {
-                Path target = to.resolve(from.relativize((Path) f).toString());
-                if (Files.isDirectory((Path) f))
-                    Files.createDirectories(target);
-                else
-                    Files.copy((Path) f, target);
-            }
-        }
+        TestServer.copyTree(from, to);
         try (InputStream in = ProgramRun.class.getResourceAsStream("/servers/" + commandFile)) {
             Files.copy(in, to.resolve("servers").resolve(commandFile), StandardCopyOption.REPLACE_EXISTING);
         }
