@@ -237,8 +237,7 @@ public class ZalnenexIdeHost {
 		if (System.getenv("DISPLAY") != null || xvfb != null)
 			return true;
 		File xvfbCommand = new File("/usr/bin/Xvfb");
-		String arch = System.getProperty("os.arch").equals("amd64") ? "x86_64" : System.getProperty("os.arch");
-		if (!xvfbCommand.canExecute() || !new File("/usr/lib/" + arch + "-linux-gnu/libgtk-3.so.0").exists())
+		if (!xvfbCommand.canExecute() || !swtLoads())
 			return false;
 		int n = 90;
 		while (new File("/tmp/.X11-unix/X" + n).exists() || new File("/tmp/.X" + n + "-lock").exists())
