@@ -144,7 +144,9 @@ public class ZalnenexIdeHost {
 		}
 		List<Path> tlds = new ArrayList<>();
 		try (Stream<Path> files = Files.walk(Paths.get("."))) {
-			files.filter(p -> p.toString().endsWith(".tld") && p.toString().contains("/src/main/")).forEach(tlds::add);
+			// not the copies that a server run installs into a web application's WEB-INF
+			files.filter(p -> p.toString().endsWith(".tld") && p.toString().contains("/src/main/")
+					&& !p.toString().contains("/WEB-INF/")).forEach(tlds::add);
 		}
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, "resources.jar")))) {
 			for (Path tld : tlds) {
