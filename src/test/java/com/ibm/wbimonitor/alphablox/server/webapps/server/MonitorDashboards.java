@@ -39,6 +39,8 @@ public class MonitorDashboards {
         TestServer.copyTree(new File("014_convert/src/main/resources/servers").toPath(), new File(home, "repository/servers").toPath());
         TestServer.copyTree(new File("006_server/src/main/monitor.home").toPath(), home.toPath());
         System.setProperty("ABX_INSTALL_ROOT", home.getAbsolutePath());
+        // the admin web app's jetty-web.xml reads its users from the install
+        System.setProperty("zalnenex.home", home.getAbsolutePath());
         System.setProperty("ABX_SCHEMA", "monitor");
         System.setProperty("ABX_CUBE_TEMP_DIR", new File(home, "temp").getAbsolutePath());
 
