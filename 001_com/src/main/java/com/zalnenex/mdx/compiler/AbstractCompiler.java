@@ -3,7 +3,6 @@ package com.zalnenex.mdx.compiler;
 import com.ibm.cubeservices.mdx.common.StringUtils;
 import com.ibm.cubeservices.mdx.common.SyntaxException;
 import com.zalnenex.mdx.CubeException;
-import com.zalnenex.mdx.datamodel.AbstractCubeSymbol;
 import com.zalnenex.mdx.datamodel.AxisTuple;
 import com.zalnenex.mdx.datamodel.CubeCache;
 import com.zalnenex.mdx.executor.ExecutionContext;
@@ -50,15 +49,5 @@ public abstract class AbstractCompiler {
         catch (SyntaxException e) {
             throw new CubeException.SyntaxError(name, 1);
         }
-    }
-
-    static String join(String[] parts) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0)
-                b.append('.');
-            b.append(AbstractCubeSymbol.bracket(parts[i]));
-        }
-        return b.toString();
     }
 }

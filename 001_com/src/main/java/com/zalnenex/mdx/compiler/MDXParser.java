@@ -339,7 +339,7 @@ public class MDXParser {
         d.isSet = isWord("SET");
         next();
         Name name = parseNameOnly();
-        d.name = bracketAll(name.parts);
+        d.name = com.zalnenex.mdx.datamodel.AbstractCubeSymbol.bracket(name.parts);
         expectWord("AS");
         if (mType == STRING) {
             d.text = mToken;
@@ -366,16 +366,6 @@ public class MDXParser {
             }
         }
         return d;
-    }
-
-    private static String bracketAll(String[] parts) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0)
-                b.append('.');
-            b.append(com.zalnenex.mdx.datamodel.AbstractCubeSymbol.bracket(parts[i]));
-        }
-        return b.toString();
     }
 
     /** Reads text that holds one expression only, such as a calculated member's formula. */

@@ -94,7 +94,7 @@ public class ScopedMetadata {
                     System.arraycopy(parts, 0, parentParts, 0, parentParts.length);
                     AbstractCubeSymbol s = cache.lookup(parentParts, this);
                     if (!(s instanceof DimMember))
-                        throw new CubeException.NoSuchMemberException(AbstractCompiler.join(parentParts));
+                        throw new CubeException.NoSuchMemberException(AbstractCubeSymbol.bracket(parentParts));
                     parent = (DimMember) s;
                     prefix = parent.getUniqueName();
                 }

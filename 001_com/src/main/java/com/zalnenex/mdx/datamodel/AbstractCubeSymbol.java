@@ -37,4 +37,15 @@ public abstract class AbstractCubeSymbol {
         }
         return b.append(']').toString();
     }
+
+    /** A qualified name of the parts, each quoted: [a].[b]. */
+    public static String bracket(String[] parts) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0)
+                b.append('.');
+            b.append(bracket(parts[i]));
+        }
+        return b.toString();
+    }
 }

@@ -166,7 +166,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
         if (from >= parts.length)
             return this;
         List all = allCalculated(scope);
-        String full = join(parts);
+        String full = bracket(parts);
         for (int i = 0; i < all.size(); i++) {
             DimMember m = (DimMember) all.get(i);
             if (m.getUniqueName().equalsIgnoreCase(full))
@@ -221,15 +221,5 @@ public class DimHierarchy extends AbstractCubeSymbol {
             candidates = next.getChildren();
         }
         return current;
-    }
-
-    private static String join(String[] parts) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0)
-                b.append('.');
-            b.append(bracket(parts[i]));
-        }
-        return b.toString();
     }
 }
