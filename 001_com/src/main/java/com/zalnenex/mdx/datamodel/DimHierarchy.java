@@ -78,8 +78,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
 
     /** Creates a stored member under the given parent, or at the top when parent is null. */
     DimMember createMember(DimLevel level, DimMember parent, String name, Object[] key, Object[] props) {
-        DimMember under = (parent == null) ? null : parent;
-        String prefix = (under == null) ? getUniqueName() : under.getUniqueName();
+        String prefix = (parent == null) ? getUniqueName() : parent.getUniqueName();
         DimMember m = new DimMember(level, parent != null ? parent : mAllMember, name, prefix + "." + bracket(name), key, props);
         level.addMember(m);
         if (parent != null)
