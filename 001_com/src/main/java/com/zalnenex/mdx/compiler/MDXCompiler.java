@@ -37,8 +37,6 @@ public class MDXCompiler extends AbstractCompiler {
         catch (InterruptedException e) {
             throw new CubeException.UnexpectedException(e);
         }
-        VerificationContext verify = new VerificationContext(pContext);
-        verify.setCubeInstance(cube);
 
         ScopedMetadata scope = new ScopedMetadata(query.definitions);
         pContext.setAndResolveQueryScopedMetadata(scope);
