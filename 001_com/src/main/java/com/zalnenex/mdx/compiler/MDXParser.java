@@ -339,7 +339,7 @@ public class MDXParser {
         d.isSet = isWord("SET");
         next();
         Name name = parseNameOnly();
-        d.name = com.zalnenex.mdx.datamodel.AbstractCubeSymbol.bracket(name.parts);
+        d.name = com.ibm.cubeservices.mdx.common.MDXMessage.QuoteIdentifier(name.parts);
         expectWord("AS");
         if (mType == STRING) {
             d.text = mToken;

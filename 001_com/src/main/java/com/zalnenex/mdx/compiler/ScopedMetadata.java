@@ -1,5 +1,6 @@
 package com.zalnenex.mdx.compiler;
 
+import com.ibm.cubeservices.mdx.common.MDXMessage;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.datamodel.AbstractCubeSymbol;
 import com.zalnenex.mdx.datamodel.CubeCache;
@@ -94,7 +95,7 @@ public class ScopedMetadata {
                     System.arraycopy(parts, 0, parentParts, 0, parentParts.length);
                     AbstractCubeSymbol s = cache.lookup(parentParts, this);
                     if (!(s instanceof DimMember))
-                        throw new CubeException.NoSuchMemberException(AbstractCubeSymbol.bracket(parentParts));
+                        throw new CubeException.NoSuchMemberException(MDXMessage.QuoteIdentifier(parentParts));
                     parent = (DimMember) s;
                     prefix = parent.getUniqueName();
                 }
@@ -109,7 +110,7 @@ public class ScopedMetadata {
                 if (parent == null && h.getAllMember() != null)
                     parent = h.getAllMember();
                 String name = parts[parts.length - 1];
-                DimMember m = new DimMember(level, parent, name, prefix + "." + AbstractCubeSymbol.bracket(name), d.expression, d.solveOrder);
+                DimMember m = new DimMember(level, parent, name, prefix + "." + MDXMessage.QuoteIdentifier(name), d.expression, d.solveOrder);
                 List list = (List) byHierarchy.get(h);
                 if (list == null)
                     byHierarchy.put(h, list = new ArrayList());

@@ -25,27 +25,4 @@ public abstract class AbstractCubeSymbol {
     public String toString() {
         return mUniqueName;
     }
-
-    /** Quotes one part of a unique name: [name], with ] doubled. */
-    public static String bracket(String name) {
-        StringBuffer b = new StringBuffer(name.length() + 2).append('[');
-        for (int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
-            b.append(c);
-            if (c == ']')
-                b.append(']');
-        }
-        return b.append(']').toString();
-    }
-
-    /** A qualified name of the parts, each quoted: [a].[b]. */
-    public static String bracket(String[] parts) {
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0)
-                b.append('.');
-            b.append(bracket(parts[i]));
-        }
-        return b.toString();
-    }
 }

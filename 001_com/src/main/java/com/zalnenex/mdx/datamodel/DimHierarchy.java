@@ -1,5 +1,6 @@
 package com.zalnenex.mdx.datamodel;
 
+import com.ibm.cubeservices.mdx.common.MDXMessage;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.compiler.ScopedMetadata;
 
@@ -28,7 +29,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
     private ArrayList mCalculated = new ArrayList();
 
     DimHierarchy(String name, int dimNumber, boolean isMeasure) {
-        super(name, bracket(name));
+        super(name, MDXMessage.QuoteIdentifier(name));
         mDimNumber = dimNumber;
         mIsMeasure = isMeasure;
     }
@@ -63,7 +64,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
     /** Adds the all level and its member; must come before any other level. */
     void addAllLevel(String allMemberName) {
         DimLevel level = addLevel("(All)", new String[0]);
-        mAllMember = new DimMember(level, null, allMemberName, getUniqueName() + "." + bracket(allMemberName), new Object[0], new Object[0]);
+        mAllMember = new DimMember(level, null, allMemberName, getUniqueName() + "." + MDXMessage.QuoteIdentifier(allMemberName), new Object[0], new Object[0]);
         level.addMember(mAllMember);
     }
 
@@ -79,7 +80,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
     /** Creates a stored member under the given parent, or at the top when parent is null. */
     DimMember createMember(DimLevel level, DimMember parent, String name, Object[] key, Object[] props) {
         String prefix = (parent == null) ? getUniqueName() : parent.getUniqueName();
-        DimMember m = new DimMember(level, parent != null ? parent : mAllMember, name, prefix + "." + bracket(name), key, props);
+        DimMember m = new DimMember(level, parent != null ? parent : mAllMember, name, prefix + "." + MDXMessage.QuoteIdentifier(name), key, props);
         level.addMember(m);
         if (parent != null)
             parent.addChild(m);
@@ -165,7 +166,7 @@ public class DimHierarchy extends AbstractCubeSymbol {
         if (from >= parts.length)
             return this;
         List all = allCalculated(scope);
-        String full = bracket(parts);
+        String full = MDXMessage.QuoteIdentifier(parts);
         for (int i = 0; i < all.size(); i++) {
             DimMember m = (DimMember) all.get(i);
             if (m.getUniqueName().equalsIgnoreCase(full))

@@ -1,5 +1,6 @@
 package com.zalnenex.mdx.datamodel;
 
+import com.ibm.cubeservices.mdx.common.MDXMessage;
 import com.zalnenex.mdx.CubeException;
 import com.zalnenex.mdx.compiler.ScopedMetadata;
 
@@ -20,7 +21,7 @@ public class DimLevel extends AbstractCubeSymbol {
     private ArrayList mMembers = new ArrayList();
 
     DimLevel(DimHierarchy hierarchy, String name, int depth, String[] propertyNames) {
-        super(name, hierarchy.getUniqueName() + "." + bracket(name));
+        super(name, hierarchy.getUniqueName() + "." + MDXMessage.QuoteIdentifier(name));
         mHierarchy = hierarchy;
         mDepth = depth;
         mPropertyNames = propertyNames;
