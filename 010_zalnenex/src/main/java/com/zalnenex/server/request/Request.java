@@ -7,6 +7,7 @@ import com.zalnenex.net.HttpOutputStream;
 import com.zalnenex.net.ServletHttpInputStream;
 import com.zalnenex.net.ServletHttpOutputStream;
 import com.zalnenex.net.URLFactory;
+import com.zalnenex.server.Constants;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.bloxcontext.BloxContextImpl;
 import com.zalnenex.server.request.page.PageRequest;
@@ -26,8 +27,6 @@ import javax.servlet.ServletContext;
  */
 public class Request {
 
-    /** Request attribute: the path of the file that a page request handler chose. */
-    private static final String PRH_FILEPATH = "aas.prf_filepath";
     /** Request attribute: the page request handler of the servlet that took the request. */
     private static final String PRH = "aas.prh";
     /** Request attribute: the servlet context of the servlet that took the request. */
@@ -134,7 +133,7 @@ public class Request {
      * null if neither is known.
      */
     public String getRequestPath() {
-        String path = (String) request.getAttribute(PRH_FILEPATH);
+        String path = (String) request.getAttribute(Constants.AAS_PRH_FILEPATH);
         if (path != null)
             return path;
         ServletContext context = (ServletContext) request.getAttribute(SERVLET_CONTEXT);
