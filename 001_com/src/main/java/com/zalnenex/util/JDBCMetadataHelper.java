@@ -35,8 +35,7 @@ public class JDBCMetadataHelper {
 	 */
 	public JDBCMetadataHelper(String dataSourceName) throws SQLException, DataException {
 		this.dataSourceName = dataSourceName;
-		JDBCConnection jdbc = new JDBCConnection();
-		jdbc.setDataSourceName(dataSourceName);
+		JDBCConnection jdbc = connect();
 		Connection connection = jdbc.createConnection();
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
