@@ -45,9 +45,7 @@ class PageProcessor {
             if (end < 0)
                 break;
             out.append(text.substring(pos, start));
-            String block = text.substring(start, end + 1);
-            String value = resolve(page, block);
-            out.append(value != null ? value : "");
+            out.append(resolve(page, text.substring(start, end + 1)));
             pos = end + 1;
         }
         out.append(text.substring(pos));
