@@ -39,7 +39,7 @@ public class ExecutionContext {
      * rebuilt under the query. Does nothing when the context already holds this cube.
      */
     public void setAndLockCube(CubeInstance cube) throws InterruptedException, CubeException {
-        if (mCube == cube && mLock != null)
+        if (holdsCube(cube))
             return;
         releaseCube();
         ICubeRepository repository = cube.getRepository();
