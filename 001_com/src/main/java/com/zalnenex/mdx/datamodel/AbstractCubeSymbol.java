@@ -25,16 +25,4 @@ public abstract class AbstractCubeSymbol {
     public String toString() {
         return mUniqueName;
     }
-
-    /** Quotes one part of a unique name: [name], with ] doubled. */
-    public static String bracket(String name) {
-        StringBuffer b = new StringBuffer(name.length() + 2).append('[');
-        for (int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
-            b.append(c);
-            if (c == ']')
-                b.append(']');
-        }
-        return b.append(']').toString();
-    }
 }
