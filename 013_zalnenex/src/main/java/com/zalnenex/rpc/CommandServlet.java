@@ -83,9 +83,10 @@ public class CommandServlet extends HttpServlet {
 
                 if ("kill".equals(action) && target != null
                         && bloxContext.getBlox(target) != null) {
-                	// After removal the lookup below returns null, so a "kill" ends in
-                	// SessionExpiredException and the error page.
+                	// The blox is deleted, which takes it out of the context, so the lookup below
+                	// returns null and a "kill" ends in SessionExpiredException and the error page.
                 	session.removeAttribute(target);
+                	bloxContext.getBlox(target).deleteBlox();
                 }
                 Blox view = bloxContext.getBlox(target);
 

@@ -1,5 +1,6 @@
 package com.zalnenex.server.tags.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.htmlunit.BrowserVersion;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
 
 /**
  * The report pages of the server's web application (reports/*.jsp), on the server started in an
@@ -118,5 +123,72 @@ public class ReportPagesTest {
         String html = page("reports/badcolumn.jsp");
         assertTrue(html, html.contains("<span class='errormessage'>Could not write the report. (50013)</span>"));
         assertTrue(html, html.contains("The member DISCOUNT does not exist. (50008)"));
+    }
+
+    @Test
+    public void killEndsTheReport() throws Exception {
+        page("reports/sales.jsp");
+        assertTrue(page("abx/cmd?target=salesReport&action=kill").contains("The session has expired. (70002)"));
+        assertTrue(page("abx/cmd?target=salesReport&action=sort&arg0=1").contains("The session has expired. (70002)"));
+    }
+
+    /** A browser that runs the page's scripts and fails on a script error (the error page answers 500). */
+    static WebClient browser() {
+        WebClient browser = new WebClient(BrowserVersion.CHROME);
+        browser.getOptions().setThrowExceptionOnScriptError(true);
+        browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+        return browser;
+    }
+
+    @Test
+    public void errorPageShowsItsDetails() throws Exception {
+        try (WebClient browser = browser()) {
+            HtmlPage page = browser.getPage(reports + "reports/badsql.jsp");
+            HtmlElement details = page.getHtmlElementById("errordetails");
+            assertFalse(details.isDisplayed());
+            ((HtmlElement) page.getFirstByXPath("//input[@value='Show details']")).click();
+            assertTrue(details.isDisplayed());
+            assertTrue(details.asNormalizedText(), details.asNormalizedText().contains("Column \"DISCOUNT\" not found"));
+        }
+    }
+
+    @Test
+    public void interactiveReportChangesByItsMenus() throws Exception {
+        try (WebClient browser = browser()) {
+            HtmlPage page = browser.getPage(reports + "reports/interactive.jsp");
+            String report = report(page, "");
+            assertTrue(report, report.contains("North") && report.contains("187.00"));
+            report = choose(page, report, "th[.='UNITS']", "columnmenu", "Sort");
+            int east = report.indexOf("East");
+            assertTrue(report, report.indexOf("Coffee", east) < report.indexOf("Tea", east));
+            report = choose(page, report, "th[.='REVENUE']", "columnmenu", "Hide");
+            assertFalse(report, report.contains("REVENUE"));
+            report = choose(page, report, "th[.='UNITS']", "columnmenu", "Show all");
+            assertTrue(report, report.contains("REVENUE"));
+            report = choose(page, report, "td[@columnIndex='1' and .='42.00']", "totalmenu", "Maximum");
+            assertTrue(report, !report.contains("42.00") && report.contains("12.00\t90.00"));
+            report = choose(page, report, "th[.='PRODUCT']", "columnmenu", "Add group");
+            assertEquals(report, 0, page.getByXPath("//th[.='PRODUCT']").size());
+            assertEquals(report, 6, page.getByXPath("//td[@class='groupheader3']").size());
+        }
+    }
+
+    /** Opens the menu of a cell of the report with the right button and chooses an item. */
+    static String choose(HtmlPage page, String report, String cell, String menu, String item) throws Exception {
+        ((HtmlElement) page.getFirstByXPath("//div[@id='editReport']//" + cell)).rightClick();
+        ((HtmlElement) page.getFirstByXPath("//table[@id='editReport" + menu + "']//td[.='" + item + "']")).click();
+        return report(page, report);
+    }
+
+    /** The text of the report once its frame has brought one other than the one given. */
+    static String report(HtmlPage page, String before) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            String report = page.getHtmlElementById("editReport").asNormalizedText();
+            if (!report.equals(before) && !report.equals("Loading..."))
+                return report;
+            page.getWebClient().waitForBackgroundJavaScript(100);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no new report: " + before);
     }
 }
