@@ -291,9 +291,9 @@ public class HistoryTracker implements AllDataFilters, DataSortFilter {
 
             String memberName = members[i];
             String extraMsg = null;
-            // Only the first matching suffix is stripped, and its label key, if any, goes in front
-            // of the name. For "X.CHILDREN" the text becomes the localized CHILDREN_OF_ARG label,
-            // a space, then the resolved name of X. ".MEMBERSET" is stripped with no label.
+            // Only the first matching suffix is stripped, and its label key, if any, is written with
+            // the name. For "X.CHILDREN" the text becomes the localized CHILDREN_OF_ARG label
+            // with the resolved name of X as its argument. ".MEMBERSET" is stripped with no label.
             for (int j = 0; j < memberSuffixes.length; j++) {
                 if (memberName.endsWith(memberSuffixes[j][0])) {
                     memberName = memberName.substring(0, memberName.lastIndexOf(memberSuffixes[j][0]));
@@ -310,10 +310,8 @@ public class HistoryTracker implements AllDataFilters, DataSortFilter {
                 // keep the unresolved name
             }
 
-            if (extraMsg != null) {
-                memberNames.append(ZalneNex.getLocalizedString(locales, extraMsg));
-                memberNames.append(" ");
-            }
+            if (extraMsg != null)
+                memberName = ZalneNex.getLocalizedString(locales, extraMsg, new Object[] { memberName });
             memberNames.append(memberName);
         }
 
