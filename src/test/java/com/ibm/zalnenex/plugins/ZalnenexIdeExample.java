@@ -4,11 +4,12 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import com.ibm.wtp.common.operation.WTPOperation;
 import com.ibm.wtp.common.operation.WTPOperationDataModel;
 import com.ibm.zalnenex.plugins.wizard.EnableZalnenexContent;
-import com.ibm.zalnenex.plugins.wizard.EnableZalnenexOperation;
 import com.ibm.zalnenex.plugins.wizard.ZalnenexFeatureModel;
 import com.ibm.zalnenex.plugins.wizard.ZalnenexFeaturePage;
 import com.ibm.zalnenex.preferences.ABXPreferences;
@@ -18,21 +19,32 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
  * The example's steps, run inside the plug-in bundle by ZalnenexIdeHost: what the IDE's web project
  * wizard and preference dialog do with the plug-in.
  */
 public class ZalnenexIdeExample {
+
+	static final String PREFERENCE_PAGE_ID = "com.ibm.zalnenex.preferences.ABXPreferences";
 
 	/** A web project with the Java nature, a source folder and WebContent/WEB-INF/web.xml. */
 	static String createWebProject(String name, String servletVersion) throws Exception {
@@ -73,19 +85,21 @@ public class ZalnenexIdeExample {
 	}
 
 	/**
-	 * Runs the feature's operation on a project, step by step as enableZalnenexContent runs them
-	 * (that method first asks the running workbench for its window, and the example runs none).
+	 * Runs the feature as the web project wizard does: its page takes the two EAR directories, then
+	 * the feature's operation runs whole (WTPOperation.run) on the workbench's thread, as on Finish.
+	 *
+	 * @return the page's state (see showFeaturePage), the feature's label and description, and the
+	 *         EAR directories that the preferences then hold
 	 */
-	static String enable(String projectName) throws Exception {
+	static String[] enable(String projectName, String platformEar, String appStudioEar) throws Exception {
 		WTPOperationDataModel model = wizardModel(projectName);
 		EnableZalnenexContent feature = new EnableZalnenexContent();
-		feature.getWizardPages(model, "root");
-		EnableZalnenexOperation operation = (EnableZalnenexOperation) feature.createOperation(model);
-		operation.addZalnenexNature(null);
-		operation.updateClasspath(null);
-		operation.copyTlds(null);
-		operation.editWebXml(null);
-		return feature.getLabel() + ": " + feature.getDescription();
+		return ui(() -> {
+			String page = typeOnFeaturePage(feature, model, platformEar, appStudioEar);
+			feature.createOperation(model).run(new NullProgressMonitor());
+			return new String[] { page, feature.getLabel() + ": " + feature.getDescription(),
+					ZalnenexPlugin.getPlatformEarDirectory(), ZalnenexPlugin.getAppStudioEarDirectory() };
+		});
 	}
 
 	static void saveWorkspace() throws Exception {
@@ -106,68 +120,75 @@ public class ZalnenexIdeExample {
 	}
 
 	/**
-	 * Opens the feature's wizard page in a shell and types a directory into its first field.
+	 * Opens the feature's wizard page in a shell of the workbench and types a directory into its first
+	 * field.
 	 *
 	 * @return the model's value for the platform EAR, the page's message and whether it is complete
 	 */
-	static String showFeaturePage(String projectName, String platformEar) {
-		Display display = new Display();
+	static String showFeaturePage(String projectName, String platformEar) throws Exception {
+		return ui(() -> typeOnFeaturePage(new EnableZalnenexContent(), wizardModel(projectName), platformEar, null));
+	}
+
+	private static String typeOnFeaturePage(EnableZalnenexContent feature, WTPOperationDataModel model,
+			String platformEar, String appStudioEar) {
+		Shell shell = new Shell(PlatformUI.getWorkbench().getDisplay());
 		try {
-			Shell shell = new Shell(display);
 			shell.setLayout(new FillLayout());
-			WTPOperationDataModel model = wizardModel(projectName);
-			ZalnenexFeaturePage page = (ZalnenexFeaturePage) new EnableZalnenexContent().getWizardPages(model, "root")[0];
+			ZalnenexFeaturePage page = (ZalnenexFeaturePage) feature.getWizardPages(model, "root")[0];
 			page.createControl(shell);
 			shell.setText(page.getTitle());
 			shell.pack();
 			shell.open();
 			texts(shell).get(0).setText(platformEar);
-			while (display.readAndDispatch()) {
+			if (appStudioEar != null)
+				texts(shell).get(1).setText(appStudioEar);
+			while (shell.getDisplay().readAndDispatch()) {
 				// let the page draw
 			}
 			String message = page.getErrorMessage() != null ? page.getErrorMessage() : page.getMessage();
 			return ZalnenexFeatureModel.getModel(model).getStringProperty(ZalnenexFeatureModel.PLATFORM_EAR_DIR)
 					+ " | " + message + " | complete=" + page.isPageComplete();
 		} finally {
-			display.dispose();
+			shell.dispose();
 		}
 	}
 
 	/**
-	 * Opens the preference page in a shell, types the two directories and presses OK, then opens the
-	 * page again.
+	 * Opens the preference page from the workbench's preference pages (the one that plugin.xml
+	 * registers) in the preference dialog, types the two directories and presses OK, then opens it
+	 * again.
 	 *
 	 * @return the message type after each field (IMessageProvider), the stored directories, and the
 	 *         fields of the page opened again
 	 */
-	static String[] preferencePage(String platformEar, String appStudioEar) {
-		Display display = new Display();
-		try {
-			Shell shell = new Shell(display);
-			shell.setLayout(new FillLayout());
-			ABXPreferences page = new ABXPreferences();
-			page.init(null);
-			page.createControl(shell);
-			shell.pack();
-			shell.open();
-			List<Text> fields = texts(shell);
+	static String[] preferencePage(String platformEar, String appStudioEar) throws Exception {
+		return ui(() -> {
+			PreferenceDialog dialog = openPreferencePage();
+			ABXPreferences page = (ABXPreferences) dialog.getSelectedPage();
+			List<Text> fields = texts((Composite) page.getControl());
 			fields.get(0).setText(platformEar);
 			int afterPlatform = page.getMessageType();
 			fields.get(1).setText(appStudioEar);
 			int afterAppStudio = page.getMessageType();
-			page.performOk();
-			shell.dispose();
+			button(dialog.getShell(), IDialogConstants.OK_ID).notifyListeners(SWT.Selection, new Event());
 
-			Shell again = new Shell(display);
-			ABXPreferences reopened = new ABXPreferences();
-			reopened.createControl(again);
-			List<Text> reopenedFields = texts(again);
-			return new String[] { String.valueOf(afterPlatform), String.valueOf(afterAppStudio),
+			PreferenceDialog again = openPreferencePage();
+			List<Text> reopenedFields = texts((Composite) ((ABXPreferences) again.getSelectedPage()).getControl());
+			String[] result = { String.valueOf(afterPlatform), String.valueOf(afterAppStudio),
 					ZalnenexPlugin.getPlatformEarDirectory(), ZalnenexPlugin.getAppStudioEarDirectory(),
 					reopenedFields.get(0).getText(), reopenedFields.get(1).getText() };
-		} finally {
-			display.dispose();
-		}
+			again.close();
+			return result;
+		});
+	}
+
+	private static PreferenceDialog openPreferencePage() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(
+				PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), PREFERENCE_PAGE_ID,
+				new String[] { PREFERENCE_PAGE_ID }, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
 	}
 
 	/** @return the message type that the preference page shows for a directory, without a window */
@@ -190,6 +211,58 @@ public class ZalnenexIdeExample {
 		ZalnenexPlugin.setAppStudioEarDirectory(appStudioEar);
 		return new String[] { ZalnenexPlugin.getPlatformEarDirectory(), ZalnenexPlugin.getAppStudioEarDirectory(),
 				new ZalnenexPlatformEAR().getPredefinedEARPath(), new ApplicationStudioEAR().getPredefinedEARPath() };
+	}
+
+	/**
+	 * Starts the workbench on this thread with the least that it needs, an advisor with one window,
+	 * and runs it until it is closed.
+	 */
+	static void runWorkbench(final CountDownLatch started) {
+		Display display = PlatformUI.createDisplay();
+		try {
+			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+				public String getInitialWindowPerspectiveId() {
+					return null;
+				}
+
+				public void postStartup() {
+					started.countDown();
+				}
+			});
+		} finally {
+			display.dispose();
+		}
+	}
+
+	static void closeWorkbench() throws Exception {
+		ui(() -> PlatformUI.getWorkbench().close());
+	}
+
+	/** Runs a step on the workbench's thread, as the IDE runs what its windows do. */
+	@SuppressWarnings("unchecked")
+	private static <T> T ui(Callable<T> step) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
+			try {
+				result[0] = step.call();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+		return (T) result[0];
+	}
+
+	private static Button button(Composite parent, int id) {
+		for (Control child : parent.getChildren()) {
+			Button button = child instanceof Button && Integer.valueOf(id).equals(child.getData()) ? (Button) child
+					: child instanceof Composite ? button((Composite) child, id) : null;
+			if (button != null)
+				return button;
+		}
+		return null;
 	}
 
 	private static List<Text> texts(Composite parent) {

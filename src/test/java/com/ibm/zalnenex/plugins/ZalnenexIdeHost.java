@@ -1,8 +1,11 @@
 package com.ibm.zalnenex.plugins;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -12,21 +15,31 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.osgi.launch.EquinoxFactory;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.connect.FrameworkUtilHelper;
 import org.osgi.framework.launch.Framework;
+import org.osgi.framework.wiring.BundleWire;
+import org.osgi.framework.wiring.BundleWiring;
 
 /**
  * The host's part for the IDE plug-in, whose host (the maker's IDE) can't be had: installs the
@@ -48,6 +61,17 @@ public class ZalnenexIdeHost {
 			"org.eclipse.core.jobs", "org.eclipse.equinox.registry", "org.eclipse.equinox.preferences",
 			"org.eclipse.core.contenttype", "org.eclipse.equinox.app", "org.eclipse.core.runtime",
 			"org.eclipse.core.resources", "org.eclipse.jdt.core", PLUGIN_ID };
+
+	/**
+	 * Libraries that the workbench's bundles require under the names of the IDE's own builds of them:
+	 * the host installs a bundle of that name that holds only a manifest, and their classes come from
+	 * the class path jar of the same name, as the IDE's other classes do.
+	 */
+	private static final String[][] LIBRARY_BUNDLES = { { "org.apache.batik.css", "1.17.0", "batik-css-" },
+			{ "org.apache.commons.jxpath", "1.3.0", "commons-jxpath-" } };
+
+	/** Packages of class path jars without a bundle manifest that the workbench's bundles import. */
+	private static final String SYSTEM_PACKAGES = "com.ibm.icu.util,org.w3c.css.sac;version=1.3.0,org.w3c.css.sac.helpers;version=1.3.0";
 
 	private static final String BOOT_DELEGATION = "org.eclipse.*,org.osgi.*,org.apache.*,com.ibm.wtp.*,"
 			+ "com.ibm.etools.*,com.ibm.itp.*,org.junit.*,junit.*,org.hamcrest.*,javax.*,org.w3c.*,org.xml.*";
@@ -73,6 +97,8 @@ public class ZalnenexIdeHost {
 	final File pluginDir;
 	private final Framework framework;
 	private final Bundle plugin;
+	private final Map<String, Bundle> bundles = new HashMap<>();
+	private Thread workbench;
 
 	ZalnenexIdeHost(File home) throws Exception {
 		this.home = home;
@@ -85,15 +111,21 @@ public class ZalnenexIdeHost {
 		config.put("osgi.instance.area", new File(home, "workspace").toURI().toString());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("org.osgi.framework.bootdelegation", BOOT_DELEGATION);
+		config.put("org.osgi.framework.system.packages.extra", SYSTEM_PACKAGES);
 		config.put("osgi.parentClassloader", "app");
 		config.put("eclipse.consoleLog", "true");
 		framework = new EquinoxFactory().newFramework(config);
 		framework.start();
 
 		BundleContext context = framework.getBundleContext();
-		Map<String, Bundle> bundles = new HashMap<>();
 		for (String entry : classPath()) {
 			String name = symbolicName(new File(entry));
+			for (String[] library : LIBRARY_BUNDLES) {
+				if (new File(entry).getName().startsWith(library[2]) && !bundles.containsKey(library[0]))
+					bundles.put(library[0], context.installBundle(library[0], manifestOnly(library[0], library[1])));
+				if (library[0].equals(name))
+					name = null;
+			}
 			if (name != null && !name.equals("org.eclipse.osgi") && !bundles.containsKey(name)) {
 				bundles.put(name, context.installBundle("reference:" + new File(entry).toURI()));
 				BUNDLES_BY_JAR.put(Paths.get(entry).toAbsolutePath(), bundles.get(name));
@@ -123,7 +155,85 @@ public class ZalnenexIdeHost {
 		throw new NoSuchMethodException(className + "." + method);
 	}
 
+	/**
+	 * Starts the workbench's bundles (org.eclipse.ui, the bundles that it needs and the event admin)
+	 * and, on a thread of its own, the workbench with one window (see
+	 * ZalnenexIdeExample.runWorkbench); returns once the window is open.
+	 */
+	void startWorkbench() throws Exception {
+		framework.getBundleContext().registerService(IApplicationContext.class, new Launch(), null);
+		bundles.get("org.eclipse.equinox.event").start();
+		bundles.get("org.eclipse.ui").start();
+		for (Bundle bundle : required(bundles.get("org.eclipse.ui"), new LinkedHashSet<>())) {
+			if (bundle.getHeaders().get("Fragment-Host") == null)
+				bundle.start();
+		}
+		CountDownLatch started = new CountDownLatch(1);
+		Exception[] failure = new Exception[1];
+		workbench = new Thread(() -> {
+			try {
+				call(ZalnenexIdeExample.class.getName(), "runWorkbench", started);
+			} catch (Exception e) {
+				failure[0] = e;
+				started.countDown();
+			}
+		}, "workbench");
+		workbench.start();
+		started.await();
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	/** What the IDE's launcher hands the application that it runs: no arguments, no product. */
+	private static class Launch implements IApplicationContext {
+		public Map<String, Object> getArguments() {
+			return Collections.singletonMap(APPLICATION_ARGS, new String[0]);
+		}
+
+		public void applicationRunning() {
+		}
+
+		public String getBrandingApplication() {
+			return null;
+		}
+
+		public String getBrandingName() {
+			return null;
+		}
+
+		public String getBrandingDescription() {
+			return null;
+		}
+
+		public String getBrandingId() {
+			return null;
+		}
+
+		public String getBrandingProperty(String key) {
+			return null;
+		}
+
+		public Bundle getBrandingBundle() {
+			return null;
+		}
+
+		public void setResult(Object result, IApplication application) {
+		}
+	}
+
+	private static Set<Bundle> required(Bundle bundle, Set<Bundle> into) {
+		if (into.add(bundle)) {
+			for (BundleWire wire : bundle.adapt(BundleWiring.class).getRequiredWires(null))
+				required(wire.getProvider().getBundle(), into);
+		}
+		return into;
+	}
+
 	void stop() throws Exception {
+		if (workbench != null) {
+			call(ZalnenexIdeExample.class.getName(), "closeWorkbench");
+			workbench.join(30000);
+		}
 		call(ZalnenexIdeExample.class.getName(), "saveWorkspace");
 		framework.stop();
 		framework.waitForStop(30000);
@@ -173,6 +283,18 @@ public class ZalnenexIdeHost {
 				}
 			}
 		}
+	}
+
+	/** @return a bundle that holds only its manifest */
+	private static InputStream manifestOnly(String symbolicName, String version) throws IOException {
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+		manifest.getMainAttributes().putValue("Bundle-SymbolicName", symbolicName);
+		manifest.getMainAttributes().putValue("Bundle-Version", version);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new JarOutputStream(bytes, manifest).close();
+		return new ByteArrayInputStream(bytes.toByteArray());
 	}
 
 	private static void copyTree(Path from, Path to) throws IOException {
@@ -260,11 +382,15 @@ public class ZalnenexIdeHost {
 		try {
 			host = new ZalnenexIdeHost(new File("target/ide-example"));
 			String example = ZalnenexIdeExample.class.getName();
+			if (!display())
+				throw new IllegalStateException("The workbench needs a display, or Xvfb and GTK 3");
+			host.startWorkbench();
 			String location = (String) host.call(example, "createWebProject", "ExampleWeb", "2.3");
 			System.out.println("web project: " + location);
-			if (display())
-				System.out.println("feature page: " + host.call(example, "showFeaturePage", "ExampleWeb", "/opt/ears/platform"));
-			System.out.println(host.call(example, "enable", "ExampleWeb"));
+			String[] feature = (String[]) host.call(example, "enable", "ExampleWeb", "/opt/ears/platform", "/opt/ears/studio");
+			System.out.println("feature page: " + feature[0]);
+			System.out.println(feature[1]);
+			System.out.println("EAR directories in the preferences: " + feature[2] + ", " + feature[3]);
 			for (String path : (String[]) host.call(example, "resolvedClasspath", "ExampleWeb"))
 				System.out.println("resolved class path: " + path);
 			System.out.println("---- .project natures, .classpath, WEB-INF/tlds and web.xml after the feature ----");

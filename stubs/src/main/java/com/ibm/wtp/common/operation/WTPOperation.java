@@ -27,6 +27,18 @@ public abstract class WTPOperation {
 		return ResourcesPlugin.getWorkspace();
 	}
 
+	/**
+	 * Runs the operation as the wizard that created it does on Finish; a CoreException comes out as
+	 * the cause of an InvocationTargetException.
+	 */
+	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
+		try {
+			execute(monitor);
+		} catch (CoreException e) {
+			throw new InvocationTargetException(e);
+		}
+	}
+
 	protected abstract void execute(IProgressMonitor monitor)
 			throws CoreException, InvocationTargetException, InterruptedException;
 }
