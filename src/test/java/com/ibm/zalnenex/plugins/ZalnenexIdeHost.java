@@ -44,14 +44,15 @@ import org.osgi.framework.wiring.BundleWiring;
 /**
  * The host's part for the IDE plug-in, whose host (the maker's IDE) can't be had: installs the
  * plug-in in a folder, starts an OSGi framework with the IDE's headless bundles (runtime,
- * workspace, JDT) and the plug-in, and runs code inside the plug-in bundle. Windows need a display
- * and GTK 3: when no display is set, Xvfb is started if it is installed.
+ * workspace, JDT) and the plug-in, then the workbench, and runs code inside the plug-in bundle. The
+ * workbench needs a display and GTK 3: when no display is set, Xvfb is started if it is installed.
  *
  * The IDE's own classes (org.eclipse.*, SWT, EMF and the maker's tooling under stubs/) come from
  * the class path through boot delegation; the plug-in's classes are loaded by its bundle, so that
  * its resources are found as the IDE finds them.
  *
- * main: runs the example in target/ide-example and prints what the feature adds to a web project.
+ * main: runs the example in target/ide-example and prints what the feature adds to a web project
+ * and what the preference page keeps.
  */
 public class ZalnenexIdeHost {
 
@@ -398,6 +399,9 @@ public class ZalnenexIdeHost {
 				System.out.println(file + ":\n" + new String(Files.readAllBytes(Paths.get(location, file)), "UTF-8"));
 			System.out.println(".project natures: " + host.call(example, "natures", "ExampleWeb"));
 			System.out.println("WebContent/WEB-INF/tlds: " + Arrays.toString(new File(location, "WebContent/WEB-INF/tlds").list()));
+			String[] page = (String[]) host.call(example, "preferencePage", "/opt/${1a}", new File("target").getAbsolutePath());
+			System.out.println("preference page from the registry: message types " + page[0] + " (error), " + page[1]
+					+ "; stored on OK: " + page[2] + ", " + page[3] + "; opened again: " + page[4] + ", " + page[5]);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			System.exit(1);

@@ -24,7 +24,8 @@ import org.junit.Test;
 
 /**
  * The plug-in in its example host (ZalnenexIdeHost): the web project feature, the classpath
- * container and the preference page. The window parts run when a display can be had.
+ * container and the preference page. The parts that run in the workbench need a display (or Xvfb)
+ * and GTK 3.
  */
 public class ZalnenexPluginTest {
 
@@ -33,10 +34,14 @@ public class ZalnenexPluginTest {
 			"bloxreport.tld", "bloxui.tld" };
 
 	private static ZalnenexIdeHost host;
+	private static boolean workbench;
 
 	@BeforeClass
 	public static void startHost() throws Exception {
 		host = new ZalnenexIdeHost(new File("target/ide-test"));
+		workbench = ZalnenexIdeHost.display();
+		if (workbench)
+			host.startWorkbench();
 	}
 
 	@AfterClass
@@ -48,11 +53,12 @@ public class ZalnenexPluginTest {
 	@Test
 	public void featureAddsNatureContainerServletTaglibsAndTldsToWebProject() throws Exception {
 		String location = (String) host.call(EXAMPLE, "createWebProject", "Web23", "2.3");
-		if (ZalnenexIdeHost.display()) {
-			String page = (String) host.call(EXAMPLE, "showFeaturePage", "Web23", "/opt/${1a}");
-			assertTrue(page, page.startsWith("/opt/${1a} | ") && page.endsWith("complete=false"));
-		}
-		host.call(EXAMPLE, "enable", "Web23");
+		String page = showFeaturePage("Web23", "/opt/${1a}");
+		assertTrue(page, page.startsWith("/opt/${1a} | ") && page.endsWith("complete=false"));
+		String existing = new File("target").getAbsolutePath();
+		String[] feature = enable("Web23", existing, "/opt/ears/studio");
+		assertTrue(feature[0], feature[0].endsWith("complete=true"));
+		assertArrayEquals(new String[] { existing, "/opt/ears/studio" }, Arrays.copyOfRange(feature, 2, 4));
 
 		assertTrue((String) host.call(EXAMPLE, "natures", "Web23"), ((String) host.call(EXAMPLE, "natures", "Web23"))
 				.endsWith(", com.ibm.zalnenex.plugins.abxprojectnature]"));
@@ -70,7 +76,7 @@ public class ZalnenexPluginTest {
 	@Test
 	public void servlet24TaglibsGoUnderJspConfigWithoutRepeatingOnesThere() throws Exception {
 		String location = (String) host.call(EXAMPLE, "createWebProject", "Web24", "2.4");
-		host.call(EXAMPLE, "enable", "Web24");
+		enable("Web24", "", "");
 
 		String webXml = read(location, "WebContent/WEB-INF/web.xml");
 		String jspConfig = webXml.substring(webXml.indexOf("<jsp-config>"), webXml.indexOf("</jsp-config>"));
@@ -83,7 +89,7 @@ public class ZalnenexPluginTest {
 	@Test
 	public void classpathContainerResolvesTheServerJarsInThePlugin() throws Exception {
 		host.call(EXAMPLE, "createWebProject", "WebLib", "2.3");
-		host.call(EXAMPLE, "enable", "WebLib");
+		enable("WebLib", "", "");
 
 		String lib = new File(host.pluginDir, "lib").getAbsolutePath();
 		assertArrayEquals(new String[] { "/WebLib/src", lib + "/aasapi.jar", lib + "/aasreporting.jar" },
@@ -100,11 +106,21 @@ public class ZalnenexPluginTest {
 		assertEquals(IMessageProvider.WARNING, host.call(EXAMPLE, "preferenceMessageType", "/no/such/dir"));
 		assertEquals(IMessageProvider.NONE, host.call(EXAMPLE, "preferenceMessageType", existing));
 		assertEquals(IStatus.ERROR, host.call(EXAMPLE, "featureModelSeverity", "WebPrefs", "/opt/$(ears"));
-		if (ZalnenexIdeHost.display()) {
+		if (workbench) {
 			String[] page = (String[]) host.call(EXAMPLE, "preferencePage", "/opt/${1a}", existing);
 			assertArrayEquals(new String[] { String.valueOf(IMessageProvider.ERROR), String.valueOf(IMessageProvider.NONE),
 					"/opt/${1a}", existing, "/opt/${1a}", existing }, page);
 		}
+	}
+
+	private static String showFeaturePage(String project, String platformEar) throws Exception {
+		Assume.assumeTrue("the workbench needs a display (or Xvfb) and GTK 3", workbench);
+		return (String) host.call(EXAMPLE, "showFeaturePage", project, platformEar);
+	}
+
+	private static String[] enable(String project, String platformEar, String appStudioEar) throws Exception {
+		Assume.assumeTrue("the workbench needs a display (or Xvfb) and GTK 3", workbench);
+		return (String[]) host.call(EXAMPLE, "enable", project, platformEar, appStudioEar);
 	}
 
 	private static String read(String location, String file) throws Exception {
