@@ -967,7 +967,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 }
             }
             catch (RepositoryException e2) {
-                new Message(6, getFullName(), -176, new Object[] { name }, e2).send();
+                new Message(6, getFullName(), -176, new Object[] { new Integer(1), name, getPrimaryName() }, e2).send();
             }
         }
         return v.toArray();
