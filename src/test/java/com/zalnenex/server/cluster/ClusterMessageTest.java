@@ -81,12 +81,12 @@ public class ClusterMessageTest {
             }
             assertTrue(ClusterManager.getManager().getIsLeadHostLive());
             try (TestServer.Telnet console = a.telnet("admin", "password")) {
-                console.commandUntil("cluster shutdown", "Server stopped");
+                console.commandUntil("cluster shutdown", "The server " + TestServer.INSTANCE + " stopped");
             } catch (IOException closed) {
                 // the console ends with the server
             }
             assertEquals(false, a.isRunning());
-            waitFor(logB, "Server stopped: " + TestServer.INSTANCE);
+            waitFor(logB, "The server " + TestServer.INSTANCE + " stopped");
         } finally {
             b.destroy();
             a.stop();
