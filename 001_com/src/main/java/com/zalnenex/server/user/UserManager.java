@@ -759,7 +759,7 @@ public class UserManager implements IService,
             deleteACL(ACL.findACL(id));
         }
         catch (NotFoundException rExe) {
-            throw new NotFoundException(-121, new Object[] {id});
+            throw new NotFoundException(-121, new Object[] {new com.zalnenex.resource.ZalneNexArg("CONTROLTOPICACL"), id});
         }
         catch (LocalizedException lExe) {
             new Message(6, getPrimaryName(), lExe).send();
