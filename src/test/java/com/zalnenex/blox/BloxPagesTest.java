@@ -107,7 +107,7 @@ public class BloxPagesTest {
     @Test
     public void badQueryAndUnknownDataSourceShowTheDataBloxError() throws Exception {
         String html = page("badquery.jsp");
-        assertTrue(html, html.contains("<p id=\"error\">Could not execute the query: SELECT NO_SUCH_COLUMN FROM SALES"));
+        assertTrue(html, html.contains("<p id=\"error\">Could not execute the query."));
         html = page("nosource.jsp");
         assertTrue(html, html.contains("<p id=\"error\">Cannot find the data source NoSuchSource"));
     }

@@ -148,7 +148,7 @@ public class PresentBloxPageTest {
         page.open();
         page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
         String refused = page.send(page.type("name", "") + page.click("ok"));
-        assertTrue(refused, refused.contains("name=\"message\">Model badformatmaskname<"));
+        assertTrue(refused, refused.contains("name=\"message\">The format mask name is not valid.<"));
         assertFalse(refused.contains("<blox:closeDialog"));
         // The message box closes, then the dialog, which applied nothing.
         assertTrue(page.send(page.click("ok")).contains("<blox:closeDialog"));

@@ -57,14 +57,14 @@ public class TomcatAppMigrationWizardTest {
 
         Edit folder = (Edit) wizard.searchForComponent("appLocationEdit");
         click(wizard, "nextButton");
-        assertEquals("Tomcat migration invalid app dir: ", title(wizard, "errorPanel"));
+        assertEquals("The application folder is not valid: ", title(wizard, "errorPanel"));
         folder.setValue(apps.getPath());
         click(wizard, "nextButton");
         ListBox available = (ListBox) wizard.searchForComponent("availableApps");
         assertEquals(1, available.size());
         assertEquals("sales", available.get(0));
         click(wizard, "nextButton");
-        assertEquals("Tomcat migration no apps selected", title(wizard, "errorPanel"));
+        assertEquals("No applications are selected.", title(wizard, "errorPanel"));
 
         click(wizard, "addAllButton");
         assertEquals("sales", ((ListBox) wizard.searchForComponent("appsToImport")).get(0));
@@ -79,7 +79,7 @@ public class TomcatAppMigrationWizardTest {
         assertEquals("Application Migration Utility - Migration Summary", title(wizard, "titlePanel"));
         Object outcome = events.get("sales");
         assertTrue(outcome instanceof AdminToolException);
-        assertEquals("Tomcat migration cant deploy: sales ( Server no adapter: jetty/9.4.57.v20241219 )", outcome.toString());
+        assertEquals("Could not deploy the application sales. ( No adapter for the application server jetty/9.4.57.v20241219. )", outcome.toString());
         assertTrue(title(wizard, "eventsList"), title(wizard, "eventsList").contains("sales .... Exception "));
     }
 }
