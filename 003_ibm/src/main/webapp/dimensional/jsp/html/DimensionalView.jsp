@@ -10,6 +10,7 @@ if (prefs.getValue("selectedModelAndVersion", null) == null || configBean == nul
     try {
         BloxContext bloxContext = BloxContextFactory.getBloxContext(renderRequest, renderResponse);
         BloxRequest bloxRequest = bloxContext.registerRequest(renderRequest, renderResponse);
+        out.print(AbstractBlox.renderHtmlHeader(bloxRequest, bloxRequest.getBloxResponse()));
         PresentBlox presentBlox = (PresentBlox) bloxContext.getBlox(bloxName);
         if (presentBlox == null) {
             presentBlox = new PresentBlox();

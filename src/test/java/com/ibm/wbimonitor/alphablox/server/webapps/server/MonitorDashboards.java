@@ -16,7 +16,7 @@ import com.zalnenex.server.service.ServiceManager;
 /**
  * Runs the monitor dashboards with their integrated server, as the monitor's application server
  * does: the dashboards web app (whose MonitorStartup starts the server) beside the install's admin
- * web app, in Jetty, with the application server's variables ABX_INSTALL_ROOT (an install laid out
+ * and server web apps, in Jetty, with the application server's variables ABX_INSTALL_ROOT (an install laid out
  * from the server's settings folder, the repository's command files and the monitor's settings),
  * ABX_SCHEMA and ABX_CUBE_TEMP_DIR. The argument is the HTTP port (8080 when none is given).
  */
@@ -50,7 +50,17 @@ public class MonitorDashboards {
         // the install's admin web app, which hands the server its context
         WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
-        jetty.setHandler(new ContextHandlerCollection(admin, app));
+        // the install's server web app, which serves the blox their theme, scripts and SOAP requests; MonitorStartup
+        // starts the server in its place, so the app's own ServerStartup does not run
+        WebAppContext server = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexServer").getAbsolutePath(), "/ZalnenexServer") {
+            @Override
+            protected void startWebapp() throws Exception {
+                getServletHandler().getServlet("ServerStartup").setInitOrder(-1);
+                super.startWebapp();
+            }
+        };
+        server.setParentLoaderPriority(true);
+        jetty.setHandler(new ContextHandlerCollection(admin, server, app));
         jetty.start();
         long deadline = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < deadline && com.zalnenex.server.Server.isRunning()
@@ -81,6 +91,9 @@ public class MonitorDashboards {
         app.setParentLoaderPriority(true);
         app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         app.setInitParameter("monitor.database.url", databaseUrl);
+        // the session cookie names the whole site, as the application server's does, so that the blox's SOAP requests
+        // to the server web app find the session of their page
+        app.setInitParameter("org.eclipse.jetty.servlet.SessionPath", "/");
         return app;
     }
 

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -74,6 +79,31 @@ public class MonitorStartupTest {
         String view = view("DimensionalPortlet");
         // the five orders of the monitor database, by region, with the measures on the columns
         assertTrue(view, view.contains(">All Region<") && view.contains(">2380.5<") && view.contains(">190.44<"));
+    }
+
+    /** The report's page writes the blox header, and the server web app answers its blox's SOAP request in the page's session. */
+    @Test
+    public void reportPortletsBloxAnswerThroughTheServerWebApp() throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(portal + "ReportPortlet").openConnection();
+        String html = TestServer.read(page.getInputStream());
+        assertTrue(html, html.contains("<script language=\"javascript\" src=\"/ZalnenexServer/jslib/BloxAPI.js\">"));
+        Matcher blox = Pattern.compile("registerBlox\\(\"monitor\",\"([^\"]+)\"").matcher(html);
+        assertTrue(html, blox.find());
+        CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        cookies.put(page.getURL().toURI(), page.getHeaderFields());
+        URL soap = new URL(portal.replace("/monitor/portal/", "/ZalnenexServer/server/soap"));
+        HttpURLConnection post = (HttpURLConnection) soap.openConnection();
+        post.setRequestProperty("Cookie", String.join("; ", cookies.get(soap.toURI(), new HashMap<>()).get("Cookie")));
+        post.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+        post.setDoOutput(true);
+        // the chart's request for its image at its size, as the page sends it when it loads
+        post.getOutputStream().write(("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+                + " xmlns:b=\"http://zalnenex.com/soap-request\"><env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source>"
+                + "</b:routing></env:Header><env:Body><b:renderToSize name=\"" + blox.group(1) + "\" context=\"/monitor\"><b:arg1>chart</b:arg1>"
+                + "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">500</b:arg3><b:arg4 xsd:type=\"boolean\">true</b:arg4>"
+                + "<b:arg5 xsd:type=\"boolean\">true</b:arg5></b:renderToSize></env:Body></env:Envelope>").getBytes("UTF-8"));
+        String answer = TestServer.read(post.getInputStream());
+        assertTrue(answer, answer.contains("<blox:renderToSizeResponse") && answer.contains("name=\"chart\""));
     }
 
     /** Each portlet's action stores the empty preference, its view shows its error; then the settings are put back. */
