@@ -1176,15 +1176,6 @@ public String renderHeader(
                 sb.append("var inspector = new Inspector();");
                 sb.append("</script>\r\n");
             }
-			if (debugOptions.isDebugRecordEnabled() || debugOptions.isDebugSoapEnabled()) {
-				sb.append("<script>\r\n");
-				sb.append("var _recordModeEnabled = ");
-				sb.append(debugOptions.isDebugRecordEnabled());
-				sb.append(";\r\n");
-				if (debugOptions.isDebugSoapEnabled())
-					sb.append("bloxAPI.setDebug(true);\r\n");
-				sb.append("</script>\r\n");
-			}
 			if ( clientBeanDescriptions != null && clientBeanDescriptions.length > 0 ) {
 				try {
 					renderJavaScriptClientBeans(sb, request.getBloxSession(), url.getContext(), clientBeanDescriptions);
@@ -1230,6 +1221,16 @@ public String renderHeader(
 				sb.append(getDHTMLHeaderStrings(request.getBloxContext()));
 				sb.append("}\r\n</script>\r\n");
 			}	// hasBloxAPI
+			// After the bloxAPI object is made, which setDebug needs.
+			if (debugOptions.isDebugRecordEnabled() || debugOptions.isDebugSoapEnabled()) {
+				sb.append("<script>\r\n");
+				sb.append("var _recordModeEnabled = ");
+				sb.append(debugOptions.isDebugRecordEnabled());
+				sb.append(";\r\n");
+				if (debugOptions.isDebugSoapEnabled())
+					sb.append("bloxAPI.setDebug(true);\r\n");
+				sb.append("</script>\r\n");
+			}
 		}	 // isDHTML
 	} // isUseThemes
 	sb.append("\r\n<!-- END ZALNENEX HEADER -->\r\n\r\n");

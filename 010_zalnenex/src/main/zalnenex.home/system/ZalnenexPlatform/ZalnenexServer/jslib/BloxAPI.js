@@ -135,6 +135,8 @@ BloxAPI.prototype.setDebug = function (debug) {
 };
 
 BloxAPI.prototype.log = function (text) {
+    if (window.System)
+        System.println(text);
     if (window.console)
         console.log(text);
 };
@@ -678,26 +680,16 @@ var bloxMenu = {
             if (b)
                 bloxAPI.sendEvent(bloxMenu.bloxName(b), "ClickEvent", b, {}, b.getAttribute("busy") == "1");
         });
-        toolbar.addEventListener("mouseover", function (event) {
-            var b = button(event);
-            if (b)
-                bloxMenu.tOver(b, event);
-        });
-        toolbar.addEventListener("mouseout", function (event) {
-            var b = button(event);
-            if (b)
-                bloxMenu.tOut(b, event);
-        });
-        toolbar.addEventListener("mousedown", function (event) {
-            var b = button(event);
-            if (b)
-                bloxMenu.tDown(b, event);
-        });
-        toolbar.addEventListener("mouseup", function (event) {
-            var b = button(event);
-            if (b)
-                bloxMenu.tDown(b, event);
-        });
+        var handlers = { mouseover: "tOver", mouseout: "tOut", mousedown: "tDown", mouseup: "tDown" };
+        for (var type in handlers) {
+            (function (method) {
+                toolbar.addEventListener(type, function (event) {
+                    var b = button(event);
+                    if (b)
+                        bloxMenu[method](b, event);
+                });
+            })(handlers[type]);
+        }
     },
 
     rollImage: function (button, active) {
