@@ -18,6 +18,8 @@ if (prefs.getValue("selectedModelAndVersion", null) == null || configBean == nul
         DimensionalUtil.setup(presentBlox, configBean, renderRequest.getLocale());
         DimensionalUtil.renderView(configBean, presentBlox, renderRequest.getLocale(),
                 Boolean.TRUE.equals(renderRequest.getAttribute("isDimensionsWired")));
+        // The blox header: the theme's style sheet and the client script that the blox HTML calls.
+        out.print(AbstractBlox.renderHtmlHeader(bloxRequest, bloxRequest.getBloxResponse()));
         presentBlox.display(bloxRequest, bloxRequest.getBloxResponse(), out);
     } catch (Exception e) {
         error = "The dimensional view could not be shown: " + e.getMessage();

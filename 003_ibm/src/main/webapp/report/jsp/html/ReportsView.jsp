@@ -1,4 +1,4 @@
-<%@ include file="/WEB-INF/jspf/portlet.jspf" %><%@ page import="com.ibm.wbimonitor.dashboard.jsr168.report.*" %><%
+<%@ include file="/WEB-INF/jspf/portlet.jspf" %><%@ page import="com.ibm.wbimonitor.dashboard.jsr168.report.*,com.zalnenex.blox.*" %><%
 // The report that the portlet made from its settings (a chart and grid of the monitoring context's
 // cube), with its click-to-action form and the button that saves the current view as the default.
 BasicReport basic = (BasicReport) renderRequest.getPortletSession().getAttribute("BASIC_REPORT");
@@ -17,6 +17,9 @@ if (selectedMC == null || selectedMC.length() == 0) {
     error = "The report could not be made from its settings: check its dates, measures and analysis in edit mode.";
 } else {
     try {
+        // The blox header: the theme's style sheet and the client script that the blox HTML calls.
+        BloxRequest bloxRequest = BloxContextFactory.getBloxContext(renderRequest, renderResponse).registerRequest(renderRequest, renderResponse);
+        out.print(AbstractBlox.renderHtmlHeader(bloxRequest, bloxRequest.getBloxResponse()));
         if (basic != null) {
             bloxName = basic.getPresentBloxName();
             basic.displayChart(renderRequest, renderResponse, out, bookmark, hideMenubar, hideToolbar, false, wired, dateDimensions);

@@ -5,6 +5,8 @@ import java.io.File;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -12,6 +14,9 @@ import com.zalnenex.server.TestServer;
 import com.zalnenex.server.cube.CubeManager;
 import com.zalnenex.server.service.IService;
 import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.server.webapps.server.TempServlet;
+import com.zalnenex.server.webapps.server.ThemeServlet;
+import com.zalnenex.server.webapps.server.ZalnenexServer;
 
 /**
  * Runs the monitor dashboards with their integrated server, as the monitor's application server
@@ -50,7 +55,7 @@ public class MonitorDashboards {
         // the install's admin web app, which hands the server its context
         WebAppContext admin = new WebAppContext(new File(home, "system/ZalnenexPlatform/ZalnenexAdmin").getAbsolutePath(), "/ZalnenexAdmin");
         admin.setParentLoaderPriority(true);
-        jetty.setHandler(new ContextHandlerCollection(admin, app));
+        jetty.setHandler(new ContextHandlerCollection(admin, app, serverFiles(home)));
         jetty.start();
         long deadline = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < deadline && com.zalnenex.server.Server.isRunning()
@@ -62,6 +67,23 @@ public class MonitorDashboards {
             Thread.sleep(200);
         }
         return jetty;
+    }
+
+    /**
+     * What the blox of the portlets address in the server web app, as the monitor's application
+     * server serves it: its theme files, client scripts, SOAP requests and chart images. Its session
+     * is the dashboards' one (their session cookie holds for every path).
+     */
+    static ServletContextHandler serverFiles(File home) {
+        ServletContextHandler files = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        files.setContextPath("/ZalnenexServer");
+        files.setResourceBase(new File(home, "system/ZalnenexPlatform/ZalnenexServer").getAbsolutePath());
+        files.addServlet(ZalnenexServer.class, "/server/*");
+        files.addServlet(TempServlet.class, "/temp/*");
+        files.addServlet(ThemeServlet.class, "/theme/*");
+        files.addServlet(DefaultServlet.class, "/");
+        files.getSessionHandler().getSessionCookieConfig().setPath("/");
+        return files;
     }
 
     /** A connector of the server on the host and port (0 for a free one). */
@@ -81,6 +103,7 @@ public class MonitorDashboards {
         app.setParentLoaderPriority(true);
         app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         app.setInitParameter("monitor.database.url", databaseUrl);
+        app.getSessionHandler().getSessionCookieConfig().setPath("/");
         return app;
     }
 

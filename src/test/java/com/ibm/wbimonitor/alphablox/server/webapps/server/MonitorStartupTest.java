@@ -14,6 +14,10 @@ import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
 import org.eclipse.jetty.server.Server;
+import org.htmlunit.BrowserVersion;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.DomElement;
+import org.htmlunit.html.HtmlPage;
 import org.eclipse.jetty.server.ServerConnector;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +71,18 @@ public class MonitorStartupTest {
         String view = view("ReportPortlet");
         // January 2024 of the monitor database: two orders of 250 and 1200
         assertTrue(view, view.contains(">1450<"));
+    }
+
+    /** In a browser, the report's blox asks the server web app for its chart (/ZalnenexServer/server/soap). */
+    @Test
+    public void reportPortletInABrowserShowsItsChartAndGrid() throws Exception {
+        try (WebClient browser = new WebClient(BrowserVersion.BEST_SUPPORTED)) {
+            HtmlPage page = browser.getPage(portal + "ReportPortlet");
+            browser.waitForBackgroundJavaScript(20000);
+            DomElement image = page.querySelector("[name='chartBrix'] img[usemap]");
+            assertTrue(page.asXml(), image != null && image.getAttribute("src").startsWith("/ZalnenexServer/temp/"));
+            assertTrue(page.querySelector("[name='gridBrix']").asNormalizedText().contains("1450"));
+        }
     }
 
     @Test
