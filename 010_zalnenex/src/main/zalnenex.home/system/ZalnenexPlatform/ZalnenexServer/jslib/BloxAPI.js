@@ -565,7 +565,7 @@ var bloxMenu = {
         var item = this.item(event.target, menu);
         if (!item)
             return;
-        var items = menu.querySelectorAll("div[pid='" + menu.id + "'][is_submenu]");
+        var items = menu.querySelectorAll("div[pid='" + item.getAttribute("pid") + "'][is_submenu]");
         for (var i = 0; i < items.length; i++) {
             var sub = document.getElementById("m_" + items[i].id);
             if (items[i] != item && sub)
@@ -588,8 +588,10 @@ var bloxMenu = {
             this.show(document.getElementById("m_" + item.id), false);
     },
 
+    /** The item of the menu (a sub menu m_u..., or a right click menu u... whose items name m_u...). */
     item: function (target, menu) {
-        return _ancestor(target, function (x) { return x.tagName == "DIV" && (x.getAttribute("pid") == menu.id || x.getAttribute("dpid") == menu.id); });
+        var id = menu.id.indexOf("m_") == 0 ? menu.id : "m_" + menu.id;
+        return _ancestor(target, function (x) { return x.tagName == "DIV" && (x.getAttribute("pid") == id || x.getAttribute("dpid") == id); });
     },
 
     /** A click on an enabled item sends its click event. */
@@ -657,9 +659,6 @@ var bloxMenu = {
         holder.style.display = "";
         holder.style.visibility = "visible";
         holder.style.zIndex = "1000";
-        var menu = holder.querySelector("table[id^='m_']");
-        if (menu)
-            this.show(menu, true);
         var hide = function (event) {
             if (!_ancestor(event.target, function (e) { return e == holder; })) {
                 holder.style.display = "none";
@@ -751,6 +750,8 @@ function Grid(id, rowCount, columnCount, fetchRows, fetchColumns, rowOverlap, co
         if (document.getElementById(cells[i]))
             this.mark(document.getElementById(cells[i]), true);
     this.div.style.visibility = "visible";
+    // A right click on the grid shows the menu that the server sends, not the browser's.
+    this.div.oncontextmenu = function () { return false; };
 }
 
 Grid.prototype.part = function (name) {
@@ -979,11 +980,25 @@ var __engine = {
         return grid && grid.grid ? { cell: cell, grid: grid.grid } : null;
     },
 
-    /** A press on a grid's cell selects the cell. */
+    /**
+     * A press on a grid's cell selects the cell; with the right button the cell (selected first,
+     * unless it is) asks for its right click menu.
+     */
     bloxonmousedown: function (event, blox) {
         var hit = this.gridCell(event.target);
-        if (hit && event.button == 0)
+        if (!hit)
+            return;
+        if (event.button == 0) {
             hit.grid.select(hit.cell, event.ctrlKey || event.shiftKey || event.metaKey);
+        } else if (event.button == 2 && hit.grid.brix) {
+            var id = hit.cell.id.replace(/^shadow_/, "");
+            var selected = false;
+            for (var i = 0; i < hit.grid.selected.length; i++)
+                selected = selected || hit.grid.selected[i].id.replace(/^shadow_/, "") == id;
+            if (!selected)
+                hit.grid.select(hit.cell, false);
+            bloxAPI.sendEvent(blox.getAttribute("bloxname"), "RightClickEvent", document.getElementById(id), _mouseParams({}, event), false);
+        }
     },
 
     /** A grid whose highlight is enabled marks the cell under the mouse. */
