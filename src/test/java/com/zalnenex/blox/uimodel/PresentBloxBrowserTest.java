@@ -123,8 +123,8 @@ public class PresentBloxBrowserTest {
         mask.setValue("$#,##0");
         click(named("[id^='dialog_']", "ok"));
         assertEquals(null, page.querySelector("[id^='dialog_']"));
-        assertTrue(grid(), named("", "R3C1").asNormalizedText().startsWith("$")
-                || named("", "R3C1").asNormalizedText().startsWith("-$"));
+        // The random data leave some cells empty or without access: one of the column's values shows the mask.
+        assertTrue(grid(), java.util.regex.Pattern.compile("name=\"R\\dC1\"[^>]*>\\s*-?\\$[\\d,]+\\s*<").matcher(grid()).find());
     }
 
     @Test
@@ -138,10 +138,29 @@ public class PresentBloxBrowserTest {
 
     @Test
     public void chartTypeMenuDrawsAPie() throws Exception {
-        DomElement bars = page.querySelector("[name='chartBrix'] img[usemap]");
+        String bars = chartImage();
+        assertTrue(bars() > 0);
         menu("Chart", "Chart Type", "chartTypesPie");
-        DomElement image = page.querySelector("[name='chartBrix'] img[usemap]");
-        assertNotNull(image);
-        assertFalse(bars.getAttribute("src").equals(image.getAttribute("src")));
+        // A new image, whose areas (the slices of the positive values) are not bars.
+        assertFalse(bars.equals(chartImage()));
+        assertEquals(named("", "chartBrix").asXml(), 0, bars());
+    }
+
+    private String chartImage() {
+        return ((DomElement) page.querySelector("[name='chartBrix'] [name='chart'] img")).getAttribute("src");
+    }
+
+    /** The areas of the chart's image map drawn as bars: six corners (the last ones closing it) on two upright sides. */
+    private int bars() {
+        int n = 0;
+        for (DomNode area : page.querySelectorAll("[name='chartBrix'] area")) {
+            String[] c = ((DomElement) area).getAttribute("coords").split(",");
+            java.util.Set<String> xs = new java.util.HashSet<String>();
+            for (int i = 0; i < c.length; i += 2) {
+                xs.add(c[i]);
+            }
+            n += c.length == 12 && xs.size() <= 2 ? 1 : 0;
+        }
+        return n;
     }
 }
