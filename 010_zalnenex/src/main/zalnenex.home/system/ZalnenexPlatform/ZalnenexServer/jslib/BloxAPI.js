@@ -973,6 +973,7 @@ function registerGridBrix(id) {
 
 var __engine = {
     hover: null,
+    drag: null,
 
     gridCell: function (target) {
         var cell = _ancestor(target, function (x) { return (x.tagName == "TD" || x.tagName == "TH") && x.parentNode.getAttribute("gid"); });
@@ -982,9 +983,13 @@ var __engine = {
 
     /**
      * A press on a grid's cell selects the cell; with the right button the cell (selected first,
-     * unless it is) asks for its right click menu.
+     * unless it is) asks for its right click menu. A press on a drag source (dds: its type and
+     * text) may start dragging it.
      */
     bloxonmousedown: function (event, blox) {
+        var source = _ancestor(event.target, function (x) { return x.getAttribute("dds") != null && _uid(x) != 0; });
+        if (source && event.button == 0)
+            this.drag = { blox: blox, source: source, x: event.clientX, y: event.clientY, started: false };
         var hit = this.gridCell(event.target);
         if (!hit)
             return;
@@ -1001,13 +1006,31 @@ var __engine = {
         }
     },
 
-    /** A grid whose highlight is enabled marks the cell under the mouse. */
+    /**
+     * While dragging, the source's text follows the mouse and the drop target under it (ddt: busy,
+     * accepted types, text, zone) shows its text. Else a grid whose highlight is enabled marks the
+     * cell under the mouse.
+     */
     bloxonmousemove: function (event, blox) {
+        var d = this.drag;
+        if (d && !d.started && (event.buttons & 1) == 0)
+            d = this.drag = null;
+        if (d && (d.started || Math.abs(event.clientX - d.x) + Math.abs(event.clientY - d.y) > 4)) {
+            if (!d.started) {
+                d.started = true;
+                document.addEventListener("mouseup", __engine.drop);
+            }
+            var box = blox.getBoundingClientRect();
+            this.tag("dragSourceTag_", d.source.getAttribute("dds").split(",")[1], event.clientX - box.left + 12, event.clientY - box.top + 12);
+            d.target = this.dropTarget(event.target);
+            this.tag("dropTargetTag_", d.target ? d.target.getAttribute("ddt").split(",")[2] : null, event.clientX - box.left + 12, event.clientY - box.top + 30);
+            return;
+        }
         var hit = this.gridCell(event.target);
         var cell = hit && hit.grid.div.getAttribute("highlightenabled") == "true" ? hit.cell : null;
         if (cell == this.hover)
             return;
-        this.bloxonmouseout(event, blox);
+        this.unhover();
         if (cell) {
             cell.style.outline = "1px dotted #316ac5";
             this.hover = cell;
@@ -1015,9 +1038,68 @@ var __engine = {
     },
 
     bloxonmouseout: function (event, blox) {
+        this.unhover();
+        if (this.drag && this.drag.started && !_ancestor(event.relatedTarget, function (x) { return x == blox; })) {
+            this.drag.target = null;
+            this.tag("dropTargetTag_", null);
+        }
+    },
+
+    unhover: function () {
         if (this.hover)
             this.hover.style.outline = "";
         this.hover = null;
+    },
+
+    /** Shows (text given) or hides the blox's drag source or drop target tag. */
+    tag: function (prefix, text, x, y) {
+        var tag = document.getElementById(prefix + this.drag.blox.id);
+        if (!tag)
+            return;
+        tag.style.display = text ? "block" : "none";
+        if (text) {
+            tag.textContent = text;
+            tag.style.left = x + "px";
+            tag.style.top = y + "px";
+        }
+    },
+
+    /** The drop target under the mouse that takes the dragged source's type. */
+    dropTarget: function (target) {
+        var type = this.drag.source.getAttribute("dds").split(",")[0];
+        return _ancestor(target, function (x) {
+            var ddt = x.getAttribute("ddt");
+            return ddt != null && x != __engine.drag.source && ddt.split(",")[1].split(":").indexOf(type) >= 0;
+        });
+    },
+
+    /**
+     * Released over a drop target, the source is moved there: to a tree node after the child
+     * nearest above (or left of) the mouse, or to a grid's column or row headers.
+     */
+    drop: function (event) {
+        var d = __engine.drag;
+        document.removeEventListener("mouseup", __engine.drop);
+        __engine.tag("dragSourceTag_", null);
+        __engine.tag("dropTargetTag_", null);
+        __engine.drag = null;
+        if (!d.target)
+            return;
+        var ddt = d.target.getAttribute("ddt").split(",");
+        var params = { "DragDropEvent.OPERATION": "move", "DragDropEvent.DROPPEDUID": String(_uid(d.source)) };
+        var zone = ddt[3].split(":");
+        for (var i = 1; i < zone.length; i++) {
+            var child = document.getElementById(zone[i]), r = child ? child.getBoundingClientRect() : null;
+            if (r && (zone[0] == "V" ? r.top + r.height / 2 < event.clientY : r.left + r.width / 2 < event.clientX))
+                params["DragDropEvent.POSITIONAFTER"] = String(_uid(child));
+        }
+        var target = d.target;
+        var headers = _ancestor(target, function (x) { return /^(columnHeaders|rowHeaders)_u\d+$/.test(x.id); });
+        if (_uid(target) == 0 && headers) {
+            params["DragDropEvent.TARGETINFO"] = headers.id.indexOf("column") == 0 ? "CH" : "RH";
+            target = document.getElementById(headers.id.replace(/^\w+_/, ""));
+        }
+        bloxAPI.sendEvent(d.blox.getAttribute("bloxname"), "DragDropEvent", target, params, ddt[0] == "1");
     },
 
     /** The browser's own dragging of the blox's images and text is not wanted. */
