@@ -136,6 +136,16 @@ public class PresentBloxBrowserTest {
         assertTrue(named("[id^='dialog_']", "message").asNormalizedText().contains("badformatmaskname"));
     }
 
+    /** Without its session the server answers with a fault, which the page shows in a message box. */
+    @Test
+    public void faultIsShownInAMessageBox() throws Exception {
+        browser.getCookieManager().clearCookies();
+        selectHeader("HC0D0");
+        DomElement box = page.querySelector("[name='clientMessage']");
+        assertNotNull(box);
+        assertTrue(box.asNormalizedText(), box.asNormalizedText().contains("Sessionexpired"));
+    }
+
     @Test
     public void chartTypeMenuDrawsAPie() throws Exception {
         String bars = chartImage();

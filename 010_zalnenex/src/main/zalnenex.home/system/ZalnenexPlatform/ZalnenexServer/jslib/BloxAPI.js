@@ -275,14 +275,11 @@ BloxAPI.prototype.answer = function (req, callback) {
         this.log("answer: " + req.responseText);
     var doc = req.status == 200 || req.status == 500
         ? new DOMParser().parseFromString(req.responseText, "text/xml") : null;
-    if (!doc || doc.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Envelope").length == 0) {
-        this.messageBox(this.getLocalizedString("CLIENT_COMM_ERROR") + " (" + req.status + ")");
-        return;
-    }
-    var fault = doc.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Fault")[0];
-    if (fault) {
-        var reason = fault.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Reason")[0];
-        this.messageBox(reason ? reason.textContent : this.getLocalizedString("CLIENT_UNRECOVERABLE_ERROR"));
+    var fault = doc ? doc.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Fault")[0] : null;
+    if (!doc || doc.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Envelope").length == 0 || fault) {
+        var reason = fault ? fault.getElementsByTagNameNS(SOAP_ENVELOPE_NS, "Reason")[0] : null;
+        this.messageBox(reason ? reason.textContent : fault ? this.getLocalizedString("CLIENT_UNRECOVERABLE_ERROR")
+            : this.getLocalizedString("CLIENT_COMM_ERROR") + " (" + req.status + ")");
         for (var b in this.blox)
             this.setBusy(b, false);
         return;
