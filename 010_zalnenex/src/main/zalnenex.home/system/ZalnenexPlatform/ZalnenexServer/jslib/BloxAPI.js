@@ -145,7 +145,17 @@ BloxAPI.prototype.registerBlox = function (context, name, elementId, logoId) {
     if (context.length > 0 && context.charAt(0) != "/")
         context = "/" + context;
     this.blox[name] = { context: context, name: name, id: elementId, logo: logoId };
+    // The server's client commands address the blox by its name (name.scrollGrid(...)).
+    if (!(name in window))
+        window[name] = { scrollGrid: _scrollGrid };
 };
+
+/** Scrolls a grid of the blox so that the cell shows (the find dialog's next cell). */
+function _scrollGrid(topUid, gridUid, cellUid) {
+    var grid = document.getElementById("u" + gridUid), cell = document.getElementById("u" + cellUid);
+    if (grid && grid.grid && cell)
+        grid.grid.scrollTo(cell.offsetLeft - grid.grid.lockedWidth, cell.offsetTop - grid.grid.lockedHeight);
+}
 
 BloxAPI.prototype.getBlox = function (name) {
     return this.blox[name] || { context: "/" + this.context, name: name };
