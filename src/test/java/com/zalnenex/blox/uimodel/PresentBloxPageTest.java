@@ -7,13 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.IOException;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -37,19 +31,12 @@ import com.zalnenex.server.ZalnenexServerRule;
  */
 public class PresentBloxPageTest {
 
-    private static final String SOAP_NS = "http://zalnenex.com/soap-request";
-
     /** The arguments of renderToSize: a chart 300 high and 400 wide, with its image map. */
     private static final String CHART_SIZE = "<b:arg2 xsd:type=\"int\">300</b:arg2><b:arg3 xsd:type=\"int\">400</b:arg3>"
                 + "<b:arg4 xsd:type=\"boolean\">true</b:arg4><b:arg5 xsd:type=\"boolean\">true</b:arg5>";
 
     @ClassRule
-    public static ZalnenexServerRule server = new ZalnenexServerRule() {
-        protected void prepare(File home) throws Exception {
-            // The tag library as the server installs it into an application.
-            TestServer.addTagLibraries(home, "blox.tld");
-        }
-    };
+    public static ZalnenexServerRule server = BloxPage.server();
 
     private static int port;
 
@@ -283,112 +270,14 @@ public class PresentBloxPageTest {
                 && sorted.indexOf(">West</td>") < sorted.indexOf(">East</td>"));
     }
 
-    /** A browser session on the example page: the page's cookies and its SOAP requests. */
-    private static class Page {
-        private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-
-        private final String path;
-
-        private final String blox;
-
+    /** A browser session on the example page of this test's server. */
+    private static class Page extends BloxPage {
         Page() {
-            this("/ZalnenexServer/examples/present.jsp", "sales");
+            super(port);
         }
 
         Page(String path, String blox) {
-            this.path = path;
-            this.blox = blox;
-        }
-
-        String open() throws IOException {
-            String html = new String(get(path), StandardCharsets.UTF_8);
-            // The page header's script sets the session cookie that the client's requests carry.
-            Matcher m = Pattern.compile("AAS_SessionID=([^;\"]+)").matcher(html);
-            assertTrue(html, m.find());
-            HttpCookie cookie = new HttpCookie("AAS_SessionID", m.group(1));
-            cookie.setPath("/");
-            cookie.setVersion(0);
-            cookies.getCookieStore().add(URI.create("http://localhost:" + port + "/"), cookie);
-            return html;
-        }
-
-        byte[] get(String path) throws IOException {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
-            addCookies(c);
-            assertEquals(path, 200, c.getResponseCode());
-            for (String h : c.getHeaderFields().getOrDefault("Set-Cookie", java.util.Collections.<String>emptyList())) {
-                for (HttpCookie ck : HttpCookie.parse(h)) {
-                    cookies.getCookieStore().add(URI.create("http://localhost:" + port + path), ck);
-                }
-            }
-            return TestServer.readBytes(c.getInputStream());
-        }
-
-        /** Events, then the model updates of the blox. */
-        String send(String events) throws IOException {
-            return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing>"
-                    + "<b:update><b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/></b:update>" + events
-                    + "</env:Header><env:Body><b:poll/></env:Body>");
-        }
-
-        /** A view method called on a component of the blox. */
-        String call(String method, String component, String args) throws IOException {
-            return post("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source></b:routing></env:Header>"
-                    + "<env:Body><b:" + method + " name=\"" + blox + "\" context=\"/ZalnenexServer\"><b:arg1>" + component + "</b:arg1>" + args
-                    + "</b:" + method + "></env:Body>");
-        }
-
-        String select(String component, String... cells) {
-            StringBuilder items = new StringBuilder();
-            for (String cell : cells) {
-                items.append("<b:item xsd:type=\"string\">").append(cell).append("</b:item>");
-            }
-            return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"Array\">"
-                    + items + "</b:value></b:param>");
-        }
-
-        String type(String component, String text) {
-            return event("ContentsChangedEvent", component, "<b:param name=\"ContentsChangedEvent.CONTENTS\"><b:value xsd:type=\"string\">"
-                    + text + "</b:value></b:param>");
-        }
-
-        String choose(String component, int index) {
-            return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"string\">"
-                    + index + "</b:value></b:param>");
-        }
-
-        String click(String component) {
-            return event("ClickEvent", component, "");
-        }
-
-        String event(String type, String component, String params) {
-            return "<b:event><b:class>com.zalnenex.blox.uimodel.core.event." + type + "</b:class>"
-                    + "<b:blox context=\"/ZalnenexServer\" name=\"" + blox + "\"/><b:cname>" + component + "</b:cname>" + params + "</b:event>";
-        }
-
-        private String post(String envelope) throws IOException {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/ZalnenexServer/server/soap").openConnection();
-            addCookies(c);
-            c.setDoOutput(true);
-            c.setRequestMethod("POST");
-            c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-            String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                    + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"" + SOAP_NS + "\">" + envelope + "</env:Envelope>";
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            assertEquals(200, c.getResponseCode());
-            String response = TestServer.read(c.getInputStream());
-            assertFalse(response, response.contains("<env:Fault>"));
-            return response;
-        }
-
-        private void addCookies(HttpURLConnection c) {
-            StringBuilder sb = new StringBuilder();
-            for (HttpCookie ck : cookies.getCookieStore().getCookies()) {
-                sb.append(sb.length() == 0 ? "" : "; ").append(ck.getName()).append('=').append(ck.getValue());
-            }
-            if (sb.length() > 0) {
-                c.setRequestProperty("Cookie", sb.toString());
-            }
+            super(port, path, blox);
         }
     }
 }

@@ -1,0 +1,201 @@
+package com.zalnenex.blox.uimodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import com.zalnenex.server.ZalnenexServerRule;
+
+/**
+ * The dialogs that the present blox of the example page opens from its menus, toolbars and
+ * dialogs, driven by the client's SOAP requests: each opens with what its controller puts in it,
+ * and its OK changes what the blox shows.
+ */
+public class BloxDialogsTest {
+
+    @ClassRule
+    public static ZalnenexServerRule server = BloxPage.server();
+
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() {
+        port = server.getPort();
+    }
+
+    private static BloxPage open() throws Exception {
+        BloxPage page = new BloxPage(port);
+        page.open();
+        return page;
+    }
+
+    /** The texts of the grid's header cells, in order. */
+    private static List<String> headers(String html) {
+        List<String> headers = new ArrayList<String>();
+        Matcher m = Pattern.compile(">([^<>]+)</th>").matcher(html);
+        while (m.find()) {
+            headers.add(m.group(1));
+        }
+        return headers;
+    }
+
+    private static void assertOpens(String dialog, String response) {
+        assertTrue(response, response.contains("<blox:newDialog") && response.contains("name=\"" + dialog + "\""));
+    }
+
+    private static void assertCloses(String response) {
+        assertTrue(response, response.contains("<blox:closeDialog"));
+    }
+
+    @Test
+    public void memberFilterKeepsThePickedMembers() throws Exception {
+        BloxPage page = open();
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataMemberFilter"));
+        assertOpens("memberFilterDialog", dialog);
+        // The dimension's tree, and the members that the blox shows as the ones selected.
+        assertTrue(dialog, dialog.contains("name=\"memberOutline\"") && dialog.contains(">All customers<"));
+        assertTrue(dialog.indexOf("name=\"selectedMembers\"") < dialog.lastIndexOf(">Hank<"));
+        page.send(page.choose("selectedMembers", 0) + page.click("remove"));
+        String grid = page.send(page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, headers(grid).contains("Hank"));
+        assertTrue(headers(grid).contains("Jack"));
+    }
+
+    @Test
+    public void hiddenMembersAndRowsAreHidden() throws Exception {
+        BloxPage page = open();
+        String members = page.send(page.select("gridBrix", "HC0D0") + page.click("dataAdvancedSetHiddenMembers"));
+        assertOpens("setHiddenMembersDialog", members);
+        String grid = page.send(page.check(BloxPage.idBefore(members, "Jack"), true) + page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, headers(grid).contains("Jack"));
+        assertTrue(headers(grid).contains("Hank"));
+
+        String rows = page.send(page.select("gridBrix", "HC0D0") + page.click("dataAdvancedSetHiddenRows"));
+        assertOpens("setHiddenTuplesDialog", rows);
+        grid = page.send(page.check(BloxPage.idBefore(rows, "Q2"), true) + page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, headers(grid).contains("Q2"));
+        assertTrue(headers(grid).contains("Q3"));
+    }
+
+    @Test
+    public void mergedHeadersDialogMergesTheAxisDimensions() throws Exception {
+        BloxPage page = open();
+        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataAdvancedMergedHeaders"));
+        assertOpens("mergedHeadersDialog", dialog);
+        assertTrue(dialog, dialog.contains(">Customer<"));
+        // Merging names the header after its dimensions and offers them to drill on.
+        String merged = page.send(page.choose("availableDimensions", 0) + page.click("merge"));
+        assertTrue(merged, Pattern.compile("name=\"mergedName\"[^>]*value=\"Customer\"").matcher(merged).find());
+        assertTrue(merged, merged.contains("value=\"dimension\"><label class=\"csCmpBg csFntClr csDlgCntrl\" for=\"u"));
+        assertCloses(page.send(page.click("ok")));
+    }
+
+    @Test
+    public void dataOptionsAndToolbarCustomizingChangeTheBlox() throws Exception {
+        BloxPage page = open();
+        assertOpens("customizeToolbarDialog", page.send(page.click("viewToolbarCustomize")));
+        assertCloses(page.send(page.check("showText", true) + page.click("ok")));
+        assertTrue(page.open().contains("nowrap;\">Drill Down</div>"));
+        page.send(page.click("viewToolbarCustomize"));
+        page.send(page.check("showText", false) + page.click("ok"));
+        assertFalse(page.open().contains("nowrap;\">Drill Down</div>"));
+
+        String options = page.send(page.click("dataOptions"));
+        assertOpens("dataOptionsDialog", options);
+        assertTrue(options, Pattern.compile("<input checked[^>]*name=\"enableHideShow\"").matcher(options).find());
+        assertCloses(page.send(page.check("enableHideShow", false) + page.click("ok")));
+        // Hide leaves the menus; the toolbar keeps its button, disabled.
+        String html = page.open();
+        assertEquals(html, 1, html.split("name=\"dataHide\"").length - 1);
+    }
+
+    @Test
+    public void presentOptionsPutTheChartFirst() throws Exception {
+        BloxPage page = open();
+        String html = page.open();
+        assertTrue(html.indexOf("name=\"gridBrix\"") < html.indexOf("name=\"chartBrix\""));
+        assertOpens("presentOptionsDialog", page.send(page.click("toolsPresentOptions")));
+        assertCloses(page.send(page.click("chartFirst") + page.click("ok")));
+        html = page.open();
+        assertTrue(html.indexOf("name=\"chartBrix\"") < html.indexOf("name=\"gridBrix\""));
+    }
+
+    @Test
+    public void aboutAndHistoryOpen() throws Exception {
+        BloxPage page = open();
+        String about = page.send(page.click("helpAbout"));
+        assertOpens("aboutDialog", about);
+        assertTrue(about, about.contains("Zalnenex Server 8.4"));
+        assertCloses(page.send(page.click("ok")));
+        String history = page.send(page.click("editHistory"));
+        assertOpens("historyDialog", history);
+        assertTrue(history.contains("name=\"historyList\""));
+        assertCloses(page.send(page.click("cancel")));
+    }
+
+    @Test
+    public void bookmarkIsAddedLoadedAndDeleted() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC0D0") + page.click("dataHide"));
+        assertOpens("addBookmarkDialog", page.send(page.click("bookmarkAdd")));
+        assertCloses(page.send(page.type("editBookmarkName", "NoHank") + page.click("addBookmark")));
+        assertTrue(headers(page.send(page.click("dataUnhideAll"))).contains("Hank"));
+
+        String load = page.send(page.click("bookmarkLoad"));
+        assertOpens("loadBookmarkDialog", load);
+        String picked = page.send(page.pick("bookmarkTree", BloxPage.idBefore(load, "NoHank")));
+        assertTrue(picked, picked.contains("name=\"bookmarkName\">NoHank<"));
+        String grid = page.send(page.click("loadBookmark"));
+        assertCloses(grid);
+        assertFalse(grid, headers(grid).contains("Hank"));
+
+        String organize = page.send(page.click("bookmarkOrganize"));
+        assertOpens("organizeBookmarksDialog", organize);
+        String confirm = page.send(page.pick("bookmarkTree", BloxPage.idBefore(organize, "NoHank")) + page.click("deleteBookmark"));
+        assertTrue(confirm, confirm.contains("name=\"messageBoxDialog\""));
+        page.send(page.click("yes"));
+        assertCloses(page.send(page.click("ok")));
+        assertFalse(page.send(page.click("bookmarkLoad")).contains(">NoHank<"));
+    }
+
+    @Test
+    public void trafficLightWizardAndFormatDialogFillTheConditions() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedTrafficLights"));
+        assertOpens("trafficLightWizardDialog", page.send(page.click("wizard")));
+        // Alert, caution and the other values: three conditions.
+        String conditions = page.send(page.type("alertLimit", "0") + page.type("cautionLimit", "50000") + page.click("ok"));
+        assertCloses(conditions);
+        assertTrue(conditions, conditions.contains("name=\"operation4\""));
+        String format = page.send(page.click("colorPatch2"));
+        assertOpens("fontSelectDialog", format);
+        assertTrue(format, format.contains("name=\"fontFace\""));
+        // The first colour chooser (the background's) takes the colour.
+        page.send(page.click("blue"));
+        assertCloses(page.send(page.click("ok")));
+        String lit = page.send(page.click("ok"));
+        assertCloses(lit);
+        assertTrue(lit, Pattern.compile("name=\"R\\dC1\"[^>]*background-color").matcher(lit).find());
+    }
+
+    @Test
+    public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
+        BloxPage page = open();
+        page.send(page.click("bookmarkAdd"));
+        String refused = page.send(page.type("editBookmarkName", "") + page.click("addBookmark"));
+        assertFalse(refused, refused.contains("<blox:closeDialog"));
+        assertTrue(refused, refused.contains("name=\"message\">Model badbookmarkname<"));
+    }
+}
