@@ -190,6 +190,106 @@ public class BloxDialogsTest {
         assertTrue(lit, Pattern.compile("name=\"R\\dC1\"[^>]*background-color").matcher(lit).find());
     }
 
+    /** The entries of a list box or drop-down list of a response, in order. */
+    private static List<String> options(String html, String list) {
+        int start = html.indexOf("name=\"" + list + "\"");
+        assertTrue(list, start > 0);
+        List<String> options = new ArrayList<String>();
+        Matcher m = Pattern.compile("<option[^>]*>([^<]*)").matcher(html.substring(start, html.indexOf("</select>", start)));
+        while (m.find()) {
+            options.add(m.group(1));
+        }
+        return options;
+    }
+
+    @Test
+    public void chartTypesAndOptionsChangeTheChart() throws Exception {
+        BloxPage page = open();
+        String types = page.send(page.click("chartTypesMore"));
+        assertOpens("chartTypesDialog", types);
+        // The chart adapter's types, named from the resource bundle (55: pie).
+        int pie = options(types, "chartTypesSelector").indexOf("Charttype55");
+        String sample = page.send(page.choose("chartTypesSelector", pie));
+        assertTrue(sample, sample.contains("/charttypesamples/sample55.png"));
+        assertCloses(page.send(page.click("ok")));
+        types = page.send(page.click("chartTypesMore"));
+        assertTrue(types, Pattern.compile("<option selected>Charttype55").matcher(types).find());
+        page.send(page.click("cancel"));
+
+        assertOpens("chartOptionsDialog", page.send(page.click("chartOptions")));
+        assertCloses(page.send(page.type("title", "Sales by customer") + page.click("ok")));
+        String options = page.send(page.click("chartOptions"));
+        assertTrue(options, Pattern.compile("name=\"title\"[^>]*value=\"Sales by customer\"").matcher(options).find());
+    }
+
+    @Test
+    public void trendlineIsAddedToTheChart() throws Exception {
+        BloxPage page = open();
+        String dialog = page.send(page.click("chartTrendlines"));
+        assertOpens("editTrendlinesDialog", dialog);
+        // A first trendline is proposed on the series picked.
+        assertTrue(dialog, options(dialog, "AvailableSeries").contains("Q1"));
+        assertCloses(page.send(page.choose("AvailableSeries", 0) + page.click("ok")));
+        String again = page.send(page.click("chartTrendlines"));
+        assertEquals(1, options(again, "TrendlineList").size());
+    }
+
+    @Test
+    public void gridOptionsApply() throws Exception {
+        BloxPage page = open();
+        String dialog = page.send(page.click("toolsGridOptions"));
+        assertOpens("gridOptionsDialog", dialog);
+        assertTrue(dialog, Pattern.compile("<input checked[^>]*name=\"showHeadings\"").matcher(dialog).find());
+        String grid = page.send(page.check("showHeadings", false) + page.click("ok"));
+        assertCloses(grid);
+        assertTrue(grid, grid.contains("name=\"gridBrix\"") && headers(grid).isEmpty());
+    }
+
+    @Test
+    public void findSelectsTheMemberFound() throws Exception {
+        BloxPage page = open();
+        String html = page.open();
+        Matcher jack = Pattern.compile("id=\"u(\\d+)\"[^>]*>Jack</th>").matcher(html);
+        assertTrue(jack.find());
+        assertOpens("findDialog", page.send(page.click("editFind")));
+        String found = page.send(page.type("findString", "Jack") + page.click("find"));
+        assertTrue(found, found.contains("scrollGrid(") && found.contains("'" + jack.group(1) + "');"));
+        // Nothing holds the text: the dialog answers with its message.
+        String missing = page.send(page.type("findString", "Nobody") + page.click("find"));
+        assertTrue(missing, missing.contains("name=\"message\">Model searchfailed<"));
+    }
+
+    @Test
+    public void trafficLightsAndFormatMasksAreManaged() throws Exception {
+        BloxPage page = open();
+        for (String column : new String[] { "HC1D0", "HC2D0" }) {
+            page.send(page.select("gridBrix", column) + page.click("dataAdvancedTrafficLights"));
+            page.send(page.choose("operation1", 8) + page.click("ok"));
+        }
+        String manage = page.send(page.click("toolsManageTrafficLights"));
+        assertOpens("manageTrafficLightsDialog", manage);
+        assertEquals("[Customer=Mary Lou, Customer=Jack]", options(manage, "trafficLights").toString());
+        String moved = page.send(page.choose("trafficLights", 1) + page.click("moveup"));
+        assertEquals("[Customer=Jack, Customer=Mary Lou]", options(moved, "trafficLights").toString());
+        // Edit opens the traffic light picked.
+        String edit = page.send(page.click("edit"));
+        assertTrue(edit, Pattern.compile("name=\"name\"[^>]*value=\"Customer=Jack\"").matcher(edit).find());
+        page.send(page.click("cancel"));
+        String grid = page.send(page.click("delete") + page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, Pattern.compile("name=\"R\\dC1\"[^>]*background-color:red").matcher(grid).find());
+        assertTrue(Pattern.compile("name=\"R\\dC2\"[^>]*background-color:red").matcher(grid).find());
+
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedFormatMask"));
+        page.send(page.type("maskEdit", "$#,##0") + page.click("ok"));
+        String masks = page.send(page.click("toolsManageFormatMasks"));
+        assertOpens("manageFormatMasksDialog", masks);
+        assertEquals("[Customer=Jack]", options(masks, "trafficLights").toString());
+        grid = page.send(page.click("delete") + page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, Pattern.compile("name=\"R\\dC1\"[^>]*>-?\\$").matcher(grid).find());
+    }
+
     @Test
     public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
         BloxPage page = open();

@@ -25,6 +25,7 @@ import com.zalnenex.blox.uimodel.core.chart.trending.TrendingTypesManager;
 import com.zalnenex.blox.uimodel.core.chart.trending.Trendline;
 import com.zalnenex.blox.uimodel.core.event.SelectionChangedEvent;
 import com.zalnenex.blox.uimodel.dialog.common.GenericColorChooserController;
+import com.zalnenex.blox.uimodel.internal.ColorUtils;
 import com.zalnenex.blox.uimodel.internal.ModelUtils;
 import com.zalnenex.internal.chart.ChartAxisSource;
 import com.zalnenex.internal.chart.ChartPropertySet;
@@ -778,7 +779,7 @@ public class EditTrendlinesController extends DialogController {
 
             int baseSeries = resultSet.getSeriesCount();
             int seriesColor = (baseSeries + i) % colors.length;
-            return Color.decode(colors[seriesColor]);
+            return Color.decode(ColorUtils.convertColorStringToHexCode(colors[seriesColor]));
         }
     }
 
