@@ -290,6 +290,42 @@ public class BloxDialogsTest {
         assertFalse(grid, Pattern.compile("name=\"R\\dC1\"[^>]*>-?\\$").matcher(grid).find());
     }
 
+    /** The text of an edit of several lines in a response. */
+    private static String textArea(String html, String name) {
+        Matcher m = Pattern.compile("<textarea[^>]*name=\"" + name + "\"[^>]*>([^<]*)").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void calculationEditorPickersFillTheExpressionAndScope() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
+        page.send(page.click("AddButton"));
+        page.send(page.type("CalculationName", "Pair") + page.click("Next"));
+        // The member picker lists the calculation dimension's members.
+        String members = page.send(page.click("InsertMember"));
+        assertOpens("calculationMemberSelectorDialog", members);
+        String expression = page.send(page.pick("memberTree", BloxPage.idBefore(members, "Hank")) + page.click("ok"));
+        assertEquals("Hank", textArea(expression, "Expression"));
+        page.send(page.click("SymbolPlusButton"));
+        String functions = page.send(page.click("InsertFunction"));
+        assertOpens("calculationFunctionSelectorDialog", functions);
+        page.send(page.choose("functionList", options(functions, "functionList").indexOf("Abs")));
+        assertEquals("Hank+Abs(Jack)", textArea(page.send(page.type("edit1", "Jack") + page.click("ok")), "Expression"));
+
+        // The scope: a dimension picked starts its item, the pickers fill it in.
+        page.send(page.click("Next"));
+        assertEquals("Time:", textArea(page.send(page.choose("scopeDimensions", 1)), "Scope"));
+        String quarters = page.send(page.click("InsertMemberScope"));
+        assertOpens("calculationMemberSelectorDialog", quarters);
+        assertEquals("Time:Q1", textArea(page.send(page.pick("memberTree", BloxPage.idBefore(quarters, "Q1")) + page.click("ok")), "Scope"));
+        assertOpens("calculationMemberFindDialog", page.send(page.click("InsertMemberFindScope")));
+        assertEquals("Time:Gen(1)", textArea(page.send(page.click("Gen") + page.click("ok")), "Scope"));
+        String listed = page.send(page.click("Finish"));
+        assertTrue(listed, listed.contains("Customer:Pair{} = Hank + Abs(Jack)"));
+    }
+
     @Test
     public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
         BloxPage page = open();
