@@ -327,6 +327,25 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void headerSizeChangesTheHeaderAndIsManaged() throws Exception {
+        BloxPage page = open();
+        String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedHeaderAttribute"));
+        assertOpens("headerAttributeDialog", dialog);
+        assertTrue(dialog, dialog.contains("1: {Customer:Jack}"));
+        String grid = page.send(page.type("widthEdit", "150") + page.click("ok"));
+        assertCloses(grid);
+        assertTrue(grid, Pattern.compile("name=\"HC1D0\" nowrap style=\"width:150px;").matcher(grid).find());
+        assertTrue(Pattern.compile("name=\"R0C1\" nowrap style=\"width:150px;").matcher(grid).find());
+
+        String manage = page.send(page.click("toolsManageHeaderAttributes"));
+        assertOpens("manageHeaderAttributesDialog", manage);
+        assertEquals("[Customer=Jack]", options(manage, "trafficLights").toString());
+        grid = page.send(page.click("delete") + page.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, grid.contains("width:150px;"));
+    }
+
+    @Test
     public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
         BloxPage page = open();
         page.send(page.click("bookmarkAdd"));

@@ -30,6 +30,8 @@ import com.zalnenex.blox.uimodel.dialog.comments.CommentsAddDialog;
 import com.zalnenex.blox.uimodel.dialog.comments.CommentsDisplayDialog;
 import com.zalnenex.blox.uimodel.dialog.drillthrough.DrillThroughDialog;
 import com.zalnenex.blox.uimodel.dialog.find.FindDialog;
+import com.zalnenex.blox.uimodel.dialog.headerattributes.HeaderAttributeHelper;
+import com.zalnenex.blox.uimodel.dialog.headerattributes.ManageHeaderAttributesDialog;
 import com.zalnenex.blox.uimodel.dialog.formatmask.FormatMaskHelper;
 import com.zalnenex.blox.uimodel.dialog.formatmask.ManageFormatMasksDialog;
 import com.zalnenex.blox.uimodel.dialog.grid.ChooseGridHeaderDialog;
@@ -342,7 +344,7 @@ public class GridBrixController extends PeerBasedController {
      */
     private static String[][] mdbAndRdbMenuItems = {
         {"dataShowOnly", null}, {"dataHide", null}, {"dataAdvancedFormatMask", null}, {"dataAdvancedTrafficLights", null},
-        {"editCopy", null}, {"editDelete", null}
+        {"editCopy", null}, {"editDelete", null}, {"dataAdvancedHeaderAttribute", null}
     };
     
     /**
@@ -658,6 +660,10 @@ public class GridBrixController extends PeerBasedController {
         model.getDispatcher().showDialog(dialog);
     }
 
+    public void actionToolsManageHeaderAttributes() throws Exception {
+        model.getDispatcher().showDialog(new ManageHeaderAttributesDialog(getGridPeer()));
+    }
+
     public void actionToolsGridOptions() throws Exception {
         IModelDispatcher dispatcher = model.getDispatcher();
         if (dispatcher.findDialog("gridOptionsDialog") != null) return;
@@ -684,6 +690,15 @@ public class GridBrixController extends PeerBasedController {
 
     public void actionDataAdvancedTrafficLights(ModelEvent event) throws Exception {
         lauchTrafficDialog(new TrafficHelper(getGrid(), getGridPeer()));
+    }
+
+    public void actionDataAdvancedHeaderAttribute(ModelEvent event) {
+        try {
+            if (!new HeaderAttributeHelper(getGrid(), getGridPeer()).start(getGridPeer().getLocale()))
+                reportErrorToClient(-13418, null);
+        } catch (Exception e) {
+            reportErrorToClient(e);
+        }
     }
 
     private void lauchTrafficDialog(TrafficHelper hb) {
@@ -1865,6 +1880,10 @@ public class GridBrixController extends PeerBasedController {
     }
 
     public void applyNumericDirection() throws Exception {
+        synchronize();
+    }
+
+    public void applyHeaderAttributes() throws Exception {
         synchronize();
     }
 

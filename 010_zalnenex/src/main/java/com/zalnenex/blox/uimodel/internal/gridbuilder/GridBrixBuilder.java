@@ -18,6 +18,7 @@ import com.zalnenex.blox.uimodel.core.Static;
 import com.zalnenex.blox.uimodel.core.Style;
 import com.zalnenex.blox.uimodel.core.event.ClickEvent;
 import com.zalnenex.blox.uimodel.core.event.ModelEvent;
+import com.zalnenex.blox.uimodel.core.ModelException;
 import com.zalnenex.blox.uimodel.core.grid.GridCell;
 import com.zalnenex.blox.uimodel.core.grid.GridColumn;
 import com.zalnenex.blox.uimodel.core.grid.GridRow;
@@ -26,6 +27,8 @@ import com.zalnenex.blox.uimodel.internal.DimensionDragSource;
 import com.zalnenex.blox.uimodel.internal.DimensionDropTarget;
 import com.zalnenex.blox.uimodel.internal.ModelUtils;
 import com.zalnenex.internal.common.CellAlert;
+import com.zalnenex.internal.common.HeaderAttribute;
+import com.zalnenex.internal.data.peer.HeaderAttributeEvaluator;
 import com.zalnenex.internal.data.peer.DataPeer;
 import com.zalnenex.internal.grid.GridPropertySet;
 import com.zalnenex.internal.grid.peer.GridPeer;
@@ -40,6 +43,7 @@ import com.ibm.icu.text.DecimalFormatSymbols;
 import java.text.FieldPosition;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Vector;
 
 /**
  * Populates a GridBrix model object from the data in the results peer
@@ -77,6 +81,7 @@ public class GridBrixBuilder implements IGridCellProducer {
 	private IDataSort[] axisSort = null;
 	
 	private PagebreakHandler pagebreakHandler; //Manages page breaking
+	private HeaderAttributeEvaluator[] headerAttributeEvaluators;
 	
 	private MutableString cellName = new MutableString(50); // re-used buffer for cell names
 	
@@ -174,6 +179,9 @@ public class GridBrixBuilder implements IGridCellProducer {
 		}
 		
 		pagebreakHandler = new PagebreakHandler(props.getPagebreakRule());
+
+		// Compute the header attribute evaluators
+		setupHeaderAttributeEvaluators();
 		
 		//
 		// update the grid model and populate the column headers
@@ -596,6 +604,20 @@ public class GridBrixBuilder implements IGridCellProducer {
             }			
         }
 
+		if (!getGridPropertySet().isAutosize()) {
+			// Only the innermost column header row takes a width and the innermost row header
+			// column a height; the second coordinate counts back from it, e.g. row 2 of 3 gives -1.
+			if (row.isHeader()) {
+				int numberOfRows = row.getGrid().numberOfColumnHeaderRows();
+				if (rowIndex == numberOfRows - 1)
+					setCellWidth(cell, new int[] { columnIndex, 0 - (numberOfRows - rowIndex) });
+			} else if (col.isHeader()) {
+				int numberOfCols = col.getGrid().numberOfRowHeaderColumns();
+				if (columnIndex == numberOfCols - 1)
+					setCellHeight(cell, col, new int[] { 0 - (numberOfCols - columnIndex), rowIndex });
+			}
+		}
+
 	   return cell;
 	}
 	
@@ -765,7 +787,60 @@ public class GridBrixBuilder implements IGridCellProducer {
 			cell.setTooltip(controller.getLocalizedString("COMMENTSTOOLTIP")); //$NON-NLS-1$
 		}
 		
+		if (!getGridPropertySet().isAutosize()) {
+			setCellWidth(cell, coords);
+			setCellHeight(cell, col, coords);
+		}
 		return cell;
+	}
+
+	private void setupHeaderAttributeEvaluators() {
+		Vector attributeEvaluators = new Vector();
+		HeaderAttribute[] headerAttributes = getGridPropertySet().getHeaderAttributesArray();
+		for (int i = 0; i < headerAttributes.length; i++) {
+			if (headerAttributes[i] != null)
+				attributeEvaluators.addElement(new HeaderAttributeEvaluator(headerAttributes[i], i + 1));
+		}
+		headerAttributeEvaluators = new HeaderAttributeEvaluator[attributeEvaluators.size()];
+		attributeEvaluators.copyInto(headerAttributeEvaluators);
+		// Each evaluator reads the raw result set of the data peer, so a data peer must exist
+		// whenever header attributes are set.
+		for (int i = 0; i < headerAttributeEvaluators.length; i++)
+			headerAttributeEvaluators[i].setExtendedResultSet(getDataPeer().getRawResultSet());
+	}
+
+	/** The first header attribute that applies to the cell at {column, row}, or null. */
+	private HeaderAttribute evaluateHeaderAttribute(int[] coordinates, boolean forWidth) {
+		for (int i = 0; i < headerAttributeEvaluators.length; i++) {
+			if (headerAttributeEvaluators[i].evaluate(coordinates[1], coordinates[0], forWidth))
+				return headerAttributeEvaluators[i].getHeaderAttribute();
+		}
+		return null;
+	}
+
+	private void setCellWidth(GridCell cell, int[] coordinates) throws ModelException {
+		HeaderAttribute headerAttribute = evaluateHeaderAttribute(coordinates, true);
+		if (headerAttribute != null) {
+			String width = headerAttribute.getWidth();
+			if (width != null && width.length() > 0) {
+				cell.setWidth(Integer.parseInt(width));
+			}
+		} else cell.setWidth(0);
+	}
+
+	private void setCellHeight(GridCell cell, GridBrixColumnModel col, int[] coordinates) throws ModelException {
+		HeaderAttribute headerAttribute = evaluateHeaderAttribute(coordinates, false);
+		if (headerAttribute != null) {
+			String height = headerAttribute.getHeight();
+			if (height != null && height.length() > 0) {
+				int h = Integer.parseInt(height);
+				// only the last row header column and the first data column get the height
+				if ((col.getIndex() == col.getGrid().numberOfRowHeaderColumns() - 1) ||
+					(col.getIndex() == col.getGrid().numberOfRowHeaderColumns())) {
+					cell.setHeight(h);
+				}
+			}
+		} else cell.setHeight(0);
 	}
 
 	/**
