@@ -346,6 +346,17 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void drillThroughOpensTheReportOfTheCell() throws Exception {
+        BloxPage page = open();
+        String window = page.send(page.select("gridBrix", "R1C1") + page.click("dataAdvancedDrillThrough"));
+        Matcher url = Pattern.compile("(/ZalnenexServer/jsp/drillthrough/defaultDrillThroughReport\\.jsp\\?bloxRef=sales_data&rowIndex=1&colIndex=1[^\\]<\"]*)").matcher(window);
+        assertTrue(window, url.find());
+        // The canned data source drills through to no rows: the report says so.
+        String report = new String(page.get(url.group(1)), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(report, report.contains("class='report'") && report.contains("No data"));
+    }
+
+    @Test
     public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
         BloxPage page = open();
         page.send(page.click("bookmarkAdd"));
