@@ -65,6 +65,14 @@ public class BloxDialogsTest {
         assertTrue(dialog, dialog.contains("name=\"memberOutline\"") && dialog.contains(">All customers<"));
         assertTrue(dialog.indexOf("name=\"selectedMembers\"") < dialog.lastIndexOf(">Hank<"));
         page.send(page.choose("selectedMembers", 0) + page.click("remove"));
+        // Its search lists the members whose names match, its preview the members that it keeps.
+        assertOpens("memberFilterFindDialog", page.send(page.click("find")));
+        assertEquals("[Jack, John Bob]", options(page.send(page.type("searchString", "J*") + page.click("find")), "searchResults").toString());
+        assertCloses(page.send(page.click("cancel")));
+        String preview = page.send(page.click("preview"));
+        assertOpens("memberFilterPreviewDialog", preview);
+        assertTrue(preview, preview.contains(">Jack<") && !preview.contains(">Hank<"));
+        page.send(page.click("ok"));
         String grid = page.send(page.click("ok"));
         assertCloses(grid);
         assertFalse(grid, headers(grid).contains("Hank"));
