@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -13,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
 /**
@@ -23,7 +29,30 @@ import com.zalnenex.server.ZalnenexServerRule;
 public class BloxDialogsTest {
 
     @ClassRule
-    public static ZalnenexServerRule server = BloxPage.server();
+    public static ZalnenexServerRule server = new ZalnenexServerRule() {
+        protected void prepare(File home) throws Exception {
+            TestServer.addTagLibraries(home, "blox.tld", "bloxreport.tld");
+            // An Essbase data source (the stand-in's OLAP server is a folder) with a drill-through
+            // report of orders, and a present blox page on it.
+            File olapServer = new File(home, "essbase");
+            new File(olapServer, "Sample").mkdirs();
+            write(new File(olapServer, "Sample/Basic.txt"), "dimension Market\n  East\n  West\n"
+                + "dimension Product\n  Drinks\n    Tea\n    Coffee\n    Juice\n" + "dimension Measures accounts\n  Sales\n"
+                + "drillthrough Orders\nMarket Product Customer Amount\nEast Tea Ann 4\nEast Tea Bob 6\nWest Tea Cid 5\nEast Coffee Dan 7\n"
+                + "data\nEast Tea Sales 10\nWest Tea Sales 5\nEast Coffee Sales 7\n");
+            write(new File(home, "repository/data/salescube/properties.properties"), "Name = SalesCube\n"
+                + "AdapterName = Hyperion Essbase Deployment Services\nServer = " + olapServer.getAbsolutePath().replace('\\', '/')
+                + "\nMaxRows = 1000\nMaxCols = 1000\neesServer = localhost\neesPort = 13080\neesDomain = essbase\neesUseConnPool = false\n");
+            try (InputStream page = BloxDialogsTest.class.getResourceAsStream("cube.jsp")) {
+                Files.copy(page, new File(home, "system/ZalnenexPlatform/ZalnenexServer/cube.jsp").toPath());
+            }
+        }
+    };
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
 
     private static int port;
 
@@ -34,6 +63,13 @@ public class BloxDialogsTest {
 
     private static BloxPage open() throws Exception {
         BloxPage page = new BloxPage(port);
+        page.open();
+        return page;
+    }
+
+    /** The present blox on the cube. */
+    private static BloxPage openCube() throws Exception {
+        BloxPage page = new BloxPage(port, "/ZalnenexServer/cube.jsp", "cube");
         page.open();
         return page;
     }
@@ -127,6 +163,14 @@ public class BloxDialogsTest {
         // Hide leaves the menus; the toolbar keeps its button, disabled.
         String html = page.open();
         assertEquals(html, 1, html.split("name=\"dataHide\"").length - 1);
+
+        // Suppressing missing rows on the cube removes Juice, which has no values.
+        BloxPage cube = openCube();
+        cube.send(cube.click("dataOptions"));
+        String grid = cube.send(cube.check("suppressMissingRows", true) + cube.click("ok"));
+        assertCloses(grid);
+        assertFalse(grid, headers(grid).contains("Juice"));
+        assertTrue(headers(grid).contains("Coffee"));
     }
 
     @Test
@@ -141,16 +185,22 @@ public class BloxDialogsTest {
     }
 
     @Test
-    public void aboutAndHistoryOpen() throws Exception {
+    public void aboutOpensAndHistoryGoesBack() throws Exception {
         BloxPage page = open();
         String about = page.send(page.click("helpAbout"));
         assertOpens("aboutDialog", about);
         assertTrue(about, about.contains("Zalnenex Server 8.4"));
         assertCloses(page.send(page.click("ok")));
-        String history = page.send(page.click("editHistory"));
+
+        // The cube's data source keeps each step's query, which the history goes back to.
+        BloxPage cube = openCube();
+        assertEquals("[Product, East, West, Drinks]", headers(cube.send(cube.select("gridBrix", "HR0D0") + cube.click("dataDrillUp"))).subList(0, 4).toString());
+        String history = cube.send(cube.click("editHistory"));
         assertOpens("historyDialog", history);
-        assertTrue(history.contains("name=\"historyList\""));
-        assertCloses(page.send(page.click("cancel")));
+        assertEquals(1, options(history, "historyList").size());
+        String back = cube.send(cube.click("ok"));
+        assertCloses(back);
+        assertEquals("[Product, East, West, Tea, Coffee, Juice]", headers(back).subList(0, 6).toString());
     }
 
     @Test
@@ -354,14 +404,18 @@ public class BloxDialogsTest {
     }
 
     @Test
-    public void drillThroughOpensTheReportOfTheCell() throws Exception {
-        BloxPage page = open();
-        String window = page.send(page.select("gridBrix", "R1C1") + page.click("dataAdvancedDrillThrough"));
-        Matcher url = Pattern.compile("(/ZalnenexServer/jsp/drillthrough/defaultDrillThroughReport\\.jsp\\?bloxRef=sales_data&rowIndex=1&colIndex=1[^\\]<\"]*)").matcher(window);
-        assertTrue(window, url.find());
-        // The canned data source drills through to no rows: the report says so.
-        String report = new String(page.get(url.group(1)), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(report, report.contains("class='report'") && report.contains("No data"));
+    public void drillThroughShowsTheRowsUnderTheCell() throws Exception {
+        BloxPage page = openCube();
+        // The cell East, Tea has the drill-through report Orders.
+        String dialog = page.send(page.select("gridBrix", "R0C0") + page.click("dataAdvancedDrillThrough"));
+        assertOpens("drillThroughDialog", dialog);
+        assertTrue(dialog, dialog.contains(">Orders</label>"));
+        String window = page.send(page.click("apply"));
+        Matcher url = Pattern.compile("(/ZalnenexServer/jsp/drillthrough/defaultDrillThroughReport\\.jsp\\?bloxRef=cube_data&rowIndex=0&colIndex=0[^\\]<\"]*&drillThroughReportName=Orders)").matcher(window);
+        assertTrue(window, window.contains("<blox:closeDialog") && url.find());
+        String report = new String(page.get(url.group(1)), StandardCharsets.UTF_8);
+        assertTrue(report, report.contains(">Customer</th>") && report.contains(">Ann</td>") && report.contains(">Bob</td>"));
+        assertFalse(report.contains(">Cid</td>") || report.contains(">Dan</td>"));
     }
 
     @Test

@@ -35,12 +35,12 @@ class BloxPage {
 
     private final String blox;
 
-    /** A started server whose applications have the blox and report tag libraries. */
+    /** A started server whose applications have the blox tag library. */
     static ZalnenexServerRule server() {
         return new ZalnenexServerRule() {
             protected void prepare(File home) throws Exception {
                 // The tag library as the server installs it into an application.
-                TestServer.addTagLibraries(home, "blox.tld", "bloxreport.tld");
+                TestServer.addTagLibraries(home, "blox.tld");
             }
         };
     }

@@ -66,7 +66,15 @@ public class EssCubeView implements IEssCubeView, IEssGridView {
 			}
 
 			public IEssIterator getLinkedObjects() {
-				return new EssIterator(new ArrayList());
+				// The members of the cell: those named to its left in its row and above it in its column.
+				List members = new ArrayList();
+				for (int c = 0; c < column; c++)
+					if (types[row][c] == MEMBER)
+						members.add(values[row][c].toString());
+				for (int r = 0; r < row; r++)
+					if (types[r][column] == MEMBER)
+						members.add(values[r][column].toString());
+				return cube.getDrillThroughs(members);
 			}
 		};
 	}

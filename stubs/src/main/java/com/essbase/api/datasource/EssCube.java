@@ -4,6 +4,10 @@ package com.essbase.api.datasource;
 import com.essbase.api.base.EssException;
 import com.essbase.api.base.EssIterator;
 import com.essbase.api.base.IEssIterator;
+import com.essbase.api.base.IEssValueAny;
+import com.essbase.api.dataquery.IEssDrillThrough;
+import com.essbase.api.dataquery.IEssDrillThroughReport;
+import com.essbase.api.dataquery.IEssLinkedObject;
 import com.essbase.api.metadata.IEssCubeOutline;
 import com.essbase.api.metadata.IEssDimension;
 import com.essbase.api.metadata.IEssMember;
@@ -25,6 +29,8 @@ import java.util.Map;
  * A cube read from its data file, one line each: "dimension NAME [accounts|time]" starts a
  * dimension, indented member names under it form its tree (two spaces a generation), and the lines
  * after "data" hold one member of each dimension and a value. Names with blanks are quoted.
+ * Before "data", "drillthrough NAME" starts a drill-through report of the cells: its column names,
+ * then its rows, one line each.
  */
 public class EssCube implements IEssCube {
 	private final String name;
@@ -33,6 +39,8 @@ public class EssCube implements IEssCube {
 	private final Map membersByName = new HashMap();
 	private final List cells = new ArrayList();
 	private final List cellValues = new ArrayList();
+	/** The drill-through reports: each its name, its column names and its rows (String[]). */
+	private final List reports = new ArrayList();
 
 	EssCube(String name, File file) throws EssException {
 		this.name = name;
@@ -53,6 +61,7 @@ public class EssCube implements IEssCube {
 		boolean data = false;
 		List parents = new ArrayList();
 		Member dimension = null;
+		List report = null;
 		String line;
 		int lineNumber = 0;
 		while ((line = in.readLine()) != null) {
@@ -76,7 +85,14 @@ public class EssCube implements IEssCube {
 				cells.add(tuple);
 			} else if (words[0].equals("data")) {
 				data = true;
+			} else if (words[0].equals("drillthrough")) {
+				report = new ArrayList();
+				report.add(words[1]);
+				reports.add(report);
+			} else if (report != null && !words[0].equals("dimension")) {
+				report.add(words);
 			} else if (words[0].equals("dimension")) {
+				report = null;
 				int tag = words.length < 3 ? 0 : words[2].equals("accounts") ? 1 : words[2].equals("time") ? 3 : 0;
 				dimension = new Member(words[1], null, null);
 				dimension.tag = tag;
@@ -98,6 +114,103 @@ public class EssCube implements IEssCube {
 				add(m);
 				parents.add(m);
 			}
+		}
+	}
+
+	/**
+	 * The drill-through reports of the cell of these members, as the links of a data cell: each
+	 * keeps the rows that hold, for each member whose dimension the row names, it or a member
+	 * below it.
+	 */
+	public IEssIterator getDrillThroughs(List memberNames) {
+		List links = new ArrayList();
+		if (reports.isEmpty())
+			return new EssIterator(links);
+		final List cellReports = new ArrayList();
+		for (int i = 0; i < reports.size(); i++) {
+			List report = (List) reports.get(i);
+			List rows = new ArrayList();
+			for (int r = 2; r < report.size(); r++) {
+				if (holdsMembers((String[]) report.get(r), memberNames))
+					rows.add(report.get(r));
+			}
+			cellReports.add(new DrillThroughReport((String) report.get(0), (String[]) report.get(1), rows));
+		}
+		links.add(new IEssDrillThrough() {
+			public EEssLinkedObjectType getType() {
+				return IEssLinkedObject.EEssLinkedObjectType.HIS_DRILL_THROUGH;
+			}
+
+			public IEssIterator getReports() {
+				return new EssIterator(cellReports);
+			}
+		});
+		return new EssIterator(links);
+	}
+
+	private boolean holdsMembers(String[] row, List memberNames) {
+		for (int i = 0; i < memberNames.size(); i++) {
+			Member m = (Member) membersByName.get(((String) memberNames.get(i)).toLowerCase(Locale.ENGLISH));
+			if (m == null)
+				continue;
+			boolean named = false, under = false;
+			for (int w = 0; w < row.length; w++) {
+				Member word = (Member) membersByName.get(row[w].toLowerCase(Locale.ENGLISH));
+				if (word != null && word.dimension == m.dimension) {
+					named = true;
+					under |= m.isAncestorOrSelf(word);
+				}
+			}
+			if (named && !under)
+				return false;
+		}
+		return true;
+	}
+
+	/** A drill-through report of a cell: a column is of numbers when each of its values is one. */
+	static class DrillThroughReport implements IEssDrillThroughReport {
+		private final String name;
+		private final String[] columns;
+		private final List rows;
+
+		DrillThroughReport(String name, String[] columns, List rows) {
+			this.name = name;
+			this.columns = columns;
+			this.rows = rows;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void execute() {
+		}
+
+		public int getCountColumns() {
+			return columns.length;
+		}
+
+		public int getCountRows() {
+			return rows.size();
+		}
+
+		public String getColumnName(int column) {
+			return columns[column];
+		}
+
+		public IEssValueAny.EEssDataType getColumnDataType(int column) {
+			for (int r = 0; r < rows.size(); r++) {
+				try {
+					Double.parseDouble(getStringValue(r, column));
+				} catch (NumberFormatException e) {
+					return IEssValueAny.EEssDataType.STRING;
+				}
+			}
+			return IEssValueAny.EEssDataType.DOUBLE;
+		}
+
+		public String getStringValue(int row, int column) {
+			return ((String[]) rows.get(row))[column];
 		}
 	}
 

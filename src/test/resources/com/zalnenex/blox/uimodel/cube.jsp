@@ -1,0 +1,15 @@
+<%-- A present blox on the Essbase data source SalesCube (the stand-in's cube Sample/Basic):
+     products by market. --%>
+<%@ taglib uri="/WEB-INF/tlds/blox.tld" prefix="blox" %>
+<html>
+<head>
+<title>Present blox on a cube</title>
+<blox:header/>
+</head>
+<body>
+<blox:present id="cube" width="900" height="500">
+    <blox:data dataSourceName="SalesCube" userName="admin" password="password" schema="Basic" catalog="Sample"
+        query="<ROW (Product) <COLUMN (Market) Tea Coffee Juice East West !"/>
+</blox:present>
+</body>
+</html>
