@@ -134,16 +134,20 @@ public class BloxDialogsTest {
     }
 
     @Test
-    public void mergedHeadersDialogMergesTheAxisDimensions() throws Exception {
-        BloxPage page = open();
-        String dialog = page.send(page.select("gridBrix", "HC0D0") + page.click("dataAdvancedMergedHeaders"));
+    public void mergedHeadersMergeTheDimensionsPicked() throws Exception {
+        // Markets and their products on the rows.
+        BloxPage page = new BloxPage(port, "/ZalnenexServer/cube.jsp?query="
+                + java.net.URLEncoder.encode("<ROW (Market, Product) <COLUMN (Measures) Sales East West Tea Coffee !", "UTF-8"), "cube");
+        page.open();
+        String dialog = page.send(page.select("gridBrix", "HR0D0") + page.click("dataAdvancedMergedHeaders"));
         assertOpens("mergedHeadersDialog", dialog);
-        assertTrue(dialog, dialog.contains(">Customer<"));
-        // Merging names the header after its dimensions and offers them to drill on.
-        String merged = page.send(page.choose("availableDimensions", 0) + page.click("merge"));
-        assertTrue(merged, Pattern.compile("name=\"mergedName\"[^>]*value=\"Customer\"").matcher(merged).find());
-        assertTrue(merged, merged.contains("value=\"dimension\"><label class=\"csCmpBg csFntClr csDlgCntrl\" for=\"u"));
-        assertCloses(page.send(page.click("ok")));
+        assertEquals("[Market, Product]", options(dialog, "availableDimensions").toString());
+        // Merging names the header after the dimensions picked and offers them to drill on.
+        String merged = page.send(page.pick("availableDimensions", "0", "1") + page.click("merge"));
+        assertTrue(merged, Pattern.compile("name=\"mergedName\"[^>]*value=\"Market Product\"").matcher(merged).find());
+        String grid = page.send(page.click("ok"));
+        assertCloses(grid);
+        assertEquals("[Market Product, Sales, East Tea, East Coffee, West Tea]", headers(grid).subList(0, 5).toString());
     }
 
     @Test

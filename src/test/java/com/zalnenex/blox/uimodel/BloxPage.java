@@ -122,7 +122,7 @@ class BloxPage {
                 + checked + "</b:value></b:param>");
     }
 
-    /** Picks nodes of a tree by their ids. */
+    /** Picks the nodes of a tree (by their ids) or the entries of a list (by their indexes). */
     String pick(String tree, String... ids) {
         StringBuilder items = new StringBuilder();
         for (String id : ids) {
