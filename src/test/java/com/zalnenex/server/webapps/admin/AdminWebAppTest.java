@@ -19,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zalnenex.server.Server;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.service.ServiceManager;
 import com.zalnenex.server.user.UserManager;
@@ -107,14 +108,75 @@ public class AdminWebAppTest {
         assertTrue(profile, profile.contains("User profile: admin") && profile.contains("value=\"admin@example.com\""));
     }
 
+    private static final String TABS = "/ZalnenexAdmin/home/admin/";
+
+    /** Opens a tab's form (as its list does), posts the form to the tab's submit and gives the answer. */
+    private String[] submit(String tab, String open, String form) throws IOException {
+        send(TABS + tab + "?" + open + "&init=true", null);
+        return send(TABS + tab + "/submit", form);
+    }
+
+    /** Runs a command at the console and gives its answer. */
+    private String console(String command) throws IOException {
+        return send("/ZalnenexAdmin/console/submit", "command=" + java.net.URLEncoder.encode(command, "UTF-8"))[1];
+    }
+
     @Test
-    public void usersTabCreatesAUser() throws Exception {
-        assertEquals("200", send("/ZalnenexAdmin/home/admin/user?action=create&object=", null)[0]);
-        String[] saved = send("/ZalnenexAdmin/home/admin/user/submit", "action=create&object=&tab=gp&command=save"
-            + "&name=dora&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst");
+    public void usersTabCreatesEditsAndDeletesAUser() throws Exception {
+        String form = "&tab=gp&command=save&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst";
+        submit("user", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "user?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        String[] saved = submit("user", "action=create", "action=create&object=&name=dora" + form);
         assertEquals(saved[1], "302", saved[0]);
+        assertTrue(send(TABS + "user", null)[1].contains("<OPTION VALUE=\"dora\">dora</OPTION>"));
+        console("create group Sales");
+        submit("user", "action=edit&object=dora", "action=edit&object=dora&name=dora" + form.replace("command=save", "command=m"));
+        send(TABS + "user/submit", "action=edit&object=dora&tab=m&command=add-group&unselectedgroup=Sales");
+        send(TABS + "user/submit", "action=edit&object=dora&tab=m&command=gp");
+        send(TABS + "user/submit", "action=edit&object=dora&name=dora" + form.replace("dora%40", "dora.m%40"));
+        assertTrue(console("show user dora"), console("show group Sales").contains("User dora"));
         UserManager users = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
-        assertEquals("dora@example.com", users.findUser("dora").getEMailAddress());
+        assertEquals("dora.m@example.com", users.findUser("dora").getEMailAddress());
+        send(TABS + "user?action=delete&object=dora&init=true", null);
+        assertTrue(console("show user").indexOf("User dora") < 0);
+    }
+
+    @Test
+    public void groupsTabCreatesEditsAndDeletesAGroup() throws Exception {
+        String form = "&tab=gp&command=save&subgroup=false&useropts=admin&description=";
+        submit("group", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "group?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        assertEquals("302", submit("group", "action=create", "action=create&object=&name=Buyers" + form + "Buying")[0]);
+        assertTrue(send(TABS + "group", null)[1].contains("<OPTION VALUE=\"buyers\">buyers</OPTION>"));
+        submit("group", "action=edit&object=Buyers", "action=edit&object=Buyers&name=Buyers" + form + "Purchasing");
+        String group = console("show group Buyers");
+        assertTrue(group, group.contains("Purchasing") && group.contains("User admin"));
+        send(TABS + "group?action=delete&object=Buyers&init=true", null);
+        assertTrue(console("show group").indexOf("Group Buyers") < 0);
+    }
+
+    @Test
+    public void rolesTabCreatesEditsAndDeletesARoleThatAUserTakes() throws Exception {
+        // the roles are the server's own security model's
+        Server.getServer().setIsZalnenexSecurityEnabled("true");
+        try {
+            String form = "&tab=gp&command=save&description=Edit";
+            submit("role", "action=create", "action=create&object=&name=" + form);
+            assertTrue(send(TABS + "role?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+            submit("role", "action=create", "action=create&object=&name=Editors" + form);
+            assertTrue(send(TABS + "role", null)[1].contains("<OPTION VALUE=\"Editors\">Editors</OPTION>"));
+            submit("role", "action=edit&object=Editors", "action=edit&object=Editors&name=Editors" + form.replace("save", "mg") + "+reports");
+            send(TABS + "role/submit", "action=edit&object=Editors&tab=mg&command=add&unselected=Public");
+            send(TABS + "role/submit", "action=edit&object=Editors&tab=mg&command=save");
+            assertTrue(console("show role Editors").contains("Edit reports"));
+            assertTrue(console("show role Editors group").contains("Group Public"));
+            submit("user", "action=edit&object=admin", "action=edit&object=admin&tab=m&command=add-acl&unselectedacl=Editors");
+            assertTrue(console("show role Editors user").contains("User admin"));
+            send(TABS + "role?action=delete&object=Editors&init=true", null);
+            assertTrue(console("show role").indexOf("Role Editors") < 0);
+        } finally {
+            Server.getServer().setIsZalnenexSecurityEnabled(null);
+        }
     }
 
     @Test

@@ -18,11 +18,15 @@ import java.util.StringTokenizer;
  * <tt>request</tt> (page text, localized words, the charset tag, and what the page's
  * request handler resolves), <tt>context</tt> (the server and admin context URLs) and
  * <tt>include</tt> (<tt>&lt;!--%% include url page=/some_url --&gt;</tt>: another page of
- * this server). A block of another kind stays as it is.
+ * this server). A block of another kind stays as it is. The text that a block resolves to is
+ * processed in turn, and so are the tokens <tt>&lt;blox.kind.name&gt;</tt> (for example
+ * <tt>&lt;blox.context.admin&gt;</tt>) that request handlers write into it, a token of kind
+ * <tt>page</tt> being a <tt>request</tt> block.
  */
 class PageProcessor {
 
     private static final String BLOCK_START = "<!--%%";
+    private static final String TOKEN_START = "<blox.";
 
     /** The kinds of block, at the index of the variable type that PageRequest resolves. */
     private static final String[] KINDS = { "param", "file", "user", "server", "request", null, null, "context", "include" };
@@ -36,22 +40,46 @@ class PageProcessor {
      * @return the processed page.
      */
     char[] processPage(PageRequest page, Session session, InputStream is) throws Exception {
-        String text = read(is, page.getCharacterEncoding());
+        String text = process(page, read(is, page.getCharacterEncoding()));
+        char[] chars = new char[text.length()];
+        text.getChars(0, chars.length, chars, 0);
+        return chars;
+    }
+
+    /** @return the text with its blocks and tokens resolved, and those in their values. */
+    private String process(PageRequest page, String text) throws Exception {
         StringBuffer out = new StringBuffer(text.length());
         int pos = 0;
         int start;
-        while ((start = text.indexOf(BLOCK_START, pos)) >= 0) {
+        while ((start = next(text, pos)) >= 0) {
             int end = text.indexOf('>', start);
             if (end < 0)
                 break;
+            String block = text.substring(start, end + 1);
+            String value = text.startsWith(TOKEN_START, start) ? token(page, block) : resolve(page, block);
             out.append(text.substring(pos, start));
-            out.append(resolve(page, text.substring(start, end + 1)));
+            out.append(value.equals(block) ? value : process(page, value));
             pos = end + 1;
         }
         out.append(text.substring(pos));
-        char[] chars = new char[out.length()];
-        out.getChars(0, chars.length, chars, 0);
-        return chars;
+        return out.toString();
+    }
+
+    private static int next(String text, int pos) {
+        int block = text.indexOf(BLOCK_START, pos);
+        int token = text.indexOf(TOKEN_START, pos);
+        return block < 0 ? token : token < 0 ? block : Math.min(block, token);
+    }
+
+    /** @return the value of a token <tt>&lt;blox.kind.name&gt;</tt>, as of the block of that kind and name. */
+    private String token(PageRequest page, String token) throws Exception {
+        String body = token.substring(TOKEN_START.length(), token.length() - 1);
+        int dot = body.indexOf('.');
+        if (dot <= 0)
+            return token;
+        String kind = body.substring(0, dot);
+        String value = resolve(page, BLOCK_START + " " + ("page".equals(kind) ? "request" : kind) + " " + body.substring(dot + 1) + " -->");
+        return value.startsWith(BLOCK_START) ? token : value;
     }
 
     /**
