@@ -180,6 +180,31 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void dataSourcesTabCreatesEditsAndDeletesADataSource() throws Exception {
+        String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&description=";
+        submit("datasource", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        submit("datasource", "action=create", "action=create&object=&name=Orders" + form + "Order+book");
+        assertTrue(send(TABS + "datasource", null)[1].contains("<OPTION VALUE=\"Orders\">Orders</OPTION>"));
+        String edit = send(TABS + "datasource?action=edit&object=Orders&init=true", null)[1];
+        assertTrue(edit, edit.contains("<OPTION value=\"H2\" selected>") && edit.contains("name=\"Database\""));
+        send(TABS + "datasource/submit", "action=edit&object=Orders&name=Orders" + form + "Orders+of+2024");
+        assertTrue(console("show data source Orders").contains("Orders of 2024"));
+        send(TABS + "datasource?action=delete&object=Orders&init=true", null);
+        assertTrue(console("show data source").indexOf("Data Source Orders") < 0);
+    }
+
+    @Test
+    public void applicationsTabChangesAnApplicationsSettings() throws Exception {
+        String edit = send(TABS + "application?action=edit&object=ZalnenexAdmin", null)[1];
+        assertTrue(edit, edit.contains("name=\"displayname\" size=\"40\" value=\"Zalnenex Admin\""));
+        String[] saved = send(TABS + "application/submit", "action=edit&object=ZalnenexAdmin&command=save&name=ZalnenexAdmin"
+            + "&displayname=Zalnenex+Admin&description=The+admin+pages&appsessiontimeout=-1&defaulttheme=default&showonapppage=true");
+        assertEquals(saved[1], "302", saved[0]);
+        assertTrue(console("show application ZalnenexAdmin").contains("The admin pages"));
+    }
+
+    @Test
     public void signingInIsAsked() throws Exception {
         String[] answer = server.get("/ZalnenexAdmin/home/");
         assertEquals("401", answer[0]);
