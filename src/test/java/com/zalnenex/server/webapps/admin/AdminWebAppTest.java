@@ -19,6 +19,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zalnenex.blox.AdminBlox;
+import com.zalnenex.mdx.CubeDefinition;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.service.ServiceManager;
@@ -38,6 +40,11 @@ public class AdminWebAppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.shared();
+        // the tag library of the dialog and wizard pages, as the server profile installs it
+        java.io.File tlds = new java.io.File(server.getHome(), "system/ZalnenexPlatform/ZalnenexAdmin/WEB-INF/tlds");
+        tlds.mkdirs();
+        java.nio.file.Files.copy(new java.io.File(server.getHome(), "bin/blox.tld").toPath(), new java.io.File(tlds, "blox.tld").toPath(),
+            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server.start();
     }
 
@@ -202,6 +209,66 @@ public class AdminWebAppTest {
             + "&displayname=Zalnenex+Admin&description=The+admin+pages&appsessiontimeout=-1&defaulttheme=default&showonapppage=true");
         assertEquals(saved[1], "302", saved[0]);
         assertTrue(console("show application ZalnenexAdmin").contains("The admin pages"));
+    }
+
+    /** Sends the client's events of a blox of the admin pages (as its script does) and gives the model's answer. */
+    private String events(String blox, String... events) throws IOException {
+        StringBuilder header = new StringBuilder("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source>"
+            + "</b:routing><b:update><b:blox context=\"/ZalnenexAdmin\" name=\"" + blox + "\"/></b:update>");
+        for (String event : events) {
+            String[] e = event.split("\\|", -1);
+            String param = e[0].equals("ClickEvent") ? "" : "<b:param name=\"" + e[0] + ".CONTENTS\"><b:value xsd:type=\"string\">" + e[2] + "</b:value></b:param>";
+            header.append("<b:event><b:class>com.zalnenex.blox.uimodel.core.event.").append(e[0]).append("</b:class><b:blox context=\"/ZalnenexAdmin\" name=\"")
+                .append(blox).append("\"/><b:cname>").append(e[1]).append("</b:cname>").append(param).append("</b:event>");
+        }
+        return send("/ZalnenexServer/server/soap", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"http://zalnenex.com/soap-request\">" + header
+            + "</env:Header><env:Body><b:poll/></env:Body></env:Envelope>")[1];
+    }
+
+    @Test
+    public void serverTabChangesASettingAndOpensTheEssbaseSetupWizard() throws Exception {
+        String props = send(TABS + "server?tab=props", null)[1];
+        assertTrue(props, props.contains("name=\"SMTPSERVER_PROP\"") && props.contains("document.server.MESSAGEHISTORYSIZE_PROP.value = '"));
+        assertEquals("302", send(TABS + "server/submit", "tab=props&SMTPSERVER_PROP=mail.example.com&MESSAGEHISTORYSIZE_PROP=100"
+            + "&KEEPUSEROBJECTS_PROP=-1&DEFAULTTHEME_PROP=coleman&LOGROLLOVERMODE_PROP=NONE&LOGMSGLEVELLOW_PROP=INFO&LOGMSGLEVELHIGH_PROP=FATAL")[0]);
+        assertTrue(console("get server SMTPServer").contains("mail.example.com"));
+
+        // the install's Essbase setup script and bridges make the wizard available
+        java.io.File bin = new java.io.File(server.getHome(), "bin");
+        new java.io.File(bin, "redhat/90").mkdirs();
+        java.nio.file.Files.write(new java.io.File(bin, "essbasesetup.sh").toPath(), "ARBORPATH=\"/opt/ess71c\"\n".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(bin, "redhat/90/libEssbaseNative.so").toPath(), new byte[1]);
+        assertTrue(send(TABS + "server", null)[1].contains("<a href=\"javascript:launchChangeEssbase();\">Essbase Setup</a>"));
+        String wizard = send("/ZalnenexAdmin/tools/runEssbaseSetup.jsp", null)[1];
+        assertTrue(wizard, wizard.contains("Step 1 - Select Hyperion Essbase version") && wizard.contains("name=\"nextButton\""));
+        String step2 = events("essbaseSetup", "ClickEvent|nextButton");
+        assertTrue(step2, step2.contains("Step 2 - Enter Essbase Client Library path"));
+    }
+
+    @Test
+    public void cubesTabOpensTheCubeAdminDialogWhichChangesACube() throws Exception {
+        AdminBlox admin = new AdminBlox();
+        CubeDefinition def = admin.createCubeDefinition("Sales");
+        def.setCubeName("Revenue");
+        def.setMeasureTableName("SALES");
+        CubeDefinition.Measure total = new CubeDefinition.Measure();
+        total.setMeasureName("Total");
+        total.setExpression("SUM({$$1})", new CubeDefinition.TableColumn[] { new CubeDefinition.TableColumn("SALES", "SALES") });
+        def.addMeasure(total);
+        admin.createCube(def);
+        assertTrue(send(TABS + "cube", null)[1].contains("<OPTION VALUE=\"Revenue\">Revenue</OPTION>"));
+        assertTrue(send(TABS + "cube?action=create&init=true", null)[1].contains("src=\"/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?"));
+        assertTrue(send("/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?render=dhtml&action=create", null)[1].contains("name=\"cubeNameEdit\""));
+        assertTrue(events("createCubeAdmin", "ContentsChangedEvent|cubeNameEdit|", "ClickEvent|ok").contains("The cube has no name."));
+
+        String edit = send("/ZalnenexAdmin/cubeadmin/jsp/editCubeDialog.jsp?render=dhtml&action=edit&cube=Revenue", null)[1];
+        assertTrue(edit, edit.matches("(?s).*name=\"cubeNameEdit\"[^>]*value=\"Revenue\".*"));
+        events("editCubeAdmin", "ClickEvent|createNewMeasure");
+        events("editCubeAdmin", "ContentsChangedEvent|expressionNameEdit|Largest sale", "ContentsChangedEvent|expressionEdit|MAX(@col(SALES.SALES))", "ClickEvent|ok");
+        assertEquals("[Total, Largest sale]", java.util.Arrays.asList(admin.getCube("Revenue").getDefinition().getMeasureList()).toString());
+        send(TABS + "cube?action=delete&object=Revenue&init=true", null);
+        assertTrue(console("show cube").indexOf("Revenue") < 0);
     }
 
     @Test
