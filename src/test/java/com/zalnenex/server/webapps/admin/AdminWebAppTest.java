@@ -19,6 +19,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zalnenex.blox.AdminBlox;
+import com.zalnenex.mdx.CubeDefinition;
+import com.zalnenex.server.Server;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.service.ServiceManager;
 import com.zalnenex.server.user.UserManager;
@@ -37,6 +40,11 @@ public class AdminWebAppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestServer.shared();
+        // the tag library of the dialog and wizard pages, as the server profile installs it
+        java.io.File tlds = new java.io.File(server.getHome(), "system/ZalnenexPlatform/ZalnenexAdmin/WEB-INF/tlds");
+        tlds.mkdirs();
+        java.nio.file.Files.copy(new java.io.File(server.getHome(), "bin/blox.tld").toPath(), new java.io.File(tlds, "blox.tld").toPath(),
+            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         server.start();
     }
 
@@ -107,14 +115,160 @@ public class AdminWebAppTest {
         assertTrue(profile, profile.contains("User profile: admin") && profile.contains("value=\"admin@example.com\""));
     }
 
+    private static final String TABS = "/ZalnenexAdmin/home/admin/";
+
+    /** Opens a tab's form (as its list does), posts the form to the tab's submit and gives the answer. */
+    private String[] submit(String tab, String open, String form) throws IOException {
+        send(TABS + tab + "?" + open + "&init=true", null);
+        return send(TABS + tab + "/submit", form);
+    }
+
+    /** Runs a command at the console and gives its answer. */
+    private String console(String command) throws IOException {
+        return send("/ZalnenexAdmin/console/submit", "command=" + java.net.URLEncoder.encode(command, "UTF-8"))[1];
+    }
+
     @Test
-    public void usersTabCreatesAUser() throws Exception {
-        assertEquals("200", send("/ZalnenexAdmin/home/admin/user?action=create&object=", null)[0]);
-        String[] saved = send("/ZalnenexAdmin/home/admin/user/submit", "action=create&object=&tab=gp&command=save"
-            + "&name=dora&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst");
+    public void usersTabCreatesEditsAndDeletesAUser() throws Exception {
+        String form = "&tab=gp&command=save&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst";
+        submit("user", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "user?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        String[] saved = submit("user", "action=create", "action=create&object=&name=dora" + form);
         assertEquals(saved[1], "302", saved[0]);
+        assertTrue(send(TABS + "user", null)[1].contains("<OPTION VALUE=\"dora\">dora</OPTION>"));
+        console("create group Sales");
+        submit("user", "action=edit&object=dora", "action=edit&object=dora&name=dora" + form.replace("command=save", "command=m"));
+        send(TABS + "user/submit", "action=edit&object=dora&tab=m&command=add-group&unselectedgroup=Sales");
+        send(TABS + "user/submit", "action=edit&object=dora&tab=m&command=gp");
+        send(TABS + "user/submit", "action=edit&object=dora&name=dora" + form.replace("dora%40", "dora.m%40"));
+        assertTrue(console("show user dora"), console("show group Sales").contains("User dora"));
         UserManager users = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
-        assertEquals("dora@example.com", users.findUser("dora").getEMailAddress());
+        assertEquals("dora.m@example.com", users.findUser("dora").getEMailAddress());
+        send(TABS + "user?action=delete&object=dora&init=true", null);
+        assertTrue(console("show user").indexOf("User dora") < 0);
+    }
+
+    @Test
+    public void groupsTabCreatesEditsAndDeletesAGroup() throws Exception {
+        String form = "&tab=gp&command=save&subgroup=false&useropts=admin&description=";
+        submit("group", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "group?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        assertEquals("302", submit("group", "action=create", "action=create&object=&name=Buyers" + form + "Buying")[0]);
+        assertTrue(send(TABS + "group", null)[1].contains("<OPTION VALUE=\"buyers\">buyers</OPTION>"));
+        submit("group", "action=edit&object=Buyers", "action=edit&object=Buyers&name=Buyers" + form + "Purchasing");
+        String group = console("show group Buyers");
+        assertTrue(group, group.contains("Purchasing") && group.contains("User admin"));
+        send(TABS + "group?action=delete&object=Buyers&init=true", null);
+        assertTrue(console("show group").indexOf("Group Buyers") < 0);
+    }
+
+    @Test
+    public void rolesTabCreatesEditsAndDeletesARoleThatAUserTakes() throws Exception {
+        // the roles are the server's own security model's
+        Server.getServer().setIsZalnenexSecurityEnabled("true");
+        try {
+            String form = "&tab=gp&command=save&description=Edit";
+            submit("role", "action=create", "action=create&object=&name=" + form);
+            assertTrue(send(TABS + "role?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+            submit("role", "action=create", "action=create&object=&name=Editors" + form);
+            assertTrue(send(TABS + "role", null)[1].contains("<OPTION VALUE=\"Editors\">Editors</OPTION>"));
+            submit("role", "action=edit&object=Editors", "action=edit&object=Editors&name=Editors" + form.replace("save", "mg") + "+reports");
+            send(TABS + "role/submit", "action=edit&object=Editors&tab=mg&command=add&unselected=Public");
+            send(TABS + "role/submit", "action=edit&object=Editors&tab=mg&command=save");
+            assertTrue(console("show role Editors").contains("Edit reports"));
+            assertTrue(console("show role Editors group").contains("Group Public"));
+            submit("user", "action=edit&object=admin", "action=edit&object=admin&tab=m&command=add-acl&unselectedacl=Editors");
+            assertTrue(console("show role Editors user").contains("User admin"));
+            send(TABS + "role?action=delete&object=Editors&init=true", null);
+            assertTrue(console("show role").indexOf("Role Editors") < 0);
+        } finally {
+            Server.getServer().setIsZalnenexSecurityEnabled(null);
+        }
+    }
+
+    @Test
+    public void dataSourcesTabCreatesEditsAndDeletesADataSource() throws Exception {
+        String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&description=";
+        submit("datasource", "action=create", "action=create&object=&name=" + form);
+        assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        submit("datasource", "action=create", "action=create&object=&name=Orders" + form + "Order+book");
+        assertTrue(send(TABS + "datasource", null)[1].contains("<OPTION VALUE=\"Orders\">Orders</OPTION>"));
+        String edit = send(TABS + "datasource?action=edit&object=Orders&init=true", null)[1];
+        assertTrue(edit, edit.contains("<OPTION value=\"H2\" selected>") && edit.contains("name=\"Database\""));
+        send(TABS + "datasource/submit", "action=edit&object=Orders&name=Orders" + form + "Orders+of+2024");
+        assertTrue(console("show data source Orders").contains("Orders of 2024"));
+        send(TABS + "datasource?action=delete&object=Orders&init=true", null);
+        assertTrue(console("show data source").indexOf("Data Source Orders") < 0);
+    }
+
+    @Test
+    public void applicationsTabChangesAnApplicationsSettings() throws Exception {
+        String edit = send(TABS + "application?action=edit&object=ZalnenexAdmin", null)[1];
+        assertTrue(edit, edit.contains("name=\"displayname\" size=\"40\" value=\"Zalnenex Admin\""));
+        String[] saved = send(TABS + "application/submit", "action=edit&object=ZalnenexAdmin&command=save&name=ZalnenexAdmin"
+            + "&displayname=Zalnenex+Admin&description=The+admin+pages&appsessiontimeout=-1&defaulttheme=default&showonapppage=true");
+        assertEquals(saved[1], "302", saved[0]);
+        assertTrue(console("show application ZalnenexAdmin").contains("The admin pages"));
+    }
+
+    /** Sends the client's events of a blox of the admin pages (as its script does) and gives the model's answer. */
+    private String events(String blox, String... events) throws IOException {
+        StringBuilder header = new StringBuilder("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source>"
+            + "</b:routing><b:update><b:blox context=\"/ZalnenexAdmin\" name=\"" + blox + "\"/></b:update>");
+        for (String event : events) {
+            String[] e = event.split("\\|", -1);
+            String param = e[0].equals("ClickEvent") ? "" : "<b:param name=\"" + e[0] + ".CONTENTS\"><b:value xsd:type=\"string\">" + e[2] + "</b:value></b:param>";
+            header.append("<b:event><b:class>com.zalnenex.blox.uimodel.core.event.").append(e[0]).append("</b:class><b:blox context=\"/ZalnenexAdmin\" name=\"")
+                .append(blox).append("\"/><b:cname>").append(e[1]).append("</b:cname>").append(param).append("</b:event>");
+        }
+        return send("/ZalnenexServer/server/soap", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"http://zalnenex.com/soap-request\">" + header
+            + "</env:Header><env:Body><b:poll/></env:Body></env:Envelope>")[1];
+    }
+
+    @Test
+    public void serverTabChangesASettingAndOpensTheEssbaseSetupWizard() throws Exception {
+        String props = send(TABS + "server?tab=props", null)[1];
+        assertTrue(props, props.contains("name=\"SMTPSERVER_PROP\"") && props.contains("document.server.MESSAGEHISTORYSIZE_PROP.value = '"));
+        assertEquals("302", send(TABS + "server/submit", "tab=props&SMTPSERVER_PROP=mail.example.com&MESSAGEHISTORYSIZE_PROP=100"
+            + "&KEEPUSEROBJECTS_PROP=-1&DEFAULTTHEME_PROP=coleman&LOGROLLOVERMODE_PROP=NONE&LOGMSGLEVELLOW_PROP=INFO&LOGMSGLEVELHIGH_PROP=FATAL")[0]);
+        assertTrue(console("get server SMTPServer").contains("mail.example.com"));
+
+        // the install's Essbase setup script and bridges make the wizard available
+        java.io.File bin = new java.io.File(server.getHome(), "bin");
+        new java.io.File(bin, "redhat/90").mkdirs();
+        java.nio.file.Files.write(new java.io.File(bin, "essbasesetup.sh").toPath(), "ARBORPATH=\"/opt/ess71c\"\n".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(bin, "redhat/90/libEssbaseNative.so").toPath(), new byte[1]);
+        assertTrue(send(TABS + "server", null)[1].contains("<a href=\"javascript:launchChangeEssbase();\">Essbase Setup</a>"));
+        String wizard = send("/ZalnenexAdmin/tools/runEssbaseSetup.jsp", null)[1];
+        assertTrue(wizard, wizard.contains("Step 1 - Select Hyperion Essbase version") && wizard.contains("name=\"nextButton\""));
+        String step2 = events("essbaseSetup", "ClickEvent|nextButton");
+        assertTrue(step2, step2.contains("Step 2 - Enter Essbase Client Library path"));
+    }
+
+    @Test
+    public void cubesTabOpensTheCubeAdminDialogWhichChangesACube() throws Exception {
+        AdminBlox admin = new AdminBlox();
+        CubeDefinition def = admin.createCubeDefinition("Sales");
+        def.setCubeName("Revenue");
+        def.setMeasureTableName("SALES");
+        CubeDefinition.Measure total = new CubeDefinition.Measure();
+        total.setMeasureName("Total");
+        total.setExpression("SUM({$$1})", new CubeDefinition.TableColumn[] { new CubeDefinition.TableColumn("SALES", "SALES") });
+        def.addMeasure(total);
+        admin.createCube(def);
+        assertTrue(send(TABS + "cube", null)[1].contains("<OPTION VALUE=\"Revenue\">Revenue</OPTION>"));
+        assertTrue(send(TABS + "cube?action=create&init=true", null)[1].contains("src=\"/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?"));
+        assertTrue(send("/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?render=dhtml&action=create", null)[1].contains("name=\"cubeNameEdit\""));
+        assertTrue(events("createCubeAdmin", "ContentsChangedEvent|cubeNameEdit|", "ClickEvent|ok").contains("The cube has no name."));
+
+        String edit = send("/ZalnenexAdmin/cubeadmin/jsp/editCubeDialog.jsp?render=dhtml&action=edit&cube=Revenue", null)[1];
+        assertTrue(edit, edit.matches("(?s).*name=\"cubeNameEdit\"[^>]*value=\"Revenue\".*"));
+        events("editCubeAdmin", "ClickEvent|createNewMeasure");
+        events("editCubeAdmin", "ContentsChangedEvent|expressionNameEdit|Largest sale", "ContentsChangedEvent|expressionEdit|MAX(@col(SALES.SALES))", "ClickEvent|ok");
+        assertEquals("[Total, Largest sale]", java.util.Arrays.asList(admin.getCube("Revenue").getDefinition().getMeasureList()).toString());
+        send(TABS + "cube?action=delete&object=Revenue&init=true", null);
+        assertTrue(console("show cube").indexOf("Revenue") < 0);
     }
 
     @Test
