@@ -509,7 +509,8 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
         public String getType(){
             StringBuffer buffer = new StringBuffer();
             for (Iterator iter = mappings.entrySet().iterator(); iter.hasNext();) {
-                buffer.append(((Map.Entry) iter.next()).getKey());
+                Map.Entry entry = (Map.Entry) iter.next();
+                buffer.append(entry instanceof CaseInsensitiveHashMap.Entry ? ((CaseInsensitiveHashMap.Entry) entry).getKeyAsString() : entry.getKey());
                 if (iter.hasNext()) buffer.append(", ");
             }
             return buffer.toString();
