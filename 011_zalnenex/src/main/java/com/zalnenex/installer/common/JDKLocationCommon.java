@@ -358,11 +358,11 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 	 * 
 	 */
 	private String getVersionFromVMVersionString(String sVersion) {
-		// Takes the text between the first 'java version "' and the next quote, for example 'java
-		// version "1.4.2_07"' gives 1.4.2_07.
+		// Takes the text between the first ' version "' and the next quote, for example 'java
+		// version "1.4.2_07"' gives 1.4.2_07 and 'openjdk version "17.0.15"' gives 17.0.15.
 		if (sVersion == null) return "Unknown";
 		try {
-			String search = "java version \"";
+			String search = " version \"";
 			int idx = sVersion.indexOf(search);
 			if (idx == -1) return "Unknown";
 			String sTmp = sVersion.substring(idx + search.length());
