@@ -551,7 +551,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       SessionManager smgr = (SessionManager)ServiceManager.getService(
         ServiceManager.SVC_SESSIONMGR, null);
 
-      Iterator iter = sessions.iterator();
+      Iterator iter = new ArrayList(sessions).iterator();
 
       while (iter.hasNext()) {
         Session next = (Session)iter.next();
