@@ -1,5 +1,6 @@
 <%-- A member filter: the members named in the request parameter "members" (comma separated) are
      the data blox's selected members of their dimension, and the grid shows only them. --%>
+<%@ page errorPage="error.jsp" %>
 <%@ taglib uri="/WEB-INF/tlds/blox.tld" prefix="blox" %>
 <%@ page import="com.zalnenex.blox.data.mdb.*,java.util.*" %>
 <html><head><blox:header/></head><body>
