@@ -4,7 +4,8 @@
 BasicReport basic = (BasicReport) renderRequest.getPortletSession().getAttribute("BASIC_REPORT");
 NonBasicReport nonBasic = (NonBasicReport) renderRequest.getPortletSession().getAttribute("NONBASIC_REPORT");
 String selectedMC = prefs.getValue("selectedMC", "");
-JSONObject bookmark = "ABX".equals(prefs.getValue("bookmark", null)) ? JSONObject.parse(prefs.getValue("bookmarkProperties", "{}")) : null;
+// The saved default view applies only while it is newer than the report's settings (missing time stamps count as 0).
+JSONObject bookmark = "ABX".equals(prefs.getValue("bookmark", null)) && Long.parseLong(prefs.getValue("BOOKMARK_TIME_STAMP", "0")) > Long.parseLong(prefs.getValue("CONFIG_TIME_STAMP", "0")) ? JSONObject.parse(prefs.getValue("bookmarkProperties", "{}")) : null;
 boolean hideMenubar = "true".equalsIgnoreCase(prefs.getValue("hideMenubar", null));
 boolean hideToolbar = "true".equalsIgnoreCase(prefs.getValue("hideToolbar", null));
 boolean wired = Boolean.TRUE.equals(renderRequest.getAttribute("isReportsWired"));

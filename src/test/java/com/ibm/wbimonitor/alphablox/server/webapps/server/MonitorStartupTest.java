@@ -1,9 +1,12 @@
 package com.ibm.wbimonitor.alphablox.server.webapps.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -76,13 +79,27 @@ public class MonitorStartupTest {
         assertTrue(view, view.contains(">All Region<") && view.contains(">2380.5<") && view.contains(">190.44<"));
     }
 
+    private static final String report = "save=ok&selectedModelAndVersion=OrderModel:20080101&selectedAnalysis=basic&selectedMeasures=InstancesCount,Amount"
+            + "&selectedFromDate=1704067200000&selectedToDate=1711843200000&selectedFrequency=Monthly&selectedDimension=none"
+            + "&monthNames=January,February,March,April,May,June,July,August,September,October,November,December"
+            + "&dateDimensions=CreationTime,TerminationTime";
+
+    /** The default view, saved in the session of the view that shows it, applies until the report's settings are edited after it. */
+    @Test
+    public void reportSettingsEditedAfterSaveAsDefaultViewShow() throws Exception {
+        CookieHandler.setDefault(new CookieManager());
+        assertTrue(view("ReportPortlet").contains(">1450<"));
+        act("ReportPortlet", "ACTION_NAME=SAVE_DEFAULT");
+        CookieHandler.setDefault(null);
+        assertTrue(view("ReportPortlet").contains(">1450<"));
+        act("ReportPortlet", report.replace("InstancesCount,Amount", "InstancesCount") + "&selectedMC=Orders:OrderMC");
+        assertFalse(view("ReportPortlet").contains(">1450<"));
+        act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+    }
+
     /** Each portlet's action stores the empty preference, its view shows its error; then the settings are put back. */
     @Test
     public void emptyPreferencesShowThePortletsErrors() throws Exception {
-        String report = "save=ok&selectedModelAndVersion=OrderModel:20080101&selectedAnalysis=basic&selectedMeasures=InstancesCount,Amount"
-                + "&selectedFromDate=1704067200000&selectedToDate=1711843200000&selectedFrequency=Monthly&selectedDimension=none"
-                + "&monthNames=January,February,March,April,May,June,July,August,September,October,November,December"
-                + "&dateDimensions=CreationTime,TerminationTime";
         act("ReportPortlet", report + "&selectedMC=");
         assertTrue(view("ReportPortlet").contains("class=\"error\">No monitoring context is selected."));
         act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
