@@ -145,7 +145,7 @@ public class InitialSetup extends ZalnenexAction {
 		IAVariableStore.setVariable(vs, "$WAS$", "WebSphere");
 		// Every default below is stored as a string, including numeric ones such as ports, heap
 		// sizes in the units the variable uses, and the extra disk space in bytes.
-		IAVariableStore.setVariable(vs, "$AAS_INSTANCE_NAME$", "ZalnenexAnalytics");
+		IAVariableStore.setVariable(vs, "$AAS_INSTANCE_NAME$", "ZalnenexAnalysis");
 		// Default clustering to false
 		IAVariableStore.setVariable(vs, "$CLUSTER_ENABLED$", "false");
 		IAVariableStore.setVariable(vs, "$CLUSTER_PORT$", "7855");

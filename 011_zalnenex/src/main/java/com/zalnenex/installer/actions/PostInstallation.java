@@ -496,13 +496,13 @@ public class PostInstallation extends ZalnenexAction
     }
     /**
      * Walks the tree under directory and, in each WEB-INF/web.xml, replaces the default realm name
-     * with the instance name; the default name itself needs no change.
+     * and InstanceName value with the instance name; the default name itself needs no change.
      */
     private void setInstanceNameInWebXml(File directory, String instanceName)
     {
         try
         {
-            if (instanceName.equalsIgnoreCase("ZalnenexAnalytics"))
+            if (instanceName.equalsIgnoreCase("ZalnenexAnalysis"))
             {
                 return;
             }
@@ -516,9 +516,10 @@ public class PostInstallation extends ZalnenexAction
                 File webXml = new File(directory, "web.xml");
                 if (webXml.exists())
                 {
-                    getLog().println("Replacing default instance name 'ZalnenexAnalytics' with " + instanceName + " in " + webXml);
-                    // Replaces only the exact line "<realm-name>ZalnenexAnalytics</realm-name>".
-                    FindInFile.replaceLine(webXml, "<realm-name>ZalnenexAnalytics</realm-name>", "<realm-name>" + instanceName + "</realm-name>");
+                    getLog().println("Replacing default instance name 'ZalnenexAnalysis' with " + instanceName + " in " + webXml);
+                    // Replaces only "<realm-name>ZalnenexAnalysis</realm-name>" and "<param-value>ZalnenexAnalysis</param-value>".
+                    FindInFile.replaceLine(webXml, "<realm-name>ZalnenexAnalysis</realm-name>", "<realm-name>" + instanceName + "</realm-name>");
+                    FindInFile.replaceLine(webXml, "<param-value>ZalnenexAnalysis</param-value>", "<param-value>" + instanceName + "</param-value>");
                     // Once a web.xml is rewritten, that WEB-INF is not searched further.
                     return;
                 } else

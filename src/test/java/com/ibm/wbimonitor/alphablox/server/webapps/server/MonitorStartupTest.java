@@ -59,7 +59,7 @@ public class MonitorStartupTest {
         assertEquals(IService.RUNNING, ServiceManager.getServiceManager().getState());
         DataSource db = (DataSource) new InitialContext().lookup(MonitorStartup.MONITOR_JDBC);
         try (Connection con = db.getConnection()) {
-            ResultSet rs = con.createStatement().executeQuery("SELECT CONTEXT FROM MONITOR.ABX_LOOKUP WHERE NAME = 'zalnenexanalytics'");
+            ResultSet rs = con.createStatement().executeQuery("SELECT CONTEXT FROM MONITOR.ABX_LOOKUP WHERE NAME = 'zalnenexanalysis'");
             assertTrue(rs.next());
             assertTrue(rs.getString(1), rs.getString(1).startsWith("servers/"));
         }

@@ -63,7 +63,7 @@ public class MonitorStartup extends HttpServlet {
     public static final String         MONITOR_JDBC              = "jdbc/wbm/MonitorDatabase";
 
     protected String  schema          = "MONITOR"; // The database schema, DB2 specific
-    protected String  instanceName    = "ZalnenexAnalytics";
+    protected String  instanceName    = "ZalnenexAnalysis";
     protected String  port            = "8880";
     protected String  portWAS         = null;
     protected String  wasHost         = "localHost";
@@ -248,7 +248,7 @@ public class MonitorStartup extends HttpServlet {
         // the path starts with "null".
         try {
             // Example: with installRoot "/opt/abx" this gives
-            // "/opt/abx/repository/servers/ZalnenexAnalytics".
+            // "/opt/abx/repository/servers/ZalnenexAnalysis".
             String aDirName = installRoot+"/repository/servers/"+instanceName;
             File registrationDir = new File(aDirName);
             if (registrationDir.exists() && registrationDir.isDirectory()) {
