@@ -298,4 +298,13 @@ public class WeblogicInstallDeployer extends InstallDeployer {
 		String configFile = (String)(props.get("configFile"));
 		return getAppDir(new File(configFile), sApp);
 	}
+
+	// only used to test these functions: java WeblogicInstallDeployer <application folder> <config.xml> <server name> <WebLogic version>
+	public static void main(String [] args) throws Exception {
+		Hashtable props = new Hashtable();
+		props.put("configFile", args[1]);
+		props.put("servername", args[2]);
+		props.put("WL_VERSION", args[3]);
+		InstallDeployer.getNewDeployer(WEBLOGIC, props).deploy(new File(args[0]), false);
+	}
 }

@@ -37,4 +37,13 @@ public class WebsphereInstallDeployer extends InstallDeployer {
 	public File getAppDir(String sApp) {
 		return null;
 	}
+
+	// only used to test these functions: java WebsphereInstallDeployer <application folder> <EAR folder>
+	public static void main(String [] args) throws Exception {
+		System.out.println("Creating Ear File for Application Directory: " + args[0]);
+		Hashtable props = new Hashtable();
+		props.put("installableApps", args[1]);
+		InstallDeployer.getNewDeployer(WEBSPHERE, props).deploy(new File(args[0]), true, true);
+		System.out.println("Finished Creating Ear File for Application Directory: " + args[0] + " in " + args[1]);
+	}
 }
