@@ -1,8 +1,10 @@
 package com.zalnenex.server.adapter.tomcat;
 
+import com.zalnenex.server.adapter.BaseAdapter;
 import com.zalnenex.server.adapter.IWASAdapter;
 import com.zalnenex.server.adapter.WASAdapterException;
 import com.zalnenex.server.adapter.WEBServerConfigFile;
+import com.zalnenex.server.adapter.WebDescriptor;
 import com.zalnenex.server.application.Application;
 
 import java.io.File;
@@ -10,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.util.Locale;
 
 import org.apache.tomcat.task.IISConfig;
 
@@ -44,6 +47,20 @@ public class IISConfigFile extends WEBServerConfigFile {
         }
          
         appendToConfigFile(autoConfigFile, conFile);                    
+
+        // On Windows a VB script (conf/auto/IISVDGen.vbs) makes an IIS virtual directory for each web module.
+        if (System.getProperty("os.name").toLowerCase(Locale.ENGLISH).indexOf("windows") >= 0) {
+            IISVDGenerate iisVD = new IISVDGenerate();
+            WebDescriptor[] descriptors = ((BaseAdapter) adapter).getWebDescriptors();
+            for (int i = 0; i < descriptors.length; i++) {
+                iisVD.addVirtualDirs(descriptors[i].getModuleName(), descriptors[i].getDocBase().getAbsolutePath());
+            }
+            if (iisVD.getVirtualDirsSize() > 0) {
+                File vbScript = new File(tomcatHome, "conf/auto/IISVDGen.vbs");
+                vbScript.getParentFile().mkdirs();
+                iisVD.createVBScript(vbScript);
+            }
+        }
     }
     
     private void regenerateBaseConfigFile(TomcatAdapter adapter) throws WASAdapterException {
