@@ -16,13 +16,13 @@ import com.zalnenex.server.TestServer;
  * Runs a command-line program of 014_convert in its own JVM and working directory, as its users do,
  * answering each of its prompts only once the prompt has appeared.
  */
-class ProgramRun
+public class ProgramRun
 {
-    final String output;
-    final int exitCode;
+    public final String output;
+    public final int exitCode;
 
     /** answers: prompt text, answer, prompt text, answer, ... */
-    ProgramRun(File dir, String[] answers, String mainClass, String... args) throws Exception
+    public ProgramRun(File dir, String[] answers, String mainClass, String... args) throws Exception
     {
         String[] command = new String[args.length + 4];
         command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();

@@ -14,13 +14,24 @@ public class ConsoleUtils {
         IASys.out.println(s);
     }
 
-    public void enterToContinue() {
+    public void enterToContinue() throws PreviousRequestException {
         enterToContinue("Press Enter to continue: ");
     }
 
-    public void enterToContinue(String prompt) {
+    public void enterToContinue(String prompt) throws PreviousRequestException {
         wprint(prompt);
-        IASys.in.readLine();
+        readAnswer();
+    }
+
+    /** The line typed: "back" goes one step back and "quit" stops the install. */
+    private String readAnswer() throws PreviousRequestException {
+        String answer = IASys.in.readLine();
+        if (answer.equalsIgnoreCase("back")) {
+            throw new PreviousRequestException();
+        } else if (answer.equalsIgnoreCase("quit")) {
+            throw new IAProxy.AbortInstallation(1);
+        }
+        return answer;
     }
 
     public String promptAndGetValue(String prompt) {
@@ -34,11 +45,11 @@ public class ConsoleUtils {
         return value.length() == 0 ? defaultValue : value;
     }
 
-    public boolean promptAndYesNoChoice(String prompt) {
+    public boolean promptAndYesNoChoice(String prompt) throws PreviousRequestException {
         while (true) {
             wprintln(prompt);
             wprint("(Y/N): ");
-            String answer = IASys.in.readLine().toLowerCase();
+            String answer = readAnswer().toLowerCase();
             if (answer.startsWith("y")) {
                 return true;
             }
@@ -48,19 +59,19 @@ public class ConsoleUtils {
         }
     }
 
-    public int createChoiceListAndGetValue(String prompt, Vector choices, int defaultIndex) {
+    public int createChoiceListAndGetValue(String prompt, Vector choices, int defaultIndex) throws PreviousRequestException {
         return createChoiceListAndGetValue(prompt, (String[]) choices.toArray(new String[choices.size()]), defaultIndex);
     }
 
     /** Lists the choices numbered from 1 and returns the index chosen; Enter keeps the default. */
-    public int createChoiceListAndGetValue(String prompt, String[] choices, int defaultIndex) {
+    public int createChoiceListAndGetValue(String prompt, String[] choices, int defaultIndex) throws PreviousRequestException {
         wprintln(prompt);
         for (int i = 0; i < choices.length; i++) {
             wprintln((i == defaultIndex ? "  ->" : "    ") + (i + 1) + "- " + choices[i]);
         }
         while (true) {
             wprint("Enter a number, or press Enter for the default: ");
-            String answer = IASys.in.readLine();
+            String answer = readAnswer();
             if (answer.length() == 0) {
                 return defaultIndex;
             }

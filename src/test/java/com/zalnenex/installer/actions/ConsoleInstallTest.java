@@ -1,0 +1,70 @@
+package com.zalnenex.installer.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnenex.server.TestServer;
+import com.zalnenex.util.convert.ProgramRun;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The console install (-i console) as its user runs it, in its own JVM, on this machine's JDK. */
+public class ConsoleInstallTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String tomcatHome() throws Exception {
+        File tomcat = tmp.newFolder("tomcat");
+        new File(tomcat, "conf").mkdirs();
+        new File(tomcat, "bin").mkdirs();
+        new File(tomcat, "lib").mkdirs();
+        Files.write(new File(tomcat, "conf/server.xml").toPath(), ("<Server port=\"8005\"><Service name=\"Catalina\">"
+                + "<Connector port=\"8080\" protocol=\"HTTP/1.1\"/><Engine name=\"Catalina\" defaultHost=\"localhost\">"
+                + "<Host name=\"localhost\" appBase=\"webapps\"/></Engine></Service></Server>").getBytes("UTF-8"));
+        JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(tomcat, "lib/catalina.jar")));
+        jar.putNextEntry(new ZipEntry("org/apache/catalina/util/ServerInfo.properties"));
+        jar.write("server.info=Apache Tomcat/6.0.53\n".getBytes("ISO-8859-1"));
+        jar.close();
+        return tomcat.getPath();
+    }
+
+    /** Types the answers ahead, one a line (the prompts end without a line break). */
+    private ProgramRun install(String... lines) throws Exception {
+        String[] answers = new String[lines.length * 2];
+        for (int i = 0; i < lines.length; i++) {
+            answers[2 * i] = "";
+            answers[2 * i + 1] = lines[i];
+        }
+        return new ProgramRun(tmp.getRoot(), answers, "com.zerog.ia.installer.Installer", "-i", "console");
+    }
+
+    /** "back" at the web server's number list asks the Tomcat step again; the install then finishes. */
+    @Test
+    public void consoleInstallGoesBackAndFinishes() throws Exception {
+        File home = new File(tmp.getRoot(), "zalnenex");
+        ProgramRun run = install(home.getPath(), "", "1", "", tomcatHome(), "", "", "n", "back", "", "", "n", "",
+                "", String.valueOf(TestServer.freePort()), "", "", "", System.getProperty("java.home"), "n", "");
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(run.output, run.output.contains("Installation complete: " + home.getPath()));
+        assertTrue(new File(home, "system/Zalnenex.properties").isFile());
+    }
+
+    @Test
+    public void quitStopsTheInstall() throws Exception {
+        File home = new File(tmp.getRoot(), "zalnenex");
+        ProgramRun run = install(home.getPath(), "", "quit");
+        assertEquals(run.output, 1, run.exitCode);
+        assertTrue(run.output, run.output.contains("Installation aborted (1)"));
+        assertFalse(new File(home, "system").exists());
+    }
+}
