@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -91,6 +93,20 @@ public class ClusterMessageTest {
             b.destroy();
             a.stop();
         }
+        // the stops saved the shared settings (global.list) and the instance's (specific.list) apart
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+            assertEquals("servers", contextOf(c, "DefaultTheme"));
+            assertTrue(contextOf(c, "TelnetConsolePort").matches("servers/[^/]+/" + TestServer.INSTANCE.toLowerCase()));
+        }
+    }
+
+    /** The repository folder whose properties hold the setting. */
+    private static String contextOf(Connection c, String setting) throws Exception {
+        PreparedStatement st = c.prepareStatement("SELECT L.CONTEXT FROM ABX_LOOKUP L, ABX_PROPERTY_MAP P WHERE P.ID = L.ID AND P.PROPERTY = ?");
+        st.setString(1, setting);
+        ResultSet rs = st.executeQuery();
+        assertTrue(setting, rs.next());
+        return rs.getString(1);
     }
 
     /** Starts a server on the settings folder in a child JVM, its output in a file, and waits until it runs. */
