@@ -5,6 +5,7 @@ import com.zerog.ia.api.pub.VariableAccess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -71,7 +72,7 @@ public class IAVariableStore {
             return;
         }
 
-        System.out.println("\t" + varName + "=" + value.toString());
+        System.out.println("\t" + varName + "=" + (value instanceof Object[] ? Arrays.asList((Object[]) value).toString() : value.toString()));
         access.setVariable(varName, value);
 
         if (value instanceof String) {
