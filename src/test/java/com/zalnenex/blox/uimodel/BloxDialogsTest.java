@@ -270,12 +270,12 @@ public class BloxDialogsTest {
         String types = page.send(page.click("chartTypesMore"));
         assertOpens("chartTypesDialog", types);
         // The chart adapter's types, named from the resource bundle (55: pie).
-        int pie = options(types, "chartTypesSelector").indexOf("Charttype55");
+        int pie = options(types, "chartTypesSelector").indexOf("Pie");
         String sample = page.send(page.choose("chartTypesSelector", pie));
         assertTrue(sample, sample.contains("/charttypesamples/sample55.png"));
         assertCloses(page.send(page.click("ok")));
         types = page.send(page.click("chartTypesMore"));
-        assertTrue(types, Pattern.compile("<option selected>Charttype55").matcher(types).find());
+        assertTrue(types, Pattern.compile("<option selected>Pie<").matcher(types).find());
         page.send(page.click("cancel"));
 
         assertOpens("chartOptionsDialog", page.send(page.click("chartOptions")));
@@ -318,7 +318,7 @@ public class BloxDialogsTest {
         assertTrue(found, found.contains("scrollGrid(") && found.contains("'" + jack.group(1) + "');"));
         // Nothing holds the text: the dialog answers with its message.
         String missing = page.send(page.type("findString", "Nobody") + page.click("find"));
-        assertTrue(missing, missing.contains("name=\"message\">Model searchfailed<"));
+        assertTrue(missing, missing.contains("name=\"message\">The search failed.<"));
     }
 
     @Test
@@ -428,6 +428,6 @@ public class BloxDialogsTest {
         page.send(page.click("bookmarkAdd"));
         String refused = page.send(page.type("editBookmarkName", "") + page.click("addBookmark"));
         assertFalse(refused, refused.contains("<blox:closeDialog"));
-        assertTrue(refused, refused.contains("name=\"message\">Model badbookmarkname<"));
+        assertTrue(refused, refused.contains("name=\"message\">The bookmark name is not valid.<"));
     }
 }

@@ -69,10 +69,10 @@ public class ChangeEssbaseWizardTest {
         path.setValue("");
         click(wizard, "nextButton");
         assertTrue(wizard.searchForComponent("errorPanel").isVisible());
-        assertEquals("Change essbase empty client path: ", title(wizard, "errorPanel"));
+        assertEquals("The Essbase client path is empty.", title(wizard, "errorPanel"));
         path.setValue(new File(server.getHome(), "no-such-folder").getPath());
         click(wizard, "nextButton");
-        assertTrue(title(wizard, "errorPanel").startsWith("Change essbase invalid client path: "));
+        assertTrue(title(wizard, "errorPanel").startsWith("The Essbase client path is not valid: "));
 
         path.setValue(client.getPath());
         click(wizard, "nextButton");

@@ -132,7 +132,7 @@ public class AdminWebAppTest {
     public void usersTabCreatesEditsAndDeletesAUser() throws Exception {
         String form = "&tab=gp&command=save&password=pw1&confirmpassword=pw1&email=dora%40example.com&description=Analyst";
         submit("user", "action=create", "action=create&object=&name=" + form);
-        assertTrue(send(TABS + "user?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        assertTrue(send(TABS + "user?action=create&object=", null)[1].contains("var errorMessage = \"The name is not valid: \""));
         String[] saved = submit("user", "action=create", "action=create&object=&name=dora" + form);
         assertEquals(saved[1], "302", saved[0]);
         assertTrue(send(TABS + "user", null)[1].contains("<OPTION VALUE=\"dora\">dora</OPTION>"));
@@ -152,7 +152,7 @@ public class AdminWebAppTest {
     public void groupsTabCreatesEditsAndDeletesAGroup() throws Exception {
         String form = "&tab=gp&command=save&subgroup=false&useropts=admin&description=";
         submit("group", "action=create", "action=create&object=&name=" + form);
-        assertTrue(send(TABS + "group?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        assertTrue(send(TABS + "group?action=create&object=", null)[1].contains("var errorMessage = \"The name is not valid: \""));
         assertEquals("302", submit("group", "action=create", "action=create&object=&name=Buyers" + form + "Buying")[0]);
         assertTrue(send(TABS + "group", null)[1].contains("<OPTION VALUE=\"buyers\">buyers</OPTION>"));
         submit("group", "action=edit&object=Buyers", "action=edit&object=Buyers&name=Buyers" + form + "Purchasing");
@@ -169,7 +169,7 @@ public class AdminWebAppTest {
         try {
             String form = "&tab=gp&command=save&description=Edit";
             submit("role", "action=create", "action=create&object=&name=" + form);
-            assertTrue(send(TABS + "role?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+            assertTrue(send(TABS + "role?action=create&object=", null)[1].contains("var errorMessage = \"The name is not valid: \""));
             submit("role", "action=create", "action=create&object=&name=Editors" + form);
             assertTrue(send(TABS + "role", null)[1].contains("<OPTION VALUE=\"Editors\">Editors</OPTION>"));
             submit("role", "action=edit&object=Editors", "action=edit&object=Editors&name=Editors" + form.replace("save", "mg") + "+reports");
@@ -190,7 +190,7 @@ public class AdminWebAppTest {
     public void dataSourcesTabCreatesEditsAndDeletesADataSource() throws Exception {
         String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&description=";
         submit("datasource", "action=create", "action=create&object=&name=" + form);
-        assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("var errorMessage = \"Invalid name: \""));
+        assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("var errorMessage = \"The name is not valid: \""));
         submit("datasource", "action=create", "action=create&object=&name=Orders" + form + "Order+book");
         assertTrue(send(TABS + "datasource", null)[1].contains("<OPTION VALUE=\"Orders\">Orders</OPTION>"));
         String edit = send(TABS + "datasource?action=edit&object=Orders&init=true", null)[1];
