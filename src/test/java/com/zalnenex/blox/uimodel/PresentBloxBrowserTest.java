@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
 /**
@@ -29,11 +26,7 @@ import com.zalnenex.server.ZalnenexServerRule;
 public class PresentBloxBrowserTest {
 
     @ClassRule
-    public static ZalnenexServerRule server = new ZalnenexServerRule() {
-        protected void prepare(File home) throws Exception {
-            TestServer.addTagLibraries(home, "blox.tld");
-        }
-    };
+    public static ZalnenexServerRule server = BloxPage.server();
 
     private WebClient browser;
 
