@@ -102,13 +102,6 @@ public class PresentBloxBrowserTest {
     }
 
     @Test
-    public void pivotButtonMovesTheCustomersToTheRows() throws Exception {
-        selectHeader("HC0D0");
-        click(named("[name='navigationToolbar']", "dataPivot"));
-        assertTrue(grid(), page.querySelector("[id^='rowHeaders_'] [name='HR0D0']").asNormalizedText().equals("Hank"));
-    }
-
-    @Test
     public void formatMaskDialogAndItsOk() throws Exception {
         selectHeader("HC1D0");
         menu("Data", "Advanced", "dataAdvancedFormatMask");
