@@ -8,10 +8,6 @@ import com.zalnenex.server.TestServer;
 import com.zalnenex.util.convert.ProgramRun;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.jar.JarOutputStream;
-import java.util.zip.ZipEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,21 +18,6 @@ public class ConsoleInstallTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private String tomcatHome() throws Exception {
-        File tomcat = tmp.newFolder("tomcat");
-        new File(tomcat, "conf").mkdirs();
-        new File(tomcat, "bin").mkdirs();
-        new File(tomcat, "lib").mkdirs();
-        Files.write(new File(tomcat, "conf/server.xml").toPath(), ("<Server port=\"8005\"><Service name=\"Catalina\">"
-                + "<Connector port=\"8080\" protocol=\"HTTP/1.1\"/><Engine name=\"Catalina\" defaultHost=\"localhost\">"
-                + "<Host name=\"localhost\" appBase=\"webapps\"/></Engine></Service></Server>").getBytes("UTF-8"));
-        JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(tomcat, "lib/catalina.jar")));
-        jar.putNextEntry(new ZipEntry("org/apache/catalina/util/ServerInfo.properties"));
-        jar.write("server.info=Apache Tomcat/6.0.53\n".getBytes("ISO-8859-1"));
-        jar.close();
-        return tomcat.getPath();
-    }
 
     /** Types the answers ahead, one a line (the prompts end without a line break). */
     private ProgramRun install(String... lines) throws Exception {
@@ -52,7 +33,7 @@ public class ConsoleInstallTest {
     @Test
     public void consoleInstallGoesBackAndFinishes() throws Exception {
         File home = new File(tmp.getRoot(), "zalnenex");
-        ProgramRun run = install(home.getPath(), "", "1", "", tomcatHome(), "", "", "n", "back", "", "", "n", "",
+        ProgramRun run = install(home.getPath(), "", "1", "", SilentInstallTest.tomcatHome(tmp).getPath(), "", "", "n", "back", "", "", "n", "",
                 "", String.valueOf(TestServer.freePort()), "", "", "", System.getProperty("java.home"), "n", "");
         assertEquals(run.output, 0, run.exitCode);
         assertTrue(run.output, run.output.contains("Installation complete: " + home.getPath()));

@@ -28,14 +28,15 @@ public class SilentInstallTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File tomcatHome() throws Exception {
+    /** A Tomcat 6 folder: its server.xml (one HTTP connector) and the version in lib/catalina.jar. */
+    static File tomcatHome(TemporaryFolder tmp) throws Exception {
         File tomcat = tmp.newFolder("tomcat");
         new File(tomcat, "conf").mkdirs();
         new File(tomcat, "bin").mkdirs();
         new File(tomcat, "lib").mkdirs();
         Files.write(new File(tomcat, "conf/server.xml").toPath(), ("<Server port=\"8005\"><Service name=\"Catalina\">"
-                + "<Engine name=\"Catalina\" defaultHost=\"localhost\"><Host name=\"localhost\" appBase=\"webapps\"/>"
-                + "</Engine></Service></Server>").getBytes("UTF-8"));
+                + "<Connector port=\"8080\" protocol=\"HTTP/1.1\"/><Engine name=\"Catalina\" defaultHost=\"localhost\">"
+                + "<Host name=\"localhost\" appBase=\"webapps\"/></Engine></Service></Server>").getBytes("UTF-8"));
         JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(tomcat, "lib/catalina.jar")));
         jar.putNextEntry(new ZipEntry("org/apache/catalina/util/ServerInfo.properties"));
         jar.write("server.info=Apache Tomcat/6.0.53\n".getBytes("ISO-8859-1"));
@@ -50,7 +51,7 @@ public class SilentInstallTest {
         response.setProperty("USER_INSTALL_DIR", home.getPath());
         response.setProperty("AAS_INSTANCE_NAME", "analytics");
         response.setProperty("WAS", "Tomcat");
-        response.setProperty("WAS_HOME", tomcatHome().getPath());
+        response.setProperty("WAS_HOME", tomcatHome(tmp).getPath());
         response.setProperty("TELNET_CONSOLE_PORT", "18023");
         response.setProperty("CREATE_ADMIN_USER", "true");
         response.setProperty("CREATE_ADMIN_USER_NAME", "admin");
@@ -78,7 +79,7 @@ public class SilentInstallTest {
         Properties response = new Properties();
         response.setProperty("USER_INSTALL_DIR", home.getPath());
         response.setProperty("WAS", "Tomcat");
-        response.setProperty("WAS_HOME", tomcatHome().getPath());
+        response.setProperty("WAS_HOME", tomcatHome(tmp).getPath());
         response.setProperty("TELNET_CONSOLE_PORT", String.valueOf(telnetPort));
         assertEquals(0, new Installer("silent", response).run());
 
