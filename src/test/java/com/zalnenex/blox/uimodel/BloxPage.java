@@ -94,12 +94,7 @@ class BloxPage {
     }
 
     String select(String component, String... cells) {
-        StringBuilder items = new StringBuilder();
-        for (String cell : cells) {
-            items.append("<b:item xsd:type=\"string\">").append(cell).append("</b:item>");
-        }
-        return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"Array\">"
-                + items + "</b:value></b:param>");
+        return selection(component, "string", cells);
     }
 
     String type(String component, String text) {
@@ -124,11 +119,15 @@ class BloxPage {
 
     /** Picks the nodes of a tree (by their ids) or the entries of a list (by their indexes). */
     String pick(String tree, String... ids) {
+        return selection(tree, "int", ids);
+    }
+
+    private String selection(String component, String type, String[] values) {
         StringBuilder items = new StringBuilder();
-        for (String id : ids) {
-            items.append("<b:item xsd:type=\"int\">").append(id).append("</b:item>");
+        for (String value : values) {
+            items.append("<b:item xsd:type=\"").append(type).append("\">").append(value).append("</b:item>");
         }
-        return event("SelectionChangedEvent", tree, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"Array\">"
+        return event("SelectionChangedEvent", component, "<b:param name=\"SelectionChangedEvent.SELECTION\"><b:value xsd:type=\"Array\">"
                 + items + "</b:value></b:param>");
     }
 
