@@ -179,7 +179,7 @@ public class BloxDialogsTest {
 
     @Test
     public void presentOptionsPutTheChartFirst() throws Exception {
-        BloxPage page = open();
+        BloxPage page = new BloxPage(port);
         String html = page.open();
         assertTrue(html.indexOf("name=\"gridBrix\"") < html.indexOf("name=\"chartBrix\""));
         assertOpens("presentOptionsDialog", page.send(page.click("toolsPresentOptions")));
@@ -309,7 +309,7 @@ public class BloxDialogsTest {
 
     @Test
     public void findSelectsTheMemberFound() throws Exception {
-        BloxPage page = open();
+        BloxPage page = new BloxPage(port);
         String html = page.open();
         Matcher jack = Pattern.compile("id=\"u(\\d+)\"[^>]*>Jack</th>").matcher(html);
         assertTrue(jack.find());
