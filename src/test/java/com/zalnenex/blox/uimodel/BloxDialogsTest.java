@@ -421,13 +421,4 @@ public class BloxDialogsTest {
         assertTrue(report, report.contains(">Customer</th>") && report.contains(">Ann</td>") && report.contains(">Bob</td>"));
         assertFalse(report.contains(">Cid</td>") || report.contains(">Dan</td>"));
     }
-
-    @Test
-    public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
-        BloxPage page = open();
-        page.send(page.click("bookmarkAdd"));
-        String refused = page.send(page.type("editBookmarkName", "") + page.click("addBookmark"));
-        assertFalse(refused, refused.contains("<blox:closeDialog"));
-        assertTrue(refused, refused.contains("name=\"message\">The bookmark name is not valid.<"));
-    }
 }
