@@ -498,10 +498,11 @@ function _getListBoxSelections(id) {
     return selected;
 }
 
-/** Notes the text that an edit has when the user starts editing it (what the server has). */
+/**
+ * The edit's focus handler. Nothing is noted: until a change of the edit is sent, the text that the
+ * server has is the edit's first text (defaultValue), which changedEdits compares with.
+ */
 function _edtInit(edit, trackCaret) {
-    if (edit._bloxValue == null)
-        edit._bloxValue = edit.defaultValue;
 }
 
 /** Opens the PDF document of the blox (the export to PDF dialog's OK). */
