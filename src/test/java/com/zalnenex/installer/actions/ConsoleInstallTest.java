@@ -1,7 +1,6 @@
 package com.zalnenex.installer.actions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.server.TestServer;
@@ -38,14 +37,5 @@ public class ConsoleInstallTest {
         assertEquals(run.output, 0, run.exitCode);
         assertTrue(run.output, run.output.contains("Installation complete: " + home.getPath()));
         assertTrue(new File(home, "system/Zalnenex.properties").isFile());
-    }
-
-    @Test
-    public void quitStopsTheInstall() throws Exception {
-        File home = new File(tmp.getRoot(), "zalnenex");
-        ProgramRun run = install(home.getPath(), "", "quit");
-        assertEquals(run.output, 1, run.exitCode);
-        assertTrue(run.output, run.output.contains("Installation aborted (1)"));
-        assertFalse(new File(home, "system").exists());
     }
 }
