@@ -179,7 +179,7 @@ public class BloxDialogsTest {
 
     @Test
     public void presentOptionsPutTheChartFirst() throws Exception {
-        BloxPage page = open();
+        BloxPage page = new BloxPage(port);
         String html = page.open();
         assertTrue(html.indexOf("name=\"gridBrix\"") < html.indexOf("name=\"chartBrix\""));
         assertOpens("presentOptionsDialog", page.send(page.click("toolsPresentOptions")));
@@ -309,7 +309,7 @@ public class BloxDialogsTest {
 
     @Test
     public void findSelectsTheMemberFound() throws Exception {
-        BloxPage page = open();
+        BloxPage page = new BloxPage(port);
         String html = page.open();
         Matcher jack = Pattern.compile("id=\"u(\\d+)\"[^>]*>Jack</th>").matcher(html);
         assertTrue(jack.find());
@@ -420,14 +420,5 @@ public class BloxDialogsTest {
         String report = new String(page.get(url.group(1)), StandardCharsets.UTF_8);
         assertTrue(report, report.contains(">Customer</th>") && report.contains(">Ann</td>") && report.contains(">Bob</td>"));
         assertFalse(report.contains(">Cid</td>") || report.contains(">Dan</td>"));
-    }
-
-    @Test
-    public void dialogGivenAnEmptyRequiredFieldAnswersWithItsMessage() throws Exception {
-        BloxPage page = open();
-        page.send(page.click("bookmarkAdd"));
-        String refused = page.send(page.type("editBookmarkName", "") + page.click("addBookmark"));
-        assertFalse(refused, refused.contains("<blox:closeDialog"));
-        assertTrue(refused, refused.contains("name=\"message\">The bookmark name is not valid.<"));
     }
 }

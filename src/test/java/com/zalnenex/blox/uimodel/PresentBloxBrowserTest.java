@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.DomElement;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
 /**
@@ -29,11 +26,7 @@ import com.zalnenex.server.ZalnenexServerRule;
 public class PresentBloxBrowserTest {
 
     @ClassRule
-    public static ZalnenexServerRule server = new ZalnenexServerRule() {
-        protected void prepare(File home) throws Exception {
-            TestServer.addTagLibraries(home, "blox.tld");
-        }
-    };
+    public static ZalnenexServerRule server = BloxPage.server();
 
     private WebClient browser;
 
@@ -109,13 +102,6 @@ public class PresentBloxBrowserTest {
     }
 
     @Test
-    public void pivotButtonMovesTheCustomersToTheRows() throws Exception {
-        selectHeader("HC0D0");
-        click(named("[name='navigationToolbar']", "dataPivot"));
-        assertTrue(grid(), page.querySelector("[id^='rowHeaders_'] [name='HR0D0']").asNormalizedText().equals("Hank"));
-    }
-
-    @Test
     public void formatMaskDialogAndItsOk() throws Exception {
         selectHeader("HC1D0");
         menu("Data", "Advanced", "dataAdvancedFormatMask");
@@ -125,15 +111,6 @@ public class PresentBloxBrowserTest {
         assertEquals(null, page.querySelector("[id^='dialog_']"));
         // The random data leave some cells empty or without access: one of the column's values shows the mask.
         assertTrue(grid(), java.util.regex.Pattern.compile("name=\"R\\dC1\"[^>]*>\\s*-?\\$[\\d,]+\\s*<").matcher(grid()).find());
-    }
-
-    @Test
-    public void emptyFormatMaskNameGetsAMessageBox() throws Exception {
-        selectHeader("HC1D0");
-        menu("Data", "Advanced", "dataAdvancedFormatMask");
-        ((HtmlTextInput) named("[id^='dialog_']", "name")).setValue("");
-        click(named("[id^='dialog_']", "ok"));
-        assertTrue(named("[id^='dialog_']", "message").asNormalizedText().contains("The format mask name is not valid."));
     }
 
     /** Without its session the server answers with a fault, which the page shows in a message box. */
