@@ -113,6 +113,15 @@ public class PresentBloxBrowserTest {
         assertTrue(grid(), java.util.regex.Pattern.compile("name=\"R\\dC1\"[^>]*>\\s*-?\\$[\\d,]+\\s*<").matcher(grid()).find());
     }
 
+    @Test
+    public void emptyFormatMaskNameGetsAMessageBox() throws Exception {
+        selectHeader("HC1D0");
+        menu("Data", "Advanced", "dataAdvancedFormatMask");
+        ((HtmlTextInput) named("[id^='dialog_']", "name")).setValue("");
+        click(named("[id^='dialog_']", "ok"));
+        assertTrue(named("[id^='dialog_']", "message").asNormalizedText().contains("The format mask name is not valid."));
+    }
+
     /** Without its session the server answers with a fault, which the page shows in a message box. */
     @Test
     public void faultIsShownInAMessageBox() throws Exception {
