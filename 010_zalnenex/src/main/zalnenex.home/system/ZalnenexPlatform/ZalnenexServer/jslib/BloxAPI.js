@@ -161,7 +161,10 @@ BloxAPI.prototype.getBlox = function (name) {
     return this.blox[name] || { context: "/" + this.context, name: name };
 };
 
-/** The XML of one model event of the blox on the component with the uid. */
+/**
+ * The XML of one model event of the blox on the component with the uid. An array's numbers go as
+ * ints (indexes, uids), its strings as strings (the server takes them for components' names).
+ */
 BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
     var b = this.getBlox(bloxName);
     var s = "<b:event><b:class>" + EVENT_PACKAGE + type + "</b:class><b:blox context=\"" + _xml(b.context)
@@ -172,7 +175,7 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
         if (v instanceof Array) {
             s += "<b:value xsd:type=\"Array\">";
             for (var i = 0; i < v.length; i++)
-                s += "<b:item xsd:type=\"string\">" + _xml(v[i]) + "</b:item>";
+                s += "<b:item xsd:type=\"" + (typeof v[i] == "number" ? "int" : "string") + "\">" + _xml(v[i]) + "</b:item>";
             s += "</b:value>";
         } else {
             s += "<b:value xsd:type=\"string\">" + _xml(v) + "</b:value>";
@@ -494,7 +497,7 @@ function _getListBoxSelections(id) {
     var selected = [];
     for (var i = 0; i < list.options.length; i++)
         if (list.options[i].selected)
-            selected.push(String(i));
+            selected.push(i);
     return selected;
 }
 
@@ -511,17 +514,79 @@ function pdfWindow(bloxNames, appName, contextPath) {
 }
 
 // ---------------------------------------------------------------------------------------------
+// Spinner buttons: an edit (spinner_edit_u...) whose value the arrows (or the up and down keys)
+// step by the wrapper's increment within its low and high; the value goes to the server as the
+// spinner's contents.
+
+function _sbStep(id, direction) {
+    var spinner = document.getElementById(id), edit = document.getElementById("spinner_edit_" + id);
+    var value = (parseInt(edit.value, 10) || 0) + (direction == "down" ? -1 : 1) * parseInt(spinner.getAttribute("increment") || "1", 10);
+    if (spinner.getAttribute("low") != null)
+        value = Math.max(value, parseInt(spinner.getAttribute("low"), 10));
+    if (spinner.getAttribute("high") != null)
+        value = Math.min(value, parseInt(spinner.getAttribute("high"), 10));
+    edit.value = String(value);
+}
+
+function _sbInit(id) {
+    var edit = document.getElementById("spinner_edit_" + id);
+    if (edit && !edit.disabled && !edit.readOnly)
+        edit.addEventListener("keydown", function (event) {
+            if (event.keyCode == 38 || event.keyCode == 40) {
+                _sbStep(id, event.keyCode == 40 ? "down" : "up");
+                _sbEdit(id);
+            }
+        });
+}
+
+/** Pressed, an arrow steps the value once, then again and again while it is held. */
+function _sbMouseDown(id, direction) {
+    var edit = document.getElementById("spinner_edit_" + id);
+    if (!edit || edit.disabled)
+        return;
+    _sbMouseUp(id);
+    _sbStep(id, direction);
+    var spinner = document.getElementById(id);
+    spinner._sbTimer = setTimeout(function repeat() {
+        _sbStep(id, direction);
+        spinner._sbTimer = setTimeout(repeat, 80);
+    }, 400);
+    spinner._sbDown = true;
+}
+
+function _sbMouseUp(id) {
+    var spinner = document.getElementById(id);
+    if (!spinner || !spinner._sbDown)
+        return;
+    clearTimeout(spinner._sbTimer);
+    spinner._sbDown = false;
+    _sbEdit(id);
+}
+
+function _sbEdit(id) {
+    var spinner = document.getElementById(id);
+    bloxAPI.sendEvent(bloxMenu.bloxName(spinner), "ContentsChangedEvent", spinner,
+        { "ContentsChangedEvent.CONTENTS": document.getElementById("spinner_edit_" + id).value }, spinner.getAttribute("setbusy") == "true");
+}
+
+// ---------------------------------------------------------------------------------------------
 // Menus and toolbars
 
 var bloxMenu = {
     open: null,
+    bars: {},
 
+    /** A press outside the menu bar of the open menu closes it (an answer may have replaced the bar). */
     initMenubar: function (id) {
-        var bar = document.getElementById(id);
-        document.addEventListener("mousedown", function (event) {
-            if (bloxMenu.open && !_ancestor(event.target, function (x) { return x == bar; }))
-                bloxMenu.closeAll();
-        });
+        if (!this.listening)
+            document.addEventListener("mousedown", function (event) {
+                var open = bloxMenu.open;
+                var bar = open ? _ancestor(open, function (x) { return x.id in bloxMenu.bars; }) : null;
+                if (open && !(bar && _ancestor(event.target, function (x) { return x == bar; })))
+                    bloxMenu.closeAll();
+            });
+        this.listening = true;
+        this.bars[id] = true;
     },
 
     /** Opens or closes the menu of a menu bar's topic. */
@@ -1305,7 +1370,7 @@ function _tree_onclick(event, tree) {
         return;
     }
     _tree_select(tree, node, event.ctrlKey && tree.getAttribute("multiselect") == "true");
-    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(function (n) { return String(_uid(n)); }) }, busy);
+    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(_uid) }, busy);
     if (node.getAttribute("nevt") == "A")
         bloxAPI.sendEvent(bloxName, "ClickEvent", node, {}, busy);
 }
