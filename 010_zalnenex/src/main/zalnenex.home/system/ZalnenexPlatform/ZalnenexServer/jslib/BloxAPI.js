@@ -338,8 +338,12 @@ BloxAPI.prototype.applyHeader = function (h) {
         break;
     case "componentUpdate":
         var elem = document.getElementById("u" + this.attr(h, "uid"));
-        if (elem)
+        if (elem) {
             _replaceElement(elem, this.child(h, "contents"));
+            var hit = __engine.gridCell(document.getElementById("u" + this.attr(h, "uid")));
+            if (hit)
+                hit.grid.updated(hit.cell);
+        }
         break;
     case "newDialog":
         this.openDialog(bloxName, this.attr(h, "dialoguid"), this.child(h, "title"), this.attr(h, "modal") == "true",
@@ -1031,6 +1035,15 @@ Grid.prototype.select = function (cell, add) {
         bloxAPI.sendEvent(bloxMenu.bloxName(this.div), "SelectionChangedEvent", this.div,
             { "SelectionChangedEvent.SELECTION": names }, this.div.getAttribute("busy") == "1");
     }
+};
+
+/** A cell that an answer replaced shows whether the server has it selected (isselected). */
+Grid.prototype.updated = function (cell) {
+    var on = cell.getAttribute("isselected") == "true";
+    this.selected = this.selected.filter(function (c) { return c.id != cell.id; });
+    this.mark(cell, on);
+    if (on)
+        this.selected.push(cell);
 };
 
 /** A grid brix sends its selections to the server. */
