@@ -186,10 +186,13 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
 };
 
 /**
- * Sends an event of the element's component. The events of a dialog's controls (isbatched) wait
+ * Sends an event of the element's component (the element's own, or the nearest one around it, as
+ * a tab's label is in its tabbed container). The events of a dialog's controls (isbatched) wait
  * for the next event that is not batched; the edits whose text the user changed go with it.
  */
 BloxAPI.prototype.sendEvent = function (bloxName, type, elem, params, busy) {
+    if (typeof elem != "number")
+        elem = _ancestor(elem, function (x) { return _uid(x) != 0; }) || elem;
     var uid = typeof elem == "number" ? elem : _uid(elem);
     if (uid == 0)
         return;
