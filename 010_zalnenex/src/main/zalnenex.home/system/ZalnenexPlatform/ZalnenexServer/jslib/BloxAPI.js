@@ -577,6 +577,40 @@ function _sbEdit(id) {
 }
 
 // ---------------------------------------------------------------------------------------------
+// Combo boxes: an edit and a list in a container. With one line shown the list lies under the edit,
+// only its arrow showing; an entry picked puts its text into the edit. The entry picked goes to the
+// server as the selection, a text typed as the contents.
+
+function _cbsu(editId, listId, id, noMatch, oneLine, bloxName, events, busy) {
+    var edit = document.getElementById(editId), list = document.getElementById(listId), box = document.getElementById(id);
+    if (noMatch == -1)
+        list.selectedIndex = -1;
+    if (oneLine) {
+        var width = edit.offsetWidth, height = edit.offsetHeight;
+        box.style.position = "relative";
+        box.style.width = (width + 18) + "px";
+        box.style.height = height + "px";
+        list.style.width = (width + 18) + "px";
+        list.style.height = height + "px";
+        edit.style.position = "absolute";
+        edit.style.zIndex = "1";
+        edit.style.boxSizing = "border-box";
+        edit.style.width = width + "px";
+    }
+    list.onchange = function () {
+        if (list.selectedIndex >= 0)
+            edit.value = list.options[list.selectedIndex].text;
+        edit._bloxValue = edit.value;
+        if (events)
+            bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", box, { "SelectionChangedEvent.SELECTION": String(list.selectedIndex) }, busy);
+    };
+    edit.onchange = function () {
+        if (events)
+            bloxAPI.sendEvent(bloxName, "ContentsChangedEvent", box, { "ContentsChangedEvent.CONTENTS": edit.value }, busy);
+    };
+}
+
+// ---------------------------------------------------------------------------------------------
 // Menus and toolbars
 
 var bloxMenu = {
