@@ -162,8 +162,8 @@ BloxAPI.prototype.getBlox = function (name) {
 };
 
 /**
- * The XML of one model event of the blox on the component with the uid. An array's numbers go as
- * ints (indexes, uids), its strings as strings (the server takes them for components' names).
+ * The XML of one model event of the blox on the component with the uid. Numbers go as ints
+ * (indexes, uids, positions), strings as strings (in an array the server takes them for names).
  */
 BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
     var b = this.getBlox(bloxName);
@@ -178,7 +178,7 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
                 s += "<b:item xsd:type=\"" + (typeof v[i] == "number" ? "int" : "string") + "\">" + _xml(v[i]) + "</b:item>";
             s += "</b:value>";
         } else {
-            s += "<b:value xsd:type=\"string\">" + _xml(v) + "</b:value>";
+            s += "<b:value xsd:type=\"" + (typeof v == "number" ? "int" : "string") + "\">" + _xml(v) + "</b:value>";
         }
         s += "</b:param>";
     }
@@ -232,6 +232,13 @@ BloxAPI.prototype.changedEdits = function (bloxName) {
         if (e.value != sent) {
             s += this.eventXML(bloxName, "ContentsChangedEvent", _uid(e), { "ContentsChangedEvent.CONTENTS": e.value });
             e._bloxValue = e.value;
+        }
+        // An edit that tracks its caret tells where text is to be inserted (the selection replaced).
+        if (e._bloxTrackCaret && (e.selectionStart != e._bloxCaret || e.selectionEnd != e._bloxCaretEnd)) {
+            s += this.eventXML(bloxName, "CaretPositionChangedEvent", _uid(e), { "CaretPositionChangedEvent.POSITION": e.selectionStart,
+                "CaretPositionChangedEvent.TEXTSELECTION": e.value.substring(e.selectionStart, e.selectionEnd) });
+            e._bloxCaret = e.selectionStart;
+            e._bloxCaretEnd = e.selectionEnd;
         }
     }
     return s;
@@ -508,10 +515,14 @@ function _getListBoxSelections(id) {
     return selected;
 }
 
-/** Notes the text that an edit has when the user starts editing it (what the server has). */
+/**
+ * Notes the text that an edit has when the user starts editing it (what the server has); an edit
+ * that tracks its caret sends where its caret is with its next events.
+ */
 function _edtInit(edit, trackCaret) {
     if (edit._bloxValue == null)
         edit._bloxValue = edit.defaultValue;
+    edit._bloxTrackCaret = trackCaret;
 }
 
 /** Opens the PDF document of the blox (the export to PDF dialog's OK). */
