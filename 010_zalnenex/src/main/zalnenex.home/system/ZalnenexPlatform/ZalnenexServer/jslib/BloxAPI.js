@@ -1121,8 +1121,16 @@ var __engine = {
      */
     bloxonmousedown: function (event, blox) {
         var source = _ancestor(event.target, function (x) { return x.getAttribute("dds") != null && _uid(x) != 0; });
-        if (source && event.button == 0)
-            this.drag = { blox: blox, source: source, x: event.clientX, y: event.clientY, started: false };
+        var dds = source ? source.getAttribute("dds") : null;
+        if (!source) {
+            // A grid's header cell drags the dimension of its row (ddsx on the row) or of its
+            // column (dds and the column's index on the table).
+            source = _ancestor(event.target, function (x) { return (x.tagName == "TD" || x.tagName == "TH") && _uid(x) != 0; });
+            var table = source ? _ancestor(source, function (x) { return x.tagName == "TABLE"; }) : null;
+            dds = source ? source.parentNode.getAttribute("ddsx") || table.getAttribute("dds" + source.getAttribute("col")) : null;
+        }
+        if (dds && event.button == 0)
+            this.drag = { blox: blox, source: source, dds: dds.split(","), x: event.clientX, y: event.clientY, started: false };
         var hit = this.gridCell(event.target);
         if (!hit)
             return;
@@ -1154,7 +1162,7 @@ var __engine = {
                 document.addEventListener("mouseup", __engine.drop);
             }
             var box = blox.getBoundingClientRect();
-            this.tag("dragSourceTag_", d.source.getAttribute("dds").split(",")[1], event.clientX - box.left + 12, event.clientY - box.top + 12);
+            this.tag("dragSourceTag_", d.dds[1], event.clientX - box.left + 12, event.clientY - box.top + 12);
             d.target = this.dropTarget(event.target);
             this.tag("dropTargetTag_", d.target ? d.target.getAttribute("ddt").split(",")[2] : null, event.clientX - box.left + 12, event.clientY - box.top + 30);
             return;
@@ -1199,7 +1207,7 @@ var __engine = {
 
     /** The drop target under the mouse that takes the dragged source's type. */
     dropTarget: function (target) {
-        var type = this.drag.source.getAttribute("dds").split(",")[0];
+        var type = this.drag.dds[0];
         return _ancestor(target, function (x) {
             var ddt = x.getAttribute("ddt");
             return ddt != null && x != __engine.drag.source && ddt.split(",")[1].split(":").indexOf(type) >= 0;
