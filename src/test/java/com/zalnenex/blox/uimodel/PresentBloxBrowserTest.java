@@ -13,6 +13,7 @@ import org.htmlunit.html.DomElement;
 import org.htmlunit.html.DomNode;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextInput;
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,44 @@ public class PresentBloxBrowserTest {
         ((HtmlTextInput) named("[id^='dialog_']", "name")).setValue("");
         click(named("[id^='dialog_']", "ok"));
         assertTrue(named("[id^='dialog_']", "message").asNormalizedText().contains("The format mask name is not valid."));
+    }
+
+    /** A dialog's tab control switches its tabs; the type picked in its list (a pie) and OK draw another chart. */
+    @Test
+    public void chartTypesDialogTabsAndList() throws Exception {
+        String bars = chartImage();
+        menu("Chart", "Chart Type", "chartTypesMore");
+        click(tab("Axes"));
+        assertNotNull(page.asXml(), named("[id^='dialog_']", "autoAxesPlacement"));
+        click(tab("Type"));
+        HtmlSelect types = (HtmlSelect) named("[id^='dialog_']", "chartTypesSelector");
+        types.setSelectedAttribute(types.getOptionByText("Pie"), true);
+        browser.waitForBackgroundJavaScript(20000);
+        click(named("[id^='dialog_']", "ok"));
+        assertEquals(null, page.querySelector("[id^='dialog_']"));
+        assertFalse(bars.equals(chartImage()));
+        assertEquals(0, bars());
+    }
+
+    private HtmlElement tab(String label) {
+        for (DomNode t : page.querySelectorAll("[id^='dialog_'] td.tbLbl")) {
+            if (t.asNormalizedText().replace('\u00a0', ' ').trim().equals(label)) {
+                return (HtmlElement) t;
+            }
+        }
+        return null;
+    }
+
+    /** The member filter's multiple selection list: the member picked is removed, and OK keeps the others. */
+    @Test
+    public void memberFilterKeepsTheMembersLeft() throws Exception {
+        selectHeader("HC0D0");
+        click(named("[name='navigationToolbar']", "dataMemberFilter"));
+        HtmlSelect members = (HtmlSelect) named("[id^='dialog_']", "selectedMembers");
+        members.setSelectedAttribute(members.getOptionByText("Jack"), true);
+        click(named("[id^='dialog_']", "remove"));
+        click(named("[id^='dialog_']", "ok"));
+        assertTrue(grid(), grid().contains("Mary Lou") && !grid().contains("Jack"));
     }
 
     /** Without its session the server answers with a fault, which the page shows in a message box. */
