@@ -161,7 +161,10 @@ BloxAPI.prototype.getBlox = function (name) {
     return this.blox[name] || { context: "/" + this.context, name: name };
 };
 
-/** The XML of one model event of the blox on the component with the uid. */
+/**
+ * The XML of one model event of the blox on the component with the uid. Numbers go as ints
+ * (indexes, uids, positions), strings as strings (in an array the server takes them for names).
+ */
 BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
     var b = this.getBlox(bloxName);
     var s = "<b:event><b:class>" + EVENT_PACKAGE + type + "</b:class><b:blox context=\"" + _xml(b.context)
@@ -172,10 +175,10 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
         if (v instanceof Array) {
             s += "<b:value xsd:type=\"Array\">";
             for (var i = 0; i < v.length; i++)
-                s += "<b:item xsd:type=\"string\">" + _xml(v[i]) + "</b:item>";
+                s += "<b:item xsd:type=\"" + (typeof v[i] == "number" ? "int" : "string") + "\">" + _xml(v[i]) + "</b:item>";
             s += "</b:value>";
         } else {
-            s += "<b:value xsd:type=\"string\">" + _xml(v) + "</b:value>";
+            s += "<b:value xsd:type=\"" + (typeof v == "number" ? "int" : "string") + "\">" + _xml(v) + "</b:value>";
         }
         s += "</b:param>";
     }
@@ -183,10 +186,13 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
 };
 
 /**
- * Sends an event of the element's component. The events of a dialog's controls (isbatched) wait
+ * Sends an event of the element's component (the element's own, or the nearest one around it, as
+ * a tab's label is in its tabbed container). The events of a dialog's controls (isbatched) wait
  * for the next event that is not batched; the edits whose text the user changed go with it.
  */
 BloxAPI.prototype.sendEvent = function (bloxName, type, elem, params, busy) {
+    if (typeof elem != "number")
+        elem = _ancestor(elem, function (x) { return _uid(x) != 0; }) || elem;
     var uid = typeof elem == "number" ? elem : _uid(elem);
     if (uid == 0)
         return;
@@ -226,6 +232,13 @@ BloxAPI.prototype.changedEdits = function (bloxName) {
         if (e.value != sent) {
             s += this.eventXML(bloxName, "ContentsChangedEvent", _uid(e), { "ContentsChangedEvent.CONTENTS": e.value });
             e._bloxValue = e.value;
+        }
+        // An edit that tracks its caret tells where text is to be inserted (the selection replaced).
+        if (e._bloxTrackCaret && (e.selectionStart != e._bloxCaret || e.selectionEnd != e._bloxCaretEnd)) {
+            s += this.eventXML(bloxName, "CaretPositionChangedEvent", _uid(e), { "CaretPositionChangedEvent.POSITION": e.selectionStart,
+                "CaretPositionChangedEvent.TEXTSELECTION": e.value.substring(e.selectionStart, e.selectionEnd) });
+            e._bloxCaret = e.selectionStart;
+            e._bloxCaretEnd = e.selectionEnd;
         }
     }
     return s;
@@ -335,8 +348,12 @@ BloxAPI.prototype.applyHeader = function (h) {
         break;
     case "componentUpdate":
         var elem = document.getElementById("u" + this.attr(h, "uid"));
-        if (elem)
+        if (elem) {
             _replaceElement(elem, this.child(h, "contents"));
+            var hit = __engine.gridCell(document.getElementById("u" + this.attr(h, "uid")));
+            if (hit)
+                hit.grid.updated(hit.cell);
+        }
         break;
     case "newDialog":
         this.openDialog(bloxName, this.attr(h, "dialoguid"), this.child(h, "title"), this.attr(h, "modal") == "true",
@@ -494,15 +511,17 @@ function _getListBoxSelections(id) {
     var selected = [];
     for (var i = 0; i < list.options.length; i++)
         if (list.options[i].selected)
-            selected.push(String(i));
+            selected.push(i);
     return selected;
 }
 
 /**
- * The edit's focus handler. Nothing is noted: until a change of the edit is sent, the text that the
- * server has is the edit's first text (defaultValue), which changedEdits compares with.
+ * The edit's focus handler: an edit that tracks its caret sends where its caret is with its next
+ * events. Until a change of the edit is sent, the text that the server has is the edit's first text
+ * (defaultValue), which changedEdits compares with.
  */
 function _edtInit(edit, trackCaret) {
+    edit._bloxTrackCaret = trackCaret;
 }
 
 /** Opens the PDF document of the blox (the export to PDF dialog's OK). */
@@ -512,17 +531,113 @@ function pdfWindow(bloxNames, appName, contextPath) {
 }
 
 // ---------------------------------------------------------------------------------------------
+// Spinner buttons: an edit (spinner_edit_u...) whose value the arrows (or the up and down keys)
+// step by the wrapper's increment within its low and high; the value goes to the server as the
+// spinner's contents.
+
+function _sbStep(id, direction) {
+    var spinner = document.getElementById(id), edit = document.getElementById("spinner_edit_" + id);
+    var value = (parseInt(edit.value, 10) || 0) + (direction == "down" ? -1 : 1) * parseInt(spinner.getAttribute("increment") || "1", 10);
+    if (spinner.getAttribute("low") != null)
+        value = Math.max(value, parseInt(spinner.getAttribute("low"), 10));
+    if (spinner.getAttribute("high") != null)
+        value = Math.min(value, parseInt(spinner.getAttribute("high"), 10));
+    edit.value = String(value);
+}
+
+function _sbInit(id) {
+    var edit = document.getElementById("spinner_edit_" + id);
+    if (edit && !edit.disabled && !edit.readOnly)
+        edit.addEventListener("keydown", function (event) {
+            if (event.keyCode == 38 || event.keyCode == 40) {
+                _sbStep(id, event.keyCode == 40 ? "down" : "up");
+                _sbEdit(id);
+            }
+        });
+}
+
+/** Pressed, an arrow steps the value once, then again and again while it is held. */
+function _sbMouseDown(id, direction) {
+    var edit = document.getElementById("spinner_edit_" + id);
+    if (!edit || edit.disabled)
+        return;
+    _sbMouseUp(id);
+    _sbStep(id, direction);
+    var spinner = document.getElementById(id);
+    spinner._sbTimer = setTimeout(function repeat() {
+        _sbStep(id, direction);
+        spinner._sbTimer = setTimeout(repeat, 80);
+    }, 400);
+    spinner._sbDown = true;
+}
+
+function _sbMouseUp(id) {
+    var spinner = document.getElementById(id);
+    if (!spinner || !spinner._sbDown)
+        return;
+    clearTimeout(spinner._sbTimer);
+    spinner._sbDown = false;
+    _sbEdit(id);
+}
+
+function _sbEdit(id) {
+    var spinner = document.getElementById(id);
+    bloxAPI.sendEvent(bloxMenu.bloxName(spinner), "ContentsChangedEvent", spinner,
+        { "ContentsChangedEvent.CONTENTS": document.getElementById("spinner_edit_" + id).value }, spinner.getAttribute("setbusy") == "true");
+}
+
+// ---------------------------------------------------------------------------------------------
+// Combo boxes: an edit and a list in a container. With one line shown the list lies under the edit,
+// only its arrow showing; an entry picked puts its text into the edit. The entry picked goes to the
+// server as the selection, a text typed as the contents.
+
+function _cbsu(editId, listId, id, noMatch, oneLine, bloxName, events, busy) {
+    var edit = document.getElementById(editId), list = document.getElementById(listId), box = document.getElementById(id);
+    if (noMatch == -1)
+        list.selectedIndex = -1;
+    if (oneLine) {
+        var width = edit.offsetWidth, height = edit.offsetHeight;
+        box.style.position = "relative";
+        box.style.width = (width + 18) + "px";
+        box.style.height = height + "px";
+        list.style.width = (width + 18) + "px";
+        list.style.height = height + "px";
+        edit.style.position = "absolute";
+        edit.style.zIndex = "1";
+        edit.style.boxSizing = "border-box";
+        edit.style.width = width + "px";
+    }
+    list.onchange = function () {
+        if (list.selectedIndex >= 0)
+            edit.value = list.options[list.selectedIndex].text;
+        edit._bloxValue = edit.value;
+        if (events)
+            bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", box, { "SelectionChangedEvent.SELECTION": String(list.selectedIndex) }, busy);
+    };
+    edit.onchange = function () {
+        if (events)
+            bloxAPI.sendEvent(bloxName, "ContentsChangedEvent", box, { "ContentsChangedEvent.CONTENTS": edit.value }, busy);
+    };
+}
+
+// ---------------------------------------------------------------------------------------------
 // Menus and toolbars
 
 var bloxMenu = {
     open: null,
+    bars: {},
 
+    /** A press outside the menu bar of the open menu closes it (an answer may have replaced the bar). */
     initMenubar: function (id) {
-        var bar = document.getElementById(id);
-        document.addEventListener("mousedown", function (event) {
-            if (bloxMenu.open && !_ancestor(event.target, function (x) { return x == bar; }))
-                bloxMenu.closeAll();
-        });
+        if (!this.listening)
+            document.addEventListener("mousedown", function (event) {
+                var open = bloxMenu.open;
+                var bar = open ? _ancestor(open, function (x) { return x.id in bloxMenu.bars; }) : null;
+                if (open && !(bar && _ancestor(event.target, function (x) { return x == bar; })))
+                    bloxMenu.closeAll();
+            });
+        this.listening = true;
+        this.bars[id] = true;
     },
 
     /** Opens or closes the menu of a menu bar's topic. */
@@ -969,6 +1084,15 @@ Grid.prototype.select = function (cell, add) {
     }
 };
 
+/** A cell that an answer replaced shows whether the server has it selected (isselected). */
+Grid.prototype.updated = function (cell) {
+    var on = cell.getAttribute("isselected") == "true";
+    this.selected = this.selected.filter(function (c) { return c.id != cell.id; });
+    this.mark(cell, on);
+    if (on)
+        this.selected.push(cell);
+};
+
 /** A grid brix sends its selections to the server. */
 function registerGridBrix(id) {
     var grid = document.getElementById(id).grid;
@@ -996,8 +1120,16 @@ var __engine = {
      */
     bloxonmousedown: function (event, blox) {
         var source = _ancestor(event.target, function (x) { return x.getAttribute("dds") != null && _uid(x) != 0; });
-        if (source && event.button == 0)
-            this.drag = { blox: blox, source: source, x: event.clientX, y: event.clientY, started: false };
+        var dds = source ? source.getAttribute("dds") : null;
+        if (!source) {
+            // A grid's header cell drags the dimension of its row (ddsx on the row) or of its
+            // column (dds and the column's index on the table).
+            source = _ancestor(event.target, function (x) { return (x.tagName == "TD" || x.tagName == "TH") && _uid(x) != 0; });
+            var table = source ? _ancestor(source, function (x) { return x.tagName == "TABLE"; }) : null;
+            dds = source ? source.parentNode.getAttribute("ddsx") || table.getAttribute("dds" + source.getAttribute("col")) : null;
+        }
+        if (dds && event.button == 0)
+            this.drag = { blox: blox, source: source, dds: dds.split(","), x: event.clientX, y: event.clientY, started: false };
         var hit = this.gridCell(event.target);
         if (!hit)
             return;
@@ -1029,7 +1161,7 @@ var __engine = {
                 document.addEventListener("mouseup", __engine.drop);
             }
             var box = blox.getBoundingClientRect();
-            this.tag("dragSourceTag_", d.source.getAttribute("dds").split(",")[1], event.clientX - box.left + 12, event.clientY - box.top + 12);
+            this.tag("dragSourceTag_", d.dds[1], event.clientX - box.left + 12, event.clientY - box.top + 12);
             d.target = this.dropTarget(event.target);
             this.tag("dropTargetTag_", d.target ? d.target.getAttribute("ddt").split(",")[2] : null, event.clientX - box.left + 12, event.clientY - box.top + 30);
             return;
@@ -1074,7 +1206,7 @@ var __engine = {
 
     /** The drop target under the mouse that takes the dragged source's type. */
     dropTarget: function (target) {
-        var type = this.drag.source.getAttribute("dds").split(",")[0];
+        var type = this.drag.dds[0];
         return _ancestor(target, function (x) {
             var ddt = x.getAttribute("ddt");
             return ddt != null && x != __engine.drag.source && ddt.split(",")[1].split(":").indexOf(type) >= 0;
@@ -1306,7 +1438,7 @@ function _tree_onclick(event, tree) {
         return;
     }
     _tree_select(tree, node, event.ctrlKey && tree.getAttribute("multiselect") == "true");
-    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(function (n) { return String(_uid(n)); }) }, busy);
+    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(_uid) }, busy);
     if (node.getAttribute("nevt") == "A")
         bloxAPI.sendEvent(bloxName, "ClickEvent", node, {}, busy);
 }
