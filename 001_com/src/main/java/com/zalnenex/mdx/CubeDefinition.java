@@ -205,7 +205,8 @@ public class CubeDefinition implements Cloneable {
 
     public void setCreated(long time) { setString(PROP_CREATED, String.valueOf(time)); }
 
-    public String getMeasureTableName() { return getString(PROP_FACTTABLENAME); }
+    /** The fact table's name; empty (not null) while none is set, as the cube dialog's panels compare and parse it. */
+    public String getMeasureTableName() { String t = getString(PROP_FACTTABLENAME); return t == null ? "" : t; }
     public void setMeasureTableName(String table) { setString(PROP_FACTTABLENAME, table); }
 
     public String getDefaultMeasure() { return getString(PROP_DEFAULTMEASURE); }

@@ -161,7 +161,8 @@ BloxAPI.prototype.getBlox = function (name) {
     return this.blox[name] || { context: "/" + this.context, name: name };
 };
 
-/** The XML of one model event of the blox on the component with the uid. */
+/** The XML of one model event of the blox on the component with the uid. An array's numbers (uids,
+ * indexes) go as int: the server takes an array of strings as the names of components. */
 BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
     var b = this.getBlox(bloxName);
     var s = "<b:event><b:class>" + EVENT_PACKAGE + type + "</b:class><b:blox context=\"" + _xml(b.context)
@@ -172,7 +173,7 @@ BloxAPI.prototype.eventXML = function (bloxName, type, uid, params) {
         if (v instanceof Array) {
             s += "<b:value xsd:type=\"Array\">";
             for (var i = 0; i < v.length; i++)
-                s += "<b:item xsd:type=\"string\">" + _xml(v[i]) + "</b:item>";
+                s += "<b:item xsd:type=\"" + (typeof v[i] == "number" ? "int" : "string") + "\">" + _xml(v[i]) + "</b:item>";
             s += "</b:value>";
         } else {
             s += "<b:value xsd:type=\"string\">" + _xml(v) + "</b:value>";
@@ -494,7 +495,7 @@ function _getListBoxSelections(id) {
     var selected = [];
     for (var i = 0; i < list.options.length; i++)
         if (list.options[i].selected)
-            selected.push(String(i));
+            selected.push(i);
     return selected;
 }
 
@@ -1305,7 +1306,7 @@ function _tree_onclick(event, tree) {
         return;
     }
     _tree_select(tree, node, event.ctrlKey && tree.getAttribute("multiselect") == "true");
-    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(function (n) { return String(_uid(n)); }) }, busy);
+    bloxAPI.sendEvent(bloxName, "SelectionChangedEvent", tree, { "SelectionChangedEvent.SELECTION": tree._selected.map(_uid) }, busy);
     if (node.getAttribute("nevt") == "A")
         bloxAPI.sendEvent(bloxName, "ClickEvent", node, {}, busy);
 }
@@ -1370,4 +1371,57 @@ function _layoutSizeFix(id) {
     var cell = document.getElementById("dlfix_" + id);
     if (cell)
         cell.style.height = cell.scrollHeight + "px";
+}
+
+// ---------------------------------------------------------------------------------------------
+// Spinner buttons: the arrows (or, in the IE form, the scroller beside the text) step the value
+// by the wrapper's increment within its low and high; the text goes to the server as the
+// spinner's contents.
+
+var __sbTimer = null;
+
+function _sbInit(id) {
+    var scroller = document.getElementById("spinner_scroll_" + id);
+    if (scroller)
+        scroller.scrollTop = scroller._sbTop = 40;
+}
+
+function _sbStep(id, up) {
+    var spinner = document.getElementById(id), input = document.getElementById("spinner_edit_" + id);
+    if (!spinner || !input || input.disabled)
+        return;
+    var value = (parseInt(input.value, 10) || 0) + (up ? 1 : -1) * parseInt(spinner.getAttribute("increment") || "1", 10);
+    var low = spinner.getAttribute("low"), high = spinner.getAttribute("high");
+    if (low != null)
+        value = Math.max(value, parseInt(low, 10));
+    if (high != null)
+        value = Math.min(value, parseInt(high, 10));
+    input.value = String(value);
+    _sbEdit(id);
+}
+
+function _sbMouseDown(id, type) {
+    _sbMouseUp(id);
+    _sbStep(id, type == "up");
+    __sbTimer = setInterval(function () { _sbStep(id, type == "up"); }, 150);
+}
+
+function _sbMouseUp(id) {
+    clearInterval(__sbTimer);
+    __sbTimer = null;
+}
+
+function _sbScroll(id, event) {
+    var scroller = document.getElementById("spinner_scroll_" + id);
+    if (scroller.scrollTop == scroller._sbTop)
+        return;
+    _sbStep(id, scroller.scrollTop < scroller._sbTop);
+    scroller.scrollTop = scroller._sbTop;
+}
+
+function _sbEdit(id) {
+    var spinner = document.getElementById(id);
+    var owner = _ancestor(spinner, function (x) { return x.getAttribute("bloxname") != null; });
+    bloxAPI.sendEvent(owner.getAttribute("bloxname"), "ContentsChangedEvent", spinner,
+        { "ContentsChangedEvent.CONTENTS": document.getElementById("spinner_edit_" + id).value }, spinner.getAttribute("setbusy") == "true");
 }

@@ -12,6 +12,8 @@
     ViewDocument doc = new ViewDocument(ComponentView.getActiveViewContext(dialog));
     DHTMLViewDriver.getView(dialog).render(doc, doc.getRootElement(), dialog);
     dialog.setSentToClient(true);
-    out.write(doc.toString());
+    out.write("<div id=\"dialog_u" + dialog.getUID() + "\">" + doc.toString() + "</div>");
 %>
+<%-- the client applies the dialog's updates and closes it as one of its dialogs (the window that holds it) --%>
+<script>bloxAPI.dialogs["<%= dialog.getUID() %>"] = { bloxName: "createCubeAdmin", win: document.getElementById("dialog_u<%= dialog.getUID() %>") };</script>
 </body></html>
