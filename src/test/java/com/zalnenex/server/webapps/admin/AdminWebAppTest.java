@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.zalnenex.blox.AdminBlox;
-import com.zalnenex.mdx.CubeDefinition;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.service.ServiceManager;
@@ -211,13 +210,19 @@ public class AdminWebAppTest {
         assertTrue(console("show application ZalnenexAdmin").contains("The admin pages"));
     }
 
-    /** Sends the client's events of a blox of the admin pages (as its script does) and gives the model's answer. */
+    /**
+     * Sends the client's events of a blox of the admin pages (as its script does: class|component|value, a
+     * selection by index, or by a tree node's name) and gives the model's answer.
+     */
     private String events(String blox, String... events) throws IOException {
         StringBuilder header = new StringBuilder("<env:Header><b:routing><b:handler>RenderManager</b:handler><b:source>dhtml</b:source>"
             + "</b:routing><b:update><b:blox context=\"/ZalnenexAdmin\" name=\"" + blox + "\"/></b:update>");
         for (String event : events) {
             String[] e = event.split("\\|", -1);
-            String param = e[0].equals("ClickEvent") ? "" : "<b:param name=\"" + e[0] + ".CONTENTS\"><b:value xsd:type=\"string\">" + e[2] + "</b:value></b:param>";
+            String value = e.length < 3 ? "" : e[0].equals("SelectionChangedEvent") && !e[2].matches("\\d+")
+                ? "<b:value xsd:type=\"Array\"><b:item xsd:type=\"string\">" + e[2] + "</b:item></b:value>" : "<b:value xsd:type=\"string\">" + e[2] + "</b:value>";
+            String param = e[0].equals("ClickEvent") ? "" : "<b:param name=\"" + e[0] + (e[0].equals("SelectionChangedEvent") ? ".SELECTION" : ".CONTENTS")
+                + "\">" + value + "</b:param>";
             header.append("<b:event><b:class>com.zalnenex.blox.uimodel.core.event.").append(e[0]).append("</b:class><b:blox context=\"/ZalnenexAdmin\" name=\"")
                 .append(blox).append("\"/><b:cname>").append(e[1]).append("</b:cname>").append(param).append("</b:event>");
         }
@@ -247,20 +252,24 @@ public class AdminWebAppTest {
     }
 
     @Test
-    public void cubesTabOpensTheCubeAdminDialogWhichChangesACube() throws Exception {
-        AdminBlox admin = new AdminBlox();
-        CubeDefinition def = admin.createCubeDefinition("Sales");
-        def.setCubeName("Revenue");
-        def.setMeasureTableName("SALES");
-        CubeDefinition.Measure total = new CubeDefinition.Measure();
-        total.setMeasureName("Total");
-        total.setExpression("SUM({$$1})", new CubeDefinition.TableColumn[] { new CubeDefinition.TableColumn("SALES", "SALES") });
-        def.addMeasure(total);
-        admin.createCube(def);
-        assertTrue(send(TABS + "cube", null)[1].contains("<OPTION VALUE=\"Revenue\">Revenue</OPTION>"));
+    public void cubesTabCreatesACubeThroughTheCubeAdminDialogAndChangesIt() throws Exception {
         assertTrue(send(TABS + "cube?action=create&init=true", null)[1].contains("src=\"/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?"));
-        assertTrue(send("/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?render=dhtml&action=create", null)[1].contains("name=\"cubeNameEdit\""));
+        String create = send("/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?render=dhtml&action=create", null)[1];
         assertTrue(events("createCubeAdmin", "ContentsChangedEvent|cubeNameEdit|", "ClickEvent|ok").contains("The cube has no name."));
+        events("createCubeAdmin", "ClickEvent|ok");
+        // the message closed, as a user does: the name and the relational data source, the Measures node, its
+        // schema (PUBLIC after INFORMATION_SCHEMA) and fact table, a new measure, OK
+        String sources = create.substring(create.indexOf("name=\"rdbDataSourceNames\""));
+        int sales = sources.substring(0, sources.indexOf(">Sales<")).split("<option", -1).length - 2;
+        events("createCubeAdmin", "ContentsChangedEvent|cubeNameEdit|Revenue", "SelectionChangedEvent|rdbDataSourceNames|" + sales);
+        assertTrue(events("createCubeAdmin", "SelectionChangedEvent|cubeTree|measuresNode").contains("name=\"mTableNames\""));
+        assertTrue(events("createCubeAdmin", "SelectionChangedEvent|mSchemaNames|1").contains(">SALES<"));
+        events("createCubeAdmin", "SelectionChangedEvent|mTableNames|0", "ClickEvent|createNewMeasure");
+        events("createCubeAdmin", "ContentsChangedEvent|expressionNameEdit|Total", "ContentsChangedEvent|expressionEdit|SUM(@col(SALES.SALES))", "ClickEvent|ok");
+        assertTrue(console("show cube"), console("show cube").contains("Cube Revenue"));
+        AdminBlox admin = new AdminBlox();
+        assertEquals("PUBLIC.SALES", admin.getCube("Revenue").getDefinition().getMeasureTableName());
+        assertTrue(send(TABS + "cube", null)[1].contains("<OPTION VALUE=\"Revenue\">Revenue</OPTION>"));
 
         String edit = send("/ZalnenexAdmin/cubeadmin/jsp/editCubeDialog.jsp?render=dhtml&action=edit&cube=Revenue", null)[1];
         assertTrue(edit, edit.matches("(?s).*name=\"cubeNameEdit\"[^>]*value=\"Revenue\".*"));
