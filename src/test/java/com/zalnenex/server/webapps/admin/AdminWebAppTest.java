@@ -187,16 +187,19 @@ public class AdminWebAppTest {
 
     @Test
     public void dataSourcesTabCreatesEditsAndDeletesADataSource() throws Exception {
-        String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&description=";
+        String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&username=sa&description=";
         submit("datasource", "action=create", "action=create&object=&name=" + form);
         assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("var errorMessage = \"The name is not valid: \""));
         submit("datasource", "action=create", "action=create&object=&name=Orders" + form + "Order+book");
         assertTrue(send(TABS + "datasource", null)[1].contains("<OPTION VALUE=\"Orders\">Orders</OPTION>"));
         String edit = send(TABS + "datasource?action=edit&object=Orders&init=true", null)[1];
-        assertTrue(edit, edit.contains("<OPTION value=\"H2\" selected>") && edit.contains("name=\"Database\""));
+        assertTrue(edit, edit.contains("<OPTION value=\"H2\" selected>") && edit.contains("name=\"Database\"") && edit.contains("name=\"username\" id=\"username\" size=20 value=\"sa\""));
         send(TABS + "datasource/submit", "action=edit&object=Orders&name=Orders" + form + "Orders+of+2024");
         assertTrue(console("show data source Orders").contains("Orders of 2024"));
         send(TABS + "datasource?action=delete&object=Orders&init=true", null);
+        // another adapter's fields: the cube services server and port
+        submit("datasource", "action=create", "action=create&object=&operation=regen&name=&adapteropts=IBM+Cubing+Services+Adapter");
+        assertTrue(send(TABS + "datasource?action=create&object=", null)[1].contains("name=\"port\" size=\"25\" value=\"9010\""));
         assertTrue(console("show data source").indexOf("Data Source Orders") < 0);
     }
 
