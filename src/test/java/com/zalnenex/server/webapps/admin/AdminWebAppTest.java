@@ -284,6 +284,25 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void cubeAdminDialogAnswersItsTreeInABrowser() throws Exception {
+        try (org.htmlunit.WebClient browser = new org.htmlunit.WebClient(org.htmlunit.BrowserVersion.BEST_SUPPORTED)) {
+            ((org.htmlunit.DefaultCredentialsProvider) browser.getCredentialsProvider()).addCredentials("admin", "password".toCharArray());
+            org.htmlunit.html.HtmlPage page = browser.getPage("http://127.0.0.1:" + server.getHttpPort()
+                + "/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp?render=dhtml&action=create");
+            org.htmlunit.html.HtmlSelect sources = page.querySelector("[name='rdbDataSourceNames']");
+            sources.setSelectedAttribute(sources.getOptionByText("Sales"), true);
+            browser.waitForBackgroundJavaScript(20000);
+            for (org.htmlunit.html.DomNode label : page.querySelectorAll("[name='treeNodeLabel']")) {
+                if (label.asNormalizedText().equals("Measures")) {
+                    ((org.htmlunit.html.HtmlElement) label).click();
+                }
+            }
+            browser.waitForBackgroundJavaScript(20000);
+            assertTrue(page.asXml(), page.querySelector("[name='mTableNames']") != null && page.querySelector("[name='cubeNameEdit']") == null);
+        }
+    }
+
+    @Test
     public void signingInIsAsked() throws Exception {
         String[] answer = server.get("/ZalnenexAdmin/home/");
         assertEquals("401", answer[0]);
