@@ -868,6 +868,11 @@ function Grid(id, rowCount, columnCount, fetchRows, fetchColumns, rowOverlap, co
     this.y = 0;
     this.selected = [];
     this.layout();
+    // An image that loads later (a tree node's icons) widens its cell: the grid is laid out again.
+    var grid = this, images = this.div.getElementsByTagName("img");
+    for (var i = 0; i < images.length; i++)
+        if (!images[i].complete)
+            images[i].addEventListener("load", function () { grid.layout(); });
     var cells = (this.div.getAttribute("selectedcells") || "").split(",");
     for (var i = 0; i < cells.length; i++)
         if (document.getElementById(cells[i]))
