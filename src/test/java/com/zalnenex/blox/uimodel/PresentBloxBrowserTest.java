@@ -104,14 +104,17 @@ public class PresentBloxBrowserTest {
 
     @Test
     public void formatMaskDialogAndItsOk() throws Exception {
-        selectHeader("HC1D0");
+        // The random data leave some cells empty or without access: the mask goes on a column that holds a value.
+        int column = 0;
+        while (!java.util.regex.Pattern.compile("name=\"R\\dC" + column + "\"[^>]*>\\s*-?[\\d.,]+\\s*<").matcher(grid()).find())
+            column++;
+        selectHeader("HC" + column + "D0");
         menu("Data", "Advanced", "dataAdvancedFormatMask");
         HtmlTextInput mask = (HtmlTextInput) named("[id^='dialog_']", "maskEdit");
         mask.setValue("$#,##0");
         click(named("[id^='dialog_']", "ok"));
         assertEquals(null, page.querySelector("[id^='dialog_']"));
-        // The random data leave some cells empty or without access: one of the column's values shows the mask.
-        assertTrue(grid(), java.util.regex.Pattern.compile("name=\"R\\dC1\"[^>]*>\\s*-?\\$[\\d,]+\\s*<").matcher(grid()).find());
+        assertTrue(grid(), java.util.regex.Pattern.compile("name=\"R\\dC" + column + "\"[^>]*>\\s*-?\\$[\\d,]+\\s*<").matcher(grid()).find());
     }
 
     @Test
