@@ -100,6 +100,12 @@ public class SilentInstallTest {
             assertTrue(com.zalnenex.server.Server.getServer().getEnableServerLog());
             assertEquals("Server.log", com.zalnenex.server.Server.getServer().getServerLogFileName());
             assertEquals("200", server.get("/ZalnenexServer/")[0]);
+            // the blox pages of both web applications find the tag libraries that the install holds
+            assertEquals("200", server.get("/ZalnenexServer/blox/form.jsp?customer=Hank")[0]);
+            java.net.HttpURLConnection dialog = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + server.getHttpPort() + "/ZalnenexAdmin/cubeadmin/jsp/createCubeDialog.jsp").openConnection();
+            dialog.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:password".getBytes("UTF-8")));
+            assertEquals(200, dialog.getResponseCode());
         } finally {
             server.stop();
         }
