@@ -421,4 +421,19 @@ public class BloxDialogsTest {
         assertTrue(report, report.contains(">Customer</th>") && report.contains(">Ann</td>") && report.contains(">Bob</td>"));
         assertFalse(report.contains(">Cid</td>") || report.contains(">Dan</td>"));
     }
+
+    @Test
+    public void dataCellDrillDownChoosesItsHeader() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC0D0") + page.click("dataDrillUp"));
+        page.send(page.select("gridBrix", "HR0D0") + page.click("dataDrillUp"));
+        // The chooser lists the cell's headers that can drill down; the one picked drills.
+        String dialog = page.send(page.select("gridBrix", "R0C0") + page.click("dataDrillDown"));
+        assertOpens("chooseGridHeaderDialog", dialog);
+        assertTrue(dialog, dialog.contains(">Customer:All customers<"));
+        String grid = page.send(page.click(BloxPage.idBefore(dialog, "Time:1999")) + page.click("ok"));
+        assertCloses(grid);
+        assertTrue(grid, headers(grid).contains("Q2") && headers(grid).contains("All customers"));
+        assertFalse(headers(grid).contains("Jack"));
+    }
 }
