@@ -268,10 +268,25 @@ public class AdminWebAppTest {
         assertTrue(events("createCubeAdmin", "SelectionChangedEvent|cubeTree|measuresNode").contains("name=\"mTableNames\""));
         assertTrue(events("createCubeAdmin", "SelectionChangedEvent|mSchemaNames|1").contains(">SALES<"));
         events("createCubeAdmin", "SelectionChangedEvent|mTableNames|0", "ClickEvent|createNewMeasure");
-        events("createCubeAdmin", "ContentsChangedEvent|expressionNameEdit|Total", "ContentsChangedEvent|expressionEdit|SUM(@col(SALES.SALES))", "ClickEvent|ok");
-        assertTrue(console("show cube"), console("show cube").contains("Cube Revenue"));
+        events("createCubeAdmin", "ContentsChangedEvent|expressionNameEdit|Total", "ContentsChangedEvent|expressionEdit|SUM(@col(SALES.SALES))",
+            "SelectionChangedEvent|cubeTree|dimensionsNode", "ClickEvent|createNewDimension", "ContentsChangedEvent|dimensionNameEdit|Product");
+        // a dimension on a table of its own: New join on its Fact Table Join node, New level on its Levels node
+        try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:sales", "sa", "")) {
+            db.createStatement().execute("CREATE TABLE PRODUCTS (NAME VARCHAR(20) PRIMARY KEY, KIND VARCHAR(20))");
+            db.createStatement().execute("INSERT INTO PRODUCTS VALUES ('Drinks', 'Beverage'), ('Snacks', 'Food')");
+        }
+        assertTrue(events("createCubeAdmin", "SelectionChangedEvent|cubeTree|Fact Table Join").contains("name=\"createNewJoin\""));
+        events("createCubeAdmin", "ClickEvent|createNewJoin", "ContentsChangedEvent|expressionEdit|@col(SALES.PRODUCT) = @col(PRODUCTS.NAME)");
+        assertTrue(events("createCubeAdmin", "SelectionChangedEvent|cubeTree|Levels").contains("name=\"createNewLevel\""));
+        events("createCubeAdmin", "ClickEvent|createNewLevel", "ContentsChangedEvent|expressionNameEdit|Kind",
+            "ContentsChangedEvent|expressionEdit|@col(PRODUCTS.KIND)", "ClickEvent|ok");
+        console("start cube Revenue");
+        String shown = console("show cube Revenue");
+        assertTrue(shown, shown.contains("Cube status: Running"));
         AdminBlox admin = new AdminBlox();
         assertEquals("PUBLIC.SALES", admin.getCube("Revenue").getDefinition().getMeasureTableName());
+        com.zalnenex.mdx.CubeDefinition.TableColumn key = admin.getCube("Revenue").getDefinition().getDimension(0).getFactJoin().getColumns()[1];
+        assertEquals("PRODUCTS.NAME", key.getTable() + "." + key.getColumn());
         assertTrue(send(TABS + "cube", null)[1].contains("<OPTION VALUE=\"Revenue\">Revenue</OPTION>"));
 
         String edit = send("/ZalnenexAdmin/cubeadmin/jsp/editCubeDialog.jsp?render=dhtml&action=edit&cube=Revenue", null)[1];
