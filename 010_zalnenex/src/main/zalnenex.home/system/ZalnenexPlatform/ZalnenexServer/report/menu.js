@@ -16,7 +16,7 @@ function showMenu(cell, left, top) {
 function hideMenu() {
     if (shownMenu != null) {
         shownMenu.style.display = "none";
-        setHighlight(shownMenu.highlighted, false);
+        highlightItem(null);
         shownMenu = null;
     }
 }

@@ -2,11 +2,17 @@
 // report id + rpc) has loaded the report from the command servlet, whose answer calls
 // onDataChanged; every command of the menus is answered the same way.
 
-// Puts the report (or the error of a command) that the servlet answered in place.
+// Puts the report (or the error of a command) that the servlet answered in place; the cell that the
+// keys act on, if it was the report's, becomes the cell at its place among the new report's cells
+// that take the mouse.
 function onDataChanged(target, html) {
     hideMenu();
     document.getElementById(target + "editor").style.display = "none";
-    document.getElementById(target).innerHTML = html;
+    var report = document.getElementById(target);
+    var index = Array.prototype.indexOf.call(report.querySelectorAll("[onmouseover]"), currentCell);
+    report.innerHTML = html;
+    if (index >= 0)
+        currentCell = report.querySelectorAll("[onmouseover]")[index];
 }
 
 // The cell that the mouse is over or that has the focus: the keys of hotkey.js act on it.

@@ -49,7 +49,7 @@ function apply_onClick() {
     if (isChecked(prefix + "scopeselectedcolumnheader") && getColumnIndex(cell) >= 0)
         areas.push("header" + getColumnIndex(cell));
     if (isChecked(prefix + "scopecolumnheaders"))
-        for (var i = 0; i < getColumnCount(cell); i++)
+        for (var i = 0; i < getColumnCount(report); i++)
             areas.push("header" + i);
     // The group areas of every level that the report shows.
     var cells = report.getElementsByTagName("TD");

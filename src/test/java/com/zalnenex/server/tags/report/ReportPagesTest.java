@@ -27,6 +27,8 @@ import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.Keyboard;
+import org.htmlunit.javascript.host.event.KeyboardEvent;
 
 /**
  * The report pages of the server's web application (reports/*.jsp), on the server started in an
@@ -170,6 +172,32 @@ public class ReportPagesTest {
             report = choose(page, report, "th[.='PRODUCT']", "columnmenu", "Add group");
             assertEquals(report, 0, page.getByXPath("//th[.='PRODUCT']").size());
             assertEquals(report, 6, page.getByXPath("//td[@class='groupheader3']").size());
+        }
+    }
+
+    /** OK after Apply applies the dialog again and closes it; Shift+F10 then opens the header's menu. */
+    @Test
+    public void styleDialogAppliesAfterTheReportChanged() throws Exception {
+        try (WebClient browser = browser()) {
+            HtmlPage page = browser.getPage(reports + "reports/interactive.jsp");
+            report(page, "");
+            ((HtmlElement) page.getFirstByXPath("//div[@id='editReport']//th[.='UNITS']")).rightClick();
+            ((HtmlElement) page.getFirstByXPath("//table[@id='editReportcolumnmenu']//td[.='Style']")).click();
+            page.getHtmlElementById("editReportstylesscopecolumnheaders").click();
+            page.getHtmlElementById("editReportstylesbold").click();
+            page.getHtmlElementById("editReportapplyButton").click();
+            browser.waitForBackgroundJavaScript(2000);
+            page.getHtmlElementById("editReportstylesitalic").click();
+            page.getHtmlElementById("editReportokButton").click();
+            browser.waitForBackgroundJavaScript(2000);
+            assertFalse(page.getHtmlElementById("editReportstyles").isDisplayed());
+            HtmlElement header = page.getFirstByXPath("//div[@id='editReport']//th[.='UNITS']");
+            assertTrue(header.getAttribute("style"), header.getAttribute("style").contains("font-style: italic"));
+            Keyboard keys = new Keyboard();
+            keys.press(KeyboardEvent.DOM_VK_SHIFT);
+            keys.press(KeyboardEvent.DOM_VK_F10);
+            page.getBody().type(keys);
+            assertTrue(page.getHtmlElementById("editReportcolumnmenu").isDisplayed());
         }
     }
 
