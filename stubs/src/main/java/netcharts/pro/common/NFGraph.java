@@ -231,8 +231,12 @@ public abstract class NFGraph {
         plot.width -= w + 4;
     }
 
-    /** The link and tooltip of a drawn value, kept for the image map. */
+    /**
+     * The link and tooltip of a drawn value, kept for the image map; the tooltip's line-break
+     * escapes become carriage returns.
+     */
     protected static void addMapElement(Vector map, java.awt.Shape shape, NFActiveLabel label) {
-        if (label != null) map.addElement(new netcharts.pro.util.NFServerGeneratedImage.MapElement(shape, label.getLabel(), label.getTarget()));
+        if (label != null) map.addElement(new netcharts.pro.util.NFServerGeneratedImage.MapElement(shape,
+                label.getLabel() == null ? null : label.getLabel().replace("\\u000d", "\r"), label.getTarget()));
     }
 }

@@ -485,7 +485,7 @@ abstract public class ChartView extends ComponentView {
       if ( showLabels && label != null && label.length() > 0) {
     	if( document.isGecko() ){
     		//Mozilla supports multi-line title, but cannot render carriage returns
-    		label = label.replace('\r', ' ').replace('\n', ' ');
+    		label = label.replace('\r', '\n');
     	}
         best.setAttribute("title", label );
       }
