@@ -17,6 +17,7 @@
     wizard.init();
     ViewDocument doc = new ViewDocument(ComponentView.getActiveViewContext(wizard));
     DHTMLViewDriver.getView(wizard).render(doc, doc.getRootElement(), wizard);
-    out.write(doc.toString());
+    // inside an element that names the blox, so that the client sends its edits' changes to it
+    out.write("<div bloxname=\"applicationMigration\">" + doc.toString() + "</div>");
 %>
 </body></html>

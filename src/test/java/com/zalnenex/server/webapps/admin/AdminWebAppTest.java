@@ -235,7 +235,7 @@ public class AdminWebAppTest {
     }
 
     @Test
-    public void serverTabChangesASettingAndOpensTheEssbaseSetupWizard() throws Exception {
+    public void serverTabChangesASettingAndOpensItsWizards() throws Exception {
         String props = send(TABS + "server?tab=props", null)[1];
         assertTrue(props, props.contains("name=\"SMTPSERVER_PROP\"") && props.contains("document.server.MESSAGEHISTORYSIZE_PROP.value = '"));
         assertEquals("302", send(TABS + "server/submit", "tab=props&SMTPSERVER_PROP=mail.example.com&MESSAGEHISTORYSIZE_PROP=100"
@@ -252,6 +252,16 @@ public class AdminWebAppTest {
         assertTrue(wizard, wizard.contains("Step 1 - Select Hyperion Essbase version") && wizard.contains("name=\"nextButton\""));
         String step2 = events("essbaseSetup", "ClickEvent|nextButton");
         assertTrue(step2, step2.contains("Step 2 - Enter Essbase Client Library path"));
+
+        // the application migration wizard lists the applications of the folder typed in its first step
+        java.io.File apps = new java.io.File(server.getHome(), "migrate");
+        for (String app : new String[] {"sales", "budget"}) {
+            new java.io.File(apps, app + "/WEB-INF").mkdirs();
+            java.nio.file.Files.write(new java.io.File(apps, app + "/WEB-INF/web.xml").toPath(), "<web-app/>".getBytes(StandardCharsets.UTF_8));
+        }
+        send("/ZalnenexAdmin/tools/runMigrationTool.jsp", null);
+        String listed = events("applicationMigration", "ContentsChangedEvent|appLocationEdit|" + apps.getAbsolutePath(), "ClickEvent|nextButton");
+        assertTrue(listed, listed.contains("Step 2 - Select Applications To Migrate") && listed.contains(">sales<") && listed.contains(">budget<"));
     }
 
     @Test
