@@ -12,7 +12,8 @@ import java.util.Locale;
  *
  * Month members are named by the cube's month names (monthNames[0] for January), day members by
  * the day of the month (without month names, the English ones); for example monthly rows of CreationTime from March to May 2024 are
- * {[Cube].[CreationTime].[2024].[March]:[Cube].[CreationTime].[2024].[May]}.
+ * Filter([Cube].[CreationTime].[Month].Members, [Cube].[CreationTime].CurrentMember.UniqueName = "[CreationTime].[2024].[March]" OR
+ * ... = "[CreationTime].[2024].[April]" OR ... = "[CreationTime].[2024].[May]"), those of the three months that have rows.
  */
 public class RowAxis {
 
@@ -49,10 +50,23 @@ public class RowAxis {
         this(timeDimension, null, startTime, endTime, frequency, monthNames);
     }
 
-    /** The set of the rows in the cube of that name. */
+    /**
+     * The set of the rows in the cube of that name. The cube holds time members only for the periods that have rows, so
+     * the rows are the members of the frequency's level that the periods from the start to the end name.
+     */
     public String generate(String cubeName) {
         String prefix = "[" + cubeName + "].[" + timeDimension + "]";
-        String periods = "{" + member(prefix, startTime) + ":" + member(prefix, endTime) + "}";
+        boolean yearly = YEARLY.equalsIgnoreCase(frequency), daily = DAILY.equalsIgnoreCase(frequency);
+        int field = yearly ? Calendar.YEAR : daily ? Calendar.DAY_OF_MONTH : Calendar.MONTH;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startTime);
+        calendar.set(calendar.get(Calendar.YEAR), yearly ? 0 : calendar.get(Calendar.MONTH), daily ? calendar.get(Calendar.DAY_OF_MONTH) : 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        String names = "";
+        for (; calendar.getTimeInMillis() <= endTime; calendar.add(field, 1)) {
+            names += (names.length() == 0 ? "" : " OR ") + prefix + ".CurrentMember.UniqueName = \"" + member("[" + timeDimension + "]", calendar.getTimeInMillis()) + "\"";
+        }
+        String periods = "Filter(" + prefix + ".[" + (yearly ? "Year" : daily ? "Day" : "Month") + "].Members, " + names + ")";
         if (dimension == null) {
             return periods;
         }

@@ -12,6 +12,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -111,6 +115,32 @@ public class MonitorStartupTest {
         act("ReportPortlet", report.replace("InstancesCount,Amount", "InstancesCount") + "&selectedMC=Orders:OrderMC");
         assertFalse(view("ReportPortlet").contains(">1450<"));
         act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+    }
+
+    /** A Daily report whose period starts and ends on days without orders lists the days that have orders, their amounts adding up to the months'. */
+    @Test
+    public void dailyReportListsTheDaysThatHaveOrders() throws Exception {
+        act("ReportPortlet", report.replace("Monthly", "Daily") + "&selectedMC=Orders:OrderMC");
+        String daily = view("ReportPortlet");
+        act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+        assertEquals("[10, 22, 5, 2, 14]", cells(daily, "id=\"u\\d+\" islckdcol=\"true\" isrowheader=\"true\" name=\"HR\\d+D0\"").toString());
+        assertEquals(sum(cells(view("ReportPortlet"), "name=\"R\\d+C1\"")), sum(cells(daily, "name=\"R\\d+C1\"")), 0);
+    }
+
+    /** The texts of the grid's cells of those attributes. */
+    private static List<String> cells(String view, String attributes) {
+        List<String> cells = new ArrayList<>();
+        Matcher m = Pattern.compile(attributes + " nowrap>([^<]*)<").matcher(view);
+        while (m.find())
+            cells.add(m.group(1));
+        return cells;
+    }
+
+    private static double sum(List<String> cells) {
+        double sum = 0;
+        for (String cell : cells)
+            sum += Double.parseDouble(cell);
+        return sum;
     }
 
     /** Each portlet's action stores the empty preference, its view shows its error; then the settings are put back. */
