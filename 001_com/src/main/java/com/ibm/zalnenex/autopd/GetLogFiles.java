@@ -161,7 +161,7 @@ public class GetLogFiles implements IGetZipFiles {
 	 */
 	class LogsMinusServerLog implements FileFilter {
 		public boolean accept(File file) {
-			return !file.getName().equalsIgnoreCase(logFile);
+			return file.isFile() && !file.getName().equalsIgnoreCase(logFile);
 		}
 	}
 }
