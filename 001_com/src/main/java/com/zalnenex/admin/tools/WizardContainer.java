@@ -120,6 +120,9 @@ public abstract class WizardContainer extends ComponentContainer {
 			// was initialized, and display the error message.
 			if (errorPanel != null) {
 				showFatalErrorOnPanel(e);
+			} else {
+				(new Message(6, getPrimaryName(), 21000,
+							 null, e)).send();
 			}
 		}
 	}
