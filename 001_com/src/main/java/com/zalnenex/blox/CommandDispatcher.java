@@ -231,7 +231,7 @@ class CommandDispatcher {
 	  String pivotColumn = getColumnNameFromIndex(consumer, args[0]) ;
     if (orderConsumer != null) {
       // Need to eliminate pivot column from orderBlox also
-      String quotedPivotColumn = Member.quoteMemberName(pivotColumn) ;
+      String quotedPivotColumn = Member.quoteMemberName(dim.getMember(getColumnIndex(args[0])).getName()) ;
       removeMemberFromOrderBlox((OrderBlox)orderConsumer.getInput(), quotedPivotColumn) ;
     }
 	  // Look for existing groupBlox
