@@ -553,11 +553,16 @@ public class ReportBlox extends Consumer implements IConsumer, IPdfBlox, IIntera
         // afterwards.
         boolean originalInteractiveState = isInteractive();
         setInteractive( false );
-        int bytesWritten = write( out );
-        setInteractive( originalInteractiveState );
-        // writeReport has already dropped the generator. Clearing it again keeps the next write
-        // from reusing a BFO generator.
-        generator = null;
+        int bytesWritten;
+        try {
+            bytesWritten = write( out );
+        }
+        finally {
+            setInteractive( originalInteractiveState );
+            // writeReport may already have dropped the generator. Clearing it again keeps the next
+            // write from reusing a BFO generator.
+            generator = null;
+        }
         return bytesWritten;
     }
 
@@ -628,6 +633,7 @@ public class ReportBlox extends Consumer implements IConsumer, IPdfBlox, IIntera
      */
     public int write( Writer out ) throws CannotWriteException {
         int bytesWritten = 0;
+        boolean pdfOutput = generator instanceof BFOGenerator;
 
         // Read the data first so that a read failure is thrown here when errors are wanted.
         // Otherwise the failure is ignored and the report shows the "no data" message.
@@ -654,7 +660,7 @@ public class ReportBlox extends Consumer implements IConsumer, IPdfBlox, IIntera
             // The maximum number of rows may have been exceeded
             //
             int limitExceed = exceedLimits( getInput() );
-            if ( limitExceed != -1 ) {
+            if ( limitExceed != -1 && ! pdfOutput ) {
             	// write out javascript to notify the user.
             	out.write( "<script language=\"javascript\">" );
             	out.write( "alert(\"" );
