@@ -83,6 +83,7 @@ public class ServerSideBloxSession implements BloxSession {
 		// user must already be set by this point.
 		Session coreSession = ServerSideBloxSession.createSession(
 				new ServerSideBloxRequest(session), newSessionId);
+		session.session = coreSession;
 
 		// The context is initialised with the core session before it is registered with it.
 		context.initialize(coreSession, null, null);
