@@ -69,7 +69,7 @@ public class CalcBinaryExpressionImpl implements CalcBinaryExpression {
 		result.append(operator);			
 		result.append(' ');			
 
-		needParen = needParen(rightOperand);
+		needParen = needParen(rightOperand) || (operator == '/' && rightOperand instanceof CalcBinaryExpression);
 		if (needParen) {
 			result.append('(');			
 		}
