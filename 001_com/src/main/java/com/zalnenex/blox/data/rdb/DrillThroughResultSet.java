@@ -201,7 +201,7 @@ public class DrillThroughResultSet implements RDBResultSet {
      * @return int[] - an array of ResultSet's column java.sql.Types constants
      */
     public int[] getTypes() {
-        getColumns();
+        ResultColumn[] columns = getColumns();
         int[] types = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
             types[i] = columns[i].getType();
