@@ -281,7 +281,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    * Returns an array of unique names of selected members.
    */
   public String[] getSelectedUniqueNames() {
-    return toUniqueNames(members);
+    return members != null ? toUniqueNames(members) : new String[0];
   }
 
   /**
@@ -289,8 +289,8 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    * <code>null</code> otherwise.
    */
   public String getSelectedUniqueName() {
-    String[] members = toUniqueNames(getSelectedMembers());
-    // This check always passes when the array exists, because toUniqueNames throws on null rather
+    String[] members = getSelectedUniqueNames();
+    // The null check always passes, because getSelectedUniqueNames returns an empty array rather
     // than returning null.
     if (members != null && members.length > 0)
       return toUniqueNames(getSelectedMembers())[0];
@@ -588,6 +588,8 @@ public class MemberSelectFormBlox extends MDBFormBlox {
     
     protected String[] getRenderValues() {
       Member[] selectedMembers = getSelectedMembers();
+      if (selectedMembers == null)
+        return new String[0];
       String[] renderValues = new String[selectedMembers.length];
       for (int i=0; i<renderValues.length; i++) {
         renderValues[i] = selectedMembers[i].getDisplayName();
