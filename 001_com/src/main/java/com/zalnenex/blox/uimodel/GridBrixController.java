@@ -1325,7 +1325,12 @@ public class GridBrixController extends PeerBasedController
 
   public void actionDataDrillDown(ModelEvent e)
   {
-    performCellDataAction(e, new ScrollRestoreHeaderCellAction()
+    performCellDataAction(e, newDrillDownAction());
+  }
+
+  private HeaderCellActionHandler newDrillDownAction()
+  {
+    return (new ScrollRestoreHeaderCellAction()
     {
       public String getDescription()
       {
@@ -1591,28 +1596,66 @@ public class GridBrixController extends PeerBasedController
     if (mdbOptions == null)
       return;
 
-    // The previous options are saved and restored in the finally block. This ensures the temporary
-    // drill mode never outlives this call, even if the drill fails.
-    int sDrillDownTo = mdbOptions.getDrillDownTo();
-    boolean sRemoveUnselectedMembersOnDrillDown = mdbOptions.getRemoveUnselectedMembersOnDrillDown();
-    boolean sKeepSelectedMemberOnDrillDown = mdbOptions.getKeepSelectedMemberOnDrillDown();
+    final IMDBOptions drillOptions = mdbOptions;
+    final int tDrillDownTo = drillDownTo;
+    final boolean tRemoveUnselectedMembersOnDrillDown = removeUnselectedMembersOnDrillDown;
+    final boolean tKeepSelectedMemberOnDrillDown = keepSelectedMemberOnDrillDown;
+    final HeaderCellActionHandler drillDown = newDrillDownAction();
 
-    try
+    // The options are set inside doAction, so they also apply when a header-choice dialog runs the
+    // drill later.
+    performCellDataAction(e, new HeaderCellActionHandler()
     {
-      mdbOptions.setDrillDownTo(drillDownTo);
-      mdbOptions.setRemoveUnselectedMembersOnDrillDown(removeUnselectedMembersOnDrillDown);
-      mdbOptions.setKeepSelectedMemberOnDrillDown(keepSelectedMemberOnDrillDown);
+      public String getDescription()
+      {
+        return drillDown.getDescription();
+      }
 
-      // performCellDataAction only dispatches an event. The options are restored as soon as it
-      // returns, so they apply only if the dispatcher handles that event synchronously.
-      actionDataDrillDown(e);
-    }
-    finally
-    {
-      mdbOptions.setDrillDownTo(sDrillDownTo);
-      mdbOptions.setRemoveUnselectedMembersOnDrillDown(sRemoveUnselectedMembersOnDrillDown);
-      mdbOptions.setKeepSelectedMemberOnDrillDown(sKeepSelectedMemberOnDrillDown);
-    }
+      public boolean allowLeafMembers()
+      {
+        return drillDown.allowLeafMembers();
+      }
+
+      public String getActionName()
+      {
+        return drillDown.getActionName();
+      }
+
+      public boolean isSingleCellAction()
+      {
+        return drillDown.isSingleCellAction();
+      }
+
+      public boolean isSelectionRequired()
+      {
+        return drillDown.isSelectionRequired();
+      }
+
+      public void doAction(GridBrixCellModel[] cells)
+        throws Exception
+      {
+        // The previous options are saved and restored in the finally block. This ensures the
+        // temporary drill mode never outlives the drill, even if the drill fails.
+        int sDrillDownTo = drillOptions.getDrillDownTo();
+        boolean sRemoveUnselectedMembersOnDrillDown = drillOptions.getRemoveUnselectedMembersOnDrillDown();
+        boolean sKeepSelectedMemberOnDrillDown = drillOptions.getKeepSelectedMemberOnDrillDown();
+
+        try
+        {
+          drillOptions.setDrillDownTo(tDrillDownTo);
+          drillOptions.setRemoveUnselectedMembersOnDrillDown(tRemoveUnselectedMembersOnDrillDown);
+          drillOptions.setKeepSelectedMemberOnDrillDown(tKeepSelectedMemberOnDrillDown);
+
+          drillDown.doAction(cells);
+        }
+        finally
+        {
+          drillOptions.setDrillDownTo(sDrillDownTo);
+          drillOptions.setRemoveUnselectedMembersOnDrillDown(sRemoveUnselectedMembersOnDrillDown);
+          drillOptions.setKeepSelectedMemberOnDrillDown(sKeepSelectedMemberOnDrillDown);
+        }
+      }
+    });
   }
 
   public void actionDataPivot(ModelEvent e)
