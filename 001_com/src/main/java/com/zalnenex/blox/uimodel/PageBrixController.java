@@ -158,7 +158,12 @@ public class PageBrixController extends PeerBasedController {
 					dd.setSetBusyAfterEvent(true);
 					// The controller keeps the index and the selection current at build time, so
 					// it can put the list back if a change is refused.
-					dd.setController(new FilterDimensionController(i,pageFilterResultSet.selections[i]));
+					int selectedIdx = pageFilterResultSet.selections[i];
+					for (int j = 0; j < pageFilterResultSet.selections[i]; j++) {
+						if (members[j].startsWith("ABXCalc_"))
+							selectedIdx--;
+					}
+					dd.setController(new FilterDimensionController(i,selectedIdx));
 					dd.setThemeClass("csSlct");
 					for (int j = 0; j < members.length; j++) {
 						String member = members[j];
@@ -168,7 +173,7 @@ public class PageBrixController extends PeerBasedController {
 						}
 					}
 					
-					dd.setSelected(pageFilterResultSet.selections[i]);
+					dd.setSelected(selectedIdx);
 					// "More" is added last with the String "more" as its user object, which the
 					// selection handler recognises. It needs both the Member Filter action and the
 					// per-dimension setting.
