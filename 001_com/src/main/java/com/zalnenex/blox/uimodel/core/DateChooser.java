@@ -565,12 +565,17 @@ public class DateChooser extends Edit {
 		if (this.selectedDateInMilliseconds != -1 && this.dateFormat != null) {
 			
 			if (this.calendar != null) {
-				// This cast fails unless the calendar is a CalendarAdapter, so a supplied
-				// ICalendar of another type makes formatting fail, and the failure only gets
-				// logged.
-				CalendarAdapter ca = (CalendarAdapter)this.calendar;
+				// A supplied ICalendar that is not a CalendarAdapter is formatted through a
+				// locale-based Calendar set to the selected time.
 				synchCalendarToTime();
-				Object c = ca.getCalendar();
+				Object c;
+				if (this.calendar instanceof CalendarAdapter) {
+					c = ((CalendarAdapter)this.calendar).getCalendar();
+				} else {
+					Calendar cal = Calendar.getInstance(this.locale);
+					cal.setTimeInMillis(this.selectedDateInMilliseconds);
+					c = cal;
+				}
 				s = this.dateFormat.format(c, new StringBuffer(16), new FieldPosition(0));
 			}
 		}
