@@ -284,11 +284,11 @@ public class Edit extends ScrollableComponent {
 			// This throws when caret tracking is off, or when no selection exists and the
 			// selection is null, and the outer catch turns either case into a false return.
 			if (getTextSelection().length() > 0) {
-				// The selection is found by its first occurrence in the text, so with repeated
-				// text the wrong copy may be replaced.
-				value1 = getValue().substring(0, getValue().indexOf(getTextSelection()));
-				value2 = getValue().substring(getValue().indexOf(getTextSelection()) + 
-						getTextSelection().length());
+				// The selection is found at the occurrence that starts or ends at the caret
+				// position, falling back to its first occurrence in the text.
+				int start = selectionStart(getValue(), getTextSelection(), getCaretPosition());
+				value1 = getValue().substring(0, start);
+				value2 = getValue().substring(start + getTextSelection().length());
 			} else {
 				value1 = getValue().substring(0, getCaretPosition());
 				value2 = getValue().substring(getCaretPosition());
@@ -332,6 +332,17 @@ public class Edit extends ScrollableComponent {
 		this.caretPosition = -1;
 		this.textSelection = null;
 
+	}
+
+	private int selectionStart(String text, String selection, int caret) {
+		if (caret >= 0 && text.startsWith(selection, caret)) {
+			return caret;
+		}
+		int start = caret - selection.length();
+		if (start >= 0 && text.startsWith(selection, start)) {
+			return start;
+		}
+		return text.indexOf(selection);
 	}
 	
 	/**
