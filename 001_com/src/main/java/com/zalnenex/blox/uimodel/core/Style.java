@@ -279,12 +279,12 @@ public class Style implements Cloneable {
                 colorValue = true;
             }
             else {
-                // Every unit that occurs in the token is tried in turn, so the last matching unit
-                // decides widthValue. For "1px" only "px" matches and the width becomes 1. A token
+                // Every unit that occurs in the token is tried in turn, and widthValue stays true
+                // once any of them parses. For "1px" only "px" matches and the width becomes 1. A token
                 // with no unit leaves widthValue unchanged.
                 for ( int i = 0; i < units.length; i++ ) {
                     if(str.indexOf(units[i]) != -1) {
-                        widthValue = setBorderWidth(str.substring(0,str.indexOf(units[i])).trim());
+                        widthValue = setBorderWidth(str.substring(0,str.indexOf(units[i])).trim()) || widthValue;
                     }
                 }
             }
