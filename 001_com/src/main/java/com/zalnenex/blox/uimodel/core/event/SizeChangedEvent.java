@@ -108,16 +108,16 @@ public class SizeChangedEvent extends ModelEvent {
                 attributeName.equals(ATTR_SIZECHANGED_UIDS) ||
                 attributeName.equals(ATTR_SIZECHANGED_SIZES) ||
                 attributeName.equals(ATTR_SIZEDCELL_POSITION_INFO)){
-            if (attributeValue instanceof Integer){
+            if (attributeValue instanceof Integer && attributeName.equals(ATTR_DIRECTION)){
                 setAttribute(attributeName, attributeValue);                
             } else if (attributeValue instanceof Integer[]){
                 setAttribute(attributeName, attributeValue);
             } else if (attributeValue instanceof Integer){
                 Integer value = (Integer) attributeValue;
                 setAttribute(attributeName, new Integer[]{value});    
-            } else if (attributeValue instanceof String){
+            } else if (attributeValue instanceof String && attributeName.equals(ATTR_DIRECTION)){
                 String stringValue = (String) attributeValue;
-                setAttribute(attributeName, stringValue);
+                setAttribute(attributeName, new Integer(stringValue));
             } else if (attributeValue instanceof Object[]){
                 // Each element must be a String holding a decimal integer, otherwise a
                 // ClassCastException or NumberFormatException is thrown.
