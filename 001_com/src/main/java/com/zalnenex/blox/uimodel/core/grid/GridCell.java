@@ -249,6 +249,9 @@ public class GridCell extends ComponentContainer
         if ( index != -1 ) {
         	// optimize the lookup by guessing the index is correct 
             Grid grid = getGrid();
+            if ( grid == null ) {
+                return null;
+            }
             // The column at the same index is tried first; the full scan below runs only if that
             // guess does not match.
             if ( index < grid.getColumnCount() ) {
