@@ -284,9 +284,10 @@ public class CalculationEditorController extends DialogController {
 		boolean handled = false;
 
 		if (currentScope != null && curAxisDimension != null) {
-			CalcScopeItem [] scopeItems = currentCalculation.getScope().getScopeItems();
+			CalcScopeItem [] scopeItems = currentScope.getScopeItems();
 			for (int i = 0; i < scopeItems.length; i++) {
 				CalcScopeItem scopeItem = scopeItems[i];
+				if (scopeItem == null) continue;
 				// A scope item's dimension can be written either as the display name, matched
 				// without regard to case, or as the unique name, matched exactly.
 				if (scopeItem.getDimension().equalsIgnoreCase(curAxisDimension.getDisplayName())
@@ -300,6 +301,7 @@ public class CalculationEditorController extends DialogController {
 		// A dimension with no scope item yet gets a new "uniqueName:" entry, separated by ';' and
 		// placed at the end of the text, with the caret left after the colon.
 		if (!handled && curAxisDimension != null) {
+			splitScopeItems(new String[0]);
 			String scopeText = scopeEditField.getValue();
 			if (scopeText.length() > 0) {
 				scopeText += ';';
@@ -615,7 +617,7 @@ public class CalculationEditorController extends DialogController {
 								// drop the scope item of the calculation's own dimension
 								StringBuffer scope = new StringBuffer();
 								for (int m = 0; m < scopeItems.length; m++) {
-									if (m != k) {
+									if (m != k && scopeItems[m] != null) {
 										if (scope.length() > 0) {
 											scope.append(';');
 										}
@@ -1251,8 +1253,9 @@ public class CalculationEditorController extends DialogController {
 	public void actionFinish() {
 		try {
 			if (currentPage == 0) {	
-				saveCalculations();
-		        dialog.close();
+				if (saveCalculations()) {
+		        	dialog.close();
+				}
 			}
 			else {
 				generationTypeHandler();
