@@ -290,8 +290,10 @@ public class CalculationMemberFindController extends DialogController{
      * @param a
      */
     private AxisDimension findDimension(String pName, Axis a) {
-        // This throws if a is null. The calls above pass a null columns axis only after rows gave
-        // no match.
+        // A null axis holds no dimensions, so it gives no match.
+        if (a == null) {
+            return null;
+        }
         for (int i = 0; i < a.getDimensionCount(); i++) {
             AxisDimension dim = a.getDimension(i);
             if (dim.isEqualDimension(pName)) {
