@@ -230,9 +230,8 @@ public class CalculationMemberSelectorController extends DialogController {
         Enumeration enumeration = memberTable.elements();
         while(enumeration.hasMoreElements()) {
             TupleMember mem = (TupleMember)enumeration.nextElement();
-			// This is a reference comparison, so a member is skipped only if it is the same String
-			// instance as the calculation's name.
-			if(mem.getDisplayName() != currentCalc.getName()){
+			// A member is skipped if its display name equals the calculation's name.
+			if(mem.getDisplayName() == null || !mem.getDisplayName().equals(currentCalc.getName())){
 			    TreeNode node = new TreeNode(mem.getUniqueName(),mem.getDisplayName(),mem.isLeaf());
 			    node.setUserObject(mem);
 				memberTree.addNode(node);
