@@ -1746,6 +1746,7 @@ public class CubeAdminController extends DialogController
 		// delete existing cube with same name, but pick up existing 
 		// start/stop time values if available.
 		boolean shouldStart = false;
+		CubeDefinition previousDefinition = null;
 		try 
 		{
 			Cube existingCube = null;
@@ -1776,6 +1777,8 @@ public class CubeAdminController extends DialogController
 					// do nothing with this exception.
 				}
 				// The old cube is deleted before createCube, so the same name can be reused.
+				// Its definition is kept so it can be put back if the new cube cannot be saved.
+				previousDefinition = existingCube.getDefinition();
 				existingCube.delete();
 			}			
 		
@@ -1789,14 +1792,15 @@ public class CubeAdminController extends DialogController
 		}
 		
 		// recreate the cube, save it, and possibly start it
+		Cube cube = null;
 		try 
 		{
-			Cube cube = adminBlox.createCube(cubeDefinition);
-			
-			// Both names track the saved cube, so a later Apply treats it as an existing cube with
-			// no rename.
-			originalCubeName = cubeName = cube.getName();
+			cube = adminBlox.createCube(cubeDefinition);
 			cube.save();
+			// Once the new cube is saved the old one is not put back. Both names track the saved
+			// cube, so a later Apply treats it as an existing cube with no rename.
+			previousDefinition = null;
+			originalCubeName = cubeName = cube.getName();
 			
 			// restore the previous start/stop times
 			if (startTime != null || stoppedTime != null)
@@ -1824,6 +1828,20 @@ public class CubeAdminController extends DialogController
 		{
 			this.reportErrorToClient(e);
 			logException(e);
+			if (previousDefinition != null)
+			{
+				try {
+					// the unsaved new cube gives its name back before the old one is recreated
+					if (cube != null)
+						CubeManager.getCubeManager().removeCube(cube.getName());
+					Cube restoredCube = adminBlox.createCube(previousDefinition);
+					restoredCube.save();
+					if (shouldStart && !restoredCube.isStarted() && previousDefinition.getCubeEnabled())
+						restoredCube.start();
+				} catch (ServerBloxException e2) {
+					logException(e2);
+				}
+			}
 		}
 		
 		// adjust running status
