@@ -122,13 +122,13 @@ public class HierarchyTypeListController extends Controller implements ICubeList
 							    	dimensionTreeNode1.removeNode(levelsNode);
 							    	dimensionTreeNode1.add(dimensionTreeNode1.getMemberInfoNode());
 									dimensionTreeNode1.changed();
-									// Counts down from getNumLevels() itself to 0, so removeLevel
-									// is called one more time than there are levels; the same
+									// Counts down from the last level index to 0, so removeLevel
+									// is called once for each level (it keeps level 0); the same
 									// pattern is used in the standard branch below.
 									int count = dimension.getNumLevels();
-									while (count > -1)
+									while (count > 0)
 									{
-										dimension.removeLevel (count--);
+										dimension.removeLevel (--count);
 									}
 
 									// The edited dimension is written back into the cube
@@ -159,11 +159,11 @@ public class HierarchyTypeListController extends Controller implements ICubeList
 							    	dimension.removeMemberKey();
 							    	dimension.removeMemberExpression();
 							    	int count = dimension.getNumMemberOrderExpressions();
-							    	while (count > -1)
-							    		dimension.removeMemberOrderExpression(count--);
+							    	while (count > 0)
+							    		dimension.removeMemberOrderExpression(--count);
 							    	count = dimension.getNumMemberAttributes();
-							    	while (count > -1)
-							    		dimension.removeMemberAttribute(count--);
+							    	while (count > 0)
+							    		dimension.removeMemberAttribute(--count);
 
 							    	controller.getCubeDefinition().updateDimension(dimension, dimensionTreeNode1.getNodeIndex());
 							    	
