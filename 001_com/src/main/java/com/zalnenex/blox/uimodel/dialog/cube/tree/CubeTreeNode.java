@@ -229,10 +229,10 @@ public class CubeTreeNode extends AbstractCubingTreeNode implements ICubingTreeN
     String existingRdbDataSourceName = adminblox.getDataSourceName(cubedef);
     ListBox rdbDataSourceNamesListBox = ctl.getRdbDataSourceNamesListBox();
     int selected = rdbDataSourceNamesListBox.getSelected();
-    // The data source is written when the cube has none yet, or when a real entry (index above 0)
-    // differs from it. Leaving the prompt selected on a cube that already has a source keeps that
+    // The data source is written only when a real entry (index above 0) is selected and the cube
+    // has none yet or a different one. Leaving the prompt selected keeps the cube's current
     // source. After a write, the catalog and schema lists are rebuilt for the new source.
-    if(existingRdbDataSourceName == null || (selected > 0 && !existingRdbDataSourceName.equals(rdbDataSourceNamesListBox.get(selected)))){
+    if(selected > 0 && (existingRdbDataSourceName == null || !existingRdbDataSourceName.equals(rdbDataSourceNamesListBox.get(selected)))){
       adminblox.setDataSourceName(cubedef, rdbDataSourceNamesListBox.get(selected));
       // Repopulate the catalogs and schemas when the data source is changed
       ctl.initJDBCMetadataHelper();
