@@ -56,7 +56,8 @@ public class JoinTreeNode extends AbstractCubingTreeNode implements IExpressionT
 			expr = dim.getFactJoin();
 		} else {
 			int joinIndex = this.getNodeIndex();
-			expr = dim.getJoins()[joinIndex].getExpression();
+			if (joinIndex < dim.getNumJoins())
+				expr = dim.getJoins()[joinIndex].getExpression();
 		}		
 
 		if (expr != null && expr.getExpression() != null) {
