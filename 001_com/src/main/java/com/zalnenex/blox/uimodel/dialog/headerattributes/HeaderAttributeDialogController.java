@@ -216,7 +216,7 @@ public class HeaderAttributeDialogController extends DialogController {
                 }
                 // Don't add attributes in the group which is being applied. It will
                 // replace them.
-                else if (isNew || !name.equals(childName)) {
+                else if (isNew || !headerAttributeGroupName.equals(childName)) {
                     newAttributes.add(attribute);
                 }
             }
