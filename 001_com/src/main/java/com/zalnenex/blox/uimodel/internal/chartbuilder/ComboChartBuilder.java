@@ -63,10 +63,10 @@ public class ComboChartBuilder extends OrdinalChartBuilder {
         for (int i = 0; i < parsedInfo.size(); i++) {
             Object[] s = (Object[]) parsedInfo.get(i);
             int index = findSeries((String) s[0], sds);
-            // The first name with no matching series ends the loop, so later entries are never
+            // A name with no matching series is skipped, and later entries are still
             // applied.
             if (index == -1) {
-                break;
+                continue;
             }
             anw[index] = ((Integer) s[2]).intValue();
             
