@@ -29,26 +29,6 @@ public class DialChartBuilder extends AbstractChartBuilder {
 	
     private boolean firstRender = true;
 
-    /**
-     * Shared by every builder. initDefaultDial changes its single dial's scale and needles in
-     * place, so the dial holds whatever the most recent call wrote.
-     */
-    private static DialChartDescription DEFAULT = null;
-    
-    static {
-        DEFAULT = new DialChartDescription();
-        DialDescription dial = new DialDescription();
-        dial.setRadius(100);
-        dial.setStartAngle(-90);
-        dial.setStopAngle(90);
-        SectorDescription sector = new SectorDescription();
-        dial.setSectors(new SectorDescription[]{sector});
-        NeedleDescription needle = new NeedleDescription();
-        needle.setColor("blue");
-        dial.setNeedles(new NeedleDescription[]{needle});
-        DEFAULT.setDials(new DialDescription[]{dial});
-    }
-
     public void setDescription(DialChartDescription chartDescription) {
         this.dialChartDescription = chartDescription;
     }
@@ -75,11 +55,31 @@ public class DialChartBuilder extends AbstractChartBuilder {
         buildDialChart( dialChart, resultSet, getChartPropertySet());   
    
     }
+    /**
+     * The default layout, built fresh on each call so that no chart shares the dial that
+     * initDefaultDial changes.
+     */
+    private static DialChartDescription newDefaultDescription()
+    {
+        DialChartDescription desc = new DialChartDescription();
+        DialDescription dial = new DialDescription();
+        dial.setRadius(100);
+        dial.setStartAngle(-90);
+        dial.setStopAngle(90);
+        SectorDescription sector = new SectorDescription();
+        dial.setSectors(new SectorDescription[]{sector});
+        NeedleDescription needle = new NeedleDescription();
+        needle.setColor("blue");
+        dial.setNeedles(new NeedleDescription[]{needle});
+        desc.setDials(new DialDescription[]{dial});
+        return desc;
+    }
     private DialChartDescription initDefaultDial(ChartPeerResultSet resultSet)
     {
     	// Only cell (0,0) is read. Other cells never affect the default dial.
     	Object object = resultSet.getValue(0,0);
-    	DialDescription dd = this.DEFAULT.getDials()[0];
+    	DialChartDescription defaultDesc = newDefaultDescription();
+    	DialDescription dd = defaultDesc.getDials()[0];
     	
  		if (object != null && object instanceof Number)
     	{
@@ -119,7 +119,7 @@ public class DialChartBuilder extends AbstractChartBuilder {
     	    sd.setStepSize(new Double(10));
     	    dd.setScale(sd);
     	}
-    	return this.DEFAULT;
+    	return defaultDesc;
     }
     /**
      * Builds one Dial per description. A dial whose setup throws is logged and left out, and the
