@@ -126,7 +126,7 @@ public class WaterfallChartBuilder extends AbstractChartBuilder {
         for(int seriesNum = 0; seriesNum < dataValues.length; seriesNum++)
         {
             ChartDataPointImpl dataPoint = data.getDataPoint(seriesNum, groupIndex);
-            Object valObject = dataPoint.getValue(0);
+            Object valObject = (dataPoint == null) ? null : dataPoint.getValue(0);
 
             // The tooltip is built from the raw value before a non-numeric value is replaced by
             // null, so it still shows the original object.
