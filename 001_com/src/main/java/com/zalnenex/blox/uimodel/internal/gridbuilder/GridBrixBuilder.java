@@ -623,6 +623,7 @@ public class GridBrixBuilder implements IGridCellProducer {
 				Locale locale = peer.getLocale(); 
 				// The formatter map is static and shared across instances; one formatter is
 				// created lazily for each locale and reused.
+				synchronized (writebacknfMap) {
 				DecimalFormat formatter = (DecimalFormat)writebacknfMap.get(locale);
 				if (formatter == null) {
 					// The pattern prints up to 9 fraction digits and no grouping, so 1234.5
@@ -634,6 +635,7 @@ public class GridBrixBuilder implements IGridCellProducer {
 				// Values that are not numeric throw NumberFormatException and are shown with their
 				// plain string form instead.
 				formatter.format(new Double(String.valueOf(dataObj)).doubleValue(),valueStr, new FieldPosition(0));
+				}
 			} catch (NumberFormatException e) {
 				valueStr.append(String.valueOf(dataObj));
 			}
