@@ -56,7 +56,8 @@ public class CalculatedMember implements Member {
                 int rightDelimIdx2 = uniqueName.lastIndexOf("]_");
                 if (rightDelimIdx2 >= attrRightDelimIdx)
                     calcDisName = uniqueName.substring(rightDelimIdx2 + 1); // strip off ]
-                calcDisName = uniqueName.substring(dotBracketDelimIdx + 4,
+                else
+                    calcDisName = uniqueName.substring(dotBracketDelimIdx + 4,
                         attrRightDelimIdx);
             } else {
                 // find the last ']_' - if this exists
