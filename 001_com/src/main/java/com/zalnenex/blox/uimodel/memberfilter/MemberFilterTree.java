@@ -23,6 +23,7 @@ import java.util.Iterator;
  */
 public class MemberFilterTree extends PagingTree {
 	private Member[] rootMembers;
+	private boolean rootMembersLoaded;
 	private Dimension dimension;
 	private String memberNameRemovePrefix;
     private String memberNameRemoveSuffix;
@@ -43,6 +44,7 @@ public class MemberFilterTree extends PagingTree {
 	   */
 	public void setRootMembers(Member[] rootMembers) {
 		this.rootMembers = rootMembers;
+		this.rootMembersLoaded = false;
 		if (dimension != null) {
 			// If we have a dimension, let's populate the tree...
 			setDimension(dimension);
@@ -73,8 +75,9 @@ public class MemberFilterTree extends PagingTree {
 			try {
 				Member[] dimMembers = null;
 
-				if (rootMembers == null) {
+				if (rootMembers == null || rootMembersLoaded) {
 					rootMembers = dimension.getRootMembers();
+					rootMembersLoaded = true;
 					dimMembers = dimension.getCalculatedMembers();								
 				}
 				
