@@ -128,7 +128,7 @@ public abstract class AASDocumentImpl extends DocumentImpl implements Document {
             CharArrayWriter writer = new CharArrayWriter();
             OutputFormat format = new OutputFormat(this);
             format.setEncoding(encoding);
-            format.setDoctype(qualifiedName,dtdSystemId);
+            format.setDoctype(dtdPublicId,dtdSystemId);
             format.setLineSeparator (System.getProperty ("line.separator"));
             format.setIndenting(true);
             format.setEncoding((String) null);
