@@ -236,6 +236,9 @@ public class CellsElementImpl extends AxisCellsImpl implements CellsElement {
         for (int n = 0; n < cSize; n++) {
             cell = (AxisCells)nl.item(n);
             thisElement.setChildElement(cell, n);
+            if (cell instanceof CellElement) {
+                continue;
+            }
             if (!(cell instanceof ColumnElement)) {
                 cellImpl = (AxisCellsImpl)cell;
                 buildCache(cellImpl);
