@@ -800,6 +800,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 		} catch (MalformedURLException e) {
 			throw new ChartAdapterException(-12102, new Object[0], e);
 		}
+		pa = getChartAPI().getBackgroundRegion();
 		if (style != null) {
 
 			if (style.getBackgroundColor() != null) {
@@ -811,6 +812,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			Color bdrColor = getNetChartsColor(style.getBorderColor());
 			pa.setBorderColor(bdrColor);
 			pa.setBorderType(getNetChartsBorderStyle(style));
+			getChartAPI().setBackgroundRegion(pa);
 		}
 
 		// Set fill pattern
