@@ -190,6 +190,7 @@ public class CellAlert implements Serializable, Cloneable {
 	 * Do-nothing constructor for creating an empty CellAlert.
 	 */
 	public CellAlert() {
+		this.properties = new PropertyMap();
 	} /* End CellAlert() */
 
 	/**
