@@ -221,10 +221,10 @@ public class ExcelPropertySet {
     public void readPropertyAt(HSSFSheet sheet, int index) {  
         
         ExcelProperty proxy = (index < properties.size()) ? (ExcelProperty)properties.get(index) : new ExcelProperty("", null);
-        // A padded null slot is filled with an empty entry, but the values read below go to a
-        // separate object and never reach the list.
-        if (null == proxy) {
-            setProperty(index, "", null);
+        // A padded null slot gets a fresh entry, which is stored in the list only when its row
+        // is present on the sheet.
+        boolean padded = (null == proxy);
+        if (padded) {
            proxy = new ExcelProperty("", null);
         }
         
@@ -240,6 +240,10 @@ public class ExcelPropertySet {
                     name = proxy.getName();
                 }
                 proxy.setName(name);
+            }
+
+            if (padded) {
+                properties.set(index, proxy);
             }
 
             // A formula, blank or error cell in column 1 stores "" and replaces the default; with
