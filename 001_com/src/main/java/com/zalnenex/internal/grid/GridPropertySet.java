@@ -1369,7 +1369,6 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		} catch (InvalidPropertyException e) {
 		    new Message(6, getMessageSourceText(),  e).send();
 		}
-		cellEditors = null;
 
 		//clear out the cached one
         if (cellEditors != null && index < cellEditors.length) {
@@ -1468,7 +1467,6 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		} catch (InvalidPropertyException e) {
 		    new Message(6, getMessageSourceText(),  e).send();
 		}
-		cellLinks = null;
 
 		//clear out the cached one
         if (cellLinks != null && index < cellLinks.length) {
