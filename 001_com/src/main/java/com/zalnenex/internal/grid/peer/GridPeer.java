@@ -453,7 +453,7 @@ public class GridPeer extends AbstractDataConsumingPeer
    /**
     * With a split pane, the grid counts as visible when the divider lies strictly between 0 and 1,
     * or when it sits at the edge that shows the grid: 0 when the chart is first, 1 when the grid
-    * is first. A layout without a split pane always reports false.
+    * is first. Without a split pane, the grid counts as visible when the chart is not first.
     */
    private boolean isGridVisible(PresentPropertySet set)
    {
@@ -473,6 +473,10 @@ public class GridPeer extends AbstractDataConsumingPeer
                    (div == 0 && set.isChartFirst()) ||
                    (div == 1 && !set.isChartFirst());
             }
+         }
+         else
+         {
+            visible = !set.isChartFirst();
          }
       }
       return visible;
