@@ -53,7 +53,7 @@ public class NumericFormat implements Serializable, Cloneable {
 
     static String ENGLISH_RED_KEY;
 
-    FieldPosition fieldPos = new FieldPosition(0);
+    transient FieldPosition fieldPos = new FieldPosition(0);
     StringBuffer sb = new StringBuffer(20);
 
     public NumericFormat(String s)
@@ -128,9 +128,9 @@ public class NumericFormat implements Serializable, Cloneable {
             String negString = s.substring(semiIndex + 1);
 
             // Find the end of the "red" key
-            extract = negString.toLowerCase().indexOf(REAL_RED_KEY);
-            int len = REAL_RED_KEY.length();
-            if (extract < 0)
+            extract = (REAL_RED_KEY != null) ? negString.toLowerCase().indexOf(REAL_RED_KEY) : -1;
+            int len = (REAL_RED_KEY != null) ? REAL_RED_KEY.length() : 0;
+            if (extract < 0 && ENGLISH_RED_KEY != null)
             {
                 extract = negString.toLowerCase().indexOf(ENGLISH_RED_KEY);
                 len = ENGLISH_RED_KEY.length();
@@ -261,6 +261,7 @@ public class NumericFormat implements Serializable, Cloneable {
             }
         }
         if (operator[index] != UNDEFINED) {
+            opndx = toOriginalIndex(s, opndx);
             // Check for operand
             String suffix = null;
             // Digits, '.' and '-' after the operator form the operand and the rest is kept as
@@ -276,8 +277,7 @@ public class NumericFormat implements Serializable, Cloneable {
                 }
                 suffix = rest.substring(end);
                 String opnd = rest.substring(0, end);
-                // Indexes into s use positions found in the quote-stripped string, so they only
-                // line up when s has no quoted text.
+                // The operator position found in the quote-stripped string is mapped back onto s.
                 operand[index] = (opnd.length() > 0) ? Double.valueOf(opnd)
                         .doubleValue() : 0.0;
             }
@@ -286,6 +286,25 @@ public class NumericFormat implements Serializable, Cloneable {
                 s = s + suffix;
         }
         return s;
+    }
+
+    private int toOriginalIndex(String s, int ndx) {
+        int kept = 0;
+        int i = 0;
+        while (i < s.length()) {
+            if (s.charAt(i) == '\'') {
+                int q2 = s.indexOf('\'', i + 1);
+                if (q2 >= 0) {
+                    i = q2 + 1;
+                    continue;
+                }
+            }
+            if (kept == ndx)
+                return i;
+            kept++;
+            i++;
+        }
+        return i;
     }
 
     /**
@@ -401,6 +420,8 @@ public class NumericFormat implements Serializable, Cloneable {
         
         // Use DecimalFormat; if it fails, fall back to String.valueOf
         if (decimalFormat != null) {
+            if (fieldPos == null)
+                fieldPos = new FieldPosition(0);
             StringBuffer retVal = null;
             // A zero value is formatted twice, and only the second result is kept.
             if (d == 0)
