@@ -35,6 +35,7 @@ public class Scope {
 		switch(getSyntaxType(scope)){
 			case SYNTAX_INONEBRACE:
 				// Remove one layer of {} braces
+				scope = scope.trim();
 				if (scope.charAt(0)=='{'){
 					scope = scope.substring(1).trim();
 				}
@@ -208,6 +209,9 @@ public class Scope {
 	protected static boolean isScopeEqual(Scope scope1, Scope scope2){
 		HashMap scopeMap1 = scope1.getScopeMap();
 		HashMap scopeMap2 = scope2.getScopeMap();
+		if (scopeMap1==null || scopeMap2==null){
+			return scope1==scope2;
+		}
 		if (scopeMap1.size()!=scopeMap2.size()){
 			return false;
 		}
@@ -453,13 +457,14 @@ public class Scope {
 		
 		private String[] replaceSearchWithMembers(MemberSearch search, String theSearchMember, IExtendedResultSet rs, ITuple[] allTuples){
 			String[] searchResults = search.getMemberNames(rs, allTuples, dimension, theSearchMember, null);
-			// The loop bound rereads the grown array, so members spliced in at ii are revisited
-			// and nested searches are expanded; the search entry at ii itself stays after them.
+			// The loop bound rereads the grown array; members spliced in at ii were already expanded
+			// by the recursive call and are skipped; the search entry at ii itself stays after them.
 			for (int ii=0; ii<searchResults.length; ii++){
 				MemberSearch innnerSearch = MemberSearch.findMemberSearch(searchResults[ii], 0);
 				if (innnerSearch != null){
 					String[] members = replaceSearchWithMembers(innnerSearch, searchResults[ii], rs, allTuples);
 					searchResults = insertStringArray(searchResults, members, ii);
+					ii += members.length;
 				}
 			}
 			return searchResults;
