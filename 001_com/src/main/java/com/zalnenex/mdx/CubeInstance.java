@@ -298,8 +298,10 @@ public class CubeInstance {
             throw new CubeException.UnexpectedException(e);
         }
         try {
-            mCache = cache;
-            mState = STATE_RUNNING;
+            if (mState != STATE_STOPPED) {
+                mCache = cache;
+                mState = STATE_RUNNING;
+            }
         }
         finally {
             lock.releaseLock();
