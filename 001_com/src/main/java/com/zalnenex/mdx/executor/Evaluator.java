@@ -592,15 +592,17 @@ public class Evaluator {
         for (int i = 0; i < set.size(); i++) {
             DimMember[] at = with(coord, (AxisTuple) set.get(i));
             Object v = expr == null ? cell(at) : value(eval(expr, at), at);
-            values.put(set.get(i), v instanceof Number ? v : null);
+            values.put(set.get(i), v instanceof Number || v instanceof String ? v : null);
         }
         List sorted = new ArrayList(set);
         Collections.sort(sorted, new Comparator() {
             public int compare(Object a, Object b) {
-                Number x = (Number) values.get(a), y = (Number) values.get(b);
+                Object x = values.get(a), y = values.get(b);
                 if (x == null || y == null)
                     return x == null ? (y == null ? 0 : 1) : -1;
-                int c = Double.compare(x.doubleValue(), y.doubleValue());
+                int c = (x instanceof Number && y instanceof Number)
+                        ? Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue())
+                        : String.valueOf(x).compareTo(String.valueOf(y));
                 return descending ? -c : c;
             }
         });
@@ -609,13 +611,15 @@ public class Evaluator {
 
     private Object aggregate(String f, Call c, DimMember[] coord) throws CubeException {
         List set = evalSet(arg(c, 0), coord);
-        if (f.equals("COUNT") && !hasArg(c, 1))
+        String flag = f.equals("COUNT") ? wordArg(c, 1) : null;
+        boolean isFlag = "EXCLUDEEMPTY".equals(flag) || "INCLUDEEMPTY".equals(flag);
+        if (f.equals("COUNT") && (!hasArg(c, 1) || "INCLUDEEMPTY".equals(flag)))
             return new Integer(set.size());
         double sum = 0, min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
         int n = 0;
         for (int i = 0; i < set.size(); i++) {
             DimMember[] at = with(coord, (AxisTuple) set.get(i));
-            Object v = hasArg(c, 1) ? value(eval(c.args[1], at), at) : cell(at);
+            Object v = hasArg(c, 1) && !isFlag ? value(eval(c.args[1], at), at) : cell(at);
             if (isError(v))
                 return v;
             if (v == null)
