@@ -200,9 +200,10 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
             userManager.setExternalUserPropertiesEnabled(true);
         }
         // Each mapped attribute is also stored under the mapped name. Keys match the attribute ID
-        // exactly, so "mail" does not match "Mail".
+        // exactly, so both "Mail" and the usual "mail" are listed.
         mappedPropertyNames = new Properties();
         mappedPropertyNames.put("Mail", "EMailAddress");
+        mappedPropertyNames.put("mail", "EMailAddress");
         mappedPropertyNames.put("description", "Description");
         // force the creation of the DirContext (don't care what it returns here)
         getDirContext();
