@@ -228,12 +228,14 @@ public class LDAPUserManager extends AbstractUserManager {
             return null;
         } else {
     		boolean exists = false;
+    		boolean lookupFailed = false;
     		try {
     			exists = helper.userExists(userName);
     		} catch (Exception e) {
-                // A directory error is treated as "does not exist", so the name may end up in the
-                // negative cache.
-                new Message(3, "LDAP User Manager", e);
+                // A directory error is treated as "does not exist" for this call only; the name
+                // is not put in the negative cache.
+                new Message(3, "LDAP User Manager", e).send();
+                lookupFailed = true;
     		}
     		// The "Guest" user is always treated as existing
     		if (userName.equalsIgnoreCase("Guest")) {
@@ -244,7 +246,9 @@ public class LDAPUserManager extends AbstractUserManager {
     		}	
     		// A null result from createUser also marks the name as not found.
     		if (user == null) {
-    			nonFoundUsers.put(userName.toUpperCase(), userName);
+    			if (!lookupFailed) {
+    				nonFoundUsers.put(userName.toUpperCase(), userName);
+    			}
     		}
     		return user;
         }
@@ -267,10 +271,12 @@ public class LDAPUserManager extends AbstractUserManager {
             return null;
         } else {
     		boolean exists = false;
+    		boolean lookupFailed = false;
     		try {
     			exists = helper.groupExists(groupName);
     		} catch (Exception e) {
-    			new Message(3, "LDAP User Manager", e);
+    			new Message(3, "LDAP User Manager", e).send();
+    			lookupFailed = true;
     		}
     		// The "Public" group is always treated as existing
     		if (groupName.equalsIgnoreCase("Public")) {
@@ -280,7 +286,9 @@ public class LDAPUserManager extends AbstractUserManager {
     			group = createGroup(groupName);
     		}
     		if (group == null) {   		
-    			nonFoundGroups.put(groupName.toUpperCase(), groupName);
+    			if (!lookupFailed) {
+    				nonFoundGroups.put(groupName.toUpperCase(), groupName);
+    			}
     		}
     		return group;
         }
