@@ -10,6 +10,7 @@ import com.zalnenex.server.repository.RepositoryManager;
 import com.zalnenex.util.Message;
 import com.zalnenex.util.PropertyMap;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -59,7 +60,31 @@ public class ZalnenexGroup extends AbstractGroup {
             users = getUsersFromRepository();
         }
         
-        return(users.get(u.getName().toLowerCase()) != null);
+        if(users.get(u.getName().toLowerCase()) != null) {
+            return true;
+        }
+        
+        return recurse && containsUserInSubgroups(u, new Hashtable());
+    }
+
+    /** Checks the subgroups of this group, skipping groups already visited. */
+    private boolean containsUserInSubgroups(IUser u, Hashtable visited) throws PEngineException {
+        visited.put(getName().toLowerCase(), Boolean.TRUE);
+        if(groups == null) {
+            groups = getGroupsFromRepository();
+        }
+        Enumeration e = groups.keys();
+        while(e.hasMoreElements()) {
+            String name = e.nextElement().toString();
+            if(visited.get(name.toLowerCase()) != null) {
+                continue;
+            }
+            ZalnenexGroup g = new ZalnenexGroup(name);
+            if(g.containsUser(u, false) || g.containsUserInSubgroups(u, visited)) {
+                return true;
+            }
+        }
+        return false;
     }
 
      
