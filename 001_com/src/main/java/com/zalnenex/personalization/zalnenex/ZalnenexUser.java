@@ -65,7 +65,7 @@ public class ZalnenexUser extends AbstractUser {
             if(savedPassword == null) {
                 getPasswordFromRepository();
             }
-            if(header.equalsIgnoreCase(AbstractUserManager.getDecoder().decode(savedPassword))) {
+            if(header.equals(AbstractUserManager.getDecoder().decode(savedPassword))) {
                 return true;
             }
             Message m = new Message(3, "Personalization User", 604, new String[] {name});
