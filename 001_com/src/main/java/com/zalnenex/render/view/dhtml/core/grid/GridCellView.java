@@ -252,12 +252,12 @@ public class GridCellView extends ComponentContainerView {
 		{
 			int height = cell.getHeight();
 			// Zero and -100 both mean the cell sets no size of its own, so the row's height is
-			// used. A negative value is a percentage: -50 gives "-50%" as written.
+			// used. A negative value is a percentage: -50 gives "50%".
 			if (height == 0 || height == -100)
 				height = cell.getRow().getHeight();
 
 			if (height != 0)
-				td.setStyle("height", new StringBuffer().append(String.valueOf(height)).append(height < 0 ? "%" : "px").toString());
+				td.setStyle("height", new StringBuffer().append(String.valueOf(Math.abs(height))).append(height < 0 ? "%" : "px").toString());
 		}
 
 		if (!cell.isColumnHeader() || cellViewInfo.span <= 1)
@@ -268,7 +268,7 @@ public class GridCellView extends ComponentContainerView {
 			
 			if (width != 0)
 			{
-				td.setStyle("width", new StringBuffer().append(String.valueOf(width)).append(width < 0 ? "%" : "px").toString());
+				td.setStyle("width", new StringBuffer().append(String.valueOf(Math.abs(width))).append(width < 0 ? "%" : "px").toString());
 				
 				// Outside Gecko a fixed width also turns off wrapping; the single-Static path may
 				// remove this again when grid autowrap is enabled.
