@@ -73,7 +73,7 @@ public class PagingTreeView  extends TreeNodeView
 		}
 		
 		int columnPosition = 0;
-		int actualY = treeInfo.getOriginRow();
+		int actualY = rowPosition;
 		int nodesPerPage = treeInfo.getFetchWindowRows();
 		
 		// sanity check 
@@ -566,16 +566,16 @@ public class PagingTreeView  extends TreeNodeView
 		    	*/
 		    	private void synchNode(TreeNode currentNode) 
 		    	{
-		    		// Nodes with no children still get a row, but they return before the selection
-		    		// check, so they are never collected as selected.
+		    		// Nodes with no children still get a row and are collected as selected
+		    		// before returning.
 		    		this.rowList.add(currentNode);
-					// an empty node has no children and is not recorded as selected
-		    		if(currentNode.isEmpty()) return;
 		    		
 		    		// if this node is selected, add it to the selected list
 		    		if(currentNode.isSelected()) {
 		    			selectedNodes.add(currentNode);
 		    		}
+					// an empty node has no children
+		    		if(currentNode.isEmpty()) return;
 		    			    		
 		    		if (currentNode.isExpanded()) {
 		    			TreeNode[] nodes = currentNode.getNodes();
