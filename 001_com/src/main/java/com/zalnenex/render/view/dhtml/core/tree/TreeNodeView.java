@@ -389,7 +389,7 @@ public class TreeNodeView extends ComponentContainerView implements ViewConstant
     // A spacer image as wide as the indent goes before the expand/collapse icon. No spacer is
     // added at indent 0.
     if (startindent > 0) {
-      imgElement = doc.createElement("img ");
+      imgElement = doc.createElement("img");
       imgElement.setAttribute("width", String.valueOf(startindent));
       imgElement.setAttribute("src", URLFactory.getServerURL("/theme/i/mi.gif"));
       td.appendChild(imgElement);
