@@ -97,6 +97,7 @@ public class ReportHeaderView extends AbstractReportView{
 
     private void addCSSLinks(ViewElement head, BloxRequest request, String theme) throws ReportException {
         String[] links = getCSSLinks(request, theme);
+        if (links == null) return;
         for (int i = 0; i < links.length; i++) {
             String link = links[i];
             Element linkElement = appendElement(head, "link");
@@ -138,7 +139,7 @@ public class ReportHeaderView extends AbstractReportView{
         Theme renderTheme = getTheme(renderManager, request, theme);
 
         // If the pdfreport render type does not use themes, links stays null and addCSSLinks
-        // throws NullPointerException on it.
+        // adds no links for it.
         if (renderType.isUseThemes()) {
             // base theme css
             String themeCSS = URLFactory.getServerURL("theme"+"/"+renderTheme.getName()+"/"+renderTheme.getCSS());
@@ -149,7 +150,7 @@ public class ReportHeaderView extends AbstractReportView{
             // The theme CSS and the dhtml CSS take slots 0 and 1, so render type files start at
             // index 2; for example, three files give five links.
             String[] cssFiles = renderType.getCSSFiles();
-            links = new String[cssFiles.length + 2];
+            links = new String[(cssFiles == null ? 0 : cssFiles.length) + 2];
             links[0] = themeCSS;
             links[1] = dhtmlCSS;
 
