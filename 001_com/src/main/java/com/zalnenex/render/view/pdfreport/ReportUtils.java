@@ -75,7 +75,7 @@ public class ReportUtils {
                 // absolute path
                 writeURL = rootPath + readURL;
 
-            } else if (readURL.startsWith(HTTP_PROTOCOL)) {
+            } else if (readURL.startsWith(HTTP_PROTOCOL) || readURL.startsWith("https://")) {
                 // full URL
                 writeURL = readURL;
 
