@@ -100,7 +100,7 @@ public class PrinterGridView extends PrinterLayoutView {
       if (borderColor == null) {
         // Falls back to the theme window background colour when no explicit border colour is set;
         // an empty colour string writes no bordercolor.
-        Theme theme = ((BloxModel)grid.getTopLevelContainer()).getAppliedTheme();
+        Theme theme = (grid.getTopLevelContainer() != null) ? ((BloxModel)grid.getTopLevelContainer()).getAppliedTheme() : null;
         if (theme != null) {
           borderColor = theme.getWindowBgColorString();
         }
@@ -198,8 +198,8 @@ public class PrinterGridView extends PrinterLayoutView {
         td.setStyle("width", cell.getColumn().getWidth() + "px");
       }
 
-      if ((cell.getRow() != null) && (cell.getColumn().getHeight() > 0)) {
-        td.setStyle("height", cell.getColumn().getHeight() + "px");
+      if ((cell.getRow() != null) && (cell.getRow().getHeight() > 0)) {
+        td.setStyle("height", cell.getRow().getHeight() + "px");
       }
 
       if (cell.size() == 1) {
