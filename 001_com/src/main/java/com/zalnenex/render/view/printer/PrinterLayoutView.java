@@ -91,9 +91,17 @@ public class PrinterLayoutView extends AbstractPrinterView {
         continue;
       }
 
-      // Children are rendered straight into the parent, so the layout direction gives no table
-      // structure here.
-      PrinterViewDriver.getComponentView().render(parent, context, child, direction);
+      // Vertical children are rendered straight into the parent; horizontal children each get a
+      // cell in a single table row.
+      ViewElement cell = parent;
+      if (!vertical) {
+        if (table == null) {
+          table = startTable(parent, container, context);
+          tr = appendElement(table, "tr");
+        }
+        cell = appendElement(tr, "td");
+      }
+      PrinterViewDriver.getComponentView().render(cell, context, child, direction);
     }
   }
 }
