@@ -262,7 +262,7 @@ public class XMLConfigFile {
 		EventSetDescriptor[] descriptors = beanInfo.getEventSetDescriptors();
 		for (int i = 0; i < descriptors.length; i++) {
 			EventSetDescriptor descriptor = descriptors[i];
-			if (descriptor.getName().equals(setName))
+			if (descriptor.getName().equalsIgnoreCase(setName))
 				return descriptor;
 		}
 		return null;
