@@ -490,9 +490,10 @@ public abstract class BaseAdapter implements IWASAdapter
                 // if it is a rename, use fast rename, else use slow copy/delete
                 if (originalDocBase.getParentFile().equals(docBase.getParentFile()))
                 {
-                    // The renameTo result is not checked; if the rename fails, the module is still
-                    // registered with the new docBase.
-                    originalDocBase.renameTo(docBase);
+                    // If the rename fails, nothing is deleted or registered and an exception is thrown.
+                    if (!originalDocBase.renameTo(docBase))
+                        throw new IOException("Could not rename " + originalDocBase.getAbsolutePath()
+                                              + " to " + docBase.getAbsolutePath());
                 }
                 else
                 {
