@@ -170,8 +170,9 @@ public class WebModule {
 			return false;
 		}
 		WebModule otherModule = (WebModule) other;
-		// Every compared field must be non-null; a null doc base throws.
+		// Every compared field except the doc base must be non-null; the doc base may be null.
 		return (j2eeAppName.equals(otherModule.j2eeAppName) && moduleName.equals(otherModule.moduleName)
-				&& contextPath.equals(otherModule.contextPath) && docBase.equals(otherModule.docBase));
+				&& contextPath.equals(otherModule.contextPath)
+				&& (docBase == null ? otherModule.docBase == null : docBase.equals(otherModule.docBase)));
 	}
 }
