@@ -406,9 +406,12 @@ public class WebXmlFile {
 
 	public void removeServlet(String name) {
 		// Mappings are removed along with the servlet so no url-pattern points at a missing
-		// servlet; only the first match of each is removed.
+		// servlet; only the first servlet match is removed, but every matching mapping goes.
 		removeNameValuePair(SERVLET_TAG, SERVLET_NAME_TAG, name);
-		removeNameValuePair(SERVLET_MAPPING_TAG, SERVLET_NAME_TAG, name);
+		String mappingXpath = SERVLET_MAPPING_TAG + "[" + SERVLET_NAME_TAG + "=\"" + name + "\"]";
+		while (getNode(getDocumentElement(), mappingXpath) != null) {
+			removeNameValuePair(SERVLET_MAPPING_TAG, SERVLET_NAME_TAG, name);
+		}
 	}
 
 	public void addServletMapping(String name, String pattern) {
@@ -1067,9 +1070,10 @@ public class WebXmlFile {
 			// Iterate over each tag name past the tag represented by the insertion point
 			for (int i=getTagPosition(tagName) + 1; i < tagOrdering.length; i++) {
 				String siblingTag = tagOrdering[i];
-				NodeList elements = parent.getElementsByTagName(siblingTag);
-				if (elements.getLength() > 0)
-					return elements.item(0);
+				for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+					if (child.getNodeType() == Node.ELEMENT_NODE && siblingTag.equals(child.getNodeName()))
+						return child;
+				}
 			}
 			
 			return null;
