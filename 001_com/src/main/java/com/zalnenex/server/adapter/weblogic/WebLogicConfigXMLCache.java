@@ -192,7 +192,8 @@ public class WebLogicConfigXMLCache {
 	    }
 	    // When appName is given, validateFromURI narrows the match; otherwise the component is
 	    // found by name.
-	    if (findWebComponent(application, component, validateFromURI) != null) {
+	    if (findWebComponent(application, component,
+		    appName != null ? validateFromURI : null) != null) {
 		return true;
 	    }
 	    else {
