@@ -797,7 +797,7 @@ public class WebLogicDeployer{
                 	// Context paths are stored with a leading '/', e.g. "sales" is stored as
                 	// "/sales"; a later entry with the same key replaces an earlier one in each
                 	// map.
-                	if (contextPath.charAt(0) != '/') {
+                	if (!contextPath.startsWith("/")) {
                 		contextPath = "/" + contextPath;
                 	}
 	                contextPath2URIMap.put(contextPath, pleasure.getURI());
