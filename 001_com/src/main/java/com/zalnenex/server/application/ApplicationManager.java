@@ -230,12 +230,14 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
         }
 
         // Remove and add the app.
-        applications.remove(app.getPrimaryName().toLowerCase());
-        // The old key is removed before the names change, because the key is derived from the
-        // primary name. The app is then re-added under its new lower-cased primary name.
-        app.setJ2EEAppName(newJ2EEAppName);
-        app.setModuleName(newModuleName);
-        applications.put(app.getPrimaryName().toLowerCase(), app);
+        synchronized (applications) {
+            applications.remove(app.getPrimaryName().toLowerCase());
+            // The old key is removed before the names change, because the key is derived from the
+            // primary name. The app is then re-added under its new lower-cased primary name.
+            app.setJ2EEAppName(newJ2EEAppName);
+            app.setModuleName(newModuleName);
+            applications.put(app.getPrimaryName().toLowerCase(), app);
+        }
         return app;
     }
 
@@ -1032,7 +1034,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
             synchronized(applications) {
                 for (int i = 0; i < appslist.length; i++) {
                     //assumes: if the app already exists, it is not a new app
-                    if (applications.get(appslist[i]) == null) {
+                    if (applications.get(appslist[i].toLowerCase()) == null) {
                         loadApplication(appslist[i], adapter); // finally load the app
                     }
                 }
