@@ -283,6 +283,7 @@ public class BloxContextFactoryImpl {
                 // setAASSession keeps only the first non-null value, so a later thread cannot
                 // replace the session already stored. release wakes a single waiter.
                 lock.setAASSession(aasSession);
+                SessionLock.removeIfStale(key, lock);
                 lock.release();
             }
         }
@@ -359,6 +360,7 @@ public class BloxContextFactoryImpl {
 
         private static final Map lockObjects = new HashMap();
         private Session aasSession;
+        private boolean released;
 
 
         /**
@@ -380,9 +382,19 @@ public class BloxContextFactoryImpl {
                     return lock;
                  }
             }
-            // wait until the creating thread has stored the session
+            // wait until the creating thread has stored the session or released the lock
             lock.addLock();
             return lock;
+        }
+
+        /**
+         * Removes the lock object for the key if it is still this lock and holds no session.
+         */
+        private static void removeIfStale(String key, SessionLock lock) {
+            synchronized (lockObjects) {
+                if (lockObjects.get(key) == lock && lock.getAASSession() == null)
+                    lockObjects.remove(key);
+            }
         }
 
         /**
@@ -402,9 +414,10 @@ public class BloxContextFactoryImpl {
          * Waits until the AAS Session has been stored in this lock object.
          */
         private synchronized void addLock() {
-            // Returns immediately if the session is already stored. An interrupt ends the wait
-            // silently, so the caller may get a null session and then create one itself.
-            if (getAASSession() == null) {
+            // Returns immediately if the session is already stored or the lock was released. An
+            // interrupt ends the wait silently, so the caller may get a null session and then
+            // create one itself.
+            if (getAASSession() == null && !released) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
@@ -418,6 +431,7 @@ public class BloxContextFactoryImpl {
         private synchronized void release() {
             // Only one waiter is woken per release; other threads already waiting stay blocked
             // until another release on the same lock.
+            released = true;
             notify();
         }
 
