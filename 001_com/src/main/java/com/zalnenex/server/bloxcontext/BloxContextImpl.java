@@ -57,7 +57,7 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
     private boolean invalidated = false;
     protected Application application;
     /**
-     * A plain HashMap with no synchronization, unlike bloxMap.
+     * A plain HashMap, unlike bloxMap; every access locks on the map itself.
      */
     private HashMap attributes = new HashMap();
     private Locale[] locales;
@@ -97,7 +97,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
         listeners.clear();
         invalidated = false;
         application = null;
-        attributes.clear();
+        synchronized (attributes) {
+            attributes.clear();
+        }
         locales = null;
     }
     /**
@@ -214,9 +216,8 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      * @return Blox[]
      */
     public Blox[] getBlox() {
-        // Size and contents are read in two separate steps; if the map changes in between, toArray
-        // still returns the right elements in an array of a fitting size.
-        return (Blox[]) bloxMap.values().toArray(new Blox[bloxMap.size()]);
+        // Contents are copied in one synchronized toArray call, so the array is sized to fit them.
+        return (Blox[]) bloxMap.values().toArray(new Blox[0]);
     }
     /**
      * Deletes the Blox if it is registered with this BloxContext.
@@ -371,7 +372,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      * @return the value of the attribute
      */
     public Object getAttribute(String name) {
-        return attributes.get(name);
+        synchronized (attributes) {
+            return attributes.get(name);
+        }
     }
     /**
      * Sets an attribute with the specified object.
@@ -380,7 +383,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      * @param value the value of the attribute to set
      */
     public void setAttribute(String name, Object value) {
-        attributes.put(name, value);
+        synchronized (attributes) {
+            attributes.put(name, value);
+        }
     }
     /**
      * Returns an Enumeration containing the names of the attributes.
@@ -389,7 +394,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      */
     public Enumeration getAttributeNames() {
         Vector keys = new Vector();
-        keys.addAll(attributes.keySet());
+        synchronized (attributes) {
+            keys.addAll(attributes.keySet());
+        }
         return keys.elements();
     }
     /**
@@ -398,7 +405,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      * @param name the name of the attribute to be removed
      */
     public void removeAttribute(String name) {
-        attributes.remove(name);
+        synchronized (attributes) {
+            attributes.remove(name);
+        }
     }
     /**
      * Returns the name of the primary class.
