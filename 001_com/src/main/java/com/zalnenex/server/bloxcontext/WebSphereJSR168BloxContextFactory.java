@@ -87,9 +87,9 @@ public class WebSphereJSR168BloxContextFactory extends HttpServletBloxContextFac
             request = new WebSphereJSR168BloxRequest();
             bloxRequestCache.put(requestObj, request);
         }
-        // The test is made on responseObj while requestObj is the one cast to PortletRequest;
-        // either way, the request overload ends up being called.
-        if ( responseObj instanceof PortletRequest)
+        // The test is made on requestObj, the one cast to PortletRequest;
+        // portlet pairs take the portlet overload.
+        if ( requestObj instanceof PortletRequest)
             request.initialize(context, (PortletRequest) requestObj, (PortletResponse) responseObj);       
         else
             request.initialize(context, (HttpServletRequest) requestObj, (HttpServletResponse) responseObj);
