@@ -113,7 +113,10 @@ public class ConsoleManager implements IService, IControl, Runnable, Statised {
 
             } catch (Exception ste) {
                 new Message(6, getPrimaryName(), -113, new Object[] { new Integer(this.telnetPort) }, ste).send();
-                stopService();
+                if (serverSocket.isClosed()) {
+                    serviceState = 4;
+                    thread = null;
+                }
             }
         }
         if (serverSocket != null) {
