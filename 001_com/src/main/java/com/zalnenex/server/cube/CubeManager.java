@@ -143,7 +143,6 @@ public class CubeManager
     public void disconnect(int connectionNumber) {
         synchronized (connections) {
             connections.remove(new Integer(connectionNumber));
-            nextConnectionHandle--;
         }
     }
 
@@ -1015,7 +1014,9 @@ public class CubeManager
                 // The definition is read from the shared repository rather than taken from the
                 // message.
                 AASCube localCube = readCube(key);
-                cubes.put(localCube.getCubeDefinition().getCubeName().toLowerCase(), localCube);
+                synchronized (cubes) {
+                    cubes.put(localCube.getCubeDefinition().getCubeName().toLowerCase(), localCube);
+                }
                 break;
 
             case 3: // rename
