@@ -903,7 +903,7 @@ public abstract class AbstractResultSet implements IResultSet
 		// the same length, as in a rectangular cube.
 		if(cube[0] instanceof Object[]){
 			Object[] recurrCube = (Object[]) cube[0];
-			currentCellCount *= recurrCube.length;
+			currentCellCount *= cube.length;
 			return determineDataCellCount(recurrCube,currentCellCount);	
 		} 	
 		
@@ -2018,7 +2018,7 @@ public abstract class AbstractResultSet implements IResultSet
 					}
 					break;
 					
-				//Drill to the next generation
+				//Drill to the generation of the member
 				case 5:
 					//Get the hierarchy that the given member is a part of
 					IHierarchy h = mdMetaData.getHierarchyOfMember(member);
@@ -2027,8 +2027,8 @@ public abstract class AbstractResultSet implements IResultSet
 					int genLevel = member.getGenerationLevel();
 					
 					// Generation levels start at 1 and the array at 0, so a member at level 2
-					// picks gens[1]. The drill therefore targets the member's own generation, not
-					// the next one.
+					// picks gens[1]. The drill therefore targets the member's own generation (the
+					// same-generation option, which the grid also allows on leaf members).
 					IGeneration genToUse = gens[genLevel-1];
 				
 					//If there is a user defined root set, only members under the root members are used
