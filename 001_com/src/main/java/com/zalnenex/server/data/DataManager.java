@@ -250,9 +250,12 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 		if (adapterName == null)
 			adapterName = "IBM Cubing Services Adapter";
 
-		// If no manager lists the adapter name, mgr is null and the next call throws
-		// NullPointerException, which the NotFoundException handler does not catch.
+		// If no manager lists the adapter name, an empty fragment is returned with a message.
 		IDataSourceManager mgr = findManagerForAdapterName(adapterName);
+		if (mgr == null) {
+			Message.sendMessage(6, ZalneNex.DATA_MANAGER, -22506);
+			return "";
+		}
 
 		try {
 			html = mgr.generateHTMLFragment(adapterName, props);
@@ -937,10 +940,21 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			
 			// put JDBCProperties in here
 			try {
-				// This replaces the array just built from the descriptors file, so after load()
-				// the custom properties hold only the single "jdbcproperties" descriptor. If
-				// creating it throws, the array read from the file is kept.
-				customProps = new CustomPropertyDescriptor[] { new CustomPropertyDescriptor("jdbcproperties", Messages.getDefaultMessage(-6035), getClass()) };
+				// The "jdbcproperties" descriptor is appended to the array just built from the
+				// descriptors file unless it is already there. If creating it throws, the array
+				// read from the file is kept.
+				boolean present = false;
+				for (int i = 0; i < customProps.length; i++) {
+					if ("jdbcproperties".equals(customProps[i].getName( )))
+						present = true;
+				}
+				if (!present) {
+					CustomPropertyDescriptor jdbcProp = new CustomPropertyDescriptor("jdbcproperties", Messages.getDefaultMessage(-6035), getClass());
+					CustomPropertyDescriptor[] all = new CustomPropertyDescriptor[customProps.length + 1];
+					System.arraycopy(customProps, 0, all, 0, customProps.length);
+					all[customProps.length] = jdbcProp;
+					customProps = all;
+				}
 			}
 			catch (Exception e) {
 				// IntrospectionException - can occur but not really fatal
