@@ -90,6 +90,11 @@ public class Dimension implements IDimension {
         return false;
     }
 
+    public int hashCode() {
+        int h = (uniqueName == null) ? 0 : uniqueName.hashCode();
+        return 31 * h + ((cube == null) ? 0 : cube.hashCode());
+    }
+
     /**
      * Name and unique name match case-insensitively, but the cube-qualified form
      * "[cube].uniqueName" must match exactly, case included.
