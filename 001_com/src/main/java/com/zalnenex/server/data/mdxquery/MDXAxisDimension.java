@@ -363,6 +363,7 @@ public class MDXAxisDimension
 				}
 				// add the remaining axis dimension
 				alteredList.add(mdxOrigAxisDim);
+				int insertAt = alteredList.size();
 
 				// now process the end
 				// now play with the rightside as a right side last
@@ -373,7 +374,7 @@ public class MDXAxisDimension
 				while (membersForDim != null && membersForDim.length == 1)
 				{
 					// add the query dim onto the returned list
-					alteredList.add(mdxOrigAxisDim.removeDimension(divisor - 1));
+					alteredList.add(insertAt, mdxOrigAxisDim.removeDimension(divisor - 1));
 					divisor = tupleSetExpr.getCardinality();
 					// fetch the next one.
 					// cardinality will shrink one by one. That's
