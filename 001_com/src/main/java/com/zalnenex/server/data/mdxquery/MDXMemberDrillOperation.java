@@ -220,12 +220,11 @@ public class MDXMemberDrillOperation implements IMDXExpression
 			for (int iParent = 0; iParent < parent.length; iParent++)
 			{
 				// separate from the previous entry once one has been written
-				if (foundAtLeastOne)
+				if (foundAtLeastOne && parent[iParent] != null)
 				{
 					sb.append(",");
 				}
-				// A null parent writes nothing, but a comma is still written before the next entry
-				// once one has been written, so null entries can leave an empty slot.
+				// A null parent writes nothing, and no comma is written for it.
 				if (parent[iParent] != null)
 				{
 					sb.append("Descendants(");
@@ -337,9 +336,9 @@ public class MDXMemberDrillOperation implements IMDXExpression
 		{
 			for (int iTuple = 0; iTuple < memdrillop.length; iTuple++)
 			{
-				// Any null slot, such as a non-drill entry in the list, fails here with a
-				// NullPointerException. The first match of member and operation wins.
-				if ((memdrillop[iTuple].getMember().isEqual(mbr)) && memdrillop[iTuple].getDrillOperation() == op)
+				// Any null slot, such as a non-drill entry in the list, is skipped.
+				// The first match of member and operation wins.
+				if (memdrillop[iTuple] != null && (memdrillop[iTuple].getMember().isEqual(mbr)) && memdrillop[iTuple].getDrillOperation() == op)
 					return iTuple;
 			}
 		}
