@@ -120,15 +120,16 @@ public class MDXOperator implements IMDXExpression
 		{
 			if (useParens)
 				sb.append("(");
-			// isValid permits one null side, so this call throws a NullPointerException when
-			// leftExpr or rightExpr is null.
-			leftExpr.generateMDX(sb, options, bCheckSupported, parent);
+			// isValid permits one null side, so each side is written only when it is present.
+			if (leftExpr != null)
+				leftExpr.generateMDX(sb, options, bCheckSupported, parent);
 			sb.append(" ");
 			// Single spaces around the operator keep word operators such as AND separate from
 			// their operands.
 			sb.append(operator);
 			sb.append(" ");
-			rightExpr.generateMDX(sb, options, bCheckSupported, parent);
+			if (rightExpr != null)
+				rightExpr.generateMDX(sb, options, bCheckSupported, parent);
 			if (useParens)
 				sb.append(")");
 		}
