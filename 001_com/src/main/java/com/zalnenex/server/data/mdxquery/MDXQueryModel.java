@@ -904,14 +904,33 @@ public class MDXQueryModel implements IMDXQueryModel, IMDXExpression
         // Clone the column axis dimensions
 
         IMDXAxisDimension[] colDimArray = getColumnAxisDimensions();
-        // Only the WITH clause and the column axis are copied; the row and slicer axes of the
-        // clone start empty.
+        // The WITH clause and the column, row and slicer axes are copied.
         if ( colDimArray != null )
         {
             for ( int i = 0; i < colDimArray.length; i++ )
             {
                 if ( colDimArray[i] != null )
                     clone.addColumnAxisDimension((IMDXAxisDimension) colDimArray[i].createClone());
+            }
+        }
+
+        IMDXAxisDimension[] rowDimArray = getRowAxisDimensions();
+        if ( rowDimArray != null )
+        {
+            for ( int i = 0; i < rowDimArray.length; i++ )
+            {
+                if ( rowDimArray[i] != null )
+                    clone.addRowAxisDimension((IMDXAxisDimension) rowDimArray[i].createClone());
+            }
+        }
+
+        IMDXAxisDimension[] slicerDimArray = getSlicerAxisDimensions();
+        if ( slicerDimArray != null )
+        {
+            for ( int i = 0; i < slicerDimArray.length; i++ )
+            {
+                if ( slicerDimArray[i] != null )
+                    clone.addSlicerAxisDimension((IMDXAxisDimension) slicerDimArray[i].createClone());
             }
         }
 
