@@ -105,8 +105,12 @@ public class MDXSlicerAxis extends AbstractMDXAxis
 	public ISlicerAxis convertMDXSlicerAxisToSchemaSlicerAxis()
 	{
 		IMDXAxisDimension[] axisDimArray = getAxisDimensions();
-		// The array from getAxisDimensions is used without a null check, and every entry must be
-		// non-null with a default member for dimension 0.
+		// A null array (as built from a null schema slicer) converts back to null, and every entry
+		// must be non-null with a default member for dimension 0.
+		if (axisDimArray == null)
+		{
+			return null;
+		}
 		int numDims = axisDimArray.length;
 		IDimension[] axisDimensionArray = new IDimension[numDims];
 		IMember[] slicerMembers = new IMember[numDims];
