@@ -262,7 +262,8 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                     }
                     // The slicer members close the tuple. If there are none, the slicer part is
                     // empty and the trailing comma is replaced with ")" below.
-                    tuple += slicerAxisAsMDX + ")";
+                    if (sliceMembers.length > 0)
+                        tuple += slicerAxisAsMDX + ")";
                 }
             }
 
@@ -636,8 +637,8 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                 }
             }
 
-            // The return value is not used here, so this call does not change the schema's slicer.
-            rectifyMSOLAPSlicerBug(rs);
+            // The schema's slicer is replaced with the slicer returned here.
+            schema = new Schema(schema.getAxisDescriptions(), rectifyMSOLAPSlicerBug(rs));
 
             // keep the data sorts of the query in the query synced from the schema
             IDataSort colSort = null;
