@@ -514,6 +514,10 @@ public class FileManager implements IService, IControl, Statised {
 		try {
 			if (initializeFileManager())
 			   Server.getServer().loadRepositoryProperties();
+			else {
+				serviceState = 1;
+				return;
+			}
 			started = new Date();				
 			try {
 				String elapsed = HTMLUtils.getTimeDifference(startTime);
