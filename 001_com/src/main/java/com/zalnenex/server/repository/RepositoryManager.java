@@ -430,7 +430,7 @@ public class RepositoryManager implements IService, IControl, Statised {
 		}
 
 		// The type is worked out from the new context's environment. It must come after the
-		// context exists, otherwise the cached value would be "unknown".
+		// context exists, otherwise the value would be "unknown".
 		String repTye = getRepositoryType();
 		if (repTye.equalsIgnoreCase(PROVIDER_TYPE_DB)) {
 			S = (String) repositoryStartup.get("database_mode");
@@ -484,14 +484,14 @@ public class RepositoryManager implements IService, IControl, Statised {
 	 * instead of having to deal with the JNDI Context directly.  */
 	public String getRepositoryType() {
 
-		// The result is cached after the first call, including "unknown". stopService and
+		// The result is cached once a context exists, including "unknown". stopService and
 		// suspendService reset the cache so the next call derives it again from the current
 		// context.
 		if (repositoryType != null)
 			return repositoryType;
 
 		if (context == null)
-			repositoryType = PROVIDER_TYPE_UNKNOWN;
+			return PROVIDER_TYPE_UNKNOWN;
 		else {
 			try {
 				Hashtable env = context.getEnvironment();
@@ -611,8 +611,8 @@ public class RepositoryManager implements IService, IControl, Statised {
 
 		long startTime = System.currentTimeMillis();
 		try {
-			// The state is set to running before the startup steps run. status.started() at the
-			// end is reached whether or not they succeed, because the catch does not return.
+			// The state is set to running before the startup steps run. If one of them fails, the
+			// catch puts the state back and returns before status.started() is reached.
 			serviceState = 2;
 			startJNDIRepository();
 
@@ -627,11 +627,13 @@ public class RepositoryManager implements IService, IControl, Statised {
 			} catch (NotFoundException e) {
 				new Message(5, getPrimaryName(), e).send();
 			}
-			try {
-				cc.setConsoleMessageLevel();
-			} catch (NotFoundException e) {
+			if (cc != null) {
+				try {
+					cc.setConsoleMessageLevel();
+				} catch (NotFoundException e) {
+				}
+				cc.startTelnetConsole();
 			}
-			cc.startTelnetConsole();
 
 			started = new Date();
 
@@ -651,6 +653,8 @@ public class RepositoryManager implements IService, IControl, Statised {
 			new Message(6, getPrimaryName(), rxcp).sendTrace();
 			// unable to start up the repository
 			new Message(7, getPrimaryName(), -341, null, rxcp).send();
+			serviceState = 1;
+			return;
 		}
 		status.started();
 
