@@ -217,11 +217,11 @@ public class SearchJNDIRequest extends RepRequest
 
                 // there could be more columns but we don't need
                 descrp = (String) row.get("_Description");
-                // The cast assumes _HideFromUser holds a Boolean; a null value throws
-                // NullPointerException when unboxed for checkHiddenProperties.
+                // The cast assumes _HideFromUser holds a Boolean; a null value counts as not
+                // hidden.
                 obj = (Boolean) row.get("_HideFromUser");
                 String stateName = (String) row.get("_StateName");
-                if(checkHiddenProperties(hiddenOnly, obj))
+                if(checkHiddenProperties(hiddenOnly, obj != null && obj.booleanValue()))
                     al.add(container + "/" + stateName + "/properties");
             }
 
@@ -279,10 +279,11 @@ public class SearchJNDIRequest extends RepRequest
                 descrp = (String) row.get("_Description");
                 obj = (Boolean) row.get("_HideFromUser");
                 String stateName = (String) row.get("_StateName");
-                if(checkHiddenProperties(hiddenOnly, obj))
+                if(checkHiddenProperties(hiddenOnly, obj != null && obj.booleanValue()))
                 {
                     SavedStateDescription ssd = createSavedStateDescription(stateName, descrp, null);
-                    addToResultsList(ssd);
+                    if(ssd != null)
+                        addToResultsList(ssd);
                 }
             }
 
@@ -379,7 +380,7 @@ public class SearchJNDIRequest extends RepRequest
                     addToResultsList(qualifiedName);
                 }
                 else
-                    addToResultsList(subName.getSuffix(subName.size()-2).toString());
+                    addToResultsList(subName.getSuffix(Math.max(subName.size()-2, 0)).toString());
             }
         }
     }
@@ -506,7 +507,7 @@ public class SearchJNDIRequest extends RepRequest
         // null and are not reported.
         if(savedStateName == null)
         {
-            int size = subName.size();
+            int size = subName == null ? 0 : subName.size();
             if(size < 2)
                 return null;
             else 
