@@ -140,7 +140,7 @@ public class AssemTab extends TabBase implements ITab
                 // A missing application or a failure getting the list is traced, and temp is
                 // returned as it was before the failure.
                 String[] apps = TabServer.getRunningAppsUsrs(request, app);
-                temp = "<P CLASS=\"AppStudio\"> Following is a list of the currently running instances of " + oldName + ".<BR>";
+                temp = "<P CLASS=\"AppStudio\"> Following is a list of the currently running instances of " + makeSafeHTMLString(oldName) + ".<BR>";
                 temp = temp + "ALL RUNNING INSTANCES WILL BE TERMINATED DURING RENAMING.<BR>";
                 temp = temp + "<BR><TABLE BORDER=0>";
                 temp = temp + "<tr><td colspan=\"2\"><hr size=\"2\" noshade class=\"ServerMenuColor\"></td></tr>";
