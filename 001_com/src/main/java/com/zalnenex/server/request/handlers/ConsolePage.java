@@ -105,10 +105,10 @@ public class ConsolePage implements IRequestHandler
                                     url.setParameter("command", history[i-1]);
                                         buf.append("<A href=\"#\""
                                                 + " onclick = \"parent.frames[1].CmdForm.Command.value = '"         
-                                                + TextFormat.replace(history[i-1], "\"", "&quot;") + "'\">"
+                                                + escapeHtml(TextFormat.replace(TextFormat.replace(history[i-1], "\\", "\\\\"), "'", "\\'")) + "'\">"
                                                 + i + ":</A> <A href=" 
                                                 + url.toLink() + ">" 
-                                                + history[i-1].toUpperCase(Locale.ENGLISH) +"</A><BR>");
+                                                + escapeHtml(history[i-1].toUpperCase(Locale.ENGLISH)) +"</A><BR>");
                                 }
                                         
                                 return buf.toString();  
@@ -246,6 +246,17 @@ public class ConsolePage implements IRequestHandler
                 }
                 
                 return buf.toString();
+        }
+
+        /**
+         * Escape characters that have a special meaning in HTML text and attributes.
+         */
+        private static String escapeHtml(String str)
+        {
+                str = TextFormat.replace(str, "&", "&amp;");
+                str = TextFormat.replace(str, "<", "&lt;");
+                str = TextFormat.replace(str, ">", "&gt;");
+                return TextFormat.replace(str, "\"", "&quot;");
         }
 
         public String toString()
