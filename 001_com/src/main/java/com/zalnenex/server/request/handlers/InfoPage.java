@@ -32,7 +32,18 @@ public class InfoPage implements IRequestHandler
 
 		filename = filename.replace('/', File.separatorChar);
 
-		return Server.getServer().getAdminContext().getRealPath(filename);
+		String path = Server.getServer().getAdminContext().getRealPath(filename);
+		String root = Server.getServer().getAdminContext().getRealPath(InfoPage.ROOT);
+
+		if (path != null && root != null)
+		{
+			String rootPath = new File(root).getCanonicalPath();
+			String filePath = new File(path).getCanonicalPath();
+			if (!filePath.equals(rootPath) && !filePath.startsWith(rootPath + File.separator))
+				throw new IOException("Invalid request path: " + filename);
+		}
+
+		return path;
 	}
 
 	/** Resolve dynamic variables for this file */
