@@ -69,9 +69,9 @@ public class TabMenu {
 			}
 		}
 
-		// Width is 900 divided by the visible tab count, e.g. 3 tabs give "300". Throws
-		// ArithmeticException when no tab is authorized.
-		String width = String.valueOf(900/tabsToDisplay.size());
+		// Width is 900 divided by the visible tab count, e.g. 3 tabs give "300". With no
+		// visible tab the width is unused.
+		String width = String.valueOf(900/Math.max(1, tabsToDisplay.size()));
 		
 		for (int i=0; i<tabsToDisplay.size(); i++) {
 			ITab tab = (ITab) tabsToDisplay.elementAt(i);
