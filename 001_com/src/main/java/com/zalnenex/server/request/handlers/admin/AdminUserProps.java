@@ -59,6 +59,8 @@ public class AdminUserProps implements IRequestHandler, AdminConstants  {
 	    if (what.equalsIgnoreCase("user")) { control = um.findUser(name); }
 	    else if (what.equalsIgnoreCase("group")) { control = um.findGroup(name); }
 	    else { return null; }
+	    // Non-administrators may only view their own properties
+	    if (!request.getSession().getUser().isAdministrator() && !request.getSession().getUser().equals(control)) { return null; }
 	    // Act based on tag name
 	    if (varName.equalsIgnoreCase(VAR_CUSTOM_PROPERTIES)) {
 		return AdminPage.makeCustomPropTableRecord(request.getSession().getUser().isAdministrator(), am.getCustomPropertyDescriptors(), control, "Application."+target+".", request.getLocale());
@@ -113,6 +115,8 @@ public class AdminUserProps implements IRequestHandler, AdminConstants  {
 	    if (what.equalsIgnoreCase("user")) { control = um.findUser(name); }
 	    else if (what.equalsIgnoreCase("group")) { control = um.findGroup(name); }
 	    else { return root+"/"+"reporterror.html"; }
+	    // Non-administrators may only change their own properties
+	    if (!request.getSession().getUser().isAdministrator() && !request.getSession().getUser().equals(control)) { return root+"/"+"reporterror.html"; }
 	    // Save the properties
 	    AdminPage.saveCustomProperties(request.getSession().getUser().isAdministrator(), am.getCustomPropertyDescriptors(), control, "Application."+target+".", formData);
 	    // Persist it
