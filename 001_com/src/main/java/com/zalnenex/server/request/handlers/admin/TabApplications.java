@@ -309,7 +309,7 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
         if (app!=null) {
           value = app.getModuleName();
         } else {
-          value = params.getProperty("object");
+          value = makeSafeHTMLString(params.getProperty("object"));
         }
       }
       if (app!=null) {
