@@ -151,7 +151,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 		String selectedName = formData.get("object");
 
 		if ("tab".equalsIgnoreCase(varName)) {
-			return tab;
+			return makeSafeHTMLString(tab);
 		}
 		if ("createtab".equalsIgnoreCase(varName)) {
 			return "gp";
@@ -509,7 +509,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 
 					// needed for retaining state
 					if ("lastapp".equalsIgnoreCase(varName))
-						return listappsValue;
+						return makeSafeHTMLString(listappsValue);
 
 					if ("group-app-list".equalsIgnoreCase(varName)) {
 						Application[] apps = am.getApplications();
@@ -560,7 +560,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 							if (selectedName == null) {
 								return "new";
 							} else {
-								return selectedName;
+								return makeSafeHTMLString(selectedName);
 							}
 						}
 						if ("acl-memberships".equalsIgnoreCase(varName)) {
