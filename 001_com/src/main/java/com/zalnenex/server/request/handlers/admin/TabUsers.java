@@ -153,7 +153,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
         String text = null;
 
         if ("tab".equalsIgnoreCase(name))
-            return tab;
+            return makeSafeHTMLString(tab);
 
         else if ("createtab".equalsIgnoreCase(name))
             return "gp";
@@ -261,7 +261,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
                 String listapp = formData.getProperty("listapps", defApp);
 
                 if (name.equalsIgnoreCase("lastapp")) {
-                    return listapp;
+                    return makeSafeHTMLString(listapp);
                 }
                 if (name.equalsIgnoreCase("user-app-list")) {
                     Application[] apps = am.getApplications();
