@@ -254,7 +254,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	    }
 	    Exception exception = new NotAvailableException(-450, 
 							    null, (Exception)t);
-	    new Message(5, getPrimaryName(), exception);
+	    new Message(5, getPrimaryName(), exception).send();
 	     
 	    status.stopped();
 	    return;
@@ -287,7 +287,9 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	tempData.clear();
 
 	// stop the manager
-	manager.stopService();
+	if (manager != null) {
+	    manager.stopService();
+	}
 
 
 	startTime = null;
