@@ -344,10 +344,17 @@ public class Session implements IControl {
         if (user == null){
             return false;
         }
+    	// A request authenticated as a different principal than the session's user is not
+    	// authenticated here, so the new principal gets looked up.
+    	String principal = request.getPrincipalUsername();
+    	if (principal != null && !principal.equalsIgnoreCase("Guest")
+    			&& !principal.equalsIgnoreCase(user.getPrimaryName())) {
+    		return false;
+    	}
     	//If the context of the request is the root context, then the user is authenticated.
     	String contextPath = request.getContextPath();
     	// A request to the server's own context counts as authenticated whenever a user is already
-    	// set.
+    	// set and the request carries no other principal.
     	if (contextPath.equals(Server.getServer().getServerContextPath())) {
     		return true;
     	}
@@ -358,7 +365,7 @@ public class Session implements IControl {
 		}
         
     	// At this point user is never null, because the method returns false earlier when it is,
-    	// so every request with a user set ends up authenticated.
+    	// so every request that reaches this point ends up authenticated.
     	return (user != null);
     }
     
@@ -546,12 +553,18 @@ public class Session implements IControl {
         	 */
         }
         SessionManager sessionManager;
-        // Directors are destroyed only when a user is set. Deactivating the user comes first, and
-        // a failure there also skips destroying the directors.
+        // Deactivating the user comes first, when a user is set. The directors are destroyed
+        // in any case, even if the deactivation fails.
         if (user != null) {
             try {
                 UserManager userManager = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
                 userManager.deactivateUser(user, this);
+            }catch( Exception e ) {
+                new Message(6, getPrimaryName(), e).send();  
+            }
+        }
+        {
+            try {
                 //destroy the application instances of this session
                 Director[] directs = null; 
                 int i;
