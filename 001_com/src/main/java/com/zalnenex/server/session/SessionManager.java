@@ -233,7 +233,7 @@ public class SessionManager implements IService, IControl, Statised {
             String key = keys[i];
             Thread sessionKiller = (Thread)killerThreads.get(key);
             if (sessionKiller != null) {
-                sessionKiller.destroy();
+                sessionKiller.interrupt();
                 // cleanup entry in killerThreads
                 synchronized (killerThreads) {
                     killerThreads.remove(key);
