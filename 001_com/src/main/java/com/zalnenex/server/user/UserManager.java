@@ -249,8 +249,8 @@ public class UserManager implements IService,
 
     /**
      * The default map is built lazily and cached. setCustomPropertyDescriptors clears the cache so
-     * it is rebuilt. loadUserPropertyDescriptions replaces customProps without clearing it, so a
-     * map cached earlier can still reflect the old descriptors. Properties whose default is null
+     * it is rebuilt. loadUserPropertyDescriptions clears it as well after replacing customProps.
+     * Properties whose default is null
      * are left out of the map.
      */
     public PropertyMap getCustomPropertyDefaultMap() {
@@ -1456,6 +1456,7 @@ public class UserManager implements IService,
         catch(RepositoryException e) {
             customProps = new CustomPropertyDescriptor[0];
         }
+        defaultMap = null;
     }
 
     /** Load users and groups (if configured) and all ACLs from the repository. */
