@@ -57,6 +57,8 @@ public abstract class FileServerServlet	extends HttpServlet
 			out.flush();		
 			s.close();
 		} catch (SocketException e) {
+		} finally {
+			s.close();
 		}
 	}	
 }
