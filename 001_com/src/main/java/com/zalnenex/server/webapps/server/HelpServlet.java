@@ -14,7 +14,10 @@ public class HelpServlet extends FileServerServlet {
 	
 	protected File getFile(HttpServletRequest request) {
 		String path = request.getPathInfo();
-		if (path.length() == 0 || path.equalsIgnoreCase(HELP_ROOT_URL) ||
+		if (path != null && path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		if (path == null || path.length() == 0 || path.equalsIgnoreCase(HELP_ROOT_URL) ||
 			path.equalsIgnoreCase(HELP_ROOT_URL+"/")) {
 			path = "index.html";
 		}
