@@ -192,7 +192,7 @@ public abstract class PRHServlet extends HttpServlet {
 
                         // Specialized handling for Javascript since there
                         // are encoding-specific issues on different platforms.
-                        if (contentType.toLowerCase(Locale.ENGLISH).indexOf("javascript") < 0) {
+                        if (contentType == null || contentType.toLowerCase(Locale.ENGLISH).indexOf("javascript") < 0) {
                             httpresponse.setDateHeader(LAST_MODIFIED, fileModified);
                             ServletOutputStream out = httpresponse.getOutputStream();                    
                             byte[] buf = new byte[(int)f.length()];
@@ -214,9 +214,9 @@ public abstract class PRHServlet extends HttpServlet {
                         }
                         else 
                         {
+                            InputStream in = null;
                             try {
                                 String servletEncoding = Server.getServer().getServerCharacterEncoding();
-                                InputStream in = null;
                                 /**
                                 * The JavaScript file is read as characters using the
                                 * server's character encoding and written out through
@@ -233,6 +233,13 @@ public abstract class PRHServlet extends HttpServlet {
                                 }
                             } catch (Exception ex) {
                                 debug("Exception! " +  (httprequest.getRequestURI()));
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException e) {
+                                    }
+                                }
                             }
                         }
                     } else {
