@@ -161,6 +161,7 @@ public class ZalnenexServer extends HttpServlet {
 			}
 			catch (Exception ex) {
 				debug(ex.getMessage());
+				throw new ServletException(ex);
 			}
 			if (debugOn) debug("forward complete: " + request.getRequestURI());
 		}
