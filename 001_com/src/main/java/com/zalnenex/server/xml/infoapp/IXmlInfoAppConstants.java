@@ -9,7 +9,7 @@ public interface IXmlInfoAppConstants{
   public static final String XML_CELL_ELEMENT_NAME = "cell";
   public static final String XML_DATA_SOURCE_ELEMENT_NAME = "datasource";
   public static final String XML_HEADER_ELEMENT_NAME = "header";
-  public static final String XML_SPREADSHEET_ELEMENT_NAME = "header";
+  public static final String XML_SPREADSHEET_ELEMENT_NAME = "Spreadsheet";
 
   // DTD Parameters
   public static final String DTD_FILE_NAME = "spreadsheet.dtd";
