@@ -128,8 +128,8 @@ public class ArithmeticExpression {
 							// outer string also parses each subexpression in full.
 							newOperand = parse(subExpression, length < 0 ? length : newLength);
 						}
-						else if (Character.isWhitespace(chFirst)) {
-							// Skip spaces
+						else if (Character.isWhitespace(chFirst) || chFirst == '-' || chFirst == '+') {
+							// Skip spaces, and unary signs already pushed above
 						}
 						else {
 							throw new CouldNotCreateException(-237, BloxUtils.makeSyntaxError(str, i));
