@@ -358,6 +358,7 @@ public abstract class Function extends Operand {
 						i++;
 						j = i;
 						vecParams.add(param.substring(j, i).trim());
+						i--;
 					}
 					break;
 
