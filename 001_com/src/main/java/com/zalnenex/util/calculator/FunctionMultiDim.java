@@ -222,14 +222,12 @@ public abstract class FunctionMultiDim extends Function {
 			}
 		}
 
-		// This is filled in Hashtable enumeration order, not group order, even though getValue
-		// indexes it by group number.
-		oppositeMemberIndices = new int[oppx.size()];
-		Enumeration e = oppx.elements();
-		int i = 0;
+		// This is filled in group order, as getValue indexes it by group number.
+		oppositeMemberIndices = new int[groupNames.length];
 
-		while (e.hasMoreElements()) {
-			oppositeMemberIndices[i++] = ((Integer) e.nextElement()).intValue();
+		for (int i = 0; i < groupNames.length; i++) {
+			Integer omi = (Integer) oppx.get(groupNames[i]);
+			oppositeMemberIndices[i] = (omi != null ? omi.intValue() : -1);
 		}
 
 		// The member was wrapped in quotes by setParam, so the base class resolves it as a single
@@ -462,17 +460,11 @@ public abstract class FunctionMultiDim extends Function {
         }
 
         for (int i2=0; i2<axTuples.length; i2++) {
-			if (sourceIndices[i2] >= 0) {
-				continue;
-			}
-
 			IMember[] members = axTuples[i2].getMembers();
 
             // The member of the tuple (i2) in the calculation dimension must match the function's member:
             if (!(members[i].getUniqueName().equalsIgnoreCase(getMember()) ||
                   members[i].getName().equalsIgnoreCase(getMember()))) {
-                // Cache result:
- 				sourceIndices[x] = x;
 				continue;
 			}
 
