@@ -94,8 +94,10 @@ class Variable extends Operand {
                 // if there isnt exactly one axis name and one set of coordinate
                 // dim/members, we assume
                 // this is not meant to be a coordinate reference
-                if (axisRef.length != 2)
+                if (axisRef.length != 2) {
+                    index = members.length;
                     return;
+                }
                 int axis = 0;
                 boolean done = false;
                 // Each segment is tried on axis 0 and then on axis 1, and the first axis that
@@ -207,14 +209,16 @@ class Variable extends Operand {
                 .getSuperSchema() : rs.getSchema();
         for (int i = 0; i < tuples.length; i++) {
             ITuple[] tuples2 = schema.getAxisDescription(i).getAllTuples();
+            index[i] = -1;
             for (int j = 0; j < tuples2.length; j++) {
-                // If no tuple equals the target, that axis stays at position 0, which silently
-                // reads the first tuple.
+                // If no tuple equals the target, the value is treated as missing.
                 if (tuples2[j].equals(tuples[i])) {
                     index[i] = j;
                     break;
                 }
             }
+            if (index[i] < 0)
+                return val;
         }
         Object ob = rs.getValue(index);
         // Values that are not Number, such as null, stay NaN.
