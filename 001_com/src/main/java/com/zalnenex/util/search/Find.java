@@ -47,8 +47,7 @@ public class Find extends MemberSearch {
 	                continue;
 	            
 	            for (int member = 0; member < dims.length && !found; member++) {
-	                // If dim is on no axis, this.tuples and nestLevel keep the values from the
-	                // previous call.
+	                // If dim is on no axis, the method returns null after the search.
 	                if (dimObj.equals(dims[member])) {
 	                    found  = true;
 	                    this.tuples = schemaAxis[axisIdx].getAllTuples();
@@ -57,6 +56,8 @@ public class Find extends MemberSearch {
 	                }
 	            }
 	        }
+	        if (!found)
+	            return null;
 	    
         }
         catch (NotFoundException ex) {
