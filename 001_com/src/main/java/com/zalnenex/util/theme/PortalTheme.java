@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * An abstract class that provides common theme creation/loading functions.
@@ -464,10 +465,12 @@ public abstract class PortalTheme {
                     continue;
                 }
 
-                while (mapKeysIterator.hasNext()) {
+                Iterator tableKeys = ((CaseInsensitiveLinkedHashMap) tableMap.clone())
+                        .keySet().iterator();
+                while (tableKeys.hasNext()) {
 
                     CaseInsensitiveLinkedHashMap tableRow = (CaseInsensitiveLinkedHashMap) tableMap
-                            .get((String) mapKeysIterator.next());
+                            .get((String) tableKeys.next());
 
                     Iterator cssKeys = ((CaseInsensitiveLinkedHashMap) tableRow.clone())
                             .keySet().iterator();
@@ -670,7 +673,8 @@ public abstract class PortalTheme {
             String oldKey = (String) keysItor.next();
             String oldValue = props.getProperty(oldKey);
             if (oldValue.toLowerCase().indexOf(abxBaseTheme.toLowerCase()) != -1) {
-                String newValue = oldValue.replaceAll(abxBaseTheme, newThemeName.toLowerCase());
+                String newValue = oldValue.replaceAll("(?i)" + Pattern.quote(abxBaseTheme),
+                        newThemeName.toLowerCase());
                 props.put(oldKey, newValue);
             }
         }
@@ -1002,17 +1006,16 @@ public abstract class PortalTheme {
 
             String[] selectorNames = st.getSelectorString().split(",");
 
-            // Declarations are split on ';' and then on ':'. A value that itself contains ':' or
-            // ';', such as a url with a scheme, is split apart. A declaration with a key and no
-            // value makes the second nextToken() throw NoSuchElementException.
+            // Declarations are split on ';' and then at the first ':'. A value that itself
+            // contains ';' is split apart. A declaration with no ':' is skipped.
             StringTokenizer str_tokens = new StringTokenizer(str, ";");
             CaseInsensitiveLinkedHashMap keyHash = new CaseInsensitiveLinkedHashMap();
 
             while (str_tokens.hasMoreTokens()) {
-                StringTokenizer tokens = new StringTokenizer(str_tokens.nextToken()
-                        .trim(), ":");
-                while (tokens.hasMoreTokens()) {
-                    keyHash.put(tokens.nextToken().trim(), tokens.nextToken()
+                String decl = str_tokens.nextToken().trim();
+                int colon = decl.indexOf(':');
+                if (colon != -1) {
+                    keyHash.put(decl.substring(0, colon).trim(), decl.substring(colon + 1)
                             .trim());
                 }
             }
@@ -1022,8 +1025,8 @@ public abstract class PortalTheme {
 
                 Object inner = cssHash.get(key);
 
-                // When a selector repeats, properties from its earlier block are copied over the
-                // new block's values, so the earlier value wins for any property set in both
+                // When a selector repeats, properties from its earlier block that the new block
+                // does not set are copied in, so the later value wins for any property set in both
                 // blocks. The shared inner map is also reused, so every selector that shared the
                 // earlier block sees the same map.
                 if (inner != null) {
@@ -1032,7 +1035,9 @@ public abstract class PortalTheme {
 
                     while (itor.hasNext()) {
                         Object key2 = itor.next();
-                        keyHash.put(key2, inner2.get(key2));
+                        if (keyHash.get(key2) == null) {
+                            keyHash.put(key2, inner2.get(key2));
+                        }
                     }
                 }
                 cssHash.put(key, keyHash);
@@ -1117,6 +1122,7 @@ public abstract class PortalTheme {
         private boolean inComment=false;
         private boolean inQuote = false;
         private String next=null;
+        private int readAhead = -2;
         private StringBuffer bodyBuffer = new StringBuffer(200);
 
         private StringBuffer selectonBuffer = new StringBuffer(200);
@@ -1140,7 +1146,8 @@ public abstract class PortalTheme {
             char cc=' ';
             boolean endOfStyle=false;
 
-            int c = input.read();
+            int c = readAhead != -2 ? readAhead : input.read();
+            readAhead = -2;
             boolean inStyle = false;
 
             // A stylesheet whose first character is '{' is treated as already inside a body, with
@@ -1193,6 +1200,7 @@ public abstract class PortalTheme {
 
                 if (inStyle && cprev == '}') {
                     endOfStyle=true;
+                    readAhead = a;
                     break;
                 }
 
