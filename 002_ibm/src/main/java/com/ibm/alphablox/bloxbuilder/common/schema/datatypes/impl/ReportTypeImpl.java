@@ -511,7 +511,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                         state = 15;
                         continue;
                     case  3 :
-                        if (( "" == ___local)&&( "" == ___uri)) {
+                        if (( "id" == ___local)&&( "" == ___uri)) {
                             state = 4;
                             return ;
                         }
@@ -620,7 +620,7 @@ public class ReportTypeImpl implements com.ibm.alphablox.bloxbuilder.common.sche
                         }
                         break;
                     case  5 :
-                        if (( "" == ___local)&&( "" == ___uri)) {
+                        if (( "id" == ___local)&&( "" == ___uri)) {
                             state = 6;
                             return ;
                         }
