@@ -23,13 +23,16 @@ public class Cell implements ICell
 	{
 		// Each constructor call re-applies these settings to the two static formats that every
 		// Cell shares, so a change here affects all cells, including ones already built.
-		defaultFormat.setDecimalSeparatorAlwaysShown(true);
-		defaultFormat.setMaximumIntegerDigits(300);
-		defaultFormat.setMaximumFractionDigits(300);
+		synchronized (defaultFormat)
+		{
+			defaultFormat.setDecimalSeparatorAlwaysShown(true);
+			defaultFormat.setMaximumIntegerDigits(300);
+			defaultFormat.setMaximumFractionDigits(300);
 
-		defaultSevenDecimalFormat.setDecimalSeparatorAlwaysShown(false);
-		defaultSevenDecimalFormat.setMaximumIntegerDigits(300);
-		defaultSevenDecimalFormat.setMaximumFractionDigits(7);
+			defaultSevenDecimalFormat.setDecimalSeparatorAlwaysShown(false);
+			defaultSevenDecimalFormat.setMaximumIntegerDigits(300);
+			defaultSevenDecimalFormat.setMaximumFractionDigits(7);
+		}
 
 		this.ordinal = ordinal;
 		this.value = value;
@@ -63,7 +66,10 @@ public class Cell implements ICell
 	{
 		if (cellFormat == null)
 		{
-			return defaultFormat.format(value);
+			synchronized (defaultFormat)
+			{
+				return defaultFormat.format(value);
+			}
 		}
 
 		return new DecimalFormat(cellFormat).format(value);
