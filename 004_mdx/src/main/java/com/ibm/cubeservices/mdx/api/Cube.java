@@ -469,6 +469,8 @@ public class Cube implements ICube, ICubeSymbol
 				if (members[i].getUniqueName().equals(memberName)) return members[i];
 		}
 		// lookup cache
+		synchronized (this)
+		{
 		if (memberCache != null)
 		{
 			WeakReference wr = (WeakReference)memberCache.get(memberName);
@@ -486,6 +488,7 @@ public class Cube implements ICube, ICubeSymbol
 					member = (Member)((ArrayList)o).get(0);
 				}
 			}
+		}
 		}
 		// make a call into the Server
 		if (member == null)
@@ -545,12 +548,11 @@ public class Cube implements ICube, ICubeSymbol
 			newName = "[Measures].[" + symbols[0] + "]";
 		}
 
-		// This throws NullPointerException when no member is found, rather than
-		// NoSuchMetadataObject.
+		// When no member is found, NoSuchMetadataObject is thrown.
 		IMember member = (IMember)lookupMember(newName);
 
 			// member should be an IMeasure member!
-		if(member.isMeasure() == true)
+		if(member != null && member.isMeasure() == true)
 			return (IMeasure)member;
 
 		else
@@ -687,7 +689,7 @@ public class Cube implements ICube, ICubeSymbol
 		// The cache is dropped only when the server reports newer data. This throws
 		// NullPointerException if lastDataUpdate was never set.
 		if(lastDataUpdate.before(message.getLastDataUpdate()))
-		   memberCache.clear();
+		   synchronized (this) { memberCache.clear(); }
 		
 		lastDataUpdate = message.getLastDataUpdate();
 	}
@@ -700,7 +702,7 @@ public class Cube implements ICube, ICubeSymbol
 			// Status 4 makes cached members and session-scoped metadata stale, so both are cleared
 			// before the new status is stored.
 			if(status == 4) {
-	        	memberCache.clear();			    // old cache must be removed
+	        	synchronized (this) { memberCache.clear(); }			    // old cache must be removed
 	        	con.clearSessionScopeMetadataForCube(name);  // project metadata for the cube must be removed
 				
 		    }
