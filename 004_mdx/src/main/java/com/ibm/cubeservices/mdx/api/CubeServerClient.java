@@ -887,17 +887,20 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
                 }
             }
             this.stmtList.clear();
-            // A disconnect failure is thrown here, which skips clear() and protocol shutdown,
-            // while closedConnection is already set, so close() cannot be retried.
-            this.disconnect();
-            this.clear();
+            // A disconnect failure is still thrown, but only after clear() and protocol shutdown
+            // have run.
             try {
-                // Errors from closing the protocol are ignored; prot is set to null afterwards so
-                // getProtocol() reports ClosedConnection.
-                this.prot.close();
-            } catch (final Exception e) {
+                this.disconnect();
+            } finally {
+                this.clear();
+                try {
+                    // Errors from closing the protocol are ignored; prot is set to null afterwards so
+                    // getProtocol() reports ClosedConnection.
+                    this.prot.close();
+                } catch (final Exception e) {
+                }
+                this.prot = null;
             }
-            this.prot = null;
         }
     }
 
