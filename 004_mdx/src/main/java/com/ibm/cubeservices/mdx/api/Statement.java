@@ -52,7 +52,16 @@ public class Statement extends JadeObject implements IStatement {
 	 */
 	public IResultSet execute(InputStream inStream, String requestID)
 			throws MDXException {
-		// This overload skips the closed and open result set checks that the other execute does.
+		// This overload applies the same closed and open result set checks as the other execute.
+		assertIfClosed();
+
+		try {
+			if (rs != null && !rs.isClosed())
+				throw new MDXException.StatementResultSetIsOpen(stmtID);
+		} catch (MDXException.ClosedResultSet crse) {
+			// OK to ignore this exception, just move along
+		}
+
 		rs = con.execute(inStream, requestID);
 		return rs;
 	}
