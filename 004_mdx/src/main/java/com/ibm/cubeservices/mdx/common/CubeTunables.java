@@ -200,10 +200,10 @@ public class CubeTunables {
     
 	public CubeTunables() {
 		super();
-		// Every instance made this way holds the same Properties object as the static defaults, so
-		// a change through getCubeTunables() on one changes all of them and what validateParamName
-		// accepts.
-		mTunables = mDefaultTunables;
+		// Every instance made this way holds its own freshly composed default Properties, so a
+		// change through getCubeTunables() on one affects neither the others nor what
+		// validateParamName accepts.
+		mTunables = composeCubeTunables();
 	}
 	
 	
