@@ -69,9 +69,12 @@ public class CancelSessions extends Message
       String codedPWD = EncodeBase64.encode( adminPWD );
       this.writeString( codedPWD );
       this.writeString( this.request );
-      // A request always goes out with the bare marker as its reply, which reads back as an empty
-      // reply.
-      reply = ">";
+      // A message with no reply set goes out with the bare marker as its reply, which reads back as
+      // an empty reply.
+      if ( reply.isEmpty( ) )
+      {
+        reply = ">";
+      }
       this.writeString( this.reply );
     }
     else
