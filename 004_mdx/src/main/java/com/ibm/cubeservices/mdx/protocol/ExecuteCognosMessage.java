@@ -39,15 +39,15 @@ public class ExecuteCognosMessage extends Message {
   }
 
   /**
-   * A chunk of 65535 characters fits writeUTF only when each character encodes as one byte; wider
-   * characters make writeString truncate the chunk.
+   * A chunk of 21845 characters fits writeUTF even when each character encodes as three bytes,
+   * so no chunk exceeds the 65535-byte limit.
    */
-  private final static int MAX_CHUNK_SIZE = 65535; // character or byte limit for UTF
+  private final static int MAX_CHUNK_SIZE = 65535 / 3; // character limit so the UTF byte limit holds
 
   void pack() throws Exception
   {
     int length = query.length();
-    // Rounds up: a length of 70000 gives 1 full chunk plus a remainder, so 2 chunks; an empty
+    // Rounds up: a length of 70000 gives 3 full chunks plus a remainder, so 4 chunks; an empty
     // query gives 0 chunks yet one empty string is still written below.
     int chunks = length / MAX_CHUNK_SIZE;
     if (chunks * MAX_CHUNK_SIZE != length)
