@@ -200,7 +200,21 @@ public abstract class Message {
     } catch (UTFDataFormatException udfe) {
       // If string too long to be written,
       // truncate to max size for now
-      dos.writeUTF(s.substring(0,0xFFFF));
+      int bytes = 0;
+      int end = 0;
+      while (end < s.length()) {
+        char c = s.charAt(end);
+        int n = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+        if (bytes + n > 0xFFFF) {
+          break;
+        }
+        bytes += n;
+        end++;
+      }
+      if (end > 0 && Character.isHighSurrogate(s.charAt(end - 1))) {
+        end--;
+      }
+      dos.writeUTF(s.substring(0, end));
     }
   }
 
