@@ -35,6 +35,10 @@ public class XMLACube implements ICube, ICubeSymbol {
 	public XMLACube(XMLAConnection con, String cubeName) throws MDXException {
 		name = cubeName;
 		this.con = con;
+		loadSymbols();
+	}
+
+	private void loadSymbols() throws MDXException {
 		symbolTable = new SymbolTable();
 		// The cube is registered first, under its own name, so that names qualified by the cube
 		// name can resolve against it.
@@ -46,7 +50,8 @@ public class XMLACube implements ICube, ICubeSymbol {
 
 		// Asking each dimension for its hierarchies, and each hierarchy for its levels, issues one
 		// discover request per dimension and one per hierarchy. For 3 dimensions with 2
-		// hierarchies each, that is 1 + 3 + 6 = 10 requests before the constructor returns.
+		// hierarchies each, that is 1 + 3 + 6 = 10 requests before the constructor or emptyCache
+		// returns.
 		for (int i = 0; i < dimensions.length; ++i)
 		{
 			symbolTable.addSymbol(dimensions[i].getName(), dimensions[i]);
@@ -63,8 +68,8 @@ public class XMLACube implements ICube, ICubeSymbol {
 		}
 	}
 	public void emptyCache() throws MDXException {
-		symbolTable = null;
-
+		dimensions = null;
+		loadSymbols();
 	}
 
 	public ICalcMember[] getCalcMeasures() throws MDXException {
