@@ -12,6 +12,7 @@ import com.ibm.cubeservices.mdx.common.StringUtils;
 import com.ibm.cubeservices.mdx.common.SyntaxException;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
@@ -45,6 +46,9 @@ public class XMLAMDResultSet implements IMDResultSet
 		// 12:00:10.231Z
 		xmlDateFormat = new SimpleDateFormat( "yyyy-MM-dd'Z'" ); // date like:
 		// 2002-10-10Z
+		xmlDateTimeFormat.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+		xmlTimeFormat.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+		xmlDateFormat.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
 		doc = in_doc;
 		// Axes must be built before cells, because setupCells sizes the value array from the axis
 		// lengths.
