@@ -77,14 +77,15 @@ public class DBClob implements Clob {
     }
     
     public long position(String pattern, long start) throws SQLException {
-        // Converts the 1-based start to a 0-based index, but the result is 0-based and -1 when the
+        // Converts the 1-based start to a 0-based index; the result is 1-based and -1 when the
         // pattern is absent.
-        return fValue.indexOf(pattern,(int)start-1);
+        int idx = fValue.indexOf(pattern,(int)start-1);
+        return idx < 0 ? -1 : idx + 1;
     }
 
     public long position(Clob pattern, long start) throws SQLException {
         DBClob nClob = new DBClob(pattern);
-    return fValue.indexOf(nClob.fValue,(int)start-1);
+    return position(nClob.fValue, start);
     }
 
     public int setString(long pos, String str) throws SQLException {
