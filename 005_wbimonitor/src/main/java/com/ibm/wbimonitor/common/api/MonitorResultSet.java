@@ -2123,13 +2123,13 @@ public class MonitorResultSet implements ResultSet {
 	}
 
 	/**
-	 * Returns the record set's isSet answer for the current row. The column is 1-based.
+	 * Returns the negation of the record set's isSet answer for the current row. The column is 1-based.
 	 */
 	public boolean isNull( int arg0 ) throws SQLException {
 		if ( fRecordSet != null ) {
 
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() )
-			    return fRecordSet.isSet( fRowIndex , ( arg0 - 1 ) );
+			    return !fRecordSet.isSet( fRowIndex , ( arg0 - 1 ) );
 			else throw new IndexOutOfBoundsException( "Out of bound recordSet row index" );
 		}
 		else throw new java.lang.NullPointerException( "Null RecordSet" );
