@@ -418,8 +418,8 @@ public class Query extends AbstractQuery {
         if (logger.isLoggable(Level.FINER))
             logger.logp(Level.FINER, "Query", "count(Column column = " + column + ")", "Method Started"); //$NON-NLS-1$ //$NON-NLS-2$
 
-        // COUNT keeps the input column's type instead of taking a separate count type.
-        Column result = new Column(column.getType(), "COUNT(" + column + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+        // The result always has the integer data type of Column (type code 5), as in mod.
+        Column result = new Column((byte) 5, "COUNT(" + column + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
         // logs the result
         if (logger.isLoggable(Level.FINER))
@@ -559,9 +559,9 @@ public class Query extends AbstractQuery {
                                 fGroupByColumns,
                                 fPrimaryKeyValues);
 
-        // Sort entries are copied by reference; the distinct flag is not copied, so a copy is
-        // never distinct.
+        // Sort entries are copied by reference; the distinct flag is copied as well.
         query.fSortByColumns.addAll(fSortByColumns);
+        query.fDistinct = fDistinct;
 
         // The nested query is assigned after construction because no constructor takes it.
         query.fNestedQuery = fNestedQuery;
