@@ -29,7 +29,10 @@ import com.ibm.websphere.logging.WsLevel;
 import com.ibm.ws.ffdc.FFDCFilter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
@@ -193,7 +196,13 @@ public class NonBasicReport  implements ReportConstants {
 
 				    		   try{
 				    			   ByteArrayInputStream bais = new ByteArrayInputStream( bArray );
-				    			   ObjectInputStream ois = new ObjectInputStream( bais ) ;
+				    			   ObjectInputStream ois = new ObjectInputStream( bais ) {
+				    				   protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				    					   if ( !isAllowedSerializedClass(desc.getName()) )
+				    						   throw new InvalidClassException(desc.getName(), "Unexpected class in serialized query"); //$NON-NLS-1$
+				    					   return super.resolveClass(desc);
+				    				   }
+				    			   };
 				    			   Object o = ois.readObject();
 				    			   if ( o instanceof MDQuery ) {
 				    				   try{
@@ -440,6 +449,16 @@ public class NonBasicReport  implements ReportConstants {
 
 public String getPresentBloxName() {
 	return fPortletKey;
+}
+
+private static boolean isAllowedSerializedClass(String name) {
+	int i = 0;
+	while (i < name.length() && name.charAt(i) == '[') i++;
+	if (i > 0) {
+		if (i < name.length() && name.charAt(i) == 'L') name = name.substring(i + 1);
+		else return true;
+	}
+	return name.startsWith("com.zalnenex.") || name.startsWith("java."); //$NON-NLS-1$ //$NON-NLS-2$
 }
 
 }
