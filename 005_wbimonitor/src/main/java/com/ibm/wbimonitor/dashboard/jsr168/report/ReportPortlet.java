@@ -264,6 +264,13 @@ public class ReportPortlet extends BaseJSR168Portlet {
 						
 			}catch (Exception e){
 				e.printStackTrace();
+				if (logger.isLoggable(WsLevel.SEVERE)) {
+					logger.logp(WsLevel.SEVERE, this.getClass().getName(), 
+						 		 	"doView(RenderRequest request = " + request + ", RenderResponse response = " + response + ")", 
+						 		 	"exception.occurred", e);
+				}
+				request.getPortletSession().setAttribute("BASIC_REPORT", null);
+				request.getPortletSession().setAttribute("NONBASIC_REPORT", null);
 			}
 			PortletRequestDispatcher dispatcher = 
 				this.getPortletContext().getRequestDispatcher(getJspFilePath(request, VIEW_JSP));
