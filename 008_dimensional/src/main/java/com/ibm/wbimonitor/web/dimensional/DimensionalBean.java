@@ -72,13 +72,13 @@ public abstract class DimensionalBean implements DimensionalConstants {
 		if (logger.isLoggable(WsLevel.FINER)) logger.logp(WsLevel.FINER, this.getClass().getName(), "destruct()", "Method Started");
 		
 		try {
-			// adminBlox is static and shared by every bean, so destructing any one bean deletes it
-			// for all other beans as well; the field is never set to null, so a later destruct or
-			// refreshData still reaches the deleted object.
+			// adminBlox is static and shared by every bean, so after it is deleted a new one is
+			// created in its place for the other beans and for a later destruct or refreshData.
 			if (adminBlox != null) { // if the shared adminBlox is not null...destroy it			
 				if (logger.isLoggable(WsLevel.FINEST)) logger.logp(WsLevel.FINEST, this.getClass().getName(), "destruct()", "deleting AdminBlox ");
 				
 				adminBlox.deleteBlox();
+				adminBlox = new AdminBlox();
 			}
 			if (getPresentBlox() != null) { // if the present blox object is not null...destroy it			
 				if (logger.isLoggable(WsLevel.FINEST)) logger.logp(WsLevel.FINEST, this.getClass().getName(), "destruct()", "deleting PresentBlox = " + getPresentBlox().getBloxName());
