@@ -15,7 +15,10 @@ import com.ibm.websphere.logging.WsLevel;
 import com.ibm.ws.ffdc.FFDCFilter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.logging.Logger;
 
@@ -141,7 +144,16 @@ public class DimensionalConfigBean extends DimensionalBean {
 								try {
 									ByteArrayInputStream inStream = new ByteArrayInputStream(bytes);
 									ObjectInputStream objStream = null;
-									objStream = new ObjectInputStream(inStream);
+									objStream = new ObjectInputStream(inStream) {
+										protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+											String name = desc.getName();
+											if (!(name.startsWith("[") || name.startsWith("com.zalnenex.") || name.startsWith("java.lang.")
+													|| name.startsWith("java.util.") || name.startsWith("java.math."))) {
+												throw new InvalidClassException(name, "Unexpected class in serialized query");
+											}
+											return super.resolveClass(desc);
+										}
+									};
 									Object readObj = null;
 									readObj = objStream.readObject();
 									if (readObj instanceof MDQuery) {
