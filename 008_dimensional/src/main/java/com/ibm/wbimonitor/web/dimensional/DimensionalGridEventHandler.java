@@ -84,16 +84,17 @@ public class DimensionalGridEventHandler implements DimensionalConstants, IEvent
     /**
      * This method formats the individual GridCell object contained by the Grid component.
      * The sortable image is added unless the cell already has a child named
-     * "columnHeaderSortIndicator", "rowHeaderSortIndicator" or "dvSortableImage".
+     * "columnHeaderSortIndicator", "rowHeaderSortIndicator", "dvSortableImage" or "dataSort".
      * @param cell - header cell to be formatted
      * @throws Exception 
      */
     private void formatHeaderCell(GridCell cell) throws Exception {
-        // Any of these three children means a sort indicator is already there. This check stops
+        // Any of these four children means a sort indicator is already there. This check stops
         // repeated rebuild events from adding more images to the same cell.
         if (cell.searchForComponent("columnHeaderSortIndicator") == null
                 && cell.searchForComponent("rowHeaderSortIndicator") == null
-                && cell.searchForComponent("dvSortableImage") == null) {
+                && cell.searchForComponent("dvSortableImage") == null
+                && cell.searchForComponent("dataSort") == null) {
                 // A missing bundle or key throws here. The exception is then recorded and rethrown
                 // by handleComponentRebuiltNotify.
                 String tooltipText = ResourceBundle.getBundle("com.ibm.wbimonitor.web.i18n.dimensional_resource", locale).getString("view.sort.tooltip");
@@ -102,8 +103,8 @@ public class DimensionalGridEventHandler implements DimensionalConstants, IEvent
                 Image sortableImage = new Image("dvSortableImage", tooltipText, this.sortableImage);
                 sortableImage.setThemeBasedImage(true);
                 sortableImage.setClickable(true);
-                // setName replaces that name with "dataSort". Once this runs, the
-                // "dvSortableImage" check above may no longer find the image.
+                // setName replaces that name with "dataSort", which the check above also looks
+                // for.
                 sortableImage.setName("dataSort");
                 cell.add(sortableImage);
         }
