@@ -286,9 +286,13 @@ public class DimensionalWebUtil implements DimensionalConstants {
 		}
 
 		// The drill-through handler receives the blox, the date dimension setting and the request
-		// locale. It is attached to the top-level blox model controller.
-		DrillThroughMenuItemHandler menuEventHandler = new DrillThroughMenuItemHandler(pb, dateDimensions, locale);
-		bloxModel.getController().addEventHandler(menuEventHandler);
+		// locale. It is attached once to the top-level blox model controller; the user object
+		// records it so a reused blox does not stack duplicate handlers.
+		if (bloxModel.getUserObject() == null) {
+			DrillThroughMenuItemHandler menuEventHandler = new DrillThroughMenuItemHandler(pb, dateDimensions, locale);
+			bloxModel.getController().addEventHandler(menuEventHandler);
+			bloxModel.setUserObject(menuEventHandler);
+		}
 	}
 
 	/**
