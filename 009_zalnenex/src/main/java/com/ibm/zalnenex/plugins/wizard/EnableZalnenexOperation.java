@@ -73,11 +73,14 @@ public class EnableZalnenexOperation extends AbstractWebProjectFeatureOperation 
         {
             enableZalnenexContent(pm);
         }
+        catch (InvocationTargetException e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
-            // Any failure is reported as a cancel status and the original exception is dropped, so
-            // the cause is lost to callers.
-            throw new InvocationTargetException(new CoreException(Status.CANCEL_STATUS));
+            // Any other failure is wrapped so callers receive the original exception as the cause.
+            throw new InvocationTargetException(e);
         }
     }
 
