@@ -400,6 +400,8 @@ public abstract class AbstractBlox extends BloxImpl {
                 getAbstractPeer().setProperty(resolvedName, mappedPropertyValue);
             }
 
+        } catch (InvalidBloxPropertyValueException e) {
+            throw e;
         } catch (Exception e) {
             throw SSExceptionHelper.createServerBloxException( -10202, getErrorTopic(), new Object[]{getInternalBloxName()}, e );
         }
