@@ -443,7 +443,7 @@ public class GridBlox extends DataViewBlox
     public String getCellEditor(int alertId) throws ServerBloxException
     {
         CellAlert ca = getGridProperties().getCellEditor(alertId);
-        return ca.toString();
+        return (ca != null) ? ca.toString() : null;
     }
 
     /**
@@ -838,7 +838,7 @@ public class GridBlox extends DataViewBlox
     public int[] listCellAlertIds() throws ServerBloxException {
     	int[] ids = new int[0];
     	Vector listIds = getGridProperties().getCellAlertIDs();
-    	int size = listIds.size();
+    	int size = (listIds != null) ? listIds.size() : 0;
     	if (listIds != null && size > 0) {
     		ids = new int[size];
     		for (int i=0; i<size;i++) ids[i] = ((Integer) listIds.get(i)).intValue();
@@ -849,7 +849,7 @@ public class GridBlox extends DataViewBlox
     public int[] listCellLinkIds() throws ServerBloxException {
     	int[] ids = new int[0];
     	Vector listIds = getGridProperties().getCellLinkIDs();
-    	int size = listIds.size();
+    	int size = (listIds != null) ? listIds.size() : 0;
     	if (listIds != null && size > 0) {
     		ids = new int[size];
     		for (int i=0; i<size;i++) ids[i] = ((Integer) listIds.get(i)).intValue();
@@ -860,7 +860,7 @@ public class GridBlox extends DataViewBlox
     public int[] listCellFormatIds() throws ServerBloxException {
     	int[] ids = new int[0];
     	Vector listIds = getGridProperties().getCellFormatIDs();
-    	int size = listIds.size();
+    	int size = (listIds != null) ? listIds.size() : 0;
     	if (listIds != null && size > 0) {
     		ids = new int[size];
     		for (int i=0; i<size;i++) ids[i] = ((Integer) listIds.get(i)).intValue();
@@ -871,7 +871,7 @@ public class GridBlox extends DataViewBlox
     public int[] listCellEditorIds() throws ServerBloxException {
     	int[] ids = new int[0];
     	Vector listIds = getGridProperties().getCellEditorIDs();
-    	int size = listIds.size();
+    	int size = (listIds != null) ? listIds.size() : 0;
     	if (listIds != null && size > 0) {
     		ids = new int[size];
     		for (int i=0; i<size;i++) ids[i] = ((Integer) listIds.get(i)).intValue();
