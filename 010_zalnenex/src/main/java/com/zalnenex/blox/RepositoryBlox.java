@@ -1341,6 +1341,8 @@ public class RepositoryBlox extends AbstractBlox implements IRepositoryBlox {
 					}
 				}
 				break;
+			default :
+				return false;
 		}
 		return isReadEnabled();
 	}
