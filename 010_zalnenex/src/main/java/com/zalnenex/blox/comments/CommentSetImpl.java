@@ -85,6 +85,9 @@ public class CommentSetImpl implements CommentSet
             throw new CommentsBloxException(-11048);
 
         commentsHandler.updateComment(this, comment);
+
+        // Replace it in our cached array
+        comments[commentIndex] = comment;
     }
 
     /**
