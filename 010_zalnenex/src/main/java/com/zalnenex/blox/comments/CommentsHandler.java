@@ -308,7 +308,8 @@ public class CommentsHandler
         if (!isOpen())
             throw new CommentsBloxException (-11033, new Object[] {name});
 
-        database.close();
+        if (database != null)
+            database.close();
         // Closing also clears name, credentials and pending dimensions and fields.
         init(locale);
     }
