@@ -48,7 +48,8 @@ public class CalcBinaryExpressionImpl  implements CalcBinaryExpression{
 		if (paren) sb.append(')');
 		sb.append(' ').append(operator).append(' ');
 
-		paren = needParen(rightOperand);
+		paren = needParen(rightOperand)
+				|| (operator == '/' && rightOperand instanceof CalcBinaryExpression);
 		if (paren) sb.append('(');
 		sb.append(rightOperand.toString());
 		if (paren) sb.append(')');
