@@ -23,9 +23,12 @@ public class CalcUnaryExpressionImpl implements CalcUnaryExpression{
 	
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		// Operator is prepended with no space or parentheses, e.g. "-a".
+		// Operator is prepended with no space, e.g. "-a"; a binary operand is parenthesized, e.g. "-(a + b)".
+		boolean paren = calcOperand instanceof CalcBinaryExpression;
 		sb.append(operator);
+		if (paren) sb.append('(');
 		sb.append(calcOperand.toString());
+		if (paren) sb.append(')');
 		return sb.toString();
 	}
 }
