@@ -80,8 +80,8 @@ public class CellsImpl implements Cells {
      */
     public Cell getCell() {
         // Reads slot 0 of the top-level list. Only in a one-dimension cube is this a cell slot.
-        // With more dimensions it holds a list, which is neither null nor a Cell, so null is
-        // returned. The cell built here has null coordinates and tuples.
+        // With more dimensions it holds a list, which is neither null nor a Cell, so the lookup
+        // goes through the full coordinates instead. The cell built here has null coordinates and tuples.
         Object value = cube.get(0);
         if (value == null) {
             value = new CellImpl(this, resultSet.getValue(new int[] {0}), null, null);
@@ -90,7 +90,7 @@ public class CellsImpl implements Cells {
         } else if (value instanceof Cell) {
             return (Cell) value;
         } else {
-            return null;
+            return getCell(new int[cubeSize.length]);
         }
     }
 
