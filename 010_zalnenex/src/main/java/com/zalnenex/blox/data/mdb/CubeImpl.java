@@ -101,7 +101,7 @@ public class CubeImpl implements Cube {
 
         String dim = dimName ;
         // A null or empty name is rejected before any matching is done.
-        if ( dim == null || dim.length() == 0 ) {
+        if ( dim == null || dim.trim().length() == 0 ) {
             Object[] replacements = {"null", "getMultipleHierarchies"} ;
             throw  SSExceptionHelper.createMDBDataException(-10210,
                                                               getErrorTopic(),
@@ -109,7 +109,7 @@ public class CubeImpl implements Cube {
         }
 
         // Wrap plain names in brackets to form a unique name.
-        dim.trim();
+        dim = dim.trim();
         // A name is bracketed only when it does not start with '[', does not contain '(', and does
         // not end with ']' or ')'. For example, Time becomes [Time], while [Time] and Sales(x) are
         // left as they are.
