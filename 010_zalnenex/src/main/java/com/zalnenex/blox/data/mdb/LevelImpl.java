@@ -64,7 +64,7 @@ public class LevelImpl implements Level {
 	// gets a null parent.
 	if (members == null) {
 	    IMember[] gotMems = getPeerMetaData().getMembers(generation);
-	    members = new Member[gotMems.length];
+	    Member[] loaded = new Member[gotMems.length];
 	    for (int i=0; i<gotMems.length; i++) {
 		IMember mem = gotMems[i];
 		IMember pmem = getPeerMetaData().getParentOfMember(mem);
@@ -72,8 +72,9 @@ public class LevelImpl implements Level {
 		if (pmem != null) {
 		    member = dimension.getCube().getMetaData().resolveMember(pmem.getUniqueName(), false);
 		}
-		members[i] = new MemberImpl(mem, dimension, member);
+		loaded[i] = new MemberImpl(mem, dimension, member);
 	    }
+	    members = loaded;
 	}
 	return members;
     }
