@@ -318,12 +318,11 @@ public class MemberImpl implements Member {
                 aobj.getUniqueName().equals(getUniqueName()) && 
                 aobj.getDisplayName().equals(getDisplayName()) && 
                 aobj.getGenerationLevel() == getGenerationLevel()) {
-                // A mismatch of parent unique names must fall to the false branch. If this member
-                // has no parent while the other has one, getParent() throws a NullPointerException
-                // here.
-                if (aobj.getParent() != null && aobj.getParent().getUniqueName().equals( getParent().getUniqueName())) {
+                // A mismatch of parent unique names must fall to the false branch. If only one of
+                // the two members has a parent, they are not equal.
+                if (aobj.getParent() != null && getParent() != null && aobj.getParent().getUniqueName().equals( getParent().getUniqueName())) {
                     return equalsChildren(aobj);
-                } else if (getParent() == null) {
+                } else if (getParent() == null && aobj.getParent() == null) {
                     return equalsChildren(aobj);
                 } else {
                     return false;
