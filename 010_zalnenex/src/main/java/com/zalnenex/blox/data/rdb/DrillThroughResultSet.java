@@ -299,7 +299,7 @@ public class DrillThroughResultSet implements RDBResultSet {
 			item[0] = i;
 			// The type is guessed from the first row's value. It stays NUMERIC unless that value
 			// is a String or Double, and it stays NUMERIC when there are no rows.
-			Object value = getValue(item);
+			Object value = rowCount > 0 ? getValue(item) : null;
 			
 			if (value instanceof String) {
 				type = Types.VARCHAR;
