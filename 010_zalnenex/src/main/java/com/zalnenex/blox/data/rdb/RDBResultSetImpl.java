@@ -34,7 +34,6 @@ public class RDBResultSetImpl implements RDBResultSet {
             resultSet = peer.getRawResultSet();
             this.resultSetType = 0;
         }
-        resultSet = peer.getRawResultSet();
 
         int[] size = resultSet.getResultCubeSize();
         // size[0] is the column count and size[1] the row count; a missing dimension counts as 0.
@@ -144,7 +143,10 @@ public class RDBResultSetImpl implements RDBResultSet {
             // For type 0 the cursor is taken from the base result set; otherwise the result set
             // itself is used as the cursor.
             if(resultSetType== 0){
-        	  rdbCursorResultSet =(IRDBCursorResultSet)((IExtendedResultSet) resultSet).getBaseResultSet();
+        	  Object baseResultSet = ((IExtendedResultSet) resultSet).getBaseResultSet();
+        	  if (baseResultSet instanceof IRDBCursorResultSet) {
+        	      rdbCursorResultSet = (IRDBCursorResultSet) baseResultSet;
+        	  }
             }else{
         	  rdbCursorResultSet =(IRDBCursorResultSet) resultSet;
             }
