@@ -414,8 +414,9 @@ public class FormPropertyLink implements FormEventListener {
         value = array;
       }
       else if (!type.isArray() && valueType.isArray()) {
-        // An array source into a scalar target uses element 0 and throws on an empty array.
-        value = morphPropertyValue(java.lang.reflect.Array.get(src, 0), type);
+        // An array source into a scalar target uses element 0; an empty array leaves the value null.
+        if (java.lang.reflect.Array.getLength(src) > 0)
+          value = morphPropertyValue(java.lang.reflect.Array.get(src, 0), type);
       }
       else if (src instanceof String && (type==Boolean.class || type==boolean.class)) {
         // Boolean.valueOf yields true only for "true" in any case; every other string is false.
