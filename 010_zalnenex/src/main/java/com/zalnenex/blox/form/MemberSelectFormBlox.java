@@ -255,7 +255,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
 	 * @return A String[] containing the unique names for all selected members.
 	 */
 	public String[] getSelectedUniqueNames(){
-		return toUniqueNames(members);
+		return toUniqueNames(members != null ? members : new Member[0]);
 	}
 	
     /**
@@ -552,7 +552,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
     protected class MemberRenderHook extends DefaultRenderHook {
         protected String[] getRenderValues(){
             Member[] members = getSelectedMembers();
-            String[] values = new String[members.length];
+            String[] values = new String[members == null ? 0 : members.length];
             for (int i = 0; i < values.length; i++) {
                 values[i] = members[i].getDisplayName();
             }
