@@ -285,6 +285,8 @@ public class TimePeriodSelectFormBlox extends FormBlox {
      */
     public void clearItems() {
         seriesList.clearItems();
+        addedSeries.clear();
+        defaultSeriesVisible = false;
         // Resets the requested selection too, so the next rebuild does not reselect a series from
         // the cleared list.
         setSelectedSeries(null);
