@@ -916,6 +916,7 @@ public class TreeFormBlox extends FormBlox {
          */
         public void setExpanded(boolean expanded) {
             this.expanded = expanded;
+            if ( getNode() != null ) getNode().setExpanded(expanded);
             markModelDirty();
         }
         
@@ -1112,7 +1113,8 @@ public class TreeFormBlox extends FormBlox {
     			// Dropping on a leaf places the dragged item at the leaf's current index in the
     			// leaf's parent folder.
     			int toPosition = toParentTreeNode.getNodePosition(destinationNode);
-    			Folder toParent = (Folder)toParentTreeNode.getUserObject();
+    			// With the root hidden, top-level nodes sit directly under the tree, whose folder is root.
+    			Folder toParent = toParentTreeNode == tree ? root : (Folder)toParentTreeNode.getUserObject();
     			// item's remove from the old and reinsert in the new
     			// parent
     			toParent.moveItem(draggedItem,toPosition);
