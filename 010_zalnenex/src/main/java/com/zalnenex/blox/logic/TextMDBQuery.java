@@ -199,9 +199,8 @@ class TextMDBQuery {
 		if (currentMembers == null) {
 			return;
 		}
-		else if (currentMembers.length == 1) {
-			// A single-element list is emptied whatever that element is, even if it does not match
-			// the member.
+		else if (currentMembers.length == 1 && member.equals(currentMembers[0])) {
+			// A single-element list is emptied when that element matches the member.
 			setMembers(dim, new String[] {});
 		}
 		else {
@@ -356,9 +355,9 @@ class TextMDBQuery {
 				
 				//append either the list of dims or a set of crossjoined members
 				String[] rows = getRowDimensions();
-				// When any member is a set expression, the dimensions are crossjoined; otherwise
-				// the member lists are nested as plain braces.
-				if (isUsingMDXFunction(rows)) {
+				// When any member is a set expression or the axis has several dimensions, the
+				// dimensions are crossjoined; otherwise the member list is wrapped in plain braces.
+				if (isUsingMDXFunction(rows) || rows.length > 1) {
 					query.append(getCrossJoinFragment(rows));
 				}
 				else {
@@ -374,7 +373,7 @@ class TextMDBQuery {
 					query.append(",");
 				}
 				String[] columns = getColumnDimensions();
-				if (isUsingMDXFunction(columns)) {
+				if (isUsingMDXFunction(columns) || columns.length > 1) {
 					query.append(getCrossJoinFragment(columns));
 				}
 				else {
