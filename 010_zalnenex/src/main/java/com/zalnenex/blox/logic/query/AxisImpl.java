@@ -28,17 +28,16 @@ public class AxisImpl
 
 	public void addTuples(TupleList tupleList)
 	{
-		// The chunk is added before the check, so on a dimension mismatch it stays in the list
-		// even though the call throws.
+		// The chunk is added before the check and taken out again if the dimensions mismatch.
 		chunks.add(tupleList);
-		testDimensions();
+		try { testDimensions(); } catch (RuntimeException e) { chunks.remove(chunks.size() - 1); throw e; }
 		((TupleListImpl)tupleList).setParent(this);
 	}
 
 	public void addTuples(CrossJoin crossJoin)
 	{
 		chunks.add(crossJoin);
-		testDimensions();
+		try { testDimensions(); } catch (RuntimeException e) { chunks.remove(chunks.size() - 1); throw e; }
 		((CrossJoinImpl)crossJoin).setParent(this);
 	}
 
@@ -127,8 +126,9 @@ public class AxisImpl
 		{
 			TupleProducer producer = (TupleProducer) chunks.elementAt(i);
 			String[][] localTuples = producer.getTuples();
-			// A chunk returning null here throws NullPointerException, since size() reads its
-			// length too.
+			// A chunk returning null here contributes no rows, and size() skips it too.
+			if (localTuples == null)
+				continue;
 			System.arraycopy(localTuples, 0, rtn, offset, localTuples.length);
 			offset += localTuples.length;
 		}
@@ -173,7 +173,8 @@ public class AxisImpl
 		{
 			TupleProducer producer = (TupleProducer) chunks.elementAt(i);
 			String[][] t = producer.getTuples();
-			sz += t.length;
+			if (t != null)
+				sz += t.length;
 		}
 		return sz;
 	}
