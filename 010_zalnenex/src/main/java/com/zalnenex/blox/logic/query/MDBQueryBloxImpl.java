@@ -246,6 +246,7 @@ public class MDBQueryBloxImpl
 							axes[i] = axisFromResult(getDataBlox(), ax);
 							axes[i].setMutable(true);
 							axes[i].setType(axisName);
+							axes[i].setParent(MDBQueryBloxImpl.this);
 						}
 						catch (Exception ex)
 						{
