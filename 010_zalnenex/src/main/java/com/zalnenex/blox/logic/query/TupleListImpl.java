@@ -154,20 +154,27 @@ public class TupleListImpl implements TupleProducer, IQueryChange, TupleList {
 	 */
 	void remove(String[] dims, String[] tuple) {
 		checkDims(dims);
-		for (int t = 0; t < dims.length; ++t) {
-			Vector v = getTupleVector(dims[t]);
-			// Removes the first equal name from each dimension's Vector separately, so with
-			// duplicate members the columns can fall out of step.
-			v.remove(tuple[t]);
+		int n = size();
+		for (int i = 0; i < n; ++i) {
+			boolean match = true;
+			for (int t = 0; t < dims.length && match; ++t)
+				match = tuple[t].equals(getTupleVector(dims[t]).elementAt(i));
+			if (match) {
+				// Removes the same position from every dimension's Vector so the columns stay
+				// in step.
+				for (int t = 0; t < dims.length; ++t)
+					getTupleVector(dims[t]).remove(i);
+				return;
+			}
 		}
 	}
 
 	void remove(String[] dims, Member[] tuple) {
 		checkDims(dims);
-		for (int t = 0; t < dims.length; ++t) {
-			Vector v = getTupleVector(dims[t]);
-			v.remove(tuple[t].getUniqueName());
-		}
+		String[] names = new String[tuple.length];
+		for (int t = 0; t < tuple.length; ++t)
+			names[t] = tuple[t].getUniqueName();
+		remove(dims, names);
 	}
 
 	private void clearTuples() {
@@ -232,7 +239,8 @@ public class TupleListImpl implements TupleProducer, IQueryChange, TupleList {
 	}
 
 	public void setList(TupleList tuple) {
-		setListFromNames(tuple.getDimensions(), tuple.getTuples());
+		String[] d = tuple.getDimensions();
+		setListFromNames(d == null ? new String[0] : d, tuple.getTuples());
 	}
 
 	/**
