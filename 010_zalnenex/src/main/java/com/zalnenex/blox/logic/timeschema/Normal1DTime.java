@@ -67,9 +67,9 @@ class Normal1DTime extends NormalTime
 			table.put( PeriodType.QUARTER, quarterRow );
 		}
 
-		// Half years are built from the quarter row below, so this check on months alone does not
-		// ensure a quarter row exists.
-		if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) == true && monthRow == null)
+		// Half years are built from the quarter row below, so asking for half years without
+		// quarters fails here.
+		if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) == true && quarterRow == null)
 			throw new InvalidArgumentException(-14527);
 		new Message(1, "TimeSchema", "Got Got " +
 			((quarterRow != null) ? (quarterRow.length + "") : "no") + " quarters");
