@@ -12,14 +12,12 @@ public class TimeMemberImpl implements Comparable, TimeMember
 	private Member member;
 
 	/**
-	 * True on a shared start, a shared end or strict nesting, so equal spans count as contained.
+	 * True when this span lies within the given one, bounds included, so equal spans count as contained.
 	 */
 	public boolean  isContainedBy(TimeMember tm)
 	{
-		return  (((startDate.equals(tm.getStartDate())) ||
-		         (endDate.equals(tm.getEndDate()))) ||
-				((startDate.getTime() > tm.getStartDate().getTime()) &&
-				 (endDate.getTime() < tm.getEndDate().getTime())));
+		return  ((startDate.getTime() >= tm.getStartDate().getTime()) &&
+				 (endDate.getTime() <= tm.getEndDate().getTime()));
 
 	}
 
