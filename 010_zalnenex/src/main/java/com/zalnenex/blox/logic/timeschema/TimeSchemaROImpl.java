@@ -235,11 +235,14 @@ public class TimeSchemaROImpl {
         boolean changed = useAliases != savedUseAliases;
 
         if(changed) dataBlox.setUseAliases(useAliases);
-        mdbData = (MDBMetaData)dataBlox.getMetaData();
-        timeTable = TimeTableFactory.createTimeTable(timeSchemaNode);
-        timeTable.init(this);
-        timeTable.generateAndCheck();
-        if(changed) dataBlox.setUseAliases(savedUseAliases);
+        try {
+            mdbData = (MDBMetaData)dataBlox.getMetaData();
+            timeTable = TimeTableFactory.createTimeTable(timeSchemaNode);
+            timeTable.init(this);
+            timeTable.generateAndCheck();
+        } finally {
+            if(changed) dataBlox.setUseAliases(savedUseAliases);
+        }
     }
     private void initXML(File appDirectory)
         throws XmlParseException, Exception
