@@ -179,10 +179,10 @@ abstract class TimeTable implements ITimeTable {
 
    protected int getMemberIdx(Date date, PeriodType period, TimeMember[] members) {
       // Arrays.binarySearch compares each TimeMember with the Date, so the array must be sorted by
-      // period and TimeMember must be comparable against a Date. Only -1 is rejected, which is a
-      // date before the first member. Any other negative result is returned as is.
+      // period and TimeMember must be comparable against a Date. Any negative result, a date that
+      // no member holds, is rejected.
       int idx = Arrays.binarySearch(members, (Date)date);
-      if (idx == -1) {
+      if (idx < 0) {
          throw new InvalidBloxStateException(-14546, new Object[]{date});
       } else {
          return idx;
