@@ -49,8 +49,8 @@ class Weekly2DTime extends WeeklyTime
             quarters = readParentRows(months, getLevelInfo(PeriodType.QUARTER));
             table.put(PeriodType.QUARTER, quarters);
         }
-        // Checks months, although halves are derived from quarters.
-        if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) && months == null)
+        // Halves need quarters as their child row.
+        if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) && quarters == null)
             throw new InvalidArgumentException(-14527);
         new Message(1, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters");
 
