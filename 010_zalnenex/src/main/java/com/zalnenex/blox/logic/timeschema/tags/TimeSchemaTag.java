@@ -26,8 +26,8 @@ import javax.servlet.jsp.tagext.TagSupport;
 public class TimeSchemaTag extends TagSupport {
 	
 	/**
-	 * Per-use state. It is cleared in doEndTag and release because containers may reuse pooled tag
-	 * instances.
+	 * Per-use state. The schema is cleared in doEndTag and all of it in release, because containers
+	 * may reuse pooled tag instances without calling the setters again.
 	 */
 	private TimeSchemaBlox timeSchema;
 	private String dataBloxRef;
@@ -129,7 +129,7 @@ public class TimeSchemaTag extends TagSupport {
 	}
 	
 	public int doEndTag() throws JspException {
-		resetAttributes();
+		timeSchema = null;
 		return super.doEndTag();
 	}
 	
