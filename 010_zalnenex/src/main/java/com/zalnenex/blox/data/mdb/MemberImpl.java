@@ -332,9 +332,9 @@ public class MemberImpl implements Member {
             else if (aobj.getUniqueName().equals(getUniqueName()) && 
                 aobj.getDisplayName().equals(getDisplayName()) && 
                 aobj.getGenerationLevel() == getGenerationLevel()) {
-                if (aobj.getParent() != null && aobj.getParent().getUniqueName().equals( getParent().getUniqueName())) {
+                if (aobj.getParent() != null && getParent() != null && aobj.getParent().getUniqueName().equals( getParent().getUniqueName())) {
                     return equalsChildren(aobj);
-                } else if (getParent() == null) {
+                } else if (getParent() == null && aobj.getParent() == null) {
                     return equalsChildren(aobj);
                 } else {
                     return false;
