@@ -49,7 +49,7 @@ public class CellsImpl implements Cells {
 
 	/**
 	 * Returns the cell at index 0 of the outermost list, loading it on first use; in a cube with
-	 * more than one axis that slot holds a list, so this returns null.
+	 * more than one axis that slot holds a list, so the cell at index 0 of every axis is returned.
 	 */
 	public Cell getCell() {
 		Object result = this.cube.get(0);
@@ -60,7 +60,7 @@ public class CellsImpl implements Cells {
 		} else if (result instanceof Cell) {
 			return (Cell) result;
 		}
-		return null;
+		return getCell(new int[this.cubeSize.length]);
 	}
 
 	/* (non-Javadoc)
