@@ -420,13 +420,16 @@ public class ReportBlox extends Consumer
         setInteractive(false);
 
         // do it!
-        int result = write(out);
+        int result;
+        try {
+            result = write(out);
+        } finally {
+            // reset our interactive state
+            setInteractive(saved);
 
-        // reset our interactive state
-        setInteractive(saved);
-
-        // reset our generator
-        generator = null;
+            // reset our generator
+            generator = null;
+        }
 
         // return the number of rows written.
         return result;
@@ -467,6 +470,7 @@ public class ReportBlox extends Consumer
     public int write(Writer out) throws CannotWriteException {
         // Recompute the pipeline to refresh our internal data.
         int rowsWritten = 0;
+        boolean pdf = generator instanceof com.zalnenex.view.bfo.BFOGenerator;
         try {
             // Data is fetched here only to surface retrieval errors early. With errors off, the
             // failure is swallowed and getReportBody fetches again and shows the no-data message.
@@ -484,9 +488,9 @@ public class ReportBlox extends Consumer
                 rowsWritten = writeReport(out);
 
             // -1 means no RDB result set in the pipeline hit its row limit. Any other value is the
-            // limit, reported to the browser in an alert.
+            // limit, reported to the browser in an alert, but not in PDF output.
             int limit = exceedLimits(getInput());
-            if (limit != -1) {
+            if (limit != -1 && !pdf) {
                 out.write("<script language=\"javascript\">");
                 out.write("alert(\"");
                 String[] args = new String[] {
