@@ -1,9 +1,11 @@
 package com.zalnenex.blox;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalnenex.pipeline.IConsumer;
 import com.zalnenex.pipeline.IProducer;
+import com.zalnenex.view.CannotWriteException;
 
 import java.io.StringWriter;
 
@@ -37,5 +39,28 @@ public class ReportErrorsTest {
         report.write(out);
         String html = out.toString();
         assertTrue(html, html.contains("Nothing to show.") && html.contains("The data could not be read."));
+    }
+
+    @Test
+    public void htmlAgainAfterAFailedPdfWrite() throws Exception {
+        ReportBlox report = new ReportBlox();
+        CannedDataBlox data = new CannedDataBlox();
+        data.setSeries(CannedDataBlox.RELATIONAL);
+        add(report, data);
+        SortBlox sort = new SortBlox();
+        sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
+        add(report, sort);
+        report.setErrors(true);
+        try {
+            report.writeToBFO(new StringWriter(), "report");
+            fail("the data read error is thrown");
+        } catch (CannotWriteException expected) {
+        }
+
+        report.setErrors(false);
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        assertTrue(html, html.contains("The data could not be read.") && !html.contains("<pdf"));
     }
 }
