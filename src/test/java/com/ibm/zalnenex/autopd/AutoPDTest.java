@@ -67,6 +67,22 @@ public class AutoPDTest {
     }
 
     @Test
+    public void leavesOutAFolderInTheLogDirectory() throws Exception {
+        File home = tmp.newFolder("zalnenex");
+        File server = new File(home, "repository/servers/Server1");
+        write(new File(server, "Server.properties"), "ServerLogFileName = abx.log\n");
+        write(new File(server, "logs/abx.log"), "server started\n");
+        new File(server, "logs/archive").mkdirs();
+        new File(home, "bin").mkdirs();
+
+        String out = run(new File(home, "bin"));
+        assertTrue(out, out.contains("Zalnenex process complete\n"));
+        ZipFile zip = new ZipFile(new File(home, "Support/" + AutoPD.COMPID_ZALNENEX_STANDALONE + ".zip"));
+        assertEquals(1, zip.size());
+        zip.close();
+    }
+
+    @Test
     public void refusesAnotherFolderAndAMissingServerLog() throws Exception {
         File home = tmp.newFolder("zalnenex");
         String out = run(home);
