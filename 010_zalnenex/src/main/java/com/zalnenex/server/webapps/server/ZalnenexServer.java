@@ -128,9 +128,9 @@ public class ZalnenexServer extends HttpServlet {
 			inRequest.setAttribute("aas.contextPath",inRequest.getContextPath());
 			rd.forward(inRequest, inResponse);
 		} catch (Exception e) {
-			// Forward failures are only logged, whatever the debug setting; the response is left
-			// as the forward left it.
+			// Forward failures are logged, whatever the debug setting, and passed on to the container.
 			debug(e.getMessage());
+			throw new ServletException(e);
 		}
 		if (debugOn) debug("forward complete: " + inRequest.getRequestURI());
 		return;
