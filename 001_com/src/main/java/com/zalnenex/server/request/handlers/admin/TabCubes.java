@@ -155,7 +155,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
 	  String value =       null;
 
 	  if ("tab".equalsIgnoreCase(variable))
-	    return currentTab;
+	    return makeSafeHTMLString(currentTab);
 
 	  if ("createtab".equalsIgnoreCase(variable))
 	    return "gp";

@@ -665,7 +665,7 @@ public class TabServer extends TabBase implements ITab
 
 		    if ("tab".equalsIgnoreCase(variable))
             {
-		        return type;
+		        return makeSafeHTMLString(type);
             }
 			else if ("application".equalsIgnoreCase(type) || "user".equalsIgnoreCase(type))
 			{
