@@ -117,7 +117,7 @@ public class AssemTab extends TabBase implements ITab
         String temp = null;
 
         if (var.equalsIgnoreCase("oldName"))
-            temp = oldName;
+            temp = makeSafeHTMLString(oldName);
         if (var.equalsIgnoreCase("oldcontentname"))
             temp = oldContent;
         if (var.equalsIgnoreCase("newName"))
