@@ -106,6 +106,22 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void consoleRecallsACommandWithAQuote() throws Exception {
+        send("/ZalnenexAdmin/console/submit", "command=show+user+O%27Neil");
+        String recall = send("/ZalnenexAdmin/console/submit", "command=show+service+user&recall=true")[1];
+        assertTrue(recall, recall.contains("Command.value = 'show user O\\'Neil'"));
+    }
+
+    @Test
+    public void infoPageSendsAFileOfAnUnknownType() throws Exception {
+        java.io.File notes = new java.io.File(server.getHome(), "system/ZalnenexPlatform/ZalnenexAdmin/info/notes.zxq");
+        java.nio.file.Files.write(notes.toPath(), "info notes".getBytes(StandardCharsets.UTF_8));
+        String[] answer = send("/ZalnenexAdmin/info/notes.zxq", null);
+        assertEquals("200", answer[0]);
+        assertEquals("info notes", answer[1]);
+    }
+
+    @Test
     public void profileChangesTheSignedInUser() throws Exception {
         String[] saved = send("/ZalnenexAdmin/user/submit",
             "Password=%2F%2F**********%2F%2F&ConfirmPassword=&eMail=admin%40example.com&description=Administrator");

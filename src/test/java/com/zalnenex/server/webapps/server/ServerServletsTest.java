@@ -79,6 +79,12 @@ public class ServerServletsTest {
     }
 
     @Test
+    public void helpRootSendsTheHelpIndex() throws Exception {
+        assertAnswer("200", "help home", "/ZalnenexServer/help/");
+        assertAnswer("200", "help home", "/ZalnenexServer/help");
+    }
+
+    @Test
     public void imageLoadersSendAnApplicationsImages() throws Exception {
         assertAnswer("200", "GIF logo", "/ZalnenexServer/imageloader/images/logo.gif?appName=ZalnenexServer");
         assertAnswer("200", "GIF logo", "/ZalnenexServer/pdfimageloader/images/logo.gif?appName=ZalnenexServer");
