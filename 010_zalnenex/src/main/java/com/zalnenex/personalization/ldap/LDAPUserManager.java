@@ -233,12 +233,14 @@ public class LDAPUserManager extends AbstractUserManager {
 		}
 
 		boolean userExist = false;
+		boolean lookupFailed = false;
 		try {
 			userExist = helper.userExists(user);
 		} catch (Exception e) {
-			// A lookup failure is treated as "not found"; the message is built but never sent, and
-			// the name is then cached as missing.
-			Message msg = new Message(3, "LDAP User Manager", e);
+			// A lookup failure is treated as "not found" for this call only; the name is not cached
+			// as missing.
+			new Message(3, "LDAP User Manager", e).send();
+			lookupFailed = true;
 		}
 
 		//
@@ -250,7 +252,7 @@ public class LDAPUserManager extends AbstractUserManager {
 		if (userExist)
 			userInfo = createUser(user);
 
-		if (userInfo == null) {
+		if (userInfo == null && !lookupFailed) {
 			// Names are cached upper-cased, so "bob" and "BOB" share one entry; an entry is never
 			// removed, even if the user is added to LDAP later.
 			nonFoundUsers.put(user.toUpperCase(), user);
@@ -274,10 +276,12 @@ public class LDAPUserManager extends AbstractUserManager {
 		}
 
 		boolean groupExist = false;
+		boolean lookupFailed = false;
 		try {
 			groupExist = helper.groupExists(group);
 		} catch (Exception e) {
-			Message msg = new Message(3, "LDAP User Manager", e);
+			new Message(3, "LDAP User Manager", e).send();
+			lookupFailed = true;
 		}
 
 		//
@@ -289,7 +293,7 @@ public class LDAPUserManager extends AbstractUserManager {
 		if (groupExist)
 			groupInfo = createGroup(group);
 
-		if (groupInfo == null) {
+		if (groupInfo == null && !lookupFailed) {
 			nonFoundGroups.put(group.toUpperCase(), group);
 		}
 
