@@ -277,7 +277,7 @@ public class GridCellView extends ComponentContainerView {
 
       if (cellHeight != 0) {
         // if the height is negative, interpret it as a percentage
-        td.setStyle("height", String.valueOf(cellHeight) + (cellHeight < 0 ? "%" : "px"));
+        td.setStyle("height", String.valueOf(Math.abs(cellHeight)) + (cellHeight < 0 ? "%" : "px"));
       }
     }
     
@@ -289,7 +289,7 @@ public class GridCellView extends ComponentContainerView {
       }
       if (width != 0) {
         // if the width is negative, interpret it as a percentage
-        td.setStyle("width",  String.valueOf(width) + (width<0?"%":"px"));
+        td.setStyle("width",  String.valueOf(Math.abs(width)) + (width<0?"%":"px"));
         td.setAttribute("nowrap", "nowrap");
       }
     }
