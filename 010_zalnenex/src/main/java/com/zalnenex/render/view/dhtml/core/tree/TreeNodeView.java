@@ -387,7 +387,7 @@ public class TreeNodeView extends ComponentContainerView implements ViewConstant
         // The indent is a spacer image stretched to imageSize pixels; level 0 gets no spacer.
         if (imageSize > 0)
         {
-            img = rootElement.createElement("img ");
+            img = rootElement.createElement("img");
             img.setAttribute("width", String.valueOf(imageSize));
             nodeImageURL = URLFactory.toExternalForm("/ZalnenexServer/theme/i/mi.gif");
             img.setAttribute("src", nodeImageURL);
