@@ -94,6 +94,7 @@ public class ReportHeaderView extends AbstractReportView {
 
     private void addCSSLinks(ViewElement head, BloxRequest request, String theme) throws ReportException {
         String[] cssURLs = getCSSLinks(request, theme);
+        if (cssURLs == null) return;
         for (int i = 0; i < cssURLs.length; i++) {
             String ss = cssURLs[i];
             Element e = appendElement(head, "link");
@@ -121,8 +122,8 @@ public class ReportHeaderView extends AbstractReportView {
     }
 
     /**
-     * Returns null when the render type does not use themes, so callers iterating the result would
-     * fail. Otherwise the first two entries are the core and theme CSS, followed by any configured
+     * Returns null when the render type does not use themes; addCSSLinks then adds no links.
+     * Otherwise the first two entries are the core and theme CSS, followed by any configured
      * files.
      */
     String[] getCSSLinks(BloxRequest request, String themeName) throws ReportException {
