@@ -18,8 +18,7 @@ import org.w3c.dom.NodeList;
  */
 public class ReportUtils {
     /**
-     * Image URLs starting with this prefix are passed through unchanged; any other absolute form,
-     * such as https, falls to the page-relative branch.
+     * Image URLs starting with this prefix, or with https, are passed through unchanged.
      */
     private static final String HTTP_PROTOCOL = "http://";
     private static final String FILE_PROTOCOL = "file:///";
@@ -57,7 +56,7 @@ public class ReportUtils {
         else if (src.startsWith("/")) {
             newUrl = contextPath + src;
         }
-        else if (src.startsWith(HTTP_PROTOCOL)) {
+        else if (src.startsWith(HTTP_PROTOCOL) || src.startsWith("https://")) {
             newUrl = src;
         }
         else if (src.startsWith(FILE_PROTOCOL)) {
