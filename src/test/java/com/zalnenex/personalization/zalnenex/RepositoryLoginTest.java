@@ -49,4 +49,12 @@ public class RepositoryLoginTest {
             // the header holds no password
         }
     }
+
+    @Test
+    public void passwordLetterCaseCounts() throws Exception {
+        UserManager.getUserManager().createUser("carol", "Tulip7");
+        IUser carol = UserManager.getExternalUserManager().findUser("carol", false);
+        assertTrue(carol.authenticate(null, basic("carol:Tulip7")));
+        assertFalse(carol.authenticate(null, basic("carol:tulip7")));
+    }
 }
