@@ -10,15 +10,22 @@ import com.zalnenex.blox.DataBlox;
 import com.zalnenex.blox.GridBlox;
 import com.zalnenex.blox.ServerSideBloxSession;
 import com.zalnenex.render.view.pdfreport.ReportException;
+import com.zalnenex.render.view.pdfreport.ReportUtils;
 import com.zalnenex.server.ZalnenexServerRule;
 
 import java.io.File;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * A grid on the started server's canned data, printed from a server-side blox session to a PDF
@@ -56,5 +63,16 @@ public class PDFReportTest {
         } catch (ReportException e) {
             assertEquals(-15017, e.getMessageId());
         }
+    }
+
+    @Test
+    public void reportImagesKeepTheirFullUrls() throws Exception {
+        Document report = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+            "<html><body><img src=\"http://example.com/a.png\"/><img src=\"https://example.com/b.png\"/><img src=\"c.png\"/></body></html>")));
+        ReportUtils.resolveImages("http://localhost/ctx", "/reports/", report);
+        Element body = (Element) report.getDocumentElement().getFirstChild();
+        assertEquals("http://example.com/a.png", ((Element) body.getChildNodes().item(0)).getAttribute("src"));
+        assertEquals("https://example.com/b.png", ((Element) body.getChildNodes().item(1)).getAttribute("src"));
+        assertEquals("http://localhost/ctx/reports/c.png", ((Element) body.getChildNodes().item(2)).getAttribute("src"));
     }
 }
