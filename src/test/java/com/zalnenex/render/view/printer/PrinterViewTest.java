@@ -8,6 +8,10 @@ import com.zalnenex.blox.DataBlox;
 import com.zalnenex.blox.GridBlox;
 import com.zalnenex.blox.ServerBloxRenderException;
 import com.zalnenex.blox.ServerSideBloxSession;
+import com.zalnenex.blox.uimodel.core.ComponentContainer;
+import com.zalnenex.blox.uimodel.core.HorizontalLayout;
+import com.zalnenex.blox.uimodel.core.Static;
+import com.zalnenex.render.view.dhtml.ViewDocument;
 import com.zalnenex.server.ZalnenexServerRule;
 
 import java.io.StringWriter;
@@ -48,5 +52,17 @@ public class PrinterViewTest {
         } catch (ServerBloxRenderException e) {
             // an unknown render type is refused
         }
+    }
+
+    @Test
+    public void horizontalContainerPrintsItsChildrenSideBySide() throws Exception {
+        ComponentContainer container = new ComponentContainer("row");
+        container.setLayout(new HorizontalLayout());
+        container.add(new Static("first", "Left"));
+        container.add(new Static("second", "Right"));
+        ViewDocument document = new ViewDocument("body", null);
+        PrinterViewDriver.getLayoutView().render(document.getRootElement(), null, container, 0);
+        String html = document.toString();
+        assertTrue(html, html.matches("(?s).*<table[^>]*><tr><td[^>]*>.*Left.*</td><td[^>]*>.*Right.*</td></tr></table>.*"));
     }
 }
