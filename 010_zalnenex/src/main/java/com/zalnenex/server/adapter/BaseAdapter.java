@@ -408,8 +408,8 @@ public abstract class BaseAdapter implements IWASAdapter {
 	        String moduleName, String contextPath, File docBase) throws WASAdapterException {
 	    
 	    // The directory move runs before the server delete and add. If a later step fails, the
-	    // files are already at the new location. renameTo's boolean result is ignored, so a failed
-	    // rename on the same parent goes unnoticed.
+	    // files are already at the new location. A failed rename on the same parent throws before
+	    // anything is deleted or registered.
 	    try {
             File currentDocBase = webDescriptor.getDocBase();
 	        
@@ -418,7 +418,8 @@ public abstract class BaseAdapter implements IWASAdapter {
                 // When the parent directory is the same, a rename is tried. Across parents the
                 // directory is copied and then the source is deleted.
                 if (currentDocBase.getParentFile().equals(docBase.getParentFile())) {
-                    currentDocBase.renameTo(docBase);
+                    if (!currentDocBase.renameTo(docBase))
+                        throw new IOException("Could not rename " + currentDocBase.getAbsolutePath() + " to " + docBase.getAbsolutePath());
                 } else { // Have to copy and delete.
                     FileUtils.copyDirectory(currentDocBase, docBase);
                     FileUtils.deleteDirectory(currentDocBase);
