@@ -128,11 +128,11 @@ public class WebModule {
         if (o == null || !(o instanceof WebModule)) return bRet;
         
         WebModule pm = (WebModule) o;
-        // All four fields must be non-null on this instance, otherwise equals throws.
+        // The name and context path fields must be non-null on this instance; the doc base may be null.
         bRet = (this.j2eeAppName.equals(pm.j2eeAppName) &&
                this.moduleName.equals(pm.moduleName) &&
                this.contextPath.equals(pm.contextPath) &&
-               this.docBase.equals(pm.docBase));
+               (this.docBase == null ? pm.docBase == null : this.docBase.equals(pm.docBase)));
         return bRet;
 	}
      
