@@ -273,10 +273,12 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		}
         // Removal uses the primary name from before the setters below change it, and the put uses
         // the name after them, so the order of these four lines must be kept.
-        applications.remove(app.getPrimaryName().toLowerCase());
-        app.setJ2EEAppName(newJ2eeAppName);
-        app.setModuleName(newModuleName);
-        applications.put(app.getPrimaryName().toLowerCase(), app);
+        synchronized (applications) {
+            applications.remove(app.getPrimaryName().toLowerCase());
+            app.setJ2EEAppName(newJ2eeAppName);
+            app.setModuleName(newModuleName);
+            applications.put(app.getPrimaryName().toLowerCase(), app);
+        }
 
         return app;
     }
