@@ -97,7 +97,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
 		listeners.clear();
 		invalidated = false;
 		application = null;
-		attributes.clear();
+		synchronized (attributes) {
+			attributes.clear();
+		}
 		locales = null;
 	}
     
@@ -238,8 +240,9 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      * @return Returns the blox.
      */
     public Blox[] getBlox(){
-        // Returns a copy, so callers can loop over it while blox are added or removed.
-        return (Blox[])(bloxMap.values().toArray(new Blox[bloxMap.size()]));
+        // Returns a copy, so callers can loop over it while blox are added or removed. The copy is
+        // made in one synchronized toArray call, so the array is sized to fit it.
+        return (Blox[])(bloxMap.values().toArray(new Blox[0]));
     }
     
     /**
@@ -382,10 +385,14 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
     // Attributes stored locally in this BloxContext.
     //
     public Object getAttribute( String key ) {
-    	return attributes.get(key);
+    	synchronized (attributes) {
+    		return attributes.get(key);
+    	}
     }
     public void setAttribute( String key, Object value ) {
-    	attributes.put( key, value );
+    	synchronized (attributes) {
+    		attributes.put( key, value );
+    	}
     }
     /**
      * Copies the key set, so the caller gets a fixed list that later attribute changes do not
@@ -393,11 +400,15 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
      */
     public Enumeration getAttributeNames() {
     	Vector v = new Vector();
-    	v.addAll( attributes.keySet() );
+    	synchronized (attributes) {
+    		v.addAll( attributes.keySet() );
+    	}
     	return v.elements();
     }
     public void removeAttribute( String key ) {
-    	attributes.remove(key);
+    	synchronized (attributes) {
+    		attributes.remove(key);
+    	}
     }
     
     
