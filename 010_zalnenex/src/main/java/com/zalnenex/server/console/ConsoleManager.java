@@ -146,8 +146,11 @@ public void run () {
 							-113,
 							new Object[] { new Integer(telnetPort) }, ex);
 			msg.send();
-			// Any accept failure shuts down the whole service rather than being retried.
-			stopService();
+			// A failed connection is skipped; only a closed server socket ends the listener.
+			if (ss.isClosed()) {
+				serviceState = 4;
+				thread = null;
+			}
 		}
 	}
 	if (ss != null) {
@@ -586,8 +589,7 @@ public void stopService() {
 
 	if (bt != null) {
 		try {
-			// This waits for the listener to close its server socket. It assumes stopService() is
-			// not called from the listener thread, whose accept-failure path also calls it.
+			// This waits for the listener to close its server socket.
 			bt.join();
 		} catch (InterruptedException ignored) {
 		}
