@@ -978,8 +978,9 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
           case 2: // add
               try {
                   AASCube cube = readCube(cn);
-                  // This put runs without locking cubes, unlike the other writes to the map.
-                  cubes.put(cube.getCubeDefinition().getCubeName().toLowerCase(), cube);
+                  synchronized( cubes ) {
+                      cubes.put(cube.getCubeDefinition().getCubeName().toLowerCase(), cube);
+                  }
               }
               catch( RepositoryException e ) {
                   break;
