@@ -847,7 +847,7 @@ public abstract class AbstractResultSet implements IResultSet{
 		if (row[0] instanceof Object[]) {
 			Object[] subRow = (Object[])row[0];
 
-			return determineDataCellCount(subRow, cellCount * subRow.length);
+			return determineDataCellCount(subRow, cellCount * row.length);
 		} else
 			cellCount*=row.length;
 		return cellCount;
