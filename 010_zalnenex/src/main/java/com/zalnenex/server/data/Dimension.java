@@ -57,6 +57,10 @@ public class Dimension implements IDimension {
 		if (cube == null) return false;
 		return cube.equals(dim.cube);
 	}
+	public int hashCode() {
+		int h = (uniqueName == null) ? 0 : uniqueName.hashCode();
+		return 31 * h + ((cube == null) ? 0 : cube.hashCode());
+	}
 	static final long serialVersionUID = -7607516442665365313L;
 	private String name;
 	private String uniqueName;
