@@ -281,9 +281,13 @@ public class DataManager
       }
     }
     String html;
-    // findManagerForAdapterName returns null for an unknown name, and the call below then fails
-    // with a NullPointerException rather than the catch.
+    // findManagerForAdapterName returns null for an unknown name, which gives an empty fragment
+    // and a message.
     IDataSourceManager manager = findManagerForAdapterName(adapterName);
+    if (manager == null) {
+      Message.sendMessage(6, ZalneNex.DATA_MANAGER, -22506);
+      return "";
+    }
     try {
       html = manager.generateHTMLFragment(adapterName, propVals);
     } catch (NotFoundException e) {
@@ -813,11 +817,14 @@ public class DataManager
       
       // define the "jdbcproperties" custom property
       try {
-	      CustomPropertyDescriptor[] jdbcProps = new CustomPropertyDescriptor[] {
-	        new CustomPropertyDescriptor("jdbcproperties",
-	        		Messages.getDefaultMessage(-6035), this.getClass())};
-	      // This replaces the descriptors just read from the file, so only "jdbcproperties"
-	      // remains.
+	      // It is added to the descriptors just read from the file unless it is already there.
+	      for (int ii = 0; ii < customProps.length; ++ii) {
+	        if ("jdbcproperties".equals(customProps[ii].getName())) return;
+	      }
+	      CustomPropertyDescriptor[] jdbcProps = new CustomPropertyDescriptor[customProps.length + 1];
+	      System.arraycopy(customProps, 0, jdbcProps, 0, customProps.length);
+	      jdbcProps[customProps.length] = new CustomPropertyDescriptor("jdbcproperties",
+	        		Messages.getDefaultMessage(-6035), this.getClass());
 	      customProps = jdbcProps; 
       } catch(Exception ex) {}
   }
