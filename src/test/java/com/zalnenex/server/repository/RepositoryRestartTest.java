@@ -7,13 +7,16 @@ import org.junit.Test;
 
 import com.zalnenex.blox.BookmarksBlox;
 import com.zalnenex.blox.repository.Bookmark;
+import com.zalnenex.server.CustomPropertyDescriptor;
 import com.zalnenex.server.TestServer;
+import com.zalnenex.server.data.DataManager;
+import com.zalnenex.server.service.ServiceManager;
 
 /**
  * A user made at the console, an application that the server imports from the container at its
  * first request and whose description is set at the console, and a bookmark saved through the
  * bookmarks blox are in the repository (and the application's settings in its descriptor) after
- * the server is restarted.
+ * the server is restarted; so is a custom property of the data sources.
  */
 public class RepositoryRestartTest {
 
@@ -48,5 +51,35 @@ public class RepositoryRestartTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void dataSourceCustomPropertySurvivesRestart() throws Exception {
+        TestServer server = TestServer.shared();
+        server.start();
+        try {
+            DataManager manager = dataManager();
+            manager.setCustomPropertyDescriptors(new CustomPropertyDescriptor[] {
+                new CustomPropertyDescriptor("region", "Sales region", DataManager.class)});
+            manager.save();
+        } finally {
+            server.stop();
+        }
+
+        server.start();
+        try {
+            String names = "";
+            CustomPropertyDescriptor[] props = dataManager().getCustomPropertyDescriptors();
+            for (int i = 0; i < props.length; i++) {
+                names += props[i].getName() + " ";
+            }
+            assertTrue(names, names.contains("region "));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static DataManager dataManager() throws Exception {
+        return (DataManager) ServiceManager.getServiceManager().getService(ServiceManager.SVC_DATAMGR, null);
     }
 }
