@@ -53,8 +53,8 @@ class Weekly1DTime extends WeeklyTime {
             quarters = readParentRows(months, getLevelInfo(PeriodType.QUARTER));
             this.table.put(PeriodType.QUARTER, quarters);
         }
-        // Checks months, although halves are derived from quarters.
-        if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.HALFYEAR) && months == null)
+        // Halves need quarters as their child row.
+        if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.HALFYEAR) && quarters == null)
             throw new InvalidArgumentException(-14527);
         new Message(1, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters").send();
 
