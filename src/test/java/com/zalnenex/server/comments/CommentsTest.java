@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zalnenex.blox.comments.Comment;
+import com.zalnenex.blox.comments.CommentSet;
+import com.zalnenex.blox.comments.CommentsHandler;
 import com.zalnenex.server.TestServer;
 
 /**
@@ -83,5 +87,30 @@ public class CommentsTest {
         assertEquals(1, notes.length);
         assertEquals("Check the figures", notes[0].getCommentText());
         assertEquals("Q3 review", again.getNamedCommentSets()[0]);
+    }
+
+    @Test
+    public void commentUpdatedFromAnotherSetIsShownInTheSetThatSavedIt() throws Exception {
+        String database = new File(server.getHome(), "comments2").getAbsolutePath();
+        try (TestServer.Telnet console = server.telnet("admin", "password")) {
+            console.command("create data source CommentsDB2 H2 Database " + database + " UserName sa");
+        }
+        CommentsHandler handler = new CommentsHandler(Locale.ENGLISH);
+        handler.setName("Plans");
+        handler.setDataSourceName("CommentsDB2");
+        handler.setUserName("sa");
+        handler.setPassword("");
+        handler.setDimensions(new String[] {"Region", "Product"});
+        handler.create();
+
+        CommentSet mine = handler.getCommentSet(cell("North", "Milk"));
+        Comment draft = new Comment();
+        draft.setCommentText("First draft");
+        mine.addComment(draft);
+
+        Comment other = handler.getCommentSet(cell("North", "Milk")).getComments()[0];
+        other.setCommentText("Final text");
+        mine.updateComment(other);
+        assertEquals("Final text", mine.getComments()[0].getCommentText());
     }
 }
