@@ -401,13 +401,14 @@ public class MDXTupleSetAxisDimension extends AbstractMDXAxisDimension implement
 		// This axis is placed after the leading split-offs, so the array keeps the original
 		// dimension order for the front.
 		axes.add(this);
+		int insertAt = axes.size();
 		// check from the end as well
 		int lastIndex = tupleSet.getCardinality();
 		members = tupleSet.getUniqueMembers(lastIndex-1);
 		while ((members != null) &&
 			   (members.length == 1)) {
 			IMDXAxisDimension oAxis = this.removeDimension(lastIndex-1); // remove the last and then it will check again
-			axes.add(oAxis);
+			axes.add(insertAt, oAxis);
 			lastIndex = tupleSet.getCardinality();
 			members = tupleSet.getUniqueMembers(lastIndex-1);
 		}
