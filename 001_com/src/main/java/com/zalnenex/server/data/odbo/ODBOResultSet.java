@@ -662,7 +662,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                     ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(schema, data,
                             mdbOptions.getIsParentFirst(), mdMetaData);
                 }
-                rectifyMSOLAPSlicerBug(rs);
+                schema = new Schema(schema.getAxisDescriptions(), rectifyMSOLAPSlicerBug(rs));
 
                 query = createSyncedMDQueryFromSchema();
             }

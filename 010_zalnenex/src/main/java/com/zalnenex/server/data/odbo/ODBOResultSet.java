@@ -513,9 +513,10 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet
                     	slicerInfo += ",";
                     }
                 }
-                // When a slicer exists, its members and the closing parenthesis are added here, so
-                // the trailing-comma trim below is skipped.
-                coordString = coordString + slicerInfo + ")";
+                // The slicer members and the closing parenthesis are added here, so the
+                // trailing-comma trim below is skipped; an empty slicer is left to that trim.
+                if (slicerTupleMems.length > 0)
+                    coordString = coordString + slicerInfo + ")";
 			}    		
     	}
     	
@@ -946,9 +947,8 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet
             {
                 ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(this.schema, this.data, mdbOptions.getIsParentFirst(), this.mdMetaData);
             }
-	        // The returned slicer axis is ignored here, so this call has no effect on the schema
-	        // or the query.
-	        rectifyMSOLAPSlicerBug(dc);
+	        // The schema's slicer is replaced with the slicer returned here.
+	        this.schema.setSlicerAxis(rectifyMSOLAPSlicerBug(dc));
 	        IDataSort columnSort = null;
 	        IDataSort rowSort = null;
 	        if (this.query instanceof MDQuery) {
@@ -975,7 +975,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet
 		            ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(this.schema, this.data, mdbOptions.getIsParentFirst(), this.mdMetaData);
 		        }        
 		        
-		        rectifyMSOLAPSlicerBug(dc);
+		        this.schema.setSlicerAxis(rectifyMSOLAPSlicerBug(dc));
 		        this.query = createSyncedMDQueryFromSchema();
 	        }
         }
