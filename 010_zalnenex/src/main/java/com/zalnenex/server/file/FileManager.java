@@ -627,6 +627,9 @@ public class FileManager implements IService,IControl {
         try {
             if (initializeFileManager()) {
                 Server.getServer().loadRepositoryProperties();
+            } else {
+                serviceState = 1;
+                return;
             }
             this.started = new Date();
             try {
