@@ -544,12 +544,12 @@ public class RepositoryManager implements IService, IControl
 	public String getRepositoryType (){
 
 		// The result is cached until stop or suspend clears it. A context that is not ready yet
-		// caches "unknown" until then.
+		// gives "unknown" without caching it.
 		if(repositoryType != null) return repositoryType;
 			
 		// get the type of repository
 		if(context == null){
-			repositoryType = PROVIDER_TYPE_UNKNOWN;	
+			return PROVIDER_TYPE_UNKNOWN;
 		} else {
 			
 			try {
@@ -690,22 +690,23 @@ public class RepositoryManager implements IService, IControl
     	long startTime = System.currentTimeMillis();
     	try {			
     		// The state is set to running before the JNDI setup. If an exception follows, it is
-    		// logged and the state is left at 2.
+    		// logged and the state is put back to 1.
     		serviceState = 2;
     		startJNDIRepository();
     		Server.getServer().loadServerProperties();
     		ConsoleManager cm = null;
     		try {
-    			// If this lookup fails, cm stays null and the calls below throw. That exception is
-    			// caught by the outer handler and reported as start failure -341.
+    			// If this lookup fails, cm stays null and the console steps below are skipped.
     			cm = (ConsoleManager)ServiceManager.getService(ServiceManager.SVC_CONMGR, null);
     		} catch (NotFoundException nfe) {
     			new Message (5, getPrimaryName(), (Throwable)nfe).send();
     		}
-    		try {
-    			cm.setConsoleMessageLevel();
-    		} catch (NotFoundException nfe) {}
-    		cm.startTelnetConsole();
+    		if (cm != null) {
+    			try {
+    				cm.setConsoleMessageLevel();
+    			} catch (NotFoundException nfe) {}
+    			cm.startTelnetConsole();
+    		}
     		started = new Date();
     		// Failures while reporting the startup time are ignored so they cannot abort the
     		// start.
@@ -719,6 +720,7 @@ public class RepositoryManager implements IService, IControl
     	} catch (Exception e) {
     		new Message (6, getPrimaryName(), (Throwable)e).sendTrace();
     		new Message(7,getPrimaryName(),-341,null,(Throwable)e).send();
+    		serviceState = 1;
     	}
     }
     
