@@ -170,15 +170,16 @@ public class SearchJNDIRequest extends RepRequest {
 				// values; any other binding type fails here with a ClassCastException.
 				Map descrptor = (Map) nEnum.next();
 				String xmlDescription = (String) descrptor.get("_Description");
-				// This value is unboxed when passed to checkHiddenProperties, so a descriptor
-				// without "_HideFromUser" throws a NullPointerException, even when no hidden
-				// filter is set.
+				// A descriptor without "_HideFromUser" counts as not hidden.
 				Boolean bHidden = (Boolean) descrptor.get("_HideFromUser");
 				String locator = (String) descrptor.get("_StateName");
 
 				// Check if the saved query is hidden or visible property
-				if (checkHiddenProperties(this.hiddenOnly, bHidden))
-					addToResultsList(createSavedStateDescription(locator, xmlDescription, null));
+				if (checkHiddenProperties(this.hiddenOnly, bHidden != null && bHidden.booleanValue())) {
+					SavedStateDescription ssDescriptor = createSavedStateDescription(locator, xmlDescription, null);
+					if(ssDescriptor != null)
+						addToResultsList(ssDescriptor);
+				}
 
 			}
 			this.requestCounter++;
@@ -280,8 +281,8 @@ public class SearchJNDIRequest extends RepRequest {
 	}
 
 	/**
-	 * Used for file entries of itemType 3 or 4. The two-component short form has no guard here, so
-	 * a one-component name would throw.
+	 * Used for file entries of itemType 3 or 4. A one-component name is given whole in the short
+	 * form.
 	 */
 	private void addToResultsOnCorrectCriteria(Name proposedObj, String individualObjName) {
 
@@ -299,7 +300,7 @@ public class SearchJNDIRequest extends RepRequest {
 		} else {
 			// otherwise, add the short xml name to the result in the result list.
 			addToResultsList(proposedObj.getSuffix(
-				proposedObj.size() - 2).toString());
+				Math.max(proposedObj.size() - 2, 0)).toString());
 		}
 
 	}
@@ -442,7 +443,7 @@ public class SearchJNDIRequest extends RepRequest {
 	 */
 	private SavedStateDescription createSavedStateDescription(String statename, String description, Name proposedObj) {
 		if (statename == null) {
-			int proposedObjSize = proposedObj.size();
+			int proposedObjSize = proposedObj == null ? 0 : proposedObj.size();
 			if (proposedObjSize < 2)
 				return null;
 			statename = proposedObj.getSuffix(proposedObjSize - 2).toString();
