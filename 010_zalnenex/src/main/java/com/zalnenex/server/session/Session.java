@@ -545,10 +545,9 @@ public class Session implements IControl
             // console is not there
         }
 
-        // Deactivate the user if user has been set and destroy all his apps
+        // Deactivate the user if user has been set
         if (user != null)
-        { // if this session is not authenticated, there will
-          // be no apps to delete
+        {
             try
             {
                 UserManager userManager = (UserManager) ServiceManager.getService(
@@ -556,19 +555,26 @@ public class Session implements IControl
                 
                 // Deactivate the current user
                 userManager.deactivateUser(user, this);
-                
-                Director [] dirArray;
-                synchronized(directors) {
-                    dirArray = (Director[]) directors.values().toArray(new Director[directors.size()]);
-                }
-                for(int i = 0; i < dirArray.length; i++) {
-                    dirArray[i].destroy();
-                }
             } catch (Exception e)
             {
                 // Report and go on; the session gets closed anyway
                 new Message(6, getPrimaryName(), e).send();
             }
+        }
+
+        // Destroy all the apps of the session, with or without a user
+        try
+        {
+            Director [] dirArray;
+            synchronized(directors) {
+                dirArray = (Director[]) directors.values().toArray(new Director[directors.size()]);
+            }
+            for(int i = 0; i < dirArray.length; i++) {
+                dirArray[i].destroy();
+            }
+        } catch (Exception e)
+        {
+            new Message(6, getPrimaryName(), e).send();
         }
 
         // delete the temporary in the session
