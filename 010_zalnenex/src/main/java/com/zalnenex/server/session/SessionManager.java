@@ -244,7 +244,7 @@ public class SessionManager implements IService, IControl {
     
     
     /**
-     * Handles the "stop THREADS" command. It forcibly ends pending killer threads and drops their
+     * Handles the "stop THREADS" command. It interrupts pending killer threads and drops their
      * sessions.
      */
     private void killKillerThreads()
@@ -270,9 +270,7 @@ public class SessionManager implements IService, IControl {
             Thread t = (Thread)killerThreads.get(s);
             if (t != null)
             {
-                // Thread.destroy() is deprecated, and on most JVMs it throws NoSuchMethodError or
-                // UnsupportedOperationException. If it throws, the cleanup below does not run.
-                t.destroy();
+                t.interrupt();
                 synchronized(killerThreads)
                 {
                 	// After killing the thread, drop it from the active threads
