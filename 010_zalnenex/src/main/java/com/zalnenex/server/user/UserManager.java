@@ -191,8 +191,8 @@ public class UserManager implements IService, IControl, IPersistentServerObject,
 	}
 
 	/**
-	 * Default values are cached. setCustomPropertyDescriptors sets the map back to null so it is
-	 * rebuilt; descriptors with a null default are left out.
+	 * Default values are cached. setCustomPropertyDescriptors and loadUserPropertyDescriptions set the
+	 * map back to null so it is rebuilt; descriptors with a null default are left out.
 	 */
 	public PropertyMap getCustomPropertyDefaultMap() {
 		if (defaultMap == null) {
@@ -1420,8 +1420,8 @@ public class UserManager implements IService, IControl, IPersistentServerObject,
 			customProps = CustomPropertyDescriptor.convertMapToArray(getPrimaryName(), tempMap, getClass());
 		} catch (RepositoryException e) {
 			customProps = new CustomPropertyDescriptor[0];
-			return;
 		}
+		defaultMap = null;
 	}
 
 	private void load() {
