@@ -79,6 +79,26 @@ public class RepositoryRestartTest {
         }
     }
 
+    /** The repository type asked for while the server is stopped is worked out anew at the next start. */
+    @Test
+    public void repositoryTypeAskedWhileStoppedIsFoundAtStart() throws Exception {
+        TestServer server = TestServer.shared();
+        server.start();
+        RepositoryManager repository = RepositoryManager.getRepositoryManager();
+        server.stop();
+        assertEquals("unknown", repository.getRepositoryType());
+        server.start();
+        try {
+            assertEquals("file", RepositoryManager.getRepositoryManager().getRepositoryType());
+            try (TestServer.Telnet console = server.telnet("admin", "password")) {
+                console.command("create user grace secret");
+                assertTrue(console.command("show user").contains("grace"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
     private static DataManager dataManager() throws Exception {
         return (DataManager) ServiceManager.getServiceManager().getService(ServiceManager.SVC_DATAMGR, null);
     }
