@@ -730,6 +730,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 		} catch( MalformedURLException e ) {
 			throw new ChartAdapterException(-12102, new Object[0], e);
 		}
+		backgroundRegion = getChartAPI().getBackgroundRegion();
 		
 		// Style colors override the theme background applied just above.
 		if( style != null ) {
@@ -739,6 +740,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			backgroundRegion.setBorderWidth(style.getBorderWidth());
 			backgroundRegion.setBorderColor(getNetChartsColor(style.getBorderColor()));
 			backgroundRegion.setBorderType(getNetChartsBorderStyle(style));
+			getChartAPI().setBackgroundRegion(backgroundRegion);
 		}
 		
 		ChartFillPattern fillPattern = model.getFillPattern();
