@@ -1341,9 +1341,6 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
             setProperty("cellLink"+alertNum, alertDef);
         }
         catch(InvalidPropertyException e) {new Message(6, getMessageSourceText(), e).send();}
-        // As in setCellEditor, the whole link cache is dropped before this index is reloaded
-        // through getCellLink.
-        cellLinks = null;
         if(cellLinks!=null && alertNum < cellLinks.length)
             cellLinks[alertNum-1] = null;
         getCellLink(alertNum);
