@@ -322,14 +322,16 @@ public class GridPeer extends AbstractDataConsumingPeer
 	}
 
 	/**
-	 * The grid counts as visible only in a split pane with a grid available: either the divider is
+	 * The grid counts as visible only with a grid available. In a split pane either the divider is
 	 * strictly between 0 and 1, or it sits at the end that leaves the grid on show (0 with chart
-	 * first, 1 with grid first).
+	 * first, 1 with grid first); without one, when the chart is not first.
 	 */
 	private boolean isGridVisible(PresentPropertySet pps)
 	{
-		if (!pps.isGridAvailable() || !pps.isSplitPane())
+		if (!pps.isGridAvailable())
 			return false;
+		if (!pps.isSplitPane())
+			return !pps.isChartFirst();
 		
 		double dl = pps.getDividerLocation();
 		if (dl > 0 && dl < 1)
