@@ -36,8 +36,8 @@ public class NumericFormat implements Serializable, Cloneable
 	static final long serialVersionUID = 3826286366591865583L;
 
 	/**
-	 * Stays null when the lookup for this locale failed and nothing was cached, so the red-key
-	 * search in the constructor would then throw.
+	 * Stays null when the lookup for this locale failed and nothing was cached; the red-key
+	 * search in the constructor then falls back to the English key.
 	 */
 	private String REAL_RED_KEY = ""; // in locale lang
 
@@ -53,7 +53,7 @@ public class NumericFormat implements Serializable, Cloneable
 	 * These are reused by every format call, so one instance must not format from two threads at
 	 * once.
 	 */
-	FieldPosition fieldPos = new FieldPosition(0);
+	transient FieldPosition fieldPos = new FieldPosition(0);
 	StringBuffer sb = new StringBuffer(20);
 
 	public NumericFormat(String mask)
@@ -122,9 +122,9 @@ public class NumericFormat implements Serializable, Cloneable
 			negMask = mask.substring(index + 1);
 			// The red marker is matched only in the negative section, and only after lowercasing.
 			// The marker and everything before it are dropped, so ";red(0)" leaves "(0)".
-			index = negMask.toLowerCase().indexOf(REAL_RED_KEY);
-			int temp = REAL_RED_KEY.length();
-			if (index < 0)
+			index = (REAL_RED_KEY != null) ? negMask.toLowerCase().indexOf(REAL_RED_KEY) : -1;
+			int temp = (REAL_RED_KEY != null) ? REAL_RED_KEY.length() : 0;
+			if (index < 0 && ENGLISH_RED_KEY != null)
 			{
 				index = negMask.toLowerCase().indexOf(ENGLISH_RED_KEY);
 				temp = ENGLISH_RED_KEY.length();
@@ -247,8 +247,8 @@ public class NumericFormat implements Serializable, Cloneable
 		operator[which] = UNDEFINED;
 		int ind = -1;
 		// Symbols are checked in the order '/', '*', '+', '-', and the first one present wins. A
-		// leading '-' is skipped so that "-#" still counts as a plain sign. Note that lowerCase
-		// has its quoted text removed, but ind is then used on the unquoted mask.
+		// leading '-' is skipped so that "-#" still counts as a plain sign. lowerCase has its
+		// quoted text removed, so ind is mapped back onto the mask before it is used there.
 		for (int s = 0; s < symbols.length && operator[which] == UNDEFINED; s++)
 		{			
 			ind = lowerCase.indexOf(symbols[s]);
@@ -263,6 +263,7 @@ public class NumericFormat implements Serializable, Cloneable
 		}
 		if (operator[which] != UNDEFINED)
 		{
+			ind = toOriginalIndex(mask, ind);
 			String specialstuff = null;
 			if (mask.length() > ind + 1)
 			{
@@ -292,6 +293,29 @@ public class NumericFormat implements Serializable, Cloneable
 		}
 
 		return mask;
+	}
+
+	// Position in mask of the character at ind in removeQuotedPart(mask)
+	private int toOriginalIndex(String mask, int ind)
+	{
+		int kept = 0;
+		int i = 0;
+		while (i < mask.length())
+		{
+			int end = (mask.charAt(i) == '\'') ? mask.indexOf('\'', i + 1) : -1;
+			if (end >= 0)
+			{
+				i = end + 1;
+				continue;
+			}
+			if (kept == ind)
+			{
+				return i;
+			}
+			kept++;
+			i++;
+		}
+		return i;
 	}
 
 	// Remove all quoted parts of an number format:  xy'abc'uvw becomes xyuvw
@@ -398,6 +422,10 @@ public class NumericFormat implements Serializable, Cloneable
 		}
 		else if (decimalFormat != null)
 		{
+			if (fieldPos == null)
+			{
+				fieldPos = new FieldPosition(0);
+			}
 			StringBuffer result = null;
 			// When value is 0, the format is run a first time and its result discarded. The same
 			// happens in the NumberFormat branch.
