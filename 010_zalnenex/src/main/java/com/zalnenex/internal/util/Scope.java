@@ -57,6 +57,7 @@ public class Scope
             case SYNTAX_INONEBRACE: // parse according to one brace format
                 // An empty scope string makes charAt throw StringIndexOutOfBoundsException before
                 // any item is built.
+                scope = scope.trim();
                 if(scope.charAt(0) == '{')
                     scope = scope.substring(1).trim();
                 if(scope.charAt(scope.length()-1) == '}')
@@ -259,6 +260,8 @@ public class Scope
     {
         HashMap scope1Map = scope1.getScopeMap();
         HashMap scope2Map = scope2.getScopeMap();
+        if(scope1Map == null || scope2Map == null)
+            return scope1 == scope2;
         if(scope1Map.size() != scope2Map.size())
             return false;
         Set scope1Keys = scope1Map.keySet();
