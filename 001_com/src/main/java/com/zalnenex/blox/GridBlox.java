@@ -324,12 +324,9 @@ public class GridBlox extends DataViewBlox {
       return null;
   }
 
-  /**
-   * Unlike the other indexed getters, this one has no null check on the editor before calling
-   * toString.
-   */
   public String getCellEditor(int index) throws ServerBloxException {
-  	return getGridProperties().getCellEditor(index).toString();
+  	CellAlert alert = getGridProperties().getCellEditor(index);
+  	return (alert != null) ? alert.toString() : null;
   }
   
   public String getFormatName(int index) throws ServerBloxException {
