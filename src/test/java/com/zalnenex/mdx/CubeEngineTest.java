@@ -297,6 +297,17 @@ public class CubeEngineTest {
     }
 
     @Test
+    public void orderByNameAndCountWithEmptyFlag() throws Exception {
+        Grid g = query("SELECT {[Measures].[Amount]} ON COLUMNS, "
+            + "Order([Store].[City].Members, [Store].CurrentMember.Name, BDESC) ON ROWS FROM [Sales]");
+        assertEquals("[[Store].[West].[Denver], [Store].[East].[Boston], [Store].[East].[Albany]]", g.rows.toString());
+        // Juice sold only in 2023: seven of the eight products and years have sales.
+        g = query("WITH MEMBER [Measures].[Sold] AS 'Count(CrossJoin({[Measures].[Amount]}, "
+            + "CrossJoin([Product].[Name].Members, [Time].[Year].Members)), EXCLUDEEMPTY)' SELECT {[Measures].[Sold]} ON COLUMNS FROM [Sales]");
+        assertEquals(7, g.value("", "[Measures].[Sold]"), 0.001);
+    }
+
+    @Test
     public void calculatedMembersAndErrorValues() throws Exception {
         Grid g = query("WITH MEMBER [Measures].[Price] AS '[Measures].[Amount] / [Measures].[Quantity]', SOLVE_ORDER = 1 "
             + "MEMBER [Product].[Everything] AS '[Product].[Food] + [Product].[Drink]' "
