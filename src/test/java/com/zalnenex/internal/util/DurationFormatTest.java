@@ -15,4 +15,9 @@ public class DurationFormatTest {
         assertEquals("-2 min 5 s", new NumericFormat(NumericFormat.DURATION_SECS, Locale.US).format(-125));
         assertEquals("0 s", new NumericFormat(NumericFormat.DURATION_SECS, Locale.US).format(0));
     }
+
+    @Test
+    public void quotedTextBeforeAnOperator() {
+        assertEquals("Qty: 1,250", new NumericFormat("'Qty: '#,##0*100", Locale.US).format(12.5));
+    }
 }
