@@ -1252,10 +1252,6 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
             setProperty("cellEditor"+alertNum, alertDef);
         }
         catch(InvalidPropertyException e) {new Message(6, getMessageSourceText(), e).send();}
-        // The whole editor cache is dropped before the entry is reloaded, so the following null
-        // check never runs. Afterwards only the entry for this index is reloaded into a fresh
-        // array.
-        cellEditors = null;
         if(cellEditors!=null && alertNum < cellEditors.length)
             cellEditors[alertNum-1] = null;
         getCellEditor(alertNum);
