@@ -939,9 +939,8 @@ public class CubeAdminController extends DialogController
 		String dataSourcePropName = getCubeDefinition().getExternalProperty("DataSource");
 		int selectedDS = rdbDataSourceNames.getSelected();
 		// Index 0 of the data source list is the prompt entry. The data source is written only
-		// when the definition has none, or has an empty name and a real entry is selected. With a
-		// null property and selection 0, the prompt text itself gets stored.
-		if (dataSourcePropName == null || (dataSourcePropName.equals("") && selectedDS > 0))
+		// when a real entry is selected and the definition has none or an empty name.
+		if (selectedDS > 0 && (dataSourcePropName == null || dataSourcePropName.equals("")))
 		{
 			AdminBlox ab = new AdminBlox();
 			ab.setDataSourceName(getCubeDefinition(), rdbDataSourceNames.get(selectedDS));	
@@ -1916,7 +1915,7 @@ public class CubeAdminController extends DialogController
 		int selectedDS = rdbDataSourceNames.getSelected();			
 		// A changed data source rebuilds the metadata helper and the schema and catalog lists.
 		// Selection 0 is the prompt and never overrides an existing data source.
-		if (dataSourcePropName == null || (selectedDS > 0 && !dataSourcePropName.equals(rdbDataSourceNames.get(selectedDS))))
+		if (selectedDS > 0 && (dataSourcePropName == null || !dataSourcePropName.equals(rdbDataSourceNames.get(selectedDS))))
 		{
 			ab.setDataSourceName(getCubeDefinition(), rdbDataSourceNames.get(selectedDS));
 			initJDBCMetadataHelper();
