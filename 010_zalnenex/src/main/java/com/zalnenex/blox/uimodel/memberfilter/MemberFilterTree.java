@@ -26,6 +26,7 @@ public class MemberFilterTree extends PagingTree
 
   private Dimension dimension;
   private Member[] rootMembers;
+  private boolean rootMembersLoaded;
   private String memberNameRemovePrefix;
   private String memberNameRemoveSuffix;
   
@@ -38,6 +39,7 @@ public class MemberFilterTree extends PagingTree
   {
     // Changing the roots rebuilds the tree only when a dimension is already set.
     this.rootMembers = members;
+    this.rootMembersLoaded = false;
     if (dimension != null)
       setDimension(dimension);
   }
@@ -62,11 +64,12 @@ public class MemberFilterTree extends PagingTree
         //if rootMembers is not set, reset to dimension roots
         Member[] calculatedMembers = null;
 
-        // When no roots were given, the dimension roots are stored in rootMembers, so later calls
-        // keep these roots and no longer add the calculated members.
-        if (rootMembers == null)
+        // When no roots were given, the roots are loaded from the dimension, and again from each
+        // later dimension.
+        if (rootMembers == null || rootMembersLoaded)
         {
           rootMembers = dimension.getRootMembers();
+          rootMembersLoaded = true;
           calculatedMembers = dimension.getCalculatedMembers();
         }
 
