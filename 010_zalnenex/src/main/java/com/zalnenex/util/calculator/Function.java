@@ -272,6 +272,7 @@ public abstract class Function extends Operand {
 						// substring from begin to i, which is empty.
 						begin = ++i;
 						paramVector.add(param.substring(begin, i).trim());						
+						i--;
 					}
 					break;
 				case ')' :					
