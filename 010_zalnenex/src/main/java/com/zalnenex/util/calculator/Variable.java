@@ -58,9 +58,10 @@ class Variable extends Operand {
 					// Parse [dim:[memberName]];[dim:[memberName]] pairs
 					String dimTuple[] = BloxUtils.stringToArray(dimTuples[i], ":",
 							true);
-					// A malformed pair stops parsing, leaving any pins set so far.
+					// A malformed pair means this is no coordinate reference, so the value is missing.
 					if (dimTuple.length != 2) {
 						// malformed - give up
+						index = axisMembers.length;
 						return;
 					}
 					boolean foundAxis = false;
@@ -135,7 +136,7 @@ class Variable extends Operand {
 
 	/**
 	 * Finds each tuple's position by comparing it against every tuple on its axis; a tuple with no
-	 * match keeps position 0.
+	 * match gives a missing value.
 	 */
 	double getValueForTuples(ITuple tuples[]) {
 		double value = Double.NaN;
@@ -145,11 +146,15 @@ class Variable extends Operand {
 				((MergedResultSet)resultSet).getSuperSchema() : resultSet.getSchema();
 				for (int i = 0 ; i < tuples.length ; i++) {
 					ITuple[] allTuples = schema.getAxisDescription(i).getAllTuples();
+					memberIndices[i] = -1;
 					for (int j = 0 ; j < allTuples.length ; j++) {
 						if (allTuples[j].equals(tuples[i])) {
 							memberIndices[i] = j;
 							break;
 						}
+					}
+					if (memberIndices[i] < 0) {
+						return value;
 					}
 				}
 				Object valueObj = resultSet.getValue(memberIndices);
