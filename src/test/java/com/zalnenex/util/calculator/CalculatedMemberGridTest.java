@@ -68,6 +68,29 @@ public class CalculatedMemberGridTest {
         assertTrue(String.valueOf(calculations[0].getOperand()), calculations[0].getOperand() instanceof CalcError);
     }
 
+    @Test
+    public void leadingMinusNegatesItsOperand() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = ZalnenexServerRule.cannedData(session);
+        data.connect();
+        data.setCalculatedMembers("Customer:Gap = -Hank + Jack");
+
+        MDBResultSet rs = (MDBResultSet) data.getResultSet();
+        assertEquals(5, rs.getAxis("columns").getTupleCount());
+        int checked = 0;
+        for (int row = 0; row < rs.getAxis("rows").getTupleCount(); row++) {
+            String hank = rs.getCells().getCell(0, row).getValue();
+            String jack = rs.getCells().getCell(1, row).getValue();
+            if (isNumber(hank) && isNumber(jack)) {
+                String gap = rs.getCells().getCell(4, row).getValue();
+                assertEquals(Double.parseDouble(jack) - Double.parseDouble(hank), Double.parseDouble(gap), 1e-6);
+                checked++;
+            }
+        }
+        assertTrue(checked > 0);
+    }
+
     private static final String MISSING = "#Missing";
 
     private static boolean isNumber(String value) {
