@@ -389,6 +389,18 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void calculationEditorStaysOpenWhenItsCalculationsAreRefused() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
+        page.send(page.click("AddButton"));
+        // back on the list with the new calculation still unnamed, Finish refuses it and keeps the edits
+        page.send(page.click("Previous"));
+        String finished = page.send(page.click("Finish"));
+        assertFalse(finished, finished.contains("<blox:closeDialog"));
+        assertTrue(finished, finished.contains("The calculation has no name."));
+    }
+
+    @Test
     public void headerSizeChangesTheHeaderAndIsManaged() throws Exception {
         BloxPage page = open();
         String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedHeaderAttribute"));
