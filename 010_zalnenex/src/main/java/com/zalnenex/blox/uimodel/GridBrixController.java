@@ -974,7 +974,11 @@ public class GridBrixController extends PeerBasedController {
     }
 
     public void actionDataDrillDown(ModelEvent event) {
-        performCellDataAction(event,  new ScrollRestoreHeaderCellAction() {
+        performCellDataAction(event, newDrillDownAction());
+    }
+
+    private HeaderCellActionHandler newDrillDownAction() {
+        return new ScrollRestoreHeaderCellAction() {
 
             public String getDescription() {
                 return getLocalizedString("GRIDDRILLDOWN");
@@ -1027,7 +1031,7 @@ public class GridBrixController extends PeerBasedController {
                 dataProvider.drillDown(cellCoord.axis, cellCoord.nestLevel, cellCoord.memberIndex);
             }
 
-        });
+        };
     }
 
     public void actionDataExpand(ModelEvent event) {
@@ -1170,29 +1174,53 @@ public class GridBrixController extends PeerBasedController {
 
     /**
      * The data source's options are temporarily overridden for one drill-down and restored in
-     * finally, even if the action fails.
+     * finally, even if the action fails. They are set when the drill runs, so they also apply
+     * when a chooser dialog runs it later.
      */
-    private void drillDownWithOptions(ModelEvent event, int drillDownTo, boolean removeUnselected, boolean keepSelected) {
+    private void drillDownWithOptions(ModelEvent event, final int drillDownTo, final boolean removeUnselected, final boolean keepSelected) {
         IDataProducingPeer dataProvider = getGridPeer().getDataSource();
         if (dataProvider == null) return;
-        IMDBOptions currentMdbOptions = dataProvider.getMDBOptions();
+        final IMDBOptions currentMdbOptions = dataProvider.getMDBOptions();
         if (currentMdbOptions == null) return;
+        final HeaderCellActionHandler drillDown = newDrillDownAction();
 
-        int savedDrillDownTo = currentMdbOptions.getDrillDownTo();
-        boolean savedRemove = currentMdbOptions.getRemoveUnselectedMembersOnDrillDown();
-        boolean savedKeep = currentMdbOptions.getKeepSelectedMemberOnDrillDown();
-        try {
-            currentMdbOptions.setDrillDownTo(drillDownTo);
-            currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(removeUnselected);
-            currentMdbOptions.setKeepSelectedMemberOnDrillDown(keepSelected);
-            // If the action opens a chooser dialog, the options have already been restored by the
-            // time it runs.
-            actionDataDrillDown(event);
-        } finally {
-            currentMdbOptions.setDrillDownTo(savedDrillDownTo);
-            currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(savedRemove);
-            currentMdbOptions.setKeepSelectedMemberOnDrillDown(savedKeep);
-        }
+        performCellDataAction(event, new HeaderCellActionHandler() {
+            public String getDescription() {
+                return drillDown.getDescription();
+            }
+
+            public boolean allowLeafMembers() {
+                return drillDown.allowLeafMembers();
+            }
+
+            public String getActionName() {
+                return drillDown.getActionName();
+            }
+
+            public boolean isSingleCellAction() {
+                return drillDown.isSingleCellAction();
+            }
+
+            public boolean isSelectionRequired() {
+                return drillDown.isSelectionRequired();
+            }
+
+            public void doAction(GridBrixCellModel[] gridCells) throws Exception {
+                int savedDrillDownTo = currentMdbOptions.getDrillDownTo();
+                boolean savedRemove = currentMdbOptions.getRemoveUnselectedMembersOnDrillDown();
+                boolean savedKeep = currentMdbOptions.getKeepSelectedMemberOnDrillDown();
+                try {
+                    currentMdbOptions.setDrillDownTo(drillDownTo);
+                    currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(removeUnselected);
+                    currentMdbOptions.setKeepSelectedMemberOnDrillDown(keepSelected);
+                    drillDown.doAction(gridCells);
+                } finally {
+                    currentMdbOptions.setDrillDownTo(savedDrillDownTo);
+                    currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(savedRemove);
+                    currentMdbOptions.setKeepSelectedMemberOnDrillDown(savedKeep);
+                }
+            }
+        });
     }
 
     public void actionDataPivot(ModelEvent event) {
