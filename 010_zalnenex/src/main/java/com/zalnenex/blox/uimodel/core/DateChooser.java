@@ -601,12 +601,18 @@ public class DateChooser extends Edit {
      */
     private String getFormattedDateValue() throws Exception {
         if(selectedDateInMilliseconds != -1 && dateFormat != null && this.calendar != null) {
-            CalendarAdapter thisCalendar = (CalendarAdapter)this.calendar;
-
             // The calendar is re-synced before formatting so the text always matches
-            // selectedDateInMilliseconds.
+            // selectedDateInMilliseconds. A supplied ICalendar that is not a CalendarAdapter is
+            // formatted through a locale-based Calendar set to the selected time.
             synchCalendarToTime();
-            Object calendar = thisCalendar.getCalendar();
+            Object calendar;
+            if (this.calendar instanceof CalendarAdapter) {
+                calendar = ((CalendarAdapter)this.calendar).getCalendar();
+            } else {
+                Calendar c = Calendar.getInstance(locale);
+                c.setTimeInMillis(selectedDateInMilliseconds);
+                calendar = c;
+            }
             // The initial capacity of 16 is only a sizing hint; the buffer grows as needed.
             return dateFormat.format(calendar, new StringBuffer(16), new FieldPosition(0));
 
