@@ -198,13 +198,12 @@ public class Edit extends Component {
 
 			// If we have selected text, replace the text
 			if (getTextSelection().length() > 0) {
-				// Locates the selection by its first occurrence in the value, so a repeated
-				// substring may replace an earlier copy than the one actually selected. For
-				// example, value "abcabc" with selection "bc" splits into "a" and "abc".
-				before = getValue().substring(0, getValue().indexOf(getTextSelection()));
-				after =
-					getValue().substring(
-						getValue().indexOf(getTextSelection()) + getTextSelection().length());
+				// Locates the selection at the caret position, where the client puts its start,
+				// falling back to its first occurrence in the value.
+				int start = getValue().startsWith(getTextSelection(), getCaretPosition())
+					? getCaretPosition() : getValue().indexOf(getTextSelection());
+				before = getValue().substring(0, start);
+				after = getValue().substring(start + getTextSelection().length());
 
 			} else { // No selected text -- insert the text at the current position
 				before = getValue().substring(0, getCaretPosition());
