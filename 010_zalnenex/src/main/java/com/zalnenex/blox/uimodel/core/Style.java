@@ -282,9 +282,9 @@ public class Style implements Cloneable {
 				} else 
 					for (int i=0; i<units.length; i++)
 						if (val.indexOf(units[i])!=-1) {
-							// The last unit that matches decides the result, so a later failed
-							// parse can clear an earlier success.
-							borderWidth = setBorderWidth(val.substring(0, val.indexOf(units[i])).trim());
+							// Any unit that parses sets the width; a later failed parse does not
+							// clear an earlier success.
+							borderWidth = setBorderWidth(val.substring(0, val.indexOf(units[i])).trim()) || borderWidth;
 						}
 			
 		}
