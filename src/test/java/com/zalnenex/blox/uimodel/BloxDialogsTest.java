@@ -448,4 +448,17 @@ public class BloxDialogsTest {
         assertTrue(grid, headers(grid).contains("Q2") && headers(grid).contains("All customers"));
         assertFalse(headers(grid).contains("Jack"));
     }
+
+    @Test
+    public void dataCellShowBottomLevelDrillsWithItsOptions() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HR0D0") + page.click("dataDrillUp"));
+        // The header picked in the chooser shows its bottom level only, without itself.
+        String dialog = page.send(page.select("gridBrix", "R0C0") + page.click("dataAdvancedShowBottomLevel"));
+        assertOpens("chooseGridHeaderDialog", dialog);
+        String grid = page.send(page.click(BloxPage.idBefore(dialog, "Time:1999")) + page.click("ok"));
+        assertCloses(grid);
+        assertTrue(grid, headers(grid).contains("Q2"));
+        assertFalse(headers(grid).contains("1999"));
+    }
 }
