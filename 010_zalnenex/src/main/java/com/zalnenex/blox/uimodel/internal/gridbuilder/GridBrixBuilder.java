@@ -677,8 +677,9 @@ public class GridBrixBuilder implements IGridCellProducer {
 				try {
 					
 				Locale loc = peer.getLocale();
-				// The formatters are cached per locale in a static map shared by all builders. The
-				// map is unsynchronized, and each cached formatter is shared across calls.
+				// The formatters are cached per locale in a static map shared by all builders. Each
+				// cached formatter is shared across calls, so both are used under the map's lock.
+				synchronized (writebacknfMap) {
 				DecimalFormat df = ((DecimalFormat)writebacknfMap.get(loc));
 				if (df == null) {
 					// Whole and fractional digits are printed without grouping, up to nine
@@ -692,6 +693,7 @@ public class GridBrixBuilder implements IGridCellProducer {
 				Double val = new Double(String.valueOf(value));
 
 				df.format(val.doubleValue(), valueBuf, new FieldPosition(0));
+				}
 				} catch (NumberFormatException nfe) {
 					//can't convert to double, just display it as string
 					valueBuf.append(String.valueOf(value));
