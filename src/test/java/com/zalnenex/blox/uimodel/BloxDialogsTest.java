@@ -420,6 +420,17 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void renamedHeaderSizeReplacesItsGroup() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedHeaderAttribute"));
+        page.send(page.type("widthEdit", "150") + page.click("ok"));
+        page.send(page.click("toolsManageHeaderAttributes"));
+        assertOpens("headerAttributeDialog", page.send(page.click("edit")));
+        String renamed = page.send(page.type("name", "Wide") + page.type("widthEdit", "120") + page.click("ok"));
+        assertEquals("[Wide]", options(renamed, "trafficLights").toString());
+    }
+
+    @Test
     public void drillThroughShowsTheRowsUnderTheCell() throws Exception {
         BloxPage page = openCube();
         // The cell East, Tea has the drill-through report Orders.
