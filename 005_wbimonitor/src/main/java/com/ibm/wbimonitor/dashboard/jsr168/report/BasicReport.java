@@ -21,7 +21,10 @@ import com.ibm.websphere.logging.WsLevel;
 import com.ibm.ws.ffdc.FFDCFilter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
@@ -201,7 +204,15 @@ public class BasicReport implements ReportConstants {
     								ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
     										bytes);
     								ObjectInputStream objectInputStream = new ObjectInputStream(
-    										byteArrayInputStream);
+    										byteArrayInputStream) {
+    									protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+    										String name = desc.getName();
+    										if (!(name.startsWith("[") || name.startsWith("com.zalnenex.") || name.startsWith("java."))) {
+    											throw new InvalidClassException(name, "Unexpected class in serialized query");
+    										}
+    										return super.resolveClass(desc);
+    									}
+    								};
     								Object mdQueryObj = objectInputStream
     										.readObject();
 
