@@ -70,4 +70,28 @@ public class QueryApiTest {
         assertFalse(rs.next());
         keepOpen.close();
     }
+
+    @Test
+    public void missingValuesAndDistinctRowsSurviveACopiedQuery() throws Exception {
+        QueryService db = new QueryService("jdbc:h2:mem:query-api-null-test");
+        Connection keepOpen = db.getConnection();
+        keepOpen.createStatement().execute("CREATE TABLE SALES (ID VARCHAR(8) PRIMARY KEY, REGION VARCHAR(8))");
+        keepOpen.createStatement().execute("INSERT INTO SALES VALUES ('a', 'West'), ('b', 'West'), ('c', NULL)");
+        Column region = new Field((byte) 1, "REGION");
+
+        Query regions = new Query("SALES", new Column[] { region }, null);
+        regions.setDistinct(true);
+        MonitorResultSet rs = new MonitorResultSet(db.select((Query) regions.insertCondition(region + " IS NOT NULL")));
+        assertTrue(rs.next());
+        assertFalse(rs.isNull(1));
+        assertFalse(rs.next());
+
+        Query rows = new Query("SALES", new Column[] { ID, region }, null);
+        rows.addSortByColumn(ID, false);
+        rs = new MonitorResultSet(db.select(rows));
+        assertTrue(rs.next());
+        assertEquals("c", rs.getString(1));
+        assertTrue(rs.isNull("REGION"));
+        keepOpen.close();
+    }
 }
