@@ -117,6 +117,18 @@ public class MonitorStartupTest {
         act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
     }
 
+    /** A report that cannot be made from its settings shows its error, not the report that the session held before. */
+    @Test
+    public void reportThatCannotBeMadeShowsItsError() throws Exception {
+        CookieHandler.setDefault(new CookieManager());
+        assertTrue(view("ReportPortlet").contains(">1450<"));
+        act("ReportPortlet", report.replace("selectedFromDate=1704067200000", "selectedFromDate=") + "&selectedMC=Orders:OrderMC");
+        String view = view("ReportPortlet");
+        act("ReportPortlet", report + "&selectedMC=Orders:OrderMC");
+        CookieHandler.setDefault(null);
+        assertTrue(view, view.contains("class=\"error\">The report could not be made from its settings"));
+    }
+
     /** A Daily report whose period starts and ends on days without orders lists the days that have orders, their amounts adding up to the months'. */
     @Test
     public void dailyReportListsTheDaysThatHaveOrders() throws Exception {
