@@ -23,6 +23,19 @@ public class MessageWireTest {
     }
 
     @Test
+    public void longQueryWithNonAsciiNamesSurvivesTheWire() throws Exception {
+        StringBuilder query = new StringBuilder("SELECT {");
+        for (int i = 0; i < 3500; i++)
+            query.append(i == 0 ? "" : ", ").append("[M\u00e4rkte].[K\u00f6ln-S\u00fcd ").append(i).append("]");
+        String mdx = query.append("} ON 0 FROM [Verk\u00e4ufe]").toString();
+
+        ExecuteCognosMessage read = new ExecuteCognosMessage();
+        read.getData(new ExecuteCognosMessage(mdx, "r1", -1).putData());
+        assertEquals(mdx, read.getQuery());
+        assertEquals("r1", read.getRequestId());
+    }
+
+    @Test
     public void connectMessageSendsItsTextAsBase64() throws Exception {
         ConnectMessage sent = new ConnectMessage("j\u00fcrgen", "pa:ss", "de_DE", "2.0.1");
         sent.setAdmin();
