@@ -24,8 +24,8 @@ public class ReportErrorsTest {
         report.setInput(blox);
     }
 
-    @Test
-    public void unknownColumnWithErrorsOff() throws Exception {
+    /** A report of the canned relational data sorted on a column that it does not have. */
+    static ReportBlox sortedOnAnUnknownColumn() {
         ReportBlox report = new ReportBlox();
         CannedDataBlox data = new CannedDataBlox();
         data.setSeries(CannedDataBlox.RELATIONAL);
@@ -33,6 +33,12 @@ public class ReportErrorsTest {
         SortBlox sort = new SortBlox();
         sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
         add(report, sort);
+        return report;
+    }
+
+    @Test
+    public void unknownColumnWithErrorsOff() throws Exception {
+        ReportBlox report = sortedOnAnUnknownColumn();
         report.setNoDataMessage("Nothing to show.");
 
         StringWriter out = new StringWriter();
@@ -43,13 +49,7 @@ public class ReportErrorsTest {
 
     @Test
     public void htmlAgainAfterAFailedPdfWrite() throws Exception {
-        ReportBlox report = new ReportBlox();
-        CannedDataBlox data = new CannedDataBlox();
-        data.setSeries(CannedDataBlox.RELATIONAL);
-        add(report, data);
-        SortBlox sort = new SortBlox();
-        sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
-        add(report, sort);
+        ReportBlox report = sortedOnAnUnknownColumn();
         report.setErrors(true);
         try {
             report.writeToBFO(new StringWriter(), "report");
