@@ -1,9 +1,11 @@
 package com.zalnenex.blox;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalnenex.pipeline.IConsumer;
 import com.zalnenex.pipeline.IProducer;
+import com.zalnenex.view.CannotWriteException;
 
 import java.io.StringWriter;
 
@@ -22,8 +24,8 @@ public class ReportErrorsTest {
         report.setInput(blox);
     }
 
-    @Test
-    public void unknownColumnWithErrorsOff() throws Exception {
+    /** A report of the canned relational data sorted on a column that it does not have. */
+    static ReportBlox sortedOnAnUnknownColumn() {
         ReportBlox report = new ReportBlox();
         CannedDataBlox data = new CannedDataBlox();
         data.setSeries(CannedDataBlox.RELATIONAL);
@@ -31,11 +33,34 @@ public class ReportErrorsTest {
         SortBlox sort = new SortBlox();
         sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
         add(report, sort);
+        return report;
+    }
+
+    @Test
+    public void unknownColumnWithErrorsOff() throws Exception {
+        ReportBlox report = sortedOnAnUnknownColumn();
         report.setNoDataMessage("Nothing to show.");
 
         StringWriter out = new StringWriter();
         report.write(out);
         String html = out.toString();
         assertTrue(html, html.contains("Nothing to show.") && html.contains("The data could not be read."));
+    }
+
+    @Test
+    public void htmlAgainAfterAFailedPdfWrite() throws Exception {
+        ReportBlox report = sortedOnAnUnknownColumn();
+        report.setErrors(true);
+        try {
+            report.writeToBFO(new StringWriter(), "report");
+            fail("the data read error is thrown");
+        } catch (CannotWriteException expected) {
+        }
+
+        report.setErrors(false);
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        assertTrue(html, html.contains("The data could not be read.") && !html.contains("<pdf"));
     }
 }

@@ -389,6 +389,18 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void calculationEditorStaysOpenWhenItsCalculationsAreRefused() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC0D0") + page.click("dataCalculationEditor"));
+        page.send(page.click("AddButton"));
+        // back on the list with the new calculation still unnamed, Finish refuses it and keeps the edits
+        page.send(page.click("Previous"));
+        String finished = page.send(page.click("Finish"));
+        assertFalse(finished, finished.contains("<blox:closeDialog"));
+        assertTrue(finished, finished.contains("The calculation has no name."));
+    }
+
+    @Test
     public void headerSizeChangesTheHeaderAndIsManaged() throws Exception {
         BloxPage page = open();
         String dialog = page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedHeaderAttribute"));
@@ -405,6 +417,17 @@ public class BloxDialogsTest {
         grid = page.send(page.click("delete") + page.click("ok"));
         assertCloses(grid);
         assertFalse(grid, grid.contains("width:150px;"));
+    }
+
+    @Test
+    public void renamedHeaderSizeReplacesItsGroup() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HC1D0") + page.click("dataAdvancedHeaderAttribute"));
+        page.send(page.type("widthEdit", "150") + page.click("ok"));
+        page.send(page.click("toolsManageHeaderAttributes"));
+        assertOpens("headerAttributeDialog", page.send(page.click("edit")));
+        String renamed = page.send(page.type("name", "Wide") + page.type("widthEdit", "120") + page.click("ok"));
+        assertEquals("[Wide]", options(renamed, "trafficLights").toString());
     }
 
     @Test
@@ -435,5 +458,18 @@ public class BloxDialogsTest {
         assertCloses(grid);
         assertTrue(grid, headers(grid).contains("Q2") && headers(grid).contains("All customers"));
         assertFalse(headers(grid).contains("Jack"));
+    }
+
+    @Test
+    public void dataCellShowBottomLevelDrillsWithItsOptions() throws Exception {
+        BloxPage page = open();
+        page.send(page.select("gridBrix", "HR0D0") + page.click("dataDrillUp"));
+        // The header picked in the chooser shows its bottom level only, without itself.
+        String dialog = page.send(page.select("gridBrix", "R0C0") + page.click("dataAdvancedShowBottomLevel"));
+        assertOpens("chooseGridHeaderDialog", dialog);
+        String grid = page.send(page.click(BloxPage.idBefore(dialog, "Time:1999")) + page.click("ok"));
+        assertCloses(grid);
+        assertTrue(grid, headers(grid).contains("Q2"));
+        assertFalse(headers(grid).contains("1999"));
     }
 }
