@@ -470,7 +470,7 @@ public class ReportBlox extends Consumer
     public int write(Writer out) throws CannotWriteException {
         // Recompute the pipeline to refresh our internal data.
         int rowsWritten = 0;
-        boolean pdf = generator instanceof com.zalnenex.view.bfo.BFOGenerator;
+        boolean pdf = generator instanceof BFOGenerator;
         try {
             // Data is fetched here only to surface retrieval errors early. With errors off, the
             // failure is swallowed and getReportBody fetches again and shows the no-data message.
