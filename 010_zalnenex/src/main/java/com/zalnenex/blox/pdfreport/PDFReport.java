@@ -168,12 +168,13 @@ public class PDFReport {
 		blox = new AbstractBlox[bloxNameArray.length];
 		PrintJob printJob = null;
 		try {
-			// On a ReportException only a message is sent. The array from the line above stays in
-			// place, sized to the name count but holding nulls.
+			// On a ReportException a message is sent and the exception is rethrown wrapped in a
+			// ServerBloxRuntimeException.
 			blox = PDFReport.getBloxList(bloxRequest, applicationName, bloxNameArray);
 		} catch (ReportException re) {
 			Message m = new Message(6,"PDFReport",-15016);
 			m.send();
+			throw new ServerBloxRuntimeException(re);
 		}
 
 		
