@@ -45,7 +45,7 @@ public class SerializedTextualQuery extends SerializedQuery {
     }
 
     /**
-     * A RepositoryIOException is only logged and not rethrown. Any other exception is logged and
+     * A RepositoryIOException is logged and rethrown. Any other exception is logged and
      * rethrown wrapped with code -576.
      */
     public void save() throws RepositoryIOException {
@@ -55,6 +55,7 @@ public class SerializedTextualQuery extends SerializedQuery {
         }
         catch (RepositoryIOException ex) {
             new Message(Log.MESSAGE_LEVEL_ERROR,messageTopic,ex).send();
+            throw ex;
         }
         catch (Exception ex) {
             new Message(Log.MESSAGE_LEVEL_ERROR,messageTopic,ex).send();
