@@ -232,9 +232,8 @@ public class BloxController extends PeerBasedController implements IMessageCallb
 
    public boolean handleDragDropEvent(DragDropEvent evt) throws Exception
    {
-      // Compares the operation by reference, so a "cancel" built at runtime rather than taken from
-      // a literal would not match and would be handled as a drop.
-      if (evt.getOperation() != "cancel" && isDragDropEnabled())
+      // Compares the operation by value, so a "cancel" built at runtime is also treated as a cancel.
+      if (!"cancel".equals(evt.getOperation()) && isDragDropEnabled())
       {
          DimensionDragSource dragSource = null;
          DimensionDropTarget dropTarget = null;
