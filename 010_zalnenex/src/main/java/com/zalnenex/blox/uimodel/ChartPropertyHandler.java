@@ -2329,16 +2329,16 @@ public class ChartPropertyHandler {
 				Object chartTypeGroup = null;
 				if (getChart() instanceof OrdinalChart) {
 					OrdinalChart chart1 = (OrdinalChart) getChart();
-					if (chart1.getNumericAxes().length > 0)
+					if (chart1.getNumericAxes().length > axisIndex)
 						axis = ((OrdinalChart) getChart()).getNumericAxes()[axisIndex];
 				} else if (getChart() instanceof NumericChart) {
 					NumericChart chart1 = (NumericChart) getChart();
-					// Checks the X axes but indexes the Y axes, so an empty Y axis list throws.
-					if (chart1.getAllXAxes().length > 0)
+					// Uses the Y axis only when the chart has one at the given index.
+					if (chart1.getAllYAxes().length > axisIndex)
 						axis = ((NumericChart) getChart()).getAllYAxes()[axisIndex];
 				} else if (getChart() instanceof WaterfallChart) {
 					WaterfallChart chart = (WaterfallChart) getChart();
-					if (chart.getNumericAxes().length > 0)
+					if (chart.getNumericAxes().length > axisIndex)
 						axis = ((WaterfallChart) getChart()).getNumericAxes()[axisIndex];
 				}
 
@@ -2834,9 +2834,9 @@ public class ChartPropertyHandler {
 				ChartFillPattern cfp = ((LineDataSeries) seriesValue)
 						.getSeriesFillPattern();
 				if (cfp != null) {
-					// Radar fills use the series color at alpha 64 over the full color. This needs
-					// Color.decode syntax, while setColor above takes the raw string.
-					Color cl = Color.decode(colorString);
+					// Radar fills use the series color at alpha 64 over the full color. The
+					// color is decoded the same way as other series colors.
+					Color cl = ColorDecoder.decodeColor(colorString);
 					cfp.setPrimaryColor(new Color(cl.getRed(), cl.getGreen(),
 							cl.getBlue(), 64));
 					cfp.setSecondaryColor(cl);
