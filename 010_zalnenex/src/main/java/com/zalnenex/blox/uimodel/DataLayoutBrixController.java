@@ -42,7 +42,7 @@ public class DataLayoutBrixController extends PeerBasedController
 {
 
     /**
-     * Refreshed from isDragDropEnabled() at the start of each tree rebuild, and read while drop
+     * Refreshed from isDragDropEnabled() at the start of each tree or panel rebuild, and read while drop
      * targets and drag sources are added.
      */
     private boolean dragDropEnabled = false;
@@ -151,6 +151,8 @@ public class DataLayoutBrixController extends PeerBasedController
     public void synchronizeLayout(boolean editable) throws Exception
     {
         DataLayoutBrixModel dataLayout = getDataLayout();
+
+        dragDropEnabled = isDragDropEnabled();
 
         // Locks the peer, unlike the tree rebuild, so the result set is read and the panels are
         // built under the same lock.
@@ -303,7 +305,7 @@ public class DataLayoutBrixController extends PeerBasedController
 
                 // Also guards against a members array shorter than the dimensions. An index of -1
                 // means the name was not found.
-                if (index>-1 && otherDimSelectedMembers.length>index)
+                if (index>-1 && otherDimSelectedMembers != null && otherDimSelectedMembers.length>index)
                     subnode.setTooltip(new StringBuffer().append(dimensions[i]).append("=").append(otherDimSelectedMembers[index].getDisplayName()).toString());
             }
 
@@ -422,7 +424,8 @@ public class DataLayoutBrixController extends PeerBasedController
                 if (axisID != 3)
                     dropdownList.add(getLocalizedString("MAKEUNUSED"), "MoveToOther");
 
-                dropdownList.add(new StringBuffer().append(getLocalizedString("MODEL_MEMBERFILTER")).append("...").toString(), "MemberFilter");
+                if (isMemberFilterAllowed())
+                    dropdownList.add(new StringBuffer().append(getLocalizedString("MODEL_MEMBERFILTER")).append("...").toString(), "MemberFilter");
 
                 // setup the dropdown as a drop target to accept dimension items
                 dropdownList.setDropTargetBoundary(true);
