@@ -166,7 +166,7 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
         GridBrixColumnModel column = findNativeColumn(i[0]);
         if (column == null)
             return null;
-        GridBrixRowModel row = findNativeRow(i[1]);
+        GridBrixRowModel row = findNativeRow(i.length > 1 ? i[1] : 0);
         if (row == null)
             return null;
         else
@@ -191,9 +191,9 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
         Axis axis = axisDimension.getAxis();
         int index = axisDimension.getIndex();
         if (axis.getIndex() == 0)
-            return findNativeHeaderColumn(index);
-        if (axis.getIndex() == 1)
             return findNativeHeaderRow(index);
+        if (axis.getIndex() == 1)
+            return findNativeHeaderColumn(index);
         else
             return null;
     }
@@ -212,10 +212,10 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
             int tmp = count--;
             if (tmp <= 0)
                 return null;
-            GridRow row = getRow(i);
+            GridRow row = getRow(i % size);
             if (row instanceof GridBrixRowModel && !row.isHeader() && ((GridBrixRowModel)row).getNativeRow() == nativeRow)
                 return (GridBrixRowModel)row;
-            // A start past the end is not wrapped before the first getRow call.
+            // A start past the end is wrapped before the first getRow call.
             i = (i + 1) % size;
         } while (true);
     }
@@ -233,7 +233,7 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
             int tmp = count--;
             if (tmp <= 0)
                 return null;
-            GridColumn column = getColumn(i);
+            GridColumn column = getColumn(i % size);
             if (column instanceof GridBrixColumnModel && !column.isHeader() && ((GridBrixColumnModel)column).getNativeColumn() == nativeColumn)
                 return (GridBrixColumnModel)column;
             i = (i + 1) % size;
