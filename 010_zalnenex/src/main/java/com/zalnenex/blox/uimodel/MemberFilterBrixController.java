@@ -276,9 +276,12 @@ public class MemberFilterBrixController extends PeerBasedController {
 			this.dimensionDropDown.setSelected(0);
 			dim = (Dimension) this.dimensionDropDown.getUserObject(0);
 		}
+		// If no dimension could be chosen, the controls are left disabled.
+		if(dim == null) {
+			return;
+		}
 		mfc.setDimensionRoots(getDimensionRoots(dim));
-        // If no dimension could be chosen, dim is null here and this throws.
-        mfc.setDimension(dataBlox, dim.getDisplayName(), cube.getName(), getSelectedDimensionMembers(dim));
+        mfc.setDimension(dataBlox, dim.getUniqueName(), cube.getName(), getSelectedDimensionMembers(dim));
 		
 		this.dimensionDropDown.setDisabled(false);
 		this.applyButton.setDisabled(false);
