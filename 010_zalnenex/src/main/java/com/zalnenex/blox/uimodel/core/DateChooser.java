@@ -352,7 +352,7 @@ public class DateChooser extends Edit {
             this.dateFormat = new DateFormatAdapter(DateFormat.getDateInstance(dateFormatStyle, locale));
         }
 
-        if(selectedDateInMilliseconds > -1) {
+        if(selectedDateInMilliseconds != -1) {
             synchValueToDate();
         }
 	}
