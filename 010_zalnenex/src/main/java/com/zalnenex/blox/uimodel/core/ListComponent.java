@@ -569,10 +569,10 @@ public abstract class ListComponent extends Component
          * Returns -1 if the other object is not an Item or this label is null.
          */
         public int compareTo(Object arg0) {
-            // With a null label, or a non-Item argument, the result is -1 in both directions, so
-            // the ordering is not symmetric for such items.
+            // Two null labels, or a non-Item argument, give -1 in both directions, so the
+            // ordering is not symmetric for such items.
             if (arg0 instanceof Item && label != null)
-                return String.CASE_INSENSITIVE_ORDER.compare
+                return (((Item) arg0).label == null) ? 1 : String.CASE_INSENSITIVE_ORDER.compare
                     (label, ((Item) arg0).label);
             else
                 return -1;
