@@ -97,6 +97,8 @@ public class MessageBox extends Dialog {
     public static MessageBox message(IModelDispatcher dispatcher, String title, Exception e) {
     	String stack = getStackTrace(e);
     	MessageBox msgbox = message(dispatcher, title, stack, MESSAGE_OK, null);
+    	if (msgbox == null)
+    		return null;
     	// The sizes below leave room for a full stack trace: a 650x500 dialog with a 610x435
     	// message area.
     	msgbox.setResizable(true);
