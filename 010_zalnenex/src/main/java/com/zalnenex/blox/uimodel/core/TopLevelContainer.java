@@ -289,9 +289,8 @@ public abstract class TopLevelContainer extends ComponentContainer
 		}
 
 		// check the right click menu
-		if (comp == null && uid > 0 && attachedRightClickMenu != null) {
-			// getMenu() is not checked for null here. getAttachedRightClickMenu clears a detached
-			// menu, but this method reads the field directly.
+		if (comp == null && uid > 0 && getAttachedRightClickMenu() != null) {
+			// getAttachedRightClickMenu clears a detached menu, so getMenu() is not null here.
 			comp = attachedRightClickMenu.getMenu().searchForComponent(uid);
 
 			if (comp != null) {
