@@ -224,6 +224,9 @@ public class BarChart extends OrdinalChart {
 		if (dataLabelsStyle != null) {
 			copy.dataLabelsStyle = (ChartTextStyle)dataLabelsStyle.clone();
 		}
+		if (barBorder != null) {
+			copy.barBorder = (ChartLineStyle)barBorder.clone();
+		}
 		return copy;
 	}
 	

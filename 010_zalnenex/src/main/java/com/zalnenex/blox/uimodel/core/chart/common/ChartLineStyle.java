@@ -28,6 +28,13 @@ public class ChartLineStyle extends AbstractChartStyle implements Cloneable, ICh
     private boolean isDefaultForegroundColor;
 
     /**
+     * Returns a cloned copy of this line style.
+     */
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    /**
      * Gets the thickness of the line. The default thickness is 1.
      *
      * @return the line thickness.
