@@ -209,9 +209,8 @@ public class HistogramData {
 			for (Iterator iter = dataValuesSet.iterator(); iter.hasNext();) {
 				Double dataValue = (Double) iter.next();
 				Integer countInteger = (Integer) values.get(dataValue);
-				// This test keeps [start, end), which differs from the (start, end] used for
-				// lookup, so a value equal to the end is dropped here.
-				if (dataValue < this.range.getStart() || dataValue >= this.range.getEnd()) {
+				// This test keeps (start, end], the same interval used for lookup.
+				if (dataValue <= this.range.getStart() || dataValue > this.range.getEnd()) {
 					iter.remove();
 					this.count -= countInteger.intValue();
 				}
