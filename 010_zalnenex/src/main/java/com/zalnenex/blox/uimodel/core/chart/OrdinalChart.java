@@ -57,14 +57,6 @@ public abstract class OrdinalChart extends RectangularChart {
 		}
 		this.ordinalAxis = ax;
 		registerChartComponent(this.ordinalAxis);
-		// Every location present in axesAtLocation must map to a Vector; the list at the new
-		// location is cleared, so any numeric axes already there are dropped.
-		Vector vector = (Vector) axesAtLocation.get(location);
-		vector.clear();
-		vector.add(ax);
-		// Registration and the location list above run even when ax is null, but only a non-null
-		// axis gets its location set.
-		if (ax != null) ax.setAxisLocation(location);
 
 		//automatically switch the chart orientation
 		if (location.equals(Axis.LEFT) || location.equals(Axis.RIGHT)) {
@@ -82,6 +74,14 @@ public abstract class OrdinalChart extends RectangularChart {
 			defaultNumericAxisLocation = Axis.LEFT;
 			defaultOrdinalAxisLocation = Axis.BOTTOM;
 		}
+		// Every location present in axesAtLocation must map to a Vector; the list at the new
+		// location is cleared, so any numeric axes already there are dropped.
+		Vector vector = (Vector) axesAtLocation.get(location);
+		vector.clear();
+		vector.add(ax);
+		// Registration and the location list above run even when ax is null, but only a non-null
+		// axis gets its location set.
+		if (ax != null) ax.setAxisLocation(location);
 	}
 
 	/**gets the orientation of the chart*/
@@ -318,11 +318,11 @@ public abstract class OrdinalChart extends RectangularChart {
 
 		// number of axes defined
 		int size = axes1.size() >= axes2.size() ? axes1.size() : axes2.size();
-		// Index i is read from both sides up to the larger size, so unequal list sizes raise an
-		// index error instead of returning false.
+		// Index i is read from both sides up to the larger size; a side shorter than i counts
+		// as having no axis there.
 		for (int i = 0; i < size; i++) {
-			NumericAxis ax1 = (NumericAxis) axes1.get(i);
-			NumericAxis ax2 = (NumericAxis) axes2.get(i);
+			NumericAxis ax1 = i < axes1.size() ? (NumericAxis) axes1.get(i) : null;
+			NumericAxis ax2 = i < axes2.size() ? (NumericAxis) axes2.get(i) : null;
 			if (ax1 == null && ax2 == null)
 				return false;
 		}
