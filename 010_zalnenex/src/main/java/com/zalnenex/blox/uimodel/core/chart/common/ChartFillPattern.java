@@ -12,7 +12,7 @@ import java.io.Serializable;
  *
  */
 
-public class ChartFillPattern implements Serializable {
+public class ChartFillPattern implements Serializable, Cloneable {
 
 	public static final int TYPE_GRADIENT_VERTICAL =12;
 	public static final int TYPE_GRADIENT_HORIZONTAL =13;
