@@ -132,10 +132,14 @@ public class SimpleChartAxis extends ChartComponent implements Cloneable,
     public Object clone() throws CloneNotSupportedException
     {
         SimpleChartAxis axis = (SimpleChartAxis) super.clone();
-        // The title ChartStatic is shared between source and clone, while the label style is
-        // deep-cloned. The isDefaultForegroundColor flag is carried over only by the superclass
-        // clone.
-        axis.axisTitle = this.axisTitle;
+        // The title ChartStatic with its text style and the label style are all
+        // cloned. The isDefaultForegroundColor flag is carried over only by the
+        // superclass clone.
+        if (this.axisTitle != null) {
+            axis.axisTitle = (ChartStatic) this.axisTitle.clone();
+            if (this.axisTitle.getTextStyle() != null)
+                axis.axisTitle.setTextStyle((ChartTextStyle) this.axisTitle.getTextStyle().clone());
+        }
         if (this.axisLabelStyle != null)
             axis.axisLabelStyle = (ChartTextStyle) this.axisLabelStyle.clone();
         axis.axisLineColor = this.axisLineColor;
