@@ -8,6 +8,7 @@ import com.zalnenex.util.ColorDecoder;
 import com.zalnenex.util.InvalidPropertyException;
 
 import java.awt.Color;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -202,10 +203,11 @@ public class Dial
             double min = scale.getMinimum();
             double max = scale.getMaximum();
             double step = scale.getStepSize();
-            // Repeated adding of a double step can drift, so the last label may be skipped; with
-            // min 0, max 1 and step 0.1 the running sum passes 1 before reaching it. A step of
+            // The running sum is kept in decimal, so repeated adding of the step does not drift
+            // past the maximum and skip the last label. A step of
             // zero or less never ends the loop when min is not above max.
-            for (double val = min; val <= max; val += step) {
+            for (BigDecimal bd = BigDecimal.valueOf(min); bd.compareTo(BigDecimal.valueOf(max)) <= 0; bd = bd.add(BigDecimal.valueOf(step))) {
+                double val = bd.doubleValue();
                 Double d = new Double(val);
                 String origval = d.toString();
                 Label label = new Label();
