@@ -27,13 +27,14 @@ public class MovingAverageAlgorithm extends AbstractTrendingAlgorithm
 
   public Double f(Number x)
   {
-    // The x value is truncated to an index; values outside the series throw.
-    return trendLine[x.intValue()];
+    // The x value is truncated to an index; values outside the series have no average.
+    int i = x.intValue();
+    return (i >= 0 && i < trendLine.length) ? trendLine[i] : null;
   }
 
   public boolean isForecastEnabled()
   {
-      return true;
+      return false;
   }
 
   public void parseSavedParameters(String s)
