@@ -42,8 +42,8 @@ public class TrendingTypesManager
           readFileAsDocument();
       }
 
-      // A read failure is only logged, and algorithms stays null. The next lookup then throws
-      // NullPointerException on the map.
+      // A read failure is only logged, and algorithms stays null. The lookup then returns null,
+      // and the next lookup tries to read the file again.
       parseTrendDescriptions(trendingTypes);
     } catch (FileException e) {
       // log that this happened
@@ -123,6 +123,8 @@ public class TrendingTypesManager
   {
     if (algorithms == null)
       init();
+    if (algorithms == null)
+      return null;
 
     Iterator algoIter = algorithms.keySet().iterator();
     while (algoIter.hasNext()) {
@@ -147,6 +149,8 @@ public class TrendingTypesManager
   {
     if (algorithms == null)
       init();
+    if (algorithms == null)
+      return null;
 
     TrendInfo ti = (TrendInfo)algorithms.get(className);
     if (ti == null)
