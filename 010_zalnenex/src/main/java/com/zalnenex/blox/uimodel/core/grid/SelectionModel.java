@@ -21,7 +21,7 @@ public abstract class SelectionModel implements Cloneable {
     public void setGrid(Grid grid) {
 		this.grid = grid;
 
-		// Scan the grid and record every existing cell in the selected set.
+		// Scan the grid and record every existing selected cell in the selected set.
 		for (int ri=0; ri<grid.getRowCount(); ri++)
 		{
 			GridRow gr = grid.getRow(ri);
@@ -30,7 +30,8 @@ public abstract class SelectionModel implements Cloneable {
 				if ( gr.cellExists(ci) )
 				{
 					GridCell cell = gr.getCell(ci);
-					selectedCells.add( cell );
+					if ( cell.isSelected() )
+						selectedCells.add( cell );
 				}
 			}
 		}
