@@ -492,9 +492,9 @@ public class BookmarkController extends DialogController {
 				String tail = null;
 				if (e instanceof ILocalizedException)
 					tail = ((ILocalizedException)e).getLocalizedMessage(dialog.getDispatcher().getLocales());
-				else
+				else if (e != null)
 					tail = e.getLocalizedMessage();
-				MessageBox.message(dialog, dialog.getTitle(), message + "\n\r\n\r" + tail);
+				MessageBox.message(dialog, dialog.getTitle(), tail == null ? message : message + "\n\r\n\r" + tail);
             }
         }
     }
@@ -519,11 +519,13 @@ public class BookmarkController extends DialogController {
 			
 				// Check to see whether there is a folder selected
 				if (comp!= null) {
-					existingFolderNodes = ((TreeNode) comp).getNodes();
 				    BookmarkModel.BookmarkNode capsule = (BookmarkModel.BookmarkNode)comp.getUserObject();
-					if (!capsule.isBookmark())
+					if (!capsule.isBookmark()) {
 						folder = capsule;
-				} else {
+						existingFolderNodes = ((TreeNode) comp).getNodes();
+					}
+				}
+				if (existingFolderNodes == null) {
 					existingFolderNodes = bookmarkTree.getNodes();
 				}
 
@@ -562,7 +564,7 @@ public class BookmarkController extends DialogController {
 				newBookmarkFolder = new TreeNode(null,newFolder.getName(),false);
 				newBookmarkFolder.setUserObject(newFolder);
 				try {
-					if (comp!=null) {
+					if (comp!=null && folder!=bookmarks) {
 						if (comp instanceof TreeNode) {
 							((TreeNode)comp).addNode(newBookmarkFolder);
 						}
