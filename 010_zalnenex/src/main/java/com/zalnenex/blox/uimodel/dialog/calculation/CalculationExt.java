@@ -279,12 +279,14 @@ public class CalculationExt {
     // Do Scope if necessary
     if (getCalcScopeItemCount()>0) {
       val += " { ";
+      boolean first = true;
       for (int i=0; i<getCalcScopeItemCount(); i++) {
         CalcScopeItemExt csie = getCalcScopeItem(i);
-        // Scope items with no members are skipped, but the separator still depends on i, so a
-        // skipped first item leaves no leading "; " on the next one.
+        // Scope items with no members are skipped, and the separator depends on whether an item
+        // was already written, so a skipped first item leaves no leading "; " on the next one.
         if (csie.getMemberCount()>0) {
-          val += ((i==0) ? "" : "; ") + csie.getDimension() + " : ";
+          val += (first ? "" : "; ") + csie.getDimension() + " : ";
+          first = false;
           for (int j=0; j<csie.getMemberCount(); j++) {
             val += ((j==0) ? "" : ", ") + csie.getMember(j);
           }
