@@ -192,6 +192,7 @@ public class ChartContributionOptionsController extends Controller {
     private int findMatch(ChartAxisSource[] axisSource, String dimension, String[] memberNames) {
         for (int i = 0; i < axisSource.length; i++) {
             ChartAxisSource eachSource = axisSource[i];
+            if (eachSource == null) continue;
             if (resultSet.getDimensionFromSourceDetails(eachSource).equals(dimension)) {
                 // Only the first member of each dimension is compared.
                 if (eachSource.getUniqueName().equals(memberNames[0])) return i;
