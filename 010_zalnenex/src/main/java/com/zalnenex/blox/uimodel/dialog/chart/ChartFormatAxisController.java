@@ -567,7 +567,11 @@ public class ChartFormatAxisController extends DialogController {
 			// Under log scale a minimum below 1 is raised to "1", because a logarithmic axis
 			// cannot start at zero or below; e.g. "0.5" becomes "1" and "10" stays "10". The edit
 			// value is cached first so unchecking log scale restores it.
-			dialog.getEdit(prefix + "Min").setValue(!"".equals(minCachedValue) && Float.parseFloat(minCachedValue) < 1 ? "1" : minCachedValue);
+			try {
+				dialog.getEdit(prefix + "Min").setValue(!"".equals(minCachedValue) && Float.parseFloat(minCachedValue) < 1 ? "1" : minCachedValue);
+			} catch (NumberFormatException e) {
+				// Non-numeric text is left as typed; Apply reports it as an invalid minimum.
+			}
 		} else
 			dialog.getEdit(prefix + "Min").setValue(minCachedValue);
 		
@@ -609,7 +613,7 @@ public class ChartFormatAxisController extends DialogController {
 			
 		} else if (!scaleAuto) {
 			// Enable the scale stuff
-			if (scaleCachedValue.equalsIgnoreCase("")) {
+			if (scaleCachedValue == null || scaleCachedValue.equalsIgnoreCase("")) {
 				dialog.getStatic(prefix + "ScaleLabel").setDisabled(true);
 				dialog.getEdit(prefix + "Scale").setValue("");
 				dialog.getEdit(prefix + "Scale").setDisabled(true);
