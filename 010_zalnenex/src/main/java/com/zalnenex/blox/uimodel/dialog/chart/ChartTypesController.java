@@ -379,9 +379,9 @@ public class ChartTypesController extends DialogController {
 	 */
 	public void synchronizeTabComboTypes(ChartPropertySet chartPropertySet) throws Exception {
 		ComponentContainer comboPanel = (ComponentContainer) dialog.searchForComponent("chartComboTypesPanel");
-		comboPanel.setScrollingEnabled(true);
-		comboPanel.changed();
 		if (comboPanel != null) {
+			comboPanel.setScrollingEnabled(true);
+			comboPanel.changed();
 			// initialization for cloning panel
 			if (comboPanel.getUserObject() == null) {
 				// find placeholder for combo element
