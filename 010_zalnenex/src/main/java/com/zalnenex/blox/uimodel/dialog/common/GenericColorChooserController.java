@@ -156,6 +156,8 @@ public class GenericColorChooserController extends Controller
 	public Color getCurrentColor()
 	{
 		Color color = originalColorObject;
+		if (currentColor == null)
+			return color;
 		try
 		{
 			// Named colors are replaced by their hex code, so currentColor itself changes to hex
