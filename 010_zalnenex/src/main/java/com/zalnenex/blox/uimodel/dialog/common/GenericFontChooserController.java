@@ -111,7 +111,11 @@ public class GenericFontChooserController extends Controller
 
 	private void synchFontStyles()
 	{
-		this.setFontStyle(getFontStyleAsInt(fontStyleCombo.getValue()));
+		// An empty style is stored as -1, matching the constructor's meaning of no style.
+		if(fontStyleCombo.getValue().length() == 0)
+			this.setFontStyle(-1);
+		else
+			this.setFontStyle(getFontStyleAsInt(fontStyleCombo.getValue()));
 	}
 
 	private void synchFontFaces()
