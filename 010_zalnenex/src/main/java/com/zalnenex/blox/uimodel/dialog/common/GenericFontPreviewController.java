@@ -40,8 +40,17 @@ public class GenericFontPreviewController extends Controller
 		if(fontFace != null)
 			setSampleText(fontFace);
 
-		// Face, style, size and colors passed in are stored but not applied to the style here;
-		// only the setters change it.
+		// Face, style, size and colors passed in are applied to the style; null and -1 leave a value unset.
+		if(fontFace != null)
+			setFont(fontFace);
+		if(fontStyle != -1)
+			setFontStyle(fontStyle);
+		if(fontSize != -1)
+			setFontSize(fontSize);
+		if(backgroundColor != null)
+			setBackgroundColor(backgroundColor);
+		if(foregroundColor != null)
+			setForegroundColor(foregroundColor);
 		synchronize();
 	}
 
