@@ -48,6 +48,11 @@ public class MergedHeadersController extends DialogController {
     protected RadioButton[] drillableDimension;
 
     /**
+     * The axis dimension indexes the drillable radio buttons were built from.
+     */
+    private int[] drillableIndexes = new int[0];
+
+    /**
      * The list box that contains the list of dimensions for the axis.
      */
     protected ListBox dimensionList;
@@ -239,7 +244,8 @@ public class MergedHeadersController extends DialogController {
             for (int j = 0; j < 2; j++) {
                 // Grid row 0 holds the column headers, so string i lives in grid row i + 1. The
                 // grid must already have one data row per string; this method only rewrites values
-                // and never adds or removes rows.
+                // and cell names and never adds or removes rows.
+                grid.getCell(i + 1, j).setName("" + j + i);
                 Edit edit = (Edit) grid.getCell(i + 1, j).get(0);
                 edit.setValue(j == 0? oldStrings[i] : newStrings[i]);
                 edit.changed();
@@ -274,6 +280,7 @@ public class MergedHeadersController extends DialogController {
         }
 
         // Create radio buttons
+        drillableIndexes = indexes;
         drillableDimension = new RadioButton[indexes.length];
         for (int i = 0; i < indexes.length; i++) {
             drillableDimension[i] = (RadioButton) dimension.clone();
@@ -726,12 +733,17 @@ public class MergedHeadersController extends DialogController {
         }
         buf.append(" : ");
 
-        // The drillable button index is used directly into selected. This relies on the radio
-        // buttons having been built from the same selection order. If no button is checked, the
-        // property ends with " : " and no drill dimension.
+        // The checked button's dimension is appended only if it is among selected. If no button
+        // is checked, the property ends with " : " and no drill dimension.
         for (int i = 0; i < drillableDimension.length; i++) {
             if (drillableDimension[i].isChecked()) {
-                buf.append(selected[i]);
+                String drillName = headerInfo.getUniqueNames(axis)[drillableIndexes[i]];
+                for (int j = 0; j < selected.length; j++) {
+                    if (selected[j].equals(drillName)) {
+                        buf.append(drillName);
+                        break;
+                    }
+                }
                 break;
             }
         }
