@@ -252,6 +252,8 @@ public class SetHiddenMembersController extends DialogController {
                 ((DataPeer)dataPeer).hideMembers(buffer.toString());
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
         // The stored states are synced to the boxes after the requests, so a second Apply sends
         // nothing new.
