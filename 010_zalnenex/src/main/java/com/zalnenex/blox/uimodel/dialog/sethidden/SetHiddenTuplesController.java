@@ -273,6 +273,8 @@ public class SetHiddenTuplesController extends DialogController {
                 ((DataPeer)dataPeer).hideTuples(buffer.toString());
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
         // The stored flags are synced after sending, so a repeated Apply sends no duplicate
         // requests.
