@@ -48,8 +48,8 @@ public class TextFormatController extends Controller {
 		try {
 	        fontChooserContainer = (ComponentContainer) (rootContainer.searchForComponent("fontChooserContainer"));
 	        // Each sub-panel is loaded and given its controller only when it is not already
-	        // present; if it is present, that controller field stays null and later calls on it
-	        // will fail.
+	        // present; if it is present, that controller field stays null and construction
+	        // fails with an exception.
 	        if (fontChooserContainer.searchForComponent("genericFontChooserContainer") == null) {
 	            ModelResource.loadResourceInto("genericFontChooserContainer", locales, fontChooserContainer);
 	            fontChooserController = new GenericFontChooserController(fontChooserContainer,
@@ -87,7 +87,7 @@ public class TextFormatController extends Controller {
 
 		}
 		catch(Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Text format panels could not be set up", e);
 		}
 		
 	}
