@@ -147,7 +147,7 @@ public class ScopeGenerator {
                 return false;
             }
             String names[] = evaluator.getMemberNames("Columns");
-            if (names == null) {
+            if ((names == null) || (names.length != size())) {
                 return false;
             }
             for (int i = 0; i < names.length; i++) {
