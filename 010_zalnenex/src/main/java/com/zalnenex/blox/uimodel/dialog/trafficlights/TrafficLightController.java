@@ -769,7 +769,7 @@ public class TrafficLightController extends DialogController
 
          alert.setCondition(op);
 
-         String descrVal = description.getValue().trim();
+         String descrVal = description.getValue() == null ? "" : description.getValue().trim();
          alert.setDescription(descrVal.length() == 0 ? null : descrVal);
 
          alert.setBackgroundColor(alertStyle.getBackgroundColor());
