@@ -414,15 +414,16 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    }
 
    /**
-    * Walks superclasses only; interfaces never match. Returns false for java.lang.Object itself
-    * when the object is a plain Object, since the loop stops there.
+    * Matches superclasses and interfaces, and a primitive type matches its wrapper class. Any
+    * object matches java.lang.Object.
     */
    protected boolean isInstanceOf( Object object, Class expectedObject )
    {
 	  boolean isInstanceOf = false;
 	  Class currentClass = object.getClass();
 	  
-	  if( currentClass.equals( expectedObject ) )
+	  if( currentClass.equals( expectedObject ) || expectedObject.isInstance( object ) ||
+	      isWrapperOf( object, expectedObject ) )
 	  {
 		  isInstanceOf = true;
 	  }
@@ -443,6 +444,18 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
 	  }
 	  
 	  return isInstanceOf;
+   }
+
+   private static boolean isWrapperOf( Object object, Class primitive )
+   {
+	  return ( primitive == Boolean.TYPE && object instanceof Boolean ) ||
+	         ( primitive == Integer.TYPE && object instanceof Integer ) ||
+	         ( primitive == Long.TYPE && object instanceof Long ) ||
+	         ( primitive == Short.TYPE && object instanceof Short ) ||
+	         ( primitive == Byte.TYPE && object instanceof Byte ) ||
+	         ( primitive == Character.TYPE && object instanceof Character ) ||
+	         ( primitive == Float.TYPE && object instanceof Float ) ||
+	         ( primitive == Double.TYPE && object instanceof Double );
    }
 
    protected boolean isIgnoredMethods( ArrayList errors )
@@ -489,12 +502,13 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
 		   method = methods[i];
 		   
 		   // One method may match a name or its full toString signature; break keeps it from being
-		   // stored twice. A name shared by several overloads can overflow the array.
+		   // stored twice. A name shared by several overloads grows the array as needed.
 		   for( int j=0; j<methodNames.length; j++ )
 		   {
 			   // match by method name
 			   if( method.getName().equals( methodNames[j] ) )
 			   {
+				   ignoredMethods = ensureRoom( ignoredMethods, count );
 				   ignoredMethods[count] = method;
 				   count++;
 				   break;
@@ -502,12 +516,23 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
 		   	   // or by the full method signature
 		   	   if( method.toString().equals( methodNames[j] ) )
 		   	   {
+				   ignoredMethods = ensureRoom( ignoredMethods, count );
 				   ignoredMethods[count] = method;
 				   count++;
 				   break;
 		   	   }
 		   }
 	   }
+   }
+   private static Method[] ensureRoom( Method[] array, int count )
+   {
+	   if( count < array.length )
+	   {
+		   return array;
+	   }
+	   Method[] grown = new Method[count + 1];
+	   System.arraycopy( array, 0, grown, 0, array.length );
+	   return grown;
    }
    protected void setupIgnoredFields( String[] fieldNames )
    {
