@@ -254,6 +254,8 @@ public class BookmarkModel {
     public void renameBookmark(String newFullName, String newDescription) throws Exception {
       if (isBookmark()) {      
         peer.rename(fullName, newFullName, newDescription, visibility, scope);
+        // keep the cached saved states in sync
+        refresh();
         // Only the last segment becomes the display name. The node stays in its old folder even if
         // the new path names another folder.
         int index = newFullName.lastIndexOf("%");
@@ -266,6 +268,8 @@ public class BookmarkModel {
     public void deleteBookmark() throws Exception {
       if (isBookmark()) {
         peer.delete(fullName, visibility, scope);
+        // keep the cached saved states in sync
+        refresh();
         // The root has no parent, but it is never a bookmark, so parent is always set here.
         parent.remove(this);
       }
