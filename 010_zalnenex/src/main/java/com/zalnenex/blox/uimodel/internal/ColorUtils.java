@@ -81,8 +81,8 @@ public abstract class ColorUtils {
 		if (Pattern.matches(rgbPattern, colorString)) {
 			return true;
 		}
-		// Names are matched case-insensitively here, but the convert methods look names up exactly
-		// as given, so "Red" validates yet is not converted by name.
+		// Names are matched case-insensitively here, but convertColorStringToHexCode looks names up
+		// exactly as given, so "Red" validates yet is not converted by name there.
 		if (isSupportedNamedColor(colorString.toLowerCase(Locale.ENGLISH))) {
 			return true;
 		}
@@ -104,7 +104,7 @@ public abstract class ColorUtils {
 		if (namedColorMap.containsKey(colorString))
 			colorString = "#" + namedColorMap.get(colorString);
 		else if (colorString.startsWith("0x"))
-			colorString = "#" + Integer.toHexString(Integer.parseInt(colorString.substring(2), 16));
+			colorString = "#" + String.format("%06x", Integer.parseInt(colorString.substring(2), 16));
 
 		return colorString;
 	}
@@ -123,8 +123,8 @@ public abstract class ColorUtils {
 		if (colorString.equalsIgnoreCase("transparent")) {
 			return new Color(0,0,0,0);
 		}
-		else if (namedColorMap.containsKey(colorString))
-			colorString = "#" + namedColorMap.get(colorString);
+		else if (namedColorMap.containsKey(colorString.toLowerCase(Locale.ENGLISH)))
+			colorString = "#" + namedColorMap.get(colorString.toLowerCase(Locale.ENGLISH));
 		else if (colorString.startsWith("0x"))
 	 	     colorString = "#" + Integer.toHexString(Integer.parseInt(colorString.substring(2), 16));
 
