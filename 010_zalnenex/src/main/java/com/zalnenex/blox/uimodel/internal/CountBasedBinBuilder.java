@@ -43,11 +43,11 @@ public class CountBasedBinBuilder implements BinBuilder {
             BinResult binSize = getBinSize(roundMin, max, binCount, 0);
             this.binSize = binSize.binSize;
             // Wide bins get grouped integer formatting. Otherwise one '#' is added per order of
-            // magnitude, e.g. order -2 gives "0.##".
+            // magnitude below two, e.g. order -2 gives "0.####".
             if (binSize.orderOfMagnitude > 1)
                 format = "#,##0";
             else
-                format = "0." + getHash(binSize.orderOfMagnitude);
+                format = "0." + getHash(2 - binSize.orderOfMagnitude);
         }
     }
 
@@ -68,8 +68,8 @@ public class CountBasedBinBuilder implements BinBuilder {
         //choose the rounded up bin size.
 
         int bin;
-        // When scaled is 100 or more, no candidate is larger, so the smallest is used.
-        bin = MAGIC[0]; //smallest candidate, used when none fits
+        // When scaled is 100 or more, no candidate is larger, so the largest is used.
+        bin = MAGIC[MAGIC.length - 1]; //largest candidate, used when none fits
         for (int i = 0; i < MAGIC.length; i++) {
             if (scaled < MAGIC[i]&& MAGIC[i]/pow > minBinSize ) {
                 bin = MAGIC[i];
