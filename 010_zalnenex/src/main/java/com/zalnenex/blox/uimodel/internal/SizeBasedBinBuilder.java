@@ -1,5 +1,7 @@
 package com.zalnenex.blox.uimodel.internal;
 
+import java.math.BigDecimal;
+
 /**
  * Splits the range from min to max into bins of a fixed size and picks a number format for the bin
  * labels.
@@ -27,7 +29,8 @@ public class SizeBasedBinBuilder implements BinBuilder {
         if (result.orderOfMagnitude > 1) {
             this.format = "#,##0";
         } else {
-            this.format = "0." + getHash(result.orderOfMagnitude);
+            // One '#' per decimal place of the bin size, e.g. 0.25 gives "0.##".
+            this.format = "0." + getHash(Math.max(1, BigDecimal.valueOf(result.binSize).stripTrailingZeros().scale()));
         }
     }
 
