@@ -287,8 +287,11 @@ public class HistogramChartBuilder extends AbstractChartBuilder
 		}
 		// if there are only positive values, and the first bin contains a value of 0, then adjust the range to start at 0
 		HistogramData.Bin[] bins = histogram.getAllBins();
-		// Assumes at least one bin; an empty bins array (e.g. manual values with fewer than two
-		// entries) throws here. Only the first bin's range is narrowed, and only when it straddles
+		if(bins.length == 0) {
+			return;
+		}
+		// With no bins (e.g. manual values with fewer than two entries) there is nothing to
+		// adjust. Only the first bin's range is narrowed, and only when it straddles
 		// zero and holds no negative value, so an axis label never shows a negative start that no
 		// data reached.
 		if(bins[0].getRange().getStart() < 0  && bins[0].getRange().getEnd() > 0) {
@@ -478,9 +481,8 @@ public class HistogramChartBuilder extends AbstractChartBuilder
 					if(bin.getRange().getStart() > inOptions.getBinMax()) {
 						useBin = false;
 					} else if(bin.getRange().getStart() < inOptions.getBinMax() && bin.getRange().getEnd() > inOptions.getBinMax()) {
-						// Takes the range of the final bin, not of the current one, before
-						// assigning it to the current bin.
-						HistogramData.Range range = bins[bins.length-1].getRange();
+						// adjust the end of the bin to match the maximum
+						HistogramData.Range range = bin.getRange();
 						range.setEnd(inOptions.getBinMax());
 						bin.setRange(range);
 						bin.handleShrinkage();
