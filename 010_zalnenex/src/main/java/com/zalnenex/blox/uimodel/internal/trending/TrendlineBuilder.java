@@ -458,7 +458,7 @@ public class TrendlineBuilder {
 		//		 	with no line that can not be forecast.
 		if (yValues.size() == 1) {
 			dataTrend = new LineTrendDataSeries();
-			dataTrend.add(new Double(getValue(xValues, 0)));
+			dataTrend.add(new Double(getValue(yValues, 0)));
 		}
 
 
