@@ -79,7 +79,7 @@ public class TrendlineUtil
 		Double[] result = new Double[data.length];
 		
 		// Caps the window at length-1, so a 5-element array with window 10 uses window 4.
-		winSize = winSize > (data.length - 1) ? data.length - 1 : winSize;
+		winSize = winSize > (data.length - 1) ? Math.max(data.length - 1, 1) : winSize;
 		
 		/* find the first non-null point */
 		for (int i = 0; i < data.length; i++) {
@@ -117,14 +117,23 @@ public class TrendlineUtil
 			} else {
 				Double[] nonNulls = new Double[count];
 				
-				// Copies count elements starting at the first non-null point, which assumes the
-				// non-null values are contiguous; a later null inside that span would reach
-				// getAvgVal and fail on unboxing.
-				System.arraycopy(data, first, nonNulls, 0, count);
+				// Gathers the count non-null values from the first non-null point onwards, so no
+				// null reaches getAvgVal.
+				int n = 0;
+				for (int i = first; i < data.length; i++) {
+					if (data[i] != null) {
+						nonNulls[n++] = data[i];
+					}
+				}
 				
 				Double[] resultNonNulls = movingAverageNonNull(nonNulls, winSize);
 				
-				System.arraycopy(resultNonNulls, 0, result, first, count);
+				n = 0;
+				for (int i = first; i < data.length; i++) {
+					if (data[i] != null) {
+						result[i] = resultNonNulls[n++];
+					}
+				}
 			}
 		}
 
