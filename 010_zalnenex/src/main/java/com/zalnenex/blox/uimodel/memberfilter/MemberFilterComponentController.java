@@ -715,15 +715,26 @@ public class MemberFilterComponentController extends Controller {
 	}
 
 	/**
-	 * Stops at the first node whose hierarchy differs from the list's first entry. This only runs
+	 * Stops at the first node whose hierarchy differs from the list's first entry or from the
+	 * other selected nodes. This only runs
 	 * for LogicalDimension, where selections from different hierarchies cannot be combined.
 	 */
 	private boolean checkForValidExpression(TreeNode[] nodes) {
 		boolean isValid = true;
+		String firstHier = null;
 
 		// Build up the lists of expressions to make sure they are all from the same hierarchy
 		for (int i = 0; i < nodes.length; i++) {
 			if (!isValidExpression(selectedMembersList, nodes[i].getName())) {
+				isValid = false;
+				break;
+			}
+			if (nodes[i].getName().startsWith("ABXCalc_"))
+				continue;
+			String hier = getCurrentHierarchy(nodes[i].getName());
+			if (firstHier == null)
+				firstHier = hier;
+			else if (!firstHier.equals(hier)) {
 				isValid = false;
 				break;
 			}
