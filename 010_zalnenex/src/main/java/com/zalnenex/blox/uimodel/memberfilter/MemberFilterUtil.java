@@ -102,7 +102,7 @@ public class MemberFilterUtil
 			matchType = MemberFilterUtil.END;
 		} else if (newPattern.startsWith(wildcard)
 				&& newPattern.endsWith(wildcard)) {
-			newPattern = newPattern.substring(1, newPattern.length() - 1);
+			newPattern = newPattern.substring(1, Math.max(1, newPattern.length() - 1));
 			matchType = MemberFilterUtil.IN;
 		}
 
