@@ -246,8 +246,8 @@ public class GridSpacerLayout extends AbstractLayout implements IGridCellProduce
         }
         break;
       case POSITION_INTERLACE:
-        // With 6 columns the spacers go before indices 4 down to 2; header columns get none.
-        i = grid.getColumnCount() - 1;
+        // With 6 columns the spacers go before indices 5 down to 1; header columns get none.
+        i = grid.getColumnCount();
         while (i-- > 1) {
           if (grid.getColumn(i).isHeader())
             continue;
@@ -326,9 +326,9 @@ public class GridSpacerLayout extends AbstractLayout implements IGridCellProduce
         if (member == -1)
           break;
         String name = null;
-        // Unlike the column case, this scan starts below the last row, so a member change at the
-        // final row gets no spacer.
-        i = grid.getRowCount() - 1;
+        // As in the column case, this scan starts at the last row, so a member change at the
+        // final row gets a spacer.
+        i = grid.getRowCount();
         while (i-- > 1) {
           GridRow datarow = grid.getRow(i);
           if (!datarow.isHeader() && datarow instanceof GridBrixRowModel) {
