@@ -292,7 +292,7 @@ public class PercentOfTotal extends TopN {
 			addCalcMembers.append(totalMbr.getUniqueName());
 			addCalcMembers.append("\"");
 
-			if (percent < 100) {
+			if (percent < 100 && justShowithem.size() > 0) {
 				addVisibleScopeToCalculatedMember(addCalcMembers, tuple, tuple
 						.getMemberCount() - 1, (Tuple [])justShowithem.toArray(new Tuple[justShowithem.size()]), otherLabel);
 			} else {
@@ -405,8 +405,7 @@ public class PercentOfTotal extends TopN {
 			}
 			str.append(";");
 		}
-		// tuples must not be empty. This runs only below 100, and the first tuple with a readable
-		// value is always kept, since the running total starts at zero.
+		// tuples must not be empty. The caller uses the plain scope when no tuple is kept.
 		Axis axis = tuples[0].getAxis();
 		
 		int len = axis.getDimensionCount();
@@ -511,7 +510,7 @@ public class PercentOfTotal extends TopN {
 		
 		// An existing format whose scope already names this header is reused, so repeated runs do
 		// not pile up formats. Otherwise newid moves past the highest id seen, so the gap returned
-		// by getUnused is not always the id used.
+		// by getUnused is not always the id used, unless moving past would leave 1..16.
 		for(int x = 0; x < fmts.length; ++x) {
 			String scope = gb.getCellFormat(fmts[x]);
 			if (scope != null && scope.indexOf(pctHeaderLabel) != -1) {
@@ -521,6 +520,7 @@ public class PercentOfTotal extends TopN {
 			if (fmts[x] > newid)
 				newid = fmts[x] +1;
 		}
+		if (newid > 16) newid = getUnused(fmts);
 		// The header label goes straight into the scope string, so a label holding braces, colons
 		// or quotes changes how the scope reads.
 		gb.setCellFormat(newid, "format=\"#.00\'%\'\" scope=\"{" +  mbr.getDimension().getUniqueName() + ":"+ pctHeaderLabel + "}\"");
