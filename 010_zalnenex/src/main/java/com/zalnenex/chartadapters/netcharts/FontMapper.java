@@ -101,8 +101,12 @@ public class FontMapper
         String country = ( locale == null ) ? null : locale.getCountry();
         String variant = ( locale == null ) ? null : locale.getVariant();
         FontKey key = new FontKey( fontName, style, lang, country, variant );
-        String result = ( fontMap == null ) ? null : ( String ) fontMap
-            .get( key );
+        String result;
+        synchronized ( FontMapper.class )
+        {
+            result = ( fontMap == null ) ? null : ( String ) fontMap
+                .get( key );
+        }
         if ( result != null )
         {
             return result;
@@ -119,7 +123,10 @@ public class FontMapper
             result = lookupFont( doc, fontName, style, locale );
             // Only lookups made with a loaded document are cached. A fallback result from a
             // missing document is not stored, so it can be replaced later.
-            fontMap.put( key, result );
+            synchronized ( FontMapper.class )
+            {
+                fontMap.put( key, result );
+            }
         }
         return result;
     }
