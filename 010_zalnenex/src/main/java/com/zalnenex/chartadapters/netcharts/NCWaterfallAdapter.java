@@ -83,12 +83,19 @@ public class NCWaterfallAdapter extends NCAbstractOrdinalAdapter implements IWat
 			NFColorTable colorTable = new NFColorTable();
 			set.setLegendName(processString(wds.getSeriesName()));
 			double total = 0;
+			double[] ends = new double[values.length];
+			for (int i = 0; i < values.length; i++) {
+				double v = values[i] == null ? 0 : getScaledValue(values[i], nf).doubleValue();
+				boolean absolute = types != null && i < types.length && types[i] == WaterfallDataSeries.PLOT_ABSOLUTE;
+				total = absolute ? v : total + v;
+				ends[i] = total;
+			}
 			for (int n = 0; n < values.length; n++) {
 				int i = isReversed() ? values.length - 1 - n : n;
 				double v = values[i] == null ? 0 : getScaledValue(values[i], nf).doubleValue();
 				boolean absolute = types != null && i < types.length && types[i] == WaterfallDataSeries.PLOT_ABSOLUTE;
-				double from = absolute ? 0 : total;
-				total = absolute ? v : total + v;
+				double from = absolute ? 0 : (i > 0 ? ends[i - 1] : 0);
+				total = ends[i];
 				set.addElement(new Double(Math.min(from, total)), new Double(Math.max(from, total)));
 				colorTable.addElement(colors[absolute ? (v < 0 ? WaterfallChart.ABSNEG : WaterfallChart.ABSPOS)
 						: (v < 0 ? WaterfallChart.RELNEG : WaterfallChart.RELPOS)]);
