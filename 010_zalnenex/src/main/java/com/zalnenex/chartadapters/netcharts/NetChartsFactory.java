@@ -49,8 +49,8 @@ public class NetChartsFactory extends ChartAdapterFactory {
     protected SynchronizedQueue chartQueue;
 
     /**
-     * This value is read and changed under the chartQueue lock in allocateChart. The constructor
-     * and destroyChart, when called from freeChartAdapter, change it without that lock.
+     * This value is read and changed under the chartQueue lock in allocateChart and destroyChart.
+     * The constructor changes it without that lock.
      */
     protected int activeCharts = 0;
     
@@ -425,10 +425,10 @@ public class NetChartsFactory extends ChartAdapterFactory {
                     // destroy a chart before creating a new one
                     NCChartObject deadChart = (NCChartObject) chartQueue.deQueue();
                     NFGraph deadGraph = deadChart.getNfGraph();
-                    // An evicted chart of the requested class is handed back instead of being
-                    // destroyed. Its series capacity is not checked here, so it may hold fewer
-                    // series than maxSeriesLength.
-                    if (deadGraph.getClass().equals(chartClass)) {
+                    // An evicted chart of the requested class that was built for at least
+                    // maxSeriesLength series is handed back instead of being destroyed.
+                    if (deadGraph.getClass().equals(chartClass) &&
+                        deadChart.getMaxSeriesLength() >= maxSeriesLength) {
                         return(deadChart);
                     }
                     destroyChart(deadChart);
@@ -534,7 +534,9 @@ public class NetChartsFactory extends ChartAdapterFactory {
         
         // The count drops before finalize is attempted, so a chart whose finalize throws is still
         // treated as gone.
-        activeCharts--;
+        synchronized(chartQueue) {
+            activeCharts--;
+        }
         try {
             // Any Throwable from finalize is caught and only logged.
             nfGraph.finalize();
