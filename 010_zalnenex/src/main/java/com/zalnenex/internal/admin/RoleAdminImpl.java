@@ -315,8 +315,8 @@ RoleAdminImpl
     save()
         throws ServerBloxException
     {
-        // Unlike GroupAdminImpl.save, the queued tables and vectors are never cleared here.
-        // Calling save() again reapplies every queued add and remove.
+        // The queued tables and vectors are cleared once the batch update succeeds.
+        // Calling save() again applies only changes queued since then.
         this._acl.beginBatchUpdate();
         
         // Users are processed before groups. Within each call, adds run before removes, so an
@@ -326,6 +326,10 @@ RoleAdminImpl
 
         try {
             this._acl.endBatchUpdate();
+            this.addUsersToRole.clear();
+            this.addGroupsToRole.clear();
+            this.removeUsersFromRole.clear();
+            this.removeGroupsFromRole.clear();
         } catch (RepositoryException e) {
             throw new RepositoryIOException(-306, 
                                              new Object[] {"Role"}, e);
