@@ -1728,7 +1728,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 	public Vector getSeriesFillIDs() {
 		// Ids are reported 1-based and only for slots already holding a cached fill.
 		Vector IDs = new Vector();
-		for(int i = 0; i < seriesFill.length; i++) {
+		for(int i = 0; seriesFill != null && i < seriesFill.length; i++) {
 			if(seriesFill[i] != null) {
 				IDs.addElement(new Integer(i + 1));
 			}
@@ -1738,7 +1738,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 
 	/** Clears all seriesFill properties associated with the blox. */
 	public void clearSeriesFill() {
-		for (int i=0; i<=seriesFill.length; i++){
+		for (int i=0; seriesFill != null && i<seriesFill.length; i++){
 			// Writing through super.put bypasses any remote propagation that putAndRemote would
 			// do.
 			super.put("seriesFill"+Integer.toString(i+1), null);
