@@ -67,9 +67,9 @@ public class ChartType implements Serializable{
 
 	public boolean equals(Object chartType){
 		if (chartType instanceof ChartType){
-			// Compares against the raw combo field on this side but the checked isCombo() on the
-			// other, so a combo flag on a non-combo type can make two equal-looking types unequal.
-			return (((ChartType)chartType).getChartType() == this.chartType && ((ChartType)chartType).isCombo() == combo);
+			// Compares the checked isCombo() on both sides, so a combo flag on a non-combo type is
+			// ignored.
+			return (((ChartType)chartType).getChartType() == this.chartType && ((ChartType)chartType).isCombo() == isCombo());
 		}
 		return false;
 	}
@@ -339,7 +339,7 @@ public class ChartType implements Serializable{
 		}
 		else { chartType = 73;
 			if (showXAxisTickMarks) {chartType += 3; }
-			else if (open) {chartType += 3; }
+			else if (open) {chartType += 6; }
 			else {chartType += volumes;}
 		}
 	}
