@@ -64,7 +64,7 @@ public class DataValueLocation {
 	
 	public String toString() {
 		// With a null dimension the buffer starts with the text "null".
-		StringBuffer sb = new StringBuffer(dimension);
+		StringBuffer sb = new StringBuffer(String.valueOf(dimension));
 		sb.append(':');
 		for (int i = 0;  members != null && i < members.length; i++) {
 			if (i > 0)
