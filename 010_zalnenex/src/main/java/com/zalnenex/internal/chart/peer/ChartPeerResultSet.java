@@ -614,9 +614,9 @@ public class ChartPeerResultSet implements IPeerResultSet {
             }
          }
       }
-      // The name is only set when it is still null. A value left over from an earlier load is
-      // therefore kept when the new result has no measures dimension.
-      if (measuresDimension == null) {
+      // A value left over from an earlier load is cleared when the new result has no measures
+      // dimension.
+      {
          measuresDimension = "";
          measuresAxis = -1;
          measuresDim = -1;
@@ -963,6 +963,12 @@ public class ChartPeerResultSet implements IPeerResultSet {
          System.arraycopy(oldFilter, 0, filterInclude, 0, oldFilter.length);
          System.arraycopy(x1axis, 0, filterInclude, oldFilter.length, x1axis.length);
       } else filterInclude = filters;
+      Vector foundFilters = new Vector();
+      for (int i=0; i<filterInclude.length; i++)
+         if (getRDBColumnIndex(filterInclude[i]) >= 0)
+            foundFilters.addElement(filterInclude[i]);
+      filterInclude = new String[foundFilters.size()];
+      foundFilters.copyInto(filterInclude);
       int[] filters_indices = new int[filterInclude.length];
       for (int i=0; i<filters_indices.length; i++)
          filters_indices[i] = getRDBColumnIndex(filterInclude[i]);
@@ -972,8 +978,8 @@ public class ChartPeerResultSet implements IPeerResultSet {
       filterList = new ChartUtils.NameList[filterInclude.length];
       for (int i=0; i<filterList.length; i++) {
          filterList[i] = new NameList(filterInclude[i]);
-         // When a filter column was not found, filters_indices is shorter than filterInclude and
-         // this indexing throws.
+         // filterInclude only holds columns that were found, so it stays parallel to
+         // filters_indices.
          String[] names = getRDBItems(new int[]{filters_indices[i]}, null, true, rowsToDisplay);
          for (int j=0; j<names.length; j++)
             filterList[i].add(names[j]);
@@ -1577,7 +1583,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
 
             for (int i1 = 0; i1 < rowDimensionCount; i1++) {
                IMember m = (rowTuples[h] == null) ? null : rowTuples[h].getMember(i1);
-               if ((dvlAxis == 1) && (dvlDim == i1) && !dualAxis) {
+               if ((dvlAxis == 1) && (dvlDim == i1) && (valuesPerMarker > 1)) {
                   yValueIndex = getMultiValueIndex(yMembers, m);
                }
                String name = (m == null) ? "" : m.getUniqueName();
