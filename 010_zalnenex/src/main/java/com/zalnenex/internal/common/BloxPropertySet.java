@@ -800,7 +800,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                			info = (PropertyInfo)propertyInfo.get(key);
                 		if(containsKey(key)){
                 			// the replacement property is already set
-                    		return;
+                    		continue;
                 		}
                 	}
                 }
