@@ -630,6 +630,7 @@ public class CellAlert implements Serializable, Cloneable {
      * Sets the path to the image that is to be used.
      */
     public void setImageURL(String imagePath) {
+        setProperty(TAG_IMAGE, imagePath);
         imageURL = imagePath;
     }
 
