@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 /**
  * The inherited Hashtable entries are unused here; state lives in the fields, and equality is
- * still the Hashtable's, over those unused entries.
+ * identity, as for a plain object.
  */
 public class SavedStateDescription extends Hashtable implements Serializable
 {
@@ -82,5 +82,15 @@ public class SavedStateDescription extends Hashtable implements Serializable
 	{
 		// Returns the raw name with extension, unlike getName, and null if unset.
 		return stateName;
+	}
+
+	public boolean equals(Object o)
+	{
+		return this == o;
+	}
+
+	public int hashCode()
+	{
+		return System.identityHashCode(this);
 	}
 }
