@@ -312,13 +312,16 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		// until the batch and batchUpdateComplete have finished.
 		synchronized(batchLock) {
 			inBatchUpdate = true;
-			Set entries = props.keySet();
-			String key;
-			for (Iterator it = entries.iterator(); it.hasNext();) {
-				key = (String) it.next();
-				setProperty (key, props.get (key));
+			try {
+				Set entries = props.keySet();
+				String key;
+				for (Iterator it = entries.iterator(); it.hasNext();) {
+					key = (String) it.next();
+					setProperty (key, props.get (key));
+				}
+			} finally {
+				inBatchUpdate = false;
 			}
-			inBatchUpdate = false;
 			// Runs once after all entries are set, still under batchLock.
 			batchUpdateComplete();
 		}
@@ -383,7 +386,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		synchronized (properties) {
 			// Fills in the application name when the map lacks one. This writes into the caller's
 			// map.
-			if (props.getProperty("applicationName") == null && director != null) {
+			if (props != null && props.getProperty("applicationName") == null && director != null) {
 				props.put("applicationName", director.getApplication().getPrimaryName());
 			}
 			properties.setMessageSourceText (getMessageSourceText ());
