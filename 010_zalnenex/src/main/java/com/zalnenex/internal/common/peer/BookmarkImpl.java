@@ -772,9 +772,8 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 			bloxPeer = (DataPeer) this.peer;
 		
 		this.bookmarkProperties.add(bookmarkProperties);
-		// The links are put under a "Blox." prefix on a key that already starts with "Blox.",
-		// unlike the keys made in createBookmarkPropertiesUsingPeer.
-		bloxLinks.put("Blox." + getBookmarkPropertiesLink(true, bloxType), getBookmarkPropertiesLink(false, bloxType));
+		// The link key already starts with "Blox.", matching the keys used for removal and lookup.
+		bloxLinks.put(getBookmarkPropertiesLink(true, bloxType), getBookmarkPropertiesLink(false, bloxType));
 					    
 	    // add all registered or related blox's workingState to bookmarkProperties
 	    for (int i=0; i < relatedPeers.length; i++)
@@ -795,7 +794,7 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 						workingState);
 				    
 			this.bookmarkProperties.add(bookmarkProperties);
-			bloxLinks.put("Blox." + getBookmarkPropertiesLink(true, relatedBloxType), getBookmarkPropertiesLink(false, relatedBloxType));
+			bloxLinks.put(getBookmarkPropertiesLink(true, relatedBloxType), getBookmarkPropertiesLink(false, relatedBloxType));
 
 			// The last related data peer wins as the query source over the main peer.
 			if (relatedBloxType.equals("data") && (relatedPeer instanceof DataPeer))
