@@ -119,7 +119,9 @@ class CalculatedResultSet extends ExtendedResultSet {
 			
 			if (newMembers.size() == 0) {
 				// No template matched the schema; calculatedSchema may still have been created as
-				// a copy, but data and cube size stay untouched and no merge or hide is reapplied.
+				// a copy, but data and cube size stay untouched; merge and hide are reapplied.
+				((MergedResultSet) this).mergeHeaders();
+				((HideShowResultSet) this).hideMembers();
 				return;
 			}
 			
@@ -1424,7 +1426,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 			int ccount = countKeep(columnkeep);
 			if (calculatedCubeSize[COLUMN] != ccount) {
 				// We have removed some data
-				int[] newCalculatedCubeSize = new int[2];
+				int[] newCalculatedCubeSize = new int[calculatedCubeSize.length];
 				newCalculatedCubeSize[COLUMN] = ccount;
 				ISchemaAxis[] schemaAxis = calculatedSchema.getAxisDescriptions();
 				Object[] newCol = new Object[ccount];
@@ -1696,8 +1698,8 @@ class CalculatedResultSet extends ExtendedResultSet {
 		if (isKeepAllowed(axis, tuples, members) == true) {	
 			int size = axis.length;
 			for (int i = 0; i < size; i++) {
-				// Calculated entries are removed from all three arrays; the index i is not stepped
-				// back, so an entry directly after a removed one is not checked.
+				// Calculated entries are removed from all three arrays; the index i is stepped
+				// back, so an entry directly after a removed one is checked as well.
 				if (isCalculatedMemberInternal(axis[i], tuples[i], members[i]) == true) {
 					int[] newarr = new int[axis.length-1];
 					System.arraycopy(axis, 0, newarr, 0, i);
@@ -1712,6 +1714,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 					System.arraycopy(tuples, 0, tupleArr, 0, i);
 					System.arraycopy(tuples, i+1, tupleArr, i, tuples.length - i - 1);
 					tuples = tupleArr;					
+					i--;
 				}
 			}
 
@@ -2114,7 +2117,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	private CalculatedMember findCalculatedMember(int axis, int index, String name) {
 	    for (int k=0;k<calculatedMembersTemplate.length;k++) {
     		CalculatedMember cm = (CalculatedMember)calculatedMembersTemplate[k];
-    		if (cm.axisIndex == axis && cm.dimIndex == index && cm.displayName.equalsIgnoreCase(name)) {
+    		if (cm.axisIndex == axis && cm.dimIndex == index && (cm.displayName.equalsIgnoreCase(name) || cm.getUniqueName().equalsIgnoreCase(name))) {
     			return cm;
     		}
 		}
@@ -2698,6 +2701,9 @@ class CalculatedResultSet extends ExtendedResultSet {
 						int idx2 = tempBuf.indexOf('"', nextChar+1);
 						if (idx>nextChar && idx<idx2) {
 							idx = tempBuf.indexOf(':', idx2);
+							if (idx < 0) {
+								break;
+							}
 						}
 					}
 					
