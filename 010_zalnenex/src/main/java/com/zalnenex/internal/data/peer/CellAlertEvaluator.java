@@ -283,9 +283,9 @@ public class CellAlertEvaluator {
      * @return Compiled regular expression.
      */
    private Pattern getSearchCriteria(String exprs) {
-        // Only these characters are escaped, so other regex metacharacters such as + or | in the
-        // alert value keep their regex meaning.
-        final String javaSpecialChars="\\.[]()^$";
+        // Regex metacharacters other than the ? and * wildcards are escaped, so they match
+        // literally in the alert value.
+        final String javaSpecialChars="\\.[]{}()+|^$";
    	    StringBuffer buffer = new StringBuffer(200);
 		for (int i=0; i<exprs.length(); i++) {
 			char c = exprs.charAt(i);
