@@ -2119,6 +2119,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		
 		WaitableRunnable newTask = new WaitableRunnable() {
 			public void doTask() throws Exception {
+				// Paired with the autoDisconnect below; autoConnect(false) only increments the count.
+				autoConnect(false);
 				try {
 					setEnableCancel(true, false);
 					// The flags are forced true for the duration of the connect and kept only if
@@ -4045,13 +4047,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			//foreach occurrance of key in texts, substitute with value.
 			if (parmItemArray.length == 2) {
 				int strIndex = processedOutput.indexOf(parmItemArray[0]);
-				// Each search starts again from the beginning of the text, so a value that
-				// contains its own key keeps expanding and the loop never ends.
+				// Each search resumes after the value just inserted, so a value that contains
+				// its own key is not expanded again.
 				while (strIndex >= 0) {
 					String first = processedOutput.substring(0, strIndex);
 					String last = processedOutput.substring(strIndex+parmItemArray[0].length());
 					processedOutput = first + parmItemArray[1] + last;
-					strIndex = processedOutput.indexOf(parmItemArray[0]);
+					strIndex = processedOutput.indexOf(parmItemArray[0], strIndex + parmItemArray[1].length());
 				}
 			}
 		}
