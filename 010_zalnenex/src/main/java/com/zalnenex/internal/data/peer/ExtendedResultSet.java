@@ -1589,7 +1589,8 @@ class ExtendedResultSet implements IExtendedResultSet {
         IMember iMember = getIMember(uniqueName, true);
         if (iMember == null)
              throw new NotFoundException(-5058, new Object[]{uniqueName});
-         return getMemberInfo(getParentOfMember(iMember), NOT_FOUND);
+         IMember parent = getParentOfMember(iMember);
+         return (parent == null) ? null : getMemberInfo(parent, NOT_FOUND);
     }
 
 
