@@ -103,7 +103,7 @@ class HideShowResultSet extends MergedResultSet {
         // call do not linger.
         initializeMaps();
         ISchemaAxis[] destAxisDescriptions = destSchema.getAxisDescriptions();
-        for (int i = 0; i < destAxisDescriptions.length; ++i) {
+        for (int i = 0; i < destAxisDescriptions.length && i < hiddenTuples.length; ++i) {
             // A null axis counts as having zero tuples, so its flag array is empty rather than
             // null.
             ITuple[] allTuples = destAxisDescriptions[i] == null ? new ITuple[0] :
@@ -172,7 +172,7 @@ class HideShowResultSet extends MergedResultSet {
             ISchemaAxis ax = schema.getAxisDescription(i);
             if (baseAxisDescriptions[i] != null) {
                 ITuple[] allTuples = baseAxisDescriptions[i].getAllTuples();
-                if (allTuples.length == indirectMapping[i].length)
+                if (i >= indirectMapping.length || allTuples.length == indirectMapping[i].length)
                     axisDescriptions[i] = ax;
                 else {
                     // Sized from the map, which may hold one more visible tuple than the flags
@@ -331,7 +331,7 @@ class HideShowResultSet extends MergedResultSet {
             HiddenTuple existingTuple = null;
             if (hiddenTupleItems != null)
                 for (int j = 0; j < hiddenTupleItems.length && existingTuple == null; ++j)
-                    if (hiddenTupleItems[j].sameDimension(inputTuple)) {
+                    if (hiddenTupleItems[j].sameDimension(inputTuple) || inputTuple.sameDimension(hiddenTupleItems[j])) {
                         existingTuple = hiddenTupleItems[j];
                         // Clearing the old names is what makes this a replace rather than an add.
                         existingTuple.memberNames = null;
@@ -663,7 +663,7 @@ class HideShowResultSet extends MergedResultSet {
      * hides follow the dimension through pivots.
      */
     private void processHiddenMembers(ISchemaAxis[] axisDescriptions) {
-        for (int i = 0; i < axisDescriptions.length; ++i) {
+        for (int i = 0; i < axisDescriptions.length && i < hiddenTuples.length; ++i) {
             IDimension[] axisDimensions = axisDescriptions[i] == null ? new IDimension[0] :
                                           axisDescriptions[i].getDimensions();
             for (int j = 0; j < axisDimensions.length; ++j) {
@@ -685,7 +685,8 @@ class HideShowResultSet extends MergedResultSet {
 
     private void addHiddenTuples(HiddenTuple hiddenTuple, ISchemaAxis[] axisDescriptions) {
         // Items whose dimensions span several axes, or were never resolved (-1), are ignored.
-        if (hiddenTuple.axisIndex >= axisDescriptions.length || hiddenTuple.axisIndex < 0)
+        if (hiddenTuple.axisIndex >= axisDescriptions.length || hiddenTuple.axisIndex < 0 ||
+            hiddenTuple.axisIndex >= hiddenTuples.length)
             return;
         IDimension[] axisDimensions = axisDescriptions[hiddenTuple.axisIndex] == null ?
                                       new IDimension[0] :
@@ -1440,7 +1441,7 @@ class HideShowResultSet extends MergedResultSet {
         memberIndices[0] = memberIndex;
         int[] originalMemberIndices = getOriginalMemberIndices(axisIndices, memberIndices);
         showOnlyHiddenMembers(axisIndices, dimensionIndices, originalMemberIndices);
-        super.showOnly(axisIndex, dimensionIndex, memberIndex);
+        super.showOnly(axisIndex, dimensionIndex, originalMemberIndices[0]);
     }
 
     public void showOnly(int[] axisIndices, int[] dimensionIndices, int[] memberIndices)
@@ -1461,7 +1462,7 @@ class HideShowResultSet extends MergedResultSet {
         // unfiltered schema.
         memberIndices[0] = getOriginalMemberIndex(axisIndex, memberIndex);
         addHiddenMembers(axisIndices, dimensionIndices, memberIndices);
-        super.hideOnly(axisIndex, dimensionIndex, memberIndex);
+        super.hideOnly(axisIndex, dimensionIndex, memberIndices[0]);
     }
 
     public void hideOnly(int[] axisIndices, int[] dimensionIndices, int[] memberIndices)
@@ -1882,10 +1883,11 @@ class HideShowResultSet extends MergedResultSet {
 
         /**
          * Sets axisIndex to the axis holding all the named dimensions, or -1 if they are spread
-         * over axes. Dimension names match by unique name or name, ignoring case. The index is not
-         * reset first, so a stale value from an earlier schema can stand.
+         * over axes. Dimension names match by unique name or name, ignoring case. The index is
+         * reset first, so a value from an earlier schema does not stand.
          */
         void setHiddenTupleAxisIndex(ISchema schema) {
+            axisIndex = -1;
             if (dimensionNames == null) {
                 return;
             }
@@ -1919,7 +1921,7 @@ class HideShowResultSet extends MergedResultSet {
          * Removes only the first stored tuple equal to the given one, ignoring case.
          */
         public void showTuples(String tuple[]) {
-            for (int i = 0; i < memberNames.length; ++i)
+            for (int i = 0; memberNames != null && i < memberNames.length; ++i)
                 if (sameTuple(memberNames[i], tuple)) {
                     String newMemberNames[][] = new String[memberNames.length - 1][];
                     System.arraycopy(memberNames, 0, newMemberNames, 0, i);
