@@ -399,7 +399,8 @@ public class MergedResultSet extends CalculatedResultSet {
 			mergedHeader.valid = true;
 
 			String targetName = mergedHeader.dimensionNames[0];
-			for ( int j = 0; j < axes.length && mergedHeader.valid; j++ )
+			boolean headerMatched = false;
+			for ( int j = 0; j < axes.length && mergedHeader.valid && !headerMatched; j++ )
 				if ( matchFound[j] == false ) {
 					IDimension[] dimensions = axes[j].getDimensions();
 					for ( int k = 0; k < dimensions.length && matchFound[j] == false && mergedHeader.valid; k++ )
@@ -412,9 +413,8 @@ public class MergedResultSet extends CalculatedResultSet {
 									break;
 								}
 								IDimension nextDim = dimensions[k + m];
-								// targetName is reassigned here, so if this header fails a later
-								// check, other axes are searched for the last name tried rather
-								// than the first.
+								// targetName is reassigned here; once the header has matched,
+								// no further axis is searched.
 								targetName = mergedHeader.dimensionNames[m];
 								if ( !nextDim.getName().equalsIgnoreCase( targetName ) && !nextDim.getUniqueName().equalsIgnoreCase( targetName ) ) {
 									mergedHeader.valid = false;
@@ -427,6 +427,7 @@ public class MergedResultSet extends CalculatedResultSet {
 							headerIndices[j] = i;
 							mergedHeader.axisIndex = j;
 							mergedHeader.dimIndex = k;
+							headerMatched = true;
 						}
 					}
 				}
@@ -608,7 +609,7 @@ public class MergedResultSet extends CalculatedResultSet {
 					quoted = false;
 				}
 			}
-			addItemToList( state, tokens, spec.substring( tokenStart, cRead ).trim(), replaceStr );
+			addItemToList( state, tokens, quoted ? token : spec.substring( tokenStart, cRead ).trim(), replaceStr );
 			patternMatches = new Replacement[tokens.size()];
 			for ( int i = 0; i < patternMatches.length; ++i )
 				patternMatches[i] = (Replacement)tokens.elementAt( i );
