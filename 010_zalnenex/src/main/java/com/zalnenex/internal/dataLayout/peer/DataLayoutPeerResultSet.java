@@ -112,10 +112,11 @@ public class DataLayoutPeerResultSet implements IPeerResultSet {
                 unusedHeadings = generateUnusedHeadings(toHide, otherDims);
             } else {
                 unusedHeadings = otherHeadings;
+                showHeadingsMap = null;
             }
             
-            // showHeadingsMap is only assigned when something is hidden, and it is never cleared.
-            // A map from an earlier call therefore stays in use here when nothing is hidden now.
+            // showHeadingsMap is assigned when something is hidden, and cleared otherwise.
+            // A map from an earlier call therefore never stays in use here.
             if (mergedHeadings != null || showHeadingsMap != null) {            	
                 logicalHeadings = new Vector();
                 unusedHeadings = res.mergedUnusedHeadings(logicalHeadings, unusedHeadings, mergedHeadings, columnHeadings, rowHeadings, pageHeadings, showHeadingsMap );
