@@ -74,7 +74,7 @@ public class StatusEvent extends EventObject {
 				name = ZalneNex.getDefaultString("STOPPED");
 				break;
 			case DESTROYED :
-				name = ZalneNex.getDefaultString("INITIALIZED");
+				name = ZalneNex.getDefaultString("DESTROYED");
 				break;
 			default :
 				name = "Unknown";
