@@ -198,10 +198,14 @@ public class GridPeerResultSet extends PeerResultSet {
     public String getChangedCellData() {
         // numeric formatter cached per locale
         Locale locale = peer.getLocale();
-        DecimalFormat nf = (DecimalFormat)writebacknfMap.get(locale);
-        if (nf == null) {
-            nf = (DecimalFormat)DecimalFormat.getInstance(locale);
-            writebacknfMap.put(locale, nf);
+        DecimalFormat nf;
+        synchronized (writebacknfMap) {
+            nf = (DecimalFormat)writebacknfMap.get(locale);
+            if (nf == null) {
+                nf = (DecimalFormat)DecimalFormat.getInstance(locale);
+                writebacknfMap.put(locale, nf);
+            }
+            nf = (DecimalFormat)nf.clone();
         }
 
         StringBuffer writebackStr = new StringBuffer();
