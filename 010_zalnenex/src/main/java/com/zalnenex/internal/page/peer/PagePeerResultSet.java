@@ -132,7 +132,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 			String[] pov = ((DataPeer) dataSource)
 					.getCurrentMemberExpressions(dimInfo);
 			// A single member expression is treated as no expressions.
-			if (pov.length == 1) {
+			if (pov != null && pov.length == 1) {
 				// One expression is handled like none, so a dimension only gets a static list from
 				// the POV when it names at least two members.
 				pov = EMPTY_STRING_ARRAY;
@@ -152,7 +152,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 						for (int j = 0; j < fixed.length; j++) {
 							temp.addElement(fixed[j]);
 						}
-						for (int j = 0; j < pov.length; j++) {
+						for (int j = 0; pov != null && j < pov.length; j++) {
 							if (temp.indexOf(pov[j]) < 0) {
 								temp.addElement(pov[j]);
 							}
@@ -163,9 +163,9 @@ public class PagePeerResultSet extends PeerResultSet implements
 						changed = true;
 						exclusive = false;
 					} else {
-						// Fixed list equals the POV, so nothing is stored and changed stays as it
-						// was for this dimension.
-						continue;
+						// Fixed list equals the POV, so the fixed list is stored as it is.
+						contents = fixed;
+						changed = true;
 					}
 				}
 				try {
