@@ -184,8 +184,11 @@ public class BloxRenameRequest {
     while (it.hasNext()) {
       String key = (String) it.next();
       StringBuffer aBinding = new StringBuffer();
-      aBinding.append(removeLastComponent(bloxName));
-      aBinding.append("/");
+      String parent = removeLastComponent(bloxName);
+      if (parent != null) {
+        aBinding.append(parent);
+        aBinding.append("/");
+      }
       aBinding.append(key);
       BinaryJNDIRequest bReq = new BinaryJNDIRequest(this,new StringBuffer().append(this.oldContainer).append("/").append(aBinding.toString()).toString());
 
@@ -197,8 +200,7 @@ public class BloxRenameRequest {
   }
 
   /**
-   * Backslashes count as separators. A name with no separator makes lastIndexOf return -1, and
-   * substring then throws.
+   * Backslashes count as separators. A name with no separator has no parent, and null is returned.
    */
   private static String removeLastComponent(String binding)
   {
@@ -207,6 +209,9 @@ public class BloxRenameRequest {
     }
     binding = binding.replace('\\', '/');
     int stopIndex = binding.lastIndexOf("/");
+    if (stopIndex < 0) {
+      return null;
+    }
     return binding.substring(0, stopIndex);
   }
   /**
