@@ -583,6 +583,15 @@ public class BloxStyle implements Serializable, Cloneable {
 		&&	itemEquals(description, other.description);
 	}
 
+	public int hashCode() {
+		int h = alignment * 31 + valignment;
+		h = h * 31 + (backgroundColor == null ? 0 : backgroundColor.hashCode());
+		h = h * 31 + (foregroundColor == null ? 0 : foregroundColor.hashCode());
+		h = h * 31 + (font == null ? 0 : font.hashCode());
+		h = h * 31 + (description == null ? 0 : description.hashCode());
+		return h;
+	}
+
 	/**
 	 * Two nulls count as equal. A null and a non-null value never do.
 	 */
