@@ -281,7 +281,7 @@ public class HttpResponse {
      */
     public Cookie(String val) {
       int index1 = val.indexOf('=');
-      int index2 = val.lastIndexOf(';');
+      int index2 = val.indexOf(';');
 
       name = val.substring(0, index1);
       if (index2 >= 0)
