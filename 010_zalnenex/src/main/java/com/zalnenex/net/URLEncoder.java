@@ -49,6 +49,8 @@ public class URLEncoder {
         // Copies dontNeedEncoding, so this block must stay after the one that builds it; otherwise
         // dontNeedEncoding is still null here.
         uriCharSet.or(dontNeedEncoding);
+        // a space is escaped as %20 so it stays distinct from a literal '+'
+        uriCharSet.clear(' ');
         uriCharSet.set(';');
         uriCharSet.set('/');
         uriCharSet.set('?');
