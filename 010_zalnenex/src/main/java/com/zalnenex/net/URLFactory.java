@@ -258,7 +258,7 @@ public class URLFactory implements Cloneable {
         this.setURL(url);
         this.setContext(context);
         
-        String path = url.getFile();
+        String path = url.getPath();
         if(context != null && path != null) {
             // The file part of the URL is cut by the context's length alone, e.g. "/ctx/a.html"
             // with context "/ctx" gives "/a.html"; a context given without its slash cuts one
@@ -367,6 +367,9 @@ public class URLFactory implements Cloneable {
         
         if(useUrlPrefix) {
            if(prefix != null) buffer.append(prefix);
+           if(prefix != null && context == null && (path == null || path.charAt(0) != PATH_SEPARATOR)) {
+               buffer.append(PATH_SEPARATOR);
+           }
         }
         if(context != null) {
             
@@ -535,7 +538,12 @@ public class URLFactory implements Cloneable {
 
     	value = fixSeparators(value);
 
-	// The existing path must be non-null and the value non-empty, since both are indexed directly.
+	if(path == null) {
+		setPath(value);
+		return;
+	}
+
+	// The value must be non-empty, since both are indexed directly.
 	if(path.charAt(path.length()-1) == PATH_SEPARATOR || value.charAt(0) == PATH_SEPARATOR) {
 
 		path = path + value;
@@ -1191,9 +1199,9 @@ public class URLFactory implements Cloneable {
         }
         
         // append prefix slash if the url is not in it already 
-        if(isURLRelative()) {
+        if(isURLRelative() && !(useUrlPrefix && getURLPrefix() != null)) {
             // A slash is added before a relative URL, so path "a/b" with host "h" gives "h/a/b";
-            // with a prefix set, this slash comes before the prefix.
+            // with a prefix set, getURL places this slash after the prefix instead.
             buffer.append('/');
         }
         
