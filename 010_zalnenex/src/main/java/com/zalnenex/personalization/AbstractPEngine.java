@@ -57,6 +57,7 @@ public abstract class AbstractPEngine implements IPEngine {
 			return engine;			
 		}
 		catch (Exception e) {
+			clearEngine();
 			throw new PEngineException(e);
 		}
 	}
