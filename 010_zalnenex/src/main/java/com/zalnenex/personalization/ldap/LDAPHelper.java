@@ -153,8 +153,8 @@ import javax.naming.directory.SearchResult;
 		/** called by the LDAPUserManager to tell the LDAPHelper it is no longer needed and it should
 			deallocate any resources. */
 		protected void stop() {
-			userDNCache.clear();
-			groupDNCache.clear();
+			synchronized (userDNCache) { userDNCache.clear(); }
+			synchronized (groupDNCache) { groupDNCache.clear(); }
 
 			for(Iterator i=pool.iterator(); i.hasNext();)
 				try {
@@ -165,7 +165,8 @@ import javax.naming.directory.SearchResult;
 
 		/** Gets the distinguished name of the given group, or null if the group doesn't exist */
 		protected String getGroupDN(String groupName) {
-			String groupDN = (String)groupDNCache.get(groupName);
+			String groupDN;
+			synchronized (groupDNCache) { groupDN = (String)groupDNCache.get(groupName); }
 			if (groupDN != null)
 				return groupDN;
 			DirContext dc = null;
@@ -178,7 +179,7 @@ import javax.naming.directory.SearchResult;
 				
 				DirContext dc2 = (DirContext)sr.getObject();
 				groupDN = dc2.composeName(sr.getName(), GROUP_BASE);
-				groupDNCache.put(groupName, groupDN);
+				synchronized (groupDNCache) { groupDNCache.put(groupName, groupDN); }
 				return groupDN;
 			} catch (Exception ex) {
 				log("Exception in groupExists",  ex);
@@ -203,7 +204,8 @@ import javax.naming.directory.SearchResult;
 
 			/** Gets the distinguished name of the given user, or null if the user doesn't exist */
 			protected String getUserDN(String userName) {
-				String userDN = (String)userDNCache.get(userName);
+				String userDN;
+				synchronized (userDNCache) { userDN = (String)userDNCache.get(userName); }
 				if (userDN != null)
 					return userDN;
 				DirContext dc = null;
@@ -216,7 +218,7 @@ import javax.naming.directory.SearchResult;
 
 					DirContext dc2 = (DirContext)sr.getObject();
 					userDN = dc2.composeName(sr.getName(), USER_BASE);
-					userDNCache.put(userName, userDN);
+					synchronized (userDNCache) { userDNCache.put(userName, userDN); }
 					return userDN;
 				} catch (Exception ex) {
 					log("Exception in getUserDN()", ex);
@@ -522,9 +524,11 @@ import javax.naming.directory.SearchResult;
 								 }
 		   }
 			private DirContext getDirContext () throws NamingException {
-				if(pool.isEmpty())
-					return createInitialDirContext();
-				return (DirContext) pool.remove(0);
+				synchronized (pool) {
+					if(!pool.isEmpty())
+						return (DirContext) pool.remove(0);
+				}
+				return createInitialDirContext();
 			}
 			
 			private void recycleDirContext(DirContext dc) {
