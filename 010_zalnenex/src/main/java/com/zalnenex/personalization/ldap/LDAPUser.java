@@ -66,22 +66,25 @@ import javax.naming.directory.Attributes;
     }
 
     /** Gets the values of the given properties defined for the user */
-    public Properties getPropertiesSubset(String[] propertyNames)
+    public synchronized Properties getPropertiesSubset(String[] propertyNames)
 		throws PEngineException {
 			try {
 				if (Arrays.equals(lastList, propertyNames))
 					return props;
-				lastList = propertyNames;
+				lastList = null;
 				if (propertyNames.length == 0) {
 					props = new Properties();
+					lastList = propertyNames;
 					return props;
 				}
 				LDAPHelper sdc = LDAPUserManager.getLDAPUserManager().
 					getLDAPHelper();
 				Attributes atts = sdc.getUserAttrValue(getName(), propertyNames);
 				props = new Properties();
-				if (atts == null)
+				if (atts == null) {
+					lastList = propertyNames;
 					return props;
+				}
 
 				for(Enumeration e = atts.getIDs(); e.hasMoreElements(); ) {
 					String attrName = (String)e.nextElement();
@@ -89,6 +92,7 @@ import javax.naming.directory.Attributes;
 					String val = (String)atr.get(0);
 					props.setProperty(attrName, val);
 				}
+				lastList = propertyNames;
 				return props;
 			} catch (Exception e) {
 				Message msg =  new Message(3, "LDAP Group", e);
