@@ -192,10 +192,19 @@ public class PrintJob implements Printable,Serializable {
 		}
 		
 		Properties p = new Properties();
+		FileInputStream in = null;
 		try {
-			p.load(new FileInputStream(propertiesFile));
+			in = new FileInputStream(propertiesFile);
+			p.load(in);
 		} catch (IOException e) {
 			new Message(6, "pdfreport.properties", -163).send(); //$NON-NLS-1$
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		getPdfReportAttributes(p);
 	    getPdfDialogInputsFromProps(p);
