@@ -34,7 +34,7 @@ import org.xml.sax.SAXException;
 public class PrintProcessPDFGenerator {
 
 	private static final int BUFFER_SIZE = 20*1024;
-	private static final int NO_TABLE = -1;
+	private static final int NO_TABLE = Integer.MIN_VALUE;
 	
 	/**
 	 * Check the dom documemt is not empty, if it is, add an empty 'div' 
@@ -190,10 +190,9 @@ public class PrintProcessPDFGenerator {
 			List annotations = pdfObj.getAnnotations();
 			for (int j = 0, numOfAnnotations = annotations.size(); j < numOfAnnotations; j++) {
 				// the first table on the first page gives the row height
-				if (i == 0 && j == 0) {
+				if (i == 0 && j == 0 && rowCount > 0) {
 					// Assumes the first annotation on page one is a table made of rowCount sample
-					// rows. A rowCount of -1, meaning the first table had no rowCount attribute,
-					// makes this height negative.
+					// rows. If the first table had no rowCount attribute, the height stays zero.
 					maxHeightPt = getTableHeight((PDFAnnotation) annotations.get(j)) / rowCount;
 				}
 
