@@ -55,6 +55,9 @@ public class ReportModifier {
 		NodeList nl = node.getChildNodes();
 
 		for (int i = 0; i < nl.getLength(); i++) {
+			if (nl.item(i).getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			Element e = (Element) nl.item(i);
 
 			String src = e.getAttribute("src");
