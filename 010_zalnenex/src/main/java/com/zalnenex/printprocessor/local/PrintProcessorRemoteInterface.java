@@ -58,24 +58,25 @@ public class PrintProcessorRemoteInterface extends PrintProcessor {
 				e = PDFMessages.getException(-2);
 				return new PrintResponse(e);
 			}
-			Socket socket = new Socket(host, port);
+			try (Socket socket = new Socket(host, port)) {
 
-			OutputStream os = socket.getOutputStream();
-			ObjectOutputStream oos = new ObjectOutputStream(os);
-			oos.writeObject(printRequest);
+				OutputStream os = socket.getOutputStream();
+				ObjectOutputStream oos = new ObjectOutputStream(os);
+				oos.writeObject(printRequest);
 
-			InputStream is = socket.getInputStream();
-			ObjectInputStream ois = new ObjectInputStream(is);
-			Object receivedObject = ois.readObject();
+				InputStream is = socket.getInputStream();
+				ObjectInputStream ois = new ObjectInputStream(is);
+				Object receivedObject = ois.readObject();
 
-			if (receivedObject instanceof PrintResponse) {
-				response = (PrintResponse) receivedObject;
-			} else if (receivedObject instanceof Exception) {
-				e = new PrintProcessorException((Exception) receivedObject);
-				return new PrintResponse(e);
+				if (receivedObject instanceof PrintResponse) {
+					response = (PrintResponse) receivedObject;
+				} else if (receivedObject instanceof Exception) {
+					e = new PrintProcessorException((Exception) receivedObject);
+					return new PrintResponse(e);
+				}
+
+				return response;
 			}
-
-			return response;
 		} catch (IOException ioe) {
 			PrintProcessorException e = new PrintProcessorException(ioe);
 			return new PrintResponse(e);
@@ -88,15 +89,16 @@ public class PrintProcessorRemoteInterface extends PrintProcessor {
 	public PrintInfoResponse processPrintInfo() throws PrintProcessorException {
 		PrintInfoResponse piResponse;
 		try {
-			Socket socket = new Socket(host, port);
+			try (Socket socket = new Socket(host, port)) {
 
-			OutputStream os = socket.getOutputStream();
-			ObjectOutputStream oos = new ObjectOutputStream(os);
-			oos.writeObject(new PrintInfoRequest());
+				OutputStream os = socket.getOutputStream();
+				ObjectOutputStream oos = new ObjectOutputStream(os);
+				oos.writeObject(new PrintInfoRequest());
 
-			InputStream is = socket.getInputStream();
-			ObjectInputStream ois = new ObjectInputStream(is);
-			piResponse = (PrintInfoResponse) ois.readObject();
+				InputStream is = socket.getInputStream();
+				ObjectInputStream ois = new ObjectInputStream(is);
+				piResponse = (PrintInfoResponse) ois.readObject();
+			}
 		} catch (IOException e) {
 			throw new PrintProcessorException(e);
 		} catch (ClassNotFoundException cfne) {
