@@ -257,7 +257,7 @@ public class ClientBeanDescription
 
 		// Select the methods that are allowed
 
-		boolean all_methods = allowedBeanMethods.get(ALL_METHODS) != null;
+		boolean all_methods = allowedBeanMethods != null && allowedBeanMethods.get(ALL_METHODS) != null;
 		// With the "*" key every public method of this bean is exposed, on the outer bean and on
 		// every sub-bean alike.
 		if( all_methods )
@@ -267,7 +267,7 @@ public class ClientBeanDescription
 				addMethod( methods[idx], methodsHash, overloads );
 			}			
 		}
-		else
+		else if( allowedBeanMethods != null )
 		{
         	Set keys = allowedBeanMethods.keySet();
 			for(Iterator it=keys.iterator();it.hasNext();)
