@@ -318,6 +318,12 @@ public class Theme implements IControl, Serializable
 				}
 				end++;
 			}
+			if(end >= str.length())
+			{
+				end = str.length() - 1;
+				if(str.substring(start).trim().length() == 0)
+					break;
+			}
 			tmpStr = str.substring(start, end + 1).trim();
 			lc = new LayoutComponent(tmpStr);
 			// repeated ids are ignored and a section holds at most 3 components
