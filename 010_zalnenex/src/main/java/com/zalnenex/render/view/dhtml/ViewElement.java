@@ -212,7 +212,12 @@ public class ViewElement extends ElementImpl {
     	//  then we don't want to create a new one, as that
     	//  would be nesting.
     	
-        if (writing || styles == null || styles.size() == 0) {
+        if (writing || styles == null) {
+        	return;
+        }
+        if (styles.size() == 0) {
+        	styles = null;
+        	super.removeAttribute("style");
         	return;
         }
     		
