@@ -20,8 +20,8 @@ public class ComboBoxView extends ListComponentView implements ViewConstants {
 
 	/**
 	 * Set while the options are built, when the selected index matches an item.
-	 * setupSelectSizeClippingScript reads it, so setupSelectList must run first. Nothing resets
-	 * it, so once true it stays true for later renders by this instance.
+	 * setupSelectSizeClippingScript reads it, so setupSelectList must run first. setupSelectList
+	 * clears it at the start of each render.
 	 */
 	private boolean textValueMatchesListItem = false;
 	
@@ -96,6 +96,7 @@ public class ComboBoxView extends ListComponentView implements ViewConstants {
 	
 	private void setupSelectList (ComboBox box, ViewElement selectList, ViewElement comboBox, ViewDocument document)
 	{
+		textValueMatchesListItem = false;
 		// The select list follows the container's disabled state.
 		if (comboBox.hasAttribute ("disabled"))
 		{
