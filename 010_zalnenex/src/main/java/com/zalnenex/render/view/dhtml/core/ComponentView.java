@@ -572,7 +572,7 @@ public class ComponentView extends AbstractView implements ViewConstants
             js.append(TextFormat.replace(cLink.getSchemeSpecificPart(), "'", "\\'"));
         else {
             js.append("window.open( encodeURI(\"")
-            .append(cLink.getLink())
+            .append(TextFormat.replace(TextFormat.replace(cLink.getLink(), "\"", "\\\\\""), "'", "\\'"))
             .append("\")");
             js.append(", \"");
 
