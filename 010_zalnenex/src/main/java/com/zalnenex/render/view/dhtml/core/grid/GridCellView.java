@@ -371,7 +371,7 @@ public class GridCellView extends ComponentContainerView {
     }
     
     if (!e.hasStyle("font-size") && style.getFontSize() != -1) {
-      e.setStyle("font-size", String.valueOf(style.getFontSize()));
+      e.setStyle("font-size", style.getFontSize() + "pt");
     }
 
     if (!e.hasStyle("font-family") && style.getFont() != null) {
@@ -452,9 +452,9 @@ public class GridCellView extends ComponentContainerView {
     }
 
     if (cellInfo.span > 1) {
-      // Row headers span rows and all other cells span columns, which matches how GridCellViewInfo
-      // derives span.
-      if (cell.isRowHeader()) {
+      // Row headers that are not column headers span rows and all other cells span columns, which
+      // matches how GridCellViewInfo derives span.
+      if (cell.isRowHeader() && !cell.isColumnHeader()) {
         td.setAttribute("rowspan", Integer.toString(cellInfo.span));
       }
       else {
