@@ -177,15 +177,23 @@ public class MenuItemView extends ControlbarItemView implements ViewConstants {
       // Non-javascript links, and javascript links with a target, become a window.open call,
       // targeting "_self" when no target is given.
       sb.append( "open( encodeURI(\"" );
-      sb.append( cl.getLink() );
+      sb.append( escapeQuotes(cl.getLink()) );
       sb.append( "\")" ).append( ", \"" );
-      sb.append( cl.getTarget() != null ? cl.getTarget() : "_self" ).append( "\"" );
+      sb.append( cl.getTarget() != null ? escapeQuotes(cl.getTarget()) : "_self" ).append( "\"" );
       if( cl.getFeatures() != null )
-        sb.append( ", \"" ).append( cl.getFeatures() ).append( "\"" );
+        sb.append( ", \"" ).append( escapeQuotes(cl.getFeatures()) ).append( "\"" );
       sb.append( ");" );
     }
     sb.append( "', event );" );
     return sb.toString();
+  }
+
+  /**
+   * Escapes quotes in a value placed in a double-quoted string nested inside a single-quoted one.
+   */
+  private static String escapeQuotes(String s) {
+    s = TextFormat.replace(s, "\"", "\\\\\\\"");
+    return TextFormat.replace(s, "'", "\\'");
   }
 
 }
