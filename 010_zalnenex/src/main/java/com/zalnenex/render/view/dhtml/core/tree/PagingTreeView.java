@@ -535,10 +535,16 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
             int nodeLevel = isRootVisible() ? node.getNodeLevel() : node.getNodeLevel() - 1;
             int imageSize = trunk.getNodeIndent() * nodeLevel;
 
-            // Nodes with no children get no plus/minus cell, so their folder cell moves left with
-            // no spacer.
+            // Nodes with no children get no plus/minus cell; a spacer cell keeps their level
+            // indent.
             if (!node.isEmpty())
                 tr.appendChild(createPlusMinusSection(rootElement, node, getTrunk(), imageSize, sb));
+            else
+            {
+                ViewElement spacer = rootElement.createElement("td");
+                spacer.setStyle("padding-left", imageSize + "px");
+                tr.appendChild(spacer);
+            }
             tr.appendChild(PagingTreeView.this.createFolderSection(rootElement, node));
 
             ViewElement td = rootElement.createElement("td");
