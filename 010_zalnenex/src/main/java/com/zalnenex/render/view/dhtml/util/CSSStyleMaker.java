@@ -377,9 +377,9 @@ public class CSSStyleMaker{
         if (borderWidth < 0)
         	return;
 
-        // The width is written without a unit, for example 2 becomes "2", while disabled edges get
+        // The width is written in pixels, for example 2 becomes "2px", and disabled edges get
         // "0px".
-        final String widthStr = String.valueOf(borderWidth);
+        final String widthStr = new StringBuffer().append(borderWidth).append("px").toString();
         // When all four edges agree, a single shorthand is enough. The all-disabled branch is
         // reached only from callers other than applyStyle, which calls this method only when an
         // edge is enabled.
