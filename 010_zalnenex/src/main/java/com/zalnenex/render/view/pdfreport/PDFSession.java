@@ -183,11 +183,14 @@ public class PDFSession {
     }
 
     /**
-     * Unlike the other lookups, a null session is not checked here and causes a
-     * NullPointerException in the overload below.
+     * Like the other lookups, a session that cannot be found causes a ReportException.
      */
     public static void setBloxPrintJob(BloxSession session, String appName, String bloxName, Printable pj) throws ReportException {
     	Session s = SessionManager.findSessionByBloxSession(session);
+    	if (s == null) {
+          new Message(6, "PDFSession", -15018).send();
+			throw new ReportException(-15018);
+    	}
     	setBloxPrintJob(s, appName, bloxName, pj);
     }
 
