@@ -56,10 +56,8 @@ public class ReportGridView extends ReportLayoutView {
 				posArray = ProcessorUtils.calculateDefaultPosArray(grid.getColumnCount()-grid.numberOfRowHeaderColumns(), numPages);
 			}
 
-			// The column span matrix is built only once per view instance and then reused by later
-			// renders. It depends on the first posArray seen.
-			if(newColumnSpanMatrix == null)
-				rebuildHeaderColumnSpanIndex(grid, posArray);
+			// The column span matrix is rebuilt on every render from the current grid and posArray.
+			rebuildHeaderColumnSpanIndex(grid, posArray);
 			int rowCount = grid.getRowCount();
 			int colHeaderRows = grid.numberOfColumnHeaderRows();
 			// One entry per body row: 0 means the table breaks to a new page after that row, 1
@@ -76,10 +74,9 @@ public class ReportGridView extends ReportLayoutView {
 				
 				float heightPerRow = ((Float)context.getRequest().getAttribute("aas.row_height")).floatValue();
 				if (rowHeaderColumns>1 && driver.isAutoBreak()){
-					// Body rows that fit on one page after the column headers. If
-					// contentHeight/heightPerRow is not greater than colHeaderRows, this is zero
-					// or negative, and the modulo below fails or acts strangely.
-					int rowNumberPerPage = ((int)(contentHeight/heightPerRow) - colHeaderRows);
+					// Body rows that fit on one page after the column headers, but always at
+					// least one row per page.
+					int rowNumberPerPage = Math.max(1, ((int)(contentHeight/heightPerRow) - colHeaderRows));
 					for (int i=0; i < rowCount - colHeaderRows; i++)
 						if ((i+1)%rowNumberPerPage == 0){
 							// A break after the last row would open an empty trailing table, so
