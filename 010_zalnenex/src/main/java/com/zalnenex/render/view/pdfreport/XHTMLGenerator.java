@@ -188,9 +188,10 @@ protected ViewDocument prepareChartBlox(ChartBlox blox, BloxRequest request) thr
               }
               else {
                 Node firstChild = node.getFirstChild();
-                // Non-text children are assumed to hold a text first child; an element with no
-                // children makes firstChild null and this line throws.
-                buffer.append(firstChild.getNodeValue());
+                // Non-text children contribute the value of their first child; an element with no
+                // children contributes nothing.
+                if (firstChild != null)
+                    buffer.append(firstChild.getNodeValue());
               }
           }
           request.setAttribute("pageFilters", buffer.toString());
