@@ -181,9 +181,9 @@ public class PDFMessages {
 	} else {
 	    String message = getThisBundle().getMessage(messageNumber, arguments);
 	    int level;
-	    // Level follows the message number range: 10000 and above gets 3, 0 to 9999 gets 5,
+	    // Level follows the message number range: 1000 and above gets 3, 0 to 999 gets 5,
 	    // negatives get 6, matching the INFO, WARNING and ERROR bands of getPrefix.
-	    if (messageNumber >= 10000) {
+	    if (messageNumber >= 1000) {
 		level = 3;
 	    } else if (messageNumber >= 0) {
 		level = 5;
@@ -373,7 +373,9 @@ public class PDFMessages {
     private static String getNow() {
 
 	Calendar now = Calendar.getInstance();
-	return dateFormatter.format(now.getTime());
+	synchronized (dateFormatter) {
+	    return dateFormatter.format(now.getTime());
+	}
 
     }
 
