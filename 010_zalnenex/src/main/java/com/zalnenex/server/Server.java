@@ -901,14 +901,11 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          }
       }
 
-      // The fatal state is reported, then cleared, so fatalError() is false afterwards and a later
-      // start is not blocked.
+      // The fatal state is reported and kept, so run() and ping() still see it; run() clears it
+      // on the next start.
       if (fatalError()) {
          new Message(4, getFullName(), // Server is stopping due to %1.
                   113, new Object[] {getFatalError()}).send();
-
-         fatalErrorText = null;
-         fatalException = null;
       }
 
       // Kept in a field so ping() can report when the server stopped.
