@@ -119,8 +119,8 @@ public class InstallDeployer {
     }
 
 
-    // Any failure from here on, including an encoding or write error, is swallowed and leaves a
-    // partial or missing application.xml. The stream is not closed when the failure happens.
+    // Any failure from here on, including an encoding or write error, is thrown to the caller.
+    // The stream is not closed when the failure happens.
     try {
       //prepare for writing to file
       File applicationXmlFile = new File(metaInfDir, "application.xml");
@@ -185,6 +185,7 @@ public class InstallDeployer {
       out.flush();
       out.close();
     } catch (Exception e) {
+      throw e;
     }
   }
 
@@ -343,8 +344,9 @@ public class InstallDeployer {
       }
       return;
     }
+    FileInputStream orgin_file = null;
     try {
-      FileInputStream orgin_file = new FileInputStream(f);
+      orgin_file = new FileInputStream(f);
       BufferedInputStream in = new BufferedInputStream(orgin_file);
 
       //construct the entry name to add
@@ -367,6 +369,14 @@ public class InstallDeployer {
       orgin_file.close();
 
     } catch (IOException e) {
+      throw new RuntimeException(e);
+    } finally {
+      if (orgin_file != null) {
+        try {
+          orgin_file.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 
@@ -424,8 +434,8 @@ public class InstallDeployer {
   }
 
   public void packageEarOrWAR(File earFile, File srcFilesLoc) {
+    FileOutputStream dest = null;
     try {
-      FileOutputStream dest = null;
       dest = new FileOutputStream(earFile);
 
       //open to jarouputstrean to add files
@@ -444,6 +454,14 @@ public class InstallDeployer {
       out.close();
 
     } catch (IOException e) {
+      throw new RuntimeException(e);
+    } finally {
+      if (dest != null) {
+        try {
+          dest.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 }
