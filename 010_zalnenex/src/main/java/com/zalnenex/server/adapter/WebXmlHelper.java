@@ -235,6 +235,9 @@ public class WebXmlHelper extends XmlHelper {
 
         // -- Undefine the welcome file list --
         welcomeFileList = null;
+
+        contextParams = null;
+        securityRoles = null;
     }
 
     public void setDescription(String aStr) {
@@ -1224,8 +1227,10 @@ public class WebXmlHelper extends XmlHelper {
 
         Node child = locateInsertPoint(TAGLIB_TAG, true);
         while (child != null) {
-            // This loop has no check on the element name, so it keeps going past the taglib
-            // elements through every later sibling.
+            // The walk stops at the first element that is not a taglib.
+            if (!child.getNodeName().equals(TAGLIB_TAG)) {
+                break;
+            }
             if (getNodeValue(child, TAGLIBURI_TAG).equals(aUri)) {
                 exists = true;
                 break;
