@@ -39,9 +39,9 @@ public class WeblogicInstallDeployer extends InstallDeployer
     String appName = appDir.getName();
     File conFile = new File(configFile);
     // remove and re-register this app
-    unRegisterApp(conFile, appDir.getAbsolutePath());
+    unRegisterApp(conFile, "Path=\"" + appDir.getAbsolutePath() + "\"");
     // Unregistering first keeps a redeploy from adding a second Application element for the same
-    // path; the match is by substring, so any block containing this path anywhere is dropped.
+    // path; the match is on the whole quoted Path attribute, so only a block with this exact path is dropped.
     registerApp(conFile, appName, appDir.getAbsolutePath(), warFiles);
   }
 
@@ -50,7 +50,7 @@ public class WeblogicInstallDeployer extends InstallDeployer
     String appName = appDir.getName();
     File conFile = new File(configFile);
     // remove this app
-    unRegisterApp(conFile, appName);
+    unRegisterApp(conFile, "Name=\"" + appName + "\"");
   }
 
   private void registerApp(File confFile, String name, String appPath, Vector warFiles) throws Exception
@@ -145,8 +145,8 @@ public class WeblogicInstallDeployer extends InstallDeployer
   }
 
   /**
-   * Drops every Application block whose text contains name anywhere, for example a name "App"
-   * would also remove "MyApp". A block is collected from the "<Application " line through the next
+   * Drops every Application block whose text contains name anywhere; callers pass a whole quoted
+   * attribute such as Name="App", so "MyApp" is kept. A block is collected from the "<Application " line through the next
    * "</Application>" line. If no closing line follows, the collected lines are lost from the
    * output.
    */
