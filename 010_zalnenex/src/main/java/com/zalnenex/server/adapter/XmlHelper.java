@@ -139,13 +139,14 @@ public abstract class XmlHelper {
        parent.mkdirs();
        StringWriter tempString = getXMLDocInStringWriter(systemid,publicid);
        StringReader sr = new StringReader(tempString.toString());
+       // The serializer's DOCTYPE is rewritten so that its system id becomes the systemid
+       // argument. With a null systemid, no DOCTYPE is written, so this call fails with
+       // IllegalStateException before the file is opened.
+       String xmlString = getXMLStringWitNewDTD(sr, systemid);
        FileOutputStream fos    = new FileOutputStream(xmlFile);
        OutputStreamWriter osw  = new OutputStreamWriter(fos, encoding);
        try {
-           // The serializer's DOCTYPE is rewritten so that its system id becomes the systemid
-           // argument. With a null systemid, no DOCTYPE is written, so this call fails with
-           // IllegalStateException.
-           osw.write(getXMLStringWitNewDTD(sr, systemid));
+           osw.write(xmlString);
        } finally {
            osw.close();
        }
