@@ -135,9 +135,9 @@ public class IISConfigFile extends WEBServerConfigFile {
         pw.println();
         pw.println("[HKEY_LOCAL_MACHINE\\SOFTWARE\\Apache Software Foundation\\Jakarta Isapi Redirector\\1.0]");
         pw.print("\"extension_uri\"=\"");
-        // tomcatHome is written as given here, with no backslash doubling, unlike the later
+        // tomcatHome has every backslash doubled here, like the later
         // values.
-        pw.print(tomcatHome);
+        pw.print(dubleSlash(tomcatHome));
         pw.println("/bin/isapi_redirect.dll\"");        
         // Registry string values treat backslash as an escape, so Windows paths have every
         // backslash doubled.
