@@ -74,9 +74,9 @@ public class NESConfigFile extends WEBServerConfigFile {
                 
         String lib;
         
-        // Only the exact value x86 selects the DLL; every other architecture name gets the shared
-        // object.
-        if (arch.equals("x86")) {
+        // Any Windows operating system selects the DLL; every other operating system gets the
+        // shared object.
+        if (System.getProperty("os.name", "").startsWith("Windows")) {
             lib =  dllFile;
         }
         else {
