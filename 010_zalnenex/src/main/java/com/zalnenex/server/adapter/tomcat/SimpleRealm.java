@@ -409,7 +409,7 @@ public class SimpleRealm extends BaseInterceptor {
         String user = null;
     
         // try to get ntlm auth info
-        String remote_user = req.getHeader("Remote-user");
+        String remote_user = req.getRemoteUser();
         if (remote_user != null && remote_user.length() > 0) {
             int i = remote_user.lastIndexOf('\\');
             if( i != -1 )
@@ -448,7 +448,7 @@ public class SimpleRealm extends BaseInterceptor {
     		} // end if
     	} // end if
     	else if (authUL.startsWith(ntlm)) {
-            String ntlm_remote_user = req.getHeader("Remote-user");
+            String ntlm_remote_user = req.getRemoteUser();
             if (ntlm_remote_user == null || ntlm_remote_user.length() == 0)
                 return;
                 
