@@ -345,7 +345,6 @@ public class Application implements IControl, IPersistentServerObject {
 
         synchronized (instances) {
             try {
-                suspended = true;
                 Director director = (Director) instances.get(instanceName);
                 director.destroy();
             } catch (Exception e) {
