@@ -1125,6 +1125,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			PropertyMap map = (PropertyMap)readPropMapJNDI.dispatchRequest();
 			// A repository failure leaves the previous descriptors in place.
 			customProps = CustomPropertyDescriptor.convertMapToArray(getPrimaryName(), map, getClass());
+			defaultMap = null;
 		}
 		catch (RepositoryException ex) {
 		}
