@@ -53,7 +53,7 @@ public class Search {
          else if( type != null && type.isInstance(result) )
             success = true;         
          if( success )
-            searcher.searchSatisfied(new SearchEvent(owner, name, type, result));
+            searcher.searchSatisfied(new SearchEvent(owner, this.name, type, result));
       } catch (Exception e) {
          new Message(0, "Search", e).send();
          success = false;
