@@ -16,6 +16,7 @@ import com.zalnenex.util.SessionClosedException;
 import com.zalnenex.util.UserNotAuthenticatedException;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -99,7 +100,7 @@ public class BloxContextFactoryImpl
 	
 	// factory data
 	private FactoryRegistration[] registeredFactories = new FactoryRegistration[0];
-	private Map factoryMap = new HashMap();
+	private Map factoryMap = Collections.synchronizedMap(new HashMap());
 
 	// used to obtain reference to SessionManager
 	private SessionManager sessionManager;
