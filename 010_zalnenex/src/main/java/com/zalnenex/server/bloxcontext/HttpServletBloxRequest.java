@@ -121,7 +121,7 @@ public class HttpServletBloxRequest implements BloxRequest {
 		//
 		// check if our session has a user associated with it.
 		//
-		Session abxSession = ((BloxContextImpl)getBloxContext()).getSession();
+		Session abxSession = (getBloxContext() != null) ? ((BloxContextImpl)getBloxContext()).getSession() : null;
 		User u = null;
 		if (abxSession != null)
 			u = abxSession.getUser();
