@@ -48,15 +48,23 @@ public class AckedBroadcastMessage extends AbstractInterServerMessage implements
             try {
                 if (mCm.isLeadHost()){
                     // Notify local listeners while the message is passed on to the other hosts
+                    final Throwable[] listenerError = new Throwable[1];
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            ClusterManager.getManager().notifyListeners(mMessage, false);
+                            try {
+                                ClusterManager.getManager().notifyListeners(mMessage, false);
+                            } catch (Throwable lt) {
+                                listenerError[0] = lt;
+                            }
                         }
                     });
                     thread.start();
                     // The sending host's id is passed in so the message is not echoed back to it.
                     mCm.sendToAllHostsWithAck(AckedBroadcastMessage.this, mMsgHandler.getHostId());
                     thread.join();
+                    if (listenerError[0] != null) {
+                        throw listenerError[0];
+                    }
                 }else{
                     // If we're not on the lead host, then no one else will get the message
                     // so just call listeners
