@@ -442,19 +442,23 @@ public class ClusterMessenger implements Runnable {
 		/*
 		 * Close all of the connections.
 		 */
-		Collection values = mClusterHosts.values();
-		Iterator iter = values.iterator();
-		while (iter.hasNext()) {
-			HostConnectionInfo hci = (HostConnectionInfo)iter.next();
-			TCPMessageHandler tch = hci.getHandler();
-			if (tch != null) tch.close();
+		if (mClusterHosts != null) {
+			Collection values = mClusterHosts.values();
+			Iterator iter = values.iterator();
+			while (iter.hasNext()) {
+				HostConnectionInfo hci = (HostConnectionInfo)iter.next();
+				TCPMessageHandler tch = hci.getHandler();
+				if (tch != null) tch.close();
+			}
 		}
 		//close servsc and UDP channel.
-		Iterator siter = mSelector.keys().iterator();
-		while (siter.hasNext()) {
-			SelectionKey sk = (SelectionKey)siter.next();
-			sk.cancel();
-			closeChannel(sk.channel());
+		if (mSelector != null) {
+			Iterator siter = mSelector.keys().iterator();
+			while (siter.hasNext()) {
+				SelectionKey sk = (SelectionKey)siter.next();
+				sk.cancel();
+				closeChannel(sk.channel());
+			}
 		}
 		closeSelector(mSelector);
 		mSelector = null;
@@ -1158,6 +1162,7 @@ public class ClusterMessenger implements Runnable {
 				PrintWriter pw = new PrintWriter(sw);
 				ce.printStackTrace(pw);
 				print(sw.toString()); 
+				sendResponse(msg.getMessageId(), null);
 			}
 		}
 
