@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public class HeartbeatMessage extends UDPClusterMessage
@@ -58,6 +59,8 @@ public class HeartbeatMessage extends UDPClusterMessage
       
       // instance name
       int nameLength = a_buffer.getInt();
+      if (nameLength < 0 || nameLength > a_buffer.remaining() / 2)
+         throw new BufferUnderflowException();
       char[] charBuf = new char[nameLength];
       a_buffer.asCharBuffer().get(charBuf);
       mInstanceName = new String(charBuf);
