@@ -86,7 +86,7 @@ public class MessageReader
       catch (BufferUnderflowException e)
       {
          // packet not complete yet; wait for more data
-         mInput.clear();
+         mInput.compact();
          return null;
       }
 
