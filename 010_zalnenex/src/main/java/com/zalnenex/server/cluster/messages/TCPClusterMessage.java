@@ -5,7 +5,9 @@ import com.zalnenex.server.cluster.ClusterHostId;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
@@ -50,7 +52,25 @@ public abstract class TCPClusterMessage extends ProtocolMessage
         {
             // generic
             ByteArrayInputStream bais = new ByteArrayInputStream( a_byteArray );
-            ObjectInputStream ois = new ObjectInputStream( bais );
+            ObjectInputStream ois = new ObjectInputStream( bais )
+            {
+                protected Class<?> resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException
+                {
+                    if (!isAllowedClass(desc.getName()))
+                        throw new InvalidClassException(desc.getName(), "class not allowed in cluster message");
+                    return super.resolveClass(desc);
+                }
+
+                protected Class<?> resolveProxyClass( String[] interfaces ) throws IOException, ClassNotFoundException
+                {
+                    for (String name : interfaces)
+                    {
+                        if (!isAllowedClass(name))
+                            throw new InvalidClassException(name, "class not allowed in cluster message");
+                    }
+                    return super.resolveProxyClass(interfaces);
+                }
+            };
             TCPClusterMessage message = (TCPClusterMessage) ois.readObject();
 
             return message;
@@ -65,6 +85,21 @@ public abstract class TCPClusterMessage extends ProtocolMessage
             e.printStackTrace(System.err);
             return null;
         }
+    }
+
+    private static boolean isAllowedClass( String name )
+    {
+        String n = name;
+        if (n.startsWith("["))
+        {
+            while (n.startsWith("["))
+                n = n.substring(1);
+            if (n.length() == 1)
+                return true; // primitive array
+            if (n.startsWith("L") && n.endsWith(";"))
+                n = n.substring(1, n.length() - 1);
+        }
+        return n.startsWith("java.") || n.startsWith("com.zalnenex.");
     }
 
 
