@@ -52,6 +52,7 @@ public class CommandExtUserManager implements ICommand {
       validProps.put("USERCLASSNAME","USERCLASSNAME");
       validProps.put("GROUPCLASSNAME","GROUPCLASSNAME");
       validProps.put("CUSTOMESTARTUPPROPERTY","CUSTOMESTARTUPPROPERTY");
+      validProps.put("CUSTOMSTARTUPPROPERTY","CUSTOMSTARTUPPROPERTY");
       validProps.put("LDAPPROPS","LDAPPROPS");
       classProps.put("UMCLASSNAME","UMCLASSNAME");
       classProps.put("USERCLASSNAME","USERCLASSNAME");
