@@ -220,13 +220,35 @@ public class CommandShow implements ICommand {
 				deleteStr += "<A CLASS=\"ConsoleDelete\" ";
 
 				String temp = "javascript:parent.Command.macro('delete "
-						+ topic + " " + objName + "')";
+						+ topic + " " + toScriptLiteral(objName) + "')";
 
 				deleteStr += "HREF=\"" + temp + "\">";
 				deleteStr += "DELETE</A>";
 			}
 		}
 		return deleteStr;
+	}
+
+	/**
+	 * Encodes text for a single-quoted script string inside an HTML attribute; characters other
+	 * than letters, digits and space become \\uXXXX escapes.
+	 */
+	private static String toScriptLiteral(String s) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9') || c == ' ') {
+				sb.append(c);
+			} else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int k = hex.length(); k < 4; k++)
+					sb.append('0');
+				sb.append(hex);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void showSummary(Console console, String[] summary) {
