@@ -85,9 +85,9 @@ public class CommandStart implements ICommand {
         try {
             serviceMgr.startService((IService) objs[0]);
         } catch (Exception e) {
-            // The Message is built but never sent, so a failed service start is not reported.
+            // A failed service start is reported as a message.
             new Message(0, "CommandStart.proccessCommand",
-                    e);
+                    e).send();
         }
     }
 }
