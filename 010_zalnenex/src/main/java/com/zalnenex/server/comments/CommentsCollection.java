@@ -432,9 +432,9 @@ public class CommentsCollection {
 	{	
 		validator.validateDimensionNames(dimensionNames);
 		
-		// dimensionTable is replaced before any database work. On SQLException it is reset to
-		// empty, but a CommentsException leaves it as an array of nulls.
-		dimensionTable = new Record[dimensionNames.length];
+		// dimensionTable is replaced once the new dimensions are committed, so a refused or
+		// rolled-back change keeps the old ones. On SQLException it is reset to empty.
+		final Record[] newTable = new Record[dimensionNames.length];
 		
 		Connection connection = database.getJDBCConnection();
 		
@@ -465,11 +465,12 @@ public class CommentsCollection {
 						// Dimension positions are stored 1-based in the order they were given.
 						statement.setInt(4, i + 1); // position in collection
 						statement.executeUpdate();
-						dimensionTable[i] = new Record(dimKey, dimensionNames[i]);
+						newTable[i] = new Record(dimKey, dimensionNames[i]);
 					}
 					statement.close();
 				}
 			}.runTransaction();
+			dimensionTable = newTable;
 			
 			database.releaseJDBCConnection(connection);	
 			connection = database.getJDBCConnection();
@@ -1551,14 +1552,19 @@ public class CommentsCollection {
 			// toss unreferenced member addresses 
 			final String cleanupMemberAddresses = buildCleanupMembersStatement();
 			// Cell addresses are deleted and committed before members, so members are freed only
-			// once the addresses that used them are gone. The connection is released only by the
-			// second run.
+			// once the addresses that used them are gone. The connection is released by the
+			// second run, or after a failed first run.
+			try {
 			runTransaction(new TransactionRunner(connection) {
 				void runStatements() throws SQLException {
 				Statement statement = connection.createStatement();
 					addressesDeleted[0] = statement.executeUpdate(cleanupCellAddresses);
 				}
 			}, connection, false);
+			} catch (CommentsException e) {
+				database.releaseJDBCConnection(connection);
+				throw e;
+			}
 			runTransaction(new TransactionRunner(connection) {
 				void runStatements() throws SQLException {
 					Statement statement = connection.createStatement();
