@@ -219,6 +219,10 @@ public class TelnetConsole extends Console
 									cmdSelect = 0;
 								}
 							}
+							else
+							{
+								break;
+							}
 
 							// Blanks the old line before drawing the selected history entry.
 							print("\r" + commandPrompt +
@@ -560,9 +564,8 @@ public class TelnetConsole extends Console
 			int c = read();
 			if (c == -1)
 			{
-				// At end of stream this returns off, not -1; with off 0 the caller gets zero
-				// bytes.
-				return off;
+				// At end of stream this returns -1.
+				return -1;
 			}
 			b[off] = (byte)c;
 			return 1;
