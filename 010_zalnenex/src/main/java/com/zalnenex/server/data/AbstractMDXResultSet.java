@@ -242,8 +242,8 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet
 					if (options.contains("swapAxis"))
 					{
 						// When the query has just been swapped, column text comes from the old row
-						// slot and vice versa; otherwise slot 0 is read.
-						if (i == 0 && !swapAxes)
+						// slot and vice versa; otherwise each axis reads its own slot.
+						if ((i == 0) != swapAxes)
 							axisClause = queryText.getAxisClause(1);
 						else
 							axisClause = queryText.getAxisClause(0);
@@ -278,11 +278,11 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet
         }
 
         // Stored clauses go back into the slots they will be read from next time; when swapAxes is
-        // set, axis 0 is stored as slot 1. QueryText holds only two slots, so more than two axes
-        // would overflow.
+        // set, axis 0 is stored as slot 1 and axis 1 as slot 0. QueryText holds only two slots, so
+        // more than two axes would overflow.
         for (int i = 0; i < axisCount; i++)
-			if (i == 0 && swapAxes)
-				queryText.setAxisClause(1, tmpAxisClauses[i]);
+			if (swapAxes)
+				queryText.setAxisClause(1 - i, tmpAxisClauses[i]);
 			else
 				queryText.setAxisClause(i, tmpAxisClauses[i]);
 	}
@@ -557,23 +557,26 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet
 				if (getIsParentFirst())
 				{
 					drillDownSet.append(member.getUniqueName());
-					drillDownSet.append(",");
-					// getDescendantsString can return null, which is appended as the text "null"
-					// here; the SAP BW and ACS builders check for null instead.
-					drillDownSet.append(getDescendantsString(member, false));
+					// getDescendantsString can return null, in which case only the member is
+					// used, as in the SAP BW and ACS builders.
+					String desc = getDescendantsString(member, false);
+					if (desc != null)
+						drillDownSet.append(",").append(desc);
 					drillDownSet.append("}");
 				}
 				else
 				{
 					drillDownSet.append(member.getUniqueName());
-					drillDownSet.append(",");
-					drillDownSet.append(getDescendantsString(member, false));
+					String desc = getDescendantsString(member, false);
+					if (desc != null)
+						drillDownSet.append(",").append(desc);
 					drillDownSet.append("}");
 				}
 			}
 			else
 			{
-	        drillDownSet.append(getDescendantsString(member, false));
+	        String desc = getDescendantsString(member, false);
+	        drillDownSet.append(desc != null ? desc : member.getUniqueName());
 	        drillDownSet.append("}");
 			}
 	        break;
@@ -584,21 +587,24 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet
 				if (getIsParentFirst())
 				{
 					drillDownSet.append(member.getUniqueName());
-					drillDownSet.append(",");
-					drillDownSet.append(getDescendantsString(member, true));
+					String desc = getDescendantsString(member, true);
+					if (desc != null)
+						drillDownSet.append(",").append(desc);
 					drillDownSet.append("}");
 				}
 				else
 				{
 					drillDownSet.append(member.getUniqueName());
-					drillDownSet.append(",");
-					drillDownSet.append(getDescendantsString(member, true));
+					String desc = getDescendantsString(member, true);
+					if (desc != null)
+						drillDownSet.append(",").append(desc);
 					drillDownSet.append("}");
 				}
 			}
 			else
 			{
-	        drillDownSet.append(getDescendantsString(member, true));
+	        String desc = getDescendantsString(member, true);
+	        drillDownSet.append(desc != null ? desc : member.getUniqueName());
 	        drillDownSet.append("}");
 			}
 	        break;
