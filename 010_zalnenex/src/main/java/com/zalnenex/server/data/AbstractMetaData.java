@@ -176,9 +176,9 @@ public abstract class AbstractMetaData extends MDMetaDataCacheManager implements
                 if (cacheName.endsWith("]")|| cacheName.endsWith("\"")|| cacheName.endsWith("'"))
                     cacheName = cacheName.substring(0,cacheName.length()-1);
 
-                //if the cubeCache already exists, break out of the loop
+                //if the cubeCache already exists, skip to the next cube
                 if (cubeCache.containsKey(connectionScope + cacheName))
-                    break;
+                    continue;
                 else{
                 	// Both size arguments are the count before this cube is added.
                 	if (cacheName.equalsIgnoreCase(Constants.CUBE1))
