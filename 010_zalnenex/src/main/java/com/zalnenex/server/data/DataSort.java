@@ -136,9 +136,9 @@ public class DataSort implements IDataSort {
 			// not as an error.
 			boolean isAscending = ad.equalsIgnoreCase(ASCENDING_STRING)||ad.equalsIgnoreCase(ASCENDING_STRING_LONG);
 			boolean br = false;
-			// The preserve flag is read only when there are exactly four fields. With five or more
+			// The preserve flag is read whenever there are four or more fields. With fewer
 			// fields it stays false.
-			if(sl==4)
+			if(sl>=4)
 				br = ss[3].equalsIgnoreCase("true");
 			Scope scope = null;
 			Scope footerScope = null;
