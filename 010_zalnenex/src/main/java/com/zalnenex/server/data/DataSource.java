@@ -166,7 +166,7 @@ public class DataSource implements IControl, Cloneable
 
     /**
      * Any existing adapter is released first. If the manager cannot be found or creation fails,
-     * adapter ends up null, and DataException is swallowed.
+     * adapter ends up null, and DataException is logged.
      */
     public void createAdapter()
     {
@@ -176,11 +176,14 @@ public class DataSource implements IControl, Cloneable
     	{
 	   		if (adapter != null)
 				deleteAdapter();
+	   		adapter = null;
 
     		manager = getDataSourceManager();
 	        adapter = (manager != null)? manager.createDataSource(getPrimaryName(), getAdapterName(), properties) : null;
     	}
-    	catch(com.zalnenex.util.DataException e){}
+    	catch(com.zalnenex.util.DataException e){
+    		new Message(6, getFullName(), e).send();
+    	}
     }
 
     public void deleteAdapter()
@@ -969,7 +972,8 @@ public class DataSource implements IControl, Cloneable
 		// remove property attributes that are not relevant to a particular adapters type
 		String adapterType = getAdapterName();
 		if(adapterType != null && !(adapterType.equalsIgnoreCase("Hyperion Essbase Adapter") || adapterType.equalsIgnoreCase("IBM DB2 OLAP Server")
-					|| adapterType.equalsIgnoreCase("Hyperion Essbase Deployment Services") || adapterType.equalsIgnoreCase("IBM DB2 OLAP Server Deployment Services")))
+					|| adapterType.equalsIgnoreCase("Hyperion Essbase Deployment Services") || adapterType.equalsIgnoreCase("IBM DB2 OLAP Server Deployment Services")
+					|| adapterType.equalsIgnoreCase("Canned Data Adapter")))
 		{
 			pm.remove(PROP_ALIAS_TABLE);
 		}
