@@ -218,10 +218,11 @@ public class CannedLargeMetaData extends AbstractMetaData implements IMDMetaData
             String name = "Store " + Integer.toString(i+1);
             storeMembers[i] = new Member(name, name, 2, true, storeHierarchy);
         }
-        // The store rollup is built like the others, but this constructor does not pass it or
-        // storeMembers to addMembersToHashtable.
+        // The store rollup is built and registered like the others.
         storeRollup = new IMember[1];
         storeRollup[0] = new Member("All stores", "All stores", 1, false, storeHierarchy);
+        addMembersToHashtable(storeMembers);
+        addMembersToHashtable(storeRollup);
         
     }
     
