@@ -185,10 +185,12 @@ public class CannedMetaData extends AbstractMetaData implements IMDMetaData
 			storeMembers[i] = new Member(storeName, storeName, 2, true, storeHierarchy);
 		}
 
-		// Unlike the other dimensions, store members and their rollup are never added to
-		// allMembersHash, so resolveMember throws NotFoundException for them.
 		storeRollup = new IMember[1];
 		storeRollup[0] = new Member("All stores", "All stores", 1, false, storeHierarchy);
+
+		// add members to hashtable
+		addMembersToHashtable(storeMembers);
+		addMembersToHashtable(storeRollup);
 	}
 
 	/**
