@@ -141,12 +141,16 @@ public class CubeAdapter implements IDataSource
     	CubeConnection conn = null;
     	try
     	{
-    	// A failure here, including NotAuthorizedException from the cube manager, is printed and
-    	// swallowed, so callers get null instead of an exception.
+    	// A NotAuthorizedException from the cube manager is passed on to the caller; any other
+    	// failure is printed and swallowed, so callers get null instead of an exception.
     	conn = new CubeConnection(server, name, userDetails,maxRows, maxCols) ;
     	// A connection is only added to the cache after it has been built, so a failed attempt
     	// leaves no entry behind.
     	connections.addElement(conn);
+    	}
+    	catch(NotAuthorizedException e)
+    	{
+    		throw e;
     	}
     	catch(Exception e)
     	{
@@ -165,10 +169,18 @@ public class CubeAdapter implements IDataSource
     public void disconnect(IDataConnection connection) throws DataException 
     //*****************************************************************************
     {
-    	// This only drops the connection from the cache; it does not call
-    	// CubeConnection.disconnect, so the engine handle stays open until that is called or the
-    	// object is finalized.
+    	// This drops the connection from the cache and calls CubeConnection.disconnect, so the
+    	// engine handle is released.
     	connections.removeElement(connection);
+    	if (connection instanceof CubeConnection)
+    	{
+    		try {
+    			((CubeConnection)connection).disconnect();
+    		}
+    		catch (BadConnectionException e) {
+    			throw new DataException(e);
+    		}
+    	}
     }
 
     //*****************************************************************************
