@@ -84,8 +84,7 @@ public class ConnectionParams implements Cloneable {
 		boolean useCluster,
 		boolean useConnectionPool) {
 
-		// useCluster and useConnectionPool are not assigned here, so they stay false whatever the
-		// caller passes, and clone() carries that false value forward.
+		// useCluster and useConnectionPool are stored as passed, and clone() carries them forward.
 		this.eesServerName = eesServerName;
 		this.eesPortNum = eesPortNum;
 		this.eesDomainName = eesDomainName;
@@ -95,6 +94,8 @@ public class ConnectionParams implements Cloneable {
 		this.db = db;
 		this.maxRows = maxRows;
 		this.maxCols = maxCols;
+		this.useCluster = useCluster;
+		this.useConnectionPool = useConnectionPool;
 		
 	}	
 	

@@ -157,8 +157,6 @@ public class EssbaseJAPIAdapter extends AbstractEssbaseAdapter {
 								   String userConnectionName, String options)
 										throws NotFoundException, BadConnectionException, DataException {
 
-		// useCluster and useConnectionPool are passed here, but this ConnectionParams constructor
-		// does not store them.
 		ConnectionParams params = new ConnectionParams(eesServer, eesPort, eesDomain, olapServerName, catalogName, schemaName, userDetails, maxRows, maxCols, useCluster, useConnectionPool);
 		EssbaseJAPIConnection connection = new EssbaseJAPIConnection(params, userConnectionName);
 		connection.setDatabaseProductName(adapterType);
