@@ -179,6 +179,11 @@ public class EssbaseOutline implements IControl, IControlInfo {
         synchronized (outlineCache) {
           outlineCache.remove(lcCacheKey);
         }
+        // Callers waiting on this build are woken and fail, also when reading the outline threw.
+        synchronized (ce) {
+          ce.setBuildingComplete(false);
+          ce.notifyAll();
+        }
       }
     }
   }
@@ -686,7 +691,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
 
     CacheEntry(String name) {
       entryName = name;
-      buildingComplete = true;
+      buildingComplete = false;
       buildStarted = System.currentTimeMillis();
     }
 
