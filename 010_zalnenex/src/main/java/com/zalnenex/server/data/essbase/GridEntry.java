@@ -300,9 +300,10 @@ class GridEntry {
 			double thatEntry = ((Double) that.value).doubleValue();
 
 			double localEpsilon = 1.0e-8;
-			// Two doubles are equal when they differ by less than one part in 10^8 of this value,
-			// so 0.0 equals nothing, not even 0.0, and the test is not symmetric.
-			return Math.abs(thisEntry - thatEntry) < Math.abs(localEpsilon * thisEntry);
+			// Two doubles are equal when they are identical or differ by less than one part in 10^8
+			// of the larger magnitude, so the test is symmetric.
+			return thisEntry == thatEntry ||
+				   Math.abs(thisEntry - thatEntry) < localEpsilon * Math.max(Math.abs(thisEntry), Math.abs(thatEntry));
 		}
 
 		if (this.type == ESSG_DT_DOUBLE && that.type == ESSG_DT_ZERO) {
