@@ -153,11 +153,11 @@ public class PDFReport {
 		String[] names = ProcessorUtils.stringToArray(bloxNames, ",");	
 		AbstractBlox[] bloxes = new AbstractBlox[names.length];
 		try {
-	      // A lookup failure is only logged; bloxes then keeps its pre-sized array of null entries
-	      // with the same length as names.
+	      // A lookup failure is logged and rethrown wrapped in a ServerBloxRuntimeException.
 	      bloxes = getBloxList(bloxRequest, applicationName, names);
 		} catch (ReportException re) {
 			new Message(6,"PDFReport", -15016).send();
+			throw new ServerBloxRuntimeException(re);
 		}
 		Session httpSession = ((BloxContextImpl)bloxRequest.getBloxContext()).getSession();
 		PrintJob printJob = null;
