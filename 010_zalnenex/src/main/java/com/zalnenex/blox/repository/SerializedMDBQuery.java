@@ -308,7 +308,7 @@ public class SerializedMDBQuery extends SerializedQuery{
      * @exception RepositoryIOException Thrown when any other error occurs while saving.
      */
     public void save() throws RepositoryIOException {
-        // A RepositoryIOException from update() or internalSave() is only logged and not rethrown.
+        // A RepositoryIOException from update() or internalSave() is logged and rethrown.
         // Any other exception is logged and wrapped with code -576.
         try {
             update();
@@ -316,6 +316,7 @@ public class SerializedMDBQuery extends SerializedQuery{
         }
         catch (RepositoryIOException ex) {
             new Message(Log.MESSAGE_LEVEL_ERROR,messageTopic,ex).send();
+            throw ex;
         }
         catch (Exception ex) {
             new Message(Log.MESSAGE_LEVEL_ERROR,messageTopic,ex).send();
