@@ -318,7 +318,7 @@ public class DateChooser extends Edit {
 
 		// synch the value that returns as a string
 		// to the new dateformat
-		if(this.selectedDateInMilliseconds > -1) {
+		if(this.selectedDateInMilliseconds != -1) {
 			synchValueToDate();
 		}
 				
