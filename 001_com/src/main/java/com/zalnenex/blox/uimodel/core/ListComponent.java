@@ -73,15 +73,15 @@ public abstract class ListComponent extends ScrollableComponent {
 		void setSelected(boolean selected) { this.selected = selected; }
 		
 		public int compareTo(Object obj){
-			// Non-Item arguments and null labels always sort first, so a null label compared
-			// either way can give two answers and a sort may order such items unpredictably.
+			// Non-Item arguments and null labels always sort first, so two null labels compared
+			// either way give -1 and a sort may order such items unpredictably.
 			if ( (!(obj instanceof Item)) || label == null ) {
 				return -1;
 			}
 			
 			// Case is ignored, so "apple" and "Apple" compare equal and keep their relative order
 			// under Arrays.sort.
-			return String.CASE_INSENSITIVE_ORDER.compare(label,((Item)obj).label);
+			return (((Item)obj).label == null) ? 1 : String.CASE_INSENSITIVE_ORDER.compare(label,((Item)obj).label);
 		}
 				
 		private String label;
