@@ -316,7 +316,7 @@ public class Style implements Cloneable {
 
 	/**
 	 * Flags are only ever turned on here, never off. The family is the text after the last unit
-	 * found, so in "bold 12px Arial" it is "Arial".
+	 * that follows a digit, so in "bold 12px Arial" it is "Arial".
 	 */
 	private void setFontShorthandProperties(String key) {
 		if (key.toLowerCase(Locale.ENGLISH).indexOf("bold")!=-1) 
@@ -326,9 +326,13 @@ public class Style implements Cloneable {
 				setItalic(true);
 		if (!isItalic() && !isBold())
 			setPlain(true);
+		int cut = -1;
 		for (int i=0; i<units.length; i++)
-			if (key.lastIndexOf(units[i])!=-1)
-				setFont(key.substring(key.lastIndexOf(units[i]) + units[i].length()).trim());
+			for (int j=key.indexOf(units[i]); j!=-1; j=key.indexOf(units[i], j + 1))
+				if (j > 0 && Character.isDigit(key.charAt(j - 1)))
+					cut = Math.max(cut, j + units[i].length());
+		if (cut!=-1)
+			setFont(key.substring(cut).trim());
 		StringTokenizer st = new StringTokenizer(key," ");
 		while (st.hasMoreTokens()) {
 			String val = st.nextToken();
