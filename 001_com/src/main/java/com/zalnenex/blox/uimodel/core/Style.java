@@ -340,14 +340,18 @@ public class Style implements Cloneable {
             setPlain(true);
         }
         
-        // Each unit found anywhere in the value overwrites the font with the text after its last
-        // occurrence, so the last unit in table order that appears wins. For "10pt verdana" the
-        // font becomes "verdana". A family name that itself contains "in", "em" or "%" moves the
-        // cut point.
+        // The font is the text after the last unit that follows a digit, so for "10pt verdana"
+        // it becomes "verdana", and a family name holding "in", "em" or "%" is kept whole.
+        int cut = -1;
         for ( int i = 0; i < units.length; i++ ) {
-            if(value.lastIndexOf(units[i]) != -1) {
-                setFont(value.substring(value.lastIndexOf(units[i])+units[i].length()).trim());
+            for ( int j = value.indexOf(units[i]); j != -1; j = value.indexOf(units[i], j + 1) ) {
+                if(j > 0 && Character.isDigit(value.charAt(j - 1))) {
+                    cut = Math.max(cut, j + units[i].length());
+                }
             }
+        }
+        if(cut != -1) {
+            setFont(value.substring(cut).trim());
         }
         StringTokenizer st = new StringTokenizer(value, " " );
         
