@@ -8,6 +8,7 @@ import com.zalnenex.blox.AbstractBlox;
 import com.zalnenex.blox.BloxRequest;
 import com.zalnenex.blox.DataBlox;
 import com.zalnenex.blox.GridBlox;
+import com.zalnenex.blox.ServerBloxRuntimeException;
 import com.zalnenex.blox.ServerSideBloxSession;
 import com.zalnenex.render.view.pdfreport.ReportException;
 import com.zalnenex.render.view.pdfreport.ReportUtils;
@@ -62,6 +63,18 @@ public class PDFReportTest {
             fail("found a blox that the session does not hold");
         } catch (ReportException e) {
             assertEquals(-15017, e.getMessageId());
+        }
+    }
+
+    @Test
+    public void noPrintJobForABloxThatTheSessionDoesNotHold() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        BloxRequest request = session.newBloxRequest();
+        try {
+            PDFReport.getPrintable(request, "ZalnenexServer", "chart");
+            fail("gave a print job for a blox that the session does not hold");
+        } catch (ServerBloxRuntimeException e) {
+            assertEquals(-15017, ((ReportException) e.getCause()).getMessageId());
         }
     }
 
