@@ -412,6 +412,8 @@ public class BookmarkModel {
 			if ( isBookmark() == false ) return;
 			peer.rename(fullName, name, description, visibility, scope);
 			lastOpCancelled = peer.getLastNotifyEventFiltersResult();
+			// keep the cached saved states in sync
+			refresh();
 			// Local name, full name and description change only when the rename was not cancelled;
 			// scope and visibility stay as they were.
 			if ( lastOpCancelled == false ) {
@@ -431,6 +433,8 @@ public class BookmarkModel {
 			if ( isBookmark() == false ) return;
 			peer.delete(fullName, visibility, scope);
 			lastOpCancelled = peer.getLastNotifyEventFiltersResult();
+			// keep the cached saved states in sync
+			refresh();
 			// On success the node is detached from its parent so the tree matches the repository
 			// without a refresh.
 			if ( lastOpCancelled == false ) parent.remove(this);
