@@ -1,5 +1,6 @@
 package com.zalnenex.blox.uimodel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.blox.uimodel.core.chart.HistogramData;
+import com.zalnenex.blox.uimodel.internal.HistogramOptions;
+import com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder;
+import com.zalnenex.blox.uimodel.internal.trending.TrendlineUtil;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
@@ -471,5 +476,26 @@ public class BloxDialogsTest {
         assertCloses(grid);
         assertTrue(grid, headers(grid).contains("Q2"));
         assertFalse(headers(grid).contains("1999"));
+    }
+
+    @Test
+    public void movingAverageTrendlineSkipsAMissingValue() {
+        // The missing second value is left out: each average takes the last two values given.
+        assertArrayEquals(new Double[] { null, null, 3.0, 5.0 },
+            TrendlineUtil.movingAverage(new Double[] { 2.0, null, 4.0, 6.0 }, 2));
+    }
+
+    @Test
+    public void histogramBinsHoldEveryValue() {
+        // Six bins from -0.1 to 59.9 are ten wide, so every value falls in one.
+        double[] values = { 0, 20, 40, 55 };
+        HistogramOptions options = new HistogramOptions();
+        HistogramData histogram = HistogramChartBuilder.buildAutoBins(options, HistogramChartBuilder.getAutoBuilder(options, new double[] { 0, 59.9 }));
+        HistogramChartBuilder.loadHistogramCounts(histogram, values);
+        int counted = 0;
+        for (HistogramData.Bin bin : histogram.getAllBins()) {
+            counted += bin.getCount();
+        }
+        assertEquals(values.length, counted);
     }
 }
