@@ -365,6 +365,7 @@ public class Scope
         private String[]    members;
         private MemberSearch[]    memberSearch;
         private String[]          searchMemberName;
+        private int[]             searchMemberIndex;
 
         /**
          * -1 until isItemInSchema finds the dimension on a schema axis.
@@ -405,13 +406,14 @@ public class Scope
 
         /**
          * For each member that MemberSearch recognises, the text between the first '(' and the
-         * last ')' is kept as its argument. The two arrays stay index-parallel, with one entry per
+         * last ')' is kept as its argument. The arrays stay index-parallel, with one entry per
          * search.
          */
         private void parseSearchMembers()
         {
             Vector allSearch = new Vector();
             Vector names = new Vector();
+            Vector indexes = new Vector();
 
             for(int i=0; i<members.length;i++)
             {
@@ -422,6 +424,7 @@ public class Scope
                     int firstP = members[i].indexOf((int)'(');
                     int lastP = members[i].lastIndexOf((int)')');
                     names.addElement(members[i].substring(firstP+1,lastP).trim());
+                    indexes.addElement(new Integer(i));
                 }
             }
 
@@ -429,6 +432,18 @@ public class Scope
             allSearch.copyInto(memberSearch);
             searchMemberName = new String[names.size()];
             names.copyInto(searchMemberName);
+            searchMemberIndex = new int[indexes.size()];
+            for(int k=0; k<searchMemberIndex.length; k++)
+                searchMemberIndex[k] = ((Integer)indexes.elementAt(k)).intValue();
+        }
+
+        private void replaceSearchMember(int i, String[] names)
+        {
+            int index = searchMemberIndex[i];
+            members = insertStringArray(members,names,index);
+            for(int k=0; k<searchMemberIndex.length; k++)
+                if(searchMemberIndex[k] > index)
+                    searchMemberIndex[k] += names.length-1;
         }
 
         /**
@@ -496,14 +511,14 @@ public class Scope
                         String[] searchMemberNames = memberSearch[i].getMemberNames(rs,axisTuple,dimension,
                                                                                     BloxUtils.buildString(searchPhrase, true),
                                                                                     null);
-                        members = insertStringArray(searchMemberName,searchMemberNames,i);
+                        replaceSearchMember(i,searchMemberNames);
                     }
                     else
                     {
                         String[] searchMemberNames = memberSearch[i].getMemberNames(rs,axisTuple,dimension,
                                                                                     searchMemberName[i],
                                                                                     null);
-                        members = insertStringArray(searchMemberName,searchMemberNames,i);
+                        replaceSearchMember(i,searchMemberNames);
                     }
                     // Nulling the entry marks the search as resolved, so later calls do not run it
                     // again.
@@ -546,7 +561,7 @@ public class Scope
                             String[] searchMemberNames = memberSearch[i].getMemberNames(rs,axisTuple,dimension,
                                                                                         BloxUtils.buildString(searchPhrase, true),
                                                                                         null);
-                            members = insertStringArray(searchMemberName,searchMemberNames,i);
+                            replaceSearchMember(i,searchMemberNames);
                         }
                         memberSearch[i] = null;
                     }
