@@ -15,10 +15,21 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import netcharts.pro.charts.stock.NFStockSet;
+import netcharts.pro.charts.stock.NFStockchart;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.blox.uimodel.core.chart.WaterfallChart;
+import com.zalnenex.blox.uimodel.core.chart.WaterfallDataSeries;
+import com.zalnenex.blox.uimodel.core.chart.common.Axis;
+import com.zalnenex.blox.uimodel.core.chart.common.Label;
+import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
+import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
+import com.zalnenex.chartadapters.netcharts.NCChartObject;
+import com.zalnenex.chartadapters.netcharts.NCWaterfallAdapter;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
@@ -167,6 +178,34 @@ public class PresentBloxPageTest {
         // The slices of a pie (those of its values that are positive) are not drawn as bars.
         String pie = page.call("renderToSize", "chart", CHART_SIZE);
         assertTrue(pie, pie.contains("<img") && barShaped(pie) == 0);
+    }
+
+    @Test
+    public void horizontalWaterfallBarsFloatOverTheirOwnRunningTotals() throws Exception {
+        // An opening 10, a rise of 5 and a closing total of 15, on a horizontal waterfall chart,
+        // whose adapter hands the bars to the chart last to first.
+        final WaterfallChart chart = new WaterfallChart("waterfall");
+        OrdinalAxis categories = new OrdinalAxis();
+        chart.setOrdinalAxis(categories);
+        NumericAxis values = new NumericAxis();
+        chart.setNumericAxis(values, Axis.LEFT, 0);
+        WaterfallDataSeries series = new WaterfallDataSeries();
+        int[] points = { 10, 5, 15 };
+        for (int i = 0; i < points.length; i++) {
+            Label label = new Label();
+            label.setDisplayText("P" + i);
+            categories.addLabel(label, Integer.valueOf(i));
+            series.add(Integer.valueOf(points[i]));
+            series.addPointType(i == 2 ? WaterfallDataSeries.PLOT_ABSOLUTE : WaterfallDataSeries.PLOT_RELATIVE);
+        }
+        chart.addDataSeries(series, values);
+        NFStockchart graph = new NFStockchart();
+        // as buildModel does for a chart of the horizontal orientation
+        new NCWaterfallAdapter(new NCChartObject(graph, 50)) {{ model = chart; setHorizontal(true); setDataSeries(chart.getAllDataSeries()); }};
+        NFStockSet bars = (NFStockSet) graph.getStockSeries().elementAt(0);
+        // closing total 0..15, the rise 10..15, the opening 0..10
+        assertEquals("[0.0, 10.0, 0.0]", bars.getLows().toString());
+        assertEquals("[15.0, 15.0, 10.0]", bars.getValues().toString());
     }
 
     private static int areas(String chart) {
