@@ -865,6 +865,7 @@ public class CellAlert implements Serializable, Cloneable {
 	 * Set the URL to use to show the image.
 	 */
 	public void setImageURL(String imageURL) {
+		this.setProperty(TAG_IMAGE, imageURL);
 		this.imageURL = imageURL;
 	} /* End setImageURL(String) */
 
