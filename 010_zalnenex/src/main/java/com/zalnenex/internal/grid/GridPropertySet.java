@@ -590,8 +590,10 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
     @param width The int width value to set
    */
     public void setColumnWidth(int index, Integer width){
-        // A null cache is sized to exactly index+1 slots. Unlike the alert arrays, it is neither
-        // filled from the stored property first nor given spare room.
+        // A null cache is first filled from the stored property. If nothing is stored, it is sized
+        // to exactly index+1 slots and, unlike the alert arrays, given no spare room.
+        if(columnWidths==null)
+            columnWidths = (Integer[])get("columnWidths");
         if(columnWidths==null){
             columnWidths = new Integer[index+1];
         }
@@ -607,11 +609,11 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
                 columnWidths[i] = oldWidths[i];
             }
         }
-        // When the slot was previously empty, the width is only cached locally and no property is
-        // put. Only a change to an existing width is sent with putAndRemoteNoCheck.
+        // Clearing a slot that was already empty sends nothing. Any other change is sent with
+        // putAndRemoteNoCheck.
         Integer curVal = columnWidths[index];
         columnWidths[index] = width;
-      if(curVal==null)
+      if(curVal==null && width==null)
             return;
 
         putAndRemoteNoCheck("columnWidths",  columnWidths);
@@ -650,8 +652,11 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
    * @param width The int width value to set
    */
     public void setRowHeadingWidth(int index, Integer width){
-        // This follows the same rules as setColumnWidth: the cache is sized to index+1, an equal
-        // value returns early, and a previously empty slot is updated only locally.
+        // This follows the same rules as setColumnWidth: the cache is filled from the stored
+        // property or sized to index+1, an equal value returns early, and clearing an already
+        // empty slot sends nothing.
+        if(rowHeadingWidths==null)
+            rowHeadingWidths = (Integer[])get("rowHeadingWidths");
         if(rowHeadingWidths==null){
             rowHeadingWidths = new Integer[index+1];
         }
@@ -668,7 +673,7 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
         }
         Integer curVal = rowHeadingWidths[index];
         rowHeadingWidths[index] = width;
-      if(curVal==null)
+      if(curVal==null && width==null)
             return;
 
         putAndRemoteNoCheck(  "rowHeadingWidths",rowHeadingWidths);
