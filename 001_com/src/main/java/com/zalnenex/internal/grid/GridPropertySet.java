@@ -560,6 +560,9 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     public void setColumnWidth(int index, Integer width) {
 
         if (columnWidths == null) {
+            columnWidths = (Integer[]) get("columnWidths");
+        }
+        if (columnWidths == null) {
             columnWidths = new Integer[index + 1];
         } 
         // An equal non-null width at an existing slot is a no-op. A null width always passes this
@@ -577,10 +580,10 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
                 }
             }
 
-            // Only send the whole array if the replaced width was set
+            // Send the whole array unless an empty slot stays empty
             Integer oldValue = columnWidths[index];
             columnWidths[index] = width;
-            if (oldValue != null) {
+            if (oldValue != null || width != null) {
                 putAndRemoteNoCheck("columnWidths", columnWidths);
             }
         }
@@ -620,6 +623,9 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     public void setRowHeadingWidth(int index, Integer width) {
 
         if (rowHeadingWidths == null) {
+            rowHeadingWidths = (Integer[]) get("rowHeadingWidths");
+        }
+        if (rowHeadingWidths == null) {
             rowHeadingWidths = new Integer[index + 1];
         } 
         if (rowHeadingWidths.length <= index || (width == null) || !width.equals(rowHeadingWidths[index])) {
@@ -635,10 +641,10 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
                 }
             }
 
-            // Only send the whole array if the replaced width was set
+            // Send the whole array unless an empty slot stays empty
             Integer oldValue = rowHeadingWidths[index];
             rowHeadingWidths[index] = width;
-            if (oldValue != null) {
+            if (oldValue != null || width != null) {
                 putAndRemoteNoCheck("rowHeadingWidths", rowHeadingWidths);
             }
         }
