@@ -380,21 +380,26 @@ public class NumericFormat implements Serializable, Cloneable
 					
 			String negSuffix = decimalFormat.getNegativeSuffix();
 			String negPrefix = decimalFormat.getNegativePrefix();
-			decimalFormat.applyPattern(mask);
+			try
+			{
+				decimalFormat.applyPattern(mask);
+			}
+			catch(IllegalArgumentException e)
+			{
+				try
+				{
+				    decimalFormat.applyLocalizedPattern(mask);
+				}
+				catch(IllegalArgumentException e1)
+				{
+				}
+			}
 			decimalFormat.setNegativeSuffix(negSuffix);
 			decimalFormat.setNegativePrefix(negPrefix);
 		}
 		else
 		{	
 			decimalFormat = new DecimalFormat(mask);
-		}
-		
-		try
-		{
-		    decimalFormat.applyLocalizedPattern(mask);
-		}
-		catch(IllegalArgumentException e)
-		{			
 		}
 	}
 
@@ -515,9 +520,23 @@ public class NumericFormat implements Serializable, Cloneable
 		{
 			NumericFormat nf = (NumericFormat) o;
 			// Compares only the operator-stripped mask, so the operator, operand, locale and red
-			// flag are ignored. There is no matching hashCode. A null mask throws here.
+			// flag are ignored. Without a mask the NumberFormat is compared.
+			if (mask == null)
+			{
+				return nf.mask == null && (numberFormat == null ? nf.numberFormat == null
+						: numberFormat.equals(nf.numberFormat));
+			}
 			return mask.equals(nf.mask);
 		}
 		return false;
+	}
+
+	public int hashCode()
+	{
+		if (mask == null)
+		{
+			return numberFormat == null ? 0 : numberFormat.hashCode();
+		}
+		return mask.hashCode();
 	}
 }
