@@ -529,4 +529,10 @@ public class NumericFormat implements Serializable, Cloneable {
         return eq;
     }
 
+    public int hashCode() {
+        if (numberFormat != null)
+            return numberFormat.hashCode();
+        return (canonicalMask == null ? 0 : canonicalMask.hashCode()) * 31 + (locale == null ? 0 : locale.hashCode());
+    }
+
 }
