@@ -9,7 +9,10 @@ import com.zalnenex.blox.ServerSideBloxSession;
 import com.zalnenex.blox.data.calculation.CalcError;
 import com.zalnenex.blox.data.calculation.Calculation;
 import com.zalnenex.blox.data.mdb.Axis;
+import com.zalnenex.blox.data.mdb.MDBMetaData;
 import com.zalnenex.blox.data.mdb.MDBResultSet;
+import com.zalnenex.blox.data.mdb.Member;
+import com.zalnenex.blox.uimodel.memberfilter.CalculatedMember;
 import com.zalnenex.server.ZalnenexServerRule;
 
 import java.io.StringWriter;
@@ -89,6 +92,24 @@ public class CalculatedMemberGridTest {
             }
         }
         assertTrue(checked > 0);
+    }
+
+    @Test
+    public void selectedCalculatedMemberKeepsItsOperandsInTheQuery() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = ZalnenexServerRule.cannedData(session);
+        data.connect();
+        data.setCalculatedMembers("Customer:Pair = Hank + Jack");
+
+        // the member filter names the calculated member by its unique name
+        MDBMetaData metaData = (MDBMetaData) data.getMetaData();
+        data.setSelectedMembers(new Member[] {metaData.resolveMember("Mary Lou"), new CalculatedMember("ABXCalc_Customer_Pair")});
+        Axis columns = ((MDBResultSet) data.getResultSet()).getAxis("columns");
+        assertEquals(2, columns.getTupleCount());
+        assertEquals("Pair", columns.getTuple(1).getMember(0).getDisplayName());
+        // its operands stay in the query, hidden, so that it can be calculated
+        assertEquals("Customer:Hank,Jack", data.getHiddenMembers());
     }
 
     private static final String MISSING = "#Missing";
