@@ -245,13 +245,23 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
      }
      else {
        props = new Properties();
+       FileInputStream in = null;
        try {
          // A failed load is logged and the empty or partially filled Properties are still applied
          // below.
-         props.load(new FileInputStream(f));
+         in = new FileInputStream(f);
+         props.load(in);
        } 
        catch (IOException ioe) {
          new Message (6,"pdfreport.properties",-163).send();
+       }
+       finally {
+         if (in != null) {
+           try {
+             in.close();
+           } catch (IOException e) {
+           }
+         }
        }
        getPdfReportAttributes(props);
        getPdfDialogInputsFromProps(props);
