@@ -28,7 +28,7 @@ import org.xml.sax.SAXException;
 public class PrintProcessPDFGenerator
 {
     private static final int BUFFER_SIZE = 20480;
-    private static final int NO_TABLE = -1;
+    private static final int NO_TABLE = Integer.MIN_VALUE;
 
     /**
      * Ensures the report has a body element with at least one child, so the parser always has
@@ -208,9 +208,8 @@ public class PrintProcessPDFGenerator
             {
                 // Only the first annotation on the first page sets the height, divided by the
                 // first table's row count to give a per-row height. For example, 300 units over 15
-                // rows gives 20. If that row count is 0 the float division yields infinity or NaN
-                // instead of throwing.
-                if (i == 0 && j == 0)
+                // rows gives 20. Without a positive row count the height stays zero.
+                if (i == 0 && j == 0 && pageRowCount > 0)
                 {
                     float floatHeaderCount = getTableHeight(als.get(j));
                     tableHeight = floatHeaderCount/ pageRowCount;
@@ -227,8 +226,9 @@ public class PrintProcessPDFGenerator
 
     /**
      * Sizes the body for the sample pass and strips the columnCount and rowCount helper attributes
-     * from every table so the parser never sees them. Returns the first table's rowCount, or -1
-     * (NO_TABLE) when that attribute is absent. A non-numeric count throws NumberFormatException.
+     * from every table so the parser never sees them. Returns the first table's rowCount, -1 when
+     * that attribute is absent, or NO_TABLE when there is no table. A non-numeric count throws
+     * NumberFormatException.
      */
     private int setSampleReportSize(Document document, PrintJob printJob)
             throws TransformerException
