@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 public class ReportModifier
 {
     /**
-     * Assumes the document element's first child is the head, whose children are all elements.
+     * Assumes the document element's first child is the head; its non-element children are skipped.
      */
     protected void modifyReport(Document document, PrintJob printJob) throws
             PrintProcessorException
@@ -77,7 +77,8 @@ public class ReportModifier
         Element linkElement;
         for (int i = 0; i < head.getLength(); i++)
         {
-            // A non-element child of the head would fail this cast with a ClassCastException.
+            if (head.item(i).getNodeType() != Node.ELEMENT_NODE)
+                continue;
             linkElement = (Element) head.item(i);
             String cssFileName;
             int headIndex;
