@@ -190,10 +190,10 @@ public class PDFMessages {
             log(get(code, arguments));
         } else {
         	String message = getThisBundle().getMessage(code, arguments);
-        	// Codes of 10000 and above log as type 3, other non-negative codes as type 5, negative
-        	// codes as type 6; for example 1005 gives 5 and -21 gives 6.
+        	// Codes of 1000 and above log as type 3, other non-negative codes as type 5, negative
+        	// codes as type 6; for example 1005 gives 3 and -21 gives 6.
         	int type = 6;
-        	if( code >= 10000 )
+        	if( code >= 1000 )
         		type = 3;
         	else if ( code >= 0 )
         		type = 5;
@@ -351,7 +351,9 @@ public class PDFMessages {
 
     private static String getNow() {
 		Date date = Calendar.getInstance().getTime();
-        return dateFormatter.format(date);
+        synchronized (dateFormatter) {
+            return dateFormatter.format(date);
+        }
     }
     
     private static PDFMessages getThisBundle() {
