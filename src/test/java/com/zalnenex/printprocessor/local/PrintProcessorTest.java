@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalnenex.printprocessor.PrintProcessorException;
+import com.zalnenex.printprocessor.bfo.PrintProcessPDFGenerator;
 import com.zalnenex.resource.pdf.PDFMessages;
 import com.zalnenex.server.TestServer;
+import com.zalnenex.util.xml.ParserFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.io.Writer;
 import java.net.Socket;
 
 import org.apache.pdfbox.Loader;
@@ -17,6 +23,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Print requests for the example report model, through the local print processor and through a
@@ -78,6 +86,27 @@ public class PrintProcessorTest {
 		} catch (PrintProcessorException e) {
 			assertEquals(PDFMessages.getException(-4).getMessage(), e.getMessage());
 		}
+	}
+
+	@Test
+	public void reportWithAnIndentedHeadIsPrinted() throws Exception {
+		String model = new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8")
+				.replace("<head/>", "<head>\n  </head>");
+		File file = File.createTempFile("report", ".xml");
+		file.deleteOnExit();
+		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		out.write(model);
+		out.close();
+		assertReportPages(PrintReportExample.print(new PrintProcessorLocal(), file,
+				PrintReportExample.printJob()).getPdfBytes());
+	}
+
+	@Test
+	public void samplePassMeasuresATableWithoutRowCount() throws Exception {
+		Document report = ParserFactory.createDomParser(false, true).parse(new InputSource(new StringReader(
+				"<pdf><head/><body><table href=\"http://www.vendor.example\" columnCount=\"2\"><tr><td>North</td><td>120</td></tr></table></body></pdf>")));
+		float[] size = new PrintProcessPDFGenerator().generateSamplePDF(report, PrintReportExample.printJob());
+		assertTrue("width " + size[0], size[0] > 0);
 	}
 
 	private static PrintProcessorRemoteInterface remote() {
