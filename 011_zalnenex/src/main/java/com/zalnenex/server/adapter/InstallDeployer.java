@@ -153,11 +153,10 @@ public abstract class InstallDeployer {
 
 			out.write(strBuffer.toString());
 			out.flush();
-			// Any failure while writing is swallowed, so deploy carries on even if no
-			// application.xml was written.
+			// Any failure while writing is thrown to the caller.
 			out.close();			
 		} catch (Exception ex) {
-			
+			throw new WASAdapterException(ex);
 		}
 	}
 	
@@ -265,8 +264,9 @@ public abstract class InstallDeployer {
 				addFilesRecrusively(f, out);
 			}	
 		} else {
+			FileInputStream fIn = null;
 			try {
-				FileInputStream fIn = new FileInputStream(src);
+				fIn = new FileInputStream(src);
 				BufferedInputStream in = new BufferedInputStream(fIn);
 				
 				// Entry names are relative to refDir, so refDir has to be set to the folder being
@@ -289,7 +289,14 @@ public abstract class InstallDeployer {
 				in.close();
 				fIn.close();
 			} catch (IOException e) {	
-				
+				throw new RuntimeException(e);
+			} finally {
+				if (fIn != null) {
+					try {
+						fIn.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
@@ -339,8 +346,9 @@ public abstract class InstallDeployer {
 	}
 	
 	public void packageEarOrWAR(File webappWarFile, File warDir) {
+		FileOutputStream outFileStream = null;
 		try {
-			FileOutputStream outFileStream=new FileOutputStream(webappWarFile); // where you would like to zip to
+			outFileStream=new FileOutputStream(webappWarFile); // where you would like to zip to
 			JarOutputStream out = new JarOutputStream(outFileStream);
 			out.setMethod(JarOutputStream.DEFLATED);
 			File[] list = warDir.listFiles();
@@ -352,10 +360,16 @@ public abstract class InstallDeployer {
 			}
 			
 			out.flush();
-			// IO failures are swallowed, which can leave a partial or empty archive behind.
 			out.close();
 		} catch (IOException e) {
-			
+			throw new RuntimeException(e);
+		} finally {
+			if (outFileStream != null) {
+				try {
+					outFileStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}	
 }
