@@ -38,18 +38,18 @@ public class WeblogicInstallDeployer extends InstallDeployer {
         String sAppName = dir.getName();
         
         // Remove any existing registration of this directory first.
-        unRegisterApp(new File(configFile), dir.getAbsolutePath());
+        unRegisterApp(new File(configFile), "Path=\"" + dir.getAbsolutePath() + "\"");
         registerApp(new File(configFile), sAppName, sFullDirPath, vwars);
 	}
 
 	/**
-	 * Removes by directory name only, so any application block whose text contains that name is
-	 * dropped.
+	 * Removes by directory name only; the match is on the whole quoted Name attribute, so only the
+	 * block with this exact name is dropped.
 	 */
 	protected void doUnDeploy(File dir) throws WASAdapterException {
 		String configFile = (String)(props.get("configFile"));
         String sAppName = dir.getName();
-        unRegisterApp(new File(configFile), sAppName);
+        unRegisterApp(new File(configFile), "Name=\"" + sAppName + "\"");
 		
 	}
 	
@@ -134,8 +134,8 @@ public class WeblogicInstallDeployer extends InstallDeployer {
 	
 	
 	/**
-	 * Drops every Application block whose text contains sAppName anywhere, whether in the name,
-	 * the path or an attribute, so a short name can also remove other applications. Blocks are
+	 * Drops every Application block whose text contains sAppName anywhere; callers pass a whole
+	 * quoted attribute such as Name="x", so other applications are kept. Blocks are
 	 * assumed to end with a line containing the closing Application tag.
 	 */
 	private void unRegisterApp(File configFile, String sAppName) throws WASAdapterException {
