@@ -976,9 +976,9 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
             String path = new StringBuffer(root).append("/").append("properties").toString();
             ReadPropertyMapJNDIRequest rr = RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(path);
             PropertyMap custom = (PropertyMap) rr.dispatchRequest();
-            // If the read fails, the descriptors already in memory are kept. The cached default
-            // map is not cleared here.
+            // If the read fails, the descriptors already in memory are kept.
             customProps = CustomPropertyDescriptor.convertMapToArray(getPrimaryName(), custom, getClass());
+            defaultMap = null;
         }catch (RepositoryException ex) {
             //keep the current descriptors
         }
