@@ -16,6 +16,7 @@ import com.zalnenex.util.ServerRuntimeException;
 import com.zalnenex.util.SessionClosedException;
 import com.zalnenex.util.UserNotAuthenticatedException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class BloxContextFactoryImpl {
      * Caches the Factory per concrete request class once a registration has matched, so the class
      * loading in matchingRequestClass runs once per class.
      */
-    private Map factoryMap = new HashMap();
+    private Map factoryMap = Collections.synchronizedMap(new HashMap());
     static Class bloxContextFactoryImplClass;
     private SessionManager sessionManager;
 
@@ -315,8 +316,8 @@ public class BloxContextFactoryImpl {
      */
     protected Factory _getFactory(Object nativeRequest) {
         Class requestClass = nativeRequest.getClass();
-        // The HashMap is not synchronized; concurrent first lookups of the same class may each
-        // resolve a factory, and the last put wins.
+        // The map is synchronized; concurrent first lookups of the same class may each resolve a
+        // factory, and the last put wins.
         Factory factory = (Factory) factoryMap.get(requestClass);
         if (factory != null) {
             return factory;
