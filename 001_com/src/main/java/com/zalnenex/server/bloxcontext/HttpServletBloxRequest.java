@@ -128,8 +128,8 @@ public class HttpServletBloxRequest implements BloxRequest
         
         //try to get the AAS User object from the session.
         User user = null;
-        // The context is cast to BloxContextImpl, so it must be non-null and of that type here.
-        Session serverSession = ((BloxContextImpl)this.getBloxContext()).getSession();
+        // The context is cast to BloxContextImpl, so it must be of that type here; it may be null.
+        Session serverSession = (this.getBloxContext() != null) ? ((BloxContextImpl)this.getBloxContext()).getSession() : null;
         if (null != serverSession) {
             user = serverSession.getUser();
         }
