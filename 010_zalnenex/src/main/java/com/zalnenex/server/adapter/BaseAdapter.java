@@ -700,9 +700,11 @@ public abstract class BaseAdapter implements IWASAdapter {
         for (int i = 0; i < webModules.length; i++) {
             WebModule webModule = webModules[i];
             WebDescriptor webDescriptor = null;
-            // Reuse goes by array index, not by identity. A recycled descriptor may end up
-            // describing a different module than before.
-            if (i < oldWebDescriptorCache.length) {
+            // Reuse goes by array index, and only when the descriptor at that index still
+            // describes the same module.
+            if (i < oldWebDescriptorCache.length && !oldWebDescriptorCache[i].isObsolete()
+                    && getAASName(webModule.getJ2EEAppName(), webModule.getModuleName())
+                        .equals(oldWebDescriptorCache[i].getAASName())) {
                 webDescriptor = oldWebDescriptorCache[i];
                 webDescriptor.recycle();
             } else {
