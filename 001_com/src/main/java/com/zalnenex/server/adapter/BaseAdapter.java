@@ -877,9 +877,11 @@ public abstract class BaseAdapter implements IWASAdapter
             {
                 WebModule module = modules[i];
                 WebDescriptor descriptor;
-                // Descriptors are reused by position, not by module, so a reused instance may now
-                // describe a different module; recycle() resets its state first.
-                if (i < oldWebDescriptorCache.length) // reuse old webDescriptor
+                // Descriptors are reused by position, and only when the instance there still
+                // describes the same module; recycle() resets its state first.
+                if (i < oldWebDescriptorCache.length && !oldWebDescriptorCache[i].isObsolete()
+                    && getAASName(module.getJ2EEAppName(), module.getModuleName())
+                        .equals(oldWebDescriptorCache[i].getAASName())) // reuse old webDescriptor
                 {
                     descriptor = oldWebDescriptorCache[i];
                     descriptor.recycle();
