@@ -3,6 +3,15 @@ package com.zalnenex.server.cluster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,6 +28,9 @@ import java.util.Properties;
 import org.junit.Test;
 
 import com.zalnenex.server.TestServer;
+import com.zalnenex.server.cluster.messages.MessageReader;
+import com.zalnenex.server.cluster.messages.ProtocolMessage;
+import com.zalnenex.server.cluster.messages.ServerMessageWrapper;
 import com.zalnenex.util.PropertyMap;
 
 /**
@@ -97,6 +109,35 @@ public class ClusterMessageTest {
         try (Connection c = DriverManager.getConnection(url, "sa", "")) {
             assertEquals("servers", contextOf(c, "DefaultTheme"));
             assertTrue(contextOf(c, "TelnetConsolePort").matches("servers/[^/]+/" + TestServer.INSTANCE.toLowerCase()));
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void messageWhoseSizeArrivesInTwoPartsIsReadWhole() throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(body)) {
+            out.writeObject(new ServerMessageWrapper(new ClusterHostId(new byte[] {0, 1, 2, 3, 4}), null));
+        }
+        ByteBuffer packet = ByteBuffer.allocate(4 + body.size()).putInt(body.size()).put(body.toByteArray());
+        try (ServerSocketChannel listener = ServerSocketChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+             SocketChannel sender = SocketChannel.open(listener.getLocalAddress());
+             SocketChannel receiver = listener.accept();
+             Selector selector = Selector.open()) {
+            receiver.configureBlocking(false);
+            MessageReader reader = new MessageReader(receiver.register(selector, SelectionKey.OP_READ));
+            // the connection delivers the first two bytes of the size on their own
+            sender.write(ByteBuffer.wrap(packet.array(), 0, 2));
+            selector.select();
+            selector.selectedKeys().clear();
+            assertEquals(null, reader.readChannel());
+            sender.write(ByteBuffer.wrap(packet.array(), 2, packet.capacity() - 2));
+            ProtocolMessage message = null;
+            for (int i = 0; message == null && i < 20; i++) {
+                selector.select(500);
+                selector.selectedKeys().clear();
+                message = reader.readChannel();
+            }
+            assertTrue(String.valueOf(message), message instanceof ServerMessageWrapper);
         }
     }
 
