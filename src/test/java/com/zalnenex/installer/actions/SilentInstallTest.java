@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.installer.common.InstallLocationCommon;
 import com.zalnenex.installer.exception.PanelException;
+import com.zalnenex.server.adapter.InstallDeployer;
 import com.zalnenex.server.TestServer;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.installer.Installer;
@@ -109,6 +110,25 @@ public class SilentInstallTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void weblogicRedeployKeepsAnApplicationWhosePathStartsTheSame() throws Exception {
+        File apps = tmp.newFolder("apps");
+        File sales = new File(apps, "Sales");
+        sales.mkdirs();
+        File config = new File(tmp.getRoot(), "config.xml");
+        String other = " <Application Deployed=\"true\" Name=\"Sales2\" Path=\"" + new File(apps, "Sales2").getAbsolutePath() + "\">";
+        Files.write(config.toPath(), ("<Domain Name=\"mydomain\">\n" + other + "\n</Application>\n</Domain>\n").getBytes("UTF-8"));
+        Properties props = new Properties();
+        props.setProperty("configFile", config.getPath());
+        props.setProperty("servername", "myserver");
+
+        InstallDeployer.getNewDeployer(InstallDeployer.WEBLOGIC, props).deploy(sales, false);
+
+        String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
+        assertTrue(text, text.contains(other));
+        assertTrue(text, text.contains("Name=\"Sales\" Path=\"" + sales.getAbsolutePath() + "\""));
     }
 
     @Test(expected = PanelException.class)
