@@ -76,9 +76,9 @@ public class CommandStop implements ICommand {
         try {
             serviceMgr.stopService((IService) objs[0]);
         } catch (Exception e) {
-            // The Message is created but not sent, so stop failures are silent.
+            // A failed service stop is reported as a message.
             new Message(0, "CommandStop.proccessCommand",
-                    e);
+                    e).send();
         }
     	}
     }
