@@ -850,27 +850,37 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
             case 2: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
-                        ret.append(pMember.getUniqueName()).append(",");
-                        ret.append(getDescendantsString(pMember, false)).append("}");
+                        ret.append(pMember.getUniqueName());
+                        String descendants = getDescendantsString(pMember, false);
+                        if(descendants != null) ret.append(",").append(descendants);
+                        ret.append("}");
                     }else{
-                        ret.append(pMember.getUniqueName()).append(",");
-                        ret.append(getDescendantsString(pMember, false)).append("}");
+                        ret.append(pMember.getUniqueName());
+                        String descendants = getDescendantsString(pMember, false);
+                        if(descendants != null) ret.append(",").append(descendants);
+                        ret.append("}");
                     }
                 }else{
-                    ret.append(getDescendantsString(pMember, false)).append("}");
+                    String descendants = getDescendantsString(pMember, false);
+                    ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
             case 3: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
-                        ret.append(pMember.getUniqueName()).append(",");
-                        ret.append(getDescendantsString(pMember, true)).append("}");
+                        ret.append(pMember.getUniqueName());
+                        String descendants = getDescendantsString(pMember, true);
+                        if(descendants != null) ret.append(",").append(descendants);
+                        ret.append("}");
                     }else{
-                        ret.append(pMember.getUniqueName()).append(",");
-                        ret.append(getDescendantsString(pMember, true)).append("}");
+                        ret.append(pMember.getUniqueName());
+                        String descendants = getDescendantsString(pMember, true);
+                        if(descendants != null) ret.append(",").append(descendants);
+                        ret.append("}");
                     }
                 }else{
-                    ret.append(getDescendantsString(pMember, true)).append("}");
+                    String descendants = getDescendantsString(pMember, true);
+                    ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
             case 4: // siblings
