@@ -1006,10 +1006,11 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             
           case 4: // edit
               try {
-                  // This fails with a NullPointerException if the cube is not cached on this node.
-                  // Only RepositoryException is caught here.
+                  // A cube that is not cached on this node is skipped. Only RepositoryException is
+                  // caught here.
                   AASCube cube = (AASCube)cubes.get(cn);
-                  cube.setCubeDefinition(readCube(cn).getCubeDefinition(), false);
+                  if (cube != null)
+                      cube.setCubeDefinition(readCube(cn).getCubeDefinition(), false);
                   
               }
               catch( RepositoryException e ) 
