@@ -1036,9 +1036,10 @@ public class CubeManager
             case 4: // update
 
                 localCube = (AASCube) cubes.get(key);
-                // An update needs the cube to be cached already. The new definition is read from
+                // An update applies only to a cube cached here. The new definition is read from
                 // the repository and passed with false.
-                localCube.setCubeDefinition(readCube(key).getCubeDefinition(), false);
+                if (localCube != null)
+                    localCube.setCubeDefinition(readCube(key).getCubeDefinition(), false);
                 break;
 
             case 6: // start
