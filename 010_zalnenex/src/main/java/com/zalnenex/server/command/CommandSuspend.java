@@ -53,9 +53,9 @@ public class CommandSuspend implements ICommand {
             // objs[0] must be an IService; a wrong type fails the cast and lands in the catch.
             serviceMgr.suspendService((IService) objs[0]);
         } catch (Exception e) {
-            // The message is never sent, so failures to suspend produce no output.
+            // A failed suspend is reported as a message.
             new Message(0,
-                    "CommandSuspend.proccessCommand", e);
+                    "CommandSuspend.proccessCommand", e).send();
         }
     }
 }
