@@ -1,8 +1,10 @@
 package com.zalnenex.server.comments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Locale;
@@ -87,6 +89,32 @@ public class CommentsTest {
         assertEquals(1, notes.length);
         assertEquals("Check the figures", notes[0].getCommentText());
         assertEquals("Q3 review", again.getNamedCommentSets()[0]);
+    }
+
+    @Test
+    public void refusedDimensionChangeKeepsTheDimensions() throws Exception {
+        String database = new File(server.getHome(), "comments3").getAbsolutePath();
+        try (TestServer.Telnet console = server.telnet("admin", "password")) {
+            console.command("create data source CommentsDB3 H2 Database " + database + " UserName sa");
+        }
+        CommentsDatabase db = new CommentsDatabase();
+        db.setDataSourceName("CommentsDB3");
+        db.setUserName("sa");
+        db.setPassword("");
+        db.createTables();
+        CommentsCollection stock = db.createCollection("Stock");
+        stock.setDimensions(new String[] {"Region", "Product"});
+        CommentElement comment = stock.createComment();
+        comment.setAddress(cell("East", "Tea"));
+        comment.setCommentText("Running low");
+        stock.addComment(comment);
+
+        try {
+            stock.setDimensions(new String[] {"Region"});
+            fail("the dimensions of a collection with comments were changed");
+        } catch (CommentsException e) {
+        }
+        assertArrayEquals(new String[] {"Region", "Product"}, stock.getDimensions());
     }
 
     @Test
