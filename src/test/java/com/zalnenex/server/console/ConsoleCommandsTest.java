@@ -71,6 +71,15 @@ public class ConsoleCommandsTest {
     }
 
     @Test
+    public void arrowKeyInsideALineKeepsTheLine() throws Exception {
+        try (TestServer.Telnet console = server.telnet("admin", "password")) {
+            console.command("help");
+            String services = console.commandUntil("show ser\u001b[Dvice", "Zalnenex> ");
+            assertTrue(services, services.contains("Service Data Manager"));
+        }
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         try {
             server.telnet("admin", "wrong").close();
