@@ -231,9 +231,8 @@ public class ComboChart extends OrdinalChart {
      * Clones this chart, copying the data label styles.
      */
     public Object clone() throws CloneNotSupportedException {
-        // Only depth and the two data label styles are copied here. barBorder, barDepth, barWidth
-        // and borderStyle keep whatever the superclass clone gives them, so the clone may share
-        // the same barBorder object.
+        // Only depth, the two data label styles and barBorder are copied here. barDepth, barWidth
+        // and borderStyle keep whatever the superclass clone gives them.
         ComboChart out = (ComboChart) super.clone();
 
         out.depth = depth;
@@ -242,6 +241,9 @@ public class ComboChart extends OrdinalChart {
         }
         if (dataLabelsStyle != null) {
             out.dataLabelsStyle = (ChartTextStyle) dataLabelsStyle.clone();
+        }
+        if (barBorder != null) {
+            out.barBorder = (ChartLineStyle) barBorder.clone();
         }
 
         return out;
