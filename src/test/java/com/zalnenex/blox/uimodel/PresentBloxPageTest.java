@@ -208,6 +208,23 @@ public class PresentBloxPageTest {
         assertEquals("[15.0, 15.0, 10.0]", bars.getValues().toString());
     }
 
+    @Test
+    public void movingAverageTrendlineWithAForecastRebuildsTheChart() throws Exception {
+        Page page = new Page();
+        page.open();
+        String dialog = page.send(page.click("chartTrendlines"));
+        // The dialog opens on a linear trendline of the first series.
+        assertTrue(dialog, dialog.contains(">Trendline 1<") && dialog.contains("value=\"MovingAverage\""));
+        // A forecast set on the linear trendline stays with it when its type becomes a moving average.
+        page.send(page.type("ForecastForwardEdit", "2"));
+        page.send(page.click("MovingAverage"));
+        String closed = page.send(page.click("ok"));
+        // The chart brix is built again with the trendline, as a new chart.
+        assertTrue(closed, closed.contains("<blox:closeDialog") && closed.contains("name=\"chartBrix\""));
+        String chart = page.call("renderToSize", "chart", CHART_SIZE);
+        assertTrue(chart, chart.contains("<img") && chart.contains("<area"));
+    }
+
     private static int areas(String chart) {
         return chart.split("<area").length - 1;
     }
