@@ -1325,74 +1325,71 @@ public class GridBrixController extends PeerBasedController
 
   public void actionDataDrillDown(ModelEvent e)
   {
-    performCellDataAction(e, newDrillDownAction());
+    performCellDataAction(e, new DrillDownAction());
   }
 
-  private HeaderCellActionHandler newDrillDownAction()
+  private class DrillDownAction extends ScrollRestoreHeaderCellAction
   {
-    return (new ScrollRestoreHeaderCellAction()
+    public String getDescription()
     {
-      public String getDescription()
+      return getLocalizedString("GRIDDRILLDOWN");
+    }
+
+    public boolean allowLeafMembers()
+    {
+      return false;
+    }
+
+    public String getActionName()
+    {
+      return "dataDrillDown";
+    }
+
+    public boolean isSingleCellAction()
+    {
+      return true;
+    }
+
+    public boolean isSelectionRequired()
+    {
+      return true;
+    }
+
+    public void doNavigation(IDataProducingPeer peer, GridBrixCellModel[] cells)
+      throws Exception
+    {
+      GridPeerResultSet pResultSet = (GridPeerResultSet)getGridPeer().getResultSet();
+
+      CellCoordinate cellCoordinate = extractCellCoordinate(cells[0]);
+      if (cellCoordinate == null)
       {
-        return getLocalizedString("GRIDDRILLDOWN");
+        return;
       }
 
-      public boolean allowLeafMembers()
+      boolean drillable = false;
+      // Leaf members may be drilled when the properties allow leaf drill-down, or when the
+      // drill-down option is 4 or 5. Otherwise a leaf raises DataException -6521.
+      if ((((DataPropertySet)((DataPeer)peer).getResolvedProperties()).isLeafDrillDownAvailable()))
       {
-        return false;
+        drillable = true;
       }
-
-      public String getActionName()
+      else
       {
-        return "dataDrillDown";
-      }
-
-      public boolean isSingleCellAction()
-      {
-        return true;
-      }
-
-      public boolean isSelectionRequired()
-      {
-        return true;
-      }
-
-      public void doNavigation(IDataProducingPeer peer, GridBrixCellModel[] cells)
-        throws Exception
-      {
-        GridPeerResultSet pResultSet = (GridPeerResultSet)getGridPeer().getResultSet();
-
-        CellCoordinate cellCoordinate = extractCellCoordinate(cells[0]);
-        if (cellCoordinate == null)
+        IMDBOptions mdbOptions = peer.getMDBOptions();
+        if (mdbOptions != null)
         {
-          return;
+          // leaf members can be drilled with drill-down options 5 and 4
+          drillable = mdbOptions.getDrillDownTo() == 5 || mdbOptions.getDrillDownTo() == 4;
         }
-
-        boolean drillable = false;
-        // Leaf members may be drilled when the properties allow leaf drill-down, or when the
-        // drill-down option is 4 or 5. Otherwise a leaf raises DataException -6521.
-        if ((((DataPropertySet)((DataPeer)peer).getResolvedProperties()).isLeafDrillDownAvailable()))
-        {
-          drillable = true;
-        }
-        else
-        {
-          IMDBOptions mdbOptions = peer.getMDBOptions();
-          if (mdbOptions != null)
-          {
-            // leaf members can be drilled with drill-down options 5 and 4
-            drillable = mdbOptions.getDrillDownTo() == 5 || mdbOptions.getDrillDownTo() == 4;
-          }
-        }
-
-        if (!drillable && pResultSet.isLeaf(cellCoordinate.axis, cellCoordinate.memberIndex, cellCoordinate.nestLevel))
-        {
-          throw new DataException(-6521);
-        }
-
-        peer.drillDown(cellCoordinate.axis, cellCoordinate.nestLevel, cellCoordinate.memberIndex);
       }
-    });
+
+      if (!drillable && pResultSet.isLeaf(cellCoordinate.axis, cellCoordinate.memberIndex, cellCoordinate.nestLevel))
+      {
+        throw new DataException(-6521);
+      }
+
+      peer.drillDown(cellCoordinate.axis, cellCoordinate.nestLevel, cellCoordinate.memberIndex);
+    }
   }
   /**
    * this handles actionDataExpand - this is called when "Expand" is invoked on
@@ -1586,73 +1583,42 @@ public class GridBrixController extends PeerBasedController
   }
 
   // drills down with temporary drill-down options, restoring the previous ones afterwards
-  private void chooseDrillDownToOptions(ModelEvent e, boolean removeUnselectedMembersOnDrillDown, int drillDownTo, boolean keepSelectedMemberOnDrillDown)
+  private void chooseDrillDownToOptions(ModelEvent e, final boolean removeUnselectedMembersOnDrillDown, final int drillDownTo, final boolean keepSelectedMemberOnDrillDown)
   {
     IDataProducingPeer mdbSource = getGridPeer().getDataSource();
     if (mdbSource == null)
       return;
 
-    IMDBOptions mdbOptions = mdbSource.getMDBOptions();
+    final IMDBOptions mdbOptions = mdbSource.getMDBOptions();
     if (mdbOptions == null)
       return;
 
-    final IMDBOptions drillOptions = mdbOptions;
-    final int tDrillDownTo = drillDownTo;
-    final boolean tRemoveUnselectedMembersOnDrillDown = removeUnselectedMembersOnDrillDown;
-    final boolean tKeepSelectedMemberOnDrillDown = keepSelectedMemberOnDrillDown;
-    final HeaderCellActionHandler drillDown = newDrillDownAction();
-
-    // The options are set inside doAction, so they also apply when a header-choice dialog runs the
-    // drill later.
-    performCellDataAction(e, new HeaderCellActionHandler()
+    // The options are set inside the drill, so they also apply when a header-choice dialog runs
+    // the drill later.
+    performCellDataAction(e, new DrillDownAction()
     {
-      public String getDescription()
-      {
-        return drillDown.getDescription();
-      }
-
-      public boolean allowLeafMembers()
-      {
-        return drillDown.allowLeafMembers();
-      }
-
-      public String getActionName()
-      {
-        return drillDown.getActionName();
-      }
-
-      public boolean isSingleCellAction()
-      {
-        return drillDown.isSingleCellAction();
-      }
-
-      public boolean isSelectionRequired()
-      {
-        return drillDown.isSelectionRequired();
-      }
-
-      public void doAction(GridBrixCellModel[] cells)
+      public void doNavigation(IDataProducingPeer peer, GridBrixCellModel[] cells)
         throws Exception
       {
         // The previous options are saved and restored in the finally block. This ensures the
         // temporary drill mode never outlives the drill, even if the drill fails.
-        int sDrillDownTo = drillOptions.getDrillDownTo();
-        boolean sRemoveUnselectedMembersOnDrillDown = drillOptions.getRemoveUnselectedMembersOnDrillDown();
-        boolean sKeepSelectedMemberOnDrillDown = drillOptions.getKeepSelectedMemberOnDrillDown();
+        int sDrillDownTo = mdbOptions.getDrillDownTo();
+        boolean sRemoveUnselectedMembersOnDrillDown = mdbOptions.getRemoveUnselectedMembersOnDrillDown();
+        boolean sKeepSelectedMemberOnDrillDown = mdbOptions.getKeepSelectedMemberOnDrillDown();
 
         try
         {
-          drillOptions.setDrillDownTo(tDrillDownTo);
-          drillOptions.setRemoveUnselectedMembersOnDrillDown(tRemoveUnselectedMembersOnDrillDown);
-          drillOptions.setKeepSelectedMemberOnDrillDown(tKeepSelectedMemberOnDrillDown);
+          mdbOptions.setDrillDownTo(drillDownTo);
+          mdbOptions.setRemoveUnselectedMembersOnDrillDown(removeUnselectedMembersOnDrillDown);
+          mdbOptions.setKeepSelectedMemberOnDrillDown(keepSelectedMemberOnDrillDown);
 
-          drillDown.doAction(cells);
+          super.doNavigation(peer, cells);
         }
         finally
         {
-          drillOptions.setDrillDownTo(sDrillDownTo);
-          drillOptions.setRemoveUnselectedMembersOnDrillDown(sRemoveUnselectedMembersOnDrillDown);
-          drillOptions.setKeepSelectedMemberOnDrillDown(sKeepSelectedMemberOnDrillDown);
+          mdbOptions.setDrillDownTo(sDrillDownTo);
+          mdbOptions.setRemoveUnselectedMembersOnDrillDown(sRemoveUnselectedMembersOnDrillDown);
+          mdbOptions.setKeepSelectedMemberOnDrillDown(sKeepSelectedMemberOnDrillDown);
         }
       }
     });

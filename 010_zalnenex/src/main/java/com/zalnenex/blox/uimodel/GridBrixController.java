@@ -974,64 +974,62 @@ public class GridBrixController extends PeerBasedController {
     }
 
     public void actionDataDrillDown(ModelEvent event) {
-        performCellDataAction(event, newDrillDownAction());
+        performCellDataAction(event, new DrillDownAction());
     }
 
-    private HeaderCellActionHandler newDrillDownAction() {
-        return new ScrollRestoreHeaderCellAction() {
+    private class DrillDownAction extends ScrollRestoreHeaderCellAction {
 
-            public String getDescription() {
-                return getLocalizedString("GRIDDRILLDOWN");
-            }
+        public String getDescription() {
+            return getLocalizedString("GRIDDRILLDOWN");
+        }
 
-            public boolean allowLeafMembers() {
-                return false;
-            }
+        public boolean allowLeafMembers() {
+            return false;
+        }
 
-            public String getActionName() {
-                return "dataDrillDown";
-            }
+        public String getActionName() {
+            return "dataDrillDown";
+        }
 
-            public boolean isSingleCellAction() {
-                return true;
-            }
+        public boolean isSingleCellAction() {
+            return true;
+        }
 
-            public boolean isSelectionRequired() {
-                return true;
-            }
+        public boolean isSelectionRequired() {
+            return true;
+        }
 
-            public void doNavigation(IDataProducingPeer dataProvider, GridBrixCellModel[] gridCells) throws Exception {
-                // The leaf check below runs only when leaf drill-down is not available.
-                GridPeerResultSet rs = (GridPeerResultSet) getGridPeer().getResultSet();
-                CellCoordinate cellCoord = extractCellCoordinate(gridCells[0]);
-                if (cellCoord == null) return;
+        public void doNavigation(IDataProducingPeer dataProvider, GridBrixCellModel[] gridCells) throws Exception {
+            // The leaf check below runs only when leaf drill-down is not available.
+            GridPeerResultSet rs = (GridPeerResultSet) getGridPeer().getResultSet();
+            CellCoordinate cellCoord = extractCellCoordinate(gridCells[0]);
+            if (cellCoord == null) return;
 
-                boolean leafDrillDownAvailable = false;
+            boolean leafDrillDownAvailable = false;
 
-                if (((DataPropertySet)(((DataPeer)dataProvider).getResolvedProperties())).isLeafDrillDownAvailable()) {
-                    leafDrillDownAvailable = true;
-                } else {
-                    IMDBOptions currentMdbOptions = dataProvider.getMDBOptions();
-                    if (currentMdbOptions != null) {
-                        // Drill-down-to values 4 and 5 are the options that allow drilling a leaf;
-                        // 4 is the value used by show siblings.
-                        leafDrillDownAvailable = (currentMdbOptions.getDrillDownTo() == 5 ||
-                                                   currentMdbOptions.getDrillDownTo() == 4);
-                    }
+            if (((DataPropertySet)(((DataPeer)dataProvider).getResolvedProperties())).isLeafDrillDownAvailable()) {
+                leafDrillDownAvailable = true;
+            } else {
+                IMDBOptions currentMdbOptions = dataProvider.getMDBOptions();
+                if (currentMdbOptions != null) {
+                    // Drill-down-to values 4 and 5 are the options that allow drilling a leaf;
+                    // 4 is the value used by show siblings.
+                    leafDrillDownAvailable = (currentMdbOptions.getDrillDownTo() == 5 ||
+                                               currentMdbOptions.getDrillDownTo() == 4);
                 }
-
-                if (!leafDrillDownAvailable) {
-                    if (rs.isLeaf(cellCoord.axis,
-                            cellCoord.memberIndex,cellCoord.nestLevel)) {
-                        // drilling down on a leaf member is not possible
-                        throw new DataException(-6521);
-                    }
-                }
-
-                dataProvider.drillDown(cellCoord.axis, cellCoord.nestLevel, cellCoord.memberIndex);
             }
 
-        };
+            if (!leafDrillDownAvailable) {
+                if (rs.isLeaf(cellCoord.axis,
+                        cellCoord.memberIndex,cellCoord.nestLevel)) {
+                    // drilling down on a leaf member is not possible
+                    throw new DataException(-6521);
+                }
+            }
+
+            dataProvider.drillDown(cellCoord.axis, cellCoord.nestLevel, cellCoord.memberIndex);
+        }
+
     }
 
     public void actionDataExpand(ModelEvent event) {
@@ -1182,30 +1180,9 @@ public class GridBrixController extends PeerBasedController {
         if (dataProvider == null) return;
         final IMDBOptions currentMdbOptions = dataProvider.getMDBOptions();
         if (currentMdbOptions == null) return;
-        final HeaderCellActionHandler drillDown = newDrillDownAction();
 
-        performCellDataAction(event, new HeaderCellActionHandler() {
-            public String getDescription() {
-                return drillDown.getDescription();
-            }
-
-            public boolean allowLeafMembers() {
-                return drillDown.allowLeafMembers();
-            }
-
-            public String getActionName() {
-                return drillDown.getActionName();
-            }
-
-            public boolean isSingleCellAction() {
-                return drillDown.isSingleCellAction();
-            }
-
-            public boolean isSelectionRequired() {
-                return drillDown.isSelectionRequired();
-            }
-
-            public void doAction(GridBrixCellModel[] gridCells) throws Exception {
+        performCellDataAction(event, new DrillDownAction() {
+            public void doNavigation(IDataProducingPeer dataProvider, GridBrixCellModel[] gridCells) throws Exception {
                 int savedDrillDownTo = currentMdbOptions.getDrillDownTo();
                 boolean savedRemove = currentMdbOptions.getRemoveUnselectedMembersOnDrillDown();
                 boolean savedKeep = currentMdbOptions.getKeepSelectedMemberOnDrillDown();
@@ -1213,7 +1190,7 @@ public class GridBrixController extends PeerBasedController {
                     currentMdbOptions.setDrillDownTo(drillDownTo);
                     currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(removeUnselected);
                     currentMdbOptions.setKeepSelectedMemberOnDrillDown(keepSelected);
-                    drillDown.doAction(gridCells);
+                    super.doNavigation(dataProvider, gridCells);
                 } finally {
                     currentMdbOptions.setDrillDownTo(savedDrillDownTo);
                     currentMdbOptions.setRemoveUnselectedMembersOnDrillDown(savedRemove);
