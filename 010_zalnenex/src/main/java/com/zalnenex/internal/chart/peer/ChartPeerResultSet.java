@@ -964,15 +964,15 @@ public class ChartPeerResultSet implements IPeerResultSet {
          System.arraycopy(x1axis, 0, filterInclude, oldFilter.length, x1axis.length);
       } else filterInclude = filters;
       Vector foundFilters = new Vector();
-      for (int i=0; i<filterInclude.length; i++)
-         if (getRDBColumnIndex(filterInclude[i]) >= 0)
+      int[] filters_indices = new int[filterInclude.length];
+      for (int i=0; i<filters_indices.length; i++) {
+         filters_indices[i] = getRDBColumnIndex(filterInclude[i]);
+         if (filters_indices[i] >= 0)
             foundFilters.addElement(filterInclude[i]);
+      }
+      filters_indices = removeMissingIndices(filters_indices);
       filterInclude = new String[foundFilters.size()];
       foundFilters.copyInto(filterInclude);
-      int[] filters_indices = new int[filterInclude.length];
-      for (int i=0; i<filters_indices.length; i++)
-         filters_indices[i] = getRDBColumnIndex(filterInclude[i]);
-      filters_indices = removeMissingIndices(filters_indices);
 
       String[] filter_selections = properties.getCurrentDimensionsSelections();
       filterList = new ChartUtils.NameList[filterInclude.length];
