@@ -8,8 +8,10 @@ import com.zalnenex.util.XmlFile;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -18,7 +20,7 @@ import org.w3c.dom.NodeList;
 public class FontMapper
 {
     // Cache of FontKey -> physical font name
-    private static HashMap fontMap = new HashMap();
+    private static Map fontMap = Collections.synchronizedMap( new HashMap() );
     
     private static final String CHARTFONTS_XML = "chartfonts.xml";
     
@@ -101,12 +103,8 @@ public class FontMapper
         String country = ( locale == null ) ? null : locale.getCountry();
         String variant = ( locale == null ) ? null : locale.getVariant();
         FontKey key = new FontKey( fontName, style, lang, country, variant );
-        String result;
-        synchronized ( FontMapper.class )
-        {
-            result = ( fontMap == null ) ? null : ( String ) fontMap
-                .get( key );
-        }
+        String result = ( fontMap == null ) ? null : ( String ) fontMap
+            .get( key );
         if ( result != null )
         {
             return result;
@@ -123,10 +121,7 @@ public class FontMapper
             result = lookupFont( doc, fontName, style, locale );
             // Only lookups made with a loaded document are cached. A fallback result from a
             // missing document is not stored, so it can be replaced later.
-            synchronized ( FontMapper.class )
-            {
-                fontMap.put( key, result );
-            }
+            fontMap.put( key, result );
         }
         return result;
     }

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.Name;
@@ -35,8 +36,8 @@ import javax.naming.directory.SearchResult;
 		private String adminPassword;
 		private String searchBase = null;
 
-		private HashMap groupDNCache = new HashMap();
-		private HashMap userDNCache  = new HashMap();
+		private Map groupDNCache = Collections.synchronizedMap(new HashMap());
+		private Map userDNCache  = Collections.synchronizedMap(new HashMap());
 		
 		// a simple pool of DirContext objects that are reused between calls
 		private int poolSize = 1;	// connection pool size (if 1 then we're implicitly
@@ -153,8 +154,8 @@ import javax.naming.directory.SearchResult;
 		/** called by the LDAPUserManager to tell the LDAPHelper it is no longer needed and it should
 			deallocate any resources. */
 		protected void stop() {
-			synchronized (userDNCache) { userDNCache.clear(); }
-			synchronized (groupDNCache) { groupDNCache.clear(); }
+			userDNCache.clear();
+			groupDNCache.clear();
 
 			for(Iterator i=pool.iterator(); i.hasNext();)
 				try {
@@ -165,8 +166,7 @@ import javax.naming.directory.SearchResult;
 
 		/** Gets the distinguished name of the given group, or null if the group doesn't exist */
 		protected String getGroupDN(String groupName) {
-			String groupDN;
-			synchronized (groupDNCache) { groupDN = (String)groupDNCache.get(groupName); }
+			String groupDN = (String)groupDNCache.get(groupName);
 			if (groupDN != null)
 				return groupDN;
 			DirContext dc = null;
@@ -179,7 +179,7 @@ import javax.naming.directory.SearchResult;
 				
 				DirContext dc2 = (DirContext)sr.getObject();
 				groupDN = dc2.composeName(sr.getName(), GROUP_BASE);
-				synchronized (groupDNCache) { groupDNCache.put(groupName, groupDN); }
+				groupDNCache.put(groupName, groupDN);
 				return groupDN;
 			} catch (Exception ex) {
 				log("Exception in groupExists",  ex);
@@ -204,8 +204,7 @@ import javax.naming.directory.SearchResult;
 
 			/** Gets the distinguished name of the given user, or null if the user doesn't exist */
 			protected String getUserDN(String userName) {
-				String userDN;
-				synchronized (userDNCache) { userDN = (String)userDNCache.get(userName); }
+				String userDN = (String)userDNCache.get(userName);
 				if (userDN != null)
 					return userDN;
 				DirContext dc = null;
@@ -218,7 +217,7 @@ import javax.naming.directory.SearchResult;
 
 					DirContext dc2 = (DirContext)sr.getObject();
 					userDN = dc2.composeName(sr.getName(), USER_BASE);
-					synchronized (userDNCache) { userDNCache.put(userName, userDN); }
+					userDNCache.put(userName, userDN);
 					return userDN;
 				} catch (Exception ex) {
 					log("Exception in getUserDN()", ex);
