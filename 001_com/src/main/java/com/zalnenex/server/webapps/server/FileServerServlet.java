@@ -55,7 +55,6 @@ public abstract class FileServerServlet	extends HttpServlet
 		try {
 			while ((bytesRead = s.read(bytes, 0, bytes.length)) > 0) out.write(bytes, 0, bytesRead);
 			out.flush();		
-			s.close();
 		} catch (SocketException e) {
 		} finally {
 			s.close();

@@ -214,7 +214,6 @@ public abstract class PRHServlet extends HttpServlet {
                         }
                         else 
                         {
-                            InputStream in = null;
                             try {
                                 String servletEncoding = Server.getServer().getServerCharacterEncoding();
                                 /**
@@ -222,10 +221,8 @@ public abstract class PRHServlet extends HttpServlet {
                                 * server's character encoding and written out through
                                 * the request's response writer.
                                 */
-                                in = new FileInputStream(f);
-                                
                                 Writer out = aasRequest.getResponseWriter();
-                                InputStreamReader streamReader = new InputStreamReader(in, servletEncoding);
+                                InputStreamReader streamReader = new InputStreamReader(ins, servletEncoding);
                                 char[] buffer = new char[1024];
                                 int read = 0;
                                 while ( (read = streamReader.read(buffer)) != -1) {
@@ -233,13 +230,6 @@ public abstract class PRHServlet extends HttpServlet {
                                 }
                             } catch (Exception ex) {
                                 debug("Exception! " +  (httprequest.getRequestURI()));
-                            } finally {
-                                if (in != null) {
-                                    try {
-                                        in.close();
-                                    } catch (IOException e) {
-                                    }
-                                }
                             }
                         }
                     } else {
