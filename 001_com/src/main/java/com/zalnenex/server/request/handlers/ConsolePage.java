@@ -11,6 +11,7 @@ import com.zalnenex.server.request.IRequestHandler;
 import com.zalnenex.server.request.Request;
 import com.zalnenex.server.service.ServiceManager;
 import com.zalnenex.server.session.Session;
+import com.zalnenex.util.HTMLUtils;
 import com.zalnenex.util.Message;
 import com.zalnenex.util.NotAvailableException;
 import com.zalnenex.util.NotFoundException;
@@ -105,10 +106,10 @@ public class ConsolePage implements IRequestHandler
                                     url.setParameter("command", history[i-1]);
                                         buf.append("<A href=\"#\""
                                                 + " onclick = \"parent.frames[1].CmdForm.Command.value = '"         
-                                                + escapeHtml(TextFormat.replace(TextFormat.replace(history[i-1], "\\", "\\\\"), "'", "\\'")) + "'\">"
+                                                + HTMLUtils.encodeEntities(TextFormat.replace(TextFormat.replace(history[i-1], "\\", "\\\\"), "'", "\\'")) + "'\">"
                                                 + i + ":</A> <A href=" 
                                                 + url.toLink() + ">" 
-                                                + escapeHtml(history[i-1].toUpperCase(Locale.ENGLISH)) +"</A><BR>");
+                                                + HTMLUtils.encodeEntities(history[i-1].toUpperCase(Locale.ENGLISH)) +"</A><BR>");
                                 }
                                         
                                 return buf.toString();  
@@ -246,17 +247,6 @@ public class ConsolePage implements IRequestHandler
                 }
                 
                 return buf.toString();
-        }
-
-        /**
-         * Escape characters that have a special meaning in HTML text and attributes.
-         */
-        private static String escapeHtml(String str)
-        {
-                str = TextFormat.replace(str, "&", "&amp;");
-                str = TextFormat.replace(str, "<", "&lt;");
-                str = TextFormat.replace(str, ">", "&gt;");
-                return TextFormat.replace(str, "\"", "&quot;");
         }
 
         public String toString()
