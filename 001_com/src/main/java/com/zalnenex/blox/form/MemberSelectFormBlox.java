@@ -290,10 +290,8 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    */
   public String getSelectedUniqueName() {
     String[] members = getSelectedUniqueNames();
-    // The null check always passes, because getSelectedUniqueNames returns an empty array rather
-    // than returning null.
-    if (members != null && members.length > 0)
-      return toUniqueNames(getSelectedMembers())[0];
+    if (members.length > 0)
+      return members[0];
     return null;
   }
   
