@@ -54,13 +54,7 @@ public class Statement extends JadeObject implements IStatement {
 			throws MDXException {
 		// This overload applies the same closed and open result set checks as the other execute.
 		assertIfClosed();
-
-		try {
-			if (rs != null && !rs.isClosed())
-				throw new MDXException.StatementResultSetIsOpen(stmtID);
-		} catch (MDXException.ClosedResultSet crse) {
-			// OK to ignore this exception, just move along
-		}
+		assertNoOpenResultSet();
 
 		rs = con.execute(inStream, requestID);
 		return rs;
@@ -69,15 +63,7 @@ public class Statement extends JadeObject implements IStatement {
 	public IResultSet execute(String query, String requestID, String locale)
 			throws MDXException {
 		assertIfClosed();
-
-		try {
-			// A result set that is still open blocks a new query; one that throws ClosedResultSet
-			// counts as closed.
-			if (rs != null && !rs.isClosed())
-				throw new MDXException.StatementResultSetIsOpen(stmtID);
-		} catch (MDXException.ClosedResultSet crse) {
-			// OK to ignore this exception, just move along
-		}
+		assertNoOpenResultSet();
 
 		rs = con.execute(query, requestID);
 
@@ -91,15 +77,20 @@ public class Statement extends JadeObject implements IStatement {
 	
 	public ITuple[] prepare(String query) throws MDXException {
 		assertIfClosed();
+		assertNoOpenResultSet();
 
+		return con.prepare(query);
+	}
+
+	private void assertNoOpenResultSet() throws MDXException {
 		try {
+			// A result set that is still open blocks a new query; one that throws ClosedResultSet
+			// counts as closed.
 			if (rs != null && !rs.isClosed())
 				throw new MDXException.StatementResultSetIsOpen(stmtID);
 		} catch (MDXException.ClosedResultSet crse) {
 			// OK to ignore this exception, just move along
 		}
-
-		return con.prepare(query);
 	}
 
 	public IResultSet execute() throws MDXException {
