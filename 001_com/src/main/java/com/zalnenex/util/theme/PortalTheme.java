@@ -227,10 +227,8 @@ public abstract class PortalTheme {
                 log = setupLogFile(logFile);
 
                 // setup color mapping rules
-                Iterator cssIterator = ((CaseInsensitiveLinkedHashMap) abxCSSmap.clone())
-                        .keySet().iterator();
                 setupColorMappingRules();
-                mergeColorRules(cssIterator, abxCSSmap);
+                mergeColorRules(abxCSSmap);
 
                 // merge the selected portal styles into the abx stylesheet
                 mergePortalStyleOverrides(abxCSSmap);
@@ -256,9 +254,7 @@ public abstract class PortalTheme {
                     reportBloxCSSmap = getStylesheetAsHashMap(reportBloxCSSFile);
 
                     // merge custom color rules
-                    cssIterator = ((CaseInsensitiveLinkedHashMap) reportBloxCSSmap.clone())
-                            .keySet().iterator();
-                    mergeColorRules(cssIterator, reportBloxCSSmap);
+                    mergeColorRules(reportBloxCSSmap);
 
                     // merge portal style overrides
                     mergePortalStyleOverrides(reportBloxCSSmap);
@@ -445,8 +441,7 @@ public abstract class PortalTheme {
     }
 
     // merges the styles we extracted from the color mapping
-    private void mergeColorRules(Iterator mapKeysIterator,
-                                 CaseInsensitiveLinkedHashMap tableMap)
+    private void mergeColorRules(CaseInsensitiveLinkedHashMap tableMap)
             throws Exception {
         if (colorRules == null) {
             return;
@@ -465,8 +460,7 @@ public abstract class PortalTheme {
                     continue;
                 }
 
-                Iterator tableKeys = ((CaseInsensitiveLinkedHashMap) tableMap.clone())
-                        .keySet().iterator();
+                Iterator tableKeys = tableMap.keySet().iterator();
                 while (tableKeys.hasNext()) {
 
                     CaseInsensitiveLinkedHashMap tableRow = (CaseInsensitiveLinkedHashMap) tableMap
