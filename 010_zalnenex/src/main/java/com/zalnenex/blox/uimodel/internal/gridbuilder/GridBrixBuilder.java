@@ -677,6 +677,7 @@ public class GridBrixBuilder implements IGridCellProducer {
 				try {
 					
 				Locale loc = peer.getLocale();
+				Double val = new Double(String.valueOf(value));
 				// The formatters are cached per locale in a static map shared by all builders. Each
 				// cached formatter is shared across calls, so both are used under the map's lock.
 				synchronized (writebacknfMap) {
@@ -690,7 +691,6 @@ public class GridBrixBuilder implements IGridCellProducer {
 					df.setDecimalFormatSymbols(new DecimalFormatSymbols(loc));
 					writebacknfMap.put(loc, df);
 				}
-				Double val = new Double(String.valueOf(value));
 
 				df.format(val.doubleValue(), valueBuf, new FieldPosition(0));
 				}

@@ -200,13 +200,13 @@ public class Dial
         ticLabels.clear();
         if (scale != null && !scale.isMinAuto() && !scale.isMaxAuto() && !scale.isStepAuto()) {
             // Scale has been explicitly defined - compute the tic labels!
-            double min = scale.getMinimum();
-            double max = scale.getMaximum();
-            double step = scale.getStepSize();
+            BigDecimal min = BigDecimal.valueOf(scale.getMinimum());
+            BigDecimal max = BigDecimal.valueOf(scale.getMaximum());
+            BigDecimal step = BigDecimal.valueOf(scale.getStepSize());
             // The running sum is kept in decimal, so repeated adding of the step does not drift
-            // past the maximum and skip the last label. A step of
-            // zero or less never ends the loop when min is not above max.
-            for (BigDecimal bd = BigDecimal.valueOf(min); bd.compareTo(BigDecimal.valueOf(max)) <= 0; bd = bd.add(BigDecimal.valueOf(step))) {
+            // past the maximum and skip the last label. A step of zero or less never ends the
+            // loop when min is not above max.
+            for (BigDecimal bd = min; bd.compareTo(max) <= 0; bd = bd.add(step)) {
                 double val = bd.doubleValue();
                 Double d = new Double(val);
                 String origval = d.toString();
