@@ -877,11 +877,11 @@ public abstract class BaseAdapter implements IWASAdapter
             {
                 WebModule module = modules[i];
                 WebDescriptor descriptor;
+                String aasName = getAASName(module.getJ2EEAppName(), module.getModuleName());
                 // Descriptors are reused by position, and only when the instance there still
                 // describes the same module; recycle() resets its state first.
                 if (i < oldWebDescriptorCache.length && !oldWebDescriptorCache[i].isObsolete()
-                    && getAASName(module.getJ2EEAppName(), module.getModuleName())
-                        .equals(oldWebDescriptorCache[i].getAASName())) // reuse old webDescriptor
+                    && aasName.equals(oldWebDescriptorCache[i].getAASName())) // reuse old webDescriptor
                 {
                     descriptor = oldWebDescriptorCache[i];
                     descriptor.recycle();
@@ -895,8 +895,7 @@ public abstract class BaseAdapter implements IWASAdapter
 
                 this.webDescriptorCache[i] = descriptor;
                 contextPathMap.put(module.getContextPath(), descriptor);
-                aasNameMap.put(getAASName(module.getJ2EEAppName(), module.getModuleName()),
-                         descriptor);
+                aasNameMap.put(aasName, descriptor);
             }
         }
         return webDescriptorCache;

@@ -700,11 +700,11 @@ public abstract class BaseAdapter implements IWASAdapter {
         for (int i = 0; i < webModules.length; i++) {
             WebModule webModule = webModules[i];
             WebDescriptor webDescriptor = null;
+            String aasName = getAASName(webModule.getJ2EEAppName(), webModule.getModuleName());
             // Reuse goes by array index, and only when the descriptor at that index still
             // describes the same module.
             if (i < oldWebDescriptorCache.length && !oldWebDescriptorCache[i].isObsolete()
-                    && getAASName(webModule.getJ2EEAppName(), webModule.getModuleName())
-                        .equals(oldWebDescriptorCache[i].getAASName())) {
+                    && aasName.equals(oldWebDescriptorCache[i].getAASName())) {
                 webDescriptor = oldWebDescriptorCache[i];
                 webDescriptor.recycle();
             } else {
@@ -715,7 +715,7 @@ public abstract class BaseAdapter implements IWASAdapter {
             // When context paths are duplicated, the last module listed replaces the earlier map
             // entry.
             contextPathMap.put(webModule.getContextPath(), webDescriptor);
-            aasNameMap.put(getAASName(webModule.getJ2EEAppName(), webModule.getModuleName()), webDescriptor);
+            aasNameMap.put(aasName, webDescriptor);
         }
         	        
        return this.webDescriptorCache;

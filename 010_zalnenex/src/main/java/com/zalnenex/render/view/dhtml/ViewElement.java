@@ -216,8 +216,7 @@ public class ViewElement extends ElementImpl {
         	return;
         }
         if (styles.size() == 0) {
-        	styles = null;
-        	super.removeAttribute("style");
+        	clearAllStyles();
         	return;
         }
     		

@@ -68,7 +68,6 @@ public class NESConfigFile extends WEBServerConfigFile {
      * Outputs Init commands that load the redirector into your server.
      */
     private void printRedirectorInit(PrintWriter pw, String hermesHome, String tomcatHome) {
-        String arch = System.getProperty("os.arch");
         String dllFile = "/bin/nsapi_redirect.dll";
         String soFile = "/bin/nsapi_redirector.so";                
                 
