@@ -43,8 +43,12 @@ public class CommentsTest {
     }
 
     private static CommentsDatabase open() throws Exception {
+        return open("CommentsDB");
+    }
+
+    private static CommentsDatabase open(String dataSourceName) throws Exception {
         CommentsDatabase db = new CommentsDatabase();
-        db.setDataSourceName("CommentsDB");
+        db.setDataSourceName(dataSourceName);
         db.setUserName("sa");
         db.setPassword("");
         return db;
@@ -97,10 +101,7 @@ public class CommentsTest {
         try (TestServer.Telnet console = server.telnet("admin", "password")) {
             console.command("create data source CommentsDB3 H2 Database " + database + " UserName sa");
         }
-        CommentsDatabase db = new CommentsDatabase();
-        db.setDataSourceName("CommentsDB3");
-        db.setUserName("sa");
-        db.setPassword("");
+        CommentsDatabase db = open("CommentsDB3");
         db.createTables();
         CommentsCollection stock = db.createCollection("Stock");
         stock.setDimensions(new String[] {"Region", "Product"});
