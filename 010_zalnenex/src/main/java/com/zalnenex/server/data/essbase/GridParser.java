@@ -609,8 +609,8 @@ public class GridParser {
             members[col] = getMemberFromName(name, membersByName, rowHierarchies[col], stack);
     	    }
     	    rowTuples[row] = new Tuple(members);
-    	    if (numDataColumns == 0) {
-    		// With numDataColumns 0, values come from the first data column only.
+    	    if (numColumnDimensions == 0) {
+    		// With no column dimensions, values come from the first data column only.
     		data[0][row] = grid[firstDataColumn][row + firstDataRow].getValue();
     	    } else {
     		for (int col = 0; col < numDataColumns; col++) {
