@@ -539,7 +539,6 @@ public class JDBCAdapter implements IDataSource {
 		try
 		{
 			JDBCConnectionInfo connInfo = driverDesc.generateConnectionInfo(userDetails, properties);
-			// The connection opened here is never closed in this method.
 			pConn = Server.getServer().getWASAdapter().getJDBCConnection(connInfo.getURL(), connInfo.getProperties());
 		}
 		catch (SQLException e)
@@ -584,6 +583,17 @@ public class JDBCAdapter implements IDataSource {
 		catch (SQLException e)
 		{
 			throw new BadConnectionException(-22524);
+		}
+		finally
+		{
+			try
+			{
+				pConn.close();
+			}
+			catch (SQLException e)
+			{
+				// Nothing more can be done if the close fails.
+			}
 		}
 
 		return schemas;
@@ -651,6 +661,17 @@ public class JDBCAdapter implements IDataSource {
 		catch (SQLException e)
 		{
 			throw new BadConnectionException(-22524);
+		}
+		finally
+		{
+			try
+			{
+				pConn.close();
+			}
+			catch (SQLException e)
+			{
+				// Nothing more can be done if the close fails.
+			}
 		}
 
 		return catalogs;
