@@ -266,6 +266,20 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 				throw new NotFoundException(-22602, new String[]{String.valueOf(genLevel)});
 			}
 			//Measures of a table
+			String[] measuresMembersArray;
+			try {
+				IColumn[] columns = jdbcRelationalMetaData.getColumns(cube.getName());
+				Vector measuresVector = new Vector();
+				for(int i = 0; i < columns.length; i ++){
+					if(columns[i].isNumeric()){
+						measuresVector.addElement(columns[i].getName());
+					}
+				}
+				measuresMembersArray = new String[measuresVector.size()];
+				measuresVector.copyInto(measuresMembersArray);
+			} catch (DataException ex) {
+				throw new BadConnectionException(ex);
+			}
 			String[] memberNames = new String[measuresMembersArray.length];
 			String[] uniqueNames = new String[measuresMembersArray.length];
 			for(int i = 0; i < measuresMembersArray.length; i ++){
