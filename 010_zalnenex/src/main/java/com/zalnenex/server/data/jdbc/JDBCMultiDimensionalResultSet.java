@@ -91,7 +91,11 @@ public class JDBCMultiDimensionalResultSet extends AbstractResultSet implements 
 		// At most two non-measure dimensions go on query axes; every other dimension, including
 		// Measures, goes to the slicer. For 4 dimensions with one Measures dimension, 2 axes and 2
 		// slicer members are used.
-		QueryAxis[] querydescriptions  = new QueryAxis[dimensions.length < 2 ? dimensions.length : 2];
+		int nonMeasureCount = 0;
+		for(int i = 0; i < dimensions.length; i ++){
+			if(dimensions[i].getType() != 1) nonMeasureCount ++;
+		}
+		QueryAxis[] querydescriptions  = new QueryAxis[nonMeasureCount < 2 ? nonMeasureCount : 2];
 		IMember[] members = new Member[dimensions.length - querydescriptions.length];
 		IDimension[] slicerDims = new Dimension[dimensions.length - querydescriptions.length];
 		int counter = 0;
@@ -102,8 +106,6 @@ public class JDBCMultiDimensionalResultSet extends AbstractResultSet implements 
 			IHierarchy[] hx = mdMetaData.getHierarchies(dimensions[i]);
 			IGeneration[] gens = mdMetaData.getGenerations(hx[0]);
 			IMember[] m = mdMetaData.getMembers(gens[0]);
-			// If Measures comes before the second non-measure dimension, more dimensions reach the
-			// else branch than the slicer arrays were sized for.
 			if(counter < 2 && dimensions[i].getType() != 1){
 				IMember[] mArray = new IMember[1];
 				// Only the first member of generation 1 is used, so each axis starts at the "All"
@@ -217,7 +219,7 @@ public class JDBCMultiDimensionalResultSet extends AbstractResultSet implements 
 		Object output = null;
 
 		// A missing axis counts as a single slot so the nested arrays keep one level per axis.
-		if(axis[currentAxis] == null) {
+		if(axis[currentAxis] == null && currentAxis < axis.length - 1) {
 			tempData = new Object[1];
 			cubeSize[currentAxis] = 1;
 			tempData[0] = fillNextValue(axis, (Object[])tempData[0], currentAxis + 1, measureName, whereStmt, cubeName);
@@ -225,13 +227,13 @@ public class JDBCMultiDimensionalResultSet extends AbstractResultSet implements 
 		else{
 			try	{
 				ISchemaAxis currentAxisObject = axis[currentAxis];
-				int tuples = currentAxisObject.getTupleCount();
+				int tuples = currentAxisObject == null ? 1 : currentAxisObject.getTupleCount();
 				tempData = new Object[tuples];
 				cubeSize[currentAxis] = tuples;
 
 				for(int i = 0; i < tuples; i ++){
 
-					IMember[] members = currentAxisObject.getTuple(i).getMembers();
+					IMember[] members = currentAxisObject == null ? new IMember[0] : currentAxisObject.getTuple(i).getMembers();
 					String finalWhereStmt = whereStmt;
 					// Marks how many bind values existed before this tuple so the values it adds
 					// can be removed after it, leaving the list as the caller had it.
