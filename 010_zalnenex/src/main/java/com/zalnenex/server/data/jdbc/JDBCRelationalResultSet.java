@@ -367,7 +367,7 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
             // handle case when no Result Set object is returned (eg, an insert or update was performed)
             if (noResultSetWasReturned) {
                 // release the statement and exit
-                this.cancelQuery();
+                queryCancelled= false;
                 closeStatement();
 
                 long t1= (new Date()).getTime();
@@ -515,14 +515,17 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
             numberOfColumnsFromDb= rsMeta.getColumnCount();
         }
         catch (SQLException e) {
+            closeStatement();
             throw new DataException(-6004,
                                                     null, e);
         }
         
         // check no. of cols is in range
 
-        if (numberOfColumnsFromDb > maxCols)
+        if (numberOfColumnsFromDb > maxCols) {
+            closeStatement();
             throw new com.zalnenex.util.DataException(-6032);
+        }
         
         
         columnTypesInDB= new int[numberOfColumnsFromDb];
@@ -549,6 +552,7 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
             }
         }
         catch (SQLException e) {
+            closeStatement();
             throw new DataException(-6004,
                                                     null, e);
         }
@@ -649,8 +653,10 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
                 rowsReturned++;
                 // A row past maxRows is stored before the error, so maxRows rows succeed and row
                 // maxRows+1 raises -6033.
-                if (rowsReturned > maxRows)
+                if (rowsReturned > maxRows) {
+                    closeStatement();
                     throw new com.zalnenex.util.DataException(-6033);
+                }
             }
         }
         catch (SQLException e) {
