@@ -17,6 +17,7 @@ public class DataContainer extends com.zalnenex.server.data.utils.DataContainer 
 	 * Transposition is on by default.
 	 */
 	private boolean needReversing=true; 
+	private boolean reversed=false;
 
 	DataContainer(ISchema schema, Object[] data, int[] axesLengths) throws NotAuthorizedException, NotFoundException, DataException, BadConnectionException {
 		super(schema, data, axesLengths);
@@ -39,20 +40,21 @@ public class DataContainer extends com.zalnenex.server.data.utils.DataContainer 
 	}
 
 	/**
-	 * This rewrites the data field, so later calls see the transposed layout; with a square size
-	 * the shape check passes again and the data is flipped back.
+	 * This rewrites the data field, so later calls see the transposed layout; the data is
+	 * transposed at most once.
 	 */
 	public Object[] getAllValues() {	
 		/* 2D data whose outer length matches cubeSize[1] and inner length matches
 		 * cubeSize[0] is transposed once before being returned.
 		 */
-		if (cubeSize.length==2 && needReversing) {
+		if (cubeSize.length==2 && needReversing && !reversed) {
 			int rowsCount = cubeSize[1];
 			int colsCount = cubeSize[0];
 
-			// Assumes data holds at least one element that is an Object[].
-			if (rowsCount == data.length && colsCount == ((Object[]) data[0]).length) {
+			// Assumes any element of data is an Object[].
+			if (data.length > 0 && rowsCount == data.length && colsCount == ((Object[]) data[0]).length) {
 				data = reverseData(data);
+				reversed = true;
 			}
 		}
 		
