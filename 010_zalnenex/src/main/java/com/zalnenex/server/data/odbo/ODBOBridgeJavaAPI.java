@@ -280,9 +280,10 @@ public class ODBOBridgeJavaAPI
 							Thread.currentThread().getName()
 							+ " needs to wait for a connection in the pool").send();
 
-				// Releases poolLock until disconnect() returns a handle or a disconnect lowers a
-				// count; both call notify() and wake only one waiter, which may need a different
-				// key. An InterruptedException here becomes a BadConnectionException in connect().
+				// Releases poolLock until disconnect() returns a handle, which wakes all waiters,
+				// or a disconnect lowers a count, which calls notify() and wakes only one waiter,
+				// which may need a different key. An InterruptedException here becomes a
+				// BadConnectionException in connect().
 				poolLock.wait();
 
 				new Message(
@@ -369,9 +370,9 @@ public class ODBOBridgeJavaAPI
 						+ String.valueOf(connectInfo.getConnectionHandle() + 1)
 						+ " to pool.").send();
 
-					// Wakes a single waiter; if it needs a different key it finds no match and,
-					// while its count is still at the limit, waits again.
-					poolLock.notify();
+					// Wakes every waiter; each rechecks the pool, and one that needs a different
+					// key finds no match and, while its count is still at the limit, waits again.
+					poolLock.notifyAll();
 				}
 			}
 		}
@@ -1041,9 +1042,9 @@ public class ODBOBridgeJavaAPI
 		{
 		    // Errors whose message matches the suppression text or a formula or missing-object
 		    // phrase are query errors: they are rethrown without disconnecting, so the handle
-		    // stays usable. The cast assumes such an exception is a DataException; any other type
-		    // with a matching message causes a ClassCastException.
-		    if (validateException(e))
+		    // stays usable. Only a DataException is treated this way; any other type with a
+		    // matching message is handled below.
+		    if (e instanceof DataException && validateException(e))
 		        throw (DataException)e;
 
 			if (e instanceof DataException)
