@@ -531,7 +531,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet
         catch (DataException de)
         {
             new Message(6, "ODBO WriteBack", -6512).send();
-            return;
+            throw de;
         }
     }
 
@@ -803,6 +803,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet
 	        cubes = getCubesFromMDX(queryString);  
 	        withClause = getWithClause(queryString);
 	        filters = null;
+	        drillDownQuery = null; // required for setting RecordSet in RecordsInfo
 		} 
         else if (query instanceof MDQuery) {
             this.query = query;
