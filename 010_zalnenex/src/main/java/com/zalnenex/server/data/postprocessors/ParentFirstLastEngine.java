@@ -107,8 +107,8 @@ public class ParentFirstLastEngine {
 						// Replace the axis in the schema
 						schema.setAxisDescription(axisIndex, schemaAxis);
 						
-						// Read from the unchanged original axis, so these are the pre-sort tuples.
-						ITuple[] oldTuples = axis.getAllTuples();
+						// The tuples read or generated before sorting, so these are the pre-sort tuples.
+						ITuple[] oldTuples = tuples;
 						// rearrange data's layout
 						forceParentFirstOrLastInData(axisIndex, data, schemaAxis.getAllTuples(), oldTuples);
 					}
@@ -374,6 +374,7 @@ public class ParentFirstLastEngine {
 		int cellCount = axisTuples[0].getMemberCount();
 		int[] positionArray = new int[cellCount];
 		for (int position1 = 0; position1 < cellCount; position1++) {
+			position = ParentFirstLastEngine.POSITION_UNDETERMINED;
 			for (int i=0; i < axisTuples.length - 1; i++){
 				
 				ITuple currentTuple =  axisTuples[i + 1];
@@ -400,8 +401,8 @@ public class ParentFirstLastEngine {
                     }
                 }       
 			}
-			// position is not reset per member position, so a value found earlier carries over to
-			// later positions with no match.
+			// position is reset per member position, so a position with no match stays
+			// undetermined.
 			positionArray[position1] = position;							 	
                 		
 		}
