@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
  * Groups consecutive tuples that share a member at one row level into a tree of index ranges; only
@@ -124,13 +125,16 @@ class TupleGroup {
         if (mChildren != null) {
             TupleGroupNode rootNode = TupleGroupNode.buildTree(metaData, mChildren, addressCache);
             final TupleGroup[] children = mChildren;
+            final IdentityHashMap originals = new IdentityHashMap();
+            for (int i = 0; i < children.length; ++i)
+                originals.put(children[i], children[i]);
             rootNode.treeWalk(depthFirst, new TupleGroupNode.Visitor() {
                 int index;
                 public void visit(TupleGroup group) {
                     // Null entries come from the root node, and synthesized parent groups share a
-                    // member with real siblings, so the visitor writes only non-null groups and
-                    // expects exactly children.length of them.
-                    if (group != null)
+                    // member with real siblings, so the visitor writes only the original groups,
+                    // matched by identity, and expects exactly children.length of them.
+                    if (group != null && originals.containsKey(group))
                         children[index++] = group;
                 }
             });
