@@ -175,10 +175,15 @@ public class DataQuickSort {
         ++m_curdepth;
         // The depth counters only feed the log message in sort().
         m_maxdepth = m_curdepth>m_maxdepth ? m_curdepth : m_maxdepth;
-        if (end > start) {
+        while (end > start) {
             int ploc = partition(start, end);
-            sort(start, ploc-1);
-            sort(ploc+1, end);
+            if (ploc - start < end - ploc) {
+                sort(start, ploc-1);
+                start = ploc+1;
+            } else {
+                sort(ploc+1, end);
+                end = ploc-1;
+            }
         }
         --m_curdepth;
     }
