@@ -297,15 +297,16 @@ public class HierarchySort {
 
 	/**
 	 * Writes source indexes into ind starting at ndx and returns the next free slot. The order is
-	 * headers, then children (with the parent before or after its subtree), then footers. Subtrees
-	 * below header and footer nodes are never written.
+	 * headers, then children, then footers, each with the parent before or after its subtree.
 	 */
 	private int setIndirectionInfo(int[] ind, SortHierarchy node, int ndx, boolean parentFirst) {
 		if (node.getHeaders() != null) {
 			Enumeration e = node.getHeaders().elements();
 			while (e.hasMoreElements()) {
 				SortHierarchy tmp = (SortHierarchy)e.nextElement();
-				ind[ndx++] = tmp.getSourceIndex();
+				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
+				if (tmp.size() != 0) ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
+				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
 			}
 		}
 		if (node.getChildren() != null) {
@@ -313,7 +314,7 @@ public class HierarchySort {
 			while (e.hasMoreElements()) {
 				SortHierarchy tmp = (SortHierarchy)e.nextElement();
 				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
-				if (tmp.getChildren() != null) {
+				if (tmp.size() != 0) {
 					ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
 				} 
 				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
@@ -323,7 +324,9 @@ public class HierarchySort {
 			Enumeration e = node.getFooters().elements();
 			while (e.hasMoreElements()) {
 				SortHierarchy tmp = (SortHierarchy)e.nextElement();
-				ind[ndx++] = tmp.getSourceIndex();
+				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
+				if (tmp.size() != 0) ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
+				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
 			}
 		}
 		return ndx;
