@@ -433,7 +433,7 @@ public class WriteFileRequest extends FileRequest
 
 	/**
 	  * This method is used when the safeWrite() feature is
-	  * enabled and requires the item to be a PropertyMap.
+	  * enabled and the item is a WriteFileStream or a PropertyMap.
 	  *
 	  * This method first writes out the data to a new file with
 	  * the extension of ".tmp", then deletes the original file,
@@ -447,11 +447,11 @@ public class WriteFileRequest extends FileRequest
 	{
 		synchronized (WriteFileRequest.writeSafeSyncObj)
 		{
-			PropertyMap pmap = (PropertyMap) this.itemObject;
+			PropertyMap pmap = (this.itemObject instanceof PropertyMap) ? (PropertyMap) this.itemObject : null;
 			try
 			{
 				// check to see if there are even changes that warrent the writing
-				if (pmap.needToWritePropertyMap(file) == false)
+				if (pmap != null && pmap.needToWritePropertyMap(file) == false)
 				{
 					return;
 				}
