@@ -284,7 +284,7 @@ public abstract class RepRequest {
 	 * </ul>
 	 */
 	public Object dispatchRequest() throws RepositoryException {
-		
+		String bound = null;
 		try {			
 			
 			// Any ping failure is ignored so that it never blocks the request.
@@ -301,8 +301,10 @@ public abstract class RepRequest {
 			// containers run in parallel.
 			if (RepositoryManager.databaseSafeMode)
 				bindingObject = globalBindingObject;
-			else
-				bindingObject = getSynchronizedBindingObject(container);
+			else {
+				bound = container;
+				bindingObject = getSynchronizedBindingObject(bound);
+			}
 	
 			synchronized (bindingObject) {
 				service.handleRequest(this);
@@ -317,11 +319,10 @@ public abstract class RepRequest {
 			re.setIsFileNotFoundException(true);
 			throw re;
 		} finally {
-			// The per-container lock object is removed after every request, even when another
-			// request is still waiting on it; a later request then gets a new object and is not
-			// serialized against the waiting one.
-			if (!RepositoryManager.databaseSafeMode)
-				removeSynchronizedBindingObject(container);
+			// The per-container lock object is released after every request, under the name it
+			// was taken for, and removed only once no other request holds or awaits it.
+			if (bound != null)
+				removeSynchronizedBindingObject(bound);
 		}
 	}
 
@@ -335,20 +336,24 @@ public abstract class RepRequest {
 		synchronized(requestBinding) {
 			Object bindingObject = requestBinding.get(container);
 			if (bindingObject == null) {
-				bindingObject = new Object();
+				bindingObject = new int[1];
 				requestBinding.put(container, bindingObject);
 			}
+			((int[]) bindingObject)[0]++;
 			return bindingObject;
 		}
 	}
 
 
 	/**
-	 * Removes an object from the Synchronized Binding Objects list based on the exclusive resource name.
+	 * Releases an object from the Synchronized Binding Objects list based on the exclusive resource name,
+	 * removing it once no request still uses it.
 	 */
 	private static synchronized void removeSynchronizedBindingObject(String container) {
 		synchronized(requestBinding) {
-			requestBinding.remove(container);
+			int[] count = (int[]) requestBinding.get(container);
+			if (count != null && --count[0] <= 0)
+				requestBinding.remove(container);
 		}
 	}
 
