@@ -268,9 +268,12 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		
 		serviceManager = svcMgr;
 		// Passing null also empties the service table, so the next getServiceManager call builds
-		// and loads everything again. serviceOrder and serviceTopics are not cleared.
-		if (svcMgr == null)
+		// and loads everything again. serviceOrder and serviceTopics are cleared as well.
+		if (svcMgr == null) {
 			serviceTable.clear();
+			serviceOrder.clear();
+			serviceTopics.clear();
+		}
 		
 		return serviceMgrMemento;
 	}
