@@ -30,14 +30,13 @@ class ThreadWatcher implements IControl
 	private void showThreads( Vector v, ThreadGroup tg, int level )
 	{
 		// The counts are estimates. Threads that started after sizing are dropped by enumerate,
-		// and unused slots stay null, which shows up as "Dead Thread".
+		// and only the filled slots are listed.
 		Thread[] t = new Thread[ tg.activeCount() ];
 		ThreadGroup[] tGroup = new ThreadGroup[ tg.activeGroupCount() ];
 
-		tg.enumerate( t );
-		// The no-argument form of enumerate also adds all nested subgroups, so each deeper group
-		// is listed again by the recursion below.
-		tg.enumerate( tGroup );
+		int count = tg.enumerate( t, false );
+		// Only the direct subgroups are taken; the recursion below lists the deeper ones.
+		int groups = tg.enumerate( tGroup, false );
 
 		String name;
 
@@ -49,7 +48,7 @@ class ThreadWatcher implements IControl
 
 		String indent = TextFormat.spaces( (level+1) * 4 );
 
-		for( int i = 0; i < t.length; i++ )
+		for( int i = 0; i < count; i++ )
 		{
 			if( t[i] != null ) name = t[i].getName();
 			else name = "Dead Thread";
@@ -58,10 +57,8 @@ class ThreadWatcher implements IControl
 
 		}
 
-		for( int i = 0; i < tGroup.length; i++ )
+		for( int i = 0; i < groups; i++ )
 		{
-			// tGroup may contain null slots if groups ended after sizing, and a null would throw
-			// here.
 			showThreads( v, tGroup[i], level+1 );
 		}
 
