@@ -69,6 +69,7 @@ public abstract class BloxTagSupport extends TagSupport implements IBloxTag {
      */
     public void setPageContext(PageContext pc) {
         super.setPageContext(pc);
+        serverNotAvailException = null;
         try {
             bloxContext = BloxContextFactory.getBloxContext(pc.getRequest(), pc.getResponse());
         } catch (IllegalServerStateException iasce) {
