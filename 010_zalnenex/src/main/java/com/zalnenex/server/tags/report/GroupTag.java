@@ -68,6 +68,12 @@ public class GroupTag extends AbstractTag {
      * rtexprvalue="false" 
      * description="The name of the measure whose aggregation rule you are setting. The blox form is &lt;aggregationType&gt;(&lt;measure-name&gt;)">
      */
+    public void setAggregationType(String aggregation) {
+        int open = aggregation.indexOf('(');
+        int close = aggregation.lastIndexOf(')');
+        setAggregationType(aggregation.substring(open + 1, close).trim(), aggregation.substring(0, open).trim());
+    }
+
     public void setAggregationType(String name, String type) {
         group.setAggregationType(name, type);
     }
