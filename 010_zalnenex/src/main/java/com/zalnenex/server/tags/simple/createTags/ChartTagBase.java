@@ -45,8 +45,9 @@ abstract class ChartTagBase extends CreateBloxTagSupport
 	protected void resetAttributes()
 	{
 		super.resetAttributes();
-		// contributionParameters is not reset here, so it can carry over to the next use of a
+		// contributionParameters is reset here, so it cannot carry over to the next use of a
 		// pooled tag.
+		this.contributionParameters = null;
 		this.dials = null;
 	}
     
