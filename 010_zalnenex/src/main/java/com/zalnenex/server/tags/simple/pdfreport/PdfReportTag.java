@@ -91,6 +91,8 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 
 		// The page break behavior for a grid.
 		autoBreak= "true";
+
+		inputFields = new HashMap();
 	}
 	
 
