@@ -6,7 +6,8 @@ public class StyleTag extends PropertyTag
 {
 	public String getPropertyName ()
 	{
-		// Derives the property name from the class name, e.g. TitleStyleTag gives "titleStyle".
+		// Derives the property name from the class name, e.g. TitleStyleTag gives "titleStyle";
+		// the plain style and alert tags take their name attribute.
 		String fullPath = getClass().getName();
 		int dotIndex = fullPath.lastIndexOf(".");
 
@@ -15,7 +16,9 @@ public class StyleTag extends PropertyTag
 		// name.
 		if (!propertyName.endsWith("Tag"))
 			logDebug("Invalid name for Style subclass: " + fullPath + " (it must end in 'Tag')");
-		else if (propertyName != null && !propertyName.equalsIgnoreCase("style") && !propertyName.equalsIgnoreCase("alert"))
+		else if (propertyName.equalsIgnoreCase("styleTag") || propertyName.equalsIgnoreCase("alertTag"))
+			propertyName = getName();
+		else
 		{
 			// Lower-cases the first letter and drops the three-letter suffix; the result also
 			// replaces the name attribute.
