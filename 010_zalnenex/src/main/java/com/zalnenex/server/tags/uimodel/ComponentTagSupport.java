@@ -235,10 +235,10 @@ public abstract class ComponentTagSupport extends ModelTagSupport {
   
   /**
    * Returns the alignment reported by the tag handler.
-   * @return The horizontal alignment of the component.
+   * @return The vertical alignment of the component.
    */
   public String getValignment() {
-    return getTagHandler().getAlignment();
+    return getTagHandler().getValignment();
   }
   
   /**
