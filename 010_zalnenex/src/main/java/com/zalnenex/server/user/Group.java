@@ -431,17 +431,18 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             new Message(6, "Group", ex);
         }
         final String[] groups;
-        synchronized (Group.internalGroupList) {
-            groups = new String[Group.internalGroupList.length];
-            for (int i = 0; i < Group.internalGroupList.length; ++i) {
-                final String s = Group.internalGroupList[i];
-                final Group g = findGroup(s);
-                if (g != null) {
-                    groups[i] = g.getPrimaryName();
-                }
-                else {
-                    new Message(3, "Group", -10230, new String[] { s }).send();
-                }
+        // The array is replaced rather than filled in place, so this snapshot stays consistent
+        // without holding its lock while findGroup takes the running-groups lock.
+        final String[] names = Group.internalGroupList;
+        groups = new String[names.length];
+        for (int i = 0; i < names.length; ++i) {
+            final String s = names[i];
+            final Group g = findGroup(s);
+            if (g != null) {
+                groups[i] = g.getPrimaryName();
+            }
+            else {
+                new Message(3, "Group", -10230, new String[] { s }).send();
             }
         }
         return groups;
@@ -552,7 +553,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
         if (action == null) {
             action = "delete";
         }
-        if (action.equalsIgnoreCase("delete")) {
+        if (action.equalsIgnoreCase("delete") || action.equalsIgnoreCase("rename")) {
             checkGroupDeletionAllowed(action);
         }
         discard(false);
@@ -600,7 +601,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
      * ZalnenexAdministrator and Public can be neither deleted nor renamed; each case gets its own
      * error. An "edit" action is never blocked.
      */
-    private void checkGroupDeletionAllowed(final String action) throws LocalizedException {
+    void checkGroupDeletionAllowed(final String action) throws LocalizedException {
         if (action.equalsIgnoreCase("edit")) {
             return;
         }
