@@ -232,7 +232,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
         String pmName = pm.getProperty(PROP_NAME);
 
         if (pmName != null) {
-          name = pmName;
+          name = unescape(pmName);
         }
 
         new User(name, pm, true);
@@ -544,7 +544,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     }
     
     // remove this from the runningUser collection
-    runningUsers.remove(getPrimaryName().toLowerCase());
+    runningUsers.remove(escape(getPrimaryName().toLowerCase()));
 
     // stop all active sessions
     try {    
