@@ -128,7 +128,9 @@ public class SoapServlet extends HttpServlet {
 			// ... and write the response
 			resp.setStatus(HttpServletResponse.SC_OK);
 			resp.setContentType(contentType);
-			getResponseWriter(resp).write(respText);
+			Writer writer = getResponseWriter(resp);
+			writer.write(respText);
+			writer.flush();
 		} catch (Exception e) {
 			new Message(1, "SoapServlet", e).send();
 		 }
