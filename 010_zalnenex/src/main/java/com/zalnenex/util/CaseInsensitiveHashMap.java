@@ -5,6 +5,7 @@ import com.zalnenex.net.LongString;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.AbstractSet;
 import java.util.Collection;
@@ -14,7 +15,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-public class CaseInsensitiveHashMap implements Map, Cloneable 
+public class CaseInsensitiveHashMap implements Map, Cloneable, Serializable 
 {    
 	protected transient CaseInsensitiveHashMap.Entry[] table;
 	protected transient int count;
