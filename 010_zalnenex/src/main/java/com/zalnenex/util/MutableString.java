@@ -1549,10 +1549,10 @@ public class MutableString implements Serializable{
 
 		// A single delimiter goes through the faster one-char scan.
 		if (dlim.length == 1){
-			return nextTokenBreak(from, dlim[0], skipDlim);
+			return nextTokenBreak(from, to, dlim[0], skipDlim);
 		}
 
-		for (; f < count; f++){
+		for (; f < to; f++){
 			char c = value[f];
 			// found stays true once set, so the outer loop stops at the first char that matches
 			// any delimiter.
@@ -1646,12 +1646,12 @@ public class MutableString implements Serializable{
 		boolean found = false;
 
 		if (dlim.length == 1){
-			return nextTokenBegin(from, dlim[0]);
+			return nextTokenBegin(from, to, dlim[0]);
 		}
 
 		// Skips the run of delimiters; the result is the first char that is not a delimiter, or
-		// count if there is none.
-		for (; f < count; f++){
+		// to if there is none.
+		for (; f < to; f++){
 			char c = value[f];
 			found = false;
 			for (int i=0; (i < dlim.length) && !found; i++){
