@@ -187,10 +187,10 @@ public class Object2XML
             try
             {
             	// Check to see if this object has already been fully printed.
-            	if (printed.contains(o))
+            	if (identityIndexOf(printed, o) >= 0)
             	{
             		// Object has already been printed just do an object reference - using 1 based indexing.
-            		str = "objref=\"" + (printed.indexOf(o) + 1) + "\"";
+            		str = "objref=\"" + (identityIndexOf(printed, o) + 1) + "\"";
             	}
             	else if (h.isWrappedPrimitive(c))
             	{
@@ -213,7 +213,7 @@ public class Object2XML
                     str = ((parameters != null) ? (" " + parameters) : "");
                     // The id is the 1-based position in printed, e.g. the third object written
                     // gets obj="3".
-                    str = "obj=\"" + (printed.indexOf(o) + 1) + "\"" + str;
+                    str = "obj=\"" + (identityIndexOf(printed, o) + 1) + "\"" + str;
             	}
             }
             catch(Exception ex)
@@ -225,6 +225,17 @@ public class Object2XML
                 
         // Now make sure the object is formated allowing for nesting and whatnot.
         return buildTag(tag, str, body, depth);
+    }
+
+    
+    private static int identityIndexOf(List list, Object o)
+    {
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.get(i) == o)
+                return i;
+        }
+        return -1;
     }
 
     
