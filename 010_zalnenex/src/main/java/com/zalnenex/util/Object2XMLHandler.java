@@ -38,7 +38,7 @@ public class Object2XMLHandler implements IObject2XML {
 				continue;
 			Object value = get(field, o);
 			if (value != null)
-				params.append(' ').append(field.getName()).append("=\"").append(value).append('"');
+				params.append(' ').append(field.getName()).append("=\"").append(HTMLUtils.encodeEntities(String.valueOf(value))).append('"');
 		}
 		return params.toString();
 	}
