@@ -10,11 +10,6 @@ import java.util.Iterator;
  */
 public class ProviderUtil {
     private static final String REPOSITORY_CONSTRUCT = "REPOSITORY.CONSTRUCT";
-    /**
-     * This value is cached once for the whole process, from the first command file read. Later
-     * calls reuse it even if they pass a different "commandfile".
-     */
-    private static String construct = null;
 
     /**
      * Create a provider connection URL suitable for insertion into a URL String.
@@ -38,14 +33,13 @@ public class ProviderUtil {
         PropertyMap realProps = getConnectionProperties(props, errorSourceName, false);
         String commandFile = (String) props.get("commandfile");
         if (commandFile == null) throw new LocalizedException(-347);
-        if (construct == null) {
-            try {
-                construct = FileManager.getFileManager().getReadPropertMapFileRequest("servers", commandFile).readValueFromPropertyMap(REPOSITORY_CONSTRUCT);
-            } catch (Exception ex) {
-                throw new LocalizedException(-917, new Object[]{"<repository>/servers" + File.separator + commandFile});
-            }
-            if (construct == null) throw new LocalizedException(-917);
+        String construct;
+        try {
+            construct = FileManager.getFileManager().getReadPropertMapFileRequest("servers", commandFile).readValueFromPropertyMap(REPOSITORY_CONSTRUCT);
+        } catch (Exception ex) {
+            throw new LocalizedException(-917, new Object[]{"<repository>/servers" + File.separator + commandFile});
         }
+        if (construct == null) throw new LocalizedException(-917);
 
         String url = construct;
         Iterator ki = realProps.keySet().iterator();
