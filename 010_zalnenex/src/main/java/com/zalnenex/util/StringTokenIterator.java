@@ -485,6 +485,10 @@ public class StringTokenIterator
 			{
 				tokenVector.addElement( s.substring( 0, loc ) );
 			}
+			else if( s.length() > 0 )
+			{
+				tokenVector.addElement( s );
+			}
 
 			while( loc >= 0 )
 			{
