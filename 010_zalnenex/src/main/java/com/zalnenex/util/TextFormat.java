@@ -6,7 +6,7 @@ import java.util.Iterator;
 public class TextFormat
 {
 	public static final int MAX_LONG_DIGITS = 20;
-	public static final int MAX_INT_DIGITS = 10;
+	public static final int MAX_INT_DIGITS = 11;
 	/**
 	 * Cache covering 0 to 65535. Entries are filled lazily by getIntStr.
 	 */
@@ -186,7 +186,7 @@ public class TextFormat
 
 		if( isNegative )
 		{
-			// A negative number needs room for 11 characters, one more than MAX_INT_DIGITS.
+			// A negative number needs room for 11 characters, which MAX_INT_DIGITS allows.
 			intChars[digitIdx++] = '-';
 		}
 
