@@ -178,9 +178,9 @@ private static final int INITIAL_STATE = 0,WAIT_FOR_OPERAND=1,WAIT_FOR_OPERATOR=
 		// Only the last operand is checked: an expression ending in an operator leaves it invalid
 		// and fails here.
 		compositeExpression = stack.pop();
-		if (!compositeExpression.isValid()) {
+		if (compositeExpression == null || !compositeExpression.isValid()) {
 			throw new CouldNotCreateException(-237,
-					BloxUtils.makeSyntaxError(str,str.length() - 1)); 
+					BloxUtils.makeSyntaxError(str,Math.max(str.length() - 1, 0))); 
 		}
 		
 
