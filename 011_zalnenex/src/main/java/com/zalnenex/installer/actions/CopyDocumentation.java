@@ -121,7 +121,7 @@ public class CopyDocumentation extends ZalnenexAction
 	private String getSourceFileOrDir(String element)
 	{
 		String path = element;
-		// For "a/b*c" both source and destination resolve to "a/b"; the text after '*' is ignored.
+		// For "a/b*c" the source resolves to "a/b" and the destination to "c".
 		// An element that is only "*" makes nextToken throw.
 		if(element.indexOf('*') != -1)
 		{
@@ -138,6 +138,8 @@ public class CopyDocumentation extends ZalnenexAction
 		{
 			StringTokenizer tokens = new StringTokenizer(element, "*");
 			path = tokens.nextToken();
+			if(tokens.hasMoreTokens())
+				path = tokens.nextToken();
 		}
 		return path;
 	}
