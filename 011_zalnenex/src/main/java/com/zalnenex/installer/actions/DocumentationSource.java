@@ -53,7 +53,7 @@ public class DocumentationSource extends ZalnenexAction {
         getLog().println("Looking for source documentation directory...");
                 
         try {
-            // When this throws, docSourceDir stays null but the method carries on to the
+            // When this throws, docSourceDir stays null and the method returns before the
             // prerequisite check below.
             docSourceDir = DocumentationUtil.checkFromExtractorDir(s);
             getLog().println(LocaleResource.getResource("Log.SourceDocDestDir", docSourceDir), true);            
@@ -63,13 +63,14 @@ public class DocumentationSource extends ZalnenexAction {
 
             IAVariableStore.setVariable(s, "$DOC_SOURCE_FOUND$", "false");
             IAVariableStore.setVariable(s, "$DOC_NOT_FOUND_MSG$", LocaleResource.getResource("Documentation.NotFound"));
+            return;
         }
         
         // Check that we have the required files
         if (DocumentationUtil.checkPrerequisiteFilesExist(installerProxy)) {
     
-            // This branch sets the found flag to true even if the extraction lookup failed, in
-            // which case the stored source is null; the prerequisite check alone decides the flag.
+            // This branch is reached only after the extraction lookup succeeded, so the stored
+            // source is set; the prerequisite check then decides the flag.
             getLog().println(LocaleResource.getResource("Log.DocumentationSource", docSourceDir), true);
             IAVariableStore.setVariable(s, "$DOC_SOURCE_FOUND$", "true");
             IAVariableStore.setVariable(s, "$DOC_SOURCE$", docSourceDir);
