@@ -81,9 +81,9 @@ public class ReadPropertyFiles extends ZalnenexAction {
           Log.getLog().printStackTrace(e);
         }//catch
         Version ver40 = new Version("8.3");
-        // ver stays null when the jar version cannot be read, and then this call throws; the catch
-        // above only logs, so a missing or unreadable aasserver.jar stops install here.
-        boolean v40OrGreater = ver.isGreaterThan(ver40);  // 8.3 < ver;
+        // ver stays null when the jar version cannot be read; the catch above only logs, and a
+        // missing or unreadable aasserver.jar is then treated as not greater than 8.3.
+        boolean v40OrGreater = ver != null && ver.isGreaterThan(ver40);  // 8.3 < ver;
         aasProp = null;
         if (!v40OrGreater) {
             // Versions up to and including 8.3 read Server.properties in the platform default
@@ -105,9 +105,8 @@ public class ReadPropertyFiles extends ZalnenexAction {
 
         String requestPort = (String) alphaProps.get("RequestPort");
         alphaProps.put("RequestPort", requestPort);
-        // Assumes WasServer is always present after the merge; if no property file supplied it,
-        // get returns null and equals throws.
-        if (alphaProps.get("WasServer").equals("Stand Alone")) {
+        // WasServer may be absent after the merge; then nothing is replaced.
+        if ("Stand Alone".equals(alphaProps.get("WasServer"))) {
             alphaProps.put("WasServer", "Tomcat");
         }//if
         // Stored before panels run so later actions and isAAS40OrLater can read the merged map
