@@ -190,7 +190,7 @@ public class SetupApache extends ZalnenexAction {
         // httpd.conf.ZalnenexBackup.
         File httpdSaved = new File(confDir, httpdName + ".ZalnenexBackup");
         if (httpdOld.exists()) {
-            if (!httpdOld.delete()) {
+            if (httpdSaved.exists() && !httpdOld.delete()) {
                 getLog().println("Could not delete file: " + httpdOld.toString());
             }//if
         }//if
