@@ -1007,7 +1007,7 @@ public class SetupWebLogic
         // un-integrate with start server method, if we were able
         try {
             String weblogicStartFileString = up.getLogInput().readUTF();
-            File startFile = new File(baseDirectory, weblogicStartFileString);
+            File startFile = new File(weblogicStartFileString).isAbsolute() ? new File(weblogicStartFileString) : new File(baseDirectory, weblogicStartFileString);
             String weblogicStartFileName = startFile.toString();
             getLog().println("The WebLogic start file should be: " + weblogicStartFileName);
             if (!weblogicStartFileName.equals("SetupWebLogic:file: could not integrate")) {
@@ -1043,7 +1043,7 @@ public class SetupWebLogic
         // un-integrate with start server method, if we were able
         try {
             String weblogicServiceFileString = up.getLogInput().readUTF();
-            File serviceFile = new File(baseDirectory, weblogicServiceFileString);
+            File serviceFile = new File(weblogicServiceFileString).isAbsolute() ? new File(weblogicServiceFileString) : new File(baseDirectory, weblogicServiceFileString);
             String weblogicServiceFileName = serviceFile.toString();
             getLog().println("The WebLogic service file should be: " + weblogicServiceFileName);
             // An empty string also skips the restore, as when no service file name was recorded.
