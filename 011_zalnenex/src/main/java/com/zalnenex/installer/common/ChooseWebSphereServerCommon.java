@@ -116,8 +116,11 @@ public class ChooseWebSphereServerCommon extends ZalnenexCommonPanel {
 	    	if (profilesHash.containsKey(profileName)) { // default profile exists in this list
 	    		selProfile = profileName;
 	    	} else { // get the first profile in the list
-	    		// If no profile was found this throws NoSuchElementException, which is not caught
-	    		// here. With a HashMap, "first" has no defined order.
+	    		// If no profile was found a PanelException is thrown.
+	    		// With a HashMap, "first" has no defined order.
+	    		if (profilesHash.isEmpty())
+	    			throw new PanelException( getResource( "ChooseWebSphereServer.error.title" ),
+	    			                          getResource( "ChooseWebSphereServer.error.topologyError" ) );
 	    		selProfile = (String) profilesHash.keySet().iterator().next();
 	    	}
 	    }
