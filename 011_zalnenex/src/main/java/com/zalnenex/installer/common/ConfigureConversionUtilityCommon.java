@@ -76,7 +76,7 @@ public class ConfigureConversionUtilityCommon extends ZalnenexCommonPanel {
 			sb.append(" PROPS:").append(props);
 
 		if ( ddlMode )
-			sb.append(" DDL:").append(ddlFile);
+			sb.append(" \"DDL:").append(ddlFile).append("\"");
 
 		return sb.toString();
 	}
