@@ -509,7 +509,7 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 			}
 			
 			// The jdk version is less than 1.4
-			else if (!isVersionOk(jdkVersion.substring(0, 3))) {
+			else if (!isVersionOk(jdkVersion.substring(0, Math.min(3, jdkVersion.length())))) {
 				throw new PanelException(getResource("JDKLocation.Error.Title.DirectoryInvalid"),
 						LocaleResource.getResource("JDKLocation.InvalidVM", MINIMUM_JAVA_VERSION));				
 			}
