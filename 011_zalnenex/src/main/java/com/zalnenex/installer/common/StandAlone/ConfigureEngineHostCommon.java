@@ -13,6 +13,7 @@ import com.zerog.ia.api.pub.VariableAccess;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.NamedNodeMap;
@@ -404,7 +405,7 @@ public class ConfigureEngineHostCommon extends ZalnenexCommonPanel {
         // leaves it a candidate.
         if (key.equals("secure") && value.equals("true")) {
           foundSecure = true;
-        } else if (key.equals("protocol") && value.indexOf("HTTP") == -1) {
+        } else if (key.equals("protocol") && value.toUpperCase(Locale.ENGLISH).indexOf("HTTP") == -1) {
           foundProtocol = true;
         } else if (key.equals("sslProtocol")) {
           foundSslProtocol = true;
@@ -416,10 +417,10 @@ public class ConfigureEngineHostCommon extends ZalnenexCommonPanel {
           port = Integer.parseInt(value);
         }
       }
-      // A connector is taken only when it has no secure="true", no sslProtocol and no proxyPort,
-      // and a port has been seen, so SSL and proxied connectors are passed over; the first one
-      // that qualifies wins.
-      if (!foundSecure && !foundSslProtocol && !foundProxyPort && port != -1) {
+      // A connector is taken only when it has no secure="true", no non-HTTP protocol, no
+      // sslProtocol and no proxyPort, and a port has been seen, so SSL, non-HTTP and proxied
+      // connectors are passed over; the first one that qualifies wins.
+      if (!foundSecure && !foundProtocol && !foundSslProtocol && !foundProxyPort && port != -1) {
         return port;
       }
     }
