@@ -113,8 +113,8 @@ public class TomcatLocationCommon extends ZalnenexCommonPanel
 	}
 
 	/**
-	 * Stores $WAS_VERSION$ and $WAS_VERSION_WARNING$, and throws if a warning was set. Any 6.0
-	 * version is compared with the 5.5 recommendation, and 5.5 versions below 5.5.17 also warn.
+	 * Stores $WAS_VERSION$ and $WAS_VERSION_WARNING$, and throws if a warning was set. 6.0
+	 * versions below 6.0.2 and 5.5 versions below 5.5.17 warn.
 	 */
 	protected void validateTomcatLevel(VariableAccess va, String versionString) throws PanelException
 	{
@@ -133,11 +133,7 @@ public class TomcatLocationCommon extends ZalnenexCommonPanel
 		IAVariableStore.setVariable(va, "$WAS_VERSION$", versionString, false);
 		
 		String warning = null;
-		if (versionIsTomcat60(v))
-		{
-			warning = getTomcatVersionRecommendationWarning(v, getRecommendedTomcatVersion(TOMCAT55));
-		}
-		else if (!v.isGreaterThanOrEqual(recommendedV))
+		if (!v.isGreaterThanOrEqual(recommendedV))
 		{			
 			warning = getTomcatVersionRecommendationWarning(v, recommendedV);
 		}
