@@ -35,8 +35,8 @@ public class ChooseWebSphereServer extends ZalnenexConsoleAction {
 		while (true) {
 			// Refresh our list of profiles.
 			HashMap profileHash = ChooseWebSphereServerCommon.getProfiles();
-			// With zero or one profile no menu is shown and profileValue keeps its stored value.
-			// That value must then be a key in the map, or the cell lookup below gets null.
+			// With zero or one profile no menu is shown. A single profile replaces a stored value
+			// that is not a key in the map; with zero profiles the cell lookup below gets null.
 			if (profileHash.size() > 1) {
 				// Create our profile list
 				String profile[] = new String[profileHash.size()];
@@ -60,6 +60,9 @@ public class ChooseWebSphereServer extends ZalnenexConsoleAction {
 				util.wprintln(textValue);
 				listIndex = util.createChoiceListAndGetValue(SELECT, profile, listIndex);
 				profileValue = profile[listIndex];
+				IAVariableStore.setVariable(consoleProxy, "$WEBSPHERE_PROFILE$", profileValue);
+			} else if (profileHash.size() == 1 && !profileHash.containsKey(profileValue)) {
+				profileValue = (String) profileHash.keySet().iterator().next();
 				IAVariableStore.setVariable(consoleProxy, "$WEBSPHERE_PROFILE$", profileValue);
 			}
 
