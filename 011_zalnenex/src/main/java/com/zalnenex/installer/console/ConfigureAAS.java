@@ -37,8 +37,9 @@ public class ConfigureAAS extends ZalnenexConsoleAction {
         String textValueSMTPServer = getResource("ConfigureAAS.SMTPServer");
 
         int currentIndex = 0;
-        // okToContinue is a field, so once validation has passed, a later run of this action skips
-        // the loop entirely.
+        // okToContinue is a field, so it is reset here so that a later run of this action shows
+        // the prompts again.
+        okToContinue = false;
         while(okToContinue == false) {
             // Gather relevant parameters from the console
             // Telnet Port
