@@ -77,6 +77,7 @@ public class ConfigureConversionUtility extends ZalnenexConsoleAction {
         if (updateTables.equalsIgnoreCase("SOME"))
              existingTablesIndex = 1;
 
+        okToContinue = false;
         while(okToContinue == false) {
             // ddlFile is cleared on each pass, so the stored DDL path is never offered as the
             // default.
@@ -140,8 +141,7 @@ public class ConfigureConversionUtility extends ZalnenexConsoleAction {
 
             getLog().println("Conversion Utility Command Line is: " + commandLine);
 
-            // okToContinue is a field, so a second run of this action skips the questions and
-            // stores nothing.
+            // okToContinue is a field, so it is reset before the loop on each run of this action.
             okToContinue = true;
         }
     }
