@@ -104,6 +104,8 @@ public class ConfigureRepository extends ZalnenexConsoleAction {
 
 		displayInitialPrompt(prompt);
 
+		okToContinue = false;
+
 		while (!okToContinue) {
 
 			int repTypeIdx = 0;
