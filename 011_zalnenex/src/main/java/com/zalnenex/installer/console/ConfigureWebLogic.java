@@ -180,10 +180,12 @@ public class ConfigureWebLogic extends ZalnenexConsoleAction {
 			}
 		} catch (Exception e) {
 			// A PreviousRequestException is rethrown so the installer can still move back a panel;
-			// any other exception is only printed and ends the panel without validation.
+			// any other exception is printed and shown, and the prompts are asked again.
 			if (e instanceof PreviousRequestException)
 				throw (PreviousRequestException) e;
 			e.printStackTrace();
+			displayErrorMessage(e.toString());
+			executeConsoleAction();
 		}
 
 	}
