@@ -52,6 +52,7 @@ public class ConfigureWebSphere5 extends ZalnenexConsoleAction {
 			wasHome = ConfigureWebSphereCommon.getWebSphereInstallDir(consoleProxy);
 		}
 
+		okToContinue = false;
 		while (!okToContinue) {
 			int idx = 0;
 			wasHome = promptAndGetValue(rootDir, wasHome);
