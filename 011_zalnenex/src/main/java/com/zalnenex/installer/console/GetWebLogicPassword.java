@@ -38,6 +38,7 @@ public class GetWebLogicPassword extends ZalnenexConsoleAction {
 		String user_val = consoleProxy.substitute("$WEBLOGIC_ADMINUSER$");
 		String pwd_val = consoleProxy.substitute("$WEBLOGIC_PASSWORD$");
 
+		okToContinue = false;
 		while (!okToContinue) {
 			user_val = promptAndGetValue(adminUser, user_val);
 			pwd_val = promptForPassword(password, pwd_val);
