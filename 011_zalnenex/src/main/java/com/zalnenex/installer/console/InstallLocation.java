@@ -24,8 +24,8 @@ import java.io.InputStreamReader;
 
 public class InstallLocation extends ZalnenexConsoleAction {
 	/**
-	 * Set only once a pass reaches the end of the loop; it is never reset, so a second run of this
-	 * action skips the prompts entirely.
+	 * Set only once a pass reaches the end of the loop; it is reset at the start of each run of this
+	 * action, so every run prompts again.
 	 */
 	private boolean okToContinue = false;
 	final String SELECT = getResource("Global.SelectFromList");
@@ -57,6 +57,7 @@ public class InstallLocation extends ZalnenexConsoleAction {
 		String instanceName = consoleProxy.substitute("$AAS_INSTANCE_NAME$");
 		IAVariableStore.setVariable(consoleProxy, "$FOUND_PREVIOUS_INSTALL$", "false");
 		IAVariableStore.setVariable(consoleProxy, "$FOUND_INSTANCE_NAME$", "");
+		okToContinue = false;
 
 		// Each pass prompts for both values again, offering the last entry as the default; any
 		// failed check below returns here through continue.
