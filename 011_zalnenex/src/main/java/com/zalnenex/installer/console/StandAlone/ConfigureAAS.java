@@ -51,8 +51,9 @@ public class ConfigureAAS extends ZalnenexConsoleAction {
 
         displayInitialPrompt(PROMPT);
 
-        // okToContinue is an instance field and is never reset, so once the panel has been
-        // accepted, a later run of this action skips the prompt loop.
+        // okToContinue is an instance field, so it is reset here so that each run of this
+        // action goes through the prompt loop.
+        okToContinue = false;
         while (!okToContinue) {
             requestPort = promptAndGetValue(requestPortPrompt, requestPort);
 
