@@ -30,14 +30,15 @@ public class ConfigureEngineHost extends ZalnenexConsoleAction {
      * @see com.zalnenex.installer.internal.console.ConsoleAction#setup()
      */
     public boolean setup() {
-        // Errors are only logged, so services can stay null. The loop in executeConsoleAction then
-        // fails on every pass and keeps showing the error.
+        // Errors are logged and setup reports failure, because the loop in executeConsoleAction
+        // cannot run without the list of services.
         try {
             this.common = (ConfigureEngineHostCommon) ConfigureEngineHostCommon.getInstance();
             this.tomcatDir = consoleProxy.substitute("$WAS_HOME$");
             services = common.getServices(tomcatDir);
         } catch (Exception ex) {
             getLog().printStackTrace(ex);
+            return false;
         }
         return true;
     }
