@@ -82,13 +82,17 @@ public class MenuController implements IMenuController {
   }
 
   /**
-   * Runs until exit() is called; a non-number or a closed input raises and only redraws the menu.
+   * Runs until exit() is called or input closes; a non-number raises and only redraws the menu.
    */
   public void doWork() {
     displayCurrentMenu();
     while (!exit) {
       try {
-        int choice = Integer.parseInt(readLine());
+        String line = readLine();
+        if (line == null) {
+          break;
+        }
+        int choice = Integer.parseInt(line);
         // Choices outside 1 to the item count are ignored without a redraw.
         if (0 >= choice || choice > currentMenu.getMenuItems().length) {
           continue;
