@@ -178,7 +178,7 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
 
             // Reads from /dev/tty through sh with echo off, then restores the saved stty settings.
             // This needs a Unix shell and terminal.
-            String[] command = { "sh", "-c", "stty_orig=`stty -g < /dev/tty`; stty -echo < /dev/tty ; read PASSWORD < /dev/tty ; echo $PASSWORD; stty $stty_orig < /dev/tty" };
+            String[] command = { "sh", "-c", "stty_orig=`stty -g < /dev/tty`; stty -echo < /dev/tty ; IFS= read -r PASSWORD < /dev/tty ; printf '%s\\n' \"$PASSWORD\"; stty $stty_orig < /dev/tty" };
 
             Process p = Runtime.getRuntime().exec(command);
             InputStreamReader isr = new InputStreamReader(p.getInputStream());
