@@ -20,8 +20,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.TextField;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.MissingResourceException;
 
 import javax.swing.JButton;
@@ -366,41 +366,17 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
             text.setEchoChar('*');
         }
 
-        OKButton.addMouseListener(new MouseListener() {
-            public void mouseClicked(MouseEvent me) {
+        OKButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ae) {
                 op.setAction(true);
                 dlg.setVisible(false);
             }
-
-            public void mousePressed(MouseEvent me) {
-            }
-
-            public void mouseReleased(MouseEvent me) {
-            }
-
-            public void mouseEntered(MouseEvent me) {
-            }
-
-            public void mouseExited(MouseEvent me) {
-            }
         });
 
-        CancelButton.addMouseListener(new MouseListener() {
-            public void mouseClicked(MouseEvent me) {
+        CancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ae) {
                 op.setAction(false);
                 dlg.setVisible(false);
-            }
-
-            public void mousePressed(MouseEvent me) {
-            }
-
-            public void mouseReleased(MouseEvent me) {
-            }
-
-            public void mouseEntered(MouseEvent me) {
-            }
-
-            public void mouseExited(MouseEvent me) {
             }
         });
 
