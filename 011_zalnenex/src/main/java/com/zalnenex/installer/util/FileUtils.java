@@ -148,6 +148,8 @@ public class FileUtils {
 
     public static void copyFile(File sourceFile, File destFile, int attribute) throws IOException {
         _copyFile(sourceFile, destFile);
+        if (destFile.isDirectory())
+            destFile = new File(destFile, sourceFile.getName());
         if (attribute == READONLY) {
             destFile.setReadOnly();
         }
