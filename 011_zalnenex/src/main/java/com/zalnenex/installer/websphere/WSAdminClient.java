@@ -82,22 +82,35 @@ public class WSAdminClient {
 
 		wsadmin = Runtime.getRuntime().exec(cmd);
 
-		err = wsadmin.getErrorStream();
-		in = wsadmin.getInputStream();
-		out = wsadmin.getOutputStream();
+		try {
+			err = wsadmin.getErrorStream();
+			in = wsadmin.getInputStream();
+			out = wsadmin.getOutputStream();
 
-		inThread = new StreamReaderThread(in, trace);
-		errThread = new StreamReaderThread(err, trace);
+			inThread = new StreamReaderThread(in, trace);
+			errThread = new StreamReaderThread(err, trace);
 
-		inThread.start();
-		errThread.start();
+			inThread.start();
+			errThread.start();
 
-		if (isUNIX) {
-			println(buff.toString() + ";exit");
+			if (isUNIX) {
+				println(buff.toString() + ";exit");
+			}
+
+			// Startup can be slow, so up to 180 seconds are allowed for the first prompt.
+			readResponse(180);
+		} catch (Exception e) {
+			wsadmin.destroy();
+			if (inThread != null) {
+				inThread.terminate();
+				inThread.interrupt();
+			}
+			if (errThread != null) {
+				errThread.terminate();
+				errThread.interrupt();
+			}
+			throw e;
 		}
-
-		// Startup can be slow, so up to 180 seconds are allowed for the first prompt.
-		readResponse(180);
 	}
 
 	public boolean isTrace() {
