@@ -456,7 +456,7 @@ public class ZalneNex extends Resource {
 	public static final String INITIALIZED = "INITIALIZED";
 	public static final String STARTED = "STARTED";
 	public static final String STOPPED = "STOPPED";
-	public static final String DESTROYED = "INITIALIZED";
+	public static final String DESTROYED = "DESTROYED";
 	public static final String NODESCRIPTION = "NODESCRIPTION";
 	public static final String APPDESCRIPTION = "APPDESCRIPTION";
 	public static final String ACCESSCONTROLENABLED = "ACCESSCONTROLENABLED";
