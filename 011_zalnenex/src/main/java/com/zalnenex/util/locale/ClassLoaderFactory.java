@@ -1,5 +1,6 @@
 package com.zalnenex.util.locale;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -54,7 +55,7 @@ public class ClassLoaderFactory implements ResourceFactory {
 		synchronized (bundleCache) {
 			cache = (Map) bundleCache.get(bundleName);
 			if (cache == null) {
-				cache = new HashMap();
+				cache = Collections.synchronizedMap(new HashMap());
 				bundleCache.put(bundleName, cache);
 			}
 		}
