@@ -28,8 +28,11 @@ public class MessagesFactory implements ResourceFactory {
 	 * @see com.zalnenex.util.locale.ResourceFactory#getResource(java.util.Locale, java.lang.Object)
 	 */
 	public ResourceHandle getResource(Locale loc, Object key) {
-		// Unsynchronized read, so a concurrent miss can build the handle twice.
-		ResourceHandle handle = (ResourceHandle) accessorCache.get(loc);
+		// Read under the lock; a concurrent miss can still build the handle twice.
+		ResourceHandle handle;
+		synchronized (accessorCache) {
+			handle = (ResourceHandle) accessorCache.get(loc);
+		}
 		if (handle != null) {
 			return handle;
 		}
