@@ -67,7 +67,7 @@ public class ResourceFileFactory implements ResourceFactory {
 		synchronized (bundleCache) {
 			cache = (Map)bundleCache.get(bundleName);
 			if (cache == null) {
-				cache = new HashMap();
+				cache = Collections.synchronizedMap(new HashMap());
 				bundleCache.put(bundleName, cache);
 			}
 		}
