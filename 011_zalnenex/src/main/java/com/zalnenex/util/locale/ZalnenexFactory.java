@@ -30,9 +30,12 @@ public class ZalnenexFactory implements ResourceFactory {
 	 * @see com.zalnenex.util.locale.ResourceFactory#getResource(java.util.Locale, java.lang.Object)
 	 */
 	public ResourceHandle getResource(Locale loc, Object key) {
-		// This read is not synchronized, and two callers that both miss will each build and store
+		// This read is synchronized, but two callers that both miss will each build and store
 		// a handle. The later one wins.
-		ResourceHandle handle = (ResourceHandle) accessorCache.get(loc);
+		ResourceHandle handle;
+		synchronized (accessorCache) {
+			handle = (ResourceHandle) accessorCache.get(loc);
+		}
 		if (handle != null) {
 			return handle;
 		}
