@@ -12,6 +12,7 @@ import java.io.Writer;
 import java.util.HashSet;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -96,8 +97,11 @@ public class ProcessorUtils {
             while (!decompressor.finished()) {
                  
                 // If the input is truncated, inflate returns 0 with finished() still false, so
-                // this loop keeps running.
+                // this loop stops with an error.
                 final int buflength = decompressor.inflate(buffer);
+                if (buflength == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
                 baos.write(buffer, 0, buflength);
             }
             // end is skipped when inflate throws, because it sits inside the try rather than in a
