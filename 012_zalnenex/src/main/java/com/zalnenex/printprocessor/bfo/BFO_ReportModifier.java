@@ -87,9 +87,11 @@ public class BFO_ReportModifier {
 				Object src = null;
 				BufferedImage imgBuffer = null;
 				try {
-					// Images that cannot be read are logged and skipped. If read returns null, the
-					// NullPointerException is wrapped by the outer catch and aborts processing.
+					// Images that cannot be read or decoded are logged and skipped.
 					imgBuffer = ImageIO.read(new URL(imgSrc));
+					if (imgBuffer == null) {
+						throw new IOException("No image reader for: " + imgSrc);
+					}
 					int imageWidth = (int)(imgBuffer.getWidth()*.8);
 					int imageHeight = (int)(imgBuffer.getHeight()*.8);
 					int[] contentSize = calContentSize((Element)body); 										
