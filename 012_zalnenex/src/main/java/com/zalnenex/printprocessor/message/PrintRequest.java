@@ -219,8 +219,8 @@ public abstract class PrintRequest implements Serializable {
 		
 		if(path.toLowerCase(Locale.ENGLISH).startsWith("file:///")) {
 			
-			// Check that the file exists
-			File f = new File(path.substring(8));
+			// Check that the file exists. The third slash starts a Unix path; a Windows drive follows it.
+			File f = new File(path.substring(File.separatorChar == '/' ? 7 : 8));
 			if(!f.exists() || f.isDirectory()) {
 				throw PDFMessages.getException(-7, new Object[] { f.getAbsolutePath() });
 			}
