@@ -166,7 +166,7 @@ public class ParserFactory {
 				// These are set through setAttribute, so a parser that doesn't accept one throws
 				// IllegalArgumentException, which the catch below does not handle.
 				factory.setAttribute("http://xml.org/sax/features/namespaces",
-					Boolean.FALSE);
+					Boolean.valueOf(namespaces));
 				factory.setAttribute("http://apache.org/xml/features/validation/schema",
 						Boolean.FALSE);
 				factory.setAttribute("http://xml.org/sax/features/external-parameter-entities",
