@@ -98,6 +98,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         int dimIndex = -1;
         IDimension dim = null;
         int dimCount = inputData.getDimensionCount();
+        int memberIndex = this.calculatedMemberIndex;
 
         // If the user has not set a target dimenion use the first dimension.
 
@@ -135,18 +136,18 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
 
             // A value of -1 appends the calculated member after the existing members, so it equals
             // the member count of the target dimension.
-            if ( this.calculatedMemberIndex == -1 )
+            if ( memberIndex == -1 )
             {
-                // This assignment writes back to the property, so the first transform fixes the
-                // index for later transforms even if the input later has more members.
-                this.calculatedMemberIndex = dim.getMemberCount();
+                // The index is resolved locally, so each transform uses the current member count
+                // and the property keeps its value.
+                memberIndex = dim.getMemberCount();
             }
 
             // Values beyond the end are clamped to append position. Negative values other than -1
             // are left unchanged.
-            if ( this.calculatedMemberIndex > dim.getMemberCount() )
+            if ( memberIndex > dim.getMemberCount() )
             {
-                this.calculatedMemberIndex = dim.getMemberCount();
+                memberIndex = dim.getMemberCount();
             }
 
             break;
@@ -186,7 +187,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         String calculatedMemberName = assignmentExpr.getName();
 
         // Wrap the input in a data set that calculates its values lazily.
-        IDataSet calculatedData = new CalculatedData( inputData, dimIndex, calculatedMemberIndex, calculatedMemberName, expr );
+        IDataSet calculatedData = new CalculatedData( inputData, dimIndex, memberIndex, calculatedMemberName, expr );
         
         return calculatedData;
     }
