@@ -337,8 +337,9 @@ public class FilterBlox extends Transformer
         if (getDimension () == null) {
             if (dataSet.getDimensionCount () > 0) {
                 // The default is dimension index 1, not 0. A data set with exactly one dimension
-                // would have no index 1, even though it passes the count check above.
-                setDimension (dataSet.getDimension (DEFAULT_DIMENSION).getName ());
+                // has no index 1, so its only dimension is used instead.
+                setDimension (dataSet.getDimension (Math.min (DEFAULT_DIMENSION,
+                                                              dataSet.getDimensionCount () - 1)).getName ());
             } else {
                 // No dimensions, can't pick a default.
                 Message       msg = new Message ();
