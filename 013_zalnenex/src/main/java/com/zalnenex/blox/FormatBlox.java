@@ -89,7 +89,7 @@ class FormatBlox extends AbstractReportBlox {
 			// An empty member name changes the default HTML mask instead of adding a per-member
 			// entry.
 			if("".equals(memberName)){
-				setHtmlFormat("html");
+				setHtmlFormat(fmt);
 			}else{
 				HtmlFormatter formatter = new HtmlFormatter();
 				formatter.setFormatMask(fmt);
@@ -225,6 +225,7 @@ class FormatBlox extends AbstractReportBlox {
 	resetFormatterLocale(getLocale(), numericFormatters);
 	resetFormatterLocale(getLocale(), dateFormatters);
 	resetFormatterLocale(getLocale(), missingFormatters);
+	resetFormatterLocale(getLocale(), aggregationFormatters);
 	}
 
 	/**
@@ -404,7 +405,7 @@ class FormatBlox extends AbstractReportBlox {
 		HtmlFormatter formatter = (HtmlFormatter)htmlFormatters.get(memberName);
 		
 		
-		if(formatter == null && !(formatter != null || HtmlFormatter.HTML.equals(defaultHtmlFormatter.getFormatMask()))){
+		if(!HtmlFormatter.HTML.equals(formatter != null ? formatter.getFormatMask() : defaultHtmlFormatter.getFormatMask())){
 			formatted = HTMLUtils.encodeEntities(d.toString());
 		}else{
 			formatted = d.toString();
