@@ -214,8 +214,16 @@ public class GroupBlox extends Transformer implements IProducer, IConsumer {
 			
 			sourceDimension = new MappedDimension(origSourceDim, sourceDimIndex);
 			// The mapping has one slot per kept member, e.g. 5 source members with 2 grouped gives
-			// 3 slots. A member listed twice in the grouping would leave a slot unfilled.
-			sourceDimension.setMapping(new int[origMemberCount - sourceMembers.length]);
+			// 3 slots. A member listed twice in the grouping is counted once.
+			int groupedCount = 0;
+			for (int k = 0; k < sourceMembers.length; k++) {
+				int m = 0;
+				while (sourceMembers[m] != sourceMembers[k])
+					m++;
+				if (m == k)
+					groupedCount++;
+			}
+			sourceDimension.setMapping(new int[origMemberCount - groupedCount]);
 			
 			// j advances only for kept members, so kept members retain their original relative
 			// order.
