@@ -617,8 +617,8 @@ public class OrderBlox extends Transformer implements IProducer, IConsumer {
                 Member nextCopy = next.copy();
                 nextCopy.resetChildren();
                 // Copies the whole subtree, so an included member brings all of its descendants.
-                newParent.addChild(nextCopy);
-                addDescendants(nextCopy, next);
+                Member childReturned = newParent.addChild(nextCopy);
+                addDescendants(childReturned, next);
             }
         }
 
