@@ -207,7 +207,7 @@ public class SortBlox extends Transformer implements IProducer, IConsumer {
         }
 
         public Rule (String member) {
-            this.member = member;
+            this.member = (member != null && member.indexOf(' ') > -1) ? Member.quoteMemberName(member) : member;
             this.isAscending = true;
             this.isMissingLast = true;
         }
@@ -416,6 +416,7 @@ public class SortBlox extends Transformer implements IProducer, IConsumer {
 
         public void sort() throws TransformationException{
             IDimension dim = input.getDimension(sortDimensionIndex);
+            boolean sorted = false;
             try{
                 mappedDimension = new MappedDimension(dim, sortDimensionIndex);
 
@@ -429,8 +430,13 @@ public class SortBlox extends Transformer implements IProducer, IConsumer {
                 }else{
                     doBasicSort(dim);
                 }
+                sorted = true;
             }catch(CoordinateOutOfBoundsException coobe){
                 Assertion.willNotHappen(coobe);
+            }finally{
+                if(!sorted){
+                    mappedDimension = null;
+                }
             }
         }
 
