@@ -280,6 +280,7 @@ public class Dimension implements IDimension
 					{
 						// remove that root of the skipped menmber tree
 						stack.pop();
+						currentMember = null;
 					}
 				}
 				else
@@ -287,9 +288,11 @@ public class Dimension implements IDimension
 					Assertion.isNotNull(previousMember);
 					if(!previousMember.isLeafNode())
 					{
-						// we've already got a member on the stack for the non-leaf node
-						// that we can pop off.
+						// the pending child and the non-leaf node both have entries
+						// on the stack, so pop them both off.
 						stack.pop();
+						stack.pop();
+						currentMember = null;
 					}
 				}
 			}
