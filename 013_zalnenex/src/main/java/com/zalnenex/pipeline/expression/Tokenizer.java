@@ -159,8 +159,7 @@ public class Tokenizer {
                         return NeqToken;
                     }
                     this.ungetLast(c);
-                    this.ungetLast(c);
-                    return getIdentOrKeyword();
+                    throw new TokenizerException(ExpressionMessages.getString(1) + '!');
 
                 default:
                     // Identifiers can be surrounded with square brackets
