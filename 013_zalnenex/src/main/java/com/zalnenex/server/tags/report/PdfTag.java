@@ -30,8 +30,9 @@ public class PdfTag extends AbstractTag {
 	protected void resetAttributes() {
 		pdf = new PdfBlox();
 		pdfStyleblox = new PdfStyleBlox();
-		// report is not cleared here; it is only replaced when setReportBlox is called or reportId
+		// report is cleared here; it is set again when setReportBlox is called or reportId
 		// resolves on a later first pass.
+		report = null;
 		reportId = null;
 		super.resetAttributes();
 	}
