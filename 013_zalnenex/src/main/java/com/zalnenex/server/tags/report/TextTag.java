@@ -16,10 +16,11 @@ public class TextTag extends AbstractTag {
     private TextBlox textBlox = new TextBlox();
 
     /**
-     * Only the style is cleared here; the TextBlox created at construction is kept across reuses.
+     * The style is cleared here and a fresh TextBlox is created for each reuse.
      */
     public void resetAttributes() {
         style = null;
+        textBlox = new TextBlox();
         super.resetAttributes();
     }
 
