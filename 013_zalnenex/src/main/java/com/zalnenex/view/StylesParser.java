@@ -84,7 +84,10 @@ public class StylesParser {
 
     private String quoteValue(String attr) {
         StringBuffer buffer = new StringBuffer();
-        // An empty value makes charAt(0) throw, for example from a token like "color:".
+        // An empty value, for example from a token like "color:", is treated as ''.
+        if (attr.length() == 0) {
+            return "''";
+        }
         if (attr.charAt(0) != '\'') {
             buffer.append('\'');
         }
