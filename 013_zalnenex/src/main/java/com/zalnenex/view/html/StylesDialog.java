@@ -358,11 +358,10 @@ public class StylesDialog extends DocumentElement {
 			label.set("class", CLASS_DIALOG_GROUP_TITLE);
 			add(label);
 
-			// The radio ids are fixed literals without the prefix, so two dialogs on one page
-			// would have clashing ids.
-			add(new RadioButton(prefix + ID_ALIGN_GROUP, "radiobutton1", StylesDialogUI.getString(StylesDialogUI.ALIGN_LEFT), true));
-			add(new RadioButton(prefix + ID_ALIGN_GROUP, "radiobutton2", StylesDialogUI.getString(StylesDialogUI.ALIGN_CENTER), false));
-			add(new RadioButton(prefix + ID_ALIGN_GROUP, "radiobutton3", StylesDialogUI.getString(StylesDialogUI.ALIGN_RIGHT), false));
+			// The radio ids carry the prefix, so two dialogs on one page keep distinct ids.
+			add(new RadioButton(prefix + ID_ALIGN_GROUP, prefix + "radiobutton1", StylesDialogUI.getString(StylesDialogUI.ALIGN_LEFT), true));
+			add(new RadioButton(prefix + ID_ALIGN_GROUP, prefix + "radiobutton2", StylesDialogUI.getString(StylesDialogUI.ALIGN_CENTER), false));
+			add(new RadioButton(prefix + ID_ALIGN_GROUP, prefix + "radiobutton3", StylesDialogUI.getString(StylesDialogUI.ALIGN_RIGHT), false));
 		}
 	}
 	
