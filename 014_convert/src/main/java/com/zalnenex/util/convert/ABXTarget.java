@@ -330,7 +330,11 @@ public class ABXTarget extends RepositoryTarget
 							convert.log.println("All problems were reported fixed");
 						convert.log.println();
 					}
+					else
+						return(false);
 				}
+				else
+					return(false);
 			}
 			convert.log.println();
 			convert.log.println("A total of " + fileCheckCount + " directories and files were checked");
