@@ -33,6 +33,7 @@ public class ConvertMessages extends JNDIMessageListener  {
     private void initLog() {
         // The writer is opened once, lazily, in append mode with autoflush.
         if (pw != null) return;
+        if (jndiLogFile == null) return;
         
         FileOutputStream fos = null;
         try {
@@ -42,7 +43,7 @@ public class ConvertMessages extends JNDIMessageListener  {
             //ignore
         }            
         
-        pw = new PrintWriter(fos, true);
+        if (fos != null) pw = new PrintWriter(fos, true);
     }
     
     /**
@@ -57,13 +58,13 @@ public class ConvertMessages extends JNDIMessageListener  {
     public void send(int level, String className, Throwable t) {
         // Stack traces are written both to the JNDI log and to standard error.
         initLog();
-        t.printStackTrace(pw);
+        if (pw != null) t.printStackTrace(pw);
         t.printStackTrace();
     }
     
     public void send(int level, String className, int formatIndex, String message, Object[] objs, Throwable throwable) {
         initLog();
-        throwable.printStackTrace(pw);
+        if (pw != null) throwable.printStackTrace(pw);
         throwable.printStackTrace();
     }
     
