@@ -845,7 +845,7 @@ public class InteractiveMode  {
       user = collectText ("User", user);
       
       // Get password
-      String password = collectText ("Password", null);
+      String password = collectPassword ("Password");
                   
       convert.log.println ();
       convert.log.print (DEFAULT_CONFIRM);
@@ -1166,6 +1166,30 @@ public class InteractiveMode  {
     }
     return tempValue; 
   } // collectText()
+
+  /**
+   * Prompt user for a password; the answer is not passed to the selection log.
+   * 
+   * @param prompt Message to give the user (for example "Password")
+   */
+  private String collectPassword (String prompt)
+  {
+    convert.log.print (prompt + ": ");
+    String tempValue = null;
+    try
+    {
+      tempValue = input.readLine();
+    }
+    catch (IOException eio)
+    {
+      tempValue = null;
+    }
+    if ( (tempValue == null) || (tempValue.length() == 0) || tempValue.equals("\"\"") || tempValue.equals("''") )
+    {
+      tempValue = null;
+    }
+    return tempValue;
+  }
   
   /** 
    * Prompt user for a numeric choice and ensure that the choice is 
@@ -1182,9 +1206,13 @@ public class InteractiveMode  {
       try
       {
         // A non-number, an out-of-range value or a read error all reprompt without a message. If
-        // the input stream has ended, readLine returns null, parseInt throws, and this loop never
-        // ends.
-        int chooseInt = Integer.parseInt(input.readLine());
+        // the input stream has ended, the last option is chosen, which goes back or exits.
+        final String line = input.readLine();
+        if (line == null)
+        {
+          return numMenuOptions;
+        }
+        int chooseInt = Integer.parseInt(line);
         if ( (chooseInt < 1) || (chooseInt > numMenuOptions) )
         {
           continue;
@@ -1715,6 +1743,7 @@ public class InteractiveMode  {
           
         case 2: 
           File file = new File (HISTORY_FILE);
+          historySettings = new PropertyMap();
           convert.log.println();
           if (file.exists())
           {
