@@ -1108,7 +1108,7 @@ public class JDBCTarget extends RepositoryTarget
       {
          // On failure autocommit is turned back on, but the isolation level is restored only on
          // the success path above.
-         try { if ( !conn.getAutoCommit() ) conn.setAutoCommit( true ); }
+         try { if ( !conn.getAutoCommit() ) { conn.rollback(); conn.setAutoCommit( true ); } }
          catch( Exception x ) { }
       }
    }
