@@ -133,8 +133,8 @@ public class Migrate extends InteractiveMode {
 					}
 					convert.setServerInstanceName(serverName);
 				}
-				// dbInitialize runs on every pass, including Exit.
-				dbInitialize();
+				// dbInitialize runs for options 1 and 2; Exit skips it.
+				if (oMain < 3) dbInitialize();
 				
 				switch (oMain) {
 					case 1 :
