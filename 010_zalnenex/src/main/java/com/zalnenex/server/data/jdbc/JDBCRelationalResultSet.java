@@ -589,6 +589,7 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
                                 formatString(rsMeta.getScale(i + 1));
                     traceStream.trace(msg);
                 } catch (SQLException e) {
+                    closeStatement();
                     throw new DataException(-6004,
                                                             null, e);
                 }
