@@ -11,6 +11,7 @@ public class DataContainer {
 	private Object[] data = null;
 	private int[] cubeSize = null;
 	private boolean needReversing = true;
+	private boolean reversed = false;
 
 	public DataContainer(ISchema schema, Object[] data, int[] cubeSize) {
 		this.schema = schema;
@@ -43,10 +44,11 @@ public class DataContainer {
    public Object[] getAllValues()
     {
     	// Transposes only for two-dimensional data whose outer length matches cubeSize[1] and
-    	// whose inner length matches cubeSize[0]. The stored array is replaced, so later calls
-    	// find it already matching and return it unchanged.
-    	if (cubeSize.length==2 && needReversing && cubeSize[1]==data.length && cubeSize[0]==((Object[])data[0]).length) {
+    	// whose inner length matches cubeSize[0]. The stored array is replaced, and transposed at
+    	// most once.
+    	if (cubeSize.length==2 && needReversing && !reversed && data.length > 0 && cubeSize[1]==data.length && cubeSize[0]==((Object[])data[0]).length) {
     		data = reverseData(data);
+    		reversed = true;
     	}
     	return data;
     }
