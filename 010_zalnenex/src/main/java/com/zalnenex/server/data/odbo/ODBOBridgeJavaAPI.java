@@ -280,9 +280,8 @@ public class ODBOBridgeJavaAPI
 							Thread.currentThread().getName()
 							+ " needs to wait for a connection in the pool").send();
 
-				// Releases poolLock until disconnect() returns a handle, which wakes all waiters,
-				// or a disconnect lowers a count, which calls notify() and wakes only one waiter,
-				// which may need a different key. An InterruptedException here becomes a
+				// Releases poolLock until disconnect() returns a handle or a disconnect lowers a
+				// count; both wake all waiters. An InterruptedException here becomes a
 				// BadConnectionException in connect().
 				poolLock.wait();
 
@@ -586,9 +585,9 @@ public class ODBOBridgeJavaAPI
 					decrementConnectionCount(connInfo.getConnectInfo());
 					pendingDisconnectCount--;
 
-					// A lower count may let one thread waiting for its limit open a new
+					// A lower count may let a thread waiting for its limit open a new
 					// connection.
-					poolLock.notify();
+					poolLock.notifyAll();
         		}
         	}
         }
@@ -606,7 +605,7 @@ public class ODBOBridgeJavaAPI
         		decrementConnectionCount(connInfo.getConnectInfo());
         		pendingDisconnectCount--;
 
-        		poolLock.notify();
+        		poolLock.notifyAll();
         	}
 
         	// Always rethrows, so the caller's own rethrow after this call is reached only when
