@@ -236,8 +236,8 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                 double UPPERBOUND = Double.valueOf("9000000000000000000");
                 double LOWERBOUND = Double.valueOf("-9000000000000000000");
                 // Values beyond plus or minus 9e18 throw DataException, which the outer catch
-                // turns into a logged message. The cell keeps the new value, but no write back
-                // entry is added.
+                // logs and passes on. The cell keeps the new value, but no write back entry is
+                // added.
                 if (LOWERBOUND > val || val > UPPERBOUND) {
                     throw new DataException(-6512);
                 }
@@ -279,6 +279,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
         }
         catch (DataException e) {
             new Message(6, "ODBO WriteBack", -6512).send();
+            throw e;
         }
     }
 
@@ -488,6 +489,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
 
             // remove all filters
             filters = null;
+            drillDownQuery = null;
 
         } else if (queryToExecute instanceof com.zalnenex.server.data.MDQuery) {
             // the query to be executed is an com.zalnenex.server.data.MDQuery Object
