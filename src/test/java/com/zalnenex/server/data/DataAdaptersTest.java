@@ -15,6 +15,8 @@ import org.junit.Test;
 
 import com.zalnenex.resource.Messages;
 import com.zalnenex.server.TestServer;
+import com.zalnenex.server.data.jdbc.JDBCConnection;
+import com.zalnenex.server.data.jdbc.JDBCRelationalResultSet;
 import com.zalnenex.server.service.ServiceManager;
 
 /**
@@ -36,6 +38,9 @@ public class DataAdaptersTest {
             st.execute("DROP TABLE IF EXISTS SALES");
             st.execute("CREATE TABLE SALES (REGION VARCHAR(20), PRODUCT VARCHAR(20), AMOUNT INT)");
             st.execute("INSERT INTO SALES VALUES ('East', 'Tea', 10), ('West', 'Tea', 5), ('East', 'Coffee', 7)");
+            st.execute("DROP TABLE IF EXISTS TARGETS");
+            st.execute("CREATE TABLE TARGETS (REGION VARCHAR(20), GOAL INT)");
+            st.execute("INSERT INTO TARGETS VALUES ('East', 12), ('West', 8)");
         }
         try (TestServer.Telnet console = server.telnet("admin", "password")) {
             console.command("create data source SalesDB H2 Database " + database + " UserName sa");
@@ -74,6 +79,46 @@ public class DataAdaptersTest {
         try {
             IResultSet rs = connection.executeQuery(new TextualQuery("cube(SALES)"));
             assertEquals(22.0, ((Number) rs.getValue(new int[] {0, 0})).doubleValue(), 0);
+        } finally {
+            source.disconnect(connection);
+        }
+    }
+
+    @Test
+    public void anUpdateRunsAgainOnRefresh() throws Exception {
+        IDataSource source = dataSource("SalesDB");
+        IDataConnection connection = source.connect(null, null, new UserDetails("sa", ""), null, null);
+        try {
+            JDBCRelationalResultSet rs = (JDBCRelationalResultSet) ((JDBCConnection) connection).executeCursorQuery(
+                new TextualQuery("update SALES set AMOUNT = AMOUNT where REGION = 'North'"));
+            rs.refresh(null);
+        } finally {
+            source.disconnect(connection);
+        }
+    }
+
+    @Test
+    public void cubeOfATableWithOneDimension() throws Exception {
+        IDataSource source = dataSource("SalesDB");
+        IDataConnection connection = source.connect(null, null, new UserDetails("sa", ""), null, null);
+        try {
+            IResultSet rs = connection.executeQuery(new TextualQuery("cube(TARGETS)"));
+            assertEquals(20.0, ((Number) rs.getValue(new int[] {0})).doubleValue(), 0);
+        } finally {
+            source.disconnect(connection);
+        }
+    }
+
+    @Test
+    public void measuresAreThoseOfTheCubeAsked() throws Exception {
+        IDataSource source = dataSource("SalesDB");
+        IDataConnection connection = source.connect(null, null, new UserDetails("sa", ""), null, null);
+        try {
+            IMDMetaData md = connection.getMultiDimensionalMetaData();
+            IDimension[] sales = md.getDimensions(new Cube("SALES"));
+            md.getDimensions(new Cube("TARGETS"));
+            IMember[] measures = md.getMembers(md.getGenerations(md.getHierarchies(sales[2])[0])[0]);
+            assertEquals("AMOUNT", measures[0].getName());
         } finally {
             source.disconnect(connection);
         }
