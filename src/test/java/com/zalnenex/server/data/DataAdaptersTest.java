@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,12 +22,15 @@ import com.zalnenex.resource.Messages;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.data.jdbc.JDBCConnection;
 import com.zalnenex.server.data.jdbc.JDBCRelationalResultSet;
+import com.zalnenex.server.data.postprocessors.ParentFirstLastEngine;
+import com.zalnenex.server.data.utils.DataQuickSort;
 import com.zalnenex.server.service.ServiceManager;
 
 /**
  * Queries through the JDBC adapter of a data source made at the console of a started server, on
  * an H2 database that the test fills: a relational query, and the adapter's rolled-up cube of a
- * table (its numeric columns are the measures).
+ * table (its numeric columns are the measures); and the sorts and parent-first/last layouts that
+ * result sets apply to an axis.
  */
 public class DataAdaptersTest {
 
@@ -122,6 +130,72 @@ public class DataAdaptersTest {
         } finally {
             source.disconnect(connection);
         }
+    }
+
+    // Sorts and layouts of an axis, on members made here (Geo: World > Region > East).
+
+    @Test
+    public void sortOfManyBlankCellsFinishes() {
+        int n = 20000;
+        int[] rows = new int[n];
+        for (int i = 0; i < n; i++)
+            rows[i] = i;
+        int[] order = rows.clone();
+        new DataQuickSort(order, new Object[] {new Object[n]}, true, 0, 0, 0, n - 1, Locale.US).sort();
+        Arrays.sort(order);
+        assertArrayEquals(rows, order);
+    }
+
+    @Test
+    public void hierarchySortKeepsTheRowsBelowAHeader() {
+        ISchemaAxis rows = new SchemaAxis(new ITuple[] {tuple("Total", 1), tuple("A", 2), tuple("B", 2)}, GEO);
+        int[] order = {0, 1, 2};
+        DataQuickSort.hierarchySort(true, rows, order, new Object[] {new Object[] {null, 5, 3}}, true, 0, 0, 0, 2, "{Geo:Total}", null);
+        assertArrayEquals(new int[] {0, 2, 1}, order);
+    }
+
+    @Test
+    public void parentLastOverAMissingGeneration() throws Exception {
+        ITuple world = tuple("World", 1), east = tuple("East", 3);
+        ISchema schema = new Schema(new ISchemaAxis[] {new SchemaAxis(new ITuple[] {world, east}, GEO)}, null);
+        Object[] data = {"w", "e"};
+        ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(schema, data, false, geoMetaData(null));
+        assertEquals(east, schema.getAxisDescription(0).getTuple(0));
+        assertArrayEquals(new Object[] {"e", "w"}, data);
+    }
+
+    @Test
+    public void parentLastOfAnAxisOfMemberSetsMovesItsCells() throws Exception {
+        ITuple world = tuple("World", 1), region = tuple("Region", 2);
+        ISchema schema = new Schema(new ISchemaAxis[] {new MemberSetAxis()}, null);
+        Object[] data = {"w", "r"};
+        ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(schema, data, false, geoMetaData(new ITuple[] {world, region}));
+        assertEquals(region, schema.getAxisDescription(0).getTuple(0));
+        assertArrayEquals(new Object[] {"r", "w"}, data);
+    }
+
+    private static final IDimension[] GEO = {new Dimension("Geo")};
+
+    private static ITuple tuple(String member, int generation) {
+        return new Tuple(new IMember[] {new Member(member, member, null, generation)});
+    }
+
+    /** An axis given by its member sets only, whose tuples the metadata generates. */
+    private static class MemberSetAxis extends Axis implements ISchemaAxis {
+        MemberSetAxis() {
+            memberSets = new IMemberSet[] {new MemberSet()};
+            dimensions = GEO;
+        }
+    }
+
+    /** Metadata of Geo: the parents of East and Region, and the tuples of an axis of member sets. */
+    private static IMDMetaData geoMetaData(final ITuple[] generated) {
+        final Map parents = new HashMap();
+        parents.put("East", new Member("Region", "Region", null, 2));
+        parents.put("Region", new Member("World", "World", null, 1));
+        return (IMDMetaData) Proxy.newProxyInstance(IMDMetaData.class.getClassLoader(), new Class[] {IMDMetaData.class},
+            (proxy, method, args) -> method.getName().equals("getParentOfMember") ? parents.get(((IMember) args[0]).getUniqueName())
+                : method.getName().equals("generateTuplesFromQueryAxis") ? generated : null);
     }
 
     private static IDataSource dataSource(String name) throws Exception {
