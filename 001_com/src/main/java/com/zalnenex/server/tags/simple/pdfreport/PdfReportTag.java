@@ -53,8 +53,8 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 	private String widthFactor = "1";
 	
 	/**
-	 * Restores every attribute to its field initializer so a pooled tag instance carries nothing
-	 * over; inputFields is not cleared here.
+	 * Restores every attribute to its field initializer and clears the dialog inputs, so a pooled
+	 * tag instance carries nothing over.
 	 */
 	protected void resetAttributes() {
 		super.resetAttributes();
@@ -69,6 +69,7 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 		themeListEnabled = "true";
 		autoBreak = "true";
 		widthFactor = "1";
+		inputFields = new HashMap();
 	}
 
 	public PdfReportTag() {
