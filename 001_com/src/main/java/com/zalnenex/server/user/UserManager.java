@@ -1533,11 +1533,13 @@ public class UserManager implements IService,
       * @parm newName the new name
       * @throws RepositoryException if an error was encountered renaming the group. If rename is not allowed,
       * a RepositoryException is thrown.
+      * @throws LocalizedException if the group is the administrator or the Public group, which keep their names.
       */
-     public void renameGroup(Group group, String newName) throws RepositoryException{
+     public void renameGroup(Group group, String newName) throws RepositoryException, LocalizedException{
          checkRenameAllowed();
          String oldName = group.getPrimaryName();
          if(!oldName.equalsIgnoreCase(newName)) {
+             group.checkGroupDeletionAllowed("rename");
              group.save();
              String oldPath = "groups/" + oldName;
              String targetPath = "groups/" + newName;
