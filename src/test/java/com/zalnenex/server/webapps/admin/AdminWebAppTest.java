@@ -1,6 +1,7 @@
 package com.zalnenex.server.webapps.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -23,6 +24,7 @@ import com.zalnenex.blox.AdminBlox;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.service.ServiceManager;
+import com.zalnenex.server.user.Group;
 import com.zalnenex.server.user.UserManager;
 
 /**
@@ -175,6 +177,14 @@ public class AdminWebAppTest {
         assertTrue(group, group.contains("Purchasing") && group.contains("User admin"));
         send(TABS + "group?action=delete&object=Buyers&init=true", null);
         assertTrue(console("show group").indexOf("Group Buyers") < 0);
+    }
+
+    @Test
+    public void publicGroupKeepsItsName() throws Exception {
+        submit("group", "action=edit&object=Public", "action=edit&object=Public&name=Everyone&tab=gp&command=save&subgroup=false&description=");
+        assertTrue(send(TABS + "group?action=edit&object=Public", null)[1].contains("The Public group cannot be renamed"));
+        assertNull(Group.findGroup("Everyone"));
+        assertTrue(console("show group").contains("Group Public"));
     }
 
     @Test
