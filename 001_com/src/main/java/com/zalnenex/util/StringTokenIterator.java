@@ -443,11 +443,12 @@ public class StringTokenIterator {
 		Vector v = new Vector();
 		int lenSep = sep.length();
 		int iStart = 0;
-		// If the separator never occurs, nothing is added and the result is empty, not a
-		// one-element vector.
+		// If the separator never occurs, a non-empty string is the single token.
 		int iEnd = str.indexOf(sep);
 		if (iEnd >= 0)
 			v.addElement(str.substring(iStart, iEnd));
+		else if (str.length() > 0)
+			v.addElement(str);
 
 		while(iEnd >= 0){
 			iEnd = str.indexOf(sep, iEnd);
