@@ -268,11 +268,10 @@ public abstract class Function extends Operand {
 					if (!inquotes && paren == 0 && begin < i) { 
 						memberVector.add(getMember(param, begin, i, isQuotedMember));
 						isQuotedMember = false;
-						// Begin moves one past the comma, and the parameter added here is the
-						// substring from begin to i, which is empty.
-						begin = ++i;
+						// The parameter added here is the substring from begin to the comma, and
+						// begin then moves one past the comma.
 						paramVector.add(param.substring(begin, i).trim());						
-						i--;
+						begin = i + 1;
 					}
 					break;
 				case ')' :					
