@@ -353,12 +353,10 @@ public abstract class Function extends Operand {
 						// We have a parameter
 						v.add(getMember(param, j, i, quoted));
 						quoted = false;
-						// The comma is skipped and j marks the start of the next parameter. The
-						// substring added here is therefore empty.
-						i++;
-						j = i;
+						// The parameter is the text before the comma, and j then marks the start
+						// of the next parameter.
 						vecParams.add(param.substring(j, i).trim());
-						i--;
+						j = i + 1;
 					}
 					break;
 
