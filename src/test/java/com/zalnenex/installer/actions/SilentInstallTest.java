@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.installer.common.InstallLocationCommon;
+import com.zalnenex.installer.common.StandAlone.ConfigureEngineHostCommon;
 import com.zalnenex.installer.exception.PanelException;
 import com.zalnenex.server.adapter.InstallDeployer;
 import com.zalnenex.server.TestServer;
@@ -129,6 +130,23 @@ public class SilentInstallTest {
         String text = new String(Files.readAllBytes(config.toPath()), "UTF-8");
         assertTrue(text, text.contains(other));
         assertTrue(text, text.contains("Name=\"Sales\" Path=\"" + sales.getAbsolutePath() + "\""));
+    }
+
+    /** The web port is the HTTP connector's, not that of an AJP connector listed before it. */
+    @Test
+    public void tomcatPortIsTheHttpConnectors() throws Exception {
+        File tomcat = tomcatHome(tmp);
+        Files.write(new File(tomcat, "conf/server.xml").toPath(), ("<Server port=\"8005\"><Service name=\"Catalina\">"
+                + "<Connector port=\"8009\" protocol=\"AJP/1.3\"/><Connector port=\"8080\" protocol=\"org.apache.coyote.http11.Http11NioProtocol\"/>"
+                + "<Engine name=\"Catalina\" defaultHost=\"localhost\"><Host name=\"localhost\" appBase=\"webapps\"/></Engine></Service></Server>").getBytes("UTF-8"));
+        InstallerProxy ip = new InstallerProxy(new HashMap());
+        ip.setVariable("$WAS_HOME$", tomcat.getPath());
+        ip.setVariable("$TOMCAT_SERVICE$", "Catalina");
+        ip.setVariable("$TOMCAT_ENGINE$", "Catalina");
+        ip.setVariable("$TOMCAT_HOST$", "localhost");
+        ip.setVariable("$TOMCAT_SECURITY$", "false");
+        ConfigureEngineHostCommon.getInstance().validate(ip);
+        assertEquals("8080", ip.substitute("$TOMCAT_PORT$"));
     }
 
     @Test(expected = PanelException.class)
