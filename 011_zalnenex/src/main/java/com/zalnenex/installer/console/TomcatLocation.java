@@ -32,6 +32,7 @@ public class TomcatLocation extends ZalnenexConsoleAction {
         if (installDir.equals("")) {
             installDir = consoleProxy.substitute("$SYSTEM_DRIVE_ROOT$");
         }
+        okToContinue = false;
         while (!okToContinue) {
             try {
 
