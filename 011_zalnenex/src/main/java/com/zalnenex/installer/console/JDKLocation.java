@@ -32,6 +32,7 @@ public class JDKLocation extends ZalnenexConsoleAction {
         ((JDKLocationCommon) JDKLocationCommon.getInstance()).searchForJavaDirectory(consoleProxy);
         String javaHomeString = consoleProxy.substitute("$JAVA_HOME$");
 
+        okToContinue = false;
         while (!okToContinue) {
             try {
 
