@@ -67,6 +67,7 @@ public class ConfigureApache extends ZalnenexConsoleAction {
         String errorKey =
             getResource("StandAlone.ConfigureApache.Error.InvalidDirectory");
         displayInitialPrompt(prompt);
+        okToContinue = false;
         while (!okToContinue) {
             web_server_home = promptAndGetValue(rootDir, web_server_home);
             // A directory is accepted only if the Apache config file that getApacheConf derives
