@@ -76,6 +76,7 @@ public class ConfigureWebLogic extends ZalnenexConsoleAction {
 			String startFileName = getStartFileLabel();
 			String serviceName = getResource("ConfigureWebLogic.ServiceName");
 			boolean isDomainEnabled;
+			okToContinue = false;
 			// main loop
 			while (!okToContinue) {
 				wasHome = promptAndGetValue(rootDir, wasHome);
