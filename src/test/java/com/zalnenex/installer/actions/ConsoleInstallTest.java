@@ -38,4 +38,14 @@ public class ConsoleInstallTest {
         assertTrue(run.output, run.output.contains("Installation complete: " + home.getPath()));
         assertTrue(new File(home, "system/Zalnenex.properties").isFile());
     }
+
+    /** "back" at the telnet port asks the request port again, and the port typed then is the one installed. */
+    @Test
+    public void consoleInstallTakesTheRequestPortTypedAfterGoingBack() throws Exception {
+        File home = new File(tmp.getRoot(), "zalnenex");
+        ProgramRun run = install(home.getPath(), "", "1", SilentInstallTest.tomcatHome(tmp).getPath(), "", "", "n", "", "", "back",
+                "8090", String.valueOf(TestServer.freePort()), "", "", "", System.getProperty("java.home"), "n", "");
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(run.output, run.output.contains("Request port: 8090"));
+    }
 }
