@@ -132,6 +132,15 @@ public class SilentInstallTest {
         assertTrue(text, text.contains("Name=\"Sales\" Path=\"" + sales.getAbsolutePath() + "\""));
     }
 
+    @Test
+    public void apacheUninstallKeepsTheConfigurationWithoutABackup() throws Exception {
+        File conf = tmp.newFolder("conf");
+        File httpd = new File(conf, "httpd.conf");
+        Files.write(httpd.toPath(), "Listen 80\n".getBytes("UTF-8"));
+        new SetupApache().uninstallHttpdConf(conf.getPath());
+        assertTrue(httpd.isFile());
+    }
+
     /** The web port is the HTTP connector's, not that of an AJP connector listed before it. */
     @Test
     public void tomcatPortIsTheHttpConnectors() throws Exception {
