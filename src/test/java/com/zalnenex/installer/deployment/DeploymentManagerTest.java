@@ -45,7 +45,28 @@ public class DeploymentManagerTest {
         assertEquals(0, new Installer("silent", response).run());
 
         // deploy to the first node, list, a letter where a server's number belongs, remove from the node, list, exit
-        String answers = "1\n3\n1\ny\n5\n3\n2\n4\nx\n3\n1\ny\n5\n3\n5\n";
+        String menu = menu("1\n3\n1\ny\n5\n3\n2\n4\nx\n3\n1\ny\n5\n3\n5\n", home);
+
+        assertTrue(menu, menu.contains("These servers will be updated:\nmember1(cells/zxCell/nodes/zxNode01/servers/member1|server.xml#Server_1)\n"
+                + "server1(cells/zxCell/nodes/zxNode01/servers/server1|server.xml#Server_1)\n"));
+        assertTrue(menu, menu.contains("The libraries were deployed."));
+        assertTrue(menu, menu.contains("abx_aasserver(cells/zxCell/nodes/zxNode01|node.xml#Library_1)"));
+        assertTrue(menu, menu.contains("For input string: \"x\""));
+        assertTrue(menu, menu.contains("The libraries were removed."));
+        assertTrue(menu, menu.contains("No Zalnenex libraries are deployed."));
+        File node = new File(was, "profiles/AppSrv01/config/cells/zxCell/nodes/zxNode01");
+        assertFalse(read(new File(node, "node.xml")), read(new File(node, "node.xml")).contains("abx_"));
+        assertFalse(read(new File(node, "servers/server1/server.xml")).contains("LibraryRef"));
+    }
+
+    @Test(timeout = 10000)
+    public void leavesTheMenuWhenTheInputEnds() throws Exception {
+        String menu = menu("", tmp.getRoot());
+        assertEquals(menu, menu.indexOf("5) "), menu.lastIndexOf("5) "));
+    }
+
+    /** The output of the deployment menu of the install in home, given the answers. */
+    private static String menu(String answers, File home) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -58,17 +79,6 @@ public class DeploymentManagerTest {
             System.setIn(in);
             System.setOut(out);
         }
-        String menu = printed.toString("UTF-8");
-
-        assertTrue(menu, menu.contains("These servers will be updated:\nmember1(cells/zxCell/nodes/zxNode01/servers/member1|server.xml#Server_1)\n"
-                + "server1(cells/zxCell/nodes/zxNode01/servers/server1|server.xml#Server_1)\n"));
-        assertTrue(menu, menu.contains("The libraries were deployed."));
-        assertTrue(menu, menu.contains("abx_aasserver(cells/zxCell/nodes/zxNode01|node.xml#Library_1)"));
-        assertTrue(menu, menu.contains("For input string: \"x\""));
-        assertTrue(menu, menu.contains("The libraries were removed."));
-        assertTrue(menu, menu.contains("No Zalnenex libraries are deployed."));
-        File node = new File(was, "profiles/AppSrv01/config/cells/zxCell/nodes/zxNode01");
-        assertFalse(read(new File(node, "node.xml")), read(new File(node, "node.xml")).contains("abx_"));
-        assertFalse(read(new File(node, "servers/server1/server.xml")).contains("LibraryRef"));
+        return printed.toString("UTF-8");
     }
 }
