@@ -283,6 +283,9 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
            d.put(""+dialogInput.getIndex(),dialogInput);
          }
       }
+      if (d.isEmpty()) {
+         return;
+      }
       // The map keys by index so the array keeps ascending index order and skips gaps, e.g. inputs
       // 1 and 3 give a two-element array.
       PDFDialogInput[] inputs = new PDFDialogInput[d.size()];
@@ -707,9 +710,14 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
    }
    
    public void setWidthFactor(String width) throws PrintProcessorException {
-    // A non-numeric value throws NumberFormatException, which the properties loader does not
-    // catch. Values below 1 are reset to 1 before the exception so the job stays usable.
-    widthFactor = Integer.parseInt(width);
+    // A non-numeric value is reported as a PrintProcessorException. Values below 1 are reset
+    // to 1 before the exception so the job stays usable.
+    try {
+       widthFactor = Integer.parseInt(width);
+    }
+    catch (NumberFormatException nfe) {
+       throw new PrintProcessorException(PDFMessages.get(-40, new String[]{width}));
+    }
     if (widthFactor < 1) {
        widthFactor = 1;
        throw new PrintProcessorException(PDFMessages.get(-40, new String[]{width}));
