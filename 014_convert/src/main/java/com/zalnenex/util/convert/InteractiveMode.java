@@ -358,8 +358,8 @@ public class InteractiveMode  {
           convert.setServerInstanceName(serverName);
         }
         
-        // Initialize the array of databases targets     
-        dbInitialize();
+        // Initialize the array of databases targets; Exit skips it
+        if (chooseInt < numMenuOptions) dbInitialize();
         
         // Get the task
         switch (chooseInt)
