@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalnenex.printprocessor.PrintProcessorException;
+import com.zalnenex.printprocessor.ProcessorUtils;
 import com.zalnenex.printprocessor.bfo.PrintProcessPDFGenerator;
 import com.zalnenex.resource.pdf.PDFMessages;
 import com.zalnenex.server.TestServer;
@@ -16,6 +17,9 @@ import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.Writer;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -90,8 +94,18 @@ public class PrintProcessorTest {
 
 	@Test
 	public void reportWithAnIndentedHeadIsPrinted() throws Exception {
-		String model = new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8")
-				.replace("<head/>", "<head>\n  </head>");
+		printModel(new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8")
+				.replace("<head/>", "<head>\n  </head>"));
+	}
+
+	@Test
+	public void reportWithAnUnreadableImageIsPrinted() throws Exception {
+		printModel(new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8")
+				.replace("<h2>", "<img src=\"file://" + MODEL.getAbsolutePath() + "\"/><h2>"));
+	}
+
+	/** Prints the report of that model text locally, and checks its pages. */
+	private static void printModel(String model) throws Exception {
 		File file = File.createTempFile("report", ".xml");
 		file.deleteOnExit();
 		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
@@ -99,6 +113,25 @@ public class PrintProcessorTest {
 		out.close();
 		assertReportPages(PrintReportExample.print(new PrintProcessorLocal(), file,
 				PrintReportExample.printJob()).getPdfBytes());
+	}
+
+	@Test
+	public void reportServerTakesAFileResource() throws Exception {
+		Set resources = new HashSet();
+		resources.add("file://" + new File(PrintReportExample.INSTALL_DIR, "repository/theme/i/brand.gif").getAbsolutePath());
+		Document report = ParserFactory.createDomParser(false, true).parse(MODEL);
+		assertReportPages(remote().processRequest(report, PrintReportExample.printJob(), resources, false).getPdfBytes());
+	}
+
+	@Test(timeout = 10000)
+	public void truncatedCompressedDataIsAnError() throws Exception {
+		byte[] data = ProcessorUtils.compress("Sales by region, first quarter".getBytes("UTF-8"), 9);
+		try {
+			ProcessorUtils.decompress(Arrays.copyOf(data, data.length / 2));
+			fail("truncated data was decompressed");
+		} catch (PrintProcessorException e) {
+			// expected
+		}
 	}
 
 	@Test
