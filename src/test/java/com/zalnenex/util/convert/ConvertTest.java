@@ -65,6 +65,28 @@ public class ConvertTest
     }
 
     @Test
+    public void verifyWithDeclinedFixFails() throws Exception
+    {
+        File root = ProgramRun.sampleRepository(tmp.getRoot(), "h2.dmlsql");
+        ProgramRun run = new ProgramRun(tmp.getRoot(), new String[] {
+            "Select (1-9): ", "1", "File Manager root", root.getPath(),
+            "Select (1-9): ", "2", "instance name", "inst1",
+            "Select (1-9): ", "5", "Select (1-3): ", "1", "Repository root", "", "Select (1-3): ", "1",
+            "fix the error(s)", "N",
+            "Select (1-9): ", "9"}, CONVERT);
+
+        assertTrue(run.output, run.output.contains("Repository operation failed"));
+        assertFalse(run.output, run.output.contains("is valid"));
+    }
+
+    @Test
+    public void endOfInputEndsTheMenu() throws Exception
+    {
+        ProgramRun run = new ProgramRun(tmp.getRoot(), new String[0], CONVERT);
+        assertEquals(run.output, 0, run.exitCode);
+    }
+
+    @Test
     public void rejectsUnknownOperation() throws Exception
     {
         ProgramRun run = new ProgramRun(tmp.getRoot(), new String[0], CONVERT, "CONVERT", "a.properties");
