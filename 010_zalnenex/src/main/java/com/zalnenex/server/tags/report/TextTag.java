@@ -21,9 +21,9 @@ public class TextTag extends AbstractTag {
    * Reset the attributes of this class. Usually call {@link #doStartTagInternal} after this method.
    */
   public void resetAttributes() {
-    // Only style is reset here; textBlox is not replaced, so a reused handler keeps the TextBlox
-    // from its earlier use.
+    // A fresh TextBlox per reuse keeps the text settings of an earlier use from leaking into this one.
     style = null;
+    textBlox = new TextBlox();
     super.resetAttributes();
   }
 
