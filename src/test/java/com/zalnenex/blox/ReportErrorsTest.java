@@ -63,4 +63,37 @@ public class ReportErrorsTest {
         String html = out.toString();
         assertTrue(html, html.contains("The data could not be read.") && !html.contains("<pdf"));
     }
+
+    /** A report grouped twice on one column is still written. */
+    @Test
+    public void columnGroupedTwice() throws Exception {
+        ReportBlox report = new ReportBlox();
+        CannedDataBlox data = new CannedDataBlox();
+        data.setSeries(CannedDataBlox.RELATIONAL);
+        add(report, data);
+        GroupBlox group = new GroupBlox();
+        group.setMembers(new String[] { "Area", "Area" });
+        add(report, group);
+        report.setErrors(true);
+
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        assertTrue(html, html.contains("S. Cal.") && html.contains("Beverly Hills"));
+    }
+
+    /** Text in a column whose own HTML format is not raw HTML is written encoded. */
+    @Test
+    public void columnWithItsOwnTextFormatIsEncoded() throws Exception {
+        ReportBlox report = new ReportBlox();
+        CannedDataBlox data = new CannedDataBlox();
+        data.setSeries(CannedDataBlox.RELATIONAL_WITH_HTML);
+        add(report, data);
+        report.getFormatBlox().setHtmlFormat("Location", "text");
+
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        assertTrue(html, html.contains("Napa &amp; Sonoma&amp;") && !html.contains("<a href"));
+    }
 }
