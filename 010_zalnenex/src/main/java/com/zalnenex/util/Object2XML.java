@@ -195,7 +195,7 @@ public class Object2XML
             	else if (h.isWrappedPrimitive(c))
             	{
             		// Wrapped primitives are written as a value attribute.
-            		str = "value=\"" + o.toString() + "\"";
+            		str = "value=\"" + HTMLUtils.encodeEntities(o.toString()) + "\"";
             	}
             	else
             	{
