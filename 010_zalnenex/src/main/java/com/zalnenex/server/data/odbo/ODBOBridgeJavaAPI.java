@@ -281,8 +281,8 @@ public class ODBOBridgeJavaAPI
 							+ " needs to wait for a connection in the pool").send();
 
 				// Releases poolLock until disconnect() returns a handle or a disconnect lowers a
-				// count; both call notify() and wake only one waiter, which may need a different
-				// key. An InterruptedException here becomes a BadConnectionException in connect().
+				// count; both wake all waiters. An InterruptedException here becomes a
+				// BadConnectionException in connect().
 				poolLock.wait();
 
 				new Message(
@@ -369,9 +369,9 @@ public class ODBOBridgeJavaAPI
 						+ String.valueOf(connectInfo.getConnectionHandle() + 1)
 						+ " to pool.").send();
 
-					// Wakes a single waiter; if it needs a different key it finds no match and,
-					// while its count is still at the limit, waits again.
-					poolLock.notify();
+					// Wakes every waiter; each rechecks the pool, and one that needs a different
+					// key finds no match and, while its count is still at the limit, waits again.
+					poolLock.notifyAll();
 				}
 			}
 		}
@@ -585,9 +585,9 @@ public class ODBOBridgeJavaAPI
 					decrementConnectionCount(connInfo.getConnectInfo());
 					pendingDisconnectCount--;
 
-					// A lower count may let one thread waiting for its limit open a new
+					// A lower count may let a thread waiting for its limit open a new
 					// connection.
-					poolLock.notify();
+					poolLock.notifyAll();
         		}
         	}
         }
@@ -605,7 +605,7 @@ public class ODBOBridgeJavaAPI
         		decrementConnectionCount(connInfo.getConnectInfo());
         		pendingDisconnectCount--;
 
-        		poolLock.notify();
+        		poolLock.notifyAll();
         	}
 
         	// Always rethrows, so the caller's own rethrow after this call is reached only when
@@ -1041,9 +1041,9 @@ public class ODBOBridgeJavaAPI
 		{
 		    // Errors whose message matches the suppression text or a formula or missing-object
 		    // phrase are query errors: they are rethrown without disconnecting, so the handle
-		    // stays usable. The cast assumes such an exception is a DataException; any other type
-		    // with a matching message causes a ClassCastException.
-		    if (validateException(e))
+		    // stays usable. Only a DataException is treated this way; any other type with a
+		    // matching message is handled below.
+		    if (e instanceof DataException && validateException(e))
 		        throw (DataException)e;
 
 			if (e instanceof DataException)
