@@ -107,11 +107,10 @@ public class TestServer {
         server.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$");
         jetty.setHandler(new ContextHandlerCollection(admin, server));
         jetty.start();
-        // The services start in the server's own thread.
+        // The services start in the server's own thread, which may not have begun when Jetty's start returns.
         long deadline = System.currentTimeMillis() + 120000;
-        while (com.zalnenex.server.Server.isRunning() && System.currentTimeMillis() < deadline
-                && (ServiceManager.getServiceManager().isStarting()
-                    || ServiceManager.getServiceManager().getState() != IService.RUNNING)) {
+        while (!com.zalnenex.server.Server.getServer().fatalError() && System.currentTimeMillis() < deadline
+                && (!isRunning() || ServiceManager.getServiceManager().isStarting())) {
             Thread.sleep(200);
         }
         if (!isRunning()) {
