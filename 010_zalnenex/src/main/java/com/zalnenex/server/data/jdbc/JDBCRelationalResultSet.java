@@ -392,8 +392,13 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
         }
         
         // Runs outside the try, so SQL errors during processing come back through the
-        // DataException codes in processResultSet.
-        processResultSet(t0, metadataOnly);
+        // DataException codes in processResultSet; any of them closes the statement.
+        try {
+            processResultSet(t0, metadataOnly);
+        } catch (DataException e) {
+            closeStatement();
+            throw e;
+        }
     }
 
       
@@ -515,17 +520,14 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
             numberOfColumnsFromDb= rsMeta.getColumnCount();
         }
         catch (SQLException e) {
-            closeStatement();
             throw new DataException(-6004,
                                                     null, e);
         }
         
         // check no. of cols is in range
 
-        if (numberOfColumnsFromDb > maxCols) {
-            closeStatement();
+        if (numberOfColumnsFromDb > maxCols)
             throw new com.zalnenex.util.DataException(-6032);
-        }
         
         
         columnTypesInDB= new int[numberOfColumnsFromDb];
@@ -552,7 +554,6 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
             }
         }
         catch (SQLException e) {
-            closeStatement();
             throw new DataException(-6004,
                                                     null, e);
         }
@@ -589,7 +590,6 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
                                 formatString(rsMeta.getScale(i + 1));
                     traceStream.trace(msg);
                 } catch (SQLException e) {
-                    closeStatement();
                     throw new DataException(-6004,
                                                             null, e);
                 }
@@ -654,10 +654,8 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
                 rowsReturned++;
                 // A row past maxRows is stored before the error, so maxRows rows succeed and row
                 // maxRows+1 raises -6033.
-                if (rowsReturned > maxRows) {
-                    closeStatement();
+                if (rowsReturned > maxRows)
                     throw new com.zalnenex.util.DataException(-6033);
-                }
             }
         }
         catch (SQLException e) {
