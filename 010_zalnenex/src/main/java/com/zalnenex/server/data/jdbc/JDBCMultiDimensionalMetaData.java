@@ -36,7 +36,6 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
     private ICube[] cubes 								= new Cube[1];
     private Connection db;
     private Object connectionLock;
-    private String[] measuresMembersArray;
 
     private JDBCRelationalMetaData jdbcRelationalMetaData;
 
@@ -94,7 +93,6 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 			IColumn[] columns = jdbcRelationalMetaData.getColumns(cube.getName());
 			Vector dimVector = new Vector();
 			Dimension measures = null;
-			Vector measuresVector = new Vector();
 			for(int i = 0; i < columns.length; i ++){
 				int type = columns[i].getType();
 				if(columns[i].isNumeric()){
@@ -102,18 +100,11 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 						measures = new Dimension("Measures", 1, cube);
 						dimVector.addElement(measures);
 					}
-					//Members of measures dimension are the measures which are numeric columns of the table
-					measuresVector.addElement(columns[i].getName());
 				}
 				else{
 					//Members of a dimensions are unique elements in the column.
 					dimVector.addElement(new Dimension(columns[i].getName(), 0, cube));
 				}
-			}
-			//Measures dimension members
-			measuresMembersArray = new String[measuresVector.size()];
-			for(int i = 0; i < measuresVector.size(); i ++){
-				measuresMembersArray[i] = new String((String)measuresVector.elementAt(i));
 			}
 			Dimension[] result = new Dimension[dimVector.size()];
 			dimVector.copyInto(result);
@@ -265,7 +256,7 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 			if(genLevel != 1){
 				throw new NotFoundException(-22602, new String[]{String.valueOf(genLevel)});
 			}
-			//Measures of a table
+			//Measures of a table: the members of the measures dimension are its numeric columns
 			String[] measuresMembersArray;
 			try {
 				IColumn[] columns = jdbcRelationalMetaData.getColumns(cube.getName());
