@@ -300,32 +300,17 @@ public class HierarchySort {
 	 * headers, then children, then footers, each with the parent before or after its subtree.
 	 */
 	private int setIndirectionInfo(int[] ind, SortHierarchy node, int ndx, boolean parentFirst) {
-		if (node.getHeaders() != null) {
-			Enumeration e = node.getHeaders().elements();
-			while (e.hasMoreElements()) {
-				SortHierarchy tmp = (SortHierarchy)e.nextElement();
-				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
-				if (tmp.size() != 0) ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
-				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
-			}
-		}
-		if (node.getChildren() != null) {
-			Enumeration e = node.getChildren().elements();
+		Vector[] parts = { node.getHeaders(), node.getChildren(), node.getFooters() };
+		for (int p = 0; p < parts.length; p++) {
+			if (parts[p] == null)
+				continue;
+			Enumeration e = parts[p].elements();
 			while (e.hasMoreElements()) {
 				SortHierarchy tmp = (SortHierarchy)e.nextElement();
 				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
 				if (tmp.size() != 0) {
 					ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
 				} 
-				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
-			}
-		}
-		if (node.getFooters() != null) {
-			Enumeration e = node.getFooters().elements();
-			while (e.hasMoreElements()) {
-				SortHierarchy tmp = (SortHierarchy)e.nextElement();
-				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
-				if (tmp.size() != 0) ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
 				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
 			}
 		}
