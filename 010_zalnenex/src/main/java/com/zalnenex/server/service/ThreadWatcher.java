@@ -38,8 +38,6 @@ class ThreadWatcher implements IControl
 		// Only the direct subgroups are taken; the recursion below lists the deeper ones.
 		int groups = tg.enumerate( tGroup, false );
 
-		String name;
-
 		// Each level is indented 4 spaces more; for example, level 2 puts its title at 8 spaces
 		// and its threads at 12.
 		v.addElement( TextFormat.spaces(level*4) + 
@@ -50,10 +48,7 @@ class ThreadWatcher implements IControl
 
 		for( int i = 0; i < count; i++ )
 		{
-			if( t[i] != null ) name = t[i].getName();
-			else name = "Dead Thread";
-
-			v.addElement( indent + name );
+			v.addElement( indent + t[i].getName() );
 
 		}
 
