@@ -187,10 +187,11 @@ public class Object2XML
             try
             {
             	// Check to see if this object has already been fully printed.
-            	if (identityIndexOf(printed, o) >= 0)
+            	int printedAt = identityIndexOf(printed, o);
+            	if (printedAt >= 0)
             	{
             		// Object has already been printed just do an object reference - using 1 based indexing.
-            		str = "objref=\"" + (identityIndexOf(printed, o) + 1) + "\"";
+            		str = "objref=\"" + (printedAt + 1) + "\"";
             	}
             	else if (h.isWrappedPrimitive(c))
             	{
