@@ -30,12 +30,13 @@ public abstract class AbstractDeployLibrariesMenuItem extends AbstractMenuItem {
     	// JDBC_DRIVER_DIR is optional; when it is not set, the additional drivers
     	// library is skipped.
     	String additionalDrivers = CurrentConfiguration.getProperty("JDBC_DRIVER_DIR");
-    	if (additionalDrivers != null && (additionalDrivers.endsWith("\\") || additionalDrivers.endsWith("/")))
-    		additionalDrivers = additionalDrivers.substring(0,additionalDrivers.length()-1);
-		// Backslashes are normalized to forward slashes so the value works inside wsadmin path
-		// strings.
-		if (additionalDrivers != null)
+    	if (additionalDrivers != null) {
+    		if (additionalDrivers.endsWith("\\") || additionalDrivers.endsWith("/"))
+    			additionalDrivers = additionalDrivers.substring(0,additionalDrivers.length()-1);
+			// Backslashes are normalized to forward slashes so the value works inside wsadmin path
+			// strings.
 			additionalDrivers = additionalDrivers.replace('\\', '/');
+    	}
 
 		String abxInstallDir = CurrentConfiguration.getInstallDir();
 		if (abxInstallDir.endsWith("\\") || abxInstallDir.endsWith("/"))
@@ -52,11 +53,11 @@ public abstract class AbstractDeployLibrariesMenuItem extends AbstractMenuItem {
 		// it.
 		ZalnenexScript.setObject(server);
 		setVariable("ABX_INSTALL_DIR", abxInstallDir);
-		if (additionalDrivers != null)
-			setVariable("ABX_ADDITIONAL_DRIVERS", additionalDrivers);
 		ZalnenexScript.installSharedLibrariesXML(f, "${ABX_INSTALL_DIR}/lib", server);
-		if (additionalDrivers != null)
+		if (additionalDrivers != null) {
+			setVariable("ABX_ADDITIONAL_DRIVERS", additionalDrivers);
 			ZalnenexScript.installSharedLibraryDirectory("abx_additional", "${ABX_ADDITIONAL_DRIVERS}", server);
+		}
         // Nothing is persisted until this save runs.
         getWSAdminClient().printCommand("AdminConfig.save()");
         getParentMenu().getController().println(ResourceManager.getResource("deployer.menu.item.deploy.libraries.success"));
