@@ -845,7 +845,7 @@ public class InteractiveMode  {
       user = collectText ("User", user);
       
       // Get password
-      String password = collectPassword ("Password");
+      String password = collectText ("Password", null, false);
                   
       convert.log.println ();
       convert.log.print (DEFAULT_CONFIRM);
@@ -1127,6 +1127,18 @@ public class InteractiveMode  {
    */
   String collectText (String prompt, String defaultValue)
   {
+    return collectText (prompt, defaultValue, true);
+  }
+
+  /**
+   * Prompt user for a text string.
+   * 
+   * @param prompt Message to give the user (for example "Password")
+   * @param defaultValue Default value, or null
+   * @param logged Whether the answer is passed to the selection log; a password is not
+   */
+  private String collectText (String prompt, String defaultValue, boolean logged)
+  {
     String promptDefault = prompt;
     if (defaultValue != null)
     {
@@ -1157,39 +1169,15 @@ public class InteractiveMode  {
         }
       }
       
-      convert.log.logSelection (tempValue);
+      if (logged) convert.log.logSelection (tempValue);
     }
     catch (IOException eio)
     {
       tempValue = defaultValue;
-      convert.log.logSelection (tempValue);
+      if (logged) convert.log.logSelection (tempValue);
     }
     return tempValue; 
   } // collectText()
-
-  /**
-   * Prompt user for a password; the answer is not passed to the selection log.
-   * 
-   * @param prompt Message to give the user (for example "Password")
-   */
-  private String collectPassword (String prompt)
-  {
-    convert.log.print (prompt + ": ");
-    String tempValue = null;
-    try
-    {
-      tempValue = input.readLine();
-    }
-    catch (IOException eio)
-    {
-      tempValue = null;
-    }
-    if ( (tempValue == null) || (tempValue.length() == 0) || tempValue.equals("\"\"") || tempValue.equals("''") )
-    {
-      tempValue = null;
-    }
-    return tempValue;
-  }
   
   /** 
    * Prompt user for a numeric choice and ensure that the choice is 
