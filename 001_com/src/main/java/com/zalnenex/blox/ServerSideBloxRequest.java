@@ -251,7 +251,7 @@ public class ServerSideBloxRequest implements BloxRequest
     public Locale getLocale()
     {
         // Throws when the locale array is empty.
-        return (Locale)locales[0];
+        return locales[0];
     }
 
     public void setLocales(Locale locales[])

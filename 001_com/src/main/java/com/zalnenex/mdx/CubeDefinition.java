@@ -403,7 +403,7 @@ public class CubeDefinition implements Cloneable {
     public String[][] getCalculatedMembers() {
         String[][] rows = new String[mCalculatedMembers.size()][];
         for (int i = 0; i < rows.length; i++)
-            rows[i] = (String[]) ((String[]) mCalculatedMembers.get(i)).clone();
+            rows[i] = ((String[]) mCalculatedMembers.get(i)).clone();
         return rows;
     }
 
@@ -560,12 +560,12 @@ public class CubeDefinition implements Cloneable {
 
         public Expression(String expression, TableColumn[] columns) {
             mExpression = expression;
-            mColumns = columns == null ? new TableColumn[0] : (TableColumn[]) columns.clone();
+            mColumns = columns == null ? new TableColumn[0] : columns.clone();
         }
 
         public String getExpression() { return mExpression; }
 
-        public TableColumn[] getColumns() { return (TableColumn[]) mColumns.clone(); }
+        public TableColumn[] getColumns() { return mColumns.clone(); }
     }
 
     /** An expression that orders members, with its direction "asc" or "desc". */

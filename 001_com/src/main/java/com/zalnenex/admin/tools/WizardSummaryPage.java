@@ -48,7 +48,7 @@ public class WizardSummaryPage extends WizardPage {
 	 */
 	public void init()
 	throws AdminToolException {
-		ComponentContainer xmlComponents = (ComponentContainer)loadResource(RESOURCE_FILE);
+		ComponentContainer xmlComponents = loadResource(RESOURCE_FILE);
 
 		textPanel = (Static)xmlComponents.searchForComponent(TEXT_PANEL);
 		if (textPanel == null) {

@@ -132,7 +132,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    * @param dimensionName the dimension name
    */
   public void setDimensionName(String dimensionName) {
-    MDBMetaData metaData = (MDBMetaData)getMetaData();
+    MDBMetaData metaData = getMetaData();
     if (metaData != null) {
       try {
         Dimension dim = metaData.resolveDimension(dimensionName);
@@ -310,7 +310,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    * using this dimension
    */
   public void setSelectedUniqueNames(String[] uniqueNames) {
-    MDBMetaData metaData = (MDBMetaData)getMetaData();
+    MDBMetaData metaData = getMetaData();
     if (metaData == null) {
       clear();
       return;
@@ -335,7 +335,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    * using this dimension
    */
   public void setSelectedDisplayNames(String[] displayNames) {
-    MDBMetaData metaData = (MDBMetaData)getMetaData();
+    MDBMetaData metaData = getMetaData();
     if (metaData == null) {
       clear();
       return;
@@ -423,7 +423,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
   }
   
   private Member[] toMembers(String[] values, boolean isUnique) {
-    MDBMetaData metaData = (MDBMetaData)getMetaData();
+    MDBMetaData metaData = getMetaData();
     if (metaData == null)
       return new Member[0];
 

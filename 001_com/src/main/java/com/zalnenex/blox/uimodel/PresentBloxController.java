@@ -460,7 +460,7 @@ class PresentBloxController extends BloxController	{
 			try {
 				// suppress property notifications while the model itself is the source of the change
 				peer.enableModelPropertyNotifications( false );
-				((PresentPropertySet) getProperties()).setDividerLocation( splitter.getSplitterLocation() / 100.0 );
+				getProperties().setDividerLocation( splitter.getSplitterLocation() / 100.0 );
 			} finally {
 				peer.enableModelPropertyNotifications( true );
 			}

@@ -69,7 +69,7 @@ public class CubeCache {
 
     /** The hierarchies of the dimensions, without the measures. */
     public DimHierarchy[] getDimensions() {
-        return (DimHierarchy[]) mDimensions.clone();
+        return mDimensions.clone();
     }
 
     public DimHierarchy getMeasures() {
@@ -320,7 +320,7 @@ public class CubeCache {
         DimHierarchy h = getHierarchy(parts[0]);
         // A name may begin with the cube's own name, as in [Orders].[Measures].[Amount].
         if (h == null && parts.length > 1 && parts[0].equalsIgnoreCase(mDefinition.getCubeName()))
-            return lookup((String[]) Arrays.asList(parts).subList(1, parts.length).toArray(new String[parts.length - 1]), scope);
+            return lookup(Arrays.asList(parts).subList(1, parts.length).toArray(new String[parts.length - 1]), scope);
         if (h == null)
             return null;
         return h.lookup(parts, 1, scope);
@@ -477,7 +477,7 @@ public class CubeCache {
 
     private Object[] combine(Object[] a, Object[] b) {
         if (a == null)
-            return (Object[]) b.clone();
+            return b.clone();
         Object[] c = new Object[a.length];
         for (int i = 0; i < c.length; i++) {
             if (a[i] == null || b[i] == null) {

@@ -46,7 +46,7 @@ public class DimLevel extends AbstractCubeSymbol {
 
     /** The names of the attributes that each member of this level carries. */
     public String[] getPropertyNames() {
-        return (String[]) mPropertyNames.clone();
+        return mPropertyNames.clone();
     }
 
     void addMember(DimMember member) {

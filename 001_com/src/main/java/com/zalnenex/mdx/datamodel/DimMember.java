@@ -115,7 +115,7 @@ public class DimMember extends AbstractCubeSymbol {
 
     /** The values of the level's attributes for this member, in the order of getPropertyNames(). */
     public Object[] getPropertyValues() {
-        return (Object[]) mPropertyValues.clone();
+        return mPropertyValues.clone();
     }
 
     /**

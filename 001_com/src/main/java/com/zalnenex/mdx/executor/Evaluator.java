@@ -103,7 +103,7 @@ public class Evaluator {
     }
 
     private static DimMember[] with(DimMember[] coord, DimMember[] members) {
-        DimMember[] c = (DimMember[]) coord.clone();
+        DimMember[] c = coord.clone();
         for (int i = 0; i < members.length; i++)
             c[members[i].getHierarchy().getDimNumber()] = members[i];
         return c;

@@ -108,7 +108,7 @@ public class ExecutionPlan {
             int flat = 0;
             for (int a = axes.length - 1; a >= 0; a--)
                 flat = flat * sizes[a] + kept[a][out[a]];
-            resultSet.setResultValue((int[]) out.clone(), cells[flat]);
+            resultSet.setResultValue(out.clone(), cells[flat]);
             next(out, outSizes);
         }
     }

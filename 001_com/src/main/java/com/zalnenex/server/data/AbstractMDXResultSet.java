@@ -284,11 +284,11 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
     		HashMap missingDimsMap = new HashMap();
     		
     		for(int i = 0; i < rDims.length; i++){
-    			IDimension rDim = (IDimension)rDims[i];
+    			IDimension rDim = rDims[i];
     			foundDim = false;
     			
     			for(int j = 0; j < qDims.length; j++){
-    				if(rDim.equals((IDimension)qDims[j])){
+    				if(rDim.equals(qDims[j])){
     					foundDim = true;
     					break;
     				}
@@ -1409,7 +1409,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 
                         int index = -1;
                         for (int imem = 0; imem < members.length - 1; imem++) {
-                           IMember mem = (IMember) members[imem];
+                           IMember mem = members[imem];
                            // nonemptycrossjoin is used only with optimized suppression, and only
                            // when suppression covers this axis. The rule is the same as the NON
                            // EMPTY test in generateAxesStatements.
@@ -1430,7 +1430,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                            strBuf.append(", ");
                         }
                      
-                        IMember mem = (IMember) members[members.length - 1];
+                        IMember mem = members[members.length - 1];
                         if (mem.equals(actionMember)) {
                            strBuf.append(generateDrillDownMemberSet(mem));
                         } else { //asymmetric case
@@ -1549,7 +1549,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
          //the cross-join flattening is taking effect whenever this feature is turned ON
          int axisLen = axis.getNestedDimensionCount();
          
-         IMemberSet[] memberSets = (IMemberSet[]) (axis.getMemberSets());
+         IMemberSet[] memberSets = axis.getMemberSets();
 			StringBuffer strBuf1 = new StringBuffer(generateMemberSetExpression(memberSets[0]));	
 			boolean addHierarchize = needsHierarchize(axis);
 
@@ -1774,12 +1774,12 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 
       // Grab the corresponding column tuple
       if (colAxis != null && colAxis.getTupleCount() > pXOrdinal && pXOrdinal >= 0) {
-         colTuple = (ITuple) colAxis.getTuple(pXOrdinal);
+         colTuple = colAxis.getTuple(pXOrdinal);
       }
 
       // Grab the corresponding row tuple
       if (rowAxis != null && rowAxis.getTupleCount() > pYOrdinal && pYOrdinal >= 0) {
-         rowTuple = (ITuple) rowAxis.getTuple(pYOrdinal);
+         rowTuple = rowAxis.getTuple(pYOrdinal);
       }
 
       // get the slicer tuple	

@@ -853,7 +853,7 @@ public abstract class AbstractResultSet implements IResultSet
 							// Check to see if there are any threshold limits that the developer/user assigned
 							if (axisCheckLimit > 0 && interimTuplesVector.size() > axisCheckLimit)
 							{
-								throw new DataException(axisIndex == 0?-22520:-22519,(String[])new String[] {String.valueOf(axisCheckLimit)});
+								throw new DataException(axisIndex == 0?-22520:-22519,new String[] {String.valueOf(axisCheckLimit)});
 							}
 						}
 					}
@@ -877,7 +877,7 @@ public abstract class AbstractResultSet implements IResultSet
 							// Check to see if there are any threshold limits that the developer/user assigned
 							if (axisCheckLimit > 0 && interimTuplesVector.size() > axisCheckLimit)
 							{
-								throw new DataException(axisIndex == 0?-22520:-22519,(String[])new String[] {String.valueOf(axisCheckLimit)});
+								throw new DataException(axisIndex == 0?-22520:-22519,new String[] {String.valueOf(axisCheckLimit)});
 							}
 						}
 					}

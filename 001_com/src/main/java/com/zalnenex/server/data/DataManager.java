@@ -117,7 +117,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 	{
 		DataSource ds;
 		ds = findDataSource(name);
-		return ((DataSource) ds).getAdapter( );
+		return ds.getAdapter( );
 	}
 
 	public HashMap getAdapterNameMap( )
@@ -673,7 +673,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 				if (idsds == null) {
 					continue;
 				}
-				IDataConnection idsConnections[] = ( IDataConnection [] ) idsds.getConnections( );
+				IDataConnection idsConnections[] = idsds.getConnections( );
 				if (idsConnections == null)
 					continue;
 				statsList.putString(ZalneNex.getDefaultString("STATDM_CONNECTIONS", new Object[] { ds.getPrimaryName( ) }), String.valueOf(idsConnections.length));

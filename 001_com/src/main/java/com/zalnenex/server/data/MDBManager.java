@@ -107,7 +107,7 @@ public class MDBManager implements IDataSourceManager {
 		if ((name == null) || (dataSources == null))
 			return null;
 		// Case-insensitive because entries are stored under the lower-cased name.
-		return (IDataSource) dataSources.get(name.toLowerCase());
+		return dataSources.get(name.toLowerCase());
 
 	}
 

@@ -784,7 +784,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 
 	if (deleteDefinitionMethod != null) {
 	    try {
-		return (Object)deleteDefinitionMethod.invoke(manager, new Object[] {def, id});
+		return deleteDefinitionMethod.invoke(manager, new Object[] {def, id});
 	    }
 	    catch (InvocationTargetException ite) {
 		throwManagerException(ite);
@@ -816,7 +816,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	// A localized cause is rethrown unchanged so its message reaches the caller. Other exceptions
 	// are wrapped as NotAvailableException -450. A non-Exception cause such as an Error is first
 	// wrapped in a plain Exception. This method never returns normally.
-	Throwable t = (Throwable)ite.getCause();
+	Throwable t = ite.getCause();
 	if (t instanceof ILocalizedException) {
 	    throw (Exception)t;
 	}

@@ -293,7 +293,7 @@ public class UserManager implements IService,
         	if(cpd.getIsExternal())
         		csList.add(cpd.getName());
         }
-        return (String[]) csList.toArray(new String[csList.size()]);
+        return csList.toArray(new String[csList.size()]);
     }
 
     /**
@@ -1260,7 +1260,7 @@ public class UserManager implements IService,
 
     public String topicToString(String topic, Object element) throws NotFoundException {
         if (topic.equalsIgnoreCase("User") || topic.equalsIgnoreCase("Group") || topic.equalsIgnoreCase("Role")) {
-            return ((Object)element).toString();
+            return element.toString();
         }
         throw new NotFoundException(-114);
     }

@@ -98,7 +98,7 @@ public class AbstractMultiDimensionalAxis implements IMultiDimensionalAxis
 	{
 		// A missing entry falls back to the default, so this returns null only if the default was
 		// removed too.
-		String className = (String)indexToClassNameHashTable.get(Integer.toString(indexInt));
+		String className = indexToClassNameHashTable.get(Integer.toString(indexInt));
 		
 		if(className == null)
 			className = getDefaultClassName();

@@ -454,7 +454,7 @@ public abstract class PortalTheme {
             String[] tempStr = (String[]) colorRules.get(newColor);
 
             for (int i = 0; i < tempStr.length; i++) {
-                String oldColor = (String) tempStr[i];
+                String oldColor = tempStr[i];
 
                 if (oldColor == null) {
                     continue;
@@ -721,20 +721,20 @@ public abstract class PortalTheme {
         while (themeMappingIter.hasNext()) {
             String themeClassName = (String) themeMappingIter.next();
 
-            String themeStyles = (String) themeMapping
+            String themeStyles = themeMapping
                     .getProperty(themeClassName);
 
             if ((themeStyles == null) || themeStyles.equalsIgnoreCase("")) {
                 continue;
             }
 
-            String styleSplit[] = (String[]) themeMapping.getPropertyAsStringArray(themeClassName);
+            String styleSplit[] = themeMapping.getPropertyAsStringArray(themeClassName);
 
             HashMap classContents = new HashMap();
 
             for (int i = 0; i < styleSplit.length; i++) {
 
-                String split = (String) styleSplit[i];
+                String split = styleSplit[i];
                 String splits[] = new String[1];
                 // An item without ':' makes indexOf return -1, and substring then throws
                 // StringIndexOutOfBoundsException.

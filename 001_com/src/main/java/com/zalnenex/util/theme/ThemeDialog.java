@@ -134,7 +134,7 @@ public class ThemeDialog extends ComponentContainer {
 		//select the default abx theme
 		for (int i=0; i<abxThemeList.size(); i++) {
 			
-			if (defaultAbxTheme.equalsIgnoreCase((String) abxThemeList.get(i)))
+			if (defaultAbxTheme.equalsIgnoreCase(abxThemeList.get(i)))
 					abxThemeList.setSelected(i) ;
 		}
 		

@@ -193,7 +193,7 @@ public class ThemeDialogController extends Controller {
 		boolean existingTheme = false ;
 		
 		for (int i=0; i<zalnenexThemeList.size(); i++) {
-			if(((String)zalnenexThemeList.get(i)).equalsIgnoreCase(newThemeName)) {
+			if(zalnenexThemeList.get(i).equalsIgnoreCase(newThemeName)) {
 				existingTheme = true ;
 			
 			}

@@ -49,6 +49,6 @@ public class AxisCellsImpl extends AbstractXmlElement implements AxisCells {
         if (index >= childrenElements.length || index < 0) {
             return;
         }
-        childrenElements[index] = (AxisCells)child;
+        childrenElements[index] = child;
     }
 }

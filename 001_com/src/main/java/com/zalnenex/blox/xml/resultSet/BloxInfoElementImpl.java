@@ -16,7 +16,7 @@ public class BloxInfoElementImpl extends AbstractXmlElement implements BloxInfoE
      * the element or its text is missing.
      */
     public int getBloxID() {
-        Element bloxID = (Element)getChildElement("bloxID", 0);
+        Element bloxID = getChildElement("bloxID", 0);
         return Integer.parseInt(bloxID.getFirstChild().getNodeValue());
     }
 
@@ -25,12 +25,12 @@ public class BloxInfoElementImpl extends AbstractXmlElement implements BloxInfoE
      * NullPointerException.
      */
     public String getBloxName() {
-        Element ele = (Element)getChildElement("bloxName", 0);
+        Element ele = getChildElement("bloxName", 0);
         return ele.getFirstChild().getNodeValue();
     }
 
     public String getApplicationName() {
-        Element ele = (Element)getChildElement("appName", 0);
+        Element ele = getChildElement("appName", 0);
         return ele.getFirstChild().getNodeValue();
     }
 }

@@ -82,7 +82,7 @@ public class CellElementImpl extends AxisCellsImpl implements CellElement {
         }
         int desciption = coordinatesArray[axisIndex];
         AASCubeXMLDocument doc = (AASCubeXMLDocument)this.getOwnerDocument();
-        return (TupleElement)doc.getCube().getAxis(axisIndex).getTuple(desciption);
+        return doc.getCube().getAxis(axisIndex).getTuple(desciption);
     }
 
     /**

@@ -44,7 +44,7 @@ public class CellsElementImpl extends AxisCellsImpl implements CellsElement {
     }
 
     public CellElement getCell() {
-        Element ele = (Element)getChildElement("cell", 0);
+        Element ele = getChildElement("cell", 0);
         if (!(ele instanceof CellElement)) {
             return null;
         }
@@ -256,11 +256,11 @@ public class CellsElementImpl extends AxisCellsImpl implements CellsElement {
      */
     private int getTupleIndex(CubeElement cube, int dim, String uniqueName) {
         TupleElement tuple;
-        AxisElement chapter = (AxisElement)cube.getAxis(dim);
+        AxisElement chapter = cube.getAxis(dim);
         if (chapter == null) {
             return -1;
         }
-        tuple = (TupleElement)chapter.getTuple(uniqueName);
+        tuple = chapter.getTuple(uniqueName);
         if (tuple == null) {
             return -1;
         }

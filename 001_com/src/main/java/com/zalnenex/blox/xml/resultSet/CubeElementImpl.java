@@ -75,6 +75,6 @@ public class CubeElementImpl extends AbstractXmlElement implements CubeElement  
         DataElementImpl data = (DataElementImpl)getChildElement("data", 0);
 
         // Returns null when there is no data child.
-        return data == null ? null : (CellsElement)data.getCells();
+        return data == null ? null : data.getCells();
     }
 }

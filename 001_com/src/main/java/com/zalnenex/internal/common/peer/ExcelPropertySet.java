@@ -120,7 +120,7 @@ public class ExcelPropertySet {
      */
     public void readPropertySheet(HSSFWorkbook wb) {    
         setPropertyDefaults();
-        HSSFSheet sheet = (HSSFSheet)wb.getSheet("properties");  
+        HSSFSheet sheet = wb.getSheet("properties");  
         if (null != sheet) {
             for (int i = 0; i < properties.size(); i++) {
                 readPropertyAt(sheet, i);
@@ -129,21 +129,21 @@ public class ExcelPropertySet {
             HSSFCell cell;
             // Styles are taken from the value cell in column 1 of the fixed rows 3, 4 and 5, so
             // they track the formatting of those cells, not their contents.
-            HSSFRow row = (HSSFRow)sheet.getRow(COLUMNHEADERSTYLE_INDEX);
+            HSSFRow row = sheet.getRow(COLUMNHEADERSTYLE_INDEX);
             if (null != row) { 
                 cell = row.getCell((short)1);
                 if (null != cell) {
                     columnHeaderStyle = cell.getCellStyle();
                 }
             }
-            row = (HSSFRow)sheet.getRow(ROWHEADERSTYLE_INDEX);
+            row = sheet.getRow(ROWHEADERSTYLE_INDEX);
             if (null != row) { 
                 cell = row.getCell((short)1);
                 if (null != cell) {
                     rowHeaderStyle = cell.getCellStyle();
                 }
             }  
-            row = (HSSFRow)sheet.getRow(DEFAULTCELLSTYLE_INDEX);
+            row = sheet.getRow(DEFAULTCELLSTYLE_INDEX);
             if (null != row) { 
                 cell = row.getCell((short)1);
                 if (null != cell) {
@@ -154,7 +154,7 @@ public class ExcelPropertySet {
     }    
     
     public void writePropertySheet(HSSFWorkbook wb) {
-        HSSFSheet sheet = (HSSFSheet)wb.getSheet("properties");
+        HSSFSheet sheet = wb.getSheet("properties");
         if (null == sheet) {
             sheet = wb.createSheet("properties");
         }
@@ -228,7 +228,7 @@ public class ExcelPropertySet {
            proxy = new ExcelProperty("", null);
         }
         
-        HSSFRow row = (HSSFRow)sheet.getRow(index);
+        HSSFRow row = sheet.getRow(index);
         if (null != row) {
             HSSFCell cell = row.getCell((short)0);
             if (null != cell && 

@@ -54,7 +54,7 @@ public class GridExportToExcel {
     HSSFSheet sheet = null;
     HashMap bloxStyleMap = new HashMap();
 
-    GridBrixModel gridModel = (GridBrixModel) bloxModel.getGrid();
+    GridBrixModel gridModel = bloxModel.getGrid();
 
     //
     // Get the target worksheet
@@ -285,7 +285,7 @@ public class GridExportToExcel {
           // num is declared as Number, so this test is only false when the raw value is null.
           if (num instanceof Number) {
             currentCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-            double val = ((Number) num).doubleValue();
+            double val = num.doubleValue();
             if (percent) {
               val = val / 100;
             }

@@ -302,7 +302,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 			com.zalnenex.server.data.ITuple[] iTuples = new com.zalnenex.server.data.ITuple[tuples.length];
 			for (int i = 0; i < tuples.length; i++) {
 				// The cast only restates the declared type.
-				IMember[] members = generateMembers(((com.ibm.cubeservices.mdx.api.ITuple)tuples[i]).getMembers());
+				IMember[] members = generateMembers(tuples[i].getMembers());
 				iTuples[i] = new Tuple(members);
 				// Every tuple on an axis is assumed to span the same dimensions in the same order,
 				// so the first tuple defines the axis dimensions. An empty axis leaves dimensions
@@ -413,7 +413,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 	private ISlicerAxis generateSlicerAxis(ITuple slicer) throws MDXException {
 		// With no slicer, an empty slicer axis is still built, so the schema always has a non-null
 		// slicer.
-		IMember[] members = generateMembers(slicer != null ? (((com.ibm.cubeservices.mdx.api.ITuple)slicer).getMembers()) : new com.ibm.cubeservices.mdx.api.Member[0]);
+		IMember[] members = generateMembers(slicer != null ? slicer.getMembers() : new com.ibm.cubeservices.mdx.api.Member[0]);
 		Tuple sTuple = new Tuple(members);
 		IDimension[] dimensions = getDimensions(members);
 		return new SlicerAxis(sTuple, dimensions);

@@ -910,7 +910,7 @@ public class MDXQueryModel implements IMDXQueryModel, IMDXExpression
             for ( int i = 0; i < colDimArray.length; i++ )
             {
                 if ( colDimArray[i] != null )
-                    clone.addColumnAxisDimension((IMDXAxisDimension) colDimArray[i].createClone());
+                    clone.addColumnAxisDimension(colDimArray[i].createClone());
             }
         }
 
@@ -920,7 +920,7 @@ public class MDXQueryModel implements IMDXQueryModel, IMDXExpression
             for ( int i = 0; i < rowDimArray.length; i++ )
             {
                 if ( rowDimArray[i] != null )
-                    clone.addRowAxisDimension((IMDXAxisDimension) rowDimArray[i].createClone());
+                    clone.addRowAxisDimension(rowDimArray[i].createClone());
             }
         }
 
@@ -930,7 +930,7 @@ public class MDXQueryModel implements IMDXQueryModel, IMDXExpression
             for ( int i = 0; i < slicerDimArray.length; i++ )
             {
                 if ( slicerDimArray[i] != null )
-                    clone.addSlicerAxisDimension((IMDXAxisDimension) slicerDimArray[i].createClone());
+                    clone.addSlicerAxisDimension(slicerDimArray[i].createClone());
             }
         }
 

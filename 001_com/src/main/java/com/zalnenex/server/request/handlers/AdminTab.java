@@ -59,7 +59,7 @@ public class AdminTab extends TabBase implements ITab
         {
             // Any failure while getting the session or user, such as a failed cast, is caught
             // below and treated as no access.
-            User u = ((com.zalnenex.server.session.Session)(request.getRequest()).getSession()).getUser();
+            User u = request.getRequest().getSession().getUser();
             return (u != null && u.isAdministrator());
         }
         catch(Exception e)

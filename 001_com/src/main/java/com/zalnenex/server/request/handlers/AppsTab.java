@@ -69,7 +69,7 @@ public class AppsTab extends TabBase implements ITab
         public String resolveContent(TabRequest request)
         {
             Request s = request.getRequest();    // get the server API handler
-            User user = ((com.zalnenex.server.session.Session)s.getSession()).getUser();
+            User user = s.getSession().getUser();
             // The request locales are used for the localized sort labels; sorting itself uses the
             // tab request locale instead.
             Locale[] reqLocales = s.getRequest().getBloxContext().getLocales();
@@ -405,7 +405,7 @@ public class AppsTab extends TabBase implements ITab
                     
                         if (order != null)
                         {
-                                User user = ((com.zalnenex.server.session.Session)s.getSession()).getUser();
+                                User user = s.getSession().getUser();
                                 // The value "use" in any case sets order 1; any other value sets
                                 // 0.
                                 user.setAppsOrder(order.equalsIgnoreCase("use") ? 1 : 0);

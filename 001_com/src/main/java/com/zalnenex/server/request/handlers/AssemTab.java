@@ -42,7 +42,7 @@ public class AssemTab extends TabBase implements ITab
     public boolean isAuthorized(TabRequest request) 
     {
         // Only administrators may use this tab; a missing user is refused.
-        User user = ((com.zalnenex.server.session.Session)request.getRequest().getSession()).getUser();
+        User user = request.getRequest().getSession().getUser();
         return (user != null && user.isAdministrator());
     } 
 

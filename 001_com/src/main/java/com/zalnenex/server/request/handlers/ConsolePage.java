@@ -74,7 +74,7 @@ public class ConsolePage implements IRequestHandler
          */
         public String resolvePageVariable(Request request, String name)
         {
-                Session session = (Session)request.getSession();
+                Session session = request.getSession();
                 
                 try
                 {
@@ -138,7 +138,7 @@ public class ConsolePage implements IRequestHandler
         public String handleRequest(Request request) 
             throws IOException, NotAvailableException
         {
-                Session session = (Session)request.getSession();
+                Session session = request.getSession();
                 HttpInputStream hin = request.getHttpInputStream();
                 HttpOutputStream hout = request.getHttpOutputStream();
                 // The name is lower-cased first, so the matches below ignore case.

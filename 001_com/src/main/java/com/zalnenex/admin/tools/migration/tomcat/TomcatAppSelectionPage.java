@@ -132,7 +132,7 @@ public class TomcatAppSelectionPage extends WizardPage
         String[] selectedApps = new String[toImportCount];
 	    for (int i=0; i<toImportCount; i++)
         {
-            selectedApps[i] = (String) toImportBox.get(i);
+            selectedApps[i] = toImportBox.get(i);
         }
 	    migrationBean.setAppsToImport(selectedApps);
 	}

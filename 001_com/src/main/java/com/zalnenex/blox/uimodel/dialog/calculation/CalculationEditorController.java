@@ -120,7 +120,7 @@ public class CalculationEditorController extends DialogController {
 			}
 		}
 		else {
-			GroupBox genGroupBox = (GroupBox) getDialog().getGroupBox("genGroupBox");
+			GroupBox genGroupBox = getDialog().getGroupBox("genGroupBox");
 			genGroupBox.getParent().remove(genGroupBox);
 			defaultDimension = "Columns";
 		}
@@ -128,22 +128,22 @@ public class CalculationEditorController extends DialogController {
 
 	public void synchronize() throws Exception {
 		super.synchronize();
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		calculationList.clear();
 		for (int i = 0; i < calculations.length; i++) {
 			calculationList.add(calculations[i].getName(), calculations[i]);
 		}
-		calcName = (Edit) getDialog().getEdit("CalculationName");
-		DropDownList dimensionList = (DropDownList) getDialog().getDropDownList("Dimension");
-		DropDownList positionList = (DropDownList) getDialog().getDropDownList("Position");
-		RadioButton absButton = (RadioButton) getDialog().getRadioButton("GenerationTypeAbsolute");
-		RadioButton relButton = (RadioButton) getDialog().getRadioButton("GenerationTypeRelative");
-		SpinnerButton genSpinner = (SpinnerButton) getDialog().getSpinnerButton("Generation");
-		CheckBox missZero = (CheckBox) getDialog().getCheckBox("IsMissingIsZero");
-		Edit expression = (Edit) getDialog().getEdit("Expression");
-		DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");
-		insertMemberScopeButton = (Image) getDialog().getImage("InsertMemberScope");
-		insertMemberFindScopeButton = (Image) getDialog().getImage("InsertMemberFindScope");
+		calcName = getDialog().getEdit("CalculationName");
+		DropDownList dimensionList = getDialog().getDropDownList("Dimension");
+		DropDownList positionList = getDialog().getDropDownList("Position");
+		RadioButton absButton = getDialog().getRadioButton("GenerationTypeAbsolute");
+		RadioButton relButton = getDialog().getRadioButton("GenerationTypeRelative");
+		SpinnerButton genSpinner = getDialog().getSpinnerButton("Generation");
+		CheckBox missZero = getDialog().getCheckBox("IsMissingIsZero");
+		Edit expression = getDialog().getEdit("Expression");
+		DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");
+		insertMemberScopeButton = getDialog().getImage("InsertMemberScope");
+		insertMemberFindScopeButton = getDialog().getImage("InsertMemberFindScope");
 		tab = (TabbedContainer) getDialog().getComponentContainer("tabs");
 		expression.setDirection(1);
 		ResultSet rs = getResultSet();
@@ -246,8 +246,8 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	private void calculationNameHandler() throws Exception {
-		Edit calcName = (Edit) getDialog().getEdit("CalculationName");
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		Edit calcName = getDialog().getEdit("CalculationName");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		currentCalculation.setName(calcName.getValue());
 		int index = calculationList.getSelected();
 		calculationList.remove(index);
@@ -257,7 +257,7 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	private void dimensionListHandler() throws Exception {
-		DropDownList dimensionList = (DropDownList) getDialog().getDropDownList("Dimension");
+		DropDownList dimensionList = getDialog().getDropDownList("Dimension");
 		String dimName = (String) dimensionList.getUserObject(dimensionList.getSelected());
 		// When the dimension changes, the relative position is cleared, because the old member
 		// belongs to the previous dimension.
@@ -272,9 +272,9 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	private void scopeDimensionListHandler() throws Exception {
-		Edit scopeEditField = (Edit) getDialog().getEdit("Scope");
+		Edit scopeEditField = getDialog().getEdit("Scope");
 		saveLastScope(scopeEditField);
-		DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");
+		DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");
 		AxisDimension curAxisDimension = (AxisDimension) scopeDimensions.getUserObject(scopeDimensions.getSelected());
 		insertMemberScopeButton.setDisabled(curAxisDimension == null);
 		insertMemberScopeButton.changed();
@@ -318,7 +318,7 @@ public class CalculationEditorController extends DialogController {
 	
 	private CalcScope parseScopeField() {
 		CalcScope scope;
-		Edit scopeEdit = (Edit) getDialog().getEdit("Scope");
+		Edit scopeEdit = getDialog().getEdit("Scope");
 		String [] scopeItems = BloxUtils.stringToArray(scopeEdit.getValue(), ';');
 		
 		// An empty scope field gives a null scope, meaning the calculation has no scope.
@@ -368,7 +368,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	private void positionListHandler() throws Exception {
-		DropDownList positionList = (DropDownList) getDialog().getDropDownList("Position");
+		DropDownList positionList = getDialog().getDropDownList("Position");
 		String posName = (String) positionList.getUserObject(positionList.getSelected());
 		// The entry "-1" means "no member" and is stored as an empty relative name, which places
 		// the calculation at the end.
@@ -382,10 +382,10 @@ public class CalculationEditorController extends DialogController {
 		if (!isMdb) {
 			return;
 		}
-		RadioButton absButton = (RadioButton) getDialog().getRadioButton("GenerationTypeAbsolute");
-		RadioButton relButton = (RadioButton) getDialog().getRadioButton("GenerationTypeRelative");
-		SpinnerButton genSpinner = (SpinnerButton) getDialog().getSpinnerButton("Generation");
-		Static levelName = (Static) getDialog().getStatic("levelName");
+		RadioButton absButton = getDialog().getRadioButton("GenerationTypeAbsolute");
+		RadioButton relButton = getDialog().getRadioButton("GenerationTypeRelative");
+		SpinnerButton genSpinner = getDialog().getSpinnerButton("Generation");
+		Static levelName = getDialog().getStatic("levelName");
 		levelName.setTitle("");
 		int value = genSpinner.getValue();
 
@@ -420,12 +420,12 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	private void isMissingIsZeroHandler() throws Exception {
-		CheckBox missZero = (CheckBox) getDialog().getCheckBox("IsMissingIsZero");
+		CheckBox missZero = getDialog().getCheckBox("IsMissingIsZero");
 		currentCalculation.setMissingIsZero(missZero.isChecked());
 	}
 
 	private void expressionHandler() throws Exception {
-		Edit expression = (Edit) getDialog().getEdit("Expression");
+		Edit expression = getDialog().getEdit("Expression");
 	}
 
 	private void loadCalculation() throws Exception {
@@ -438,33 +438,33 @@ public class CalculationEditorController extends DialogController {
 		}
 		
 		// field declarations
-		Edit calcName = (Edit) getDialog().getEdit("CalculationName");
-		Static calcString = (Static) getDialog().getStatic("CalculationString");
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
-		Button deleteButton = (Button) getDialog().getButton("DeleteButton");
-		Button editButton = (Button) getDialog().getButton("EditButton");
-		Button copyButton = (Button) getDialog().getButton("CopyButton");
-		Button upButton = (Button) getDialog().getButton("UpButton");
-		Button downButton = (Button) getDialog().getButton("DownButton");
-		Button previousButton = (Button) getDialog().getButton("Previous");
-		Button nextButton = (Button) getDialog().getButton("Next");
-		DropDownList dimensionList = (DropDownList) getDialog().getDropDownList("Dimension");
-		RadioButton absButton = (RadioButton) getDialog().getRadioButton("GenerationTypeAbsolute");
-		RadioButton relButton = (RadioButton) getDialog().getRadioButton("GenerationTypeRelative");
-		RadioButton recButton = (RadioButton) getDialog().getRadioButton("RDBRow");
-		RadioButton colButton = (RadioButton) getDialog().getRadioButton("RDBColumn");
-		RadioButton positionBefore = (RadioButton) getDialog().getRadioButton("PositionBefore");
-		RadioButton positionAtEnd = (RadioButton) getDialog().getRadioButton("PositionAtEnd");
-		DropDownList positionList = (DropDownList) getDialog().getDropDownList("Position");
-		SpinnerButton genSpinner = (SpinnerButton) getDialog().getSpinnerButton("Generation");
-		CheckBox missZero = (CheckBox) getDialog().getCheckBox("IsMissingIsZero");
-		Edit expression = (Edit) getDialog().getEdit("Expression");
-		Image plusButton = (Image) getDialog().getImage("SymbolPlusButton");
-		Image minusButton = (Image) getDialog().getImage("SymbolMinusButton");
-		Image multiplyButton = (Image) getDialog().getImage("SymbolMultiplyButton");
-		Image divideButton = (Image) getDialog().getImage("SymbolDivideButton");
-		Image parenButton = (Image) getDialog().getImage("SymbolParenButton");
-		DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");
+		Edit calcName = getDialog().getEdit("CalculationName");
+		Static calcString = getDialog().getStatic("CalculationString");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
+		Button deleteButton = getDialog().getButton("DeleteButton");
+		Button editButton = getDialog().getButton("EditButton");
+		Button copyButton = getDialog().getButton("CopyButton");
+		Button upButton = getDialog().getButton("UpButton");
+		Button downButton = getDialog().getButton("DownButton");
+		Button previousButton = getDialog().getButton("Previous");
+		Button nextButton = getDialog().getButton("Next");
+		DropDownList dimensionList = getDialog().getDropDownList("Dimension");
+		RadioButton absButton = getDialog().getRadioButton("GenerationTypeAbsolute");
+		RadioButton relButton = getDialog().getRadioButton("GenerationTypeRelative");
+		RadioButton recButton = getDialog().getRadioButton("RDBRow");
+		RadioButton colButton = getDialog().getRadioButton("RDBColumn");
+		RadioButton positionBefore = getDialog().getRadioButton("PositionBefore");
+		RadioButton positionAtEnd = getDialog().getRadioButton("PositionAtEnd");
+		DropDownList positionList = getDialog().getDropDownList("Position");
+		SpinnerButton genSpinner = getDialog().getSpinnerButton("Generation");
+		CheckBox missZero = getDialog().getCheckBox("IsMissingIsZero");
+		Edit expression = getDialog().getEdit("Expression");
+		Image plusButton = getDialog().getImage("SymbolPlusButton");
+		Image minusButton = getDialog().getImage("SymbolMinusButton");
+		Image multiplyButton = getDialog().getImage("SymbolMultiplyButton");
+		Image divideButton = getDialog().getImage("SymbolDivideButton");
+		Image parenButton = getDialog().getImage("SymbolParenButton");
+		DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");
 
 		// With nothing selected, every editing control is disabled and currentCalculation becomes
 		// null, so the handlers must not run until a calculation is selected again.
@@ -504,7 +504,7 @@ public class CalculationEditorController extends DialogController {
 		else {
 			// This relies on the list box and the calculations array staying in the same order.
 			// The add, copy, move and delete actions keep the two in step.
-			currentCalculation = (Calculation) calculations[calculationList.getSelected()];
+			currentCalculation = calculations[calculationList.getSelected()];
 			calcString.setTitle(currentCalculation.toString());
 			calcName.setValue(currentCalculation.getName());
 			if (currentPage == 1) {
@@ -581,7 +581,7 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	private void populateScopeTab() throws Exception {
-		DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");		
+		DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");		
 		// The first entry is a header label. It is kept so that index 0 carries no AxisDimension,
 		// and selecting it disables the insert buttons.
 		String header = scopeDimensions.getLabel(0);
@@ -645,7 +645,7 @@ public class CalculationEditorController extends DialogController {
 	private void loadPositionList() throws Exception {
 		Calculation [] calcs = dataBlox.getCalculations();
 		MetaData metaData = dataBlox.getMetaData();
-		DropDownList positionList = (DropDownList) getDialog().getDropDownList("Position");
+		DropDownList positionList = getDialog().getDropDownList("Position");
 		positionList.clear();
 		positionList.setDisabled(getDialog().getRadioButton("PositionAtEnd").isChecked());
 
@@ -704,8 +704,8 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	private void loadGenerationList() throws Exception {
-		RadioButton absButton = (RadioButton) getDialog().getRadioButton("GenerationTypeAbsolute");
-		SpinnerButton genSpinner = (SpinnerButton) getDialog().getSpinnerButton("Generation");
+		RadioButton absButton = getDialog().getRadioButton("GenerationTypeAbsolute");
+		SpinnerButton genSpinner = getDialog().getSpinnerButton("Generation");
 
 		if (absButton.isChecked()) {
 			genSpinner.setDisabled(false);
@@ -735,7 +735,7 @@ public class CalculationEditorController extends DialogController {
 	
 	public static void loadMemberList(ListComponent memberList, String dimName, boolean allowNumericOnly, ResultSet rs) throws Exception {
 		if (rs instanceof MDBResultSet) {
-			AxisDimension dim = (AxisDimension) ((MDBResultSet) rs).resolveAxisDimension(dimName);
+			AxisDimension dim = ((MDBResultSet) rs).resolveAxisDimension(dimName);
 			if (dim == null) {
 				return;
 			}
@@ -834,7 +834,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	private boolean saveCalculations() throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 
 		for (int i = 0; i < calculationList.size(); i++) {
 			if (((Calculation) calculationList.getUserObject(i)).getName().equals("")) {
@@ -877,7 +877,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	private void addToExpression(String text) throws Exception {
-		Edit expression = (Edit) getDialog().getEdit("Expression");
+		Edit expression = getDialog().getEdit("Expression");
 		String expr = expression.getValue();
 		int caretPos = expression.getCaretPosition();
 		int pos;
@@ -914,7 +914,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	public void actionAddButton(ModelEvent e) throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		if (defaultDimension == null) {
 			reportErrorToClient(-13452, null);
 			return;
@@ -964,14 +964,14 @@ public class CalculationEditorController extends DialogController {
 
 	public void actionEditButton(ModelEvent e) throws Exception {
 		currentPage = 1;
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		currentCalculation = (Calculation) calculationList.getUserObject(calculationList.getSelected());
 		((TabbedContainer) getDialog().getComponentContainer("tabs")).selectTab("GeneralTab");
 		loadCalculation();
 	}
 	
 	public void actionUpButton(ModelEvent e) throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		int index = calculationList.getSelected();
 		if (index > 0) {
 			Calculation calc = currentCalculation;
@@ -987,7 +987,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	public void actionDownButton(ModelEvent e) throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		int index = calculationList.getSelected();
 		if (index < calculations.length - 1) {
 			Calculation calc = currentCalculation;
@@ -1003,7 +1003,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	public void actionDeleteButton(ModelEvent e) throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		int index = calculationList.getSelected();
 		calculationList.remove(index);
 		removeFromCalculationList(index);
@@ -1017,7 +1017,7 @@ public class CalculationEditorController extends DialogController {
 	}
 
 	public void actionCopyButton(ModelEvent e) throws Exception {
-		ListBox calculationList = (ListBox) getDialog().getListBox("CalculationList");
+		ListBox calculationList = getDialog().getListBox("CalculationList");
 		
 		String defaultDimension = (isMdb) ? "" : "Columns";
 		
@@ -1061,14 +1061,14 @@ public class CalculationEditorController extends DialogController {
 	
 	public void actionInsertMember() throws Exception {
 		Dialog calcMemberDialog = new CalculationMemberSelectorDialog(dataPeer, getLocales(),
-			(Edit) getDialog().getEdit("Expression"), this.currentCalculation, -1, -1, false, 
+			getDialog().getEdit("Expression"), this.currentCalculation, -1, -1, false, 
 			currentCalculation.getDimension(),  null, getResultSet());
 		getDialog().getDispatcher().showDialog(calcMemberDialog);
 	}
 
 	public void actionInsertFunction() throws Exception {
 		Dialog calcFunctionDialog = new CalculationFunctionSelectorDialog(dataPeer, getLocales(),
-			(Edit) getDialog().getEdit("Expression"), this.currentCalculation, -1, -1, true, getResultSet(), null);
+			getDialog().getEdit("Expression"), this.currentCalculation, -1, -1, true, getResultSet(), null);
 		getDialog().getDispatcher().showDialog(calcFunctionDialog);
 	}
 
@@ -1083,7 +1083,7 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	public void actionEditItem() throws Exception {
-		Edit exp = (Edit) getDialog().getEdit("Expression");
+		Edit exp = getDialog().getEdit("Expression");
 		int pos = exp.getCaretPosition();
 		try {
 			ArithmeticExpression ex = new ArithmeticExpression(exp.getValue(),
@@ -1124,8 +1124,8 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	public void actionInsertMemberScope() throws Exception {
-		Edit scopeEdit = (Edit) getDialog().getEdit("Scope");
-        DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");
+		Edit scopeEdit = getDialog().getEdit("Scope");
+        DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");
 		AxisDimension curAxisDimension = (AxisDimension) scopeDimensions.getUserObject(scopeDimensions.getSelected());
 		String scopeDimString = curAxisDimension.getUniqueName();
 		String scopeText = scopeEdit.getValue();
@@ -1160,8 +1160,8 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	public void actionInsertMemberFindScope() throws Exception {
-		Edit scopeEdit = (Edit) getDialog().getEdit("Scope");
-        DropDownList scopeDimensions = (DropDownList) getDialog().getDropDownList("scopeDimensions");
+		Edit scopeEdit = getDialog().getEdit("Scope");
+        DropDownList scopeDimensions = getDialog().getDropDownList("scopeDimensions");
 		AxisDimension curAxisDimension = (AxisDimension) scopeDimensions.getUserObject(scopeDimensions.getSelected());
 		String scopeDimString = curAxisDimension.getUniqueName();
 		String scopeText = scopeEdit.getValue();
@@ -1216,7 +1216,7 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	public void actionValidate() throws Exception {
-		Edit exp = (Edit) getDialog().getEdit("Expression");
+		Edit exp = getDialog().getEdit("Expression");
 		try {
 			Calculation newCalc = (Calculation) currentCalculation.clone();
 			// Setting the expression on a clone checks its syntax without changing the calculation
@@ -1259,7 +1259,7 @@ public class CalculationEditorController extends DialogController {
 			}
 			else {
 				generationTypeHandler();
-				Edit expression = (Edit) getDialog().getEdit("Expression");
+				Edit expression = getDialog().getEdit("Expression");
 				currentCalculation.setExpression(expression.getValue());
 				currentScope = parseScopeField();
 				currentCalculation.setScope(currentScope);
@@ -1316,7 +1316,7 @@ public class CalculationEditorController extends DialogController {
 				tab.selectTab("expressionTab");
 			}
 			else if (tab.getSelectedTab() == tab.findInContainer("expressionTab")) {
-				Edit expression = (Edit) getDialog().getEdit("Expression");
+				Edit expression = getDialog().getEdit("Expression");
 				try {
 					currentCalculation.setExpression(expression.getValue());
 				}
@@ -1337,7 +1337,7 @@ public class CalculationEditorController extends DialogController {
 				}
 			}
 			else if (tab.getSelectedTab() == tab.findInContainer("scopeTab")) {
-		        Edit expression = (Edit) getDialog().getEdit("Expression");
+		        Edit expression = getDialog().getEdit("Expression");
 				try {
 					currentCalculation.setExpression(expression.getValue());
 				}
@@ -1361,7 +1361,7 @@ public class CalculationEditorController extends DialogController {
 	}
 	
 	public void actionClose() throws Exception {
-		Edit expression = (Edit) getDialog().getEdit("Expression");
+		Edit expression = getDialog().getEdit("Expression");
 		currentCalculation.setExpression(expression.getValue());
 		currentScope = parseScopeField();
 		currentCalculation.setScope(currentScope);

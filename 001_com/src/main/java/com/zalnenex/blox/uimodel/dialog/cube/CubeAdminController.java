@@ -1180,7 +1180,7 @@ public class CubeAdminController extends DialogController
 	
 	public boolean handleContentsChangedEvent(ContentsChangedEvent event) throws Exception
 	{
-		Component component = (Component) event.getComponent();
+		Component component = event.getComponent();
 		
 		if ( component.equals(measuresTableNameEdit) )
 		{
@@ -1201,7 +1201,7 @@ public class CubeAdminController extends DialogController
 	
 	public boolean handleSelectionChangedEvent(SelectionChangedEvent event) throws Exception
 	{
-		Component component = (Component) event.getComponent();
+		Component component = event.getComponent();
 		if ( component.equals(cubeTree) )
 		{
 			return doTreeSelectionChangeEvent(event);

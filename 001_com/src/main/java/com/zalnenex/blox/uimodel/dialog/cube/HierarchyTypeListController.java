@@ -82,7 +82,7 @@ public class HierarchyTypeListController extends Controller implements ICubeList
 		    	ComponentContainer container;
 				try
 				{
-					container = (ComponentContainer)controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
+					container = controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
 					// The recursive data members container is enabled only for recursive
 					// hierarchies.
 					container.setDisabled (isRecursiveHierarchy?false:true);
@@ -135,7 +135,7 @@ public class HierarchyTypeListController extends Controller implements ICubeList
 									// definition at the node's index.
 									controller.getCubeDefinition().updateDimension(dimension, dimensionTreeNode1.getNodeIndex());
 									
-									ComponentContainer container = (ComponentContainer)controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
+									ComponentContainer container = controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
 									container.setDisabled (false);
 									container.changed();
 								}
@@ -167,7 +167,7 @@ public class HierarchyTypeListController extends Controller implements ICubeList
 
 							    	controller.getCubeDefinition().updateDimension(dimension, dimensionTreeNode1.getNodeIndex());
 							    	
-							    	ComponentContainer container = (ComponentContainer)controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
+							    	ComponentContainer container = controller.getDialog().getComponentContainer(RECURSIVE_DATA_MEMBERS_CONTAINER);
 									container.setDisabled (true);
 									container.changed();
 								}

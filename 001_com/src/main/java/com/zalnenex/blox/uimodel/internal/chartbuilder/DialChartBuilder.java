@@ -246,7 +246,7 @@ public class DialChartBuilder extends AbstractChartBuilder {
     	
 
     	//Check needle values too before you reset the max/min
-    	ArrayList needles = (ArrayList) dial.getNeedles();
+    	ArrayList needles = dial.getNeedles();
     	// Widens the scale so every needle lies inside it, whatever the description asked for.
     	for (int i = 0; i < needles.size(); i++)
     	{
@@ -458,7 +458,7 @@ public class DialChartBuilder extends AbstractChartBuilder {
     {
     	 //Calculate the max value from all needles
         double max = 0;
-        ArrayList needles = (ArrayList) dial.getNeedles(); 
+        ArrayList needles = dial.getNeedles(); 
         for (int i = 0; i < needles.size(); i++)
         {
         	DialNeedle needle = (DialNeedle) needles.get(i);

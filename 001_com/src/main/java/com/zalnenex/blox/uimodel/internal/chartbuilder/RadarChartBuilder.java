@@ -73,7 +73,7 @@ public class RadarChartBuilder extends AbstractChartBuilder {
 			LineDataSeries lineDataSeries= (LineDataSeries)dataSerieses[i];
 			for (int j= 0; j < lineDataSeries.size(); j++)
 			{
-				Number value= (Number)lineDataSeries.get(j);
+				Number value= lineDataSeries.get(j);
 				if (value != null)
 				{
 					if (value.doubleValue() > axisMaximum)

@@ -48,7 +48,7 @@ public abstract class ScrollableComponentView extends ComponentView {
             return elem;
         }
         ViewElement wrapperElem = getWrapperElement(doc,elem);
-        String scrollScript = constructScrollScript((ScrollableComponent)model);
+        String scrollScript = constructScrollScript(model);
         attachScrollScript(model,doc,wrapperElem,scrollScript);
         return wrapperElem;
     }

@@ -55,8 +55,8 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 	}
 
 	public String resolveContent(TabRequest request) {
-		String action = (String)request.getFormData().get("action"); //$NON-NLS-1$
-		String selected = (String)request.getFormData().get("object"); //$NON-NLS-1$
+		String action = request.getFormData().get("action"); //$NON-NLS-1$
+		String selected = request.getFormData().get("object"); //$NON-NLS-1$
 		StringBuffer buf = new StringBuffer();
 
 		buf.append("<!-- Start role tab content -->\r\n"); //$NON-NLS-1$
@@ -126,8 +126,8 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 		// acl-edit-*.html file the ACLTabBody variable can load.
 		if (!"mg".equalsIgnoreCase(currentTab) && !"mu".equalsIgnoreCase(currentTab)) //$NON-NLS-1$ //$NON-NLS-2$
 			currentTab = "gp"; //$NON-NLS-1$
-		String action = (String)request.getFormData().get("action"); //$NON-NLS-1$
-		String selected = (String)request.getFormData().get("object"); //$NON-NLS-1$
+		String action = request.getFormData().get("action"); //$NON-NLS-1$
+		String selected = request.getFormData().get("object"); //$NON-NLS-1$
 		String rtnVal = null;
 
 		if ("tab".equalsIgnoreCase(variableName)) //$NON-NLS-1$
@@ -307,7 +307,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 	public String resolveSubmit(TabRequest request) {
 		final String destinationURL = "home/admin/role/"; //$NON-NLS-1$
 		PropertyMap parms = request.getFormData();
-		String command = (String)parms.getProperty("command", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String command = parms.getProperty("command", ""); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// See if user pressed "Cancel"
 		if (command.equalsIgnoreCase("cancel")) { //$NON-NLS-1$
@@ -320,9 +320,9 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 		}
 
 		// Get parameters passed in
-		String action = (String)parms.getProperty("action"); //$NON-NLS-1$
-		String selected = (String)parms.getProperty("object").trim(); //$NON-NLS-1$
-		String currentTab = (String)parms.getProperty("tab"); //$NON-NLS-1$
+		String action = parms.getProperty("action"); //$NON-NLS-1$
+		String selected = parms.getProperty("object").trim(); //$NON-NLS-1$
+		String currentTab = parms.getProperty("tab"); //$NON-NLS-1$
 		String follower = null;
 		boolean goodUpdate = false;
 
@@ -335,8 +335,8 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 			UserManager userMgr  = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
 
 			if (currentTab.equalsIgnoreCase("gp")) { //$NON-NLS-1$
-				String newName = ((String)parms.getProperty("name")).trim(); //$NON-NLS-1$
-				String desc =    ((String)parms.getProperty("description")); //$NON-NLS-1$
+				String newName = parms.getProperty("name").trim(); //$NON-NLS-1$
+				String desc =    (parms.getProperty("description")); //$NON-NLS-1$
 				if (!RepositoryManager.isValidName(newName))
 					throw new CouldNotCreateException(-178, new Object [] {newName});
 				target.setName(newName);
@@ -345,19 +345,19 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 
 			else if (currentTab.equalsIgnoreCase("mg")) { //$NON-NLS-1$
 				if ("add".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("unselected"); //$NON-NLS-1$
+					follower = parms.getProperty("unselected"); //$NON-NLS-1$
 					Group g = userMgr.findGroup(follower);
 					target.addGroup(g, new Permission(2));
 				}
 				else if ("remove".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("selected"); //$NON-NLS-1$
+					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					Group g = userMgr.findGroup(follower);
 					target.removeGroup(g);
 				}
 				else if ("read only".equalsIgnoreCase(command) || //$NON-NLS-1$
 					           "write".equalsIgnoreCase(command) || //$NON-NLS-1$
 						      "no access".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("selected"); //$NON-NLS-1$
+					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					Group g = userMgr.findGroup(follower);
 					target.addGroup(g, new Permission(2));
 				}
@@ -365,20 +365,20 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 
 			else if (currentTab.equalsIgnoreCase("mu")) { //$NON-NLS-1$
 				if ("add".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("unselected"); //$NON-NLS-1$
+					follower = parms.getProperty("unselected"); //$NON-NLS-1$
 					User u = userMgr.findUser(follower);
 					target.addUser(u, new Permission(2));
 				}
 				
 				else if ("remove".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("selected"); //$NON-NLS-1$
+					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					User u = userMgr.findUser(follower);
 					target.removeUser(u);
 				}
 				else if ("read only".equalsIgnoreCase(command) || //$NON-NLS-1$
 					           "write".equalsIgnoreCase(command) || //$NON-NLS-1$
 						    "no access".equalsIgnoreCase(command)) { //$NON-NLS-1$
-					follower = (String)parms.getProperty("selected"); //$NON-NLS-1$
+					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					User u = userMgr.findUser(follower);
 					target.addUser(u, new Permission(2));
 				}

@@ -885,7 +885,7 @@ public class TabServer extends TabBase implements ITab
 					// Use the alias as catalog when no catalog is given
 					if (target.get ("catalog") == null)
 					{
-						String alias =  (String) source.get ("java.naming.provider.url.alias");
+						String alias =  source.get ("java.naming.provider.url.alias");
 						target.put ("catalog", alias);
 					}
 					target.put("RepositoryTabRequest","RepositoryTabRequest");

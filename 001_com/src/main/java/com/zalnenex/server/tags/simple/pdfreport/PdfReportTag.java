@@ -244,7 +244,7 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 		// null session.
 		BloxContextImpl ctx = (BloxContextImpl) request.getSession(true).getAttribute("aas.bloxContext");
 		if (ctx != null) {
-			return ((BloxContextImpl) ctx).getSession();
+			return ctx.getSession();
 		}
 		return getSessionFromRequest(request, response);
 	}

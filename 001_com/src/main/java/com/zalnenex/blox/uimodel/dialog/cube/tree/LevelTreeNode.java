@@ -286,7 +286,7 @@ public class LevelTreeNode extends AbstractLevelTreeNode implements IExpressionT
     for(int i=0;i<pListBox.size();i++) {
       // Every entry matching the value, ignoring case, is selected in turn, so the last match
       // wins, and change errors are dropped.
-      if(((String)pListBox.get(i)).equalsIgnoreCase(pValue)) {
+      if(pListBox.get(i).equalsIgnoreCase(pValue)) {
         pListBox.setSelected(i);
         try {
         	pListBox.changed();
