@@ -137,7 +137,7 @@ public class AlertsPortlet extends BaseDashboardPortlet {
     public void processAction(ActionRequest request, ActionResponse response) throws PortletException, IOException {
         
         // The value is stored as a request attribute for use by the rest of the request.
-        String instanceData = (String) request.getParameter("C2AValue");
+        String instanceData = request.getParameter("C2AValue");
 
         // check to see if there is an action to perform
         String action = request.getParameter("ACTION_NAME");

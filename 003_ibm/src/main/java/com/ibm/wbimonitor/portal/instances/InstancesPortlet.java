@@ -244,7 +244,7 @@ public class InstancesPortlet extends BaseDashboardPortlet {
 		// "APPLY" stays in edit mode, and any other non-null value saves without changing the
 		// mode.
 		if (request.getParameter("SAVE") != null) {
-			String instancesConfiguration = (String) request
+			String instancesConfiguration = request
 					.getParameter("hiddenInstancesConfiguration");
 			PortletPreferences preferences = request.getPreferences();
 			// If the hidden field is absent, this stores null as the preference value.

@@ -211,17 +211,17 @@ public class KPIPortlet extends BaseDashboardPortlet {
 		// All seven hidden fields are stored together. A field missing from the form becomes a
 		// null preference value.
 		if (request.getParameter("SAVE") != null) {
-			String selectedKpis = (String) request
+			String selectedKpis = request
 					.getParameter("hiddenSelectedKpis");
-			String displayMode = (String) request
+			String displayMode = request
 					.getParameter("hiddenDisplayMode");
-			String layout = (String) request.getParameter("hiddenLayout");
-			String colsLayout = (String) request
+			String layout = request.getParameter("hiddenLayout");
+			String colsLayout = request
 					.getParameter("hiddenColsLayout");
-			String size = (String) request.getParameter("hiddenSize");
-			String selectedRefreshRate = (String) request
+			String size = request.getParameter("hiddenSize");
+			String selectedRefreshRate = request
 					.getParameter("hiddenSelectedRefreshRate");
-			String hideInlineSwitch = (String) request
+			String hideInlineSwitch = request
 					.getParameter("hiddenHideInlineSwitch");
 			PortletPreferences preferences = request.getPreferences();
 			preferences.setValue("selectedKpis", selectedKpis);
