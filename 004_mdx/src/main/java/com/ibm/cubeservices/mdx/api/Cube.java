@@ -195,7 +195,7 @@ public class Cube implements ICube, ICubeSymbol
 		IHierarchy[] hier = getHierarchies();
 		for (int i = 0; i < hier.length; i++)
 			if (hier[i].isMeasure()) 
-				return (IMeasure[])(IMeasure[])hier[i].getLevel(0).getMembers(true);
+				return (IMeasure[])hier[i].getLevel(0).getMembers(true);
 		return null;
 	}
 
@@ -549,7 +549,7 @@ public class Cube implements ICube, ICubeSymbol
 		}
 
 		// When no member is found, NoSuchMetadataObject is thrown.
-		IMember member = (IMember)lookupMember(newName);
+		IMember member = lookupMember(newName);
 
 			// member should be an IMeasure member!
 		if(member != null && member.isMeasure() == true)

@@ -117,7 +117,7 @@ public class Hierarchy implements IHierarchy, ICubeSymbol
     // Linear search by level number, not by array index; returns the first match, or null when
     // none matches.
     for (int i = 0; i < levels.length; i++)	{		
-      Level level = (Level)levels[i];
+      Level level = levels[i];
       if (level.getLevelNumber() == levelNo)
 	return level;
     }

@@ -290,8 +290,8 @@ public class ResultSetMessageClient extends Message
     {
   
       String uniqueName = msg.readString();
-      String withSpec = (String)msg.readString();
-      String setExpr = (String)msg.readString();
+      String withSpec = msg.readString();
+      String setExpr = msg.readString();
       
       String expr = withSpec;
       int numTuples = msg.readInt();
