@@ -569,7 +569,7 @@ public class MonitorResultSet implements ResultSet {
 		if ( fRecordSet != null ) {
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() ) {
 				// The clob value is cast to String. A null value gives a null Clob.
-				String value = (String)fRecordSet.getClob( fRowIndex , ( columnIndex - 1 ) );
+				String value = fRecordSet.getClob( fRowIndex , ( columnIndex - 1 ) );
 				if ( value == null )
 				    return null;
 				
@@ -588,7 +588,7 @@ public class MonitorResultSet implements ResultSet {
 		if ( fRecordSet != null ) {
 
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() ) {
-				String value = (String) fRecordSet.getClob( fRowIndex ,
+				String value = fRecordSet.getClob( fRowIndex ,
 						new Column ( (byte) 18 , columnName ) );
 				if ( value == null )
 				    return null;
@@ -606,7 +606,7 @@ public class MonitorResultSet implements ResultSet {
 	public String getClobString( int columnIndex ) throws SQLException  {
 		if ( fRecordSet != null ) {
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() ) 
-			    return (String)fRecordSet.getClob( fRowIndex , (columnIndex -1 ) );
+			    return fRecordSet.getClob( fRowIndex , (columnIndex -1 ) );
 			else throw new IndexOutOfBoundsException( "Out of bound recordSet row index" );
 		}
 		else throw new java.lang.NullPointerException( "Null RecordSet" );
@@ -618,7 +618,7 @@ public class MonitorResultSet implements ResultSet {
 	public String getClobString( String columnName ) throws SQLException {
 		if ( fRecordSet != null ) {
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() ) 
-			    return (String)fRecordSet.getClob( fRowIndex , 
+			    return fRecordSet.getClob( fRowIndex , 
 																 new Column ( (byte) 18 , columnName ) );
 			else throw new IndexOutOfBoundsException( "Out of bound recordSet row index" );
 		}
@@ -760,7 +760,7 @@ public class MonitorResultSet implements ResultSet {
 			// The fetch size is reported as the total row count. It is only available while the
 			// cursor is on a row.
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() ) {
-			    return (int)fRecordSet.size();
+			    return fRecordSet.size();
 			}
 			else throw new IndexOutOfBoundsException( "Out of bound recordSet row index" );
 
@@ -1055,7 +1055,7 @@ public class MonitorResultSet implements ResultSet {
 					return (long) fRecordSet.getInt( fRowIndex , columnInRecordSetIndex );
 				
 				case 12: // duration
-					return (long) fRecordSet.getDuration( fRowIndex , columnInRecordSetIndex );
+					return fRecordSet.getDuration( fRowIndex , columnInRecordSetIndex );
 
 				default:
 					return fRecordSet.getLong( fRowIndex , columnInRecordSetIndex );

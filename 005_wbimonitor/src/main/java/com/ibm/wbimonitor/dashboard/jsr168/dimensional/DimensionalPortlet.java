@@ -241,7 +241,7 @@ public class DimensionalPortlet extends BaseJSR168Portlet implements
 	    		// Without a saved bookmark the bean keeps whatever bookmark properties it already
 	    		// had in the session.
 	    		if (b != null) {
-	    			configBean.setBookmarkProperties((JSONObject)JSONObject.parse(b));
+	    			configBean.setBookmarkProperties(JSONObject.parse(b));
 	    		}
 	    		
 	    	}
