@@ -187,7 +187,7 @@ public class DashboardPrefTransformer
 		JSONObject currencyPreferenceObject = null;
 		try
 		{
-			currencyPreferenceObject = (JSONObject) JSONObject.parse(currencyPreferenceString);
+			currencyPreferenceObject = JSONObject.parse(currencyPreferenceString);
 		}
 		catch (IOException e)
 		{
@@ -207,7 +207,7 @@ public class DashboardPrefTransformer
 				System.out.println("Assuming 6.1.1 iFix1");
 			try
 			{
-				combinedSHandCandPVMetricsObject = (JSONObject) JSONObject.parse(combinedSHandCandPVMetricsString);
+				combinedSHandCandPVMetricsObject = JSONObject.parse(combinedSHandCandPVMetricsString);
 			}
 			catch (IOException e)
 			{
@@ -221,7 +221,7 @@ public class DashboardPrefTransformer
 		{
 			try
 			{
-				combinedSHAndCMetricsObject = (JSONObject) JSONObject.parse(combinedSHAndCMetricsString);
+				combinedSHAndCMetricsObject = JSONObject.parse(combinedSHAndCMetricsString);
 			}
 			catch (IOException e)
 			{
