@@ -379,7 +379,7 @@ public abstract class AbstractBlox extends BloxImpl {
 
         // When the server option is on, character entities in the value are translated before
         // mapping and validation, so "&lt;" arrives as "<".
-        if (((Server) Server.getServer()).getResolveCharEntitiesInBloxProps()) {
+        if (Server.getServer().getResolveCharEntitiesInBloxProps()) {
             value = HTMLUtils.translateString(value);
         }
         // Maps and validates the name first; an unknown name throws here, before the lookup on the
@@ -779,7 +779,7 @@ public abstract class AbstractBlox extends BloxImpl {
     }
 
     protected void setContextName(BloxRequest bloxRequest) {
-        contextName = ((Server)Server.getServer()).getApplicationName(bloxRequest);
+        contextName = Server.getServer().getApplicationName(bloxRequest);
     }
 
     /**

@@ -326,7 +326,7 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				
 				// In a public binding, "applications" must sit four parts before "bookmark" and
 				// the filter two parts before it. For example, in
@@ -338,7 +338,7 @@ public class BookmarksBlox extends AbstractBlox
 				{
 					if (isPublicVisibility)
 					{
-						String previous4 = (String)cn.get(i-4);
+						String previous4 = cn.get(i-4);
 						if ("applications".equals(previous4))
 						{
 							String previous2 = cn.get(i - 2);
@@ -351,9 +351,9 @@ public class BookmarksBlox extends AbstractBlox
 					{
 						String previous5 = cn.get(i-5);
 						if ("users".equals(previous5)) 
-							type = ((String)cn.get(i - 2)).toLowerCase();
+							type = cn.get(i - 2).toLowerCase();
 						else if ("applications".equals(previous5)) 
-							type = ((String)cn.get(i - 2)).toLowerCase();
+							type = cn.get(i - 2).toLowerCase();
 						else
 							type = null;
 					}
@@ -377,12 +377,12 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				if (part.equals("bookmark"))
 				{
 					// If "bookmark" is the first part, index -1 throws, and the catch returns
 					// null. If no "bookmark" part is found, the result is null too.
-					bloxName = (String)cn.get(i-1); //could still be null;
+					bloxName = cn.get(i-1); //could still be null;
 					break;
 				}
 				else
@@ -404,12 +404,12 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				if (part.equals("bookmark"))
 				{
 					// The bookmark name is the part right after "bookmark". If "bookmark" is the
 					// last part, the lookup throws and the result is null.
-					name = (String)cn.get(i+1); //could still be null;
+					name = cn.get(i+1); //could still be null;
 					break;
 				}
 				else
@@ -782,7 +782,7 @@ public class BookmarksBlox extends AbstractBlox
     	try
     	{
     		CompositeName cn = new CompositeName(binding);
-    		return (String)cn.get(elementNum);
+    		return cn.get(elementNum);
     	}
     	catch(Exception e)
     	{

@@ -328,7 +328,7 @@ extends DataViewBlox {
     public String getChartType()
     throws ServerBloxException {
         // getStringProperty already returns text, so the cast has no effect here.
-        return (String) getStringProperty("chartType");
+        return getStringProperty("chartType");
     }
 
     /**
@@ -337,7 +337,7 @@ extends DataViewBlox {
      */
     public String getTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("title");
+        return getStringProperty("title");
     }
 
     /**
@@ -346,7 +346,7 @@ extends DataViewBlox {
      */
     public String getFootnote()
     throws ServerBloxException {
-        return (String) getStringProperty("footnote");
+        return getStringProperty("footnote");
     }
 
 
@@ -374,7 +374,7 @@ extends DataViewBlox {
      */
     public String getLegendPosition()
     throws ServerBloxException {
-        return (String) getStringProperty("legendPosition");
+        return getStringProperty("legendPosition");
     }
 
     /**
@@ -383,7 +383,7 @@ extends DataViewBlox {
      */
     public String getTitleStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("titleStyle");
+        return getStringProperty("titleStyle");
     }
 
     /**
@@ -392,7 +392,7 @@ extends DataViewBlox {
      */
     public String getLegendStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("legendStyle");
+        return getStringProperty("legendStyle");
     }
 
     /**
@@ -401,7 +401,7 @@ extends DataViewBlox {
      */
     public String getFootnoteStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("footnoteStyle");
+        return getStringProperty("footnoteStyle");
     }
 
     /**
@@ -410,7 +410,7 @@ extends DataViewBlox {
      */
     public String getLabelStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("labelStyle");
+        return getStringProperty("labelStyle");
     }
 
     /**
@@ -419,7 +419,7 @@ extends DataViewBlox {
      */
     public String getAxisTitleStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("axisTitleStyle");
+        return getStringProperty("axisTitleStyle");
     }
 
     /**
@@ -516,7 +516,7 @@ extends DataViewBlox {
      */
     public String getRowSelections()
     throws ServerBloxException {
-        return (String) getStringProperty("rowSelections");
+        return getStringProperty("rowSelections");
     }
 
     /**
@@ -525,7 +525,7 @@ extends DataViewBlox {
      */
     public String getColumnSelections()
     throws ServerBloxException {
-        return (String) getStringProperty("columnSelections");
+        return getStringProperty("columnSelections");
     }
 
 
@@ -535,7 +535,7 @@ extends DataViewBlox {
      */
     public String getXAxis()
     throws ServerBloxException {
-        return (String) getStringProperty("XAxis");
+        return getStringProperty("XAxis");
     }
 
     /**
@@ -544,7 +544,7 @@ extends DataViewBlox {
      */
     public String getY1Axis()
     throws ServerBloxException {
-        return (String) getStringProperty("y1Axis");
+        return getStringProperty("y1Axis");
     }
 
     /**
@@ -553,7 +553,7 @@ extends DataViewBlox {
      */
     public String getY2Axis()
     throws ServerBloxException {
-        return (String) getStringProperty("y2Axis");
+        return getStringProperty("y2Axis");
     }
 
     /**
@@ -562,7 +562,7 @@ extends DataViewBlox {
      */
     public String getLegend()
     throws ServerBloxException {
-        return (String) getStringProperty("legend");
+        return getStringProperty("legend");
     }
 
     /**
@@ -571,7 +571,7 @@ extends DataViewBlox {
      */
     public String getFilter()
     throws ServerBloxException {
-        return (String) getStringProperty("filter");
+        return getStringProperty("filter");
     }
 
 
@@ -631,7 +631,7 @@ extends DataViewBlox {
     throws ServerBloxException {
         // Uses getProperty with a cast rather than getStringProperty, like the other series
         // getters.
-        return (String) getProperty("barSeries");
+        return getProperty("barSeries");
     }
 
 
@@ -641,7 +641,7 @@ extends DataViewBlox {
      */
     public String getLineSeries()
     throws ServerBloxException {
-        return (String) getProperty("lineSeries");
+        return getProperty("lineSeries");
     }
 
 
@@ -651,7 +651,7 @@ extends DataViewBlox {
      */
     public String getAreaSeries()
     throws ServerBloxException {
-        return (String) getProperty("areaSeries");
+        return getProperty("areaSeries");
     }
 
 
@@ -661,7 +661,7 @@ extends DataViewBlox {
      */
     public String getAbsoluteWarning()
     throws ServerBloxException {
-        return (String) getStringProperty("absoluteWarning");
+        return getStringProperty("absoluteWarning");
     }
 
     /**
@@ -679,7 +679,7 @@ extends DataViewBlox {
      */
     public String getX1FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("x1FormatMask");
+        return getStringProperty("x1FormatMask");
     }
     
     
@@ -689,7 +689,7 @@ extends DataViewBlox {
      */
     public String getY1FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("y1FormatMask");
+        return getStringProperty("y1FormatMask");
     }
     
     /**
@@ -698,7 +698,7 @@ extends DataViewBlox {
      */
     public String getY2FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("y2FormatMask");
+        return getStringProperty("y2FormatMask");
     }
     
     /**
@@ -707,7 +707,7 @@ extends DataViewBlox {
      */
     public String getDataValueLocation()
     throws ServerBloxException {
-        return (String) getStringProperty("dataValueLocation");
+        return getStringProperty("dataValueLocation");
     }
 
     /**
@@ -716,7 +716,7 @@ extends DataViewBlox {
      */
     public String getRowHeaderColumn()
     throws ServerBloxException {
-        return (String) getStringProperty("rowHeaderColumn");
+        return getStringProperty("rowHeaderColumn");
     }
 
     /**
@@ -724,7 +724,7 @@ extends DataViewBlox {
      */
     public String getO1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("o1AxisTitle");
+        return getStringProperty("o1AxisTitle");
     }
 
     /**
@@ -732,7 +732,7 @@ extends DataViewBlox {
      */
     public String getO2AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("o2AxisTitle");
+        return getStringProperty("o2AxisTitle");
     }
 
     /**
@@ -740,7 +740,7 @@ extends DataViewBlox {
      */
     public String getY1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("y1AxisTitle");
+        return getStringProperty("y1AxisTitle");
     }
 
     /**
@@ -748,7 +748,7 @@ extends DataViewBlox {
      */
     public String getY2AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("y2AxisTitle");
+        return getStringProperty("y2AxisTitle");
     }
 
     /**
@@ -756,7 +756,7 @@ extends DataViewBlox {
      */
     public String getX1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("x1AxisTitle");
+        return getStringProperty("x1AxisTitle");
     }
 
     /**
@@ -849,14 +849,14 @@ extends DataViewBlox {
      * @return String
      */
     public String getBackgroundFill() throws ServerBloxException {
-        return (String) getStringProperty("backgroundFill");
+        return getStringProperty("backgroundFill");
     }
 
     /**
      * @return String
      */
     public String getChartFill() throws ServerBloxException {
-        return (String) getStringProperty("chartFill");
+        return getStringProperty("chartFill");
     }
 
     /**
@@ -868,7 +868,7 @@ extends DataViewBlox {
         // "seriesFill3".
         StringBuffer buf = new StringBuffer("seriesFill");
         buf.append(index);
-        return (String) getStringProperty(buf.toString());
+        return getStringProperty(buf.toString());
     }
 
     /**
@@ -2144,7 +2144,7 @@ extends DataViewBlox {
     throws InvalidBloxPropertyValueException, ServerBloxException {
         // Uses getProperty with a cast rather than getStringProperty, so a non-String stored value
         // would fail the cast.
-        return (String) getProperty("histogramOptions");
+        return getProperty("histogramOptions");
     }
     
    

@@ -565,7 +565,7 @@ public class RepositoryBlox extends AbstractBlox implements IRepositoryBlox {
 						ret = textData.getBytes(serverCharEnc);
 					break;
 				case (TYPE_XMLDOCUMENT):
-						ReadXmlDocumentJNDIRequest readXmlDocumentJNDIRequest = mgr.getReadXmlDocumentJNDIRequest((String)binding);
+						ReadXmlDocumentJNDIRequest readXmlDocumentJNDIRequest = mgr.getReadXmlDocumentJNDIRequest(binding);
 					readXmlDocumentJNDIRequest.setNormalize(true);
 					ret = (Document)readXmlDocumentJNDIRequest.dispatchRequest();
 					break;
@@ -641,7 +641,7 @@ public class RepositoryBlox extends AbstractBlox implements IRepositoryBlox {
 						String serverCharEnc = Server.getServer().getServerCharacterEncoding();
 					byte [] textData = (byte[])data;
 					try {
-						request = mgr.getWriteJNDIRequest((String)binding, new String(textData, serverCharEnc));
+						request = mgr.getWriteJNDIRequest(binding, new String(textData, serverCharEnc));
 				} catch (Exception e) {
 					throw SSExceptionHelper.createRepositoryIOException(-10206, getErrorTopic(), null, e);
 				}
@@ -649,7 +649,7 @@ public class RepositoryBlox extends AbstractBlox implements IRepositoryBlox {
 				break;
 			case (TYPE_XMLDOCUMENT):
 				try {
-					request = mgr.getWriteJNDIRequest((String)binding, (Document)data);
+					request = mgr.getWriteJNDIRequest(binding, (Document)data);
 				} catch (RepositoryException e) {
 					throw SSExceptionHelper.createRepositoryIOException(-10206, getErrorTopic(), null, e);
 				}

@@ -3140,11 +3140,11 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          if (globalLists != null && globalLists.containsKey(propName)) {
             // The list maps the server property name to the name stored in the repository, so keys
             // may be renamed when saved.
-            globalProps.put((String) globalLists.get(propName), propValue);
+            globalProps.put(globalLists.get(propName), propValue);
          }
          // Specific property
          else if (specificLists != null && specificLists.containsKey(propName)) {
-            specificProps.put((String) specificLists.get(propName), propValue);
+            specificProps.put(specificLists.get(propName), propValue);
          }
          // Property not in either list.
          else {

@@ -347,13 +347,13 @@ public class HTMLUtils {
 			char ch = inputString.charAt(j);
 			switch (ch)
 			{
-		    	case ((char) '\"'):
-		    		outString.append((char) '&');
-		    		outString.append((char) 'q');
-		    		outString.append((char) 'u');
-		    		outString.append((char) 'o');
-		    		outString.append((char) 't');
-		    		outString.append((char) ';');
+		    	case ('\"'):
+		    		outString.append('&');
+		    		outString.append('q');
+		    		outString.append('u');
+		    		outString.append('o');
+		    		outString.append('t');
+		    		outString.append(';');
 		    		break;
 		    	default:
 		    		outString.append(ch);
@@ -384,18 +384,18 @@ public class HTMLUtils {
 	      	char ch = inputString.charAt(j);
 	      	switch (ch)
 	  	   	{
-	  	   		case ((char) '\\'):
+	  	   		case ('\\'):
 	  	   			outString.append("\\\\");
 	  	   			break;
-	  	   		case ((char) '\"'):
+	  	   		case ('\"'):
 	  	   			outString.append("\\\"");
 	  	   			break;
-	  	   		case ((char) '\''):
+	  	   		case ('\''):
 	  	   			outString.append("\\'");
 	  	   			break;
 	  	   		// Both CR and LF become "\n", so a CRLF pair turns into two escaped newlines.
-	  	   		case ((char) '\n'):
-	  	   		case ((char) '\r'):
+	  	   		case ('\n'):
+	  	   		case ('\r'):
 	  	   			outString.append("\\n");
 	  	   			break;
 		      	default:

@@ -1095,7 +1095,7 @@ public class MutableString implements Serializable{
 			s.defaultReadObject();
 			// Gives this object its own array after deserialization so it shares no buffer with
 			// the stream's object graph, and clears the shared flag.
-			value = (char[]) value.clone();
+			value = value.clone();
 			shared = false;
 		}
 		catch (Throwable t) {

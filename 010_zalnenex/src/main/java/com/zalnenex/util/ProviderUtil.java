@@ -31,7 +31,7 @@ public class ProviderUtil {
         // This runs before the commandfile check, so a null errorSourceName throws
         // NullPointerException first.
         PropertyMap realProps = getConnectionProperties(props, errorSourceName, false);
-        String commandFile = (String) props.get("commandfile");
+        String commandFile = props.get("commandfile");
         if (commandFile == null) throw new LocalizedException(-347);
         String construct;
         try {

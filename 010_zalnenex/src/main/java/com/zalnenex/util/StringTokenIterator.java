@@ -369,7 +369,7 @@ public class StringTokenIterator
 					case '\\':
 						// The escaped character is appended as-is, even if it is a quote or a
 						// delimiter.
-						sci_first = (char)sci.next();
+						sci_first = sci.next();
 						j++;
 
 						if( sci_first != CharacterIterator.DONE )

@@ -30,11 +30,11 @@ public class MemberSelectEvent extends DataEvent {
 
     public String[] getNewMembers(){
 	// A copy is returned so callers cannot alter the event's array; a null array throws here.
-	return (String[])newMembers.clone();
+	return newMembers.clone();
     }
 
     public String[] getOldMembers(){
-	return (String[])oldMembers.clone();
+	return oldMembers.clone();
     }
 
     /**

@@ -304,7 +304,7 @@ public class FormPropertyLink implements FormEventListener {
       // Resolve the constructor.
       try {
         Constructor con = newType.getConstructor(new Class[] { String.class });
-        values[idx] = (Object)con.newInstance(new Object[] { ma.args.elementAt(idx) } );
+        values[idx] = con.newInstance(new Object[] { ma.args.elementAt(idx) } );
       }
       catch(Exception e) {
         throw new FormPropertyLinkException(-14008,

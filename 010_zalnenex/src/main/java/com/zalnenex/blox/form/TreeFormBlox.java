@@ -266,7 +266,7 @@ public class TreeFormBlox extends FormBlox {
     public Item getSelectedItem() {
         // Reads the live selection of the underlying tree, not the pending selectedItem or
         // selectedItemId, so before a rebuild this still returns the previous selection.
-        TreeNode selectedNode = (TreeNode) tree.getSelected();
+        TreeNode selectedNode = tree.getSelected();
         return (selectedNode != null ? (Item) selectedNode.getUserObject() : null);
     }
 
@@ -289,7 +289,7 @@ public class TreeFormBlox extends FormBlox {
      *
      */
     public String[] getFormValues() {
-        Item selectedItem = (Item) getSelectedItem();
+        Item selectedItem = getSelectedItem();
         if (selectedItem != null) {
             String selectedItemName = selectedItem.getName();
             // A null name falls back to the label, so an unnamed item is reported by its label;

@@ -1778,7 +1778,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       // wipe out all previous items
       for (int i = bookmarkMenu.size(); i-- > 0;)
       {
-         Component found = (Component) bookmarkMenu.get(i);
+         Component found = bookmarkMenu.get(i);
          if (found.getName() != null && found.getName().startsWith("bookmarkUserMenu"))
             found.delete();
       }
@@ -1787,7 +1787,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       // be added below.
       while (bookmarkMenu.size() > 0)
       {
-         Component amItem = (Component) bookmarkMenu.get(bookmarkMenu.size() - 1);
+         Component amItem = bookmarkMenu.get(bookmarkMenu.size() - 1);
          if (amItem instanceof ControlbarItem && ((ControlbarItem) amItem).isSeparator())
             amItem.delete();
          else
@@ -1837,7 +1837,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
                menu.add(newMenu);
                // If creating the submenu fails, the error is logged and items keep going into the
                // current menu.
-               menu = (Menu) newMenu;
+               menu = newMenu;
             }
             catch (Exception ex)
             {
@@ -1853,7 +1853,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
          {
             Menu newMenu = new Menu("bookmarkUserMenu", item.getName());
             menu.add(newMenu);
-            createBookmarkMenu((Menu) newMenu, item);
+            createBookmarkMenu(newMenu, item);
          }
          else
          {

@@ -1197,7 +1197,7 @@ public class ChartBrixController extends PeerBasedController {
 			if (event.getAttribute("target")!=null) {
 				ChartComponent o = (ChartComponent) event.getAttribute("target");
 				if (o instanceof OrdinalAxis || o instanceof Legend || o instanceof AbstractDataSeries) {
-					Menubar mb = (Menubar) ((BloxModel) model.getDispatcher().getTopLevelContainer()).getMainMenu();
+					Menubar mb = ((BloxModel) model.getDispatcher().getTopLevelContainer()).getMainMenu();
 					if (mb != null) {
 						Component dataDrillDown = mb.searchForComponent("dataDrillDown");
 						if (dataDrillDown != null && dataDrillDown.isVisible() && !dataDrillDown.isDisabled()) {
@@ -1630,7 +1630,7 @@ public class ChartBrixController extends PeerBasedController {
 				
 
 			// many registry changes: mark the visible data menu as changed
-			if (((BloxModel)bloxModel).registrySize() - registrySize > 10) {
+			if (bloxModel.registrySize() - registrySize > 10) {
 				Component c = menuContainer.searchForComponent("dataMenu");
 				if (c!= null && c.isVisible())
 					c.changed();

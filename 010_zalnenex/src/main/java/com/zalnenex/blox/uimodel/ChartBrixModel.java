@@ -288,7 +288,7 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
         String [] ret = (String []) ((ChartBrixController) getController()).getChartPropertySet().get("chartCurrentDimensions");
         if (ret == null)
             ret = new String[] {};
-        return (String[])ret;
+        return ret;
     }
 
     public Menu getDefaultRightClickMenu(ChartComponent component) throws Exception {

@@ -1795,7 +1795,7 @@ public class ChartPropertyHandler {
 				if (getChart() instanceof RadarChart) {
 					RadarChart chart = (RadarChart) getChart();
 					for (int i = 0; i < chart.getAxisList().length; i++) {
-						RadialAxis axis = (RadialAxis) chart.getAxisList()[i];
+						RadialAxis axis = chart.getAxisList()[i];
 						double origMax = axis.getScaleMaximum();
 						double origMin = axis.getScaleMinimum();
 
@@ -2289,7 +2289,7 @@ public class ChartPropertyHandler {
 
 		key = "Y1AxisCustomRotation";
 		if (formatProps.containsKey(key)) {
-			customRotation = (int) formatProps.getIntProperty(key);
+			customRotation = formatProps.getIntProperty(key);
 		}
 
 		// Y rotation is applied only when its type key is present; without a custom value the
@@ -2310,7 +2310,7 @@ public class ChartPropertyHandler {
 
 		key1 = "Y2AxisCustomRotation";
 		if (formatProps.containsKey(key1)) {
-			customRotation = (int) formatProps.getIntProperty(key1);
+			customRotation = formatProps.getIntProperty(key1);
 		}
 
 		if (rotationType > -1)
@@ -2374,7 +2374,7 @@ public class ChartPropertyHandler {
 
 				for (int i = 0; i < axesList.length; i++) {
 					// Get title
-					Axis aAxis = (Axis) axesList[i];
+					Axis aAxis = axesList[i];
 					if ("X".equals(aAxis.getAxisResultLocation())) {
 						title = "x1AxisTitle";
 						scale = "x1Scale";

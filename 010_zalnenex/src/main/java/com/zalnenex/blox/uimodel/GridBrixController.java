@@ -597,7 +597,7 @@ public class GridBrixController extends PeerBasedController {
                     // add() did not detach the member from its old parent, this would loop
                     // forever.
                     while (gridCellMenu.size() > 0) {
-                        Component member = (Component) gridCellMenu.get(0);
+                        Component member = gridCellMenu.get(0);
                         if ("gridCellAction".equals(member.getName())) {
                             member.setClientLink(link);
                         }
@@ -625,7 +625,7 @@ public class GridBrixController extends PeerBasedController {
      */
     private ClientLink findClientLink(ComponentContainer container) {
         for (int i = 0; i < container.size(); i++) {
-            Component c = (Component) container.get(i);
+            Component c = container.get(i);
             if (c.getClientLink() != null) {
                 return c.getClientLink();
             } else if (c instanceof ComponentContainer) {
@@ -1699,7 +1699,7 @@ public class GridBrixController extends PeerBasedController {
         int[] seconds = new int[gridCells.length];
 
         for (int i = 0; i < gridCells.length; i++) {
-            GridBrixCellModel gridCell = (GridBrixCellModel) gridCells[i];
+            GridBrixCellModel gridCell = gridCells[i];
             if (gridCell.isRowHeader()) {
                 dims[i] = 1; // rows are axis 1
                 firsts[i] = gridCell.getNativeColumn();

@@ -235,7 +235,7 @@ public class MemberFilterBrixController extends PeerBasedController {
 		}
 		Dimension dim = null;
 		selectedDimensionName = getMemberFilterProperties().getSelectedDimension();
-		String[] selectableDimensionArray = (String[]) getMemberFilterProperties().getSelectableDimensions();
+		String[] selectableDimensionArray = getMemberFilterProperties().getSelectableDimensions();
 		for(int i = 0; i < dims.length; i++) {
 			Dimension d = dims[i];
 			// Filter out the measures dimension

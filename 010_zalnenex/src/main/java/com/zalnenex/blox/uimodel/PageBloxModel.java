@@ -60,7 +60,7 @@ public class PageBloxModel extends BloxModel implements
 	 * through the superclass fails here.
 	 */
 	public PageBrixModel getPageFilter() {
-		return (PageBrixModel) super.getPageFilter();
+		return super.getPageFilter();
 	}
 
 	public void setPageFilter(PageBrixModel pageFilter)

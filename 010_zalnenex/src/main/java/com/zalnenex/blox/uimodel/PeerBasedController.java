@@ -61,12 +61,12 @@ public abstract class PeerBasedController extends Controller {
 	}
 
 	public String getWorkArea() throws FileException {
-		return (((AbstractPeer)peer).getDirector().getSession()
+		return (peer.getDirector().getSession()
 				.getTemporaryArea());
 	}
 
 	protected String getHelpFrame() {
-		return ((AbstractPeer)peer).getResolvedProperties().getHelpTargetFrame();
+		return peer.getResolvedProperties().getHelpTargetFrame();
 	}
 
 	public boolean isDragDropEnabled() {
@@ -78,11 +78,11 @@ public abstract class PeerBasedController extends Controller {
 			AbstractPeer parentForOptions = null;
 			// Pivot permission is read from the parent peer's properties when there is one, else
 			// from this peer.
-			if (((AbstractPeer)peer).getParent() != null)
-				parentForOptions = (AbstractPeer)((AbstractPeer)peer).getParent();
+			if (peer.getParent() != null)
+				parentForOptions = (AbstractPeer)peer.getParent();
 			else
-				parentForOptions = (AbstractPeer)peer;
-			result = !((AbstractPeer)peer)
+				parentForOptions = peer;
+			result = !peer
 					.checkForRemovedAction("pivot", parentForOptions
 							.getResolvedProperties());
 		}
@@ -175,7 +175,7 @@ public abstract class PeerBasedController extends Controller {
 	protected void enableMenuItem(ComponentContainer parent, String menuItemName,
 			boolean newState) throws ModelException {
 		Component menuItem;
-		ArrayList components = (ArrayList) parent
+		ArrayList components = parent
 				.searchForAllComponents(menuItemName);
 		for (int i = 0; i < components.size(); i++) {
 			menuItem = (Component) components.get(i);
@@ -249,10 +249,10 @@ public abstract class PeerBasedController extends Controller {
 
 	protected boolean isRightClickMenuEnabled() {
 		boolean result = false;
-		if (((AbstractPeer)peer).getResolvedProperties().isRightClickMenuEnabled()) {
-			if (!((AbstractPeer)peer).getIsTopLevel()) {
+		if (peer.getResolvedProperties().isRightClickMenuEnabled()) {
+			if (!peer.getIsTopLevel()) {
 				// A child peer also needs the setting enabled on its parent.
-				if (((AbstractPeer)((AbstractPeer)peer).getParent())
+				if (((AbstractPeer)peer.getParent())
 						.getResolvedProperties().isRightClickMenuEnabled())
 					result = true;
 			} else
@@ -312,10 +312,10 @@ public abstract class PeerBasedController extends Controller {
 	public String getNoDataMessage() {
 		// The NoDefault getters return null when unset, letting the parent and then the localized
 		// NODATA string apply.
-		String message = ((AbstractPeer)peer).getResolvedProperties().getNoDataMessageNoDefault();
+		String message = peer.getResolvedProperties().getNoDataMessageNoDefault();
 
-		if (message == null && ((AbstractPeer)peer).getParent() != null)
-			message = ((AbstractPeer)((AbstractPeer)peer).getParent()).getResolvedProperties()
+		if (message == null && peer.getParent() != null)
+			message = ((AbstractPeer)peer.getParent()).getResolvedProperties()
 					.getNoDataMessageNoDefault();
 
 		if (message != null)
@@ -327,7 +327,7 @@ public abstract class PeerBasedController extends Controller {
 	protected void enableControlbarItem(String controlbarItemName,
 			boolean newState) throws ModelException {
 		Component controlbarItem;
-		ArrayList components = (ArrayList) model.getTopLevelContainer()
+		ArrayList components = model.getTopLevelContainer()
 				.searchForAllComponents(controlbarItemName);
 		for (int i = 0; i < components.size(); i++) {
 			controlbarItem = (Component) components.get(i);
@@ -351,7 +351,7 @@ public abstract class PeerBasedController extends Controller {
 			// properties map.
 			HashMap hm = new HashMap();
 			// Copy the resolved user model properties of the peer.
-			HashMap peerHm = ((AbstractPeer)peer).getResolvedProperties().getUserModelProperties();
+			HashMap peerHm = peer.getResolvedProperties().getUserModelProperties();
 			if (peerHm != null) {
 				for (Iterator keys = peerHm.keySet().iterator(); keys
 						.hasNext();) {
@@ -365,13 +365,13 @@ public abstract class PeerBasedController extends Controller {
 
 	void storeUserModelProperties(HashMap hm) {
 		try {
-			((AbstractPeer)peer).enableModelPropertyNotifications(false);
-			((AbstractPeer)peer).setProperty("userModelProperties", hm);
+			peer.enableModelPropertyNotifications(false);
+			peer.setProperty("userModelProperties", hm);
 		} catch (Exception e) {
 			// The properties just don't get stored.
 			e.printStackTrace();
 		} finally {
-			((AbstractPeer)peer).enableModelPropertyNotifications(true);
+			peer.enableModelPropertyNotifications(true);
 		}
 	}
 

@@ -109,7 +109,7 @@ public class PresentBloxModel extends BloxModel implements
 	}
 
 	public PageBrixModel getPageFilter() {
-		return (PageBrixModel) super.getPageFilter();
+		return super.getPageFilter();
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class PresentBloxModel extends BloxModel implements
 	 * no Data Layout Brix component has been set
 	 */
 	public DataLayoutBrixModel getDataLayout() {
-		return (DataLayoutBrixModel) super.getDataLayout();
+		return super.getDataLayout();
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class PresentBloxModel extends BloxModel implements
 	 * no grid Brix component has been set
 	 */
 	public GridBrixModel getGrid() {
-		return (GridBrixModel) super.getGrid();
+		return super.getGrid();
 	}
 
 	public void setGrid(GridBrixModel grid) throws ModelException {
@@ -188,7 +188,7 @@ public class PresentBloxModel extends BloxModel implements
 	 * no chart Brix component has been set
 	 */
 	public ChartBrixModel getChart() {
-		return (ChartBrixModel) super.getChart();
+		return super.getChart();
 	}
 
 	public void setChart(ChartBrixModel chart) throws ModelException {

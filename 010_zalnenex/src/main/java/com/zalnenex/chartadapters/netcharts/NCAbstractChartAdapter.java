@@ -1245,7 +1245,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	protected Color getColorFromTable(int lineIndex){
 		// Series indexes wrap around the color list, e.g. series 7 with 5 colors uses color 2. An
 		// empty color list would cause division by zero here.
-		int colorIndex = (int)lineIndex % model.getColorList().size(); 
+		int colorIndex = lineIndex % model.getColorList().size(); 
 		return (Color)model.getColorList().get(colorIndex);
 	}
 	/**

@@ -139,7 +139,7 @@ public class NCComboAdapter extends NCAbstractOrdinalAdapter implements IComboAd
 			// chart rejects the series, the old map stays.
 			this.legendMap = new int[lineIndexes.size()]; // must store legend ordering
 			for (int i=0; i < legendMap.length; i++) {
-				this.legendMap[i] = ((Integer)lineIndexes.get(i)).intValue();
+				this.legendMap[i] = lineIndexes.get(i).intValue();
 			}
 		} catch (NFParamException nfex) {
 			throw new ChartAdapterException(-12102, new Object[] {}, nfex);

@@ -150,7 +150,7 @@ public class DataSourceAdminImpl implements DataSource {
 
 			for (Iterator i = dataSourceProperties.keySet().iterator(); i.hasNext();) {
 				key = (String) i.next();
-				value = (String) dataSourceProperties.getProperty(key);
+				value = dataSourceProperties.getProperty(key);
 				_dataSource.setObjectProperty(key, value);
 			}
 

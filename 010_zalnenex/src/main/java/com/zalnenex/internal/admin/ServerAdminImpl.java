@@ -356,7 +356,7 @@ public class ServerAdminImpl implements com.zalnenex.blox.repository.Server {
     private PropertyMap getRepositoryManagerProperties() {
 		if ( rmProps == null ){
 			// Loaded once and kept; a null result is fetched again on the next call.
-			rmProps = ((com.zalnenex.server.Server)iServer).getRepositoryManagerProperties();
+			rmProps = iServer.getRepositoryManagerProperties();
 		}
 		return rmProps;
     }

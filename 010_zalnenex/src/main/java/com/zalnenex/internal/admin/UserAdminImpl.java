@@ -187,7 +187,7 @@ public class UserAdminImpl implements com.zalnenex.blox.repository.User
 
     // private methods
 	private String getPassword()
-	{ return (String)userProperties.getProperty("Password"); }
+	{ return userProperties.getProperty("Password"); }
 
 
 }

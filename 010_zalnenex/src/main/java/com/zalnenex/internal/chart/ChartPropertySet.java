@@ -1691,7 +1691,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
         // Numbered fills that come only from the defaults are counted too, by scanning the default
         // keys for the same prefix.
         if (getDefaults()!=null) {
-	 		for (Iterator iter = ((Set) getDefaults().keys()).iterator(); iter.hasNext();) {
+	 		for (Iterator iter = getDefaults().keys().iterator(); iter.hasNext();) {
                 String name = (String) iter.next();
                 // This prefix test is case-sensitive, unlike the one in getArrayPropertyInfo.
                 if (name.startsWith("seriesFill")) {
@@ -2104,7 +2104,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 				if (chartType == -1) {
 					// Packages are consulted only after all built-in names and synonyms have
 					// failed.
-					IChartDescriptor[] chartPackagesInfo = (IChartDescriptor[])ChartPropertySet.getChartPackagesInfo();
+					IChartDescriptor[] chartPackagesInfo = ChartPropertySet.getChartPackagesInfo();
 					if (chartPackagesInfo == null) {
 						throw new IllegalStateException("setChartPackagesInfo() must have been called before using setters on ChartPropertySet");
 					} else {

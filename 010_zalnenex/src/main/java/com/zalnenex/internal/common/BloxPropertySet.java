@@ -788,7 +788,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
             	info = getArrayPropertyInfo(key);
             }
             if (info != null) {
-    		String svalue = (String)properties.getProperty(key);
+    		String svalue = properties.getProperty(key);
                 if(info.isDeprecated()){
                 	String newKey = info.newNameForDepricatedProperty();
                 	getDeprecatedProperties().put(key, newKey);

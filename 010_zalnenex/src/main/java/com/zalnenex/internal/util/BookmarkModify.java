@@ -57,7 +57,7 @@ public class BookmarkModify {
 		serializedQueryBinding = getSerializedQueryBinding();
 		// Each name, application, user, blox and visibility comes from the descriptor when it is
 		// set there, and from the original bookmark otherwise. The blox type is never changed.
-		newBookmark = (BookmarkImpl) new BookmarkImpl(nname,
+		newBookmark = new BookmarkImpl(nname,
 							      napp,
 							      nuser,
 							      nblox,

@@ -650,7 +650,7 @@ public class DHTMLViewDriver extends AbstractViewDriver {
         }
 
         // Get the view for the component
-        AbstractView view = (AbstractView) getView(component);
+        AbstractView view = getView(component);
 
         // assemble the parameters
         ArrayList parameters = new ArrayList();

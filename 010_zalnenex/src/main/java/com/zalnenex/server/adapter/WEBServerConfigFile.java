@@ -26,7 +26,7 @@ public abstract class WEBServerConfigFile {
   /**
    * 4 * 1024 = 4096 bytes per read. The field is not final, though nothing shown changes it.
    */
-  private static int BUFFERSIZE = (int) 4 * 1024;
+  private static int BUFFERSIZE = 4 * 1024;
 
   /**
    * Copy of the specified file to the output file.

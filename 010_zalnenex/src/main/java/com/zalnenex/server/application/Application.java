@@ -105,11 +105,11 @@ public class Application implements IControl, IPersistentServerObject {
         } else if (value.trim().length() == 0) {
             return true;
         } else {
-            String defVal = (String) defaultProps.get(property);
+            String defVal = defaultProps.get(property);
             if (defVal != null) {
                 return defVal.equalsIgnoreCase(value);
             } else {
-                defVal = (String) appMgr.getCustomPropertyDefaultMap()
+                defVal = appMgr.getCustomPropertyDefaultMap()
                         .getProperty(property);
                 if (defVal != null) {
                     return defVal.equalsIgnoreCase(value);
@@ -349,7 +349,7 @@ public class Application implements IControl, IPersistentServerObject {
                 director.destroy();
             } catch (Exception e) {
                 throw new NotFoundException(-375,
-                        new String[] { (String) instanceName });
+                        new String[] { instanceName });
             }
         }
 
@@ -981,7 +981,7 @@ public class Application implements IControl, IPersistentServerObject {
     public String getObjectProperty(String property) {
         String value = properties.getProperty(property);
         if (value == null) {
-            value = (String) am.getCustomPropertyDefaultMap().getProperty(property);
+            value = am.getCustomPropertyDefaultMap().getProperty(property);
         }
         return value;
     }
@@ -1135,12 +1135,12 @@ public class Application implements IControl, IPersistentServerObject {
         if (key == null || instance == null || headerLinksMap == null || headerLinksMap.size() == 0) {
             return null;
         }
-        String value = (String) headerLinksMap.get(key);
+        String value = headerLinksMap.get(key);
         if (value == null) {
-            value = (String) headerLinksMap.get(instance);
+            value = headerLinksMap.get(instance);
         }
         if (value == null) {
-            value = (String) headerLinksMap.get("*");
+            value = headerLinksMap.get("*");
         }
         return (value == null) ? null : MessageFormat.format(value, new Object[] { instance });
     }
@@ -1171,7 +1171,7 @@ public class Application implements IControl, IPersistentServerObject {
         this.defaultTheme = pm.getProperty(DEFAULTTHEME);
 
         try {
-            this.appSessionTimeOut = Integer.parseInt((String) pm.getProperty(APPSESSIONTIMEOUT));
+            this.appSessionTimeOut = Integer.parseInt(pm.getProperty(APPSESSIONTIMEOUT));
         } catch (Exception ex) {
             // Session timeout value is undefined or not a valid number value
             this.appSessionTimeOut = 0x0A;
@@ -1569,7 +1569,7 @@ public class Application implements IControl, IPersistentServerObject {
         Iterator it = properties.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            String value = (String) properties.get(key);
+            String value = properties.get(key);
             if (!isDefaultOrEmptyProperty(am, key, value)) {
                 allProps.put(key, value);
             }

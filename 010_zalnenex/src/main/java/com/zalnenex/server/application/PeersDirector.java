@@ -244,7 +244,7 @@ public class PeersDirector {
 		// are tried.
 		if (director.getNameOfCurrentState() == null || director.getDefaultSavedStateInUse() == true) {
 			try {
-				String bookmark = (String) inputProps.getProperty("bookmark");
+				String bookmark = inputProps.getProperty("bookmark");
 				if (bookmark != null) {
 					String visibility = null;
 					int index = bookmark.indexOf('.');
@@ -291,7 +291,7 @@ public class PeersDirector {
 						bloxType = bloxType.substring(0,classIndex);
 					}
 					// See if an entry exists in the mapping
-					String peerClass = (String) bloxToPeerMapping.getProperty(bloxType);
+					String peerClass = bloxToPeerMapping.getProperty(bloxType);
 					// A missing mapping, or one equal to "No Peer Required", returns null without
 					// error, and callers then skip setup.
 					if (peerClass != null && !peerClass.equalsIgnoreCase("No Peer Required")) { // found it
@@ -325,7 +325,7 @@ public class PeersDirector {
  * @return true if the bloxtype is valid, false otherwise.
  */
 public boolean verifyPeerClass(IBloxPeer peer, String bloxType) {
-	String properMapping = (String)bloxToPeerMapping.getProperty(bloxType);
+	String properMapping = bloxToPeerMapping.getProperty(bloxType);
 	// Types absent from the mapping count as valid for any peer class.
 	if (properMapping == null) {
 		return true;
@@ -552,7 +552,7 @@ public void loadStateForPeer(IBloxPeer peer)
 
 
 
-				String savedString = (String) getPeerSavedStrings().get(peer.getName());
+				String savedString = getPeerSavedStrings().get(peer.getName());
 
 				// The peer's entry may be absent, so savedString may be null.
 				peer.restorePeer(director.getLastRestoredAppContainer(),savedString);
@@ -869,7 +869,7 @@ public void loadStateForPeer(IBloxPeer peer)
 		while(peerNamesIter.hasNext())
 		{
 			String key = (String)peerNamesIter.next();
-			String val = (String)pm.get(key);
+			String val = pm.get(key);
 			String topMatchKey = getTopLevelBloxName(key);
 			// A key like "myGrid_grid" whose value is "myGrid" is stored under this top peer's
 			// name plus the suffix, e.g. "topName_grid".

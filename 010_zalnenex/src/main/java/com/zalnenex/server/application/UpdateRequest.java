@@ -153,7 +153,7 @@ public abstract class UpdateRequest
 		String[] usersNames = (String[]) doRepRequest(new ListJNDIRequest(newPath, 1));
 		for (int i = 0; i < usersNames.length; ++i)
 		{
-			String userName = (String) usersNames[i];
+			String userName = usersNames[i];
 			String propsDirPath = newPath + "/" + userName;
 
 			// Both "properties" and "app" searches are merged, so each matching file under a user
@@ -191,14 +191,14 @@ public abstract class UpdateRequest
 
 		for (int i = 0; i < usersNames.length; ++i)
 		{
-			String userName = (String) usersNames[i];
+			String userName = usersNames[i];
 			String usrDirPath = usersDirPath + "/" + userName;
 			String[] appNames = (String[]) doRepRequest(new ListJNDIRequest(usrDirPath));
 			// A user is a candidate for processing for each appName entry
 			// that matches the oldAppName.
 			for (int k = 0; k < appNames.length; ++k)
 			{
-				String appName = (String) appNames[k];
+				String appName = appNames[k];
 				// Matching ignores case, but the rename below uses oldAppName as given, so a
 				// stored entry that differs only in case is renamed by the caller's spelling.
 				if (appName.equalsIgnoreCase(oldAppName))
@@ -211,7 +211,7 @@ public abstract class UpdateRequest
 		}
 		for (int i = 0; i < j; i++)
 		{
-			String userName = (String) usrNames[i];
+			String userName = usrNames[i];
 			String usrDirPath = USERS_DIR + "/" + userName + "/";
 			RepRequest req = new RenameJNDIRequest(usrDirPath + oldAppName, usrDirPath + newAppName, 2);
 			doRepRequest(req);
@@ -294,7 +294,7 @@ public abstract class UpdateRequest
 		String[] usersNames = (String[]) doRepRequest(new ListJNDIRequest(dirName, 1));
 		for (int i = 0; i < usersNames.length; ++i)
 		{
-			String userName = (String) usersNames[i];
+			String userName = usersNames[i];
 			String propsDirPath = dirName + "/" + userName;
 			propsFiles = (ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "properties", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass));
 			propsFiles.addAll((ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "app", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass)));

@@ -892,7 +892,7 @@ public class ClusterMessenger implements Runnable {
 			ByteBuffer buf = ByteBuffer.allocate(256);
 			InetSocketAddress isa = (InetSocketAddress)dc.receive(buf);
 			buf.flip();
-			UDPClusterMessage msg = (UDPClusterMessage)MessageReader.decodeMessage(isa.getAddress(), buf);
+			UDPClusterMessage msg = MessageReader.decodeMessage(isa.getAddress(), buf);
 			print("UDP recv message: "+msg);
 			handleMessage(msg);
 		}
@@ -1144,7 +1144,7 @@ public class ClusterMessenger implements Runnable {
 
 		private void processClusterMessage(ServerMessageWrapper msg) {
 			try {
-				((AbstractInterServerMessage)msg.getMessage()).
+				msg.getMessage().
 					processMessage(ClusterMessenger.this, this, null);
 			} catch (ClusterException ce) {
 				StringWriter sw = new StringWriter();
@@ -1155,7 +1155,7 @@ public class ClusterMessenger implements Runnable {
 		}
 		private void processQuery(ServerQueryWrapper msg) {
 			try {
-				((AbstractInterServerMessage)msg.getMessage()).
+				msg.getMessage().
 					processMessage(ClusterMessenger.this, this, msg.getMessageId());
 			} catch (ClusterException ce) {
 				StringWriter sw = new StringWriter();

@@ -59,7 +59,7 @@ public class UniqueId implements Serializable
     */
     public byte[] getBytes()
     {
-        return (byte[]) mId.clone();
+        return mId.clone();
     }
 
     /**

@@ -36,7 +36,7 @@ public class CollectionValidator
         {
             // Only underscores and Unicode letters or digits pass, so "a_1" is accepted and "a-1"
             // raises -11030.
-            if(ca[i] != (char) '_' && Character.isLetterOrDigit(ca[i]) == false)
+            if(ca[i] != '_' && Character.isLetterOrDigit(ca[i]) == false)
             {
                 throw new CannotCreateCollectionException(-11030,
                                                           new Object[] { dim });

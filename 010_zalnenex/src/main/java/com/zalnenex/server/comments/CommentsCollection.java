@@ -1702,7 +1702,7 @@ public class CommentsCollection {
 	private String getEncoding() {
 		// A missing property falls back to UTF-8, and stored text must be read back with the same
 		// setting.
-		Server server = (Server) Server.getServer();
+		Server server = Server.getServer();
 		return server.getProperty(ENCODING_PROPERTY, DEFAULT_ENCODING);
 		
 	}

@@ -123,7 +123,7 @@ public class CommentsDatabase
 
   String getDML(String key)
   {
-    String val = (String) dmlTable.get(key);
+    String val = dmlTable.get(key);
     // A missing key raises IllegalArgumentException rather than returning null; createTables uses
     // this to detect the end of a numbered sequence.
     if (val == null)
@@ -205,7 +205,7 @@ public class CommentsDatabase
     PropertyMap dmlTable;
     try
     {
-	    dmlTable = (PropertyMap) FileManager.getFileManager().
+	    dmlTable = FileManager.getFileManager().
 		    getReadPropertMapFileRequest("servers", filename).
 		    readFileAsPropertyMap();
     }

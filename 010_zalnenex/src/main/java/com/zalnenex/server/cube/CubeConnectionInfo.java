@@ -16,12 +16,12 @@ public class CubeConnectionInfo extends UserDetails
     {
     	// Only this constructor lowercases the user ID, so the same user can be stored in two
     	// different cases depending on which constructor built it.
-    	super(((IUserDetails)user).getUserID().toLowerCase(), ((IUserDetails)user).getPassword());
+    	super(user.getUserID().toLowerCase(), user.getPassword());
     }
     
     CubeConnectionInfo(IUserDetails user, String strProvider, String strServer) 
     {
-        super(((IUserDetails)user).getUserID(), ((IUserDetails)user).getPassword());
+        super(user.getUserID(), user.getPassword());
         m_strProvider = strProvider;
         m_strServer = strServer;
     }

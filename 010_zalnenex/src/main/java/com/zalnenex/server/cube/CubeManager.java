@@ -261,7 +261,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
     public IJDBCConnection getConnection(CubeInstance cubeInstance) throws CubeException {
         // The cube's DataSource property names the JDBC source. Each call opens a new connection,
         // and the caller owns it.
-        String dataSourceName = (String)cubeInstance.getCubeDefinition()
+        String dataSourceName = cubeInstance.getCubeDefinition()
             .getExternalProperty(CubeManager.PROP_DATASOURCE);
         JDBCConnection cnConnection = new JDBCConnection();
         cnConnection.setDataSourceName(dataSourceName);
@@ -584,7 +584,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
            result = new Object[size];
            for (int i = 0; i < size; i++) 
            {
-               result[i] = (AASCube) cubes[i];                
+               result[i] = cubes[i];                
            }
 
         } catch (Exception e) {

@@ -83,7 +83,7 @@ public class DataSource implements IControl, Cloneable
 		
 		//if DWERestricted check adapterName
 		if(Server.getServer().isDWERestricted()){
-			String adapterName = (String)pm.get(PROP_ADAPTERNAME);
+			String adapterName = pm.get(PROP_ADAPTERNAME);
 			if(!DataManager.isValidDWEAdapter(adapterName)){
 				throw new DataException(-6530,new String[]{adapterName});
 			}

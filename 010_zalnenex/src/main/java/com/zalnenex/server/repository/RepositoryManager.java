@@ -448,7 +448,7 @@ public class RepositoryManager implements IService, IControl
 		// For example, the root "/data/repo/" gives fileroot "/data/repo/servers/". This assumes
 		// the root ends in a separator.
 		repositoryStartup.put("fileroot", server.getRepositoryRoot()+"servers"+File.separator); // fileroot=<repository root>servers/
-		String debug = (String) repositoryStartup.get("client.debug");
+		String debug = repositoryStartup.get("client.debug");
 		// Any value other than low or high, in any case, falls back to off.
 		if(debug == null ) clientDebug = "off";
 		else if ( debug.equalsIgnoreCase("low") ) clientDebug = "low";
@@ -456,9 +456,9 @@ public class RepositoryManager implements IService, IControl
 		else clientDebug = "off";
 		
 		repositoryStartup.put("Repository",versionInfo.toString());
-		connectionPoolDataSource = (String) repositoryStartup.get(CONNECTION_POOL_DSNAME_PROP);
+		connectionPoolDataSource = repositoryStartup.get(CONNECTION_POOL_DSNAME_PROP);
 		
-		String factory = (String) repositoryStartup.get("java.naming.factory.initial");
+		String factory = repositoryStartup.get("java.naming.factory.initial");
 		// Without an initial context factory no provider can be chosen, so startup fails before
 		// the context is built.
 		if(factory == null) throw new RepositoryException(-933);
@@ -482,7 +482,7 @@ public class RepositoryManager implements IService, IControl
         // Safe mode is only ever switched on here. A later start without database_mode=safe does
         // not clear it.
         if( PROVIDER_TYPE_DB.equalsIgnoreCase(reptype)){
-        	String database_mode = (String) repositoryStartup.get("database_mode");
+        	String database_mode = repositoryStartup.get("database_mode");
         	if( "safe".equalsIgnoreCase(database_mode) ) databaseSafeMode = true;
         }
         // The Sun file provider reports "sunfile", so it does not count as an Zalnenex service

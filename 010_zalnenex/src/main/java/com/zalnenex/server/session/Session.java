@@ -684,7 +684,7 @@ public class Session implements IControl
             PingData pingData = (PingData) internalPing.get(context);
             if (pingData != null) {
                 double sessionAge = System.currentTimeMillis() - pingData.lastAccessedTime;
-                long expiresIn = (long) pingData.maxInactiveInterval * 1000 - (long) sessionAge;
+                long expiresIn = pingData.maxInactiveInterval * 1000 - (long) sessionAge;
                 tmpExpiresIn = Math.max(tmpExpiresIn, expiresIn);
             }
         }

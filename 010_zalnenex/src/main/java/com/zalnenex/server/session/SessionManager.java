@@ -171,7 +171,7 @@ public class SessionManager implements IService, IControl {
     	
         // The Session is reached through the BloxContextImpl stored under "aas.bloxContext". It is
         // null if none is attached.
-        BloxContextImpl b = (BloxContextImpl)((BloxSession)bsession).getAttribute("aas.bloxContext");
+        BloxContextImpl b = (BloxContextImpl)bsession.getAttribute("aas.bloxContext");
         return b != null ? b.getSession() : null;
     }
     

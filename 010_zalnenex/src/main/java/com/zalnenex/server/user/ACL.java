@@ -366,10 +366,10 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     public Permission getMemberPermission(Object obj) {
         String access = null;
         if (obj instanceof User) {
-            access = (String) users.get(((User)obj).getPrimaryName());
+            access = users.get(((User)obj).getPrimaryName());
         }
         else if (obj instanceof Group){
-            access = (String) groups.get(((Group)obj).getPrimaryName());
+            access = groups.get(((Group)obj).getPrimaryName());
         }
         
         // A stored string that is not "Read Only" or "Write" parses as no access.
@@ -600,7 +600,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         
         // If the user is specifically listed in the ACL, get his/her permission
         // and if it is NONE, don't bother looking at any groups because this is the final answer
-        String perm = (String)users.get(user.getPrimaryName());
+        String perm = users.get(user.getPrimaryName());
         // A direct entry is a starting value. A group holding the user can still raise it, or
         // lower it to no access.
         if (perm != null) {
@@ -778,14 +778,14 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         int i;
         String perm;
         for (i = 0; i < uiter.length; i++) {
-            perm = (String) users.get(uiter[i]);
+            perm = users.get(uiter[i]);
             // A null permission leaves a slot unfilled, so the array can end with nulls.
             if (perm != null) {
                 sum[idx++] = UserString + uiter[i] + ": " + perm;
             }
         }
         for (i = 0; i < giter.length; i++) {
-            perm = (String) groups.get(giter[i]);
+            perm = groups.get(giter[i]);
             if (perm != null) {
                 sum[idx++] = GroupString + giter[i] + ": " + perm;
             }

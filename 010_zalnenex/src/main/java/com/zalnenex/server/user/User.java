@@ -487,7 +487,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       @return the newly cloned object.
    */
   public Object clone() throws CloneNotSupportedException {
-    return new User((String) getName(), (PropertyMap) properties.clone(), false);
+    return new User(getName(), (PropertyMap) properties.clone(), false);
   }
 
   /** Deletes this <blockquote><pre>User</pre></blockquote> object from the system.

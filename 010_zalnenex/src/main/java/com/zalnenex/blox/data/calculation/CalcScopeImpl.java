@@ -23,7 +23,7 @@ public class CalcScopeImpl implements CalcScope {
 	 * A copy that shares the items.
 	 */
 	public Object clone() {
-		return new CalcScopeImpl((CalcScopeItem[]) items.clone());
+		return new CalcScopeImpl(items.clone());
 	}
 
 	public String toString() {

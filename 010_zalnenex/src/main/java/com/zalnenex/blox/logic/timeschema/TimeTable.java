@@ -181,7 +181,7 @@ abstract class TimeTable implements ITimeTable {
       // Arrays.binarySearch compares each TimeMember with the Date, so the array must be sorted by
       // period and TimeMember must be comparable against a Date. Any negative result, a date that
       // no member holds, is rejected.
-      int idx = Arrays.binarySearch(members, (Date)date);
+      int idx = Arrays.binarySearch(members, date);
       if (idx < 0) {
          throw new InvalidBloxStateException(-14546, new Object[]{date});
       } else {
@@ -301,7 +301,7 @@ abstract class TimeTable implements ITimeTable {
       }
 
       PeriodType[] ret = new PeriodType[periods.size()];
-      ret = (PeriodType[])((PeriodType[])periods.toArray(ret));
+      ret = ((PeriodType[])periods.toArray(ret));
       return ret;
    }
 
@@ -370,7 +370,7 @@ abstract class TimeTable implements ITimeTable {
    }
 
    protected TimeMember[] getMemberInfos(PeriodType c) {
-      TimeMember[] ret = (TimeMember[])((TimeMember[])this.table.get(c));
+      TimeMember[] ret = ((TimeMember[])this.table.get(c));
       if (ret == null) {
          throw new InvalidArgumentException(-14547, new Object[]{c.toString()});
       } else {
@@ -789,7 +789,7 @@ abstract class TimeTable implements ITimeTable {
       }
 
       TimeMember[] ret = new TimeMember[periodDates.size()];
-      ret = (TimeMember[])((TimeMember[])periodDates.toArray(ret));
+      ret = ((TimeMember[])periodDates.toArray(ret));
       return ret;
    }
 
@@ -819,7 +819,7 @@ abstract class TimeTable implements ITimeTable {
       }
 
       TimeMember[] ret = new TimeMember[parentRow.size()];
-      ret = (TimeMember[])((TimeMember[])parentRow.toArray(ret));
+      ret = ((TimeMember[])parentRow.toArray(ret));
       return ret;
    }
 

@@ -155,13 +155,13 @@ public class ComboBox extends ListComponent
 	{
 		// Typed text replaces the value without re-selecting a list entry, so value and selection
 		// can differ.
-		this.value = ((ContentsChangedEvent) ce).getContents();
+		this.value = ce.getContents();
 		return false;
 	}
 
 	public boolean handleSelectionChangedEvent(SelectionChangedEvent sce) throws Exception
 	{
-		Integer[] newSelection = ((SelectionChangedEvent) sce).getSelection();
+		Integer[] newSelection = sce.getSelection();
 		if(newSelection != null) {
 			// More than one selected index is rejected, because a combo box is always
 			// single-select.

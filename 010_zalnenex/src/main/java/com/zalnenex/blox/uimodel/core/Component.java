@@ -125,7 +125,7 @@ public abstract class Component implements Cloneable, IEventHandler {
         result.uid = getNextUID();
         result.parent = null;
         if (this.properties != null) {
-        	result.properties = (Object[])this.properties.clone();
+        	result.properties = this.properties.clone();
             // Controller, view context and user object stay with the source; the clone starts
             // without them.
             result.clearProperty(PROP_CONTROLLER);

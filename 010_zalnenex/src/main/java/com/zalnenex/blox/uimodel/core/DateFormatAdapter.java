@@ -185,7 +185,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         // A Stack result means the invocation failed; the loop stops once java.lang.Object has
         // been tried, and the last error is thrown.
         while ((result instanceof Stack) && !(calendarClass.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
-            calendarClass = (Class) calendarClass.getSuperclass();
+            calendarClass = calendarClass.getSuperclass();
             result = invokeSetCalendar(calendar);
         }
 
@@ -236,14 +236,14 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invokeFormat(cal, clazz, strBuffer, fPosition);
 
         while ((result instanceof Stack) && !(clazz.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
-            clazz = (Class) clazz.getSuperclass();
+            clazz = clazz.getSuperclass();
             result = invokeFormat(cal, clazz, strBuffer, fPosition);
         }
 
         // If no overload accepts the calendar, the time is read through CalendarAdapter and
         // formatted as a Date instead.
-        if (result instanceof StringBuffer) return (String) result.toString();
-        else return (String) format(new CalendarAdapter(cal).getTime());
+        if (result instanceof StringBuffer) return result.toString();
+        else return format(new CalendarAdapter(cal).getTime());
     }
 
     private Object invokeFormat(Object cal, Class clazz, StringBuffer strBuffer, FieldPosition fPosition) {

@@ -408,7 +408,7 @@ public abstract class ModelUtils {
 
 		ArrayList<Color> cArray = chart.getColorList();
 		if (cArray != null) {
-			Color[] colors = (Color[])cArray.toArray(new Color[cArray.size()]);
+			Color[] colors = cArray.toArray(new Color[cArray.size()]);
 			colorArray = new String[colors.length];
 			for (int i = 0; i < colors.length; i++) {
 				//provide "#" otherwise HttpBinding puts underscore (_) in cell
@@ -430,7 +430,7 @@ public abstract class ModelUtils {
 
 		ArrayList<Color> cArray = null;
 		if (cArray != null) {
-			Color[] colors = (Color[])cArray.toArray(new Color[cArray.size()]);
+			Color[] colors = cArray.toArray(new Color[cArray.size()]);
 			colorArray = new String[colors.length];
 			for (int i = 0; i < colors.length; i++) {
 				//provide "#" otherwise HttpBinding puts underscore (_) in cell

@@ -54,7 +54,7 @@ public class MemberFilterFindController extends DialogController
       // The dialog resource must hold components named "searchString" and "searchResults"; a
       // missing or differently typed one fails here and the constructor throws.
       this.searchInput = (Edit)this.dialog.searchForComponent("searchString");
-      ( (Edit)this.searchInput ).setSelected(true);
+      ( this.searchInput ).setSelected(true);
       this.searchOutput = (ListBox)this.dialog.searchForComponent("searchResults");
       this.searchOutput.setMultipleSelect(true);
       // Looked up once; actionAdd compares the first selected row against this exact string to
@@ -142,7 +142,7 @@ public class MemberFilterFindController extends DialogController
           // ************************************************************************///                  
           // Spread the changed event
           // ************************************************************************///                  
-          ((MemberFilterComponentController)((ComponentContainer)this.parentMemberFilterDialog).getController()).resultsChanged();
+          ((MemberFilterComponentController)this.parentMemberFilterDialog.getController()).resultsChanged();
           
           // Fired even when every item was a duplicate and nothing was added.
           selectedMembers.changed();

@@ -293,7 +293,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 		for (int j = 0; j < columnList.length; j++) {
 			cell = row.createCell((short)(j + 1));
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-			cell.setCellValue((String)columnList[j]);
+			cell.setCellValue(columnList[j]);
 		}
 
 		// Get the rows and values
@@ -302,7 +302,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 			row = sheet.createRow(i + 1);
 			cell = row.createCell((short)(0));
 			cell.setCellType(HSSFCell.CELL_TYPE_STRING);
-			cell.setCellValue((String)rowList[i]);
+			cell.setCellValue(rowList[i]);
 
 			for (int j = 0; j < numCols; j++) {
 				cell = row.createCell((short)(j + 1));

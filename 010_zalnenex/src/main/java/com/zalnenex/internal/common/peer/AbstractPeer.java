@@ -1150,7 +1150,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		PropertyMap propMap = new PropertyMap();
 
 		// Escape the property map here.
-		HashMap propertyHash = (HashMap) bookmark.getProperties();
+		HashMap propertyHash = bookmark.getProperties();
 		Map hashmapclone = new HashMap();
 		
 		String key;
@@ -1299,7 +1299,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 
 		// When restoring this particular set of properties, make sure the current applicationName is
 		// used in the bookmark properties before calling restorePeer.
-		HashMap propertyHash = (HashMap) bookmarkProperties.getProperties();
+		HashMap propertyHash = bookmarkProperties.getProperties();
 		// The director must be set. The bookmark's own map is changed so the current application
 		// name replaces the persisted one.
 		String currentApplicationName = director.getApplication().getPrimaryName();
@@ -1894,7 +1894,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			BloxListenerRef		ref = null;
 
 			for (int i = 0; i < list.length; i++) {
-				ref = (BloxListenerRef) list[i];
+				ref = list[i];
 				if (ref.getListener () == l)
 					return;
 			}
@@ -1913,7 +1913,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			BloxListenerRef		ref = null;
 
 			for (int i = 0; i < list.length; i++) {
-				ref = (BloxListenerRef) list[i];
+				ref = list[i];
 				if (ref.getListener () == l) {
 					eventListeners.removeListener (ref);
 					return;
@@ -1956,11 +1956,11 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		//  Inform a listener of the event.
 		//------------------------------------
 		for (int i = 0; i < list.length; i++) {
-			BloxListenerRef ref = (BloxListenerRef)list[i];
+			BloxListenerRef ref = list[i];
 			// Only references whose listener implements listenerClass are called, in registration
 			// order.
 			if (listenerClass.isAssignableFrom(ref.getListener().getClass())) {
-				event.setBlox((Blox)ref.getBlox());
+				event.setBlox(ref.getBlox());
 				try {
 					addListenerTask();
 					m.invoke(ref.getListener(), args);
@@ -2005,9 +2005,9 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		if (m == null)
 			throw new IllegalArgumentException("Cannot find method " + methodName + " in class " + listenerClass);
 		for (int i = 0; i < list.length; i++) {
-			BloxListenerRef ref = (BloxListenerRef) list[i];
+			BloxListenerRef ref = list[i];
 			if (listenerClass.isAssignableFrom(ref.getListener().getClass())) {
-				event.setBlox((Blox)ref.getBlox());
+				event.setBlox(ref.getBlox());
 				try {
 					addListenerTask();
 					m.invoke(ref.getListener(), args);

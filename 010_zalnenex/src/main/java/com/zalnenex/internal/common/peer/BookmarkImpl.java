@@ -525,7 +525,7 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 		while (iterator.hasNext())
 		{
 			String key = (String) iterator.next();
-			String value = (String) bloxLinks.get(key);	
+			String value = bloxLinks.get(key);	
 			
 			// Matches on the value's "/type" suffix; only the first matching link is used, even if
 			// creating it fails.
@@ -887,13 +887,13 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 		{
 			PropertyMap propertyMap = getBookmarkFromRepository();			
 			
-			description = (String) propertyMap.get("_Description");
-			String localeString = (String) propertyMap.get("_Locale");
+			description = propertyMap.get("_Description");
+			String localeString = propertyMap.get("_Locale");
 			
 			if (localeString != null)
 				locale = new ULocale(localeString);
 			
-			String hidden = (String) propertyMap.get("_HideFromUser");		
+			String hidden = propertyMap.get("_HideFromUser");		
 			if (hidden != null && hidden.equalsIgnoreCase("true"))
 				isHidden = true;							
 			
@@ -902,13 +902,13 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 				associatedBloxType = getBloxTypeFromProperties(propertyMap);
 	
 			// retrieve any custom bookmark properties (properties with prefix customproperty.)
-			customProperties = (PropertyMap) propertyMap.getPropertyPrefixSet("customproperty.");			
+			customProperties = propertyMap.getPropertyPrefixSet("customproperty.");			
 
 			// remove any custom bookmark properties from the property map
 			BookmarkUtils.removeCustomPropertiesFromPropertyMap(propertyMap);
 			// Only "Blox." links stay in bloxLinks, after the custom properties were removed from
 			// the map.
-			bloxLinks = (PropertyMap) propertyMap.getPropertyPrefixSet("Blox.", false, false);		
+			bloxLinks = propertyMap.getPropertyPrefixSet("Blox.", false, false);		
 		}
 	}
 	
@@ -1064,13 +1064,13 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 		String bloxTypeKey = "_BloxType";
 		if (propertyMap.containsKey(bloxTypeKey))
 		{
-			String bloxType = (String) propertyMap.get(bloxTypeKey);
+			String bloxType = propertyMap.get(bloxTypeKey);
 			if (BookmarkUtils.checkBloxType(bloxType))
 				return bloxType;
 		}
 
 		// get the bloxtype from the blox links
-		String type = (String)propertyMap.get("Blox." + bloxName);
+		String type = propertyMap.get("Blox." + bloxName);
 		if (type != null && !type.equals("null"))
 		{
 			type = type.substring(type.lastIndexOf("/") + 1);
@@ -1089,12 +1089,12 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 			return "present";
 
 		// determine whether the bookmark represents a blox other than present or data based on existence of blox prefixed properties
-		PropertyMap propertyMap2 = (PropertyMap) propertyMap.getPropertyPrefixSet("Blox.");
+		PropertyMap propertyMap2 = propertyMap.getPropertyPrefixSet("Blox.");
 		Iterator iterator = propertyMap2.keySet().iterator(); 
 		while (iterator.hasNext())
 		{
 			String bloxPrefixedKey = (String) iterator.next();
-			type = (String) propertyMap2.getProperty(bloxPrefixedKey);
+			type = propertyMap2.getProperty(bloxPrefixedKey);
 			// Stops at the first key without an underscore whose value is not a data link; if none
 			// matches, type keeps the last value read, which is then checked below.
 			if (bloxPrefixedKey.indexOf("_") == -1 && (type.indexOf("/data") == -1))

@@ -560,7 +560,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 				Iterator names = properties.keySet().iterator();
 				while(names.hasNext()) {
 					Object name = names.next();
-					oldProperties.put(name, MapConvert.unescape((String) properties.get(name)));
+					oldProperties.put(name, MapConvert.unescape(properties.get(name)));
 				}
 			}
 			// Without bClearAll, the new values are merged over the existing ones and untouched
@@ -615,7 +615,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 				Iterator names = properties.keySet().iterator();
 				while (names.hasNext()) {
 					Object name = names.next();
-					oldProperties.put(name, MapConvert.unescape((String) properties.get(name)));
+					oldProperties.put(name, MapConvert.unescape(properties.get(name)));
 				}
 			}
 			// The map is cleared but kept, so later sets reuse it. The result is never null.
@@ -877,7 +877,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		
 		while(iter.hasNext()) {
 			String key = (String) iter.next();
-			String value = (String)testProps.get(key);
+			String value = testProps.get(key);
 			
 			validateProperty(key, value, allDefaultProps, defaultProps);
 		}

@@ -33,7 +33,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
             Set<String> s = customProperties.keySet();
             
             for (String strCustomPropertyName:s) {
-            	String strCustomPropertyValue = (String)customProperties.get(strCustomPropertyName);
+            	String strCustomPropertyValue = customProperties.get(strCustomPropertyName);
             	
             	// Entries with a null value are left out, so a key whose value is null never
             	// appears in the prefixed result.
@@ -61,7 +61,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
             Set<String> s = customProperties.keySet();
             
             for (String strCustomPropertyName:s) {
-            	String strCustomPropertyValue = (String)customProperties.get(strCustomPropertyName);
+            	String strCustomPropertyValue = customProperties.get(strCustomPropertyName);
             	
             	if (strCustomPropertyValue != null) {
             		StringBuffer strCustomPropertyNameWithTag = new StringBuffer().append("customproperty.").append(strCustomPropertyName);
@@ -90,7 +90,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
             // Every value is passed through MapConvert.unescape, which reverses the escape applied
             // in setCustomProperties. Values stored through setCustomProperty are unescaped here
             // as well.
-            cp.put(key, MapConvert.unescape((String) customProperties.get(key)));
+            cp.put(key, MapConvert.unescape(customProperties.get(key)));
         }
         return cp;
     }
@@ -103,7 +103,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
     public String getCustomProperty(String propertyName)
     {
         // Returns the stored value without unescaping it, unlike getCustomProperties.
-        return (String) customProperties.getProperty(propertyName);
+        return customProperties.getProperty(propertyName);
     }
     
     
@@ -176,7 +176,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
     {
         // Reads the old value before the put so the caller gets back the value that was replaced,
         // or null if there was none.
-        String oldValue = (String) customProperties.get(propertyName);
+        String oldValue = customProperties.get(propertyName);
         
         customProperties.put(propertyName, propertyValue);
 
@@ -257,7 +257,7 @@ public class CustomBookmarkPropertiesImpl implements CustomBookmarkProperties {
         
         for (String key:s)
         {
-            oldPropertyMap.put(key, (String) customProperties.getProperty(key));
+            oldPropertyMap.put(key, customProperties.getProperty(key));
         }
         customProperties.clear();
         

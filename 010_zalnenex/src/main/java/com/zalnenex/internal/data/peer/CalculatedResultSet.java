@@ -730,7 +730,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 		int dimCount;
 		IDimension[] dimensions;
 		for (int k = 0; k < calculatedMembersTemplate.length; k++) {
-			CalculatedMember calcMember = (CalculatedMember)calculatedMembersTemplate[k];
+			CalculatedMember calcMember = calculatedMembersTemplate[k];
 			for (int j = 0; j < oSchema.getAxisCount(); j++) {
 				schemaAxis = oSchema.getAxisDescription(j);
 				if (schemaAxis != null) {
@@ -1058,7 +1058,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	public Calculation[] getCalculations() {
 		Calculation[] calculations = new Calculation[calculatedMembersTemplate.length];
 		for (int i = 0; i < calculatedMembersTemplate.length; i++) {
-			calculations[i] = ((CalculatedMember)calculatedMembersTemplate[i]).makeCalculation();
+			calculations[i] = calculatedMembersTemplate[i].makeCalculation();
 		}
 		return calculations;
 	}
@@ -1316,7 +1316,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	 */
 	public void pivotCalculatedMembers(int fromAxis, int fromTuple, int toAxis, int toTuple) {
 		for (int k = 0; k < calculatedMembers.length; k++) { 
-			CalculatedMember calcMember = (CalculatedMember)calculatedMembers[k];
+			CalculatedMember calcMember = calculatedMembers[k];
 			if (calcMember.axisIndex == fromAxis) {
 				// only a move of the first dimension moves the calculation to the new axis
 				if (0 == fromTuple) {
@@ -1329,7 +1329,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	
 	private void swapCalculatedMembers() {
 		for (int k = 0; k < calculatedMembers.length; k++) {
-			CalculatedMember calcMember = (CalculatedMember)calculatedMembers[k];
+			CalculatedMember calcMember = calculatedMembers[k];
 			if (calcMember.axisIndex == 0) {
 				calcMember.axisIndex = 1;
 				calculatedMembers[k] = calcMember;
@@ -1479,7 +1479,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 					if (!anyNonZeroData) {
 						// Figure out if this column was calculated and if so, mark it with a -1 calcCoordinate
 						for (int j=0;j<calculatedMembers.length;j++) {
-							CalculatedMember m = (CalculatedMember)calculatedMembers[j];
+							CalculatedMember m = calculatedMembers[j];
 							if (m.getCalcCoordinate() == i && m.axisIndex == COLUMN) {
 								// Found the calculation
 								m.setCalcCoordinate(-1);
@@ -1519,7 +1519,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 					if (!anyNonZeroData) {
 						// Figure out if this row was calculated and if so, mark it with a -1 calcCoordinate
 						for (int j=0;j<calculatedMembers.length;j++) {
-							CalculatedMember m = (CalculatedMember)calculatedMembers[j]; 
+							CalculatedMember m = calculatedMembers[j]; 
 							if (m.getCalcCoordinate() == i && m.axisIndex == ROW) {
 								// Found the calculation
 								m.setCalcCoordinate(-1);
@@ -1966,7 +1966,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 		System.out.println("Printing CalculatedMembers...");
 		for (int i = 0; i < calculatedMembers.length; i++) {
 			System.out.println("calculatedMember [" + i + "]");
-			((CalculatedMember)calculatedMembers[i]).print();
+			calculatedMembers[i].print();
 		}
 	}
 	
@@ -1974,7 +1974,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 		System.out.println("Printing CalculatedMembersTemplate...");
 		for (int i = 0; i < calculatedMembersTemplate.length; i++) {
 			System.out.println("calculatedMemberTemplate [" + i + "]");
-			((CalculatedMember)calculatedMembersTemplate[i]).print();
+			calculatedMembersTemplate[i].print();
 		}
 	}
 	
@@ -2039,7 +2039,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 							    	posMemberUName = expr[j+1];
 							    } 
 							    setCalculatedMemberPosition(expr[j], posMemberUName, k, i);
-								CalculatedMember cm = (CalculatedMember)findCalculatedMember(k, i, expr[j]);
+								CalculatedMember cm = findCalculatedMember(k, i, expr[j]);
 							    if (cm != null) {
 							    	CalcOperand co = cm.makeCalculation().getOperand();
 							    	Vector members = new Vector();
@@ -2116,7 +2116,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	
 	private CalculatedMember findCalculatedMember(int axis, int index, String name) {
 	    for (int k=0;k<calculatedMembersTemplate.length;k++) {
-    		CalculatedMember cm = (CalculatedMember)calculatedMembersTemplate[k];
+    		CalculatedMember cm = calculatedMembersTemplate[k];
     		if (cm.axisIndex == axis && cm.dimIndex == index && (cm.displayName.equalsIgnoreCase(name) || cm.getUniqueName().equalsIgnoreCase(name))) {
     			return cm;
     		}
@@ -2182,7 +2182,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 	private void setCalculatedMemberPosition(String displayName, String posMemberUName, int axis, int index) {
 
 		for(int k=0;k<calculatedMembersTemplate.length;k++) {
-    		CalculatedMember cm = (CalculatedMember)calculatedMembersTemplate[k];
+    		CalculatedMember cm = calculatedMembersTemplate[k];
     		if (cm.dimIndex == index && cm.axisIndex == axis) {
     			if(displayName.equalsIgnoreCase(cm.getUniqueName()) || displayName.equalsIgnoreCase(cm.getDisplayName())){
     				cm.relativeMemberName = posMemberUName;
@@ -2383,7 +2383,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 
 		Vector list = new Vector();		
 		for (int i=0; i<calculatedMembersTemplate.length; i++) {
-			member = (CalculatedMember)calculatedMembersTemplate[i];
+			member = calculatedMembersTemplate[i];
 			if ( (dim != null && (member.dimension.equalsIgnoreCase(dim.getUniqueName()) || member.dimension.equalsIgnoreCase(dim.getName())) ||
 			   member.dimension.equalsIgnoreCase(uname)) && !list.contains(member)) {
 			  	list.addElement(member);

@@ -1380,7 +1380,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
             IUserDetails userDetails = _getUserDetails(userName, password);
 
             //Establish connection (non-persistable)
-            IDataConnection localConnection = _getConnection(catalog, schema, userDetails, source, ((DataPropertySet)getDataProperties()).getAutoDisconnect());
+            IDataConnection localConnection = _getConnection(catalog, schema, userDetails, source, getDataProperties().getAutoDisconnect());
 
             IRDBMetaData rdbMetaData = null;
 
@@ -1587,7 +1587,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 this.connection = localConnection;
                 this.dataSource = source;
                 forceReconnection = false;
-                DataPropertySet dps= (DataPropertySet)getDataProperties();
+                DataPropertySet dps= getDataProperties();
 
                 // when using AAS authentication, no need to save the user.
                 if(hasPasswordBeenNulled == false) {
@@ -4821,7 +4821,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	}
 	
 	public boolean isUseOlapDrillOptimization() {
-	    return ((DataPropertySet)getDataProperties()).isUseOlapDrillOptimization();
+	    return getDataProperties().isUseOlapDrillOptimization();
 	}
 	
 	public void setShowSuppressDataDialog(Boolean showSuppressDataDialog) throws Exception {
@@ -5856,7 +5856,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		autoConnect(true);
 		
-		IExtendedResultSet rs = (IExtendedResultSet) getRawResultSet();
+		IExtendedResultSet rs = getRawResultSet();
 		if (rs != null){
 			
 			String logicalDimName = rs.getLogicalDimensionName(dimensionInfo.getUniqueName());
@@ -6502,7 +6502,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			
 			for (int j = 0; j < dims.length; j++)
 			{
-				IDimension curr_dim = (IDimension)dims[j];
+				IDimension curr_dim = dims[j];
 				HashSet uniq_names = new HashSet();
 				uniq_names.add(dimension_list.getUniqueMemberName(j));
 				memberMap.put(curr_dim.getUniqueName(), uniq_names);
@@ -6528,7 +6528,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			
 			for (int j = 0; j < dims.length; j++)
 			{
-				IDimension curr_dim = (IDimension)dims[j];
+				IDimension curr_dim = dims[j];
 
 				HashSet uniq_names = new HashSet();
 
@@ -6670,7 +6670,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	
 	private void setBookmarkEventTextualQuery(PropertyMap args)
 	{
-		String txtQueryStr = (String) args.get("textualQueryEnabled");
+		String txtQueryStr = args.get("textualQueryEnabled");
 		if (txtQueryStr == null)
 			bookmarkEventUseTextualQuery = null;
 		else

@@ -2373,7 +2373,7 @@ class ExtendedResultSet implements IExtendedResultSet {
           try {
             IDimension dim = getIDimension(dimName);
             if (dim != null) {
-              String s = (String)pm.getProperty(dimName);
+              String s = pm.getProperty(dimName);
               setCurrentMemberSetExpressions(dim, BloxUtils.stringToArray(s, ','));
             }
           }

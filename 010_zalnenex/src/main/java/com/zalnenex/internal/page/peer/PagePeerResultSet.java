@@ -508,7 +508,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 			if ( !rawMemberNames ) {
 				// The copy is trimmed so the indentation in the shared filterContents arrays is
 				// left untouched.
-				result = (String[]) result.clone();
+				result = result.clone();
 				for (int i = 0; i < filterContents[index].length; i++) {
 					result[i] = result[i].trim();
 				}

@@ -219,7 +219,7 @@ public class BloxRenameRequest {
    * write, storing null.
    */
   private void setSavedStateDescription(PropertyMap oldStateMap) throws RepositoryException {
-    String desc = (String)oldStateMap.get("_Description");
+    String desc = oldStateMap.get("_Description");
     if(desc==null) desc = "";
     if (!desc.equals(description)) {
       oldStateMap.put("_Description", description);

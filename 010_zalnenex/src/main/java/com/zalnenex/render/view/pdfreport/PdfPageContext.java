@@ -25,7 +25,7 @@ public class PdfPageContext {
 
     public static boolean isReadyToSendReport (AbstractBlox b, BloxRequest req) {
     	
-    	String reportRequest = (String) req.getParameter ("bn");
+    	String reportRequest = req.getParameter ("bn");
 
     	// With no "bn" parameter, every blox is considered ready.
     	if (reportRequest == null) {

@@ -52,7 +52,7 @@ public class ReportFiltersView extends AbstractReportView {
 			ArrayList<Static> staticLabellist = componentcontainer.searchForAllComponents("pageFilterLabel");
 			for(j = 0; j < staticLabellist.size(); j++)
 			{
-				static1 = (Static)staticLabellist.get(j);
+				static1 = staticLabellist.get(j);
 				dropdownlist = (DropDownList)arraylist.get(j);
 				String as4[] = new String[2];
 				as4[0] = static1.getTitle();
@@ -152,7 +152,7 @@ public class ReportFiltersView extends AbstractReportView {
 	        {
 	            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
 	        }
-	        return ((Class) (obj));
+	        return obj;
 	    }
 	    
 	    static Class gridCellClass = null;

@@ -143,7 +143,7 @@ protected ViewDocument prepareChartBlox(ChartBlox blox, BloxRequest request) thr
       // Depth-first search; the first page model found in iteration order wins, and null means the
       // tree has none.
       for (Iterator iterator = containers.iterator(); iterator.hasNext();) {
-         Object component = (Object) iterator.next();
+         Object component = iterator.next();
 
          if (component instanceof PageBrixModel) {
             return (PageBrixModel) component;
@@ -249,7 +249,7 @@ protected ViewDocument prepareChartBlox(ChartBlox blox, BloxRequest request) thr
    private Chart getChartModel(ComponentContainer containers) {
         // Same depth-first search as getPageModel, returning the first Chart found or null.
         for (Iterator iterator = containers.iterator(); iterator.hasNext();) {
-            Object component = (Object) iterator.next();
+            Object component = iterator.next();
             if (component instanceof Chart)
                 return (Chart) component;
             else if (component instanceof ComponentContainer) {
@@ -437,7 +437,7 @@ protected ViewDocument prepareChartBlox(ChartBlox blox, BloxRequest request) thr
         
         if (!isChartVisible(presentBlox))
             return new NullNodeList();
-        return findChartImageElement(document, ((Blox)presentBlox).getBloxName() + "_chart");
+        return findChartImageElement(document, presentBlox.getBloxName() + "_chart");
     }
 
     private boolean isChartVisible(Blox presentBlox) throws ServerBloxException {

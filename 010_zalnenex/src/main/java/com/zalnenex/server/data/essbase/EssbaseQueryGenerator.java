@@ -367,7 +367,7 @@ public class EssbaseQueryGenerator implements EssbaseReportSpec {
 		Vector childrenVector = new Vector();
 		// The children array is cloned before it is filtered, so the metadata's own array is never
 		// touched.
-		IMember[] children = (IMember[]) MDMeta.getChildrenOfMember(parent)
+		IMember[] children = MDMeta.getChildrenOfMember(parent)
 				.clone();
 		for (int i = 0; i < children.length; i++) {
 			if (children[i] != null

@@ -90,7 +90,7 @@ class EssbaseRawData {
 					if (axes[i] != null) {
 						IDimension dd[] = axes[i].getDimensions();
 						for (int j = 0; j < dd.length; j++) {
-							dims.addElement((IDimension) dd[j]);
+							dims.addElement(dd[j]);
 						}
 					}
 				}
@@ -102,11 +102,11 @@ class EssbaseRawData {
 				if (slicerDims != null) {
 					// Add all slicer dims to the collections of known dims
 					for (int i = 0; i < slicerDims.length; i++) {
-						dims.addElement((IDimension) slicerDims[i]);
+						dims.addElement(slicerDims[i]);
 					}
 					// Store all slicer dims in a vector
 					for (int i = 0; i < slicerDims.length; i++) {
-						newSlicerDims.addElement((IDimension) slicerDims[i]);
+						newSlicerDims.addElement(slicerDims[i]);
 					}
 					// Go through all slicer tuples and store all members in a
 					// vector
@@ -138,7 +138,7 @@ class EssbaseRawData {
 					}
 				}
 				if (!isMapped) {
-					unmappedDims.addElement((IDimension) dim);
+					unmappedDims.addElement(dim);
 				}
 			}
 			for (int i = 0; i < unmappedDims.size(); i++) {

@@ -493,7 +493,7 @@ public class EssbaseResultSet extends AbstractResultSet implements IResultSet {
                     members[i] = mems[i];
             }
 
-            dims[i] = ( (IMember) members[i]).getHierarchy().getDimension();
+            dims[i] = ( members[i]).getHierarchy().getDimension();
         }
 
         Tuple tup = new Tuple(members);

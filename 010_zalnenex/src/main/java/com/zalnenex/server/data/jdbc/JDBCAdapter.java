@@ -301,7 +301,7 @@ public class JDBCAdapter implements IDataSource {
 	{
 		for (int i = 0; i < jdbcDriversList.size(); i++) 
 		{
-			JDBCDriverDescription current = (JDBCDriverDescription) jdbcDriversList.get(i);
+			JDBCDriverDescription current = jdbcDriversList.get(i);
 				String driverClassName = current.getClassname();
 				boolean isDriverLoaded = false;
 				Enumeration<Driver> iterator = DriverManager.getDrivers();
@@ -740,7 +740,7 @@ public class JDBCAdapter implements IDataSource {
 		synchronized (connections) {
 		   	IDataConnection[] connectionArray = new IDataConnection[connections.size()];
 		   	for (int i = 0; i < connections.size(); i++) {
-			   	connectionArray[i] = (IDataConnection) connections.elementAt(i);
+			   	connectionArray[i] = connections.elementAt(i);
 		   	}
 		   	return connectionArray;
 		}
@@ -756,7 +756,7 @@ public class JDBCAdapter implements IDataSource {
 	 */
 	public static String generateHTMLFragment(String jdbcAdapterType, PropertyMap propMap)
 	{
-		JDBCDriverDescription desc = (JDBCDriverDescription) JDBCAdapter.getDataSources().get(jdbcAdapterType);		
+		JDBCDriverDescription desc = JDBCAdapter.getDataSources().get(jdbcAdapterType);		
 		if (desc == null)
 		{
 			// Don't throw an exception when the driver is not found, just report it
@@ -815,7 +815,7 @@ public class JDBCAdapter implements IDataSource {
 		// Convenience variables to process fragments.
 		PropertyMap propMap = new PropertyMap();
 		while (iterator.hasNext()){
-			JDBCDriverDescription desc = (JDBCDriverDescription) iterator.next();
+			JDBCDriverDescription desc = iterator.next();
 			// Clean urlFragment for each run
 			// Only the first URL entry is used to build the partial URL, as the following
 			// entries depend on values that are not known here.
@@ -823,7 +823,7 @@ public class JDBCAdapter implements IDataSource {
 			// Reset for each driver, since the buffer is shared across the loop.
 			urlFragment.setLength(0);
 			try{
-				((AbstractJDBCEntry)entries[0]).produceURLFragment(urlFragment, propMap);
+				entries[0].produceURLFragment(urlFragment, propMap);
 			} catch (Exception e){
 				continue;
 			}

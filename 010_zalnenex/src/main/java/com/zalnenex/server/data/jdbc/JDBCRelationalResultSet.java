@@ -241,13 +241,13 @@ public class JDBCRelationalResultSet extends AbstractResultSet implements IResul
                 // A non-negative scale rounds to exactly that scale. Example: scale 2 reads
                 // 3.14159 as 3.14.
                 if (s >= 0)
-                    obj= (BigDecimal)result.getBigDecimal(columnIndex, s);
+                    obj= result.getBigDecimal(columnIndex, s);
                 else if (s < 0 && s > -127)
                     // negative scales above -127 are read with scale 0
-                    obj= (BigDecimal)result.getBigDecimal(columnIndex, 0);
+                    obj= result.getBigDecimal(columnIndex, 0);
                 else
                     // try unscaled
-                    obj= (BigDecimal)result.getBigDecimal(columnIndex);
+                    obj= result.getBigDecimal(columnIndex);
                 break;
             }
 

@@ -32,7 +32,7 @@ public abstract class LayoutTagBase extends ModelTagSupport
 	}
 	protected Object getProperty(String name) {
 		// Returns null for any name never set since the last reset.
-		return ((Object)properties.get(name));
+		return (properties.get(name));
 	}
 
 	

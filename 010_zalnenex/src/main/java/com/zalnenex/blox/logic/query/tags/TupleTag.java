@@ -38,7 +38,7 @@ public class TupleTag extends TagSupport {
 	 */
 	public void setList(Member[][] members){
 	    for (int i = 0; i < members.length; i++){
-	    	Member[] member = (Member[])members[i];
+	    	Member[] member = members[i];
 	    	Vector tuples = new Vector();
 	        for (int j = 0; j < member.length; j++)
 	        	tuples.add(member[j]);
@@ -48,7 +48,7 @@ public class TupleTag extends TagSupport {
 	
 	public void setList(String[][] members){
 	    for (int i = 0; i < members.length; i++){
-	    	String[] member = (String[])members[i];
+	    	String[] member = members[i];
 	    	Vector tuples = new Vector();
 	    	for (int j = 0; j < member.length; j++)
 	    		tuples.add(member[j]);

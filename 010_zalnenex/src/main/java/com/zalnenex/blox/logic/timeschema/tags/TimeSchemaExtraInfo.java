@@ -17,7 +17,7 @@ public class TimeSchemaExtraInfo extends TagExtraInfo {
 	public VariableInfo[] getVariableInfo(TagData data) {
 		// No "id" attribute means no scripting variable is declared. The name comes from the same
 		// attribute that getId() reports.
-		String id = (String)data.getId();
+		String id = data.getId();
 		if(id==null){
 			return new VariableInfo[0];
 		}

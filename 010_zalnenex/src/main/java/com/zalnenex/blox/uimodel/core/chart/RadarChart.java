@@ -140,21 +140,21 @@ public class RadarChart extends Chart {
 		
 		IChartForegroundDefaultColor[] superDefaults = super.getForegroundDefaultColors();
 		for (int i=0; superDefaults!=null && i<superDefaults.length; i++) {
-			defaultArray.add((IChartForegroundDefaultColor)superDefaults[i]);
+			defaultArray.add(superDefaults[i]);
 		}
 		
 		for (int i=0; i<axisList.size(); i++) {
 	        RadialAxis axis = (RadialAxis)axisList.get(i);
 	        IChartForegroundDefaultColor[] dcArray = axis.getForegroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartForegroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		for (int i=0; i<gridList.size(); i++) {
 	        RadialGrid grid = (RadialGrid)gridList.get(i);
 	        IChartForegroundDefaultColor[] dcArray = grid.getForegroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartForegroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }	    
 		return (IChartForegroundDefaultColor[])defaultArray.toArray(new IChartForegroundDefaultColor[defaultArray.size()]);
@@ -168,21 +168,21 @@ public class RadarChart extends Chart {
 		
 		IChartBackgroundDefaultColor[] superDefaults = super.getBackgroundDefaultColors();
 		for (int i=0; superDefaults!=null && i<superDefaults.length; i++) {
-			defaultArray.add((IChartBackgroundDefaultColor)superDefaults[i]);
+			defaultArray.add(superDefaults[i]);
 		}
 		
 		for (int i=0; i<axisList.size(); i++) {
 	        RadialAxis axis = (RadialAxis)axisList.get(i);
 	        IChartBackgroundDefaultColor[] dcArray = axis.getBackgroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartBackgroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		for (int i=0; i<gridList.size(); i++) {
 	        RadialGrid grid = (RadialGrid)gridList.get(i);
 	        IChartBackgroundDefaultColor[] dcArray = grid.getBackgroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartBackgroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }	    
 		return (IChartBackgroundDefaultColor[])defaultArray.toArray(new IChartBackgroundDefaultColor[defaultArray.size()]);

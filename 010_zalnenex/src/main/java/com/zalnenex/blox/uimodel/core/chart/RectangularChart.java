@@ -318,7 +318,7 @@ public abstract class RectangularChart extends Chart {
 		
 		IChartForegroundDefaultColor[] superDefaults = super.getForegroundDefaultColors();
 		for (int i=0; superDefaults!=null && i<superDefaults.length; i++) {
-			defaultArray.add((IChartForegroundDefaultColor)superDefaults[i]);
+			defaultArray.add(superDefaults[i]);
 		}
 		
 //		First, process all of the axes
@@ -328,7 +328,7 @@ public abstract class RectangularChart extends Chart {
 	        	continue;
 	        IChartForegroundDefaultColor[] dcArray = axis.getForegroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartForegroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		
@@ -341,7 +341,7 @@ public abstract class RectangularChart extends Chart {
 	        	continue;
 	        IChartForegroundDefaultColor[] dcArray = grid.getForegroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartForegroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		return (IChartForegroundDefaultColor[])defaultArray.toArray(new IChartForegroundDefaultColor[defaultArray.size()]);
@@ -355,7 +355,7 @@ public abstract class RectangularChart extends Chart {
 		
 		IChartBackgroundDefaultColor[] superDefaults = super.getBackgroundDefaultColors();
 		for (int i=0; superDefaults!=null && i<superDefaults.length; i++) {
-			defaultArray.add((IChartBackgroundDefaultColor)superDefaults[i]);
+			defaultArray.add(superDefaults[i]);
 		}
 		
 		for (int i=0; i<getAllAxes().length; i++) {
@@ -364,7 +364,7 @@ public abstract class RectangularChart extends Chart {
 	        	continue;
 	        IChartBackgroundDefaultColor[] dcArray = axis.getBackgroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartBackgroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		
@@ -374,7 +374,7 @@ public abstract class RectangularChart extends Chart {
 	        	continue;
 	        IChartBackgroundDefaultColor[] dcArray = grid.getBackgroundDefaultColors();
 			for (int j=0; dcArray!=null && j<dcArray.length; j++) {
-				defaultArray.add((IChartBackgroundDefaultColor)dcArray[j]);
+				defaultArray.add(dcArray[j]);
 			}
 	    }
 		return (IChartBackgroundDefaultColor[])defaultArray.toArray(new IChartBackgroundDefaultColor[defaultArray.size()]);

@@ -33,7 +33,7 @@ public class TreeController extends Controller {
 		TreeNode droppedOn = (TreeNode) event.getComponent();
 		// Copied because setSelected below can null entries in the array it is given; the copy is
 		// restored after the move.
-		TreeNode[] selectedNodes = (TreeNode[]) tree.getAllSelected().clone();
+		TreeNode[] selectedNodes = tree.getAllSelected().clone();
 		TreeNode[] draggedArray;
 		boolean handled = false;
 		

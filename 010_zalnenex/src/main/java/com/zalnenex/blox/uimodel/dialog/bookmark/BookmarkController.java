@@ -387,7 +387,7 @@ public class BookmarkController extends DialogController {
 		int noOfChildren = node.size();
 		
 		while (--noOfChildren > -1) {
-			BookmarkModel.BookmarkNode bn = (BookmarkModel.BookmarkNode)node.get(noOfChildren);
+			BookmarkModel.BookmarkNode bn = node.get(noOfChildren);
 			if (bn != null) {
 				if (bn.isBookmark())
 					bn.deleteBookmark();

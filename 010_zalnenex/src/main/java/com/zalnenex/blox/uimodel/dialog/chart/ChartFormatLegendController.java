@@ -53,7 +53,7 @@ public class ChartFormatLegendController extends DialogController {
 		overrides = properties.getOverrides();
 		// The override set is read once here and then updated in place, so synchronize() and
 		// actionApply() work on the same object.
-		chartOverrideSet = (OverrideSet)overrides.get("chart");
+		chartOverrideSet = overrides.get("chart");
 		
 		synchronize();
 	}

@@ -37,7 +37,7 @@ public class ChartFormatTextController extends DialogController {
 	
 	public ChartFormatTextController(Dialog dialog, Chart chart, ChartPeer chartPeer, ChartStatic chartComponent, String text) {
 		super(dialog);
-		this.chartComponent = (ChartStatic)chartComponent;
+		this.chartComponent = chartComponent;
 		this.chart = chart;
 		this.chartPeer = chartPeer;
 		this.properties = chartPeer.getChartPropertySet();

@@ -35,7 +35,7 @@ public class ChartOptionsController extends DialogController {
 		// puts it back into the same map, so both fields must refer to the live objects from the
 		// resolved properties.
 		overrides = ((ChartPropertySet)peer.getResolvedProperties ()).getOverrides ();
-		chartOverrideSet = (OverrideSet)overrides.get ("chart");
+		chartOverrideSet = overrides.get ("chart");
 		// The formatter uses the peer's locale symbols, so the decimal separator shown in
 		// smallValuePercentage matches what parse accepts on apply. With at least one fraction
 		// digit, 5 is shown as "5.0".

@@ -196,7 +196,7 @@ public class ChartTypesController extends DialogController {
 		if (checkBox != null)
 			checkBox.setChecked(axesDetails.isRowsOnXAxis());
 		
-		Button button = (Button) dialog.getButton("rdbMoveTo");
+		Button button = dialog.getButton("rdbMoveTo");
 		ComponentContainer buttonContainer = button.getParent();
 		int pos = buttonContainer.getPosition(button);
 		// The spacer that follows the template button is captured before the container is cleared,
@@ -636,7 +636,7 @@ public class ChartTypesController extends DialogController {
 			Static dimensionText = dimPanel.getStatic("dimensionName");
 			dimensionText.setTitle(dimName);
 			Vector placements = (Vector) values[1];
-			placement = (DropDownList) dimPanel.getDropDownList("dimensionPlacementLocation");
+			placement = dimPanel.getDropDownList("dimensionPlacementLocation");
 			placement.setTitle(dimName);
 			// give the drop-down a unique name and link the label to it
 			String dimensionPlacementId = placement.getName() + i;
@@ -650,7 +650,7 @@ public class ChartTypesController extends DialogController {
 			}
 
 			// set drop down list selection
-			int chartType = ((ChartPropertySet)peer.getChartPropertySet()).getChartType();
+			int chartType = peer.getChartPropertySet().getChartType();
 			int type = getAxisTypeForDimension(values, chartType);
 			
 			// for waterfall charts a selection of entry 1 is shown as entry 0
@@ -777,7 +777,7 @@ public class ChartTypesController extends DialogController {
 			
 			if (dropDown == null)
 				break;
-			String sLocation = (String)dropDown.get(dropDown.getSelected());
+			String sLocation = dropDown.get(dropDown.getSelected());
 			String sDim = dropDown.getParent().searchForComponent("dimensionName").getTitle();
 			// Placement is decided by comparing the displayed text with localized labels, so the
 			// labels must match those produced for the drop-down entries.
@@ -803,7 +803,7 @@ public class ChartTypesController extends DialogController {
 			if (measuresPlacement == null) {
 				break;
 			}
-			String sLocation = (String)measuresPlacement.get(measuresPlacement.getSelected());
+			String sLocation = measuresPlacement.get(measuresPlacement.getSelected());
 			String sMeasure = measuresPlacement.getParent().searchForComponent("measuresName").getTitle();
 			if (sLocation.equals(getLocalizedString("Y1AXIS"))) {
 				appendItem(y1Axis, sMeasure);
@@ -878,7 +878,7 @@ public class ChartTypesController extends DialogController {
  		if (comboPanel == null || !comboPanel.isVisible()) return;
 		
 		// Apply combo types
-		ArrayList comboPanels = (ArrayList) dialog.searchForAllComponents("comboTypes");            
+		ArrayList comboPanels = dialog.searchForAllComponents("comboTypes");            
 		ArrayList barSeries = new ArrayList();
 		ArrayList lineSeries = new ArrayList();			
 		ArrayList areaSeries = new ArrayList();
@@ -895,7 +895,7 @@ public class ChartTypesController extends DialogController {
 				continue;
 			String measureInfo = (String) panel.getUserObject();
 			DropDownList measureLocation = (DropDownList) panel.findInContainer("comboTypesList");
-			String measure = (String) measureLocation.get(measureLocation.getSelected());	
+			String measure = measureLocation.get(measureLocation.getSelected());	
 			if (measure.equals(getLocalizedString("CHARTSYNONYM0"))) {
 				barSeries.add(measureInfo);
 			} else
@@ -952,7 +952,7 @@ public class ChartTypesController extends DialogController {
 			DropDownList dimension = dialog.getDropDownList("dataValuesDimensionList");
 			if(dimension.getSelected() != -1)
 			{
-				String dim = (String)dimension.get(dimension.getSelected());
+				String dim = dimension.get(dimension.getSelected());
 				// The dimension prefix goes in front of the comma-separated members, e.g.
 				// "Time:Q1, Q2"; with nothing listed the property stays null.
 				location.insert(0,dim+":");
@@ -968,7 +968,7 @@ public class ChartTypesController extends DialogController {
 		if (evt.getComponent() instanceof CheckBox) {
 			CheckBox check = (CheckBox) evt.getComponent();
 			for (int i=0; ;i++) {
-				Component placementLocation = (Component) dialog.searchForComponent("dimensionPlacementLocation" + i);
+				Component placementLocation = dialog.searchForComponent("dimensionPlacementLocation" + i);
 				if (placementLocation == null) break;
 				ComponentContainer parent = placementLocation.getParent();
 				parent.setDisabled(check.isChecked());
@@ -1009,7 +1009,7 @@ public class ChartTypesController extends DialogController {
 			if(measure.getSelected() != 0) {
 				DropDownList dimension = null;
 				for(int i=0;true;i++) {
-					Component dim = (Component)dialog.findInContainer("dimensionPlacementLocation" + i);
+					Component dim = dialog.findInContainer("dimensionPlacementLocation" + i);
 					if(dim == null)	break;
 					// search for measures
 					String measuresTitle = ((ChartPeerResultSet)peer.getResultSet()).getMeasuresTitle();

@@ -128,7 +128,7 @@ public class FileExportToPDFController extends DialogController {
 		removeBreakButton = dialog.getButton("removeColumnBreak");
 		// The column-break sub-container is taken as the grandparent of the available-columns
 		// list, so the resource layout must keep that nesting.
-		colBreakSubContainer = (ComponentContainer)(availableColumns.getParent().getParent());
+		colBreakSubContainer = (availableColumns.getParent().getParent());
 		//if a grid exists, disable or enable the colBreakSubContainer
 		if (grid == null || !grid.isVisible())
 			colBreakSubContainer.setDisabled(true);
@@ -143,7 +143,7 @@ public class FileExportToPDFController extends DialogController {
 		setSizeChoice = dialog.getRadioButton("setSizeChoice");
 		// The custom size container is the grandparent of the width spinner and starts disabled
 		// until the set-size choice is clicked.
-		customSizeContainer = (ComponentContainer)(chartWidthButton.getParent().getParent());
+		customSizeContainer = (chartWidthButton.getParent().getParent());
 		
 		//disabled this container first
 		customSizeContainer.setDisabled(true);
@@ -348,7 +348,7 @@ public class FileExportToPDFController extends DialogController {
 	 */
 	private void selectDropDownListItem(DropDownList ddList, String value) throws ReportException{
 		for (int i = 0; i < ddList.size(); i++) {
-			String val = (String) ddList.get(i);
+			String val = ddList.get(i);
 			// The match ignores case, and the first matching entry is selected.
 			if (val.equalsIgnoreCase(value)) {
 				ddList.setSelected(i);
@@ -415,7 +415,7 @@ public class FileExportToPDFController extends DialogController {
 			PDFDialogInput input = inputs[i];
 			// The Edit is found by display name, because addInputFields named each field that way;
 			// two inputs with the same name would map to one field.
-			Edit edit = (Edit)dialog.getEdit(input.getDisplayName());
+			Edit edit = dialog.getEdit(input.getDisplayName());
 			if (edit == null) continue;
 			input.setValue(edit.getValue());
 		}

@@ -830,7 +830,7 @@ public class TrafficLightController extends DialogController
          // Numbers come from the panel's position in the parent, counted from 1, so they shift
          // when a row is removed.
          String newTitle = TrafficLightController.this.conditionTemplate.getTitle() + " " + (getParent().getPosition(this) + 1);
-         Component panel = (Component) get(0);
+         Component panel = get(0);
          if(newTitle.equals(panel.getTitle()) == false)
          {
             panel.setTitle(newTitle);

@@ -180,7 +180,7 @@ public class TrendlineBuilder {
 
 					trendSeries.setColorSeriesIndex(colIndex);	
 					String chartOverride = "series_trend_" + Integer.toString(colIndex);
-					OverrideSet os = (OverrideSet)om.get(chartOverride);
+					OverrideSet os = om.get(chartOverride);
 					
 					if ( os == null){
 						os = new OverrideSet();
@@ -446,7 +446,7 @@ public class TrendlineBuilder {
 		ArrayList xValues = new ArrayList();
 		ArrayList yValues = new ArrayList();
 		for (int i=0; i < data.size(); i++) {
-			Number n = (Number) data.get(i);
+			Number n = data.get(i);
 			// x is the original ordinal index, so skipped nulls leave gaps. For example, values
 			// 5,null,7 give x = 0,2.
 			if (!alg.isNullAllowed() && n == null) continue;

@@ -296,7 +296,7 @@ public abstract class AbstractAnalysis implements IEventHandler
 	   boolean hasAnalysisOption = false;
 	   for (int i=0; i < menu.size(); i++)
 	   {
-		   Component component = (Component) menu.get(i);
+		   Component component = menu.get(i);
 		   if (component != null) {
 		      if (component.getUserObject() instanceof AbstractAnalysis) {
 		    	  hasAnalysisOption = true;

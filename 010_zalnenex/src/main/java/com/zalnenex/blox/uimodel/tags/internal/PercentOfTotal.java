@@ -412,7 +412,7 @@ public class PercentOfTotal extends TopN {
 		str.append(axis.getDimension(len - 1).getUniqueName());
 		str.append(":");
 		for (int ii = 0; ii < tuples.length; ++ii) {
-			Tuple t = (Tuple)tuples[ii];
+			Tuple t = tuples[ii];
 			str.append( (ii > 0 ? "," : "") + t.getMember(len - 1).getUniqueName());
 					
 		}

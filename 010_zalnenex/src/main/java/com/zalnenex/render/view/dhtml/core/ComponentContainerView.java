@@ -116,7 +116,7 @@ public class ComponentContainerView extends ComponentView {
         // no table is built. A single child then renders straight into the parent, and the
         // returned array has length 0 or 1.
         if (!forceTable && (size == 0 || ((size == 1 && (noWrap == false))))){
-		Component thisComponent = (size == 0) ? null : (Component) container.get(0);
+		Component thisComponent = (size == 0) ? null : container.get(0);
 		if ((thisComponent == null) || ((thisComponent.getValignment() == 0) && (thisComponent.getAlignment() == 0))) {
         	    if (container.size() == 1)
             		viewElements[0] = parent;
@@ -185,7 +185,7 @@ public class ComponentContainerView extends ComponentView {
 		// one cell per child.
 		if (alignmentArray[i] == 1) 
 		{
-		    Component component = (Component) container.get(componentIndex);
+		    Component component = container.get(componentIndex);
 		    if (component != null) 
 		    {
 			setVAlignAttribute(component, td);
@@ -220,7 +220,7 @@ public class ComponentContainerView extends ComponentView {
 		    {
 		        ViewElement td2 = document.createElement("td");
     			
-		        Component component = (Component) container.get(componentIndex);
+		        Component component = container.get(componentIndex);
 		        if (component != null) 
 		        {
 			    setVAlignAttribute(component, td2);
@@ -268,7 +268,7 @@ public class ComponentContainerView extends ComponentView {
 		{
 			ViewElement td = document.createElement("td");
 			
-			Component component = (Component) container.get(tableRow);
+			Component component = container.get(tableRow);
 			if (component != null) 
 			{				
 				setVAlignAttribute(component, td);
@@ -323,7 +323,7 @@ public class ComponentContainerView extends ComponentView {
 
 	for (int componentIndex = 0; componentIndex < _container.size(); componentIndex++) 
 	{
-	    Component component = (Component) _container.get(componentIndex);
+	    Component component = _container.get(componentIndex);
 	    int alignment = (component != null) ? component.getAlignment() : 1;
 	    if (alignment == 0)
 		alignment = 1;

@@ -48,7 +48,7 @@ public class DateChooserView extends EditView implements
 	}
 	
 	private ViewElement createCalendarImage(ViewDocument document, DateChooser dateChooser) {
-		ViewElement ret = (ViewElement) document.createElement("img");
+		ViewElement ret = document.createElement("img");
 		String url = "";
 		if (dateChooser.getIcon().isThemeBasedImage()) {
 			url = getThemeImageURL(document, dateChooser, dateChooser.getIcon().getImageURL());
@@ -61,7 +61,7 @@ public class DateChooserView extends EditView implements
 	}
 
 	private ViewElement createCalendarLink(ViewDocument document, DateChooser dateChooser) {
-		ViewElement ret = (ViewElement) document.createElement("a");
+		ViewElement ret = document.createElement("a");
 		ret.setAttribute("id", makeElementID(null, dateChooser) + "_lnk");
 		ret.setAttribute("href", "javascript:void(0)"); //$NON-NLS-1$
 		ret.setAttribute("onclick", makeLinkClickEventHandler(document, dateChooser));

@@ -58,7 +58,7 @@ public class MessageTag extends SimpleBloxTagSupport {
 		if (!messageArgs.isEmpty()) {
 			// Arguments fill {0}, {1} and so on in the order the arg tags ran; with no arguments
 			// the text is left unformatted, so quotes and braces stay literal.
-			message = MessageFormat.format(message, (Object[]) messageArgs.toArray(new Object[messageArgs.size()]));
+			message = MessageFormat.format(message, messageArgs.toArray(new Object[messageArgs.size()]));
 		}
 		
 		pageContext.getOut().write(message);

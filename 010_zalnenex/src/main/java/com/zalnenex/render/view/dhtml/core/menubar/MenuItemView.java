@@ -39,7 +39,7 @@ public class MenuItemView extends ControlbarItemView implements ViewConstants {
       return createVerticalSeparator(doc);
     }
 
-    ViewElement elem = (ViewElement) doc.createElement( "div" );
+    ViewElement elem = doc.createElement( "div" );
     boolean disabled = setDefaultComponentAttributes(doc, elem, mi);
 
     // The "disabled" attribute is kept only in screen reader mode; there a disabled item is hidden
@@ -70,7 +70,7 @@ public class MenuItemView extends ControlbarItemView implements ViewConstants {
     // Outside screen reader mode an item without an icon or check still gets a placeholder image,
     // presumably to keep labels aligned; screen readers get no image.
     if( checkmark == null && ! doc.isScreenReaderMode(mi) ) {
-      checkmark = (ViewElement)doc.createElement( "img" );
+      checkmark = doc.createElement( "img" );
       checkmark.setAttribute( "src", URLFactory.toExternalForm("/ZalnenexServer/theme/i/mi.gif") );
     }
     if( checkmark != null )
@@ -90,13 +90,13 @@ public class MenuItemView extends ControlbarItemView implements ViewConstants {
     }
 
   private Element createHorizontalSeparator(ViewDocument doc) {
-    ViewElement elem = (ViewElement) doc.createElement( "div" );
+    ViewElement elem = doc.createElement( "div" );
     elem.setAttribute( "class", "csCmpBrdr hsprtr" );
     return elem;
     }
 
   private Element createVerticalSeparator(ViewDocument doc) {
-    ViewElement elem = (ViewElement) doc.createElement( "div" );
+    ViewElement elem = doc.createElement( "div" );
     elem.setAttribute( "class", "csCmpBrdr vsprtr" );
     return elem;
     }
@@ -109,14 +109,14 @@ public class MenuItemView extends ControlbarItemView implements ViewConstants {
     Element img = null;
     String src = null;
     if( mi.getImageURL() != null && ! mi.isCheckBox() ) {
-      img = (ViewElement)doc.createElement( "img", "Icn_", mi );
+      img = doc.createElement( "img", "Icn_", mi );
       if( mi.isThemeBasedImage() )
         src = getThemeImageURL(doc, mi, mi.getImageURL());
       else
         src = mi.getImageURL();
     }
     else if( mi.isCheckBox() && mi.isChecked() ) {
-      img = (ViewElement)doc.createElement( "img", "icn_", mi );
+      img = doc.createElement( "img", "icn_", mi );
       if( mi.isDisabled() )
         src = getThemeImageURL(doc, mi, "checkmark_disabled.gif");
       else {

@@ -143,7 +143,7 @@ private ViewElement makeTopicLauncher(ViewDocument doc, Menu menu, String prefix
     }
     elem.appendChild( arrowIcon );
     if( ! doc.isScreenReaderMode(menu) ) {
-      ViewElement img = (ViewElement)doc.createElement( "img" );
+      ViewElement img = doc.createElement( "img" );
       img.setAttribute( "src", URLFactory.toExternalForm("/ZalnenexServer/theme/i/mi.gif") );
       elem.appendChild( img );
     }
@@ -163,7 +163,7 @@ private ViewElement makeTopicLauncher(ViewDocument doc, Menu menu, String prefix
    * An empty menu uses a blank spacer in place of the arrow; a disabled arrow wins over both.
    */
   private Element createFlyoutArrowIcon(ViewDocument doc, Menu menu) {
-    ViewElement img = (ViewElement)doc.createElement( "img", "arw_", menu );
+    ViewElement img = doc.createElement( "img", "arw_", menu );
     String src;
     if( menu.size() != 0 )
       src = getThemeImageURL(doc, menu, "submenuArrow.gif");

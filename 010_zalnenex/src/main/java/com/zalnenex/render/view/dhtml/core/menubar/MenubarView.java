@@ -28,7 +28,7 @@ public class MenubarView extends ControlbarView implements ViewConstants {
 
     parent.appendChild( wrapper );
 
-    ViewElement tr = (ViewElement)doc.createElement( "tr" );
+    ViewElement tr = doc.createElement( "tr" );
     
     wrapperTable.appendChild( tr );
     
@@ -36,7 +36,7 @@ public class MenubarView extends ControlbarView implements ViewConstants {
     // own slot.
     int size = cb.size();
     for( int i=0; i < size; i++ ) {
-      ViewElement td = (ViewElement)doc.createElement( "td" );
+      ViewElement td = doc.createElement( "td" );
 
       tr.appendChild( td );
       list.add(td);
@@ -51,7 +51,7 @@ public class MenubarView extends ControlbarView implements ViewConstants {
     }
 
   private ViewElement createMenuTable(ViewDocument doc, String id, Component component) {
-    ViewElement wrapperTable = (ViewElement)doc.createElement( "table" );
+    ViewElement wrapperTable = doc.createElement( "table" );
     wrapperTable.setAttribute( "id", id );
     wrapperTable.setAttribute( "class", new StringBuffer().append(getStyleClassPrefix(component)).append("mnWrpr").toString() );
     wrapperTable.setAttribute( "cellpadding", "0" );
@@ -69,7 +69,7 @@ public class MenubarView extends ControlbarView implements ViewConstants {
   }
 
   private ViewElement createMenuBar(ViewDocument doc, Component component) {
-    ViewElement wrapper = (ViewElement)doc.createElement( "div" );
+    ViewElement wrapper = doc.createElement( "div" );
     setDefaultComponentAttributes(doc, wrapper, component); 
     // The wrapper keeps the default attributes except "disabled".
     wrapper.removeAttribute( "disabled" );
@@ -90,7 +90,7 @@ public class MenubarView extends ControlbarView implements ViewConstants {
     script.append( makeElementID(null, component) );
     script.append( "\");' );" );
     
-    ViewElement script_elem = (ViewElement)doc.createElement( "script", "script_", component );
+    ViewElement script_elem = doc.createElement( "script", "script_", component );
     script_elem.appendChild( doc.createTextNode(script.toString()) );
     wrapper.appendChild( script_elem );
     return script_elem;

@@ -554,7 +554,7 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
 
             // The selected style is applied only for this render; finally restores the label
             // container's original theme class even if rendering fails.
-            String origThemeClass = (String) comp.getThemeClass();
+            String origThemeClass = comp.getThemeClass();
             try
             {
                 if (origThemeClass != null && node.isSelected())

@@ -288,7 +288,7 @@ public class TreeNodeView extends ComponentContainerView implements ViewConstant
 
         // Same temporary selected-style swap as in PagingTreeView's createRow; the original theme
         // class is always restored.
-        String origThemeClass = (String) comp.getThemeClass();
+        String origThemeClass = comp.getThemeClass();
         try {
 
             if (origThemeClass != null && cn.isSelected()) {
