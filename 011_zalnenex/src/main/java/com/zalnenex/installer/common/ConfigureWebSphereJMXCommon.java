@@ -154,7 +154,7 @@ public class ConfigureWebSphereJMXCommon extends ZalnenexCommonPanel{
   public boolean isSelected(com.zerog.ia.api.pub.VariableAccess va)
   {
     // pull variables from data model
-    String server = (String)va.substitute("$WAS$");
+    String server = va.substitute("$WAS$");
 
     if (server.indexOf("WebSphere") == -1)
       return false;

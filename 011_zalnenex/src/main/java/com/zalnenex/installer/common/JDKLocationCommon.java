@@ -293,7 +293,7 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 			}
 
 			// Version is retrieved eg: 1.5.0_08
-			String version = (String) windowsRegistry.substring(0, 3);
+			String version = windowsRegistry.substring(0, 3);
 
 			try {
 				rootName += version;

@@ -35,12 +35,12 @@ public class TomcatLocationCommon extends ZalnenexCommonPanel
 
 	protected Version getRecommendedTomcatVersion(int majorVersion)
 	{
-		return (Version) recommendedTomcatVersions.get(Integer.toString(majorVersion));
+		return recommendedTomcatVersions.get(Integer.toString(majorVersion));
 	}
 
 	protected Version getMinimumTomcatVersion(int majorVersion)
 	{
-		return (Version) minimumTomcatVersions.get(Integer.toString(majorVersion));
+		return minimumTomcatVersions.get(Integer.toString(majorVersion));
 	}
 
 	public static ZalnenexCommonPanel getInstance()

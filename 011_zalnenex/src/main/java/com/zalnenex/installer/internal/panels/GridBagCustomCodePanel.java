@@ -133,7 +133,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
             // With no prompt text, prompt stays null, and panelIsDisplayed can never show prompt
             // text for this instance later.
             if (tipString != null && tipString.length() > 0) {
-                prompt = (JTextArea)new JTextArea(tipString);
+                prompt = new JTextArea(tipString);
                 prompt.setEditable(false);
                 prompt.setLineWrap(true);
                 prompt.setWrapStyleWord(true);
