@@ -215,8 +215,8 @@ public class PrintProcessPDFGenerator
                     tableHeight = floatHeaderCount/ pageRowCount;
                 }
                 // Track the widest table
-                if(getTableWidth((PDFAnnotation) als.get(j)) > tableWidth)
-                    tableWidth = getTableWidth((PDFAnnotation) als.get(j));
+                if(getTableWidth(als.get(j)) > tableWidth)
+                    tableWidth = getTableWidth(als.get(j));
             }
             // Clears the list returned by getAnnotations once the page has been measured.
             als.clear();
