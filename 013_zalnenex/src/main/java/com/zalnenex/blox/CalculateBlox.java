@@ -378,7 +378,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
             Coordinate calcCoord = new Coordinate();
             // The array is cloned because incrementCoord keeps mutating the shared array; storing
             // it directly would leave every key pointing at the final coordinate.
-            calcCoord.set( (int[])evalContext.coords.clone() );
+            calcCoord.set( evalContext.coords.clone() );
             this.calculatedValues.put( calcCoord, this.expression.eval( evalContext ) );
         }
 
@@ -418,7 +418,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
                 return value;
             }
 
-            int[] inputCoords = (int[])coords.clone();
+            int[] inputCoords = coords.clone();
             // Input members at or after the inserted position shift up by one in this view, so the
             // input index is one less. With calculatedMemberIndex 2, view index 3 reads input
             // member 2, and view index 1 reads input member 1 unchanged.

@@ -91,7 +91,7 @@ public class GroupBlox extends Transformer implements IProducer, IConsumer {
 	 * Returns the list of members to group
 	 */
 	public String[] getMembers() {
-		return (String[]) this.membersToGroup.clone();
+		return this.membersToGroup.clone();
 	}
 	
     private static String AGGREGATIONS = "aggregations";

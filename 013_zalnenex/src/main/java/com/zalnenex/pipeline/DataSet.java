@@ -169,7 +169,7 @@ public class DataSet implements IDataSet
 		checkCoordinates(coordinates);
 		Coordinate coord = new Coordinate();
 		// The key gets a copy so the caller can reuse its array without corrupting the map.
-		coord.set((int[])coordinates.clone());
+		coord.set(coordinates.clone());
 		data.put(coord, value);
 	}
 

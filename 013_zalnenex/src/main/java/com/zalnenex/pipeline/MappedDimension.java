@@ -148,7 +148,7 @@ public class MappedDimension extends Dimension
 			e.setArguments(new String[] { charSeq, len });
 			throw e;
 		}
-		int[] retval = (int[])coordinates.clone();
+		int[] retval = coordinates.clone();
 		retval[mappedDimensionIndex] = mapping[c];
 		return retval;
 	}

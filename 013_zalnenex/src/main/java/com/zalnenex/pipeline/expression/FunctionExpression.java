@@ -290,7 +290,7 @@ public class FunctionExpression implements IEvaluatable {
 	private Object calculateRunningTotal(EvaluationContext e) throws CoordinateOutOfBoundsException, TransformationException, EvaluationException {
         IDimension d = e.data.getDimension(1);
         // Cloned so that the caller's coordinates stay unchanged.
-        int[] coords = (int[])e.coords.clone();
+        int[] coords = e.coords.clone();
         coords[member.dimensionIdx] = member.memberIdx;
         if (!(e.data.getValue(coords) instanceof Number))
             return MissingValue.getValue();
@@ -384,7 +384,7 @@ public class FunctionExpression implements IEvaluatable {
 	 */
 	private Object calculateRunningCount(EvaluationContext e) throws CoordinateOutOfBoundsException, TransformationException, EvaluationException {
         IDimension d = e.data.getDimension(1);
-        int[] coords = (int[])e.coords.clone();
+        int[] coords = e.coords.clone();
         coords[member.dimensionIdx] = member.memberIdx;
         // Result unused; the call only surfaces a CoordinateOutOfBoundsException early.
         e.data.getValue(coords);
@@ -475,7 +475,7 @@ public class FunctionExpression implements IEvaluatable {
         int childCount = node.getChildCount();
         
         // Create a new coordinate array into which we will place the current coordinate
-        int[] newCoords =(int[])coords.clone(); 
+        int[] newCoords =coords.clone(); 
         for (int i = 0; i < childCount; i++) {
             IMember child = node.getChild(i);
             // Descends until reaching a child at or below the target level. Nodes deeper than the
@@ -535,7 +535,7 @@ public class FunctionExpression implements IEvaluatable {
             int cnt = dim.getMemberCount();
             
             // Create a new coordinate array into which we will place the current coordinate
-            int[] newCoords =(int[])coords.clone(); 
+            int[] newCoords =coords.clone(); 
             for (int i = 0; i < cnt; i++) {
                 IMember member = dim.getMember(i);
                 // Unlike getValuesAtLevel, this keeps values of any type without checking them.
@@ -613,7 +613,7 @@ public class FunctionExpression implements IEvaluatable {
             int cnt = dim.getMemberCount();
         
             // Create a new coordinate array into which we will place the current coordinate
-            int[] newCoords =(int[])coords.clone(); 
+            int[] newCoords =coords.clone(); 
             for (int i = 0; i < cnt; i++) {
                 // Varies only the given dimension; all other coordinates stay fixed.
                 newCoords[dimensionIdx] = i;

@@ -98,7 +98,7 @@ public class Tokenizer {
         if (c == -1) {
             Assertion.isTrue(this.sawEOF);
         } else {
-            this.inStream.unread((int) c);
+            this.inStream.unread(c);
         }
     }
 
@@ -235,7 +235,7 @@ public class Tokenizer {
         }
 
         if (c == '.') { // we have decimal places
-            buf.append((char) '.');
+            buf.append('.');
             c = this.getNextChar();
 
             boolean sawFinalDigits = false;
@@ -256,7 +256,7 @@ public class Tokenizer {
         // message 2, and "1e+x" throws message 3.
         if (c == 'E' || c == 'e') {
             // Also handling exponent notation
-            buf.append((char) 'e');
+            buf.append('e');
             c = this.getNextChar();
             if (c == -1) {
                 throw new TokenizerException(ExpressionMessages.getString(2));
