@@ -10,6 +10,6 @@ public class PDFAnnotation {
 
 	/** Left, bottom, right and top, in points from the page's bottom left corner. */
 	public float[] getRectangle() {
-		return (float[]) rectangle.clone();
+		return rectangle.clone();
 	}
 }
