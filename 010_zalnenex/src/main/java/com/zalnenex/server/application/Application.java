@@ -870,8 +870,7 @@ public class Application implements IControl, IPersistentServerObject {
     }
 
     public String[] getSummary() {
-        String[] ret = { getDescription() };
-        return ret;
+        return new String[] { getDescription() };
     }
 
     private static final String[] TOPICS = { "Instance" };
@@ -883,8 +882,7 @@ public class Application implements IControl, IPersistentServerObject {
     public Object[] getTopicElements(String topic) throws NotFoundException {
         if (!topic.equalsIgnoreCase(TOPICS[0]))
             throw new NotFoundException(-114);
-        Object[] list = instances.values().toArray();
-        return list;
+        return instances.values().toArray();
     }
 
     public String topicToString(String topic, Object obj) throws NotFoundException {
