@@ -55,8 +55,7 @@ public class HttpServletBloxSession implements BloxSession {
     }
 
     public Object getAttribute(String name) {
-        Object attribute = session.getAttribute( name );
-        return attribute;
+        return session.getAttribute( name );
     }
 
     public void setAttribute(String name,Object value) {
