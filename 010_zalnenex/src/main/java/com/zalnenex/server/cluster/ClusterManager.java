@@ -816,8 +816,7 @@ public class ClusterManager implements IService, IControl
         // Returns null when the entry cannot be read, and the getters then use their defaults.
         if (properties==null) return null;
         
-        String propValue = properties.getProperty(propName);
-        return propValue;
+        return properties.getProperty(propName);
     }
     
     /** Returns whether or not this server is currently clustered. */
