@@ -71,9 +71,7 @@ public abstract class TCPClusterMessage extends ProtocolMessage
                     return super.resolveProxyClass(interfaces);
                 }
             };
-            TCPClusterMessage message = (TCPClusterMessage) ois.readObject();
-
-            return message;
+            return (TCPClusterMessage) ois.readObject();
         }
         catch (IOException e)
         {
