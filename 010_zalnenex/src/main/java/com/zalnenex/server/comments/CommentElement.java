@@ -109,8 +109,7 @@ public class CommentElement
 
     public String getAuthor()
     {
-        String author = (String) fields.get(Comment.FIELD_AUTHOR);
-        return author;
+        return (String) fields.get(Comment.FIELD_AUTHOR);
     }
 
     /**
