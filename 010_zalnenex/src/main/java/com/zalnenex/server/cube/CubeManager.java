@@ -159,8 +159,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 // The user is looked up by ID on every call, while the connections lock is held.
                 // Any failure is logged and the method returns null.
                 UserManager um = (UserManager)ServiceManager.getService(UserManager.class, null);
-                User oUser = um.findUser(connInfo.getUserID());
-                return oUser;
+                return um.findUser(connInfo.getUserID());
             }
             catch (Exception e ) {
                 (new Message(6,"Cube Manager",e)).send();
