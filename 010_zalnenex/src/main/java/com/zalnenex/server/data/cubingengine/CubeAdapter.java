@@ -209,8 +209,7 @@ public class CubeAdapter implements IDataSource
     //*****************************************************************************
     {
         // Both arguments are ignored; every connection gets the same login HTML.
-        String html = DataManager.getCubeHTML();
-        return html;
+        return DataManager.getCubeHTML();
     }
 
    

@@ -226,8 +226,7 @@ public class CubeMetaData extends AbstractMetaData implements IMDMetaData
 		        if( cube.isRunning() ) {
 		            try {
 		                ScopedMetadata scopedMetadata =getScopedMetaData(cube);
-		                IMember member = cube.resolveMember(memberName, scopedMetadata);
-		                return member;
+		                return cube.resolveMember(memberName, scopedMetadata);
 		            } catch( com.zalnenex.util.DataException e ) {
 		                // invalid member name,  no other action to take, ignore
 		            }
