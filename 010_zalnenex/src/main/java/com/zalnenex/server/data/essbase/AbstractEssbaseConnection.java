@@ -159,9 +159,7 @@ abstract public class AbstractEssbaseConnection extends AbstractDataConnection {
     gp = new GridParser(gr, options.getUseAliases(), options.getUserAliasTable());
 
     // Parse the grid object.
-    EssbaseRawData betterResult = gp.parseGrid();
-
-    return betterResult;
+    return gp.parseGrid();
   }
 
     
@@ -174,9 +172,7 @@ abstract public class AbstractEssbaseConnection extends AbstractDataConnection {
     GridResult gr = connection.executeTemplateQuery(maingrid, options);
 
     GridParser gp = new GridParser(gr, options.getUseAliases(), options.getUserAliasTable());
-    EssbaseRawData betterResult = gp.parseGrid();
-
-    return betterResult;
+    return gp.parseGrid();
   }
 
     
