@@ -317,8 +317,7 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 		// holds because every level-2 member sits under the single "All" member.
 		int genLevel = mem.getGenerationLevel();
 		IGeneration childrenGen = new Generation("dummy", genLevel + 1, ((Member)mem).hierarchy);
-		IMember[] result = getMembers(childrenGen);
-		return result;
+		return getMembers(childrenGen);
 	}
 
 	/**
@@ -350,8 +349,7 @@ public class JDBCMultiDimensionalMetaData extends AbstractMetaData implements IM
 		// Siblings are every member of the same generation, including this member itself.
 		int genLevel = mem.getGenerationLevel();
 		IGeneration parentGen = new Generation(null, null, genLevel, ((Member)mem).hierarchy);
-		IMember[] result = getMembers(parentGen);
-		return result;
+		return getMembers(parentGen);
 	}
 
 	/**
