@@ -1033,9 +1033,8 @@ public class ODBOBridgeJavaAPI
 	        // query. A WITH with no SELECT raises DataException -6525 here, before anything is
 	        // sent.
 	        String[] createdCalcMembers = getCalculatedMembers(mdx, mdxUpper);
-	        DataContainer dc = connectInfo.executeMDX(allowableRules, mdx, unitCell, iMaxRows, iMaxCols,
+	        return connectInfo.executeMDX(allowableRules, mdx, unitCell, iMaxRows, iMaxCols,
 	                isUpdateQuery, createdCalcMembers, primaryLang, subLang);
-			return dc;
 		}
 		catch (Exception e)
 		{
