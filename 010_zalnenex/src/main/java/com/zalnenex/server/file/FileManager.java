@@ -108,9 +108,7 @@ public class FileManager implements IService,IControl {
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadTextFileRequest fileRequest = new ReadTextFileRequest(this, container, itemName, encoding);
-        
-        return fileRequest;
+        return new ReadTextFileRequest(this, container, itemName, encoding);
      }
 
     /**
@@ -127,9 +125,7 @@ public class FileManager implements IService,IControl {
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadXmlDocumentFileRequest fileRequest = new ReadXmlDocumentFileRequest(this, container, encoding);
-        
-        return fileRequest;
+        return new ReadXmlDocumentFileRequest(this, container, encoding);
      }
 
     /**
@@ -147,9 +143,7 @@ public class FileManager implements IService,IControl {
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadXmlDocumentFileRequest fileRequest = new ReadXmlDocumentFileRequest(this, container, itemName, encoding);
-        
-        return fileRequest;
+        return new ReadXmlDocumentFileRequest(this, container, itemName, encoding);
      }
 
     /**
@@ -164,8 +158,7 @@ public class FileManager implements IService,IControl {
         if (serviceState != 2) {
             throw new FileException(-300);
         }
-        ReadPropertyMapFileRequest fileRequest = new ReadPropertyMapFileRequest(this, container, itemName);
-        return fileRequest;
+        return new ReadPropertyMapFileRequest(this, container, itemName);
      }
     
     /**
@@ -177,9 +170,7 @@ public class FileManager implements IService,IControl {
             throw new FileException(-300);
         }
 
-        WriteFileRequest fileRequest = new WriteFileRequest(container, itemName, data);
-            
-        return fileRequest;
+        return new WriteFileRequest(container, itemName, data);
 
     }
 
@@ -192,9 +183,7 @@ public class FileManager implements IService,IControl {
             throw new FileException(-300);
         }
 
-        WriteFileRequest fileRequest = new WriteFileRequest(container, itemName, data);
-            
-        return fileRequest;
+        return new WriteFileRequest(container, itemName, data);
 
     }
     
@@ -211,9 +200,7 @@ public class FileManager implements IService,IControl {
             throw new FileException(-300);
         }
         
-        WriteFileRequest fileRequest = new WriteFileRequest(container);
-            
-        return fileRequest;
+        return new WriteFileRequest(container);
 
     }    
 

@@ -75,8 +75,7 @@ public class ReadTextFileRequest extends FileRequest {
      * @return the full path name of the File object.
      */
     public File readFileAsFile() throws FileException {
-        File f = fileManager.resolveFile(this, itemName);
-        return f; 
+        return fileManager.resolveFile(this, itemName);
     }
     
     /**
