@@ -448,8 +448,7 @@ public class SearchJNDIRequest extends RepRequest {
 				return null;
 			statename = proposedObj.getSuffix(proposedObjSize - 2).toString();
 		}
-		SavedStateDescription ssDescriptor = new SavedStateDescription(statename, description);
-		return ssDescriptor;
+		return new SavedStateDescription(statename, description);
 	}
 
 }
