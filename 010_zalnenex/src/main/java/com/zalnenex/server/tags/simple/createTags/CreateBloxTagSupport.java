@@ -595,8 +595,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
      * @return true if a blox reference has been specified and false if it has not.
      */
     public boolean usingBloxReference() {
-        boolean result = getBloxRef() != null ? true : false;
-        return result;
+        return getBloxRef() != null ? true : false;
     }
 
     /**
