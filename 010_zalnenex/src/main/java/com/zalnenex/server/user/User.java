@@ -1036,8 +1036,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       @see #getDescription()
    */
   public String[] getSummary() {
-    String[] ret = { getDescription() };
-    return ret;
+    return new String[] { getDescription() };
   }
 
  /** Retrieves a <blockquote><pre>Statistics</pre></blockquote> collection of meta-data
@@ -1276,10 +1275,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   }
   
   private String[] getExternalProperties(){
-  	String[] propertyNames = userManager.getExternalCustomPropertyNames();
-
-
-    return propertyNames;
+  	return userManager.getExternalCustomPropertyNames();
   }
 
   private void addExternalProperties() throws PEngineException{
