@@ -66,8 +66,7 @@ public class XmlGenerator {
 
 			// instantiate the new generator via the constructor and the peer
 			Object[] arguments = {abstractPeer};
-			IXMLDocumentBuilder xmlBuilder = (IXMLDocumentBuilder) constructor.newInstance(arguments);
-			return xmlBuilder;
+			return (IXMLDocumentBuilder) constructor.newInstance(arguments);
 		} catch(Exception e) {
 			Object[] params = {e.toString()};
 			// Any reflection failure, including a builder that does not implement
