@@ -1156,12 +1156,12 @@ public class Session implements IControl
     public String[] getSummary()
     {
         int minutesLeft = (int) Math.ceil(getExpiresIn() / 60000.0);
-        Object obj1 = null;
-        if (user == null) obj1 = new ZalneNexArg("UNAUTHENTICATED");
-        else obj1 = user.getPrimaryName();
+        Object userName = null;
+        if (user == null) userName = new ZalneNexArg("UNAUTHENTICATED");
+        else userName = user.getPrimaryName();
 
         Object[] summaryArgs = new Object[]
-        { new Integer((user == null) ? 0 : 1), obj1, startDate, new Integer(minutesLeft) };
+        { new Integer((user == null) ? 0 : 1), userName, startDate, new Integer(minutesLeft) };
 
         if (closed) return new String[]
         { ZalneNex.getDefaultString("SESSION_CLOSED", summaryArgs) };
