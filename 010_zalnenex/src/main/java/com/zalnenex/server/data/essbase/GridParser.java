@@ -427,9 +427,9 @@ public class GridParser {
                 // Pops entries until one has a child with this name; the popped entries are
                 // restored if no match is found.
                 if ((childIndex = prevDuple.findChild(name, true)) == -1) { //not the correct OutlineEntry
-                    Object tmp = dupleStack.pop();
-                    if (!duples.contains(tmp)){
-                        duples.add(tmp);
+                    Object poppedEntry = dupleStack.pop();
+                    if (!duples.contains(poppedEntry)){
+                        duples.add(poppedEntry);
                     }
                 } else {
                     foundFromStack = true; //found from stack
