@@ -1109,19 +1109,19 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
     public String[] getSummary() {
         final Object[] keys = users.keySet().toArray();
         final Object[] keys2 = subgroups.keySet().toArray();
-        String s1 = getDescription();
+        String description = getDescription();
         if (isSubGroup) {
-            if (s1 == null) {
-                s1 = ZalneNex.getDefaultString("SUBGROUP");
+            if (description == null) {
+                description = ZalneNex.getDefaultString("SUBGROUP");
             }
             else {
-                s1 = ZalneNex.getDefaultString("SUBGROUP") + " " + s1;
+                description = ZalneNex.getDefaultString("SUBGROUP") + " " + description;
             }
         }
-        final String[] array = new String[keys.length + keys2.length + ((s1 != null) ? 2 : 0)];
+        final String[] array = new String[keys.length + keys2.length + ((description != null) ? 2 : 0)];
         int index = 0;
-        if (s1 != null) {
-            array[index++] = s1;
+        if (description != null) {
+            array[index++] = description;
             array[index++] = "";
         }
         final String usersName = "User ";
