@@ -73,12 +73,12 @@ public class CommandCommand implements ICommand {
      */
     public void processCommand(Console console, Object[] obj, CommandTokenizer commandtok) throws InvalidCommandArgumentException, CommandException {
         // The target is the last element of the resolved path, and it must be a control object.
-        Object tobj = obj[obj.length - 1];
-        if (tobj instanceof IControl) {
+        Object target = obj[obj.length - 1];
+        if (target instanceof IControl) {
             // Any failure in the handler is swallowed and reported as the generic message below.
             try {
                 // Execute the command.
-                Object ret = ((IControl)tobj).commandVerb(0, obj, commandtok);
+                Object ret = ((IControl)target).commandVerb(0, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

@@ -74,11 +74,11 @@ public class CommandDelete implements ICommand {
      */
     public void processCommand(Console console, Object[] obj, CommandTokenizer commandtok) throws Exception {
         // Only the last resolved element is acted on; the path before it just locates it.
-        Object tobj = obj[obj.length - 1];
-        if (tobj instanceof IControl) {
+        Object target = obj[obj.length - 1];
+        if (target instanceof IControl) {
             try {
                 // Execute the command.
-                Object ret = ((IControl)tobj).commandVerb(4, obj, commandtok);
+                Object ret = ((IControl)target).commandVerb(4, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;
