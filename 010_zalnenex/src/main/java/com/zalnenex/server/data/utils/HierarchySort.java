@@ -306,12 +306,12 @@ public class HierarchySort {
 				continue;
 			Enumeration e = parts[p].elements();
 			while (e.hasMoreElements()) {
-				SortHierarchy tmp = (SortHierarchy)e.nextElement();
-				if (parentFirst) ind[ndx++] = tmp.getSourceIndex();
-				if (tmp.size() != 0) {
-					ndx = setIndirectionInfo(ind, tmp, ndx, parentFirst);
+				SortHierarchy child = (SortHierarchy)e.nextElement();
+				if (parentFirst) ind[ndx++] = child.getSourceIndex();
+				if (child.size() != 0) {
+					ndx = setIndirectionInfo(ind, child, ndx, parentFirst);
 				} 
-				if (!parentFirst) ind[ndx++] = tmp.getSourceIndex();
+				if (!parentFirst) ind[ndx++] = child.getSourceIndex();
 			}
 		}
 		return ndx;
