@@ -406,11 +406,11 @@ public abstract class XmlHelper {
         try
         {
           int len = input.read(buffer);
-          String temp = new String(buffer);
-          int start = temp.indexOf("<!DOCTYPE");
+          String bufferText = new String(buffer);
+          int start = bufferText.indexOf("<!DOCTYPE");
           // If there is no DOCTYPE, start is -1 and building the substring throws, which is
           // reported as IllegalStateException. The DOCTYPE must end within the first 1024 chars.
-          int end = temp.indexOf(">",start)+1;
+          int end = bufferText.indexOf(">",start)+1;
           String stringDTD = new String(buffer, start, end - start );
           bufferString = new StringBuffer(end - start);
           bufferString.append(buffer,0,start);
