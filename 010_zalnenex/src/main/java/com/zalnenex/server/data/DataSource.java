@@ -615,11 +615,11 @@ public class DataSource implements IControl, Cloneable
     {
 		try
 		{
-			String temp = properties.getProperty(PROP_USE_AAS_AUTH);
-			if(temp == null)
+			String value = properties.getProperty(PROP_USE_AAS_AUTH);
+			if(value == null)
 				return null;
 			else
-				return Boolean.valueOf(temp);
+				return Boolean.valueOf(value);
 		}
 		catch(Exception e)
 		{
@@ -1167,9 +1167,9 @@ public class DataSource implements IControl, Cloneable
 	    	// the password removed, and that removal is done on a clone so the live map keeps it.
 	    	if(properties.get(PROP_NAME) == null)
 	    	{
-	    		final PropertyMap temp = (PropertyMap)properties.clone();
-				temp.remove(PROP_PASSWORD);
-	    		throw new RepositoryException(-6527, new Object[]{temp.toString()});
+	    		final PropertyMap withoutPassword = (PropertyMap)properties.clone();
+				withoutPassword.remove(PROP_PASSWORD);
+	    		throw new RepositoryException(-6527, new Object[]{withoutPassword.toString()});
 	    	}
 
 		try {
