@@ -219,10 +219,10 @@ public class CommandShow implements ICommand {
 				deleteStr += "&nbsp;&nbsp;";
 				deleteStr += "<A CLASS=\"ConsoleDelete\" ";
 
-				String temp = "javascript:parent.Command.macro('delete "
+				String href = "javascript:parent.Command.macro('delete "
 						+ topic + " " + toScriptLiteral(objName) + "')";
 
-				deleteStr += "HREF=\"" + temp + "\">";
+				deleteStr += "HREF=\"" + href + "\">";
 				deleteStr += "DELETE</A>";
 			}
 		}
