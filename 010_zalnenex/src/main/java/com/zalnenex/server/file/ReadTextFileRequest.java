@@ -100,9 +100,9 @@ public class ReadTextFileRequest extends FileRequest {
     	catch (UnsupportedEncodingException e) {
     		throw new FileException(-965, new String[] {this.encoding});
 		}    	
-        BufferedReader temp = new BufferedReader(isr);
+        BufferedReader reader = new BufferedReader(isr);
         requestCounter++;
-        return temp;
+        return reader;
     }
     
     /**
