@@ -48,7 +48,7 @@ public class SessionManager implements IService, IControl {
 	 * Service state codes as used here: 0 and 1 mean not running, 2 running, 3 suspended. Only
 	 * startService, stopService, suspendService and resumeService change it.
 	 */
-	private int serviceState = 0;
+	private int serviceState = IService.INIT;
 	
 	/**
 	 * Keyed by Session.getId(). Writes lock on this map, but several readers (size, isEmpty,
@@ -108,7 +108,7 @@ public class SessionManager implements IService, IControl {
 
 
 	public SessionManager() {
-		serviceState = 1; // Not ready for requests
+		serviceState = IService.STOPPED; // Not ready for requests
 	}
 
 
@@ -158,7 +158,7 @@ public class SessionManager implements IService, IControl {
 		try {
 			// If the manager is not running (state 2), the server is pinged. Any failure is only
 			// logged, and the lookup still goes ahead.
-			if (getSessionManager().getState() != 2)
+			if (getSessionManager().getState() != IService.RUNNING)
 			{
 				Server.getServer().ping();
 			}
@@ -348,7 +348,7 @@ public class SessionManager implements IService, IControl {
     public void startService() 
     {
     	// Calling this while running or suspended does nothing.
-    	if (serviceState == 2 || serviceState == 3) 
+    	if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) 
     		return;
     	
     	isTomcat = Server.getServer().isTomcat();
@@ -363,7 +363,7 @@ public class SessionManager implements IService, IControl {
             new Message(4,getPrimaryName(), 178, new Object[] { tdstr }).send();
         } catch (Throwable ex) { }
     	
-    	serviceState = 2;
+    	serviceState = IService.RUNNING;
     }
     
     
@@ -371,12 +371,12 @@ public class SessionManager implements IService, IControl {
     public void stopService() 
     {
         // Calling this while already stopped does nothing.
-        if (serviceState == 1 || serviceState == 0) 
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT) 
         	return;
         
         started = null;
         // The state drops to 1 before the sessions are stopped.
-        serviceState = 1;
+        serviceState = IService.STOPPED;
 
         Object[] sess;
         
@@ -415,10 +415,10 @@ public class SessionManager implements IService, IControl {
 
     public void suspendService() 
     {
-        if (serviceState != 2) 
+        if (serviceState != IService.RUNNING) 
         	return;
         
-        serviceState = 3;
+        serviceState = IService.SUSPENDED;
         new Message(4, getPrimaryName(), 102).send();
     }
 
@@ -427,10 +427,10 @@ public class SessionManager implements IService, IControl {
 
     public void resumeService() 
     {
-        if (serviceState != 3) 
+        if (serviceState != IService.SUSPENDED) 
         	return;
         
-        serviceState = 2;
+        serviceState = IService.RUNNING;
         new Message(4, getPrimaryName(), 103).send();
     }
 
