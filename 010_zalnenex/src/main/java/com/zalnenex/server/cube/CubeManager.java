@@ -67,7 +67,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         CubeRepositoryFactory.initInstance(this);
         // State 1 is the stopped state that startService checks for. States 2 and 3 mean running
         // and suspended.
-        this.serviceState = 1;
+        this.serviceState = IService.STOPPED;
         properties.put("MaximumCubesEnabled", false);
         properties.put("MaximumCubes", 20);
         // These defaults match the fallbacks used in getMaxCubes and getMemberCacheRootDir. load()
@@ -467,7 +467,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      */
     public void startService() {
         // Calling this again while running or suspended does nothing.
-        if (serviceState == 2 || serviceState == 3)
+        if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED)
             return;
 
         long startTime = System.currentTimeMillis();
@@ -495,7 +495,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
 
             // The state is set to running last. If an earlier step throws, the state stays as it
             // was.
-            serviceState = 2;
+            serviceState = IService.RUNNING;
         } catch (Exception e) {
             (new Message(7, getPrimaryName(), e)).send();
         }
@@ -505,11 +505,11 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      * @see com.zalnenex.server.service.IService#stopService()
      */
     public void stopService() {
-        if (serviceState == 1 || serviceState == 0)
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT)
             return;
         started = null;
 
-        serviceState = 1;
+        serviceState = IService.STOPPED;
         
         // Clearing the cache drops the references to the cube objects. Running cubes are not
         // stopped here.
@@ -523,10 +523,10 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      */
     public void suspendService() {
         // Only a running service can be suspended, and only a suspended one can be resumed.
-        if (serviceState != 2)
+        if (serviceState != IService.RUNNING)
             return;
         
-        serviceState = 3;
+        serviceState = IService.SUSPENDED;
         
         (new Message(4, getPrimaryName(), 102)).send();
     }
@@ -535,10 +535,10 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      * @see com.zalnenex.server.service.IService#resumeService()
      */
     public void resumeService() {
-        if (serviceState != 3)
+        if (serviceState != IService.SUSPENDED)
             return;
         
-        serviceState = 2;
+        serviceState = IService.RUNNING;
         
         (new Message(4, getPrimaryName(), 103)).send();
     }
