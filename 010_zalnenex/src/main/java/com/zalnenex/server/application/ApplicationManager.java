@@ -87,7 +87,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
     private static VersionInfo	versionInfo	= new VersionInfo(1, 0, 0, 0, 0);
 
 	// 0 = disabled, 1 = stopped, 2 = started, 3 = suspended
-	private int	serviceState	= 1;
+	private int	serviceState	= IService.STOPPED;
 	private Date	started;
 
 	private	CustomPropertyDescriptor[]	customProps	= new CustomPropertyDescriptor[0];
@@ -690,7 +690,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	private void	checkAvailability() throws	NotAvailableException {
 		// Only state 2 (started) allows operations; a suspended manager (3) is unavailable too.
-		if (serviceState != 2) {
+		if (serviceState != IService.RUNNING) {
 			Object[] msgInputs = {"Application Manager"};
 			throw new NotAvailableException(-124, msgInputs); //ERR_IS_NOT_AVAILABLE
 		}
@@ -839,7 +839,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	public void	startService() {
 		// Calling start on a started or suspended manager does nothing; only stopped or disabled
 		// managers load.
-		if (serviceState == 2 || serviceState == 3) {
+		if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) {
 			return;
 		}
 
@@ -861,7 +861,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 			// The state becomes started before setUpForApplications, and an adapter failure is
 			// only reported, so the manager counts as started even if that set-up fails.
-			serviceState = 2;
+			serviceState = IService.RUNNING;
 
 			try {
 				Server.getServer().getWASAdapter().setUpForApplications();
@@ -880,7 +880,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	stopService() {
 		synchronized (applications) {
-			if ((serviceState == 1) || (serviceState == 0)) {
+			if ((serviceState == IService.STOPPED) || (serviceState == IService.INIT)) {
 				return;
 			}
 			Application[]	apps = getApplications();
@@ -893,7 +893,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 			ClusterManager.getManager().removeListener(this);
 			started = null;
-			serviceState = 1;
+			serviceState = IService.STOPPED;
 			// The listener is removed twice; the second call repeats the one above.
 			ClusterManager.getManager().removeListener(this);
 			new Message(4, getPrimaryName(), 101).send();
@@ -906,7 +906,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	suspendService() {
 		synchronized (applications) {
-			if (serviceState != 2) {
+			if (serviceState != IService.RUNNING) {
 				return;
 			}
 
@@ -915,7 +915,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				apps[i++].setSuspended(true);
 			}
 
-			serviceState = 3;
+			serviceState = IService.SUSPENDED;
 			new Message(4, getPrimaryName(), 102).send();
 		}
 	}
@@ -926,7 +926,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	resumeService() {
 		synchronized (applications) {
-			if (serviceState != 3) {
+			if (serviceState != IService.SUSPENDED) {
 				return;
 			}
 
@@ -935,7 +935,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				apps[i++].setSuspended(false);
 			}
 
-			serviceState = 2;
+			serviceState = IService.RUNNING;
 			new Message(4, getPrimaryName(), 103).send();
 		}
 	}
