@@ -35,8 +35,8 @@ import org.w3c.dom.Document;
 
 /**
  * Repository service that builds JNDI read and write requests and tracks its lifecycle in
- * serviceState. From the shown code, 1 is stopped or created, 2 is running and 3 is suspended.
- * Every request factory refuses to work unless the state is exactly 2.
+ * serviceState, using the IService state codes. Every request factory refuses to work unless the
+ * state is exactly RUNNING.
  */
 public class RepositoryManager implements IService, IControl
 {		
@@ -54,7 +54,7 @@ public class RepositoryManager implements IService, IControl
 	 * Starts at 0 until the constructor sets it to 1. stopService treats both 0 and 1 as already
 	 * stopped.
 	 */
-	private int    serviceState = 0;
+	private int    serviceState = IService.INIT;
 	private Date   started      = null;
 	
 	private String        repositoryType = null;
@@ -84,7 +84,7 @@ public class RepositoryManager implements IService, IControl
 	private static boolean suspendedDB = false;
 	
 	public RepositoryManager() { 
-		serviceState = 1;
+		serviceState = IService.STOPPED;
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class RepositoryManager implements IService, IControl
 	{
 		// Requests can only be created while the service is running, so both a suspended (3) and a
 		// stopped service get error -300.
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}				
 		
@@ -112,7 +112,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadXmlDocumentJNDIRequest getReadXmlDocumentJNDIRequest(String file) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		
@@ -129,7 +129,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public ReadTextJNDIRequest getReadTextJNDIRequest(String file) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return  new ReadTextJNDIRequest(file);
@@ -142,7 +142,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public ReadSerializedQueryJNDIRequest getReadSerializedQueryJNDIRequest(String file) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadSerializedQueryJNDIRequest(file);
@@ -156,7 +156,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadBinaryJNDIRequest getReadBinaryJNDIRequest(RepositoryBlox.BinaryJNDIRequest request) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadBinaryJNDIRequest(request);
@@ -170,7 +170,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadBinaryJNDIRequest getReadBinaryJNDIRequest(BloxRenameRequest.BinaryJNDIRequest request) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadBinaryJNDIRequest(request);
@@ -184,7 +184,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, Document data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -198,14 +198,14 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(RepositoryBlox.BinaryJNDIRequest type, byte[] data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(type,data);
 	}
 	
 	public WriteJNDIRequest getWriteJNDIRequest(BloxRenameRequest.BinaryJNDIRequest type, byte[] data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(type,data);
@@ -219,7 +219,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, String data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -233,7 +233,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, IQuery query) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,query);
@@ -247,7 +247,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, PropertyMap data ) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -260,7 +260,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	protected void handleRequest(RepRequest request) throws RepositoryException
 	{
-		if (serviceState != 2) {
+		if (serviceState != IService.RUNNING) {
 			throw new RepositoryException(-300);
 		}
 		// The first request after a start or resume picks the handler from the provider type.
@@ -683,7 +683,7 @@ public class RepositoryManager implements IService, IControl
     public void startService() {
     	// Starting a running or suspended service does nothing. Suspended services must go through
     	// resumeService.
-    	if (serviceState == 2 || serviceState == 3){
+    	if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED){
     		return;
     	}
     	
@@ -691,7 +691,7 @@ public class RepositoryManager implements IService, IControl
     	try {			
     		// The state is set to running before the JNDI setup. If an exception follows, it is
     		// logged and the state is put back to 1.
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     		startJNDIRepository();
     		Server.getServer().loadServerProperties();
     		ConsoleManager cm = null;
@@ -715,12 +715,12 @@ public class RepositoryManager implements IService, IControl
     			new Message(4, getPrimaryName(),
     					178, new Object[]{timeDifference}).send();
     		} catch (Throwable t){}
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     		Server.getServer().getWASAdapter().notifyAfterRepManagerStarted();
     	} catch (Exception e) {
     		new Message (6, getPrimaryName(), (Throwable)e).sendTrace();
     		new Message(7,getPrimaryName(),-341,null,(Throwable)e).send();
-    		serviceState = 1;
+    		serviceState = IService.STOPPED;
     	}
     }
     
@@ -728,13 +728,13 @@ public class RepositoryManager implements IService, IControl
      * ShutDown the RepositoryManager. 
      */
     public void stopService() {
-    	if (serviceState == 1 || serviceState == 0) {
+    	if (serviceState == IService.STOPPED || serviceState == IService.INIT) {
     		return;
     	}
     	started = null;
     	// The state and start time are cleared before closing, so the service reads as stopped
     	// even if the close fails.
-    	serviceState = 1;
+    	serviceState = IService.STOPPED;
     	try {
             if( context != null ) context.close();
     	} catch ( NamingException nex ) {
@@ -750,7 +750,7 @@ public class RepositoryManager implements IService, IControl
     }
     
     public void suspendService() {
-    	if (serviceState != 2){
+    	if (serviceState != IService.RUNNING){
     		return;	
     	}
     
@@ -762,20 +762,20 @@ public class RepositoryManager implements IService, IControl
 	    	} catch ( NamingException nex ) {
 	    		new Message (6, getPrimaryName(), (Throwable)nex).send();
 	    	}finally {
-	    		serviceState = 3;
+	    		serviceState = IService.SUSPENDED;
 	    		requestObject = null;
 	    		suspendedDB = true;
 	    		context = null; 
 	    		repositoryType = null;
 	    	}
     	} else { // jndi repository
-    		serviceState = 3;
+    		serviceState = IService.SUSPENDED;
     	}
     	new Message(4, getPrimaryName(), 102).send();
     }
     
     public void resumeService() {
-    	if (serviceState != 3){
+    	if (serviceState != IService.SUSPENDED){
     		return;
     	}
     	
@@ -787,7 +787,7 @@ public class RepositoryManager implements IService, IControl
 	    		// retry is possible.
 	    		context = new InitialContext(providerEnvironment());
 	    		requestObject =  new DBRequest(getPrimaryName(), this);
-	    		serviceState = 2;
+	    		serviceState = IService.RUNNING;
 	    		suspendedDB = false;
 	    	}catch(NamingException ne) {
 	    		new Message (6, getPrimaryName(), (Throwable)ne).send();
@@ -795,7 +795,7 @@ public class RepositoryManager implements IService, IControl
 	    		return;
 	    	}
     	} else {
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     	}
     	
     	new Message(4, getPrimaryName(), 103).send();
