@@ -45,7 +45,7 @@ private static VersionInfo vi = new VersionInfo(1,0,0,0,0);
 
 private String consoleEncoding = "";
 
-private int serviceState = 0;
+private int serviceState = IService.INIT;
 private Date started;
 
 private final ArrayList consoles = new ArrayList();
@@ -60,7 +60,7 @@ private static String[] consoleMgrTopics = { "Console", "Log" };
 
 public ConsoleManager () {
 	super();
-	serviceState = 1;
+	serviceState = IService.STOPPED;
 }
 
 
@@ -120,7 +120,7 @@ public void run () {
 		msg.send();
 		// Setting state 4 and clearing thread skips the accept loop. stopService() later checks
 		// state 4 so it does not try to connect to a port that was never bound.
-		serviceState = 4;
+		serviceState = IService.ERROR;
 		thread = null;		// Don't bother
 	}
 
@@ -131,8 +131,8 @@ public void run () {
 			// A connection that arrives while the service is not running or suspended (state 2 or
 			// 3), or that arrives after stop, is closed straight away. This is how stopService()'s
 			// dummy connection unblocks accept().
-			if (thread != null && (serviceState == 2
-						|| serviceState == 3)) {
+			if (thread != null && (serviceState == IService.RUNNING
+						|| serviceState == IService.SUSPENDED)) {
 				String who = cs.getInetAddress().getHostAddress();
 				Console console = new TelnetConsole(who, Server.getLocale(), cs);
 				/* Add to the list so we can receive messages */
@@ -148,7 +148,7 @@ public void run () {
 			msg.send();
 			// A failed connection is skipped; only a closed server socket ends the listener.
 			if (ss.isClosed()) {
-				serviceState = 4;
+				serviceState = IService.ERROR;
 				thread = null;
 			}
 		}
@@ -396,8 +396,8 @@ public void startService () {
 
     // The service only starts from a stopped or initial state, so a running or suspended service
     // is left untouched.
-    if (serviceState == 2
-        || serviceState == 3)
+    if (serviceState == IService.RUNNING
+        || serviceState == IService.SUSPENDED)
         return;
 
     msStart = System.currentTimeMillis();
@@ -417,7 +417,7 @@ public void startService () {
                 (RepositoryManager) ServiceManager.getService(ServiceManager.SVC_REPOSITORY, null);
             // The telnet listener starts only when the repository reports state 2. A lookup
             // failure is logged and the console startup continues.
-            if (reposMgr.getState() == 2)
+            if (reposMgr.getState() == IService.RUNNING)
                 startTelnetConsole();
         }
         catch (Exception ex) {
@@ -440,7 +440,7 @@ public void startService () {
         }
         // The state becomes 2 only after everything before it succeeded. An exception thrown
         // earlier leaves the previous state in place.
-        serviceState = 2;
+        serviceState = IService.RUNNING;
     }
     catch (Exception ex) {
         new Message(7,
@@ -562,8 +562,8 @@ public void setLogRollOverInterval(String logRollovervalue) {
 public void stopService() {
 	Thread bt;
 
-	if (serviceState == 1
-		|| serviceState == 0)
+	if (serviceState == IService.STOPPED
+		|| serviceState == IService.INIT)
 		return;
 
 	// Queues are flushed while the consoles are still attached, before the listener is stopped.
@@ -574,7 +574,7 @@ public void stopService() {
 	// the accept loop.
 	thread = null;
 
-	if (serviceState != 4 && telnetPort != 0) {
+	if (serviceState != IService.ERROR && telnetPort != 0) {
 		try {
 			// Dummy call to stop the telnet console for good.
 
@@ -584,7 +584,7 @@ public void stopService() {
 	}
 	// The port is reset here, so startTelnetConsole() has to read it again on the next start.
 	telnetPort = 0;
-	serviceState = 1;
+	serviceState = IService.STOPPED;
 	started = null;
 
 	if (bt != null) {
@@ -623,7 +623,7 @@ public void closeLogFiles()
  * still accepted; resumeService() restarts normal operation.
  */
 public void suspendService () {
-	if (serviceState != 2)
+	if (serviceState != IService.RUNNING)
 		return;
 
 	/*
@@ -633,7 +633,7 @@ public void suspendService () {
 	 */
 	flushMessageQueues();
 
-	serviceState = 3;
+	serviceState = IService.SUSPENDED;
 
 	new Message(4,
 				getPrimaryName(), 102).send();
@@ -646,10 +646,10 @@ public void suspendService () {
  * Resumes the service after a previous call to suspendService().
  */
 public void resumeService () {
-	if (serviceState != 3)
+	if (serviceState != IService.SUSPENDED)
 		return;
 
-	serviceState = 2;
+	serviceState = IService.RUNNING;
 
 	new Message(4,
 				getPrimaryName(), 103).send();
