@@ -57,7 +57,7 @@ public class FileManager implements IService,IControl {
     /**
      * The current service state (1 stopped, 2 running, 3 suspended)
      */
-    protected int serviceState = 0;
+    protected int serviceState = IService.INIT;
 
     /**
      * The date the file manager was started
@@ -74,7 +74,7 @@ public class FileManager implements IService,IControl {
      * Initialize the file manager in the stopped state.
      */
     public FileManager() {
-        serviceState = 1;
+        serviceState = IService.STOPPED;
     }
     
     /**
@@ -102,7 +102,7 @@ public class FileManager implements IService,IControl {
      * @return a new ReadTextFileRequest
      */
     public ReadTextFileRequest getReadTextFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
@@ -119,7 +119,7 @@ public class FileManager implements IService,IControl {
      * @return a new ReadXmlDocumentFileRequest
      */
     public ReadXmlDocumentFileRequest getReadXmlDocumentFileRequest(String container) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
@@ -137,7 +137,7 @@ public class FileManager implements IService,IControl {
      * @return a new ReadXmlDocumentFileRequest
      */
     public ReadXmlDocumentFileRequest getReadXmlDocumentFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
@@ -155,7 +155,7 @@ public class FileManager implements IService,IControl {
      * @return a new ReadPropertyMapFileRequest
      */
     public ReadPropertyMapFileRequest getReadPropertMapFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         return new ReadPropertyMapFileRequest(this, container, itemName);
@@ -166,7 +166,7 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container, String itemName, WriteFileStream data) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
@@ -179,7 +179,7 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container, String itemName, PropertyMap data) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
@@ -196,7 +196,7 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
@@ -291,7 +291,7 @@ public class FileManager implements IService,IControl {
      */
     public void handleRequest(FileRequest fr) throws FileException {
         
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
@@ -323,7 +323,7 @@ public class FileManager implements IService,IControl {
      */
     protected File validateRequest(FileRequest fr) throws FileException {
         
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
@@ -603,19 +603,19 @@ public class FileManager implements IService,IControl {
      */
     public void startService() {
 
-        if (serviceState == 2 || serviceState == 3) {
+        if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) {
             return;
         }
 
         long start = System.currentTimeMillis();
 
-        serviceState = 2;
+        serviceState = IService.RUNNING;
 
         try {
             if (initializeFileManager()) {
                 Server.getServer().loadRepositoryProperties();
             } else {
-                serviceState = 1;
+                serviceState = IService.STOPPED;
                 return;
             }
             this.started = new Date();
@@ -637,12 +637,12 @@ public class FileManager implements IService,IControl {
      */
     public void stopService() {
 
-        if (serviceState == 1 || serviceState == 0) {
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT) {
             return;
         }
         
         this.started = null;
-        serviceState = 1;
+        serviceState = IService.STOPPED;
         
         new Message(4, getPrimaryName(), 101).send();
     }
@@ -652,11 +652,11 @@ public class FileManager implements IService,IControl {
      */
     public void suspendService() {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             return;
         }
         
-        serviceState = 3;
+        serviceState = IService.SUSPENDED;
         
         new Message(4, getPrimaryName(), 102).send();
     }
@@ -666,11 +666,11 @@ public class FileManager implements IService,IControl {
      */
     public void resumeService() {
 
-        if (serviceState != 3) {
+        if (serviceState != IService.SUSPENDED) {
             return;
         }
         
-        serviceState = 2;
+        serviceState = IService.RUNNING;
         
         new Message(4, getPrimaryName(), 103).send();
     }
