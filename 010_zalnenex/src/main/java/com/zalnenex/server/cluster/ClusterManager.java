@@ -117,7 +117,7 @@ public class ClusterManager implements IService, IControl
      * This state variable always reflects the state of the last instruction sent to 
      * the Cluster Manager and not the state of the network itself.
      */
-    private int serviceState = 0;
+    private int serviceState = IService.INIT;
 
     /** Date/time that clustering was started. 'null' if not clustered. */
     private Date dateStarted;
@@ -162,7 +162,7 @@ public class ClusterManager implements IService, IControl
     {
         // A new manager starts in state 1, the same state stopService returns it to, so
         // stopService on a never-started manager does nothing.
-        serviceState = 1;
+        serviceState = IService.STOPPED;
     }
 
     /**
@@ -379,7 +379,7 @@ public class ClusterManager implements IService, IControl
 
         // States 2 and 3 mean the service has already been started, so a second call does not
         // build a second messenger.
-        if ((serviceState == 2) || (serviceState == 3))
+        if ((serviceState == IService.RUNNING) || (serviceState == IService.SUSPENDED))
             return;
 
         long startams = System.currentTimeMillis();
@@ -456,10 +456,10 @@ public class ClusterManager implements IService, IControl
             catch (Throwable e)
             {
             }
-            serviceState = 2;
+            serviceState = IService.RUNNING;
         }
         else
-            serviceState = 4;
+            serviceState = IService.ERROR;
     }
 
     ClusterMessenger getMessenger()
@@ -473,7 +473,7 @@ public class ClusterManager implements IService, IControl
     public void stopService()
     {
         // States 0 and 1 mean the service is not running, so there is no messenger to shut down.
-        if ((serviceState == 1) || (serviceState == 0))
+        if ((serviceState == IService.STOPPED) || (serviceState == IService.INIT))
             return;
 
         // right off the top signal to shut down the cluster
@@ -486,7 +486,7 @@ public class ClusterManager implements IService, IControl
         }
 
         dateStarted = null;
-        serviceState = 1;
+        serviceState = IService.STOPPED;
         new Message(4, "Cluster Manager", 101).send();
     }
 
