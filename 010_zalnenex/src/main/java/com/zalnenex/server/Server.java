@@ -34,6 +34,7 @@ import com.zalnenex.server.repository.ReadPropertyMapJNDIRequest;
 import com.zalnenex.server.repository.RepositoryManager;
 import com.zalnenex.server.repository.WriteJNDIRequest;
 import com.zalnenex.server.request.RequestManager;
+import com.zalnenex.server.service.IService;
 import com.zalnenex.server.service.ServiceManager;
 import com.zalnenex.server.session.Session;
 import com.zalnenex.server.session.SessionManager;
@@ -1458,8 +1459,8 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
             // A manager in state 0 or 1 is not cached, so the lookup repeats until it reaches a
             // later state.
             if (consoleManager != null &&
-                (consoleManager.getState() == 0 ||
-                 consoleManager.getState() == 1)) {
+                (consoleManager.getState() == IService.INIT ||
+                 consoleManager.getState() == IService.STOPPED)) {
                consoleManager = null;
             }
          }
