@@ -899,7 +899,7 @@ public class Application implements IControl, IPersistentServerObject {
             throws NotSupportedException, CommandException, NotFoundException {
         switch (command) {
 
-        case 1: {
+        case IControl.COMMAND_VERB_KILL: {
 
             StringBuffer sb = new StringBuffer();
             sb.append(this.moduleName);
@@ -914,7 +914,7 @@ public class Application implements IControl, IPersistentServerObject {
 
         }
 
-        case 4:
+        case IControl.COMMAND_VERB_DELETE:
             try {
                 delete();
             } catch (Exception ex) {

@@ -1016,15 +1016,15 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		Object	topicElement = topicElements[topicElements.length - 1];
 		if ((topicElement instanceof String) && TOPICS[1].equalsIgnoreCase((String)topicElement))
 		{
-			if (verbId == 3) {
+			if (verbId == IControl.COMMAND_VERB_LOAD) {
 				RenderManager.getRenderManager().loadThemes();
 				return Messages.getDefaultMessage(136);
 			}
 			throw new NotSupportedException();
 		}
 
-		if (verbId == 1) ServiceManager.getServiceManager().stopService(this);
-		else if (verbId == 2) {
+		if (verbId == IControl.COMMAND_VERB_KILL) ServiceManager.getServiceManager().stopService(this);
+		else if (verbId == IControl.COMMAND_VERB_CREATE) {
 		    String	name = "";
 		    try {
 			    name = command.nextToken();

@@ -899,7 +899,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         {
             // Verb 1 destroys the peer named by the next command-line token. Every other verb is
             // unsupported.
-            case 1:
+            case IControl.COMMAND_VERB_KILL:
                 peersDirector.destroyPeer(commandLine.nextToken());
                 break;
             default:
