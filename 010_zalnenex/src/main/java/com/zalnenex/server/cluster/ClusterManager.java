@@ -249,10 +249,10 @@ public class ClusterManager implements IService, IControl
         // refused with NotSupportedException.
         switch (action)
         {
-            case 9: // disable
+            case IControl.COMMAND_VERB_DISABLE: // disable
                 System.out.println("Disabling the cluster manager is not yet supported.");
                 break;
-            case 10: // enable
+            case IControl.COMMAND_VERB_ENABLE: // enable
                 System.out.println("Enabling the cluster manager is not yet supported.");
                 break;
             default:
