@@ -91,7 +91,7 @@ public class CommandAdd implements ICommand {
 
         try {
             // Execute the command.
-            Object ret = objcnt.commandVerb(5, obj, commandtok);
+            Object ret = objcnt.commandVerb(IControl.COMMAND_VERB_ADD, obj, commandtok);
             if (ret instanceof String)
                 console.println((String)ret);
         } catch (NotSupportedException e) {

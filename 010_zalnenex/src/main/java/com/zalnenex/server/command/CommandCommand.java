@@ -78,7 +78,7 @@ public class CommandCommand implements ICommand {
             // Any failure in the handler is swallowed and reported as the generic message below.
             try {
                 // Execute the command.
-                Object ret = ((IControl)target).commandVerb(0, obj, commandtok);
+                Object ret = ((IControl)target).commandVerb(IControl.COMMAND_VERB_COMMAND, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

@@ -88,7 +88,7 @@ public class CommandCreate implements ICommand {
 
                 try {
                     // Execute the command.
-                    Object ret = ((IControl)o).commandVerb(2, obj, commandtok);
+                    Object ret = ((IControl)o).commandVerb(IControl.COMMAND_VERB_CREATE, obj, commandtok);
                     if (ret instanceof String)
                         console.println((String)ret);
                     return;

@@ -78,7 +78,7 @@ public class CommandDelete implements ICommand {
         if (target instanceof IControl) {
             try {
                 // Execute the command.
-                Object ret = ((IControl)target).commandVerb(4, obj, commandtok);
+                Object ret = ((IControl)target).commandVerb(IControl.COMMAND_VERB_DELETE, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

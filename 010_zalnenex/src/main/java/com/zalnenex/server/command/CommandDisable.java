@@ -78,7 +78,7 @@ public class CommandDisable implements ICommand {
         if (o instanceof IControl) {
             try {
                 // Execute the command.
-                Object ret = ((IControl)o).commandVerb(9, obj, commandtok);
+                Object ret = ((IControl)o).commandVerb(IControl.COMMAND_VERB_DISABLE, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

@@ -78,7 +78,7 @@ public class CommandEmptyCache implements ICommand {
         if (o instanceof IControl) {
             try {
                 // Execute the command.
-                Object ret = ((IControl)o).commandVerb(12, obj, commandtok);
+                Object ret = ((IControl)o).commandVerb(IControl.COMMAND_VERB_EMPTYCACHE, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

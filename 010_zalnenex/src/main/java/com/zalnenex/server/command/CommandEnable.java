@@ -78,7 +78,7 @@ public class CommandEnable implements ICommand {
         if (o instanceof IControl) {
             try {
                 // Execute the command.
-                Object ret = ((IControl)o).commandVerb(10, obj, commandtok);
+                Object ret = ((IControl)o).commandVerb(IControl.COMMAND_VERB_ENABLE, obj, commandtok);
                 if (ret instanceof String)
                     console.println((String)ret);
                 return;

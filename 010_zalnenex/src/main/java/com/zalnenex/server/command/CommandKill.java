@@ -54,7 +54,7 @@ public class CommandKill implements ICommand {
         while (i-- > 0) {
           obj = contextPath[i];
           if (obj instanceof IControl) {
-            Object ret = ((IControl) obj).commandVerb(1, contextPath, ct);
+            Object ret = ((IControl) obj).commandVerb(IControl.COMMAND_VERB_KILL, contextPath, ct);
             if (ret instanceof String)
               console.println((String) ret);
             return;

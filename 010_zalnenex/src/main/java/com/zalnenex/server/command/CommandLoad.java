@@ -53,7 +53,7 @@ public class CommandLoad implements ICommand {
         while (i-- > 0) {
           obj = contextPath[i];
           if (obj instanceof IControl) {
-            Object ret = ((IControl) obj).commandVerb(3, contextPath, ct);
+            Object ret = ((IControl) obj).commandVerb(IControl.COMMAND_VERB_LOAD, contextPath, ct);
             if (ret instanceof String)
               console.println((String) ret);
             return;

@@ -50,7 +50,7 @@ public class CommandRebuild implements ICommand {
     Object obj = params[params.length-1];
     if ( obj instanceof IControl ) {
       try {
-        Object rc = ((IControl)obj).commandVerb(11,params,tok);
+        Object rc = ((IControl)obj).commandVerb(IControl.COMMAND_VERB_REBUILD,params,tok);
         if ( rc instanceof String )
           source.println((String)rc);
         return;

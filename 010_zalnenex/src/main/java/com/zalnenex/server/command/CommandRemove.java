@@ -93,7 +93,7 @@ public class CommandRemove implements ICommand {
       tok.back();
 
     try {
-      Object rc = topParent.commandVerb(6,params,tok);
+      Object rc = topParent.commandVerb(IControl.COMMAND_VERB_REMOVE,params,tok);
       if ( rc instanceof String )
         source.println((String)rc);
       return;
