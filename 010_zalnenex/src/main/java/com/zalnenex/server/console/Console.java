@@ -589,7 +589,7 @@ public String topicToString (String t, Object el) throws NotFoundException {
 public Object commandVerb (int id, Object[] targets, CommandTokenizer tokens)
 throws NotSupportedException, CommandException {
 	switch (id) {
-	case 1:		// stop
+	case IControl.COMMAND_VERB_KILL:		// stop
 		try {
 			((ConsoleManager)ServiceManager.getService(
 				ServiceManager.SVC_CONMGR,null)).stopConsole(this);

@@ -752,7 +752,7 @@ throws InvalidCommandArgumentException, CommandException, Exception {
 	 *	start log <file>
 	 *		- ditto except it's a LogFile console.
 	 */
-	if (id == 1) {			// stop
+	if (id == IControl.COMMAND_VERB_KILL) {			// stop
 		/*
 		 * No further arguments are allowed.
 		 */
@@ -766,7 +766,7 @@ throws InvalidCommandArgumentException, CommandException, Exception {
 			new Message(0, getFullName(), ex).send();
 		}
 	}
-	else if (id == 2) {		// start
+	else if (id == IControl.COMMAND_VERB_CREATE) {		// start
 		/*
 		 *	Start a console.
 		 */

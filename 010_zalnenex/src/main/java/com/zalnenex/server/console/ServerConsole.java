@@ -1,6 +1,7 @@
 package com.zalnenex.server.console;
 
 import com.zalnenex.resource.ZalneNex;
+import com.zalnenex.server.IControl;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.command.Command;
 import com.zalnenex.server.command.CommandException;
@@ -130,7 +131,7 @@ public class ServerConsole extends Console
 		CommandTokenizer tokenizer) throws NotSupportedException, CommandException
 	{
 		// The default console refuses verb 1; other verbs go to the base class.
-		if (theDefault && verbNum == 1)
+		if (theDefault && verbNum == IControl.COMMAND_VERB_KILL)
 		{
 			throw new NotSupportedException();
 		}
