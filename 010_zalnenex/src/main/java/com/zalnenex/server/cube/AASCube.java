@@ -386,11 +386,11 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
 
     public Object commandVerb(int verb, Object[] verbArgs, CommandTokenizer ts) throws NotSupportedException, CommandException, DataException, Exception {
         try {
-            if (verb == 4) {
+            if (verb == IControl.COMMAND_VERB_DELETE) {
                 commandlineDelete();
                 return null;
             }
-            else if (verb == 9) {
+            else if (verb == IControl.COMMAND_VERB_DISABLE) {
                 // Disabling is done under the cube's lock, so that a concurrent start cannot slip
                 // in between the running check and the flag write. A running cube must be stopped
                 // first.
@@ -421,7 +421,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
 
                 return null;
             }
-            else if (verb == 10) {
+            else if (verb == IControl.COMMAND_VERB_ENABLE) {
                 if (mCubeDef.getCubeEnabled()) {
                     // Cube already enabled, mark it as an error.
                     Object[] ia = { getPrimaryName()};
@@ -451,7 +451,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 ClusterManager.getManager().broadcastMessageWithAck(new CubeClusterMessage(mName.toLowerCase(), 9));
                 return null;
             }
-            else if (verb == 11) {
+            else if (verb == IControl.COMMAND_VERB_REBUILD) {
                 try {
                     rebuild(true);
                 }
@@ -460,7 +460,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 }
                 return null;
             }
-            else if (verb == 12) {
+            else if (verb == IControl.COMMAND_VERB_EMPTYCACHE) {
                 try {
                     emptycache();
                 }

@@ -610,7 +610,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         throws Exception {
         switch (verb) {
             // The stop verb takes no arguments. Any extra token is rejected with error -137.
-            case 1 : // stop
+            case IControl.COMMAND_VERB_KILL : // stop
                 if (tokenizer.hasMoreTokens())
                     throw new InvalidCommandArgumentException(-137);
                 try {
