@@ -310,7 +310,7 @@ public class MetaDataCubeCache implements IControl
     {
         switch(verb)
         {
-            case 4:
+            case IControl.COMMAND_VERB_DELETE:
                 // Throws NotFoundException when the entry is no longer in the manager's cache.
                 MDMetaDataCacheManager.deleteCubeCache(connectionScope+cubeName);
             	return Messages.getDefaultMessage(-6048);
