@@ -643,7 +643,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
   public Object commandVerb(int cmd, Object[] params, CommandTokenizer cmdTokenizer)
   throws NotSupportedException {
     String reason;
-    if (cmd == 6 || cmd == 4) {
+    if (cmd == IControl.COMMAND_VERB_REMOVE || cmd == IControl.COMMAND_VERB_DELETE) {
       String key = cmdTokenizer.nextToken();
       if (freeCacheEntry(key)) {
         reason = new StringBuffer().append("Entry ").append(key).append(" successfully removed.").toString();
@@ -658,7 +658,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
   }
 
   public boolean isCommandSupported(int cmd) {
-    return cmd == 4 || cmd == 6;
+    return cmd == IControl.COMMAND_VERB_DELETE || cmd == IControl.COMMAND_VERB_REMOVE;
   }
 
   public boolean canAddOrRemoveTopic(String topic) {
