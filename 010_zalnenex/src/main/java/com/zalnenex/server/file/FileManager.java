@@ -746,7 +746,7 @@ public class FileManager implements IService,IControl {
         throws InvalidCommandArgumentException, CommandException, Exception {
     
         // only the stop verb is supported
-        if (verb != 1) 
+        if (verb != IControl.COMMAND_VERB_KILL) 
             throw new NotSupportedException();
             
         if (tokenizer.hasMoreTokens())
