@@ -892,7 +892,7 @@ public class RepositoryManager implements IService, IControl
         // Verb 1 stops this service through the ServiceManager and accepts no extra tokens. Any
         // other verb is unsupported.
         switch (verb) {
-            case 1 :
+            case IControl.COMMAND_VERB_KILL :
                 if (st.hasMoreTokens()) throw new InvalidCommandArgumentException(-137);
                 try {
                     ServiceManager.getServiceManager().stopService(this);
