@@ -803,7 +803,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		}
 		
 		// Only the stop verb (1) is handled here.
-		if ( verb != 1 )
+		if ( verb != IControl.COMMAND_VERB_KILL )
 			throw new NotSupportedException();
 			
 		if ( args.hasMoreTokens() )
