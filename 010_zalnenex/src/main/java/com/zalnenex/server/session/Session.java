@@ -1279,7 +1279,7 @@ public class Session implements IControl
     public Object commandVerb(int verb, Object[] params, CommandTokenizer cmdTokenizer)
             throws NotSupportedException, CommandException, Exception
     {
-        if (verb == 1)
+        if (verb == IControl.COMMAND_VERB_KILL)
         {
             try
             {

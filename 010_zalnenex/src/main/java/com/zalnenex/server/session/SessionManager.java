@@ -536,7 +536,7 @@ public class SessionManager implements IService, IControl {
     {
         // Only verb 1 with the argument "THREADS" is handled. Everything else throws
         // NotSupportedException.
-        if (verb == 1 && args.remainder().equalsIgnoreCase("THREADS"))
+        if (verb == IControl.COMMAND_VERB_KILL && args.remainder().equalsIgnoreCase("THREADS"))
         {
             killKillerThreads();
             return null;
