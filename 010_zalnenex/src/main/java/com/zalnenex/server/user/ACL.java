@@ -859,7 +859,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
      */
     public Object commandVerb(int verb, Object[] in, CommandTokenizer parser) throws Exception {
         switch (verb) {
-            case 0 : {
+            case IControl.COMMAND_VERB_COMMAND : {
                 String username = null;
                 try {
                     // Form: "access <label> <user>" or "container <label> <user>". The first token
@@ -893,20 +893,20 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                 }
                 break;
             }
-            case 1 : {
+            case IControl.COMMAND_VERB_KILL : {
                 // Saves before leaving the running list.
                 discard(true);
                 return null;
             }
-            case 2 : {
+            case IControl.COMMAND_VERB_CREATE : {
                 throw new AlreadyExistsException(-191, new Object[] {getPrimaryName()});
             }
-            case 4 : {
+            case IControl.COMMAND_VERB_DELETE : {
                 // A null op means a plain delete, so the admin-role ACL is protected here.
                 delete(null);
                 return null;
             }
-            case 5 : {
+            case IControl.COMMAND_VERB_ADD : {
             	beginBatchUpdate();
             	try {
                     while (parser.hasMoreElements()) {
@@ -942,7 +942,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
             		endBatchUpdate();
             	}
             }
-            case 6 : {
+            case IControl.COMMAND_VERB_REMOVE : {
             	beginBatchUpdate();
             	try {
             		while (parser.hasMoreElements()) {

@@ -1185,18 +1185,18 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
     @Override
     public Object commandVerb(int verb, final Object[] o, final CommandTokenizer line) throws Exception {
         switch (verb) {
-            case 4: {
+            case IControl.COMMAND_VERB_DELETE: {
                 delete(null);
                 break;
             }
-            case 1: {
+            case IControl.COMMAND_VERB_KILL: {
                 discard(true);
                 break;
             }
-            case 2: {
+            case IControl.COMMAND_VERB_CREATE: {
                 throw new AlreadyExistsException(-189, new Object[] { getPrimaryName() });
             }
-            case 0: {
+            case IControl.COMMAND_VERB_COMMAND: {
                 try {
                     if (!line.nextToken().equalsIgnoreCase("contains")) {
                         return null;
@@ -1212,7 +1212,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     return null;
                 }
             }
-            case 5: {
+            case IControl.COMMAND_VERB_ADD: {
                 try {
                     this.beginBatchUpdate();
                     while (line.hasMoreElements()) {
@@ -1250,7 +1250,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 }
                 break;
             }
-            case 6: {
+            case IControl.COMMAND_VERB_REMOVE: {
                 try {
                     this.beginBatchUpdate();
                     while (line.hasMoreElements()) {

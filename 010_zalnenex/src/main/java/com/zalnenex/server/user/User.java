@@ -1111,9 +1111,9 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   /** Executes a create, delete or clear command verb on this user.
    */
   public Object commandVerb(int verb, Object[] ins, CommandTokenizer cmd) throws Exception {
-  	if (verb == 2) {
+  	if (verb == IControl.COMMAND_VERB_CREATE) {
   	  throw new AlreadyExistsException(-158, new Object[] {getPrimaryName()});
-    } else if (verb == 4) {
+    } else if (verb == IControl.COMMAND_VERB_DELETE) {
       // A user in use can't be deleted
       if (hasSessions()) {
         throw new NotAvailableException(-216);
@@ -1122,7 +1122,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
 
         return null;
       }
-    } else if (verb == 1) {
+    } else if (verb == IControl.COMMAND_VERB_KILL) {
       // A user in use can't be cleared
       if (hasSessions()) {
         throw new NotAvailableException(-216);
