@@ -181,7 +181,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
     public Statistics getStatistics() {
         // Statistics are available only while the instance is in state 3; otherwise this returns
         // null.
-        if (mCubeInstance != null && mCubeInstance.getState() == 3) {
+        if (mCubeInstance != null && mCubeInstance.getState() == CubeInstance.STATE_RUNNING) {
             Statistics stats = new Statistics();
             Object stateArgs[] = new Object[1];
             String getStatus = getStatus(Locale.getDefault());
@@ -213,7 +213,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
         if (mCubeInstance == null) {
             return false;
         }
-        return mCubeInstance.getState() == 3 ? true : false;
+        return mCubeInstance.getState() == CubeInstance.STATE_RUNNING ? true : false;
     }
 
     // Overide of IControl.
@@ -377,7 +377,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
 
     public int getState() {
         if (mCubeInstance == null) {
-            return 1;
+            return CubeInstance.STATE_STOPPED;
         }
         return mCubeInstance.getState();
     }
@@ -602,7 +602,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
          
         // A rebuild is allowed only while the instance is in state 3, the same state isRunning()
         // checks for. Any other state is logged, and the method returns without throwing.
-        if (mCubeInstance == null || mCubeInstance.getState() != 3) {
+        if (mCubeInstance == null || mCubeInstance.getState() != CubeInstance.STATE_RUNNING) {
             String status = mCubeInstance == null ? getStatus(Locale.getDefault()) : mCubeInstance.getStatus();
             new Message(6, "Cube Manager", -9228, new String[]{ status }).send();       
             return;

@@ -248,7 +248,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             AASCube cube = findCube(cubeName);
             // Only states 2 and 3 count as loaded, matching getNumberofCubeLoaded. Any other state
             // throws CubeIsNotLoadedException.
-            if (cube.getState() == 3 || cube.getState() == 2) {
+            if (cube.getState() == CubeInstance.STATE_RUNNING || cube.getState() == CubeInstance.STATE_REBUILDING) {
                 return cube.getCubeInstance();
             }
             throw new CubeException.CubeIsNotLoadedException(cube.getCubeDefinition().getCubeName());
@@ -346,7 +346,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
            {
                 Map.Entry entry = (Map.Entry)iter.next();
                 AASCube cube = (AASCube)entry.getValue();
-                if (cube.getState() == 2 || cube.getState() == 3) {
+                if (cube.getState() == CubeInstance.STATE_REBUILDING || cube.getState() == CubeInstance.STATE_RUNNING) {
                     numberOfCubeLoaded++;
                 }
            }
