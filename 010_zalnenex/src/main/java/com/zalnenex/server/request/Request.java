@@ -20,6 +20,7 @@ import java.io.Writer;
 import java.util.Locale;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A client request that the server is handling: the blox request and
@@ -186,7 +187,7 @@ public class Request {
      * Answers that the file asked for does not exist.
      */
     public void returnNotFoundResponse() throws IOException {
-        response.sendError(404, request.getRequestURI());
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, request.getRequestURI());
     }
 
     /**
@@ -197,7 +198,7 @@ public class Request {
         String text = (e instanceof ILocalizedException)
             ? ((ILocalizedException) e).getLocalizedMessage(request.getBloxContext().getLocales())
             : e.getLocalizedMessage();
-        response.sendError(500, text);
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, text);
     }
 
     public String toString() {
