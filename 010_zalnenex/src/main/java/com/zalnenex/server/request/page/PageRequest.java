@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  *
  * Represents a request to view a page. It manages
@@ -442,7 +444,7 @@ public class PageRequest {
      */
     private final void returnResponse(char[] data) {
         // The status is 200 even when there is no body to write.
-        response.setStatus(200);
+        response.setStatus(HttpServletResponse.SC_OK);
         if (data==null)
             return;
         // Allow users to not instantiate the page rendered XML, so data == null
