@@ -698,20 +698,18 @@ public class InteractiveMode  {
     }
     
     // Create the target
-    final RepositoryTarget repositoryTarget = (map == null)? null : convert.loadTargetFromMap (convert, map);
-    return repositoryTarget;
+    return (map == null)? null : convert.loadTargetFromMap (convert, map);
   } // getRepositorytarget()
   
   /**
    * Gather the database schema information.
    * 
    * @param defaultSchema The default schema value most likely entered as the user.
-   * @return returnSchema The schema entered or the default value.
+   * @return The schema entered or the default value.
    */
   String collectSchema (String defaultSchema)
   {
-    final String returnSchema = collectText ("Schema (if different from user)", defaultSchema);
-    return returnSchema;
+    return collectText ("Schema (if different from user)", defaultSchema);
   }
   
   /**
@@ -1008,8 +1006,7 @@ public class InteractiveMode  {
       return null;
     }
     
-    PropertyMap map = collectDatabaseInfo(di);
-    return map;
+    return collectDatabaseInfo(di);
   }
   
   /**
