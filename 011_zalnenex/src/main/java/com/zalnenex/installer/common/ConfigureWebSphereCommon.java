@@ -455,8 +455,7 @@ public class ConfigureWebSphereCommon extends ZalnenexCommonPanel {
       if (!isWebSphere6(va) && !isWebSphere7(va)) return va.substitute("$WAS_HOME$");
       String profileName = va.substitute("$WEBSPHERE_PROFILE$");
       HashMap  profileMap = (HashMap) va.getVariable(ChooseWebSphereServerCommon.PROFILE_MAP);
-      String prof = (String)profileMap.get(profileName);
-      return prof;
+      return (String)profileMap.get(profileName);
     }
     
    public static String getAbsoluteConfigDir(com.zerog.ia.api.pub.VariableAccess va) {
