@@ -531,9 +531,8 @@ public class EnableZalnenexOperation extends AbstractWebProjectFeatureOperation 
     }
 
     private IStatus validateEdit(IFile toBeModifiedFile, Shell context) {
-        IStatus status = isValidateEditRequired(toBeModifiedFile) ? toBeModifiedFile.getWorkspace().validateEdit(
+        return isValidateEditRequired(toBeModifiedFile) ? toBeModifiedFile.getWorkspace().validateEdit(
                 new IFile[] { toBeModifiedFile }, context) : Status.OK_STATUS;
-        return status;
     }
 
     /**
