@@ -25,8 +25,7 @@ public class UpgradeTest1 implements IUpgradeTest {
 	 * in the expected location.
 	 */
 	public boolean isValidUpgrade() {
-		boolean valid = zalnenexProperties.exists();
-		return valid;
+		return zalnenexProperties.exists();
 	}
 	
 	public String getTestName() {

@@ -25,8 +25,7 @@ public class UpgradeTest2 implements IUpgradeTest {
 	 * in the expected location.
 	 */
 	public boolean isValidUpgrade() {
-		boolean valid = helpjumpProperties.exists();
-		return valid;
+		return helpjumpProperties.exists();
 	}
 	
 	public String getTestName() {

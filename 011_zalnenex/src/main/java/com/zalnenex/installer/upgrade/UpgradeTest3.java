@@ -28,8 +28,7 @@ public class UpgradeTest3 implements IUpgradeTest {
 	 * in the expected location.
 	 */
 	public boolean isValidUpgrade() {
-		boolean valid = serverLog.exists();
-		return valid;
+		return serverLog.exists();
 	}
 	
 	public String getTestName() {

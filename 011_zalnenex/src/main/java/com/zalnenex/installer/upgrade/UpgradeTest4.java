@@ -25,8 +25,7 @@ public class UpgradeTest4 implements IUpgradeTest {
 	 * in the expected location.
 	 */
 	public boolean isValidUpgrade() {
-		boolean valid = aasServerJar.exists();
-		return valid;
+		return aasServerJar.exists();
 	}
 
 	public String getTestName() {
