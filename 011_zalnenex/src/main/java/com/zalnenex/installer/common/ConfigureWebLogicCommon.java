@@ -61,12 +61,12 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 	}
 
 	// Returns the last existing WebLogic install dir listed in the BEA home's registry.xml, or null
-	public static String foundWebLogicServer(String bloctwo, boolean isWebLogic7) {
+	public static String foundWebLogicServer(String beaHome, boolean isWebLogic7) {
 		String installDir = null;
 		String paths[] = { "BEA WebLogic Platform 7.0" };
 		String paths2[] = { "InstallDir=\"" };
-		File root = new File(bloctwo);
-		File registry = new File(bloctwo, "registry.xml");
+		File root = new File(beaHome);
+		File registry = new File(beaHome, "registry.xml");
 		if (root.exists() && root.isDirectory() && registry.exists()
 				&& registry.isFile()) {
 
@@ -285,11 +285,11 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 
 	/**
 	 * WebLogic 7 start files are scripts with the platform's extension that contain the WL7
-	 * markers. When bloc2 is given, the file must also contain bloc2 and the extension text.
+	 * markers. When binDir is given, the file must also contain binDir and the extension text.
 	 */
-	public static Vector getStartFilesForWL7(String bloctwo, String bloc2, String str[], boolean isWindows) {
+	public static Vector getStartFilesForWL7(String folder, String binDir, String findLines[], boolean isWindows) {
 		Vector v = new Vector();
-		File root = new File(bloctwo);
+		File root = new File(folder);
 		Vector allowedFileExt = new Vector();
 		getLog().println("looking for start files...");
 		if (root.exists() && root.isDirectory()) {
@@ -311,8 +311,8 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 
 						File f = files[i];
 						try {
-							if (FindInFile.foundInFile(f, str)) {
-								if (bloc2 == null) {
+							if (FindInFile.foundInFile(f, findLines)) {
+								if (binDir == null) {
 
 									{
 										getLog().println("Startup file found: " + f);
@@ -320,7 +320,7 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 									}
 
 								} else {
-									boolean bF = FindInFile.foundInFile(f, new String[] { bloc2, type });
+									boolean bF = FindInFile.foundInFile(f, new String[] { binDir, type });
 
 									if (bF) {
 
@@ -342,22 +342,22 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 		} else
 
 		{
-			getLog().println(bloctwo.toString() + " does not exist or is not a directory");
+			getLog().println(folder.toString() + " does not exist or is not a directory");
 			return v;
 		}
 		return v;
 	}
 
-	public static Vector getStartFiles(String version, String folder, String bloc2, boolean isWindows) {
-		Vector bloc = null;
+	public static Vector getStartFiles(String version, String folder, String binDir, boolean isWindows) {
+		Vector startFiles = null;
 
 		// Any version other than "7" is treated as the newer format. A null version throws.
 		if (!isWeblogic7(version)) {
-			bloc = getStartFilesForWL(folder, WL8FINDLINES, isWindows);
+			startFiles = getStartFilesForWL(folder, WL8FINDLINES, isWindows);
 		} else {
-			bloc = getStartFilesForWL7(folder, bloc2, WL7FINDLINES, isWindows);
+			startFiles = getStartFilesForWL7(folder, binDir, WL7FINDLINES, isWindows);
 		}
-		return bloc;
+		return startFiles;
 	}
 
 	public static boolean isWeblogic7(String v) {
@@ -368,9 +368,9 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 	 * The same scan for later versions. Files that contain the Windows service tool name are left
 	 * out, so service scripts are not listed as start files.
 	 */
-	public static Vector getStartFilesForWL(String bloctwo, String str[], boolean isWindows) {
+	public static Vector getStartFilesForWL(String folder, String findLines[], boolean isWindows) {
 		Vector v = new Vector();
-		File root = new File(bloctwo);
+		File root = new File(folder);
 		Vector allowedFileExt = new Vector();
 		getLog().println("looking for start files...");
 		if (root.exists() && root.isDirectory()) {
@@ -390,7 +390,7 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 						File f = files[i];
 
 						try {
-							if (FindInFile.foundInFile(f, str, DONOTFINDINSTARTFILE)) {
+							if (FindInFile.foundInFile(f, findLines, DONOTFINDINSTARTFILE)) {
 								
 								{
 									getLog().println("Startup file found: " + f);
@@ -407,7 +407,7 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 		} else
 
 		{
-			getLog().println(bloctwo.toString() + " does not exist or is not a directory");
+			getLog().println(folder.toString() + " does not exist or is not a directory");
 			return v;
 		}
 		return v;
@@ -513,29 +513,29 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 		BufferedReader br = null;
 		Vector servers = new Vector();
 		try {
-			String str = null;
+			String line = null;
 			br = new BufferedReader(new FileReader(configXML));
-			String str2 = null;
+			String nameValue = null;
 
 			String keyword = "<Server";
 			String keyword2 = "<ServerStart", keyword3 = "<ServerDebug";
 			String keyword4 = "Name=\"";
-			while ((str = br.readLine()) != null) {
+			while ((line = br.readLine()) != null) {
 
-				int idxKey_Server = str.indexOf(keyword);
-				int idxKeySStart = str.indexOf(keyword2);
-				int idxKeySDebug = str.indexOf(keyword3);
-				int idxKey_Name = str.indexOf(keyword4);
+				int idxKey_Server = line.indexOf(keyword);
+				int idxKeySStart = line.indexOf(keyword2);
+				int idxKeySDebug = line.indexOf(keyword3);
+				int idxKey_Name = line.indexOf(keyword4);
 
 				if ((idxKey_Server >= 0) && !(idxKeySDebug >= 0) && !(idxKeySStart >= 0)) {
 					boolean isServer = false;
 
 					if (idxKey_Name < 0) {
 						// the Name attribute may be on one of the following lines
-						while ((idxKey_Name < 0) && (str != null) && (isServer == false)) {
-							str = br.readLine();
-							idxKey_Name = str.indexOf(keyword4);
-							int idxKeyC = str.indexOf(">");
+						while ((idxKey_Name < 0) && (line != null) && (isServer == false)) {
+							line = br.readLine();
+							idxKey_Name = line.indexOf(keyword4);
+							int idxKeyC = line.indexOf(">");
 							if (idxKey_Name >= 0) {
 								isServer = true;
 								if (idxKeyC >= 0) {
@@ -549,8 +549,8 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 					if (isServer) {
 						// The offset 6 is the length of Name=", so the substring starts at the
 						// value's first character.
-						str2 = str.substring(idxKey_Name + 6);
-						servers.add(str2.substring(0, str2.indexOf("\"")));
+						nameValue = line.substring(idxKey_Name + 6);
+						servers.add(nameValue.substring(0, nameValue.indexOf("\"")));
 					}
 				}
 			}
@@ -654,15 +654,15 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 
 	public static String readInstallVersion(String root, String domain) {
 
-		String str = "";
+		String version = "";
 		File f = new File(root, domain);
 		File configXML = new File(f, "config.xml");
 		try {
-			str = readInstallVersion(configXML);
+			version = readInstallVersion(configXML);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return str;
+		return version;
 	}
 
 	/**
@@ -675,16 +675,16 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 		BufferedReader br = new BufferedReader(new FileReader(configXML));
 		try {
 			String ret = null;
-			String str = br.readLine();
-			while (str != null) {
-				int idx = str.indexOf(versionKey);
+			String line = br.readLine();
+			while (line != null) {
+				int idx = line.indexOf(versionKey);
 				if (idx >= 0) {
 					// skip the opening quote; only the major version digit is returned
-					int endIdx = str.indexOf("\"", idx + versionKey.length() + 1);
-					String str2 = str.substring(idx + versionKey.length() + 1, endIdx);
-					return "" + str2.charAt(0);
+					int endIdx = line.indexOf("\"", idx + versionKey.length() + 1);
+					String version = line.substring(idx + versionKey.length() + 1, endIdx);
+					return "" + version.charAt(0);
 				}
-				str = br.readLine();
+				line = br.readLine();
 			}
 			return ret;
 		} finally {
@@ -692,14 +692,14 @@ public class ConfigureWebLogicCommon extends ZalnenexCommonPanel {
 		}
 	}
 
-	public static String determineInstallVersion(Map bloctwo) {
+	public static String determineInstallVersion(Map table) {
 		try {
 
-			String str = (String) bloctwo.get("WebLogicDomainsDirectory");
-			String domain = (String) bloctwo.get("WebLogicDomain");
+			String domainsDir = (String) table.get("WebLogicDomainsDirectory");
+			String domain = (String) table.get("WebLogicDomain");
 			// The map keys are the same ones populateVariables reads. Any failure, including a
 			// missing key, gives null.
-			File configXML = new File(str, domain + "/" + "config.xml");
+			File configXML = new File(domainsDir, domain + "/" + "config.xml");
 			String ret = null;
 			if (configXML.exists())
 				ret = readInstallVersion(configXML);
