@@ -37,10 +37,10 @@ public class CreateUpgradeSummary extends ZalnenexAction {
         for (int i=0; i < commonPanels.length; i++) {
             // Records whether this panel's settings can be carried over; it stays false when
             // validation throws.
-            boolean temp = false;
+            boolean autoUpgrade = false;
             try {
 
-            	// An unselected panel still counts as transferable, since temp becomes true
+            	// An unselected panel still counts as transferable, since autoUpgrade becomes true
             	// without validation.
             	if (commonPanels[i].isSelected(s)) {
 					commonPanels[i].setSummaryUseHTML(isHTML);
@@ -49,14 +49,14 @@ public class CreateUpgradeSummary extends ZalnenexAction {
 					commonPanels[i].validate(s);
 	                commonPanels[i].printUpgradeSummary(pw, s);
             	}
-                temp = true;
+                autoUpgrade = true;
             } catch (PanelException e) {
             	String mode = s.substitute("$INSTALLER_UI$") ;
                 // In silent mode there is nobody to read the note, so the failure is raised as an
                 // internal error.
                 if (mode.equalsIgnoreCase("silent"))
                 	raiseInternalError(e.getLocalizedMessage());
-	            temp = false;
+	            autoUpgrade = false;
             	if (isHTML)
             	{
 	                StringBuffer sb = new StringBuffer();
@@ -78,8 +78,8 @@ public class CreateUpgradeSummary extends ZalnenexAction {
             }
             String propName = commonPanels[i].getName();
             // Both flags are written for every panel, selected or not, with the same value.
-            IAVariableStore.setVariable(s, "AUTO_UPGRADE_" + propName, temp ? "true" : "false");
-            IAVariableStore.setVariable(s, "ORIGINAL_AUTO_UPGRADE_" + propName, temp ? "true" : "false");
+            IAVariableStore.setVariable(s, "AUTO_UPGRADE_" + propName, autoUpgrade ? "true" : "false");
+            IAVariableStore.setVariable(s, "ORIGINAL_AUTO_UPGRADE_" + propName, autoUpgrade ? "true" : "false");
         }
         
         pw.flush();
