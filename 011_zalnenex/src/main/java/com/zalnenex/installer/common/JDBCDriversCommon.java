@@ -238,8 +238,8 @@ public class JDBCDriversCommon extends ZalnenexCommonPanel {
 
     public boolean accept(File file, String filename) {
       // Locale.ENGLISH keeps lower-casing stable, e.g. under a Turkish locale.
-      String tmp = filename.toLowerCase(Locale.ENGLISH);
-      return tmp.endsWith(".jar") || tmp.endsWith(".zip");
+      String lowerName = filename.toLowerCase(Locale.ENGLISH);
+      return lowerName.endsWith(".jar") || lowerName.endsWith(".zip");
     }
   }
 

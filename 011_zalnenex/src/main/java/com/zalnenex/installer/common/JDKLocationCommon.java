@@ -158,15 +158,15 @@ public class JDKLocationCommon extends ZalnenexCommonPanel {
 					// is tested as a path.
 					int cut = 0;
 					for (int i = 0; i < results.size(); i++) {
-						String temp = (String)results.get(i);
-						if (temp.indexOf(jdkToken[0]) >= 0) {
+						String line = (String)results.get(i);
+						if (line.indexOf(jdkToken[0]) >= 0) {
 							cut = jdkToken[0].length();
 						}
-						else if (temp.indexOf(jdkToken[1]) >= 0) {
+						else if (line.indexOf(jdkToken[1]) >= 0) {
 							cut = jdkToken[1].length();
 						}
 		
-						String candidate = TextFormat.replace(temp.substring(cut), "\"", "");
+						String candidate = TextFormat.replace(line.substring(cut), "\"", "");
 						if (new File(candidate).exists()) {
 							jdkHome = candidate;
 							continueSearching = true;
