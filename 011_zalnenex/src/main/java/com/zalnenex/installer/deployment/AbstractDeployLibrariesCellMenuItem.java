@@ -23,10 +23,10 @@ public abstract class AbstractDeployLibrariesCellMenuItem extends
 		try {
 			/* print a list of the cells */
 			getWSAdminClient().printCommand("cells = zalnenex.toArray(AdminConfig.list(\"Cell\"))");
-			String[] temp = getWSAdminClient().printCommand("print len(cells)");
+			String[] output = getWSAdminClient().printCommand("print len(cells)");
 			// The first output line is taken as the count; a non-numeric reply throws
 			// NumberFormatException, which the outer catch reports.
-			int len = Integer.parseInt(temp[0]);
+			int len = Integer.parseInt(output[0]);
 			final String[] cells = new String[len];
 			// This check must come before cells[0] is used as the default choice.
 			if (cells.length == 0) {
@@ -34,19 +34,19 @@ public abstract class AbstractDeployLibrariesCellMenuItem extends
 				return;
 			}
 			for (int i=0; i<cells.length; i++) {
-				temp = getWSAdminClient().printCommand("print cells["+i+"]");
-				cells[i] = temp[0];
+				output = getWSAdminClient().printCommand("print cells["+i+"]");
+				cells[i] = output[0];
 			}
 			final String cell = chooseFromList(ResourceManager.getResource("deployer.menu.item.deploy.libraries.cell.select"), cells, cells[0]);
 			
 			/* print servers in cell */
 			getWSAdminClient().printCommand("servers = zalnenex.toArray(AdminConfig.list(\"Server\", \"" + cell + "\"))");
-			temp = getWSAdminClient().printCommand("print len(servers)");
-			len = Integer.parseInt(temp[0]);
+			output = getWSAdminClient().printCommand("print len(servers)");
+			len = Integer.parseInt(output[0]);
 			final String[] servers = new String[len];
 			for (int i=0; i<servers.length; i++) {
-				temp = getWSAdminClient().printCommand("print servers["+i+"]");
-				servers[i] = temp[0];
+				output = getWSAdminClient().printCommand("print servers["+i+"]");
+				servers[i] = output[0];
 			}
 			
 			/* print a list of what will be updated */

@@ -23,8 +23,8 @@ public abstract class AbstractDeployLibrariesNodeMenuItem extends
 		try {
 			/* print a list of the nodes */
 			getWSAdminClient().printCommand("nodes = zalnenex.toArray(AdminConfig.list(\"Node\"))");
-			String[] temp = getWSAdminClient().printCommand("print len(nodes)");
-			int len = Integer.parseInt(temp[0]);
+			String[] output = getWSAdminClient().printCommand("print len(nodes)");
+			int len = Integer.parseInt(output[0]);
 			// Returning early here protects the use of nodes[0] below.
 			if (len == 0) {
 				getParentMenu().getController().println(ResourceManager.getResource("deployer.menu.item.deploy.libraries.node.notfound"));
@@ -32,19 +32,19 @@ public abstract class AbstractDeployLibrariesNodeMenuItem extends
 			}
 			final String[] nodes = new String[len];
 			for (int i=0; i<nodes.length; i++) {
-				temp = getWSAdminClient().printCommand("print nodes["+i+"]");
-				nodes[i] = temp[0];
+				output = getWSAdminClient().printCommand("print nodes["+i+"]");
+				nodes[i] = output[0];
 			}
 			final String node = chooseFromList(ResourceManager.getResource("deployer.menu.item.deploy.libraries.node.select"), nodes, nodes[0]);
 			
 			/* print servers in node */
 			getWSAdminClient().printCommand("servers = zalnenex.toArray(AdminConfig.list(\"Server\", \"" + node + "\"))");
-			temp = getWSAdminClient().printCommand("print len(servers)");
-			len = Integer.parseInt(temp[0]);
+			output = getWSAdminClient().printCommand("print len(servers)");
+			len = Integer.parseInt(output[0]);
 			final String[] servers = new String[len];
 			for (int i=0; i<servers.length; i++) {
-				temp = getWSAdminClient().printCommand("print servers["+i+"]");
-				servers[i] = temp[0];
+				output = getWSAdminClient().printCommand("print servers["+i+"]");
+				servers[i] = output[0];
 			}
 			
 			/* print a list of what will be updated */

@@ -23,8 +23,8 @@ public abstract class AbstractDeployLibrariesServerMenuItem extends
 		try {
 			/* print a list of the servers */
 			getWSAdminClient().printCommand("servers = zalnenex.toArray(AdminConfig.list(\"Server\"))");
-			String[] temp = getWSAdminClient().printCommand("print len(servers)");
-			int len = Integer.parseInt(temp[0]);
+			String[] output = getWSAdminClient().printCommand("print len(servers)");
+			int len = Integer.parseInt(output[0]);
 			final String[] servers = new String[len];
 			// Returning early here protects the use of servers[0] below.
 			if (servers.length == 0) {
@@ -32,8 +32,8 @@ public abstract class AbstractDeployLibrariesServerMenuItem extends
 				return;
 			}
 			for (int i=0; i<servers.length; i++) {
-				temp = getWSAdminClient().printCommand("print servers["+i+"]");
-				servers[i] = temp[0];
+				output = getWSAdminClient().printCommand("print servers["+i+"]");
+				servers[i] = output[0];
 			}
 			// There is no list of affected servers here because the choice is itself the single
 			// target.
