@@ -89,14 +89,14 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         gbl = new GridBagLayout();
         fieldsPanel.setLayout(gbl);
 
-        JPanel temp = new JPanel();
-        temp.setLayout(new BorderLayout());
-        temp.add(new JLabel(" "), BorderLayout.NORTH);
-        temp.add(fieldsPanel, BorderLayout.CENTER);
-        temp.setBackground(Color.WHITE);
+        JPanel wrapper = new JPanel();
+        wrapper.setLayout(new BorderLayout());
+        wrapper.add(new JLabel(" "), BorderLayout.NORTH);
+        wrapper.add(fieldsPanel, BorderLayout.CENTER);
+        wrapper.setBackground(Color.WHITE);
         // super.add skips the overloads below, which would put this wrapper inside fieldsPanel
         // itself.
-        super.add(temp, BorderLayout.CENTER);
+        super.add(wrapper, BorderLayout.CENTER);
         // The proxy may still be null during construction, and then srm stays null. The looked-up
         // class is cached in a static field so it is loaded only once.
         if (customCodePanelProxy != null)
