@@ -117,14 +117,14 @@ public class ExecuteInNewProcess {
 			File j_home = new File(java_home);
 			execute[0] = new File(j_home, "bin/" + (isUNIX ? JAVA_UNIX : JAVA_WINDOWS)).getAbsolutePath();
 			execute[1] = (isUNIX ? CP_UNIX : CP_WINDOWS);
-			StringBuffer tmp = new StringBuffer();
-			tmp.append(classPath);
+			StringBuffer fullClassPath = new StringBuffer();
+			fullClassPath.append(classPath);
 			// Adds a separator only when one is missing, so "a.jar" and "a.jar;" both become
 			// "a.jar;<installer jar>" on Windows.
 			if (!(classPath.endsWith(File.pathSeparator)))
-				tmp.append(File.pathSeparatorChar);
-			tmp.append(installerJar.getAbsolutePath());
-			execute[2] = tmp.toString();
+				fullClassPath.append(File.pathSeparatorChar);
+			fullClassPath.append(installerJar.getAbsolutePath());
+			execute[2] = fullClassPath.toString();
 			execute[3] = className;
 			for (int i = 0; i < cmdLine.length; i++) {
 				// An empty argument is quoted on Windows so it still reaches main as its own empty
