@@ -103,7 +103,7 @@ public class Resource {
      */
 
     public String getString(String key, Object [] arg) {
-		StringBuffer formatJunk = new StringBuffer();
+		StringBuffer result = new StringBuffer();
 		String localizedString = "";
 
 		// Replace null arguments with a displayable value.
@@ -128,13 +128,13 @@ public class Resource {
 				synchronized (formatter) {
 					if (formatterInUse) {
 						// Only allocate on use - if you need to.
-						MessageFormat foo = new MessageFormat(localizedString, bundle.getLocale());
-						foo.format(arg, formatJunk, null);
+						MessageFormat messageFormat = new MessageFormat(localizedString, bundle.getLocale());
+						messageFormat.format(arg, result, null);
 					} else {
 						formatterInUse = true;
 						try {
 							formatter.applyPattern(localizedString);
-							formatter.format(arg, formatJunk, null);
+							formatter.format(arg, result, null);
 						} finally {
 							// The flag is cleared even when formatting throws, otherwise the
 							// shared formatter would never be used again.
@@ -161,7 +161,7 @@ public class Resource {
 		}
 		// If the pattern is malformed, the IllegalArgumentException is swallowed and whatever text
 		// was formatted so far is returned, which may be empty.
-		return formatJunk.toString();
+		return result.toString();
 	}
 
     /**
