@@ -160,32 +160,32 @@ public abstract class AbstractModifier {
 	   throws SAXException, IOException, TransformerException {
 
 		DocumentBuilder parser = ParserFactory.createDomParser();
-		StringBuffer temp = new StringBuffer();
+		StringBuffer macroXml = new StringBuffer();
 		// Text with no '<' is treated as plain text and wrapped in a span, so "Page" becomes
 		// <macro><span>Page</span></macro>. Anything containing '<' is parsed as markup, so a
 		// literal '<' must be escaped.
 		if (macro.indexOf("<") < 0) {
-			temp.append("<").append("macro").append(">").append("<");
-			temp.append("span").append(">").append(macro).append("</");
-			temp.append("span").append(">").append("</");
-			temp.append("macro").append(">");
+			macroXml.append("<").append("macro").append(">").append("<");
+			macroXml.append("span").append(">").append(macro).append("</");
+			macroXml.append("span").append(">").append("</");
+			macroXml.append("macro").append(">");
 		}
 		else {
-			temp.append("<").append("macro").append(">");
-			temp.append(macro).append("</").append("macro").append(">");
+			macroXml.append("<").append("macro").append(">");
+			macroXml.append(macro).append("</").append("macro").append(">");
 		}
 
 		// Encodes to bytes and decodes with the same charset; characters that charset cannot
 		// represent come back replaced.
-		macro = getWrappedMacro(temp.toString());		
-		Document temp2 = parser.parse(new InputSource(new StringReader(macro)));
+		macro = getWrappedMacro(macroXml.toString());		
+		Document macroDoc = parser.parse(new InputSource(new StringReader(macro)));
 		// Substitution runs on the standalone parsed document, before import, so only this macro's
 		// placeholders are touched.
-		replaceUserInputs(temp2, inputs, locales);
+		replaceUserInputs(macroDoc, inputs, locales);
 		
 		// A deep import is required because nodes from the parser's document cannot be appended to
 		// doc directly.
-		Element returnValue = (Element)(doc.importNode(temp2.getDocumentElement(), 		true));
+		Element returnValue = (Element)(doc.importNode(macroDoc.getDocumentElement(), 		true));
 
 		return returnValue;
 	}

@@ -240,26 +240,26 @@ public class PageSize implements Serializable {
       return false;
     }
 
-    PageSize temp = (PageSize)obj;
+    PageSize other = (PageSize)obj;
 
-    if(this.landscape != temp.landscape) {
+    if(this.landscape != other.landscape) {
       return false;
     }
-    if(this.side1 != temp.side1) {
+    if(this.side1 != other.side1) {
       return false;
     }
-    if(this.side2 != temp.side2) {
+    if(this.side2 != other.side2) {
       return false;
     }
     // heightValue, widthValue and type are dereferenced without null checks; the field
     // initialisers and constructor callers keep them non-null.
-    if(!this.heightValue.equals(temp.heightValue)) {
+    if(!this.heightValue.equals(other.heightValue)) {
       return false;
     }
-    if(!this.type.equals(temp.type)) {
+    if(!this.type.equals(other.type)) {
       return false;
     }
-    if(!this.widthValue.equals(temp.widthValue)) {
+    if(!this.widthValue.equals(other.widthValue)) {
       return false;
     }
 

@@ -600,52 +600,52 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
        return false;
      }
 
-     PrintJob temp = (PrintJob)obj;
+     PrintJob other = (PrintJob)obj;
 
-     if(this.debug != temp.debug) {
+     if(this.debug != other.debug) {
        return false;
      }
-     if(this.footerHeight != temp.footerHeight) {
+     if(this.footerHeight != other.footerHeight) {
        return false;
      }
-     if(this.headerHeight != temp.headerHeight) {
+     if(this.headerHeight != other.headerHeight) {
        return false;
      }
-     if(this.margin != temp.margin) {
+     if(this.margin != other.margin) {
        return false;
      }
-     if(this.themeListEnabled != temp.themeListEnabled) {
+     if(this.themeListEnabled != other.themeListEnabled) {
        return false;
      }
-     if(this.autoBreak != temp.autoBreak) {
+     if(this.autoBreak != other.autoBreak) {
        return false;
      }
-     if(this.widthFactor != temp.widthFactor) {
+     if(this.widthFactor != other.widthFactor) {
        return false;
      }
      // colPosArray, numPages, repeatRowHeader, chart settings, locales and pageBreak are not
      // compared, so jobs differing only there are equal.
-     if (encoding != null ? (!this.encoding.equals(temp.encoding)) : temp.encoding != null) {
+     if (encoding != null ? (!this.encoding.equals(other.encoding)) : other.encoding != null) {
        return false;
      }
-     if(!this.footer.equals(temp.footer)) {
+     if(!this.footer.equals(other.footer)) {
        return false;
      }
-     if(!this.header.equals(temp.header)) {
+     if(!this.header.equals(other.header)) {
        return false;
      }
-     if(!Arrays.equals(this.inputFields, temp.inputFields)) {
-       return false;
-     }
-
-     if(!this.pageSize.equals(temp.pageSize)) {
-       return false;
-     }
-     if(!this.theme.equals(temp.theme)) {
+     if(!Arrays.equals(this.inputFields, other.inputFields)) {
        return false;
      }
 
-     if(this.isRTL != temp.isRTL) {
+     if(!this.pageSize.equals(other.pageSize)) {
+       return false;
+     }
+     if(!this.theme.equals(other.theme)) {
+       return false;
+     }
+
+     if(this.isRTL != other.isRTL) {
        return false;
      }
 

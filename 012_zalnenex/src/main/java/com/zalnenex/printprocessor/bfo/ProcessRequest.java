@@ -130,7 +130,7 @@ public class ProcessRequest
         Map<?, ?> resources = request.getResources();
         Map<String, String> resourceLists = new HashMap<String, String>();
         PrintJob printJob = getPrintJob();
-        File temp = null;
+        File resourceDir = null;
 
         for (Iterator<?> it = resources.keySet().iterator(); it.hasNext();)
         {
@@ -139,15 +139,15 @@ public class ProcessRequest
 
             File file = writeFile(i, resourceDirName.getName(), (byte[]) resources.get(resourceKey));
             i++;
-            if (temp == null)
+            if (resourceDir == null)
             {
-                temp = file.getParentFile();
+                resourceDir = file.getParentFile();
             }
             resourceLists.put(resourceKey, new StringBuffer()
                     .append(ReportConstant.FILE_PROTOCOL).append(file.getAbsolutePath()).toString());
         }
         printJob.setResourceKeys(resourceLists);
-        return temp;
+        return resourceDir;
     }
 
     /**
