@@ -227,17 +227,17 @@ public class NativeConverterLog {
 
 		// Child order is repository, source, target, timestamp; the readers select by name, so
 		// order is not relied on.
-		Element temp = createTextElement(doc, ELEMENT_REPOSITORY, repository);
-		conversionNode.appendChild(temp);
+		Element element = createTextElement(doc, ELEMENT_REPOSITORY, repository);
+		conversionNode.appendChild(element);
 
-		temp = createTextElement(doc, ELEMENT_SOURCE_ENCODING, sourceEncoding);
-		conversionNode.appendChild(temp);
+		element = createTextElement(doc, ELEMENT_SOURCE_ENCODING, sourceEncoding);
+		conversionNode.appendChild(element);
 
-		temp = createTextElement(doc, ELEMENT_TARGET_ENCODING, targetEncoding);
-		conversionNode.appendChild(temp);
+		element = createTextElement(doc, ELEMENT_TARGET_ENCODING, targetEncoding);
+		conversionNode.appendChild(element);
 
-		temp = createTextElement(doc, ELEMENT_TIMESTAMP, timestamp);
-		conversionNode.appendChild(temp);
+		element = createTextElement(doc, ELEMENT_TIMESTAMP, timestamp);
+		conversionNode.appendChild(element);
 
 		root.appendChild(conversionNode);
 	}
