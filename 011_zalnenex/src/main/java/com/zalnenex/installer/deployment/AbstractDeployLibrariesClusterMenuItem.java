@@ -31,42 +31,42 @@ public abstract class AbstractDeployLibrariesClusterMenuItem extends
 			/* find clusters */
 			clusterHash.clear();
 			getWSAdminClient().printCommand("cells = zalnenex.toArray(AdminConfig.list(\"Cell\"))");
-			String[] index = getWSAdminClient().printCommand("print len(cells)");
-			int len = Integer.parseInt(index[0]);
+			String[] output = getWSAdminClient().printCommand("print len(cells)");
+			int len = Integer.parseInt(output[0]);
 			for (int k=0; k<len; k++) {
 				// Binds "cell" to the cell name, which is used in the getid path built for each
 				// member below.
 				getWSAdminClient().printCommand("cell = AdminConfig.showAttribute(cells[" + k + "], \"name\")");
 				getWSAdminClient().printCommand("clusters = zalnenex.toArray(AdminConfig.list(\"ServerCluster\", cells[" + k + "]))");
-				index = getWSAdminClient().printCommand("print len(clusters)");
-				int len2 = Integer.parseInt(index[0]);
-				if (len2 == 0)
+				output = getWSAdminClient().printCommand("print len(clusters)");
+				int clusterCount = Integer.parseInt(output[0]);
+				if (clusterCount == 0)
 					continue;
-				for (int i=0; i<len2; i++) {
-					index = getWSAdminClient().printCommand("print clusters["+i+"]");
-					final String cluster = index[0];
+				for (int i=0; i<clusterCount; i++) {
+					output = getWSAdminClient().printCommand("print clusters["+i+"]");
+					final String cluster = output[0];
 					getWSAdminClient().printCommand("members = AdminConfig.showAttribute(clusters["+i+"], \"members\")");
 					getWSAdminClient().printCommand("members = zalnenex.wasArray(members)");
-					index = getWSAdminClient().printCommand("print len(members)");
+					output = getWSAdminClient().printCommand("print len(members)");
 	
-					int k2 = Integer.parseInt(index[0]);
-					ArrayList s = new ArrayList();
-					for (int j=0; j<k2; j++) {
+					int memberCount = Integer.parseInt(output[0]);
+					ArrayList memberServers = new ArrayList();
+					for (int j=0; j<memberCount; j++) {
 						getWSAdminClient().printCommand("server = AdminConfig.showAttribute(members["+j+"], \"memberName\")");
 						getWSAdminClient().printCommand("node = AdminConfig.showAttribute(members["+j+"], \"nodeName\")");
 						// Builds a path like /Cell:c/Node:n/Server:s/ to turn a member into a
 						// server config id.
-						index = getWSAdminClient().printCommand("print AdminConfig.getid(\"/Cell:\" + cell + \"/Node:\" + node + \"/Server:\" + server + \"/\")");
-						String server = index[0];
+						output = getWSAdminClient().printCommand("print AdminConfig.getid(\"/Cell:\" + cell + \"/Node:\" + node + \"/Server:\" + server + \"/\")");
+						String server = output[0];
 						// A reply equal to the bare prompt "wsadmin>" means nothing was printed,
 						// so that member is skipped.
 						if (server.equals("wsadmin>"))
 							continue;
-						s.add(server);
+						memberServers.add(server);
 					}
-					String[] servers = new String[s.size()];
+					String[] servers = new String[memberServers.size()];
 					// Clusters with no resolvable members are still stored, with an empty array.
-					s.toArray(servers);
+					memberServers.toArray(servers);
 					/* store the library installation information in a hashmap */
 					clusterHash.put(cluster, servers);
 				}
