@@ -725,10 +725,10 @@ public class SetupTomcat extends ZalnenexAction {
         try {
         	installerProxy.getLogOutput().writeUTF(aasHome.getCanonicalPath());
         	installerProxy.getLogOutput().writeUTF(tomcatHome.getCanonicalPath());
-        	String s = tomcatSecurity ? "true" : "false";
-        	String s2 = useWebServer ? "true" : "false";
-        	installerProxy.getLogOutput().writeUTF(s);
-        	installerProxy.getLogOutput().writeUTF(s2);
+        	String tomcatSecurityText = tomcatSecurity ? "true" : "false";
+        	String useWebServerText = useWebServer ? "true" : "false";
+        	installerProxy.getLogOutput().writeUTF(tomcatSecurityText);
+        	installerProxy.getLogOutput().writeUTF(useWebServerText);
         } catch (IOException exception) { getLog().printStackTrace(exception); }
     }
     
