@@ -1383,10 +1383,10 @@ public class InteractiveMode  {
     // Use the last used value as the new default
     if (root != null)
     {
-      String root2 = checkForValidRepository (root); // verify it
-      if (! root2.equals (""))
+      String validRoot = checkForValidRepository (root); // verify it
+      if (! validRoot.equals (""))
       {
-        repositoryRoot = root2;
+        repositoryRoot = validRoot;
       }
     }
     if (serverInstance != null)
@@ -2071,14 +2071,14 @@ public class InteractiveMode  {
        switch (option)
        {
          case 1:
-           String temp = "Y or N";
+           String answer = "Y or N";
            // Repeats until the answer is Y or N, in any case; the placeholder "Y or N" is shown as
            // the default and is not accepted, and a cleared answer makes this line throw.
-           for(temp = collectText ("Are you sure ?", temp);!temp.equalsIgnoreCase("Y") && !temp.equalsIgnoreCase("N");temp = collectText ("Are you sure ?", "Y or N"))
+           for(answer = collectText ("Are you sure ?", answer);!answer.equalsIgnoreCase("Y") && !answer.equalsIgnoreCase("N");answer = collectText ("Are you sure ?", "Y or N"))
            {
              // need to continue asking till user tells us to stop
            }
-           if(temp.equalsIgnoreCase("Y"))
+           if(answer.equalsIgnoreCase("Y"))
            {
              // This removes from a new empty map, so turning pooling off leaves the name unset and
              // null is what gets saved.
