@@ -499,11 +499,11 @@ public class EnableZalnenexOperation extends AbstractWebProjectFeatureOperation 
     		// The nested model is cast directly, so a model registered under this key with another
     		// type fails with a ClassCastException.
     		ZalnenexFeatureModel model = (ZalnenexFeatureModel) getOperationDataModel().getNestedModel("com.ibm.zalnenex.ZalnenexFeatureModel");
-    		String ear1 = model.getStringProperty("com.ibm.zalnenex.ZalnenexPlatform.ear");
-    		String ear2 = model.getStringProperty("com.ibm.zalnenex.ApplicationStudio.ear");
+    		String platformEar = model.getStringProperty("com.ibm.zalnenex.ZalnenexPlatform.ear");
+    		String appStudioEar = model.getStringProperty("com.ibm.zalnenex.ApplicationStudio.ear");
     	
-    		ZalnenexPlugin.setPlatformEarDirectory(ear1);
-        ZalnenexPlugin.setAppStudioEarDirectory(ear2);
+    		ZalnenexPlugin.setPlatformEarDirectory(platformEar);
+        ZalnenexPlugin.setAppStudioEarDirectory(appStudioEar);
     }
     
     
