@@ -448,9 +448,9 @@ public class InteractiveMode  {
     // Set the values and start
     convert.setToTarget (toTarget); 
     convert.setOverwrite (true); // create new 
-    // Each operation number picks the task Convert.process runs; 1 creates the tables, with
+    // Each operation picks the task Convert.process runs; NEW creates the tables, with
     // overwrite on.
-    convert.setOperation (1); // create the database tables
+    convert.setOperation (Convert.NEW); // create the database tables
     convert.process ();
     
     // Save the settings
@@ -568,7 +568,7 @@ public class InteractiveMode  {
     }
     
     // Mock repository targets skip the copy/move questions and the schema check, and are always a
-    // copy (operation 2).
+    // copy (operation COPY).
     if (!"ToMockRepository".equals(toMap.getProperty("RepositoryTarget"))){
 	    // Collect the other repository settings  
 	    if (!collectRepositoryOptions())
@@ -592,7 +592,7 @@ public class InteractiveMode  {
 	    }
     }else{
 	    // Copy to the Mock Repository
-	    convert.setOperation (2);
+	    convert.setOperation (Convert.COPY);
     }
     
     // Load the targets
@@ -628,7 +628,7 @@ public class InteractiveMode  {
     // Set the values and start
     convert.setToTarget (verifyTarget); 
     convert.setOverwrite (true);
-    convert.setOperation (5); // verify
+    convert.setOperation (Convert.VERIFY); // verify
     convert.process ();
     saveTargetToHistory (verifyTarget);
     return;
@@ -650,7 +650,7 @@ public class InteractiveMode  {
     // Set the values and start 
     convert.setToTarget (verifyTarget);  
     convert.setOverwrite (true);
-    convert.setOperation (6); // change repository
+    convert.setOperation (Convert.CHANGE); // change repository
     convert.setUseDestination (true); 
     convert.process (); 
     saveTargetToHistory (verifyTarget); 
@@ -1452,7 +1452,7 @@ public class InteractiveMode  {
       "Below is a description of the options selected:" + NEW_LINE);
     
     // Copy or move  
-    if (operation == 2) // copy
+    if (operation == Convert.COPY) // copy
     {  
       // Overwrite or append
       if (overwrite)
@@ -1471,7 +1471,7 @@ public class InteractiveMode  {
         sb.append ("  repository already exists." + NEW_LINE);   
       }       
     }
-    else if (operation == 4) // move
+    else if (operation == Convert.MOVE) // move
     {  
       // Move, Overwrite, or append
       if (overwrite)
@@ -1556,12 +1556,12 @@ public class InteractiveMode  {
         // with "" makes this line throw.
         if (yn.equalsIgnoreCase("COPY") || (yn.toUpperCase(Locale.ENGLISH).startsWith("C")))
         {
-          operation = 2; // copy
+          operation = Convert.COPY; // copy
           break;
         }
         if (yn.equalsIgnoreCase("MOVE") || (yn.toUpperCase(Locale.ENGLISH).startsWith("M")))
         {
-          operation = 4; // move
+          operation = Convert.MOVE; // move
           break;
         }
         else

@@ -64,7 +64,7 @@ public class Migrate extends InteractiveMode {
 			
 		// These fixed settings make every run a non-overwriting update that writes into the
 		// destination and moves no properties.
-		int operation = 2; 
+		int operation = Convert.COPY; 
 		boolean overwrite =  false; 
 		boolean update =  true; 
 		boolean useDestination =true; 
