@@ -151,11 +151,11 @@ public class Resource {
 		}
 		catch (MissingResourceException e)
 		{
-			new Message(6, "Resource", "Can't find resource string "+key+" in bundle "+getClass().getName(),e).send();
+			new Message(Message.ERROR, "Resource", "Can't find resource string "+key+" in bundle "+getClass().getName(),e).send();
 			return "< Cannot find message for key : " + key + " >";
 		}
 		catch (Exception e) {
-			new Message(6, "Resource", "The resource string '"+localizedString +
+			new Message(Message.ERROR, "Resource", "The resource string '"+localizedString +
 				"' (key: " + key + ", bundle: "+getClass().getName()+") could not be formatted.",e).send();
 			return "< Cannot format message for key : " + key + " >";
 		}
@@ -178,7 +178,7 @@ public class Resource {
 		    return bundle.getString(key);
 	    }
 	    catch(Exception e){
-		    new Message(6, "Resource", "Can't find resource string "+key+" in bundle "+getClass().getName(),e).send();
+		    new Message(Message.ERROR, "Resource", "Can't find resource string "+key+" in bundle "+getClass().getName(),e).send();
 		    // Callers always get a placeholder string in place of an exception, so a missing key
 		    // never ends the call.
 		    return "< Cannot find message for key : " + key + " >";

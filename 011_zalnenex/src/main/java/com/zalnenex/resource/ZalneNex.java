@@ -1301,7 +1301,7 @@ public class ZalneNex extends Resource {
 		catch(Exception e) {
 			// Reports the failure and carries on, so a bad key never stops the server. The caller
 			// only sees the null returned below.
-			new Message(6, "Server", e).send();
+			new Message(Message.ERROR, "Server", e).send();
 			return null;
 		}
 	}
@@ -1318,7 +1318,7 @@ public class ZalneNex extends Resource {
 		catch(Exception e) {
 			// Reports the failure and carries on, as in the overload above. The caller gets null,
 			// not the exception.
-			new Message(6, "Server", e).send();
+			new Message(Message.ERROR, "Server", e).send();
 			return null;
 		}
 	}

@@ -153,7 +153,7 @@ public class PageSize implements Serializable {
        size = _getPageSize(getDefaultPageType(localeList));
      }
      catch (PrintProcessorException ppe) {
-       new Message(6, "PDF", ppe).send();
+       new Message(Message.ERROR, "PDF", ppe).send();
        //keep going with default values
        size = new PageSize(ProcessorUtils.convertValueToPixels(11., "in"),  ProcessorUtils.convertValueToPixels(8.5, "in"),LETTER);
      }

@@ -253,7 +253,7 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
          props.load(in);
        } 
        catch (IOException ioe) {
-         new Message (6,"pdfreport.properties",-163).send();
+         new Message (Message.ERROR,"pdfreport.properties",-163).send();
        }
        finally {
          if (in != null) {
@@ -364,7 +364,7 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
        }
      }
      catch (PrintProcessorException exp) {
-       new Message (6,"pdfreport.properties",exp).send();
+       new Message (Message.ERROR,"pdfreport.properties",exp).send();
      }
      
      prop = (String) props.get("theme");
@@ -374,7 +374,7 @@ public class PrintJob implements com.zalnenex.blox.pdfreport.Printable,Serializa
        }
        else {
          // The message receives the current theme field, not the rejected value.
-         new Message (6,"pdfreport.properties",-15026, new Object[]{theme}).send();
+         new Message (Message.ERROR,"pdfreport.properties",-15026, new Object[]{theme}).send();
        }
      }
      prop = (String) props.get("themeListEnabled");
