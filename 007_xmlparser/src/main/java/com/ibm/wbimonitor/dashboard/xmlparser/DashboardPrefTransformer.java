@@ -289,9 +289,9 @@ public class DashboardPrefTransformer
 		newPref.setAttribute("name", PrefName);
 		newPref.setAttribute("readonly", "false");
 		newPref.setAttribute("update", "set");
-		Element speref = prefs.getOwnerDocument().createElement("value");
-		speref.appendChild(prefs.getOwnerDocument().createCDATASection(value));
-		newPref.appendChild(speref);
+		Element valueElement = prefs.getOwnerDocument().createElement("value");
+		valueElement.appendChild(prefs.getOwnerDocument().createCDATASection(value));
+		newPref.appendChild(valueElement);
 		prefs.appendChild(newPref);
 	}
 
