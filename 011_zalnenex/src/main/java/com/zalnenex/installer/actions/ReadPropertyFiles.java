@@ -42,9 +42,9 @@ public class ReadPropertyFiles extends ZalnenexAction {
         return getResource("ReadPropertyFiles.Title");
     }//getInstallStatusMessage
 
-    public void install(InstallerProxy parm1) throws InstallException {
+    public void install(InstallerProxy ip) throws InstallException {
         getLog().printLogFileSubject(getResource("ReadPropertyFiles.Title"));
-        aasHome = parm1.substitute("$AAS_HOME$");
+        aasHome = ip.substitute("$AAS_HOME$");
         alphaProps = new Hashtable();
         File repository = getRepositoryRoot();
         // Without a repository directory nothing is read and no variables are populated; install
@@ -54,8 +54,8 @@ public class ReadPropertyFiles extends ZalnenexAction {
             return;
         }//if
 
-        readPreviousInstallPropertyFiles(parm1, repository);
-        setIAVariables(parm1);
+        readPreviousInstallPropertyFiles(ip, repository);
+        setIAVariables(ip);
 
     }//install
 
@@ -127,7 +127,7 @@ public class ReadPropertyFiles extends ZalnenexAction {
 
     }//setIAVariables()
 
-    public void uninstall(UninstallerProxy parm1) throws InstallException {
+    public void uninstall(UninstallerProxy up) throws InstallException {
         // nothing to do here
     }//uninstall
 

@@ -75,12 +75,12 @@ public class SetupApache extends ZalnenexAction {
         }
     }//install()
 
-    public void uninstall(UninstallerProxy parm1) throws InstallException {
+    public void uninstall(UninstallerProxy up) throws InstallException {
         try {
             // Reads in the same order install wrote them: httpd.conf directory first, then
             // server.xml path.
-            String confFile = parm1.getLogInput().readUTF();
-            String serverXml = parm1.getLogInput().readUTF();
+            String confFile = up.getLogInput().readUTF();
+            String serverXml = up.getLogInput().readUTF();
             uninstallHttpdConf(confFile);
             uninstallListener(serverXml);
         }//try
