@@ -32,10 +32,10 @@ public class ConfigureClustering extends ZalnenexConsoleAction {
         while (true)
         {
             // Cluster Enabled
-            String textValue1 = consoleProxy.substitute(getResource("ConfigureClustering.Enabled"));
+            String enabledPrompt = consoleProxy.substitute(getResource("ConfigureClustering.Enabled"));
             // In the YES_NO list index 0 means yes, so clusterEnabled preselects 0 and otherwise
             // 1.
-            boolean useCluster = (util.createChoiceListAndGetValue(textValue1, YES_NO, clusterEnabled? 0 : 1) == 0);
+            boolean useCluster = (util.createChoiceListAndGetValue(enabledPrompt, YES_NO, clusterEnabled? 0 : 1) == 0);
 
             if (useCluster) {
                 // Cluster Enabled = true
@@ -46,12 +46,12 @@ public class ConfigureClustering extends ZalnenexConsoleAction {
                 String subnet = consoleProxy.substitute("$CLUSTER_SUBNET_MASK$");
 
                 // Port Number
-                String textValue2 = getResource("ConfigureClustering.Port");
-                port = util.promptAndGetValueWithDefaultValue(textValue2, port);
+                String portPrompt = getResource("ConfigureClustering.Port");
+                port = util.promptAndGetValueWithDefaultValue(portPrompt, port);
 
                 // Subnet Mask
-                String textValue3 = getResource("ConfigureClustering.Subnet");
-                subnet = util.promptAndGetValueWithDefaultValue(textValue3, subnet);
+                String subnetPrompt = getResource("ConfigureClustering.Subnet");
+                subnet = util.promptAndGetValueWithDefaultValue(subnetPrompt, subnet);
 
                 IAVariableStore.setVariable(consoleProxy, "$CLUSTER_PORT$", port);
                 IAVariableStore.setVariable(consoleProxy, "$CLUSTER_SUBNET_MASK$", subnet);
