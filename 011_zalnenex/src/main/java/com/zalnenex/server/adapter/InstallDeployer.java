@@ -221,17 +221,17 @@ public abstract class InstallDeployer {
 			destdir.mkdirs();
 		}
 		
-		FileInputStream in2 = new FileInputStream(src);
-		FileOutputStream out2 = new FileOutputStream(des);
+		FileInputStream in = new FileInputStream(src);
+		FileOutputStream out = new FileOutputStream(des);
 		byte[] buffer = new byte[BUFFERSIZE];
 		int bytesRead =0;
-		while((bytesRead = in2.read(buffer, 0, buffer.length)) > 0)
+		while((bytesRead = in.read(buffer, 0, buffer.length)) > 0)
 		{
-			out2.write(buffer,0,bytesRead);			
+			out.write(buffer,0,bytesRead);			
 		}
-		in2.close();
-		out2.flush();
-		out2.close();
+		in.close();
+		out.flush();
+		out.close();
 		// The copy keeps the source's timestamp and is made read-only if the source was not
 		// writable.
 		des.setLastModified(src.lastModified());
