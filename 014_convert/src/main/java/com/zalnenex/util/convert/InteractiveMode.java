@@ -1820,10 +1820,10 @@ public class InteractiveMode  {
       
       // Only prefix properties not included in the name of the context 
       prefix = prefix.substring(0, prefix.indexOf("."));
-      Enumeration enum1 = source.keys();
-      while (enum1.hasMoreElements())
+      Enumeration keys = source.keys();
+      while (keys.hasMoreElements())
       {
-        String name = (String)enum1.nextElement();
+        String name = (String)keys.nextElement();
         Object value = source.get(name);
         // Only String values are copied, so a non-String entry in the context table is left out of
         // the history.
