@@ -236,11 +236,11 @@ public class ParserFactory {
 			}
 			InputStream is = new FileInputStream(localFile);
 			Reader r = new InputStreamReader(is, "UTF-8");
-			InputSource is2 = new InputSource(r);
+			InputSource inputSource = new InputSource(r);
 			// The original system id is kept so relative references and error messages still point
 			// to it.
-			is2.setSystemId(systemId);
-			return is2;
+			inputSource.setSystemId(systemId);
+			return inputSource;
 		}
 	}
 }
