@@ -25,8 +25,7 @@ public class URLDecoder {
      * @return The decoded version of the URL.
      */
     public static String decode(String s) {
-        String str = decode(s, System.getProperty("file.encoding"));
-        return str;
+        return decode(s, System.getProperty("file.encoding"));
     }
 
     /**

@@ -173,8 +173,7 @@ public class URLEncoder {
                 out.reset();
             }
         }
-        String encoded = rStr.toString() ;
-        return encoded ;
+        return rStr.toString();
     }
 
     /**
