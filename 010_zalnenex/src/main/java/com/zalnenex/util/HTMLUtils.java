@@ -121,13 +121,10 @@ public class HTMLUtils {
      */
     public static String translateCDATA(String text)
     {
-        String retString;       
         // Same algorithm as translateString, but entity names are resolved by the XML translator
         // instead of the HTML one.
         EntityTranslator translator = new XMLEntityTranslator();
-        retString = translateString( text, translator );
-      
-        return retString;                         
+        return translateString( text, translator );
     } 
     
 	/**

@@ -59,8 +59,7 @@ public class ListenerList {
             al.toArray(result);
             return result;
         }
-        final EventListener[] result = (EventListener[])Array.newInstance(listenerClass, 0);
-        return result;
+        return (EventListener[])Array.newInstance(listenerClass, 0);
     }
 
 
