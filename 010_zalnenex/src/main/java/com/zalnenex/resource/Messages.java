@@ -1659,9 +1659,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
    * null return means the lookup or the formatting failed.
    */
   public static String getDefaultMessage(final int msgid, final Object[] parameters) {
-    String localeSpecificMessage =
-            getLocalizedMessage(new Locale[] {DEFAULT_LOCALE }, msgid, parameters);
-    return localeSpecificMessage;
+    return getLocalizedMessage(new Locale[] {DEFAULT_LOCALE }, msgid, parameters);
   } // getDefaultMessage
 
   /**
