@@ -656,9 +656,7 @@ public class WebLogicDeployer{
 			// "NotAvailable".
 			if(contextPath.equals("") 
 					|| contextPath.equals("/")) {
-				String contextRoot = this.getDefaultAppURI(DMbean);
-	
-				return contextRoot;
+				return this.getDefaultAppURI(DMbean);
 			}
 		
 			//Assume there is only one component which matches the context.

@@ -336,10 +336,8 @@ public class WeblogicAdapter extends BaseAdapter
 					location = projectDirectory.getAbsolutePath();					
 				}
 				
-				String msg = Messages.getDefaultMessage(20034,					
+				return Messages.getDefaultMessage(20034,					
 						new String[] {projectName, location, hostName, action});  
-
-				return msg;
 			}
 			catch (Exception e)
 			{
