@@ -208,8 +208,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 		int endIndexOfFrom, beginIndexOfFrom = getIndexOfLastOccurrenceOfFrom(lowerCaseMDX);
  		
 		if (beginIndexOfFrom == -1){
-			 ICube[] cubes = new ICube[0];
-			 return cubes;
+			 return new ICube[0];
 		}
 		
 		endIndexOfFrom = getIndexOfLastOccurrenceOfWhere(lowerCaseMDX);
@@ -634,8 +633,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
       if (!(mdxQuery.indexOf(crossJoinKeyword) > 0)){
 			return mdxQuery;
       }
-      mdxQuery = this.removeNonEmptyKeyword(mdxQuery);
-		return mdxQuery;
+      return this.removeNonEmptyKeyword(mdxQuery);
    } 
    
    /**

@@ -364,11 +364,9 @@ public class MDXMember
 		// member-expression check.
 		if (coreMember == null)
 			coreMember = new Member(getName());
-		IMemberExpression toReturn =
-			(coreMember instanceof IMemberExpression)
+		return (coreMember instanceof IMemberExpression)
 				? (IMemberExpression) coreMember
 				: null;
-		return toReturn;
 	}
 
 }

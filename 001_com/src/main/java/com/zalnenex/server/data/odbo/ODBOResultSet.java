@@ -750,9 +750,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             difMembers[i] = (IMember) membersV2.elementAt(i);
         }
 
-        ISlicerAxis newSlicer = new com.zalnenex.server.data.SlicerAxis(new com.zalnenex.server.data.Tuple(difMembers), difDims);
-
-        return newSlicer;
+        return new com.zalnenex.server.data.SlicerAxis(new com.zalnenex.server.data.Tuple(difMembers), difDims);
     }
 
     protected ICube[] resolveDatebaseName(String[] tableNames) throws BadConnectionException {
