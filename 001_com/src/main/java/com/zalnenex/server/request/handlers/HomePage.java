@@ -129,8 +129,7 @@ public class HomePage implements IRequestHandler
 				return tabHandler.resolveOnLoad(tabRequest);
 
 			if (variable.equalsIgnoreCase("contexthelp")) {
-				String temp = HelpJump.getHelpJumpFromFile( tabRequest, user.isAdministrator() );
-				return temp;
+				return HelpJump.getHelpJumpFromFile( tabRequest, user.isAdministrator() );
 			}
 			
 			if (variable.equalsIgnoreCase("productinfohelp")) {

@@ -868,8 +868,7 @@ public class TabServer extends TabBase implements ITab
                 }
                 else
                 {
-                	String host = "Application Server Data Source";
-                	return host;
+                	return "Application Server Data Source";
                 }
             }
 
