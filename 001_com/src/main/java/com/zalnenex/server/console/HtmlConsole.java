@@ -30,8 +30,7 @@ public class HtmlConsole extends Console {
         BufferedWriter bw = new BufferedWriter(bou);
         PrintWriter pw = new PrintWriter(bw);
 
-        HtmlConsole con = new HtmlConsole(session, locale, pw, bou);
-        return con;
+        return new HtmlConsole(session, locale, pw, bou);
     }
     
     private HtmlConsole(Session session, Locale locale, PrintWriter in, CharArrayWriter bou) throws IOException {

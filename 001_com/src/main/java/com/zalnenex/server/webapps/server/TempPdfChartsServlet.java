@@ -16,7 +16,6 @@ public class TempPdfChartsServlet extends FileServerServlet
         String pathInfo = httprequest.getPathInfo();
         Server server = Server.getServer();
         File root = new File(server.getPdfTemporaryArea());
-        File file = new File(root, pathInfo);
-        return file;
+        return new File(root, pathInfo);
     }
 }

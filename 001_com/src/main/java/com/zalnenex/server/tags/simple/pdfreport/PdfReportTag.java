@@ -225,8 +225,7 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 	 * @throws ServerException
 	 */
 	public PDFSession determinePDFSession(HttpServletRequest request, HttpServletResponse response) throws ServerException {
-		PDFSession ps = determineZalnenexSession(request, response).getPdfSession();
-		return ps;
+		return determineZalnenexSession(request, response).getPdfSession();
 	}
 
 	/**
