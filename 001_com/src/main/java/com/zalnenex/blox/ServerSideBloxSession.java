@@ -206,9 +206,8 @@ public class ServerSideBloxSession implements BloxSession {
 		try {
 			ServiceManager serviceManager = ServiceManager
 					.getServiceManager();
-			UserManager userManager = (UserManager) serviceManager
+			return (UserManager) serviceManager
 					.getService(ServiceManager.SVC_USERMGR);
-			return userManager;
 		} catch (NotFoundException e) {
 			throw new ServerRuntimeException(e);
 		}
@@ -219,9 +218,8 @@ public class ServerSideBloxSession implements BloxSession {
 		try {
 			ServiceManager serviceManager = ServiceManager
 					.getServiceManager();
-			RequestManager requestManager = (RequestManager) serviceManager
+			return (RequestManager) serviceManager
 					.getService(ServiceManager.SVC_REQUESTMGR);
-			return requestManager;
 		} catch (NotFoundException e) {
 			throw new ServerRuntimeException(e);
 		}

@@ -235,9 +235,7 @@ public class PageBrixController extends PeerBasedController {
 			actionPeer = (AbstractPeer)this.peer.getParent();
 		}
 		
-		boolean bAllowed = !actionPeer.getResolvedProperties().checkForRemovedAction("Member Filter");
-		
-		return bAllowed;
+		return !actionPeer.getResolvedProperties().checkForRemovedAction("Member Filter");
 		
 	}
 	

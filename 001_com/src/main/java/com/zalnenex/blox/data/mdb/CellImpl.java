@@ -36,8 +36,7 @@ public class CellImpl implements Cell {
 			return ((Double) this.value).doubleValue();
 		} else {
 			try {
-				double retVal = Double.parseDouble(getValue());
-				return retVal;
+				return Double.parseDouble(getValue());
 			} catch (NumberFormatException ex) {
 				return Double.NaN;
 			}
