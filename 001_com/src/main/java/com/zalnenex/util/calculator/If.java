@@ -162,7 +162,6 @@ public class If extends Function {
      * Missing handling comes from the operand itself, for example Variable with missingIsZero.
      */
     private double evaluateExpression(Operand expression, double[] vals, int[] absIndex) {
-        double value = expression.getValue(vals, absIndex);
-        return value;
+        return expression.getValue(vals, absIndex);
     }
 }
