@@ -748,14 +748,14 @@ public class CalculationEditorController extends DialogController {
 				}
 			}
 			
-			Vector temp = new Vector();
+			Vector seenUniqueNames = new Vector();
 			memberList.clear();
 			// Members are taken from the axis tuples at this dimension's position. Duplicates are
 			// skipped by unique name, so each member appears once, in its first tuple order.
 			for (int i = 0; i < parent.getTupleCount(); i++) {
 				String memberUniqueName = parent.getTuple(i).getMember(dimIndex).getUniqueName();
-				if (!temp.contains(memberUniqueName)) {
-					temp.add(memberUniqueName);
+				if (!seenUniqueNames.contains(memberUniqueName)) {
+					seenUniqueNames.add(memberUniqueName);
 					memberList.add(parent.getTuple(i).getMember(dimIndex).getDisplayName(),
 							parent.getTuple(i).getMember(dimIndex).getUniqueName());
 					memberList.changed();
@@ -938,28 +938,28 @@ public class CalculationEditorController extends DialogController {
 	private void insertIntoCalculationList(Calculation calc, int index) {
 		// This builds a new array one element longer, with calc placed at index. Index must be in
 		// the range 0..length.
-		Calculation [] tmp = new Calculation[calculations.length + 1];
+		Calculation [] newCalculations = new Calculation[calculations.length + 1];
 		for (int i = 0; i < index; i++) {
-			tmp[i] = calculations[i];
+			newCalculations[i] = calculations[i];
 		}
-		tmp[index] = calc;
+		newCalculations[index] = calc;
 		for (int i = index; i < calculations.length; i++) {
-			tmp[i + 1] = calculations[i];
+			newCalculations[i + 1] = calculations[i];
 		}
-		calculations = tmp;
+		calculations = newCalculations;
 	}
 
 	private void removeFromCalculationList(int index) {
 		// This builds an array one element shorter, without the entry at index. The array must not
 		// be empty.
-		Calculation [] tmp = new Calculation[calculations.length - 1];
+		Calculation [] newCalculations = new Calculation[calculations.length - 1];
 		for (int i = 0; i < index; i++) {
-			tmp[i] = calculations[i];
+			newCalculations[i] = calculations[i];
 		}
-		for (int i = index; i < tmp.length; i++) {
-			tmp[i] = calculations[i + 1];
+		for (int i = index; i < newCalculations.length; i++) {
+			newCalculations[i] = calculations[i + 1];
 		}
-		calculations = tmp;
+		calculations = newCalculations;
 	}
 
 	public void actionEditButton(ModelEvent e) throws Exception {
@@ -1203,16 +1203,16 @@ public class CalculationEditorController extends DialogController {
 		String tmpExp = expressionString.toLowerCase();
 		String tmpOp = operand.toLowerCase();
 		int i = -1;
-		int tmp;
+		int searchStart;
 		do {
-			tmp = i + 1;
-			i = tmpExp.indexOf(tmpOp, tmp);
+			searchStart = i + 1;
+			i = tmpExp.indexOf(tmpOp, searchStart);
 		} while (i >= 0 && i < pos);
 		// Returns one less than the search start used when the loop stopped, which is the index of
 		// the last match at or before pos minus one, or -1 if there is none. Example: searching
 		// "b" in "a+b+b" with pos 4 finds indices 2 and 4; the loop stops at a start of 5 and
 		// returns 4, which is the second match.
-		return tmp - 1;
+		return searchStart - 1;
 	}
 	
 	public void actionValidate() throws Exception {
