@@ -53,9 +53,9 @@ public class CubeElementImpl extends AbstractXmlElement implements CubeElement  
         NodeList nl = getElementsByTagName("axis");
         int aSize = nl.getLength();
         for (int a = 0; a < aSize; a++) {
-            Element tmp = (Element)nl.item(a);
-            if (tmp.getAttribute("name").equalsIgnoreCase(name)) {
-                ele = (AxisElement)tmp;
+            Element axisElement = (Element)nl.item(a);
+            if (axisElement.getAttribute("name").equalsIgnoreCase(name)) {
+                ele = (AxisElement)axisElement;
                 break;
             }
         }
