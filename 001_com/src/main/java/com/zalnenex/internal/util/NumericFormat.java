@@ -315,7 +315,7 @@ public class NumericFormat implements Serializable, Cloneable {
         int q1 = s.indexOf('\'');
         if (q1 < 0)
             return s;
-        String s1 = s.substring(0, q1);
+        String beforeQuote = s.substring(0, q1);
         q1++;
         if (q1 < s.length()) {
             int q2 = s.indexOf('\'', q1);
@@ -323,8 +323,8 @@ public class NumericFormat implements Serializable, Cloneable {
                 return s;
             q2++;
             if (q2 >= s.length())
-                return s1;
-            s = s1 + s.substring(q2);
+                return beforeQuote;
+            s = beforeQuote + s.substring(q2);
             return removeQuotedPart(s);
         } else
             return s;
