@@ -1276,17 +1276,17 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 				// once.
 				if (mdbOptions.getRemoveUnselectedMembersOnDrillDown()) {
 
-					String temp = generateDrillDownMemberSet(member);
+					String drillDownSet = generateDrillDownMemberSet(member);
 					if (memberExpressions.length > 0){
 						IHierarchy refereHierarchy = null;
 						for (int ii=0; refereHierarchy == null && ii < memberExpressions.length; ii++){
 							refereHierarchy = ((Member)memberExpressions[ii]).getHierarchy();
 						}
 						if (refereHierarchy != null){
-							optimizedDimensionQuery.put(((Member) memberExpressions[0]).getHierarchy().getDimension().getUniqueName(),temp);
+							optimizedDimensionQuery.put(((Member) memberExpressions[0]).getHierarchy().getDimension().getUniqueName(),drillDownSet);
 						}
 					}    
-               return temp;
+               return drillDownSet;
 				} else {
 					strBuf.append(generateDrillDownMemberSet(member));
 				}

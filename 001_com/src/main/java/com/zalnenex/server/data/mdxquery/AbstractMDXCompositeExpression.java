@@ -76,9 +76,9 @@ public abstract class AbstractMDXCompositeExpression implements IMDXExpression {
 		
 		boolean success = true;
 		if (exprList != null) {
-			IMDXExpression tmp;
+			IMDXExpression expr;
 			for (int i = 0, len = exprList.size(); i < len; i++) {
-				if (((tmp = (IMDXExpression)exprList.get(i)) != null) && (!tmp.resolveToMetaData(metaData, cube))) {
+				if (((expr = (IMDXExpression)exprList.get(i)) != null) && (!expr.resolveToMetaData(metaData, cube))) {
 					success = false;
 				}
 			}
@@ -135,15 +135,15 @@ public abstract class AbstractMDXCompositeExpression implements IMDXExpression {
 	 * Returns a new array of clones; the list itself is not modified.
 	 */
 	public static IMDXExpression[] cloneExpressionList(List list) {
-		IMDXExpression[] tmp = getListAsExpressionArray(list);
-		if (tmp != null) {
-			for (int i = 0; i < tmp.length; i++) {
-				if (tmp[i] != null) {
-					tmp[i] = tmp[i].createClone();
+		IMDXExpression[] clones = getListAsExpressionArray(list);
+		if (clones != null) {
+			for (int i = 0; i < clones.length; i++) {
+				if (clones[i] != null) {
+					clones[i] = clones[i].createClone();
 				}
 			}
 		}
-		return tmp;
+		return clones;
 	}
 
 	/**
