@@ -114,53 +114,53 @@ public class AssemTab extends TabBase implements ITab
         String version    = request.getFormData().getProperty("version");
         String zip        = request.getFormData().getProperty("zip");
 
-        String temp = null;
+        String value = null;
 
         if (var.equalsIgnoreCase("oldName"))
-            temp = makeSafeHTMLString(oldName);
+            value = makeSafeHTMLString(oldName);
         if (var.equalsIgnoreCase("oldcontentname"))
-            temp = oldContent;
+            value = oldContent;
         if (var.equalsIgnoreCase("newName"))
-            temp = newName;
+            value = newName;
         if (var.equalsIgnoreCase("fullname"))
-            temp = fullName;
+            value = fullName;
         if (var.equalsIgnoreCase("version"))
-            temp = version;
+            value = version;
         if (var.equalsIgnoreCase("zip"))
-            temp = zip;
+            value = zip;
         if (var.equalsIgnoreCase("backup")) {
             // The backup name uses an English date so it does not change with the server locale.
             DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.ENGLISH);
-            temp = oldContent + "-backup-" + df.format(new Date());
+            value = oldContent + "-backup-" + df.format(new Date());
         }
         if (var.equalsIgnoreCase("instances")) {
             try {
                 ApplicationManager appMgr = (ApplicationManager)ServiceManager.getService(ServiceManager.SVC_APPMGR, null);
                 Application app = appMgr.getApplication(oldName);
-                // A missing application or a failure getting the list is traced, and temp is
+                // A missing application or a failure getting the list is traced, and value is
                 // returned as it was before the failure.
                 String[] apps = TabServer.getRunningAppsUsrs(request, app);
-                temp = "<P CLASS=\"AppStudio\"> Following is a list of the currently running instances of " + makeSafeHTMLString(oldName) + ".<BR>";
-                temp = temp + "ALL RUNNING INSTANCES WILL BE TERMINATED DURING RENAMING.<BR>";
-                temp = temp + "<BR><TABLE BORDER=0>";
-                temp = temp + "<tr><td colspan=\"2\"><hr size=\"2\" noshade class=\"ServerMenuColor\"></td></tr>";
+                value = "<P CLASS=\"AppStudio\"> Following is a list of the currently running instances of " + makeSafeHTMLString(oldName) + ".<BR>";
+                value = value + "ALL RUNNING INSTANCES WILL BE TERMINATED DURING RENAMING.<BR>";
+                value = value + "<BR><TABLE BORDER=0>";
+                value = value + "<tr><td colspan=\"2\"><hr size=\"2\" noshade class=\"ServerMenuColor\"></td></tr>";
                 // Each running instance gets a row with the hat icon and a rule line below it.
                 for (int i=0; i<apps.length; i++) {
-                    temp = temp + "<tr><td valign=\"center\">";
-                    temp = temp + "<img src=\"/<blox.context.admin>remote/studio/html/images/hat.gif\" hspace=\"5\">";
-                    temp = temp + "</td>";
-                    temp = temp + "<td valign=\"center\" class=\"AppStudio\">";
-                    temp = temp + "<UL><LI>" + apps[i] + "</UL>";
-                    temp = temp + "</td></tr>";
-                    temp = temp + "<tr><td colspan=\"2\"><hr size=\"2\" noshade class=\"ServerMenuColor\"></td></tr>";
+                    value = value + "<tr><td valign=\"center\">";
+                    value = value + "<img src=\"/<blox.context.admin>remote/studio/html/images/hat.gif\" hspace=\"5\">";
+                    value = value + "</td>";
+                    value = value + "<td valign=\"center\" class=\"AppStudio\">";
+                    value = value + "<UL><LI>" + apps[i] + "</UL>";
+                    value = value + "</td></tr>";
+                    value = value + "<tr><td colspan=\"2\"><hr size=\"2\" noshade class=\"ServerMenuColor\"></td></tr>";
                 }
-                temp = temp + "</TABLE>";
+                value = value + "</TABLE>";
             } catch (Exception e) {
                 new Message(0, getClass().getName(), e).sendTrace();
             }
         }
 
         // Unknown names give null.
-        return temp;
+        return value;
     }
 }

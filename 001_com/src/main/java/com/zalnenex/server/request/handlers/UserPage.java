@@ -203,7 +203,7 @@ public class UserPage implements IRequestHandler, AdminConstants {
 		        else
 		        	label = ZalneNex.getLocalizedString(locale, "ADMIN_USR_PF_DBPASSWORD"); // external user database password
 		        String pword  = null;
-		        String temp   = null;
+		        String row   = null;
 		        try {
 		            pword = user.getPassword();
 		            if (pword != null && pword.length() > 0) {
@@ -213,12 +213,12 @@ public class UserPage implements IRequestHandler, AdminConstants {
 		        catch (Exception e2) {
 		            pword = "";
 		        }
-                temp 		 = "<TR>"+
+                row 		 = "<TR>"+
                 "<TD class=\"FormLabel\"><label for=\"password\">"+label+"</label>"+
                 "</TD><TD class=\"FormValue\">";
-                temp 		 += "<input type=\"password\" id=\"password\" name=\"Password\" value=\""+pword+"\" maxLength=50 size=";
-                temp		 += RequestHandlerUtil.getObject("HTMLUSERPFSHORTSIZE");
-                ret 		 = temp +">"+"</TD></TR>";
+                row 		 += "<input type=\"password\" id=\"password\" name=\"Password\" value=\""+pword+"\" maxLength=50 size=";
+                row		 += RequestHandlerUtil.getObject("HTMLUSERPFSHORTSIZE");
+                ret 		 = row +">"+"</TD></TR>";
 
              }       
 		     else if (varName.equalsIgnoreCase(VAR_CONFIRM_TR) && (tab==TAB_GENERAL)) { // password confirm table record
@@ -237,51 +237,51 @@ public class UserPage implements IRequestHandler, AdminConstants {
 		        catch (Exception e) {
 		            pword = "";
 		        }
-                String temp = "<TR>"+
+                String row = "<TR>"+
                 "<TD class=\"FormLabel\" NOWRAP><label for=\"ConfirmPassword\">"+label+"</label>"+
                 "</TD><TD class=\"FormValue\">";
-                temp += "<input type=\"password\" id=\"ConfirmPassword\" name=\"ConfirmPassword\" value=\"\" maxLength=50 size=";
-                temp += RequestHandlerUtil.getObject("HTMLUSERPFSHORTSIZE");
-                ret = temp + ">"+"</TD>";
+                row += "<input type=\"password\" id=\"ConfirmPassword\" name=\"ConfirmPassword\" value=\"\" maxLength=50 size=";
+                row += RequestHandlerUtil.getObject("HTMLUSERPFSHORTSIZE");
+                ret = row + ">"+"</TD>";
             }
 		    else if (varName.equalsIgnoreCase(VAR_EMAIL_TR) && (tab==TAB_GENERAL)) { // email address table record
 	        	String extEmail = user.getExternalUser().getEmail();
 	        	if(extEmail==null){
 		            String email = AdminPage.makeSafeHTMLString(user.getEMailAddress());
 		            if (email == null) email = "";
-	                String temp = "<TR>"+
+	                String row = "<TR>"+
 	                "<TD class=\"FormLabel\" NOWRAP><label for=\"email\">"
 	                +ZalneNex.getLocalizedString(locale, "ADMIN_USR_PF_EMAIL_ADDRESS")+"</label>"+
 	                "</TD><TD class=\"FormValue\">";
-	                temp += "<input class=\"FormValue\" id=\"email\" name=\"eMail\" value=\"";
-	                temp += email;
-	                temp += "\" maxLength=\"100\" size=";
-	                temp += RequestHandlerUtil.getObject("HTMLUSERPFLONGSIZE");
-	                ret = temp +">"+"</TD></TR>";
+	                row += "<input class=\"FormValue\" id=\"email\" name=\"eMail\" value=\"";
+	                row += email;
+	                row += "\" maxLength=\"100\" size=";
+	                row += RequestHandlerUtil.getObject("HTMLUSERPFLONGSIZE");
+	                ret = row +">"+"</TD></TR>";
 	        	}
 	        	else{
 		            String email = AdminPage.makeSafeHTMLString(extEmail);
-		            StringBuffer tmp = new StringBuffer();
-		            tmp.append("<TR><TD class=\"FormLabel\" NOWRAP>");
-		            tmp.append(ZalneNex.getLocalizedString(locale, "ADMIN_USR_PF_EMAIL_ADDRESS"));
-		            tmp.append("</TD><TD class=\"FormLebel\">");
-		            tmp.append(email);
-		            tmp.append("</TD></TR>");
-		         	ret = tmp.toString();
+		            StringBuffer row = new StringBuffer();
+		            row.append("<TR><TD class=\"FormLabel\" NOWRAP>");
+		            row.append(ZalneNex.getLocalizedString(locale, "ADMIN_USR_PF_EMAIL_ADDRESS"));
+		            row.append("</TD><TD class=\"FormLebel\">");
+		            row.append(email);
+		            row.append("</TD></TR>");
+		         	ret = row.toString();
 		        }
 		     }
 		    else if (varName.equalsIgnoreCase(VAR_DESCRIPTION_TR) && (tab==TAB_GENERAL)) { // job description table record
 	            String description = AdminPage.makeSafeHTMLString(user.getDescription());
 	            if (description == null) description = "";
-                String temp = "<TR>"+
+                String row = "<TR>"+
                 "<TD class=\"FormLabel\"><label for=\"description\">"
                 +ZalneNex.getLocalizedString(locale, "ADMIN_USR_PF_DESCRIPTION")+"</label>"+
                 "</TD><TD class=\"FormValue\">";
-                temp += "<input class=\"FormValue\" id=\"description\" name=\"description\" value=\"";
-                temp += description;
-                temp += "\" maxLength=\"100\" size=";
-                temp += RequestHandlerUtil.getObject("HTMLUSERPFLONGSIZE");
-                ret = temp +">"+"</TD></TR>";
+                row += "<input class=\"FormValue\" id=\"description\" name=\"description\" value=\"";
+                row += description;
+                row += "\" maxLength=\"100\" size=";
+                row += RequestHandlerUtil.getObject("HTMLUSERPFLONGSIZE");
+                ret = row +">"+"</TD></TR>";
 	        }
 	        if (varName.equalsIgnoreCase(VAR_PASSWORD) && tab==TAB_GENERAL) { // password
 	            try {
@@ -303,11 +303,11 @@ public class UserPage implements IRequestHandler, AdminConstants {
 	            ret = AdminPage.makeSafeHTMLString(user.getDescription());
 	        }
 	        else if (varName.length() > "i18n.".length() && varName.toLowerCase(Locale.ENGLISH).startsWith("i18n.")) {// localized string
-	            String s1 = varName.substring("i18n.".length(), varName.length());
-	            if (s1.equalsIgnoreCase("ADMIN_USR_PF_PROFILE_PAGE"))
-	            	ret = AdminPage.makeSafeHTMLString(ZalneNex.getLocalizedString(locale, s1, new Object[]{new String(user.getPrimaryName())}));
+	            String messageKey = varName.substring("i18n.".length(), varName.length());
+	            if (messageKey.equalsIgnoreCase("ADMIN_USR_PF_PROFILE_PAGE"))
+	            	ret = AdminPage.makeSafeHTMLString(ZalneNex.getLocalizedString(locale, messageKey, new Object[]{new String(user.getPrimaryName())}));
 	            else
-	            	ret = AdminPage.makeSafeHTMLString(ZalneNex.getLocalizedString(locale, s1));
+	            	ret = AdminPage.makeSafeHTMLString(ZalneNex.getLocalizedString(locale, messageKey));
 	        }
 	    }       
 	    catch(Exception e2){

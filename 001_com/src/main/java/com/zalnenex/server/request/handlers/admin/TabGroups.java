@@ -135,7 +135,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 	}
 
 	public String resolveVariable(TabRequest req, String varName) {
-		String temp = null;
+		String value = null;
 
 		if ("GROUPROLEMEMBERSHIP".equalsIgnoreCase(varName)) {
 			return _buildGroupRoleMemberShipJavaScript();
@@ -493,7 +493,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 					sb.append("</td>\n");
 					sb.append("</tr>\n");
 
-					temp = sb.toString();
+					value = sb.toString();
 				}
 
 
@@ -582,7 +582,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 		} catch (Exception e) {
 			new Message(1, "Groups Tab", e).sendTrace();
 		}
-		return (temp == null) ? "" : temp;
+		return (value == null) ? "" : value;
 
 	}
 
