@@ -880,9 +880,9 @@ public abstract class PortalTheme {
                             if (abxPropVal != null && abxPropVal.indexOf(" ") != -1) {
                                 String str[] = abxPropVal.split("\\s");
                                 for (int x = 0; x < str.length; x++) {
-                                    String tmp = str[x];
-                                    if (ColorUtils.isValidCSSColor(tmp)) {
-                                        abxPropVal = tmp;
+                                    String word = str[x];
+                                    if (ColorUtils.isValidCSSColor(word)) {
+                                        abxPropVal = word;
                                         break;
                                     }
                                 }
