@@ -194,7 +194,7 @@ public class HttpResponse {
    */
   public Cookie[] getCookies() {
     if (cookies == null) {
-      Vector temp = new Vector();
+      Vector cookieList = new Vector();
       for (int i = 1; true; i++) {
         String header = getHeaderFieldKey(i);
         if (header == null)
@@ -202,14 +202,14 @@ public class HttpResponse {
         else if (header.equalsIgnoreCase(HttpConstants.SET_COOKIE)) {
           String value = getHeader(i);
           Cookie cookie = new Cookie(value);
-          temp.addElement(cookie);
+          cookieList.addElement(cookie);
         }
       }
 
       // Put into an array of cookies
-      cookies = new Cookie[temp.size()];
+      cookies = new Cookie[cookieList.size()];
       int i = 0;
-      for (Enumeration e = temp.elements(); e.hasMoreElements(); i++)
+      for (Enumeration e = cookieList.elements(); e.hasMoreElements(); i++)
         cookies[i] = (Cookie) e.nextElement();
     }
     return cookies;

@@ -502,19 +502,19 @@ public class StringTokenIterator
 						tokenVector.addElement( delim );
 					}
 
-					String tmp;
+					String token;
 
 					// nextLoc being 0 cannot happen here, because nextLoc is always past loc.
 					if( nextLoc > 0 )
 					{
-						tmp = s.substring( loc + dlen, nextLoc );
+						token = s.substring( loc + dlen, nextLoc );
 					}
 					else
 					{
-						tmp = s.substring( loc + dlen );
+						token = s.substring( loc + dlen );
 					}
 
-					tokenVector.addElement( tmp );
+					tokenVector.addElement( token );
 					loc = nextLoc;
 				}			
 			}
