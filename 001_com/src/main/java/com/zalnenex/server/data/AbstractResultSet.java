@@ -570,7 +570,7 @@ public abstract class AbstractResultSet implements IResultSet
 
 	public void swapRowAndColumnAxes() throws DataException,BadConnectionException, NotSupportedException
 	{
-		if (!isFunctionSupported(13)) {
+		if (!isFunctionSupported(SWAP_ROWS_AND_COLUMNS)) {
 			throw new NotSupportedException(-6042);			
 		}		
 	
@@ -667,37 +667,37 @@ public abstract class AbstractResultSet implements IResultSet
 		// swapRowAndColumnAxes and 2 guards drill up and down. Unknown codes are unsupported.
 		switch (functionToCheck)
 		{
-			case 1:
+			case PIVOTING:
 				return canPivot;
-			case 2:
+			case DRILLING:
 				return canDrillUpAndDown;		
-			case 3:
+			case SORTING:
 				return canSort;
-			case 4:
+			case FILTERING:
 				return canFilter;				
-			case 5:
+			case KEEP_AND_REMOVE_ONLY:
 				return canKeepAndRemove;			
-			case 6:
+			case DIMENSION_EXPLORING:
 				return canExporeDimensions;		
-			case 7:
+			case WRITEBACK:
 				return canWriteBack;			
-			case 8:
+			case RECALC_DB:
 				return canRecalcDB;			
-			case 9:
+			case MD_RESULTSETS:
 				return mdResultSets;			
-			case 10:
+			case SUPPRESS_ZERO:
 				return canSuppressZero;			
-			case 11:
+			case SUPPRESS_MISSING_AND_NOACCESS:
 				return canSuppressMissing_NoAccess;
-			case 12:
+			case ALIASES:
 				return canUseAliases;
-			case 13:
+			case SWAP_ROWS_AND_COLUMNS:
 				return canSwapRowsAndColumns;
-			case 14:
+			case CHANGE_PAGE_FILTER:
 				return canChangePageFilter;
-			case 15:
+			case PARENT_FIRST_LAST:
 				return canParentFirstLast;
-			case 16:
+			case DRILLTHROUGH_ENABLED:
 				return canEnableDrillThrough;
 			default:
 				return false;
@@ -1459,7 +1459,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */
 	public void drillUp(int axis,int nestLevel,int tupleIndex) throws BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		}
 		long start = new Date().getTime();
@@ -1906,7 +1906,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */
 	public void drillDown(int axis,int nestLevel,int tupleIndex) throws BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		}		
 
@@ -2594,7 +2594,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void pivot(int fromAxis,int fromNestLevel,int toAxis,int toNestLevel) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(1)) {
+		if (!isFunctionSupported(PIVOTING)) {
 			throw new NotSupportedException(-6039);
 		}
 
@@ -3059,7 +3059,7 @@ public abstract class AbstractResultSet implements IResultSet
 	
 	public void keepOnly(int axes[],int nestLevels[],int tupleIndices[]) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(5)) {
+		if (!isFunctionSupported(KEEP_AND_REMOVE_ONLY)) {
 			throw new NotSupportedException(-6040);
 		}
 		
@@ -3126,7 +3126,7 @@ public abstract class AbstractResultSet implements IResultSet
 	
 	public void removeOnly(int axes[],int nestLevels[],int tupleIndices[]) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(5)) {
+		if (!isFunctionSupported(KEEP_AND_REMOVE_ONLY)) {
 			throw new NotSupportedException(-6040);
 		}
 		
@@ -3590,7 +3590,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void applyDataSort(int axis,IDataSort sort) throws DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(3)) {
+		if (!isFunctionSupported(SORTING)) {
 			throw new NotSupportedException(-6043);
 		}
 
@@ -3628,7 +3628,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void applyFilters(IFilter[] filters) throws DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(4)) {
+		if (!isFunctionSupported(FILTERING)) {
 			throw new NotSupportedException(-6044);
 		}
 

@@ -662,7 +662,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 	  */
 	public void drillDown(int axisNumber, int ordinalPosition, int memberNumber) throws BadConnectionException, DataException,
 		NotSupportedException {
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		} else if (!isUseOptimiziedDrillDown()) {
 			super.drillDown(axisNumber, ordinalPosition, memberNumber);

@@ -361,7 +361,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
     }
 
     public void drillDown(int axis, int depth, int tupleIndex) throws BadConnectionException, DataException, NotSupportedException {
-        if (!isFunctionSupported(2)) {
+        if (!isFunctionSupported(DRILLING)) {
             throw new NotSupportedException(-6038);
         }
         // Unless the optimized drill is enabled and the source is not MicroStrategy, the generic
