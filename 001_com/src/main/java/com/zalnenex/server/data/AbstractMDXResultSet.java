@@ -2,6 +2,7 @@ package com.zalnenex.server.data;
 
 import com.zalnenex.blox.data.rdb.DrillThroughResultSet;
 import com.zalnenex.blox.data.rdb.RDBResultSet;
+import com.zalnenex.internal.data.IMDBOptions;
 import com.zalnenex.server.data.cubingengine.CubeMetaData;
 import com.zalnenex.server.data.mdxquery.MDXQueryModel;
 import com.zalnenex.server.data.odbo.ODBOMetaData;
@@ -830,7 +831,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         // the bottom level, 4 for siblings and 5 for same generation. Any other value leaves only
         // the opening brace.
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
@@ -845,7 +846,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -863,7 +864,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -881,9 +882,9 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 throw new RuntimeException("Drilling down to siblings is not supported.");
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 throw new RuntimeException("Drilling down to same generation is not supported.");
         }
         return ret.toString();
@@ -894,7 +895,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -908,7 +909,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -924,7 +925,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER)").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     // For the bottom level, a member with no retrievable leaves falls back to the
                     // member itself, so the set is never empty.
@@ -943,7 +944,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                 }
                 ret.append("}");
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 // A root member's siblings are the other roots that share its parent.
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
@@ -958,7 +959,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 // When root members are known, the same generation is built per root with
                 // Descendants at the selected member's level.
                 if(getRootMembers() != null){
@@ -981,7 +982,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -995,7 +996,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1009,7 +1010,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER)").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     String descendants = getDescendantsString(pMember, true);
                     if(descendants != null)
@@ -1026,7 +1027,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                 }
                 ret.append("}");
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
                 }else{
@@ -1042,7 +1043,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 if(getRootMembers() != null){
                     generateDrillDownMemberSetSameGenerationDimensionRoots(pMember, ret, false);
                 }else{
@@ -1064,7 +1065,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1079,7 +1080,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append(")}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1093,7 +1094,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER))").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1110,7 +1111,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(",, LEAVES)").append(")}");
                 }
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
                 }else{
@@ -1124,7 +1125,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 if(getRootMembers() != null){
                     generateDrillDownMemberSetSameGenerationDimensionRoots(pMember, ret, true);
                 }else{

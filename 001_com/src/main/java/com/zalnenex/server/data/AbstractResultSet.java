@@ -1959,23 +1959,23 @@ public abstract class AbstractResultSet implements IResultSet
 			// (root siblings), 5 next generation. Any other mode throws -22548.
 			switch(mdbOptions.getDrillDownTo()) {
 				//Case where we only drill to children of member
-				case 1:
+				case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION:
 					children = mdMetaData.getChildrenOfMember(member);
 					break;
 				
 				//Drill to all descendants
-				case 2:
+				case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS:
 					children = mdMetaData.getDescendantsOfMember(member);
 					break;
 					
 				//Drill to the leaf descendants
-				case 3:
+				case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION:
 					children = mdMetaData.getLeafDescendantsOfMember(member);
 					break;
 					
 					
 				//Drill to the next level
-				case 4:
+				case IMDBOptions.DRILL_DOWN_TO_SIBLINGS:
 					//Check to see if is one of the starting selection generation
 					if (isRootMember(member)) {
 						
@@ -2019,7 +2019,7 @@ public abstract class AbstractResultSet implements IResultSet
 					break;
 					
 				//Drill to the generation of the member
-				case 5:
+				case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION:
 					//Get the hierarchy that the given member is a part of
 					IHierarchy h = mdMetaData.getHierarchyOfMember(member);
 					IGeneration[] gens = mdMetaData.getGenerations(h);

@@ -121,15 +121,15 @@ public class OptimizedMDXDimensionExpressionCache
             // For example, a drill-down option of 4 yields operation 1, which takes the sibling
             // path in drillOnMember. Any option outside 1 to 5 leaves -1 and the drill is refused.
             int op = options.getDrillDownTo();
-            if (op == 1)
+            if (op == IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION)
                 imdxOp = 0;
-            else if (op == 2)
+            else if (op == IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS)
                 imdxOp = 2;
-            else if (op == 3)
+            else if (op == IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION)
                 imdxOp = 3;
-            else if (op == 4)
+            else if (op == IMDBOptions.DRILL_DOWN_TO_SIBLINGS)
                 imdxOp = 1;
-            else if (op == 5)
+            else if (op == IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION)
                 imdxOp = 4;
         }
         return imdxOp;

@@ -632,7 +632,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                     // Parent first is forced only when it is not already requested. This happens
                     // when the MDX contains Hierarchize({ or when the drill down option equals 2.
                     if (MDX.indexOf("Hierarchize({") >= 0 ||
-                            (mdbOptions.getDrillDownTo() == 2)) {
+                            (mdbOptions.getDrillDownTo() == IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS)) {
                         ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(schema, data,
                                 mdbOptions.getIsParentFirst(), mdMetaData);
                     }
