@@ -1006,7 +1006,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 		switch (dmMsg.mRequestType) {
 		
 		// delete request
-		case 1: {
+		case AbstractClusterMessage.DELETE_REQUEST: {
 			synchronized (dataSources) {
 				if (compareKey != null) {
 					DataSource ds = ( DataSource ) dataSources.get(compareKey);
@@ -1020,7 +1020,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 		}
 			
 		// import request
-		case 4: {
+		case AbstractClusterMessage.CHANGE_REQUEST: {
 			try {
 				if (compareKey != null) {
 					// Load the updated copy from disk

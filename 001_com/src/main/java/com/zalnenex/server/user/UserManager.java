@@ -1563,17 +1563,17 @@ public class UserManager implements IService,
                      switch(msg.mRequestType){
                         // Request types as handled here: 1 delete, 2 and 4 re-read, 3 rename (drop
                         // the old key, read the new one).
-                        case 1: {
+                        case AbstractClusterMessage.DELETE_REQUEST: {
                             User externalUser = User.findUser(msg.mOriginalKey);
                             if(externalUser != null) {
                                 externalUser.delete("inmemory");
                             }
                             break;
                         }
-                        case 2:
+                        case AbstractClusterMessage.ADD_REQUEST:
                             User.reReadUser(msg.mOriginalKey);
                             break;
-                        case 3: {
+                        case AbstractClusterMessage.RENAME_REQUEST: {
                             User externalUser = User.findUser(msg.mOriginalKey);
                             if(externalUser != null) {
                                 externalUser.delete("inmemory");
@@ -1581,7 +1581,7 @@ public class UserManager implements IService,
                             }
                             break;
                         }
-                        case 4:
+                        case AbstractClusterMessage.CHANGE_REQUEST:
                             User.reReadUser(msg.mOriginalKey);
                             break;
                      }
@@ -1596,18 +1596,18 @@ public class UserManager implements IService,
                      // Users are told about the group change before the group itself is updated.
                      User.notifyUsersOfGroupChange();
                      switch(msg.mRequestType){
-                         case 1: {
+                         case AbstractClusterMessage.DELETE_REQUEST: {
                             Group externalGroup = Group.findGroup(msg.mOriginalKey);
                             if(externalGroup != null) {
                                 externalGroup.delete("inmemory");
                             }
                             break;
                          }
-                         case 2:
-                         case 4:
+                         case AbstractClusterMessage.ADD_REQUEST:
+                         case AbstractClusterMessage.CHANGE_REQUEST:
                             Group.reReadGroup(msg.mOriginalKey);
                             break;
-                         case 3: {
+                         case AbstractClusterMessage.RENAME_REQUEST: {
                             Group externalGroup = Group.findGroup(msg.mOriginalKey);
                             if(externalGroup != null) {
                                 externalGroup.delete("inmemory");
@@ -1622,14 +1622,14 @@ public class UserManager implements IService,
              }
             else if (message instanceof UserMgrMessage) { //custom user property descriptors changed
                 // The only descriptor message expected is a type 4 reload of the descriptor file.
-                Message.assertTrue(((UserMgrMessage)message).mRequestType == 4);
+                Message.assertTrue(((UserMgrMessage)message).mRequestType == AbstractClusterMessage.CHANGE_REQUEST);
                 Message.assertTrue(((UserMgrMessage)message).mOriginalKey.equals(PROPDESC_FILENAME));
                 loadUserPropertyDescriptions();
         }
             else if(message instanceof ACLMessage) {
                  ACLMessage msg = (ACLMessage) message;
                  switch(msg.mRequestType){
-                 case 1:
+                 case AbstractClusterMessage.DELETE_REQUEST:
                      try{
                         ACL acl = ACL.findACL(msg.mOriginalKey);
                         acl.discard(false);
@@ -1641,7 +1641,7 @@ public class UserManager implements IService,
                      break;
                  // Type 4 drops the cached ACL and then reads it again. A failure of that reload
                  // is logged under the Cluster Manager name.
-                 case 4:
+                 case AbstractClusterMessage.CHANGE_REQUEST:
                      try{
                          ACL acl = ACL.findACL(msg.mOriginalKey);
                         acl.discard(false);
