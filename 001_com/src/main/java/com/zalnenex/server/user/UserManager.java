@@ -498,7 +498,7 @@ public class UserManager implements IService,
         // Log User Created
         (new Message(3, getPrimaryName(), 118, new Object[] {id})).send();
         // Event type 1 maps to "itemCreated" in notifyManagerListeners.
-        notifyManagerListeners(1, user);
+        notifyManagerListeners(ManagerEvent.ITEM_CREATED, user);
         return user;
     }
 
@@ -522,13 +522,13 @@ public class UserManager implements IService,
         ManagerEvent event = new ManagerEvent(this,eventType,source);
         String methodHint = null;
         switch(event.getEventType()) {
-            case 3:
+            case ManagerEvent.ITEM_LOADED:
                 methodHint = "itemLoaded";
                 break;
-            case 1:
+            case ManagerEvent.ITEM_CREATED:
                 methodHint = "itemCreated";
                 break;
-            case 2:
+            case ManagerEvent.ITEM_DESTROYED:
                 methodHint = "itemDestroyed";
                 break;
         }
@@ -660,7 +660,7 @@ public class UserManager implements IService,
         group.save();
         // Log Group Created
         (new Message(3, getPrimaryName(), 125, new Object[] {id})).send();
-        notifyManagerListeners(1, group);
+        notifyManagerListeners(ManagerEvent.ITEM_CREATED, group);
         return group;
     }
 
