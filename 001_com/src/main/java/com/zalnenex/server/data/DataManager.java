@@ -1028,7 +1028,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 					synchronized (dataSources) {
 						// Adapter type 0 selects the MDB manager; any other value selects the RDB
 						// manager.
-						IDataSourceManager mgr = ds.getAdapterType() == 0 ? getMDBManager() : getRDBManager();
+						IDataSourceManager mgr = ds.getAdapterType() == DataSource.TYPE_MDB ? getMDBManager() : getRDBManager();
 						try {
 							mgr.deleteDataSource( compareKey, false );
 						} catch (NotFoundException e1) {

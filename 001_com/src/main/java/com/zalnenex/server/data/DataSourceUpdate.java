@@ -39,7 +39,7 @@ public class DataSourceUpdate implements UpdateCommand {
                     // so a failure partway still closes the batch for that source.
                     ds.beginBatchUpdate();
                     // adapter type 1 is relational, 0 is multidimensional
-                    if (ds.getAdapterType() == 1) {
+                    if (ds.getAdapterType() == DataSource.TYPE_RDB) {
                         // Relational sources are looked up only in the relational map; a name
                         // absent from the map returns null and is left unchanged.
                         String newAdapterName = (String) rdMap.get(ds.getAdapterName());
@@ -48,7 +48,7 @@ public class DataSourceUpdate implements UpdateCommand {
                             changed = true;
                         }
                     }
-                    else if (ds.getAdapterType() == 0) {
+                    else if (ds.getAdapterType() == DataSource.TYPE_MDB) {
                         String newAdapterName = (String) mdbMap.get(ds.getAdapterName());
                         if (newAdapterName != null) {
                             ds.setAdapterName(newAdapterName);
