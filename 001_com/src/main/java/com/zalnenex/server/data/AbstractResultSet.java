@@ -3704,7 +3704,7 @@ public abstract class AbstractResultSet implements IResultSet
 		if (queryAxes != null) {
 			for (int i = 0; i < queryAxes.length; i++) {
 				// axis type 1: the axis is described by member sets
-				if (queryAxes[i] != null && queryAxes[i].getAxisType() == 1) {
+				if (queryAxes[i] != null && queryAxes[i].getAxisType() == IAxis.MEMBER_SETS) {
 					ITuple[] tuples;
 					try {
 						tuples = mdMetaData.generateTuplesFromQueryAxis(queryAxes[i]);

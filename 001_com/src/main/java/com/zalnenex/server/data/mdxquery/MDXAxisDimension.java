@@ -258,7 +258,7 @@ public class MDXAxisDimension
 
 		// Only axis type 0 is converted; any other type, or an axis without tuples, gives an empty
 		// axis dimension. Only the first tuple is kept.
-		if (axis.getAxisType() == 0)
+		if (axis.getAxisType() == IAxis.TUPLES)
 		{
 			// build the equivalent ICube tuple array
 			MDXTuple[] tuples = MDXTuple.convertTupleArrayToMDXTupleArray(axis.getAllTuples());

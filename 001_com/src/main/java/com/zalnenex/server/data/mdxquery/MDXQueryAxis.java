@@ -103,12 +103,12 @@ public class MDXQueryAxis extends AbstractMDXAxis
         IMDXAxisDimension[] axisDims = null;
         // Type 0 is converted through a tuple-set axis dimension; type 1 converts one member set
         // per dimension. Any other type leaves axisDims null and returns null.
-        if (from.getAxisType() == 0)
+        if (from.getAxisType() == IAxis.TUPLES)
         {
             MDXTupleSetAxisDimension ts = MDXTupleSetAxisDimension.convertAxisToMDXTupleSetAxisDimension(from);
             axisDims = ts.convertToOptimizableAxisDimension(optimizer);
         }
-        else if (from.getAxisType() == 1)
+        else if (from.getAxisType() == IAxis.MEMBER_SETS)
         {
             IDimension[] dims = from.getDimensions();
             IMemberSet[] mbrs = from.getMemberSets();

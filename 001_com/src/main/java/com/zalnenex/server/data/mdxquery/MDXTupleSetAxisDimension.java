@@ -323,7 +323,7 @@ public class MDXTupleSetAxisDimension extends AbstractMDXAxisDimension implement
 		   return new MDXTupleSetAxisDimension(new MDXDimension[0], new MDXTuple[0]);
 	   MDXDimension[] dims = MDXDimension.convertDimensionArrayToMDXDimensionArray(axis.getDimensions());
 	   // Only axis type 0 is converted; any other type yields an empty tuple set.
-	   if (axis.getAxisType() == 0) {
+	   if (axis.getAxisType() == IAxis.TUPLES) {
 		   MDXTuple[] tuples = MDXTuple.convertTupleArrayToMDXTupleArray(axis.getAllTuples());
 		   return new MDXTupleSetAxisDimension(dims, tuples);
 	   }
