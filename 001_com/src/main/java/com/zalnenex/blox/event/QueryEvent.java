@@ -183,8 +183,8 @@ public class QueryEvent extends DataEvent {
 		}
 		public boolean isCalculatedMember() {
 			// member types 1 and 3 are the calculated kinds
-			return (member.getType()==1 ||
-					member.getType()==3);
+			return (member.getType()==IMember.ODBO_CALCULATED_MEMBER ||
+					member.getType()==IMember.ZALNENEX_CALCULATED_MEMBER);
 		}
 	}
 	
