@@ -293,8 +293,7 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
 
     public Menu getDefaultRightClickMenu(ChartComponent component) throws Exception {
         ChartBrixController controller = (ChartBrixController) getController();
-        Menu menu = controller.getDefaultRightClickMenu(component);
-        return menu;
+        return controller.getDefaultRightClickMenu(component);
     }
 
     private int chartClass = 500;

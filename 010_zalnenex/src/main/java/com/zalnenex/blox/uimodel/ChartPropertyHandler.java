@@ -3042,8 +3042,7 @@ public class ChartPropertyHandler {
 
 	private boolean hasTrendlines() {
 		String[] trendLines = getChartPropertySet().getTrendLines();
-		boolean hasTrendlines = trendLines != null && trendLines.length > 0;
-		return hasTrendlines;
+		return trendLines != null && trendLines.length > 0;
 	}
 
 	Chart buildChart(int chartClass, int chartType, ChartBrixModel chartBrixModel,
