@@ -362,15 +362,13 @@ public class ModelResource implements ResourceFactory {
    */
   private InputStream loadLocalizedResourceFromFile(String resourceKey, String attPart) {
     String path = resourceKey + attPart + RESOURCE_EXTENSION;
-    InputStream inputStream;
 
     try {
       File file = new File(path);
       if (!file.exists())
         return null;
 
-      inputStream = new FileInputStream(file);
-      return inputStream;
+      return new FileInputStream(file);
     }
     catch (IOException fileException) {
       return null;

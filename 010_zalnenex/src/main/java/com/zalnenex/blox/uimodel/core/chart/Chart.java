@@ -726,9 +726,8 @@ public abstract class Chart extends Component implements IChartDefaultColors, Se
         list.add(colors[i]);
       }
     }
-    IChartForegroundDefaultColor[] out = (IChartForegroundDefaultColor[]) list
+    return (IChartForegroundDefaultColor[]) list
         .toArray(new IChartForegroundDefaultColor[list.size()]);
-    return out;
 
   }
 
@@ -758,9 +757,8 @@ public abstract class Chart extends Component implements IChartDefaultColors, Se
         list.add(colors[i]);
       }
     }
-      IChartBackgroundDefaultColor[] out = (IChartBackgroundDefaultColor[]) list
+    return (IChartBackgroundDefaultColor[]) list
         .toArray(new IChartBackgroundDefaultColor[list.size()]);
-    return out;
   }
 
   abstract public int getSeriesMaxLength();

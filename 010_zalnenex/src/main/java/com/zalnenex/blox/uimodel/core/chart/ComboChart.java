@@ -281,9 +281,8 @@ public class ComboChart extends OrdinalChart {
                 list.add(colors[i]);
             }
         }
-        IChartForegroundDefaultColor[] out = (IChartForegroundDefaultColor[]) list
+        return (IChartForegroundDefaultColor[]) list
                 .toArray(new IChartForegroundDefaultColor[list.size()]);
-        return out;
     }
 
     /**
@@ -320,9 +319,8 @@ public class ComboChart extends OrdinalChart {
                 list.add(colors[i]);
             }
         }
-        IChartBackgroundDefaultColor[] out = (IChartBackgroundDefaultColor[]) list
+        return (IChartBackgroundDefaultColor[]) list
                 .toArray(new IChartBackgroundDefaultColor[list.size()]);
-        return out;
     }
 
     /**
