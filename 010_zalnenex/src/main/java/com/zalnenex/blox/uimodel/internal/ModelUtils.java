@@ -363,8 +363,7 @@ public abstract class ModelUtils {
 		ssURL.append("i");
 		ssURL.append("/");
 		ssURL.append(fileName);
-		String url = URLFactory.toExternalForm("ZalnenexServer", ssURL.toString());
-		return url;
+		return URLFactory.toExternalForm("ZalnenexServer", ssURL.toString());
 
 	}
 	/**
@@ -389,8 +388,7 @@ public abstract class ModelUtils {
         ssURL.append("i");
         ssURL.append(File.separator);
         ssURL.append(fileName);
-        String url = ssURL.toString();
-		return url;
+        return ssURL.toString();
 	}
 
 

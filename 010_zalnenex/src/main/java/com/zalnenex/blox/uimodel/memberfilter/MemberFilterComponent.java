@@ -238,8 +238,6 @@ public class MemberFilterComponent extends ComponentContainer {
      * returns the Selected Members ListBox from the UIModel
      */
     public ListBox getSelectedMembersListBox() {
-        ListBox selectedList = (ListBox) searchForComponent("selectedMembers");
-
-        return selectedList;
+        return (ListBox) searchForComponent("selectedMembers");
     }
 }
