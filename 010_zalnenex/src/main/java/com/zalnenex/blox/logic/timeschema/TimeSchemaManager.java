@@ -122,10 +122,8 @@ public class TimeSchemaManager {
     private static long getLastModTime(String theKey) {
         // File.lastModified gives 0 when the file does not exist. A missing config file therefore
         // compares equal to an entry recorded while it was also missing.
-        long lastModified = 0;
         File file = new File(theKey, TimeSchemaROImpl.CONFIG_FILE);
-        lastModified = file.lastModified();
-        return lastModified;
+        return file.lastModified();
     }
 
     /**

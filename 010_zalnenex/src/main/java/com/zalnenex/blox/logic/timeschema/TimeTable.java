@@ -214,8 +214,7 @@ abstract class TimeTable implements ITimeTable {
          (new Message(1, "TimeSchema", "Got " + genMembers.length + " generation " + info.generation + " members")).send();
          genMembers = this.getValidLevelMembers(genMembers, info);
          (new Message(1, "TimeSchema", "Matched " + genMembers.length + " members")).send();
-         genMembers = this.trimStartAndEnd(genMembers, info);
-         return genMembers;
+         return this.trimStartAndEnd(genMembers, info);
       } else {
          throw new XmlParseException(-14541, new Object[]{dimensionName});
       }
@@ -300,9 +299,7 @@ abstract class TimeTable implements ITimeTable {
          }
       }
 
-      PeriodType[] ret = new PeriodType[periods.size()];
-      ret = ((PeriodType[])periods.toArray(ret));
-      return ret;
+      return (PeriodType[])periods.toArray(new PeriodType[periods.size()]);
    }
 
    /**
@@ -788,9 +785,7 @@ abstract class TimeTable implements ITimeTable {
          ++i;
       }
 
-      TimeMember[] ret = new TimeMember[periodDates.size()];
-      ret = ((TimeMember[])periodDates.toArray(ret));
-      return ret;
+      return (TimeMember[])periodDates.toArray(new TimeMember[periodDates.size()]);
    }
 
    protected abstract Date calculateSchemaNext(PeriodType period, Date date, String memberName);
@@ -818,9 +813,7 @@ abstract class TimeTable implements ITimeTable {
          }
       }
 
-      TimeMember[] ret = new TimeMember[parentRow.size()];
-      ret = ((TimeMember[])parentRow.toArray(ret));
-      return ret;
+      return (TimeMember[])parentRow.toArray(new TimeMember[parentRow.size()]);
    }
 
    /**

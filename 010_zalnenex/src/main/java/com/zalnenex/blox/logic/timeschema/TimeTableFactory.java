@@ -28,8 +28,7 @@ class TimeTableFactory
 		if (implClassName != null && !"".equals(implClassName))
 		{
 			Class implClass = Class.forName(implClassName);
-			ITimeTable timeTable = (ITimeTable)implClass.newInstance();
-			return timeTable;
+			return (ITimeTable)implClass.newInstance();
 		}
 		
 		//if not specified, use the type attribute
