@@ -115,8 +115,7 @@ public class AxisImpl
 		String[] dims = getDimensions();
 		if (chunks.size() == 0 || dims.length == 0)
 		{
-			String[][] rtn = new String[0][0];
-			return rtn;
+			return new String[0][0];
 		}
 		// Rows are concatenated chunk by chunk; a chunk with two tuples followed by one with three
 		// gives five rows at offsets 0 and 2.

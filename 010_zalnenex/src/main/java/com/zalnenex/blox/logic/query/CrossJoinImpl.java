@@ -69,8 +69,7 @@ public class CrossJoinImpl
 		if (lists.size() == 1)
 		{
 			producer = (TupleProducer) lists.elementAt(0);
-			String[][] tt = producer.getTuples();
-			return tt;
+			return producer.getTuples();
 		}
 		producer = (TupleProducer) lists.elementAt(0);
 		String[][] tt = producer.getTuples();

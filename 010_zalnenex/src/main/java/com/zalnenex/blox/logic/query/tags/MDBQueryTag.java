@@ -81,8 +81,7 @@ public class MDBQueryTag extends QueryTagSupport {
 					throwException(e);
 				}
 			}
-		    int retval = super.doEndTagInternal();
-			return retval;
+			return super.doEndTagInternal();
 		} finally {
 			resetAttributes();
 		}
