@@ -461,8 +461,7 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
         	super();
         }
         protected String[] getRenderValues() {
-        	String[] selectedItems = select.getSelectedItems();
-        	return selectedItems;
+        	return select.getSelectedItems();
         }
     }
 

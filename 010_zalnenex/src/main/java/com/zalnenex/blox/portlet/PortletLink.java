@@ -112,7 +112,6 @@ public class PortletLink
      */
     public ClientLink getClientLink()
     {
-        final ClientLink clientLink = new ClientLink(getLinkHRef());
-        return clientLink;
+        return new ClientLink(getLinkHRef());
     }
 }
