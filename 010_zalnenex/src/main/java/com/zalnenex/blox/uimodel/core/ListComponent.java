@@ -568,12 +568,12 @@ public abstract class ListComponent extends Component
          * Compare this Item with another Item according to the labels.
          * Returns -1 if the other object is not an Item or this label is null.
          */
-        public int compareTo(Object arg0) {
+        public int compareTo(Object other) {
             // Two null labels, or a non-Item argument, give -1 in both directions, so the
             // ordering is not symmetric for such items.
-            if (arg0 instanceof Item && label != null)
-                return (((Item) arg0).label == null) ? 1 : String.CASE_INSENSITIVE_ORDER.compare
-                    (label, ((Item) arg0).label);
+            if (other instanceof Item && label != null)
+                return (((Item) other).label == null) ? 1 : String.CASE_INSENSITIVE_ORDER.compare
+                    (label, ((Item) other).label);
             else
                 return -1;
         }
