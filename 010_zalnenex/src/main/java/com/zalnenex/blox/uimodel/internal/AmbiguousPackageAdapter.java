@@ -163,15 +163,15 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
       return returnMethod;
    }
 
-   private boolean isArgumentsEqual( Class[] arg1, Class[] arg2 )
+   private boolean isArgumentsEqual( Class[] paramTypes, Class[] argTypes )
    {
-      if( arg1.length != arg2.length )
+      if( paramTypes.length != argTypes.length )
       {
          return false;
       }
-      for( int i = 0; i < arg1.length; i++ )
+      for( int i = 0; i < paramTypes.length; i++ )
       {
-         if( !arg1[i].equals( arg2[i] ) )
+         if( !paramTypes[i].equals( argTypes[i] ) )
          {
             return false;
          }
