@@ -194,10 +194,10 @@ public class TimeSeries{
 			//parse the rollups
 			Vector v = new Vector();
 			while(st.hasMoreTokens()) {
-				String tmp = st.nextToken().trim();
+				String token = st.nextToken().trim();
 				// Skips empty pieces, such as whitespace between ")(" left after trimming.
-				if (tmp.equals("")) continue;
-				PeriodType pt = PeriodType.parseString(tmp);
+				if (token.equals("")) continue;
+				PeriodType pt = PeriodType.parseString(token);
 				v.addElement(pt);
 			}
 			if (v.size() == 0)
