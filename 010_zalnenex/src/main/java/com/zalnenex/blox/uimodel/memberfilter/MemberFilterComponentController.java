@@ -898,17 +898,17 @@ public class MemberFilterComponentController extends Controller {
 			ComponentContainer msgContainer = new ComponentContainer();
 			msgContainer.setLayout(new HorizontalLayout());
 
-			ComponentContainer temp = new ComponentContainer();
-			temp.setLayout(new VerticalLayout());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING1")));
-			temp.add(new Spacer());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING2")));
-			temp.add(new Spacer());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "DO_YOU_WISH_TO_CONTINUE")));
+			ComponentContainer textContainer = new ComponentContainer();
+			textContainer.setLayout(new VerticalLayout());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING1")));
+			textContainer.add(new Spacer());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING2")));
+			textContainer.add(new Spacer());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "DO_YOU_WISH_TO_CONTINUE")));
 
 			//pad the text with a spacer on each side
 			msgContainer.add(new Spacer(1, 20));
-			msgContainer.add(temp);
+			msgContainer.add(textContainer);
 			msgContainer.add(new Spacer(1, 20));
 
 			// The new message block is inserted at position 1, where the deleted "message" static
