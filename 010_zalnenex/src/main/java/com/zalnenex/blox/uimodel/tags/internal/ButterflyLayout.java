@@ -35,29 +35,29 @@ public class ButterflyLayout extends AbstractLayout
 	 */
 	protected void initializeLayout(GridBrixModel mode, DataViewBlox blox) throws Exception
 	{
-		String temp = (String)getProperty("position");
-		if(temp != null)
+		String value = (String)getProperty("position");
+		if(value != null)
 		{
-			if("after".equalsIgnoreCase(temp))
+			if("after".equalsIgnoreCase(value))
 				after = true;
-			else if("before".equalsIgnoreCase(temp))
+			else if("before".equalsIgnoreCase(value))
 				after=false;
 			else
-				throw new ModelException(-13366, new Object[]{temp});
+				throw new ModelException(-13366, new Object[]{value});
 		}
 		scope = parseScope((String)getProperty("scope"));
 		
-		temp = (String)getProperty("addSeparatorColumns");
-		if(temp != null)
-			addSeparatorColumns = !"false".equalsIgnoreCase(temp);
+		value = (String)getProperty("addSeparatorColumns");
+		if(value != null)
+			addSeparatorColumns = !"false".equalsIgnoreCase(value);
 
-		temp = (String)getProperty("separatorWidth");
-		if(temp != null)
-			separatorWidth = Integer.parseInt(temp);
+		value = (String)getProperty("separatorWidth");
+		if(value != null)
+			separatorWidth = Integer.parseInt(value);
 
-		temp = (String)getProperty("lockHeaders");
-		if(temp != null)
-			lockHeaders = !"false".equalsIgnoreCase(temp);
+		value = (String)getProperty("lockHeaders");
+		if(value != null)
+			lockHeaders = !"false".equalsIgnoreCase(value);
 	}
 
 	/**

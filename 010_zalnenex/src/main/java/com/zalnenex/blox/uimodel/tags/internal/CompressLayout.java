@@ -55,9 +55,9 @@ public class CompressLayout extends AbstractLayout implements IEventHandler
 		compressColumnHeaders = "true".equalsIgnoreCase((String)getProperty("compressColumns"));
 		compressRowHeaders = "true".equalsIgnoreCase((String)getProperty("compressRows"));
 
-		String temp = (String)getProperty("memberSeparator");
-		if(temp != null)
-			memberSeparator = temp;
+		String separator = (String)getProperty("memberSeparator");
+		if(separator != null)
+			memberSeparator = separator;
 	}
 
 	protected void layoutGrid(GridBrixModel model, DataViewBlox blox)
