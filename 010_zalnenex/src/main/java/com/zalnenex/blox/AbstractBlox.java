@@ -1119,22 +1119,22 @@ public abstract class AbstractBlox extends BloxImpl {
 
                 int length = message.length();
                 MutableString msg = new MutableString(length);
-                int tmp1, pos;
+                int placeholderPos, pos;
 
                 if (arguments != null && arguments.length != 0) {
                     pos = 0;
                     // replace each %n placeholder (up to the next space) with the next argument
                     for (int ct = 0; ct < length && pos < arguments.length; ct++, pos++) {
 
-                        tmp1 = message.indexOf("%", ct);
-                        if (tmp1 == -1) {
-                            tmp1 = length;
+                        placeholderPos = message.indexOf("%", ct);
+                        if (placeholderPos == -1) {
+                            placeholderPos = length;
                         }
-                        msg.append(message, ct, tmp1 - ct);
+                        msg.append(message, ct, placeholderPos - ct);
                         msg.append(arguments[pos]);
                         // With no space after the placeholder, the loop ends here; the loop's ct++
                         // then skips the space itself, which keeps one character.
-                        ct = message.indexOf(' ', tmp1);
+                        ct = message.indexOf(' ', placeholderPos);
                         if (ct == -1) {
                             break;
                         }
@@ -1173,10 +1173,10 @@ public abstract class AbstractBlox extends BloxImpl {
             String delim = (delimiter != null) ? delimiter : ",";
 
             if (quote) {
-                StringBuffer tmp = new StringBuffer("\"");
-                tmp.append(delim);
-                tmp.append("\"");
-                delim = tmp.toString();
+                StringBuffer quotedDelim = new StringBuffer("\"");
+                quotedDelim.append(delim);
+                quotedDelim.append("\"");
+                delim = quotedDelim.toString();
             }
 
             for (int ct = 0; ct < tokens.length; ct++) {
