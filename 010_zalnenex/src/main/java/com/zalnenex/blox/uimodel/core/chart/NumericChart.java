@@ -206,9 +206,9 @@ public abstract class NumericChart extends RectangularChart {
 	
 	public AbstractDataSeries[] getAllAbstractDataSeries() {
 		// Returns a snapshot array, so later changes to the list do not show up in it.
-		AbstractDataSeries[] temp = new AbstractDataSeries[dataSeriesList.size()];
-		dataSeriesList.toArray(temp);
-		return temp;
+		AbstractDataSeries[] allSeries = new AbstractDataSeries[dataSeriesList.size()];
+		dataSeriesList.toArray(allSeries);
+		return allSeries;
 	}
 	
 	/**
