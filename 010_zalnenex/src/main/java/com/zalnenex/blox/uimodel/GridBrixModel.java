@@ -209,8 +209,8 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
         i += nativeRow;
         int count = size;
         do {
-            int tmp = count--;
-            if (tmp <= 0)
+            int remaining = count--;
+            if (remaining <= 0)
                 return null;
             GridRow row = getRow(i % size);
             if (row instanceof GridBrixRowModel && !row.isHeader() && ((GridBrixRowModel)row).getNativeRow() == nativeRow)
@@ -230,8 +230,8 @@ public class GridBrixModel extends Grid implements IUsesPeerBasedController {
         i += nativeColumn;
         int count = size;
         do {
-            int tmp = count--;
-            if (tmp <= 0)
+            int remaining = count--;
+            if (remaining <= 0)
                 return null;
             GridColumn column = getColumn(i % size);
             if (column instanceof GridBrixColumnModel && !column.isHeader() && ((GridBrixColumnModel)column).getNativeColumn() == nativeColumn)
