@@ -220,11 +220,11 @@ public class GenericColorChooserController extends Controller
 	{
 		selectedComponent.setSelected(false);
 		// Strips the prefix and everything before it; for example, "csDprsOvrd btn" becomes "btn".
-		String temp = (selectedComponent.getThemeClass().indexOf(CS_DEPRESS_OVERRIDE) != -1 ?
+		String themeClass = (selectedComponent.getThemeClass().indexOf(CS_DEPRESS_OVERRIDE) != -1 ?
 					  selectedComponent.getThemeClass().substring(selectedComponent.getThemeClass().indexOf(
 					  CS_DEPRESS_OVERRIDE)+CS_DEPRESS_OVERRIDE.length()) :
 					  selectedComponent.getThemeClass());
-		selectedComponent.setThemeClass(temp);
+		selectedComponent.setThemeClass(themeClass);
 		selectedComponent.changed();
 		
 		component.setSelected(true);
