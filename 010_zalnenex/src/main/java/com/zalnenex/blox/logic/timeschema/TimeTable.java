@@ -776,10 +776,10 @@ abstract class TimeTable implements ITimeTable {
          Member member = members[i];
          next = this.calculateSchemaNext(c, start, this.data.getCorrectMemberName(member));
          cal.setTime(next);
-         // Field 14 is Calendar.MILLISECOND, so consecutive periods never share an instant. For
-         // example, a next start of 2005-04-01 00:00:00.000 gives an end of 2005-03-31
-         // 23:59:59.999.
-         cal.add(14, -1);
+         // Ending one millisecond before the next start means consecutive periods never share an
+         // instant. For example, a next start of 2005-04-01 00:00:00.000 gives an end of
+         // 2005-03-31 23:59:59.999.
+         cal.add(GregorianCalendar.MILLISECOND, -1);
          TimeMemberImpl newMember = new TimeMemberImpl(start, cal.getTime(), this.getTuple(start, member, c), member);
          periodDates.add(newMember);
          ++i;
