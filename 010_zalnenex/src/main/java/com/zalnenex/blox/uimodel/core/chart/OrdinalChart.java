@@ -25,10 +25,10 @@ import java.util.Vector;
  * data series. */
 public abstract class OrdinalChart extends RectangularChart {
 	/**
-	 * two orientations supported: 192876 (ordinal axis at top or bottom)
-	 * and -2375 (ordinal axis at left or right).
+	 * two orientations supported: VERTICAL_ORIENTATION (ordinal axis at top or bottom)
+	 * and HORIZONTAL_ORIENTATION (ordinal axis at left or right).
 	 */
-	private int chartOrientation = 192876;
+	private int chartOrientation = VERTICAL_ORIENTATION;
 	private OrdinalAxis ordinalAxis;
 	private Vector dataSeriesList = new Vector();
 	private AxisLocation defaultNumericAxisLocation = Axis.LEFT;
@@ -62,13 +62,13 @@ public abstract class OrdinalChart extends RectangularChart {
 		if (location.equals(Axis.LEFT) || location.equals(Axis.RIGHT)) {
 			// Placing the ordinal axis on a side switches orientation, which mirrors all axes and
 			// grids when the orientation actually changes.
-			setChartOrientation(-2375);
+			setChartOrientation(HORIZONTAL_ORIENTATION);
 
 			//also switch the default axis locations
 			defaultNumericAxisLocation = Axis.BOTTOM;
 			defaultOrdinalAxisLocation = Axis.LEFT;
 		} else {
-			setChartOrientation(192876);
+			setChartOrientation(VERTICAL_ORIENTATION);
 
 			//also switch the default axis locations
 			defaultNumericAxisLocation = Axis.LEFT;
@@ -91,8 +91,9 @@ public abstract class OrdinalChart extends RectangularChart {
 
 	/** Sets the chart orientation */
 	public void setChartOrientation(int i) throws ModelException {
-		// Only 192876 and -2375 are accepted; any other value throws before any state is touched.
-		if (i != 192876 && i != -2375)
+		// Only VERTICAL_ORIENTATION and HORIZONTAL_ORIENTATION are accepted; any other value throws
+		// before any state is touched.
+		if (i != VERTICAL_ORIENTATION && i != HORIZONTAL_ORIENTATION)
 			throw new InvalidParameterException("Invalid chartOrientation: " + i);
 		// Setting the current orientation again is a no-op, so nothing is mirrored twice.
 		if (i != chartOrientation) { //orientation changes
@@ -122,21 +123,21 @@ public abstract class OrdinalChart extends RectangularChart {
 
 			//also need to mirror the x and y axes of grids
 			for (int j = 0; j < grids.size(); j++) {
-				// Each grid's x and y axes are swapped, and line layout 10 and 11 trade places so
-				// grid lines follow the mirrored axes.
+				// Each grid's x and y axes are swapped, and the horizontal and vertical line layouts
+				// trade places so grid lines follow the mirrored axes.
 				ChartGrid grid = (ChartGrid) grids.elementAt(j);
 				Axis axis = grid.getXAxis();
 				grid.setXAxis(grid.getYAxis());
 				grid.setYAxis(axis);
 				//swap the grid line layout
-				if (grid.getLineLayout() == 10)
-					grid.setLineLayout(11);
-				else if (grid.getLineLayout() == 11)
-					grid.setLineLayout(10);
+				if (grid.getLineLayout() == ChartGrid.LAYOUT_HORIZONTAL)
+					grid.setLineLayout(ChartGrid.LAYOUT_VERTICAL);
+				else if (grid.getLineLayout() == ChartGrid.LAYOUT_VERTICAL)
+					grid.setLineLayout(ChartGrid.LAYOUT_HORIZONTAL);
 			}
 
 			//switch the locations of the ordinal axis and the numeric axes
-			if (i == -2375) {
+			if (i == HORIZONTAL_ORIENTATION) {
 				defaultOrdinalAxisLocation = Axis.LEFT;
 				defaultNumericAxisLocation = Axis.BOTTOM;
 			} else {
