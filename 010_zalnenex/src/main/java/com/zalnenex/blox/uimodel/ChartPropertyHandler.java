@@ -78,15 +78,15 @@ public class ChartPropertyHandler {
 		ChartPropertySet propSet = getChartPropertySet();
 		int chartType = propSet.getChartType();
 		int chartClass = ChartBrixModel.chartTypeToChartClass(chartType);
-		// Bar-type (500) and class 504 charts become combo charts (509) when any series has a
-		// non-zero combo type, and class 500 also does when trendlines exist. The class is stored
-		// on the model before building, so later checks of getChartClass see the promoted value.
-		if ((chartClass == 500 || chartClass == 504)
+		// Bar and line charts become combo charts when any series has a non-zero combo type, and
+		// bar charts also do when trendlines exist. The class is stored on the model before
+		// building, so later checks of getChartClass see the promoted value.
+		if ((chartClass == Chart.CHART_CLASS_BAR || chartClass == Chart.CHART_CLASS_LINE)
 				&& hasComboSeries()) {
-			chartClass = 509;
+			chartClass = Chart.CHART_CLASS_COMBO;
 		}
-		if (chartClass == 500 && hasTrendlines())
-			chartClass = 509;
+		if (chartClass == Chart.CHART_CLASS_BAR && hasTrendlines())
+			chartClass = Chart.CHART_CLASS_COMBO;
 		chartBrixModel.setChartClass(chartClass);
 		Chart chart = buildChart(chartClass, chartType, chartBrixModel, result);
 		chart.setDocumentBase(this.getContextPath());
@@ -132,11 +132,11 @@ public class ChartPropertyHandler {
 		applySeriesColorList();
 		applyLabelStyle();
 		applyAxisTitleStyle();
-		// Trendlines are added only for classes 504, 509 and 507, and before the scales are set,
-		// so the scale calculation runs with them in place.
-		if (chartClass == 504
-				|| chartClass == 509
-				|| chartClass == 507) {
+		// Trendlines are added only for line, combo and scatter charts, and before the scales are
+		// set, so the scale calculation runs with them in place.
+		if (chartClass == Chart.CHART_CLASS_LINE
+				|| chartClass == Chart.CHART_CLASS_COMBO
+				|| chartClass == Chart.CHART_CLASS_SCATTER) {
 			addTrendlinesToChart(chart);
 		}
 		setY1Scale();
@@ -286,9 +286,9 @@ public class ChartPropertyHandler {
 
 	public void applySmallValuePercentage() throws Exception {
 		if (getChart() != null) {
-			// Applies only to class 501, which is cast to PieChart; the chart is marked changed
-			// whatever the class.
-			if (this.getChartBrix().getChartClass() == 501)
+			// Applies only to the pie chart class, which is cast to PieChart; the chart is marked
+			// changed whatever the class.
+			if (this.getChartBrix().getChartClass() == Chart.CHART_CLASS_PIE)
 				((PieChart) getChart()).setSmallValuePercentage(this
 						.getChartPropertySet().getSmallValuePercentage());
 			getChart().changed();
@@ -297,7 +297,7 @@ public class ChartPropertyHandler {
 
 	public void applyGroupSmallValues() throws Exception {
 		if (getChart() != null) {
-			if (this.getChartBrix().getChartClass() == 501)
+			if (this.getChartBrix().getChartClass() == Chart.CHART_CLASS_PIE)
 				((PieChart) getChart()).setGroupSmallValues(this
 						.getChartPropertySet().getGroupSmallValues());
 			getChart().changed();
@@ -392,8 +392,8 @@ public class ChartPropertyHandler {
 		gridLine.setYAxis(rightYAxis);
 		gridLine.setLineColor(Color.black);
 		gridLine.setLineThickness(2);
-		gridLine.setLineLayout(12);
-		gridLine.setLineType(1);
+		gridLine.setLineLayout(ChartGrid.LAYOUT_BOTH);
+		gridLine.setLineType(ChartGrid.LINE_SOLID);
 
 		gridLine.getBackground().setBorderEnabled(false);
 
@@ -1375,7 +1375,7 @@ public class ChartPropertyHandler {
 								continue;
 							}
 							if (gridlineVisible == false) {
-								grids[i].setLineLayout(13);
+								grids[i].setLineLayout(ChartGrid.LAYOUT_NONE);
 							} else {
 								setChartGridLines(chart, grids[i]);
 							}
@@ -1396,10 +1396,10 @@ public class ChartPropertyHandler {
 			boolean found = false;
 			for (int j = 0; j < grids.length; j++) {
 				Axis gridAxis;
-				// Orientation -2375 makes the value axes horizontal, so the grid is matched and
+				// Horizontal orientation makes the value axes horizontal, so the grid is matched and
 				// bound through its X axis instead of its Y axis.
 				if (chart instanceof OrdinalChart
-						&& ((OrdinalChart) chart).getChartOrientation() == -2375)
+						&& ((OrdinalChart) chart).getChartOrientation() == Chart.HORIZONTAL_ORIENTATION)
 					gridAxis = grids[j].getXAxis();
 				else
 					gridAxis = grids[j].getYAxis();
@@ -1411,7 +1411,7 @@ public class ChartPropertyHandler {
 			if (found == false) {
 				ChartGrid grid = new ChartGrid();
 				if (chart instanceof OrdinalChart
-						&& ((OrdinalChart) chart).getChartOrientation() == -2375)
+						&& ((OrdinalChart) chart).getChartOrientation() == Chart.HORIZONTAL_ORIENTATION)
 					grid.setXAxis(axis);
 				else
 					grid.setYAxis(axis);
@@ -1420,7 +1420,7 @@ public class ChartPropertyHandler {
 					grid.setLineColor(colorStr);
 				setChartGridLines(chart, grid);
 				if (gridlineVisible == false)
-					grid.setLineLayout(13);
+					grid.setLineLayout(ChartGrid.LAYOUT_NONE);
 				chart.addChartGrid(grid);
 			}
 		}
@@ -1455,12 +1455,12 @@ public class ChartPropertyHandler {
 
 	private void setChartGridLines(RectangularChart chart, ChartGrid grid) {
 		if (chart instanceof OrdinalChart) {
-			if (((OrdinalChart) chart).getChartOrientation() == -2375)
-				grid.setLineLayout(11);
+			if (((OrdinalChart) chart).getChartOrientation() == Chart.HORIZONTAL_ORIENTATION)
+				grid.setLineLayout(ChartGrid.LAYOUT_VERTICAL);
 			else
-				grid.setLineLayout(10);
+				grid.setLineLayout(ChartGrid.LAYOUT_HORIZONTAL);
 		} else
-			grid.setLineLayout(12);
+			grid.setLineLayout(ChartGrid.LAYOUT_BOTH);
 	}
 
 	private void setDefaultColors() {
@@ -1751,9 +1751,9 @@ public class ChartPropertyHandler {
 					includeZero = false;
 
 				if (getChart() instanceof OrdinalChart) {
-					// Chart classes 511 and 508 keep their builder's Y1 scale untouched.
-					if (chartClass == 511
-							|| chartClass == 508)
+					// Pareto and histogram charts keep their builder's Y1 scale untouched.
+					if (chartClass == Chart.CHART_CLASS_PARETO
+							|| chartClass == Chart.CHART_CLASS_HISTOGRAM)
 						return;
 					OrdinalChart chart = (OrdinalChart) getChart();
 					NumericAxis[] axes = chart.getNumericAxes();
