@@ -52,7 +52,7 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
      * Only classes 500 through 512 inclusive are accepted; anything else throws.
      */
     public void setChartClass(int chartClass) {
-        if (chartClass < 500 || chartClass > 512)
+        if (chartClass < Chart.FIRST_CHART_CLASS || chartClass > Chart.LAST_CHART_CLASS)
             throw new InvalidArgumentException(-13432, new Object[] {new Integer(chartClass)});
         this.chartClass = chartClass;
     }
@@ -67,34 +67,34 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
       if (type == 0 ||
           (type >= 17 && type <= 30) ||
           type == 200)
-        ret = 500;
+        ret = Chart.CHART_CLASS_BAR;
       else if (type == 6 ||
                type == 7 ||
                (type >= 31 && type <= 54) ||
                type == 201 ||
                type == 202)
-        ret = 504;
+        ret = Chart.CHART_CLASS_LINE;
       else if ( (type >= 55 && type <= 60) ||
                 type == 93)
-        ret = 501;
+        ret = Chart.CHART_CLASS_PIE;
       else if (type >= 61 && type <= 66)
-        ret = 507;
+        ret = Chart.CHART_CLASS_SCATTER;
       else if (type >= 67 && type <= 69)
-        ret = 506;
+        ret = Chart.CHART_CLASS_RADAR;
       else if ( (type >= 70 && type <= 84) ||
                 type == 88)
-        ret = 503;
+        ret = Chart.CHART_CLASS_STOCK;
       else if (type == 85 || type == 86)
-        ret = 508;
+        ret = Chart.CHART_CLASS_HISTOGRAM;
       else if (type >= 89 && type <= 92)
-        ret = 505;
+        ret = Chart.CHART_CLASS_BUBBLE;
       else if (type == 300)
-        ret = 510;
+        ret = Chart.CHART_CLASS_WATERFALL;
       else if (type == 310)
-        ret = 511;
+        ret = Chart.CHART_CLASS_PARETO;
       else if (type == 503 || type == 504)
-        ret = 512;
-      else if (type >= 500 && type <= 512)
+        ret = Chart.CHART_CLASS_CONTRIBUTION;
+      else if (type >= Chart.FIRST_CHART_CLASS && type <= Chart.LAST_CHART_CLASS)
         ret = type;
       else
         throw new InvalidArgumentException(-13431, new Object[] {new Integer(type)});
@@ -106,19 +106,19 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
      * types yields a different result.
      */
     public static int chartTypeToOrientation(int type) {
-        int  ret = 192876;
+        int  ret = Chart.VERTICAL_ORIENTATION;
         if ( (type >= 0 && type <= 23) ||
              type >= 31 && type <= 35 ||
              type >= 41 && type <= 47 ||
              type == 85 ||
              type == 503)
-            ret = 192876;
+            ret = Chart.VERTICAL_ORIENTATION;
         else if ( (type >= 24 && type <= 30) ||
                   type >= 36 && type <= 40 ||
                   type >= 48 && type <= 54 ||
                   type == 86 ||
                   type == 504)
-          ret = -2375;
+          ret = Chart.HORIZONTAL_ORIENTATION;
         return ret;
     }
 
@@ -296,7 +296,7 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
         return controller.getDefaultRightClickMenu(component);
     }
 
-    private int chartClass = 500;
+    private int chartClass = Chart.CHART_CLASS_BAR;
     private static final int EFFECT_3D_BAR = 20;
     private static final int EFFECT_3D_LINE = 10;
     private static final int EFFECT_3D_AREA = 10;
