@@ -96,8 +96,8 @@ public class HistogramChartBuilder extends AbstractChartBuilder
 		ChartStatic axisTitle = oa.getAxisTitle();
 		axisTitle.setDisplayText(ZalneNex.getLocalizedString(getChartPeer().getLocales(), "MODEL_CHART_HGRAM_BINS_AXIS_TITLE"));
 		
-		// -2375 and 192876 are orientation codes from chartTypeToOrientation
-		if(inOrientation == -2375)
+		// The orientation codes come from chartTypeToOrientation
+		if(inOrientation == Chart.HORIZONTAL_ORIENTATION)
 		{
 			axisTitle.getTextStyle().setTextRotation(90);
 		}
@@ -117,11 +117,11 @@ public class HistogramChartBuilder extends AbstractChartBuilder
 		numa.getScale().setMinimum(0);
 		axisTitle = numa.getAxisTitle();
 		axisTitle.setDisplayText(ZalneNex.getLocalizedString(getChartPeer().getLocales(), "MODEL_CHART_HGRAM_FREQ_AXIS_TITLE"));
-		if(inOrientation == 192876)
+		if(inOrientation == Chart.VERTICAL_ORIENTATION)
 		{
 			axisTitle.getTextStyle().setTextRotation(90);
 		}
-		if(inOrientation == 192876)
+		if(inOrientation == Chart.VERTICAL_ORIENTATION)
 		{
 			// The frequency axis sits on the left or bottom and the cumulative axis on the
 			// opposite side, matching the chart orientation.
@@ -143,12 +143,12 @@ public class HistogramChartBuilder extends AbstractChartBuilder
 			numCum.setFormatMask("#0'%'");
 			axisTitle = numCum.getAxisTitle();
 			axisTitle.setDisplayText(ZalneNex.getLocalizedString(getChartPeer().getLocales(), "MODEL_CHART_HGRAM_CUMPCT_AXIS_TITLE"));
-			if(inOrientation == 192876)
+			if(inOrientation == Chart.VERTICAL_ORIENTATION)
 			{
 				axisTitle.getTextStyle().setTextRotation(270);
 			}
 
-			if(inOrientation == 192876)
+			if(inOrientation == Chart.VERTICAL_ORIENTATION)
 			{
 				inHostChart.setNumericAxis(numCum, Axis.RIGHT, 0);
 			}
