@@ -1662,11 +1662,11 @@ public class ChartBrixController extends PeerBasedController {
 		if(item!=null)
 		{
 			int cc = ChartBrixModel.chartTypeToChartClass(this.getChartPropertySet().getChartType());
-			// Trendlines are offered only when raw data exists and the chart class is one of 500,
-			// 504, 507 or 509, which the static builder map binds to the bar, line, scatter and
+			// Trendlines are offered only when raw data exists and the chart class is bar, line,
+			// scatter or combo, which the static builder map binds to the bar, line, scatter and
 			// combo builders.
-			boolean shouldBeEnabled = hasData && (cc == 507 || cc == 500
-					|| cc == 504 || cc == 509);
+			boolean shouldBeEnabled = hasData && (cc == Chart.CHART_CLASS_SCATTER || cc == Chart.CHART_CLASS_BAR
+					|| cc == Chart.CHART_CLASS_LINE || cc == Chart.CHART_CLASS_COMBO);
 			// Writes only when the state really changes: isDisabled() equal to shouldBeEnabled
 			// means the current state is the opposite of the wanted one. This avoids marking the
 			// item changed needlessly.

@@ -540,7 +540,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 		
 		switch (chartBrixModel.getChartClass()) {
 			
-			case 500: {
+			case Chart.CHART_CLASS_BAR: {
 				// remove pie charts panel
 				removePieComponents();
 				removeMarkerComponents();
@@ -549,7 +549,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 501: {
+			case Chart.CHART_CLASS_PIE: {
 				// remove marker components.
 				removeMarkerComponents();
 				// remove line type components
@@ -560,7 +560,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 502: {
+			case Chart.CHART_CLASS_DIAL: {
 				// remove pie charts related GUI
 				removePieComponents();
 				// remove marker components.
@@ -571,7 +571,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 
-			case 503: {
+			case Chart.CHART_CLASS_STOCK: {
 				// remove pie charts related GUI
 				removePieComponents();
 				// remove marker components.
@@ -580,7 +580,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 504: {
+			case Chart.CHART_CLASS_LINE: {
 				
 				// remove panel for pie settings
 				removePieComponents();
@@ -592,7 +592,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 
-			case 505: {
+			case Chart.CHART_CLASS_BUBBLE: {
 				// remove line-relevant components
 				removeLineComponents();
 				// remove pie charts related GUI elements
@@ -609,7 +609,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 506: {
+			case Chart.CHART_CLASS_RADAR: {
 				// remove pie charts panel
 				removePieComponents();
 				// remove 3D components
@@ -622,7 +622,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 507: {
+			case Chart.CHART_CLASS_SCATTER: {
 				// remove line-relevant components
 				removeLineComponents();
 				// remove pie charts related GUI elements
@@ -636,7 +636,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 508: {
+			case Chart.CHART_CLASS_HISTOGRAM: {
 				// remove pie charts related GUI elements
 				removePieComponents();
 				// remove marker components.
@@ -648,7 +648,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 509: {
+			case Chart.CHART_CLASS_COMBO: {
 				// remove pie charts related GUI elements
 				removePieComponents();
 				// For class 509 the panels depend on the series type. Other series types keep the
@@ -668,7 +668,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 
-			case 510: {
+			case Chart.CHART_CLASS_WATERFALL: {
 				// remove color panel
 				removeColorPanel();
 				// remove pie charts related GUI elements
@@ -679,7 +679,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 			
-			case 511: {
+			case Chart.CHART_CLASS_PARETO: {
 				// remove pie charts related GUI elements
 				removePieComponents();
 				// remove 3D components
@@ -690,7 +690,7 @@ public class ChartFormatDataSeriesController extends DialogController {
 				break;
 			}
 
-			case 512: {
+			case Chart.CHART_CLASS_CONTRIBUTION: {
 				// remove pie charts related GUI elements
 				removePieComponents();
 				// remove marker components.

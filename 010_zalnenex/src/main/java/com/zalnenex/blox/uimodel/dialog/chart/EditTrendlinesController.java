@@ -14,6 +14,7 @@ import com.zalnenex.blox.uimodel.core.ModelResource;
 import com.zalnenex.blox.uimodel.core.RadioButton;
 import com.zalnenex.blox.uimodel.core.SpinnerButton;
 import com.zalnenex.blox.uimodel.core.Static;
+import com.zalnenex.blox.uimodel.core.chart.Chart;
 import com.zalnenex.blox.uimodel.core.chart.trending.AbstractTrendingAlgorithm;
 import com.zalnenex.blox.uimodel.core.chart.trending.ExponentialFitAlgorithm;
 import com.zalnenex.blox.uimodel.core.chart.trending.LinearFitAlgorithm;
@@ -332,18 +333,18 @@ public class EditTrendlinesController extends DialogController {
     }
 
     /**
-     * Chart class 507 disables both the moving-average option and series replacement. Classes 500,
-     * 504 and 509 enable both. Any other class leaves the fields at their defaults, which are
+     * Scatter charts disable both the moving-average option and series replacement. Bar, line and
+     * combo charts enable both. Any other class leaves the fields at their defaults, which are
      * false.
      */
     private void applyChartType() {
         int chartClass = ChartBrixModel.chartTypeToChartClass(chartType);
-        if(chartClass == 507) {
+        if(chartClass == Chart.CHART_CLASS_SCATTER) {
             replaceDisabled = true;
             isScatter = true;
         }
-        else if(chartClass == 500 || chartClass == 504 ||
-                chartClass == 509) {
+        else if(chartClass == Chart.CHART_CLASS_BAR || chartClass == Chart.CHART_CLASS_LINE ||
+                chartClass == Chart.CHART_CLASS_COMBO) {
             replaceDisabled = false;
             isScatter = false;
         }
