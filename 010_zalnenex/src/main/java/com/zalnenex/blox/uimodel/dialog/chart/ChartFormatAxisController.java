@@ -689,11 +689,10 @@ public class ChartFormatAxisController extends DialogController {
 	 */
 	protected void synchX1AxisRotation() {
 
-		// Rotation codes: 0 means normal, 2 stagger and 3 skip. The same codes are written back on
-		// Apply.
-		dialog.getRadioButton("x1Rotate_normal").setChecked(properties.getXAxisLabelRotation() == 0);
-		dialog.getRadioButton("x1Rotate_stagger").setChecked(properties.getXAxisLabelRotation() == 2);
-		dialog.getRadioButton("x1Rotate_skip").setChecked(properties.getXAxisLabelRotation() == 3);
+		// The same rotation codes are written back on Apply.
+		dialog.getRadioButton("x1Rotate_normal").setChecked(properties.getXAxisLabelRotation() == ChartPropertySet.XAXIS_LABEL_NORMAL);
+		dialog.getRadioButton("x1Rotate_stagger").setChecked(properties.getXAxisLabelRotation() == ChartPropertySet.XAXIS_LABEL_STAGGER);
+		dialog.getRadioButton("x1Rotate_skip").setChecked(properties.getXAxisLabelRotation() == ChartPropertySet.XAXIS_LABEL_SKIP);
 		
 		dialog.getCheckBox("x1Rotate_custom").setChecked(chartOverrideSet.containsKey("X1AxisCustomRotation"));
 		if (chartOverrideSet.containsKey("X1AxisCustomRotation")) {
@@ -1093,11 +1092,11 @@ public class ChartFormatAxisController extends DialogController {
 
 		int rotationValue;
 		if (dialog.getRadioButton("x1Rotate_skip").isChecked())
-			rotationValue = 3;
+			rotationValue = ChartPropertySet.XAXIS_LABEL_SKIP;
 		else if (dialog.getRadioButton("x1Rotate_stagger").isChecked())
-			rotationValue = 2;
+			rotationValue = ChartPropertySet.XAXIS_LABEL_STAGGER;
 		else
-			rotationValue = 0;
+			rotationValue = ChartPropertySet.XAXIS_LABEL_NORMAL;
 			
 		// Any stale XAxisTextRotation override is dropped, so the value put in changedProperties
 		// below is the one that takes effect.

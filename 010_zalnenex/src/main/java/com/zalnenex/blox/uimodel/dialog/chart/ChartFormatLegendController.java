@@ -65,7 +65,7 @@ public class ChartFormatLegendController extends DialogController {
 			// legend is hidden.
 			legendNone.setChecked(chartOverrideSet.containsKey("legendHidden") ?
 					chartOverrideSet.getBooleanProperty("legendHidden") :
-					properties.getLegendPositionAsInt() == -1);
+					properties.getLegendPositionAsInt() == ChartPropertySet.LEGEND_NONE);
 			// The placement radios are disabled while the legend is hidden, so their state is
 			// ignored visually but still read on apply.
 			setPlacementPanelState(legendNone.isChecked());
@@ -74,19 +74,19 @@ public class ChartFormatLegendController extends DialogController {
 			// resolved properties, so the checked button matches what the chart currently shows.
 			legendBottom.setChecked((chartOverrideSet.containsKey("legendPosition") ? 
 					chartOverrideSet.getIntegerProperty("legendPosition").intValue() :
-					properties.getLegendPositionAsInt()) == 0);
+					properties.getLegendPositionAsInt()) == ChartPropertySet.LEGEND_BOTTOM);
 			legendTop.setChecked((chartOverrideSet.containsKey("legendPosition") ? 
 					chartOverrideSet.getIntegerProperty("legendPosition").intValue() :
-					properties.getLegendPositionAsInt()) == 2);
+					properties.getLegendPositionAsInt()) == ChartPropertySet.LEGEND_TOP);
 			// When the legend is hidden, Right is also checked, so one placement stays selected
 			// even with position -1.
 			legendRight.setChecked((chartOverrideSet.containsKey("legendPosition") ? 
 					chartOverrideSet.getIntegerProperty("legendPosition").intValue() :
-					properties.getLegendPositionAsInt()) == 1
+					properties.getLegendPositionAsInt()) == ChartPropertySet.LEGEND_RIGHT
 					|| legendNone.isChecked());
 			legendLeft.setChecked((chartOverrideSet.containsKey("legendPosition") ? 
 					chartOverrideSet.getIntegerProperty("legendPosition").intValue() :
-					properties.getLegendPositionAsInt()) == 3);
+					properties.getLegendPositionAsInt()) == ChartPropertySet.LEGEND_LEFT);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -148,13 +148,13 @@ public class ChartFormatLegendController extends DialogController {
 		chartOverrideSet.setBooleanProperty("legendHidden", legendNone.isChecked());
 		
 		if (legendBottom.isChecked()) {
-			legendPositionAsInt = 0;
+			legendPositionAsInt = ChartPropertySet.LEGEND_BOTTOM;
 		} else if (legendRight.isChecked()) {
-			legendPositionAsInt = 1;
+			legendPositionAsInt = ChartPropertySet.LEGEND_RIGHT;
 		} else if (legendTop.isChecked()) {
-			legendPositionAsInt = 2;
+			legendPositionAsInt = ChartPropertySet.LEGEND_TOP;
 		} else if (legendLeft.isChecked()) {
-			legendPositionAsInt = 3;
+			legendPositionAsInt = ChartPropertySet.LEGEND_LEFT;
 		}
 		// The position goes to both the override set and the direct properties; the override is
 		// what synchronize() reads the next time.

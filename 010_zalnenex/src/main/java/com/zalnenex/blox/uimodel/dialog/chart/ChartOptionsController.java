@@ -69,31 +69,31 @@ public class ChartOptionsController extends DialogController {
 		dialog.getCheckBox ("mustIncludeZero").setChecked (chartPropertySet.getMustIncludeZero ());
 
 		// Determine the legend visibility, preferring the override setting
-		dialog.getCheckBox ("legendNone").setChecked ((chartOverrideSet.containsKey ("legendHidden"))? chartOverrideSet.getBooleanProperty ("legendHidden") : (chartPropertySet.getLegendPositionAsInt () == -1));
+		dialog.getCheckBox ("legendNone").setChecked ((chartOverrideSet.containsKey ("legendHidden"))? chartOverrideSet.getBooleanProperty ("legendHidden") : (chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_NONE));
 
 		// Disable placement panel as needed
 		dialog.searchForComponent ("legendPlacementPanel").setDisabled (dialog.getCheckBox ("legendNone").isChecked ());
 
 		// Select LEGEND POSITION radio button
-		dialog.getRadioButton ("legendBottom").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == 0);
+		dialog.getRadioButton ("legendBottom").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == ChartPropertySet.LEGEND_BOTTOM);
 		// When the legend is hidden, legendRight is also checked. That leaves a placement selected
 		// for when the legend is turned back on.
-		dialog.getRadioButton ("legendRight").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == 1 || dialog.getCheckBox ("legendNone").isChecked ());
-		dialog.getRadioButton ("legendTop").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == 2);
-		dialog.getRadioButton ("legendLeft").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == 3);
+		dialog.getRadioButton ("legendRight").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == ChartPropertySet.LEGEND_RIGHT || dialog.getCheckBox ("legendNone").isChecked ());
+		dialog.getRadioButton ("legendTop").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == ChartPropertySet.LEGEND_TOP);
+		dialog.getRadioButton ("legendLeft").setChecked (((chartOverrideSet.containsKey ("legendPosition"))? chartOverrideSet.getIntegerProperty ("legendPosition").intValue () : chartPropertySet.getLegendPositionAsInt ()) == ChartPropertySet.LEGEND_LEFT);
 
 
 		// Select TOTALS FILTER radio button
-		dialog.getRadioButton ("totalsFilter_all").setChecked (chartPropertySet.getTotalsFilter () == 0);
-		dialog.getRadioButton ("totalsFilter_last").setChecked (chartPropertySet.getTotalsFilter () == 1);
-		dialog.getRadioButton ("totalsFilter_specified").setChecked (chartPropertySet.getTotalsFilter () == 2);
+		dialog.getRadioButton ("totalsFilter_all").setChecked (chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_ALL);
+		dialog.getRadioButton ("totalsFilter_last").setChecked (chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_LAST);
+		dialog.getRadioButton ("totalsFilter_specified").setChecked (chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_SPECIFIED);
 
 		// Select X-AXIS LABEL ROTATION radio button
-		dialog.getRadioButton ("xRotate_normal").setChecked (chartPropertySet.getXAxisLabelRotation () == 0);
-		dialog.getRadioButton ("xRotate_90").setChecked (chartPropertySet.getXAxisLabelRotation () == 1);
-		dialog.getRadioButton ("xRotate_stagger").setChecked (chartPropertySet.getXAxisLabelRotation () == 2);
-		dialog.getRadioButton ("xRotate_skip").setChecked (chartPropertySet.getXAxisLabelRotation () == 3);
-		dialog.getRadioButton ("xRotate_custom").setChecked (chartPropertySet.getXAxisLabelRotation () == 4);
+		dialog.getRadioButton ("xRotate_normal").setChecked (chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_NORMAL);
+		dialog.getRadioButton ("xRotate_90").setChecked (chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_ROTATE90);
+		dialog.getRadioButton ("xRotate_stagger").setChecked (chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_STAGGER);
+		dialog.getRadioButton ("xRotate_skip").setChecked (chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_SKIP);
+		dialog.getRadioButton ("xRotate_custom").setChecked (chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_CUSTOM);
 		// The spinner keeps its previous value when there is no override. A null or failing read
 		// is reported and does not abort synchronize.
 		if (chartOverrideSet.containsKey ("X1AxisCustomRotation")) {
@@ -188,32 +188,32 @@ public class ChartOptionsController extends DialogController {
 			// be shown again at the same place.
 			chartOverrideSet.setBooleanProperty ("legendHidden", dialog.getCheckBox ("legendNone").isChecked ());
 			if (dialog.getRadioButton ("legendBottom").isChecked ()) {
-				legendPosition = 0;
+				legendPosition = ChartPropertySet.LEGEND_BOTTOM;
 			} else if (dialog.getRadioButton ("legendRight").isChecked ()) {
-				legendPosition = 1;
+				legendPosition = ChartPropertySet.LEGEND_RIGHT;
 			} else if (dialog.getRadioButton ("legendTop").isChecked ()) {
-				legendPosition = 2;
+				legendPosition = ChartPropertySet.LEGEND_TOP;
 			} else if (dialog.getRadioButton ("legendLeft").isChecked ()) {
-				legendPosition = 3;
+				legendPosition = ChartPropertySet.LEGEND_LEFT;
 			}
 			chartOverrideSet.setIntegerProperty ("legendPosition", new Integer (legendPosition));
 			peer.setPropertyWithCheck ("legendPosition", new Integer (legendPosition));
 
 			int totalsFilter;
 			if (dialog.getRadioButton ("totalsFilter_all").isChecked ()) {
-				totalsFilter = 0;
+				totalsFilter = ChartPropertySet.TOTALS_FILTER_ALL;
 			} else if (dialog.getRadioButton ("totalsFilter_last").isChecked ()) {
-				totalsFilter = 1;
+				totalsFilter = ChartPropertySet.TOTALS_FILTER_LAST;
 			} else {
-				// Any state other than all or last is treated as specified (2).
-				totalsFilter = 2;
+				// Any state other than all or last is treated as specified.
+				totalsFilter = ChartPropertySet.TOTALS_FILTER_SPECIFIED;
 			}
 			peer.setPropertyWithCheck ("totalsFilter", new Integer (totalsFilter));
 
 			// Rule: A custom rotation angle may be specified, which takes precedence
 			if (dialog.getRadioButton ("xRotate_custom").isChecked ()) {
 				// Perform range checking (0-360) on user text field input - notify invalid input
-				int xLabelRotation = 4;
+				int xLabelRotation = ChartPropertySet.XAXIS_LABEL_CUSTOM;
 				// The spinner range is 0-360, but the value is checked again here before it is
 				// stored.
 				int customValue = dialog.getSpinnerButton ("xCustomAngle").getValue ();
@@ -236,13 +236,13 @@ public class ChartOptionsController extends DialogController {
 				}
 			} else {
 				// Rule: Do not use or look for a custom rotation angle
-				int xLabelRotation = 0;
+				int xLabelRotation = ChartPropertySet.XAXIS_LABEL_NORMAL;
 				if (dialog.getRadioButton ("xRotate_90").isChecked ()) {
-					xLabelRotation = 1;
+					xLabelRotation = ChartPropertySet.XAXIS_LABEL_ROTATE90;
 				} else if (dialog.getRadioButton ("xRotate_stagger").isChecked ()) {
-					xLabelRotation = 2;
+					xLabelRotation = ChartPropertySet.XAXIS_LABEL_STAGGER;
 				} else if (dialog.getRadioButton ("xRotate_skip").isChecked ()) {
-					xLabelRotation = 3;
+					xLabelRotation = ChartPropertySet.XAXIS_LABEL_SKIP;
 				}
 				// Only one may be set at any time
 				if (chartOverrideSet.get ("X1AxisCustomRotation") != null) {
@@ -317,80 +317,80 @@ public class ChartOptionsController extends DialogController {
 		}
 
 		// Compare legend position
-		if (dialog.getRadioButton ("legendBottom").isChecked () && chartPropertySet.getLegendPositionAsInt () != 0) {
+		if (dialog.getRadioButton ("legendBottom").isChecked () && chartPropertySet.getLegendPositionAsInt () != ChartPropertySet.LEGEND_BOTTOM) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("legendBottom").isChecked () && chartPropertySet.getLegendPositionAsInt () == 0) {
+		if (!dialog.getRadioButton ("legendBottom").isChecked () && chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_BOTTOM) {
 			return false;
 		}
-		if (dialog.getRadioButton ("legendRight").isChecked () && chartPropertySet.getLegendPositionAsInt () != 1) {
+		if (dialog.getRadioButton ("legendRight").isChecked () && chartPropertySet.getLegendPositionAsInt () != ChartPropertySet.LEGEND_RIGHT) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("legendRight").isChecked () && chartPropertySet.getLegendPositionAsInt () == 1) {
+		if (!dialog.getRadioButton ("legendRight").isChecked () && chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_RIGHT) {
 			return false;
 		}
-		if (dialog.getRadioButton ("legendTop").isChecked () && chartPropertySet.getLegendPositionAsInt () != 2) {
+		if (dialog.getRadioButton ("legendTop").isChecked () && chartPropertySet.getLegendPositionAsInt () != ChartPropertySet.LEGEND_TOP) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("legendTop").isChecked () && chartPropertySet.getLegendPositionAsInt () == 2) {
+		if (!dialog.getRadioButton ("legendTop").isChecked () && chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_TOP) {
 			return false;
 		}
-		if (dialog.getRadioButton ("legendLeft").isChecked () && chartPropertySet.getLegendPositionAsInt () != 3) {
+		if (dialog.getRadioButton ("legendLeft").isChecked () && chartPropertySet.getLegendPositionAsInt () != ChartPropertySet.LEGEND_LEFT) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("legendLeft").isChecked () && chartPropertySet.getLegendPositionAsInt () == 3) {
+		if (!dialog.getRadioButton ("legendLeft").isChecked () && chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_LEFT) {
 			return false;
 		}
 
 		// Compare legend visibility, preferring the override setting
-		if (dialog.getCheckBox ("legendNone").isChecked () && (chartOverrideSet.containsKey ("legendHidden") ? !chartOverrideSet.getBooleanProperty ("legendHidden") : !(chartPropertySet.getLegendPositionAsInt () == -1))) {
+		if (dialog.getCheckBox ("legendNone").isChecked () && (chartOverrideSet.containsKey ("legendHidden") ? !chartOverrideSet.getBooleanProperty ("legendHidden") : !(chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_NONE))) {
 			return false;
 		}
-		if (!dialog.getCheckBox ("legendNone").isChecked () && (chartOverrideSet.containsKey ("legendHidden") ? chartOverrideSet.getBooleanProperty ("legendHidden") : (chartPropertySet.getLegendPositionAsInt () == -1))) {
-			return false;
-		}
-
-		if (dialog.getRadioButton ("totalsFilter_all").isChecked () && chartPropertySet.getTotalsFilter () != 0) {
-			return false;
-		}
-		if (!dialog.getRadioButton ("totalsFilter_all").isChecked () && chartPropertySet.getTotalsFilter () == 0) {
-			return false;
-		}
-		if (dialog.getRadioButton ("totalsFilter_last").isChecked () && chartPropertySet.getTotalsFilter () != 1) {
-			return false;
-		}
-		if (!dialog.getRadioButton ("totalsFilter_last").isChecked () && chartPropertySet.getTotalsFilter () == 1) {
-			return false;
-		}
-		if (dialog.getRadioButton ("totalsFilter_specified").isChecked () && chartPropertySet.getTotalsFilter () != 2) {
-			return false;
-		}
-		if (!dialog.getRadioButton ("totalsFilter_specified").isChecked () && chartPropertySet.getTotalsFilter () == 2) {
+		if (!dialog.getCheckBox ("legendNone").isChecked () && (chartOverrideSet.containsKey ("legendHidden") ? chartOverrideSet.getBooleanProperty ("legendHidden") : (chartPropertySet.getLegendPositionAsInt () == ChartPropertySet.LEGEND_NONE))) {
 			return false;
 		}
 
-		if (dialog.getRadioButton ("xRotate_normal").isChecked () && chartPropertySet.getXAxisLabelRotation () != 0) {
+		if (dialog.getRadioButton ("totalsFilter_all").isChecked () && chartPropertySet.getTotalsFilter () != ChartPropertySet.TOTALS_FILTER_ALL) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("xRotate_normal").isChecked () && chartPropertySet.getXAxisLabelRotation () == 0) {
+		if (!dialog.getRadioButton ("totalsFilter_all").isChecked () && chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_ALL) {
 			return false;
 		}
-		if (dialog.getRadioButton ("xRotate_90").isChecked () && chartPropertySet.getXAxisLabelRotation () != 1) {
+		if (dialog.getRadioButton ("totalsFilter_last").isChecked () && chartPropertySet.getTotalsFilter () != ChartPropertySet.TOTALS_FILTER_LAST) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("xRotate_90").isChecked () && chartPropertySet.getXAxisLabelRotation () == 1) {
+		if (!dialog.getRadioButton ("totalsFilter_last").isChecked () && chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_LAST) {
 			return false;
 		}
-		if (dialog.getRadioButton ("xRotate_stagger").isChecked () && chartPropertySet.getXAxisLabelRotation () != 2) {
+		if (dialog.getRadioButton ("totalsFilter_specified").isChecked () && chartPropertySet.getTotalsFilter () != ChartPropertySet.TOTALS_FILTER_SPECIFIED) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("xRotate_stagger").isChecked () && chartPropertySet.getXAxisLabelRotation () == 2) {
+		if (!dialog.getRadioButton ("totalsFilter_specified").isChecked () && chartPropertySet.getTotalsFilter () == ChartPropertySet.TOTALS_FILTER_SPECIFIED) {
 			return false;
 		}
-		if (dialog.getRadioButton ("xRotate_skip").isChecked () && chartPropertySet.getXAxisLabelRotation () != 3) {
+
+		if (dialog.getRadioButton ("xRotate_normal").isChecked () && chartPropertySet.getXAxisLabelRotation () != ChartPropertySet.XAXIS_LABEL_NORMAL) {
 			return false;
 		}
-		if (!dialog.getRadioButton ("xRotate_skip").isChecked () && chartPropertySet.getXAxisLabelRotation () == 3) {
+		if (!dialog.getRadioButton ("xRotate_normal").isChecked () && chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_NORMAL) {
+			return false;
+		}
+		if (dialog.getRadioButton ("xRotate_90").isChecked () && chartPropertySet.getXAxisLabelRotation () != ChartPropertySet.XAXIS_LABEL_ROTATE90) {
+			return false;
+		}
+		if (!dialog.getRadioButton ("xRotate_90").isChecked () && chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_ROTATE90) {
+			return false;
+		}
+		if (dialog.getRadioButton ("xRotate_stagger").isChecked () && chartPropertySet.getXAxisLabelRotation () != ChartPropertySet.XAXIS_LABEL_STAGGER) {
+			return false;
+		}
+		if (!dialog.getRadioButton ("xRotate_stagger").isChecked () && chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_STAGGER) {
+			return false;
+		}
+		if (dialog.getRadioButton ("xRotate_skip").isChecked () && chartPropertySet.getXAxisLabelRotation () != ChartPropertySet.XAXIS_LABEL_SKIP) {
+			return false;
+		}
+		if (!dialog.getRadioButton ("xRotate_skip").isChecked () && chartPropertySet.getXAxisLabelRotation () == ChartPropertySet.XAXIS_LABEL_SKIP) {
 			return false;
 		}
 		try {
