@@ -376,7 +376,7 @@ public class ChartBrixController extends PeerBasedController {
 	 */
 	protected void generateTotalsFilters(ChartPeerResultSet rs) throws ModelException {
 		ChartPropertySet props = getChartPropertySet();
-		if (props.getTotalsFilter() == 2) {
+		if (props.getTotalsFilter() == ChartPropertySet.TOTALS_FILTER_SPECIFIED) {
 			TotalFilterDef[] tfds = rs.getTotalFilters();
 			if (tfds != null && tfds.length > 0) {
 				ComponentContainer container = new ComponentContainer("chartTotalsFilter");
