@@ -591,26 +591,26 @@ public abstract class ModelUtils {
 	}
 
 	/**
-	 * Values other than 0, 2 and 4 map to the default of 1. Note that 2 also maps to 1.
+	 * Values other than center, left and right map to the default of left, the same as left itself.
 	 */
 	public static int translateBloxAlignment(int bloxAlign) {
-		int modelComponentAlignment = 1;
+		int modelComponentAlignment = Component.ALIGN_LEFT;
 		switch (bloxAlign) {
-			case 0 : modelComponentAlignment = 2; break;
-			case 2 : modelComponentAlignment = 1; break;
-			case 4 : modelComponentAlignment = 3; break;
+			case BloxStyle.ALIGN_CENTER : modelComponentAlignment = Component.ALIGN_CENTER; break;
+			case BloxStyle.ALIGN_LEFT : modelComponentAlignment = Component.ALIGN_LEFT; break;
+			case BloxStyle.ALIGN_RIGHT : modelComponentAlignment = Component.ALIGN_RIGHT; break;
 		}
 		return modelComponentAlignment;
 	}
 
 	/**
-	 * Any value other than 1 or 3 maps to 2.
+	 * Any value other than top or bottom maps to center.
 	 */
 	public static int translateBloxValignment(int bloxValign) {
-		int modelComponentValignment = 2;
+		int modelComponentValignment = Component.VALIGN_CENTER;
 		switch (bloxValign) {
-			case 1 : modelComponentValignment = 1; break;
-			case 3 : modelComponentValignment = 3; break;
+			case BloxStyle.ALIGN_TOP : modelComponentValignment = Component.VALIGN_TOP; break;
+			case BloxStyle.ALIGN_BOTTOM : modelComponentValignment = Component.VALIGN_BOTTOM; break;
 		}
 		return modelComponentValignment;
 	}
