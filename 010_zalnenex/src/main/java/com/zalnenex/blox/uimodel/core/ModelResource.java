@@ -491,9 +491,8 @@ public class ModelResource implements ResourceFactory {
       // right-aligned button containers become left-aligned
       for (int i=0; i<buttonContainers.size(); i++) {
         Component buttonContainer = (Component)buttonContainers.get(i);
-        // Alignment 3 is right and 1 is left, as in translateAlignment.
-        if (buttonContainer instanceof ComponentContainer &&   buttonContainer.getAlignment()==3)
-          buttonContainer.setAlignment(1);
+        if (buttonContainer instanceof ComponentContainer &&   buttonContainer.getAlignment()==Component.ALIGN_RIGHT)
+          buttonContainer.setAlignment(Component.ALIGN_LEFT);
       }
     }
 
