@@ -134,11 +134,11 @@ public class GridBrixBuilder implements IGridCellProducer {
 		
 		// This should result in using right allignment for row headers and header nodes
 		// when using a right-to-left alignment for columns headers AND table direction
-		defaultRowHeaderAlignment = 1;
+		defaultRowHeaderAlignment = Component.ALIGN_LEFT;
 		ComponentContainer topLevelContainer = grid.getTopLevelContainer();
-		if(gridDirection == 2 || 
-				(gridDirection == 0 && topLevelContainer.getDirection() == 2)){
-			defaultRowHeaderAlignment = 3;
+		if(gridDirection == Component.DIRECTION_RTL || 
+				(gridDirection == Component.DIRECTION_DEFAULT && topLevelContainer.getDirection() == Component.DIRECTION_RTL)){
+			defaultRowHeaderAlignment = Component.ALIGN_RIGHT;
 		} 
 		
 		//
