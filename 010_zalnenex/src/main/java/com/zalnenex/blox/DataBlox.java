@@ -3059,18 +3059,18 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
         }
 
         /**
-         * Event types 1, 37 and 9 clear the cached metadata before listeners run, so a listener
-         * that reads metadata gets a fresh object. If the blox has been collected, nothing is
-         * forwarded.
+         * Data source change, disconnect and data error events clear the cached metadata before
+         * listeners run, so a listener that reads metadata gets a fresh object. If the blox has
+         * been collected, nothing is forwarded.
          */
         public void dataUpdated(DataEvent dej) {
 
             // if an event was thrown that effects the MetaData
             // remove it so that new data is retrieved
             if (dej != null &&
-                    (dej.getType() == 1 ||
-                            dej.getType() == 37 ||
-                            dej.getType() == 9))
+                    (dej.getType() == DataEvent.DATA_SOURCE_CHANGE ||
+                            dej.getType() == DataEvent.DISCONNECTED ||
+                            dej.getType() == DataEvent.DATA_ERROR))
                 metaData = null;
 
             // grab the DataBlox from the weak reference

@@ -23,20 +23,20 @@ public class DataChangedEvent extends EventObject {
 		super(source);
 		// Maps the internal DataEvent type codes to the public event types
 		switch (e.getType()) {
-			case 1:
+			case DataEvent.DATA_SOURCE_CHANGE:
 				type = TYPE_METADATA_CHANGED;
 				break;
 			// Internal codes other than the five listed here all map to TYPE_DATA_CHANGED.
-			case 33:
+			case DataEvent.COMMENTS_CHANGED:
 				type = TYPE_COMMENTS_CHANGED;
 				break;
-			case 9:
+			case DataEvent.DATA_ERROR:
 				type = TYPE_DATA_ERROR;
 				break;
-			case 15:
+			case DataEvent.CLEAR_DATA:
 				type = TYPE_DATA_CLEARED;
 				break;
-			case 37:
+			case DataEvent.DISCONNECTED:
 				type = TYPE_DISCONNECTED;
 				break;
 			default:
