@@ -232,7 +232,7 @@ public class MDBQueryBloxImpl
 		public void dataChanged(DataChangedEvent e)
 		{
 			// rebuild mutable axes from the new result set
-			if (e.getType() == 2)
+			if (e.getType() == DataChangedEvent.TYPE_DATA_CHANGED)
 			{
 				for (int i = 0; i < axes.length; i++)
 				{
