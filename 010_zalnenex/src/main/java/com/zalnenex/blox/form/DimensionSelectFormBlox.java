@@ -379,8 +379,8 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
             
 			for(int i=0; i < dimensions.length; ++i) {
 				Dimension dimension = dimensions[i];
-				// skip dimensions of type 7
-				if(dimension.getType() == 7) {
+				// skip calculated attribute dimensions
+				if(dimension.getType() == Dimension.CALC_ATTR_DIMENSION) {
                     continue;
 				}
 		        select.addItem(dimension.getDisplayName(), dimension.getUniqueName());

@@ -238,8 +238,8 @@ public class MemberFilterBrixController extends PeerBasedController {
 		String[] selectableDimensionArray = getMemberFilterProperties().getSelectableDimensions();
 		for(int i = 0; i < dims.length; i++) {
 			Dimension d = dims[i];
-			// Filter out the measures dimension
-			if(d.getType() == 7) {
+			// Filter out calculated attribute dimensions
+			if(d.getType() == Dimension.CALC_ATTR_DIMENSION) {
 				continue;
 			}
 			// Matches by exact unique name or by display name ignoring case; the last matching
