@@ -424,7 +424,7 @@ public class MemberFilterBrixController extends PeerBasedController {
 	            if(isSlicer(dataBlox, dim)) {
 	                String firstMemberFromExprList = (memberExprs.length > 0) ? ((MemberExpression)results.get(0)).getMember().getUniqueName() : null;
 	                MemberExpression[] selectedResultMembersArray = mfc.getSelectedResultMembers();
-	                if (selectedResultMembersArray.length > 0 && selectedResultMembersArray[0].getType() == 1) {
+	                if (selectedResultMembersArray.length > 0 && selectedResultMembersArray[0].getType() == MemberExpression.NONE) {
 	                    firstMemberFromExprList = selectedResultMembersArray[0].getMember().getUniqueName();
 	                }
 	                // Set the current member to the first member from the member expression list, or the selected result member.

@@ -473,14 +473,15 @@ public class MemberFilterComponentController extends Controller {
 
 					// Children, descendants and leaves of a leaf node are not added
 					if ((nodes[i].isLeafNode()) 
-						&& ((expressionValue == 3) || (expressionValue == 17) || (expressionValue == 9)))
+						&& ((expressionValue == MemberExpression.CHILDREN) || (expressionValue == MemberExpression.DESCENDANTS)
+							|| (expressionValue == MemberExpression.LEAVES)))
 						continue;
 
 					// Create the the value part for the list, and create the member expression at the same time
 					Object memExpressValue = makeMemberExpressionValue(nodes[i], expressionValue);
 
 					// If they want to expand the expressions in the membersList box, unless it's just a single member
-					if (expressionValue != 1 && isExpandMemberListSelections()) {
+					if (expressionValue != MemberExpression.NONE && isExpandMemberListSelections()) {
 
 						// resolve the expressions into their component members
 						Member[] resolvedMembers = (MemberExpression.resolveExpressionsToMembers(new MemberExpression[] { (MemberExpression) memExpressValue }));
@@ -681,7 +682,7 @@ public class MemberFilterComponentController extends Controller {
 
 	private Object makeMemberExpressionValue(TreeNode node, int expressionValue) {
 		// A plain member selection is stored as the member itself
-		if (expressionValue == 1)
+		if (expressionValue == MemberExpression.NONE)
 			return node.getUserObject();
 
 		return new MemberExpression(expressionValue, (Member) node.getUserObject());

@@ -161,10 +161,10 @@ public class MemberFilterDialog extends Dialog
 						// just the anchor member from the page filter list box.
 						String memberName = strings.length > 0 ? expressions[0].getMember().getUniqueName() : null;
 
-						// A first selected result of type 1 replaces the first expression as the
+						// A first selected result of type NONE replaces the first expression as the
 						// anchor.
 						MemberExpression[] results = getMemberFilterComponent().getSelectedResultMembers();
-						if (results.length > 0 && results[0].getType() == 1) {
+						if (results.length > 0 && results[0].getType() == MemberExpression.NONE) {
 							memberName = results[0].getMember().getUniqueName();
 						}
 						
