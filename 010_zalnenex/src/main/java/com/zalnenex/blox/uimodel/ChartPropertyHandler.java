@@ -989,22 +989,22 @@ public class ChartPropertyHandler {
 			Legend legend = getChart().getLegend();
 			// Values outside -1..3 make the legend visible but keep its previous position.
 			int constant = getChartPropertySet().getLegendPositionAsInt();
-			if (constant == -1)
+			if (constant == ChartPropertySet.LEGEND_NONE)
 				legend.setVisible(false);
 			else {
 				legend.setVisible(true);
-				if (constant == 0) {
-					legend.setPosition(104);
-					legend.setLayout(34);
-				} else if (constant == 1) {
-					legend.setPosition(103);
-					legend.setLayout(35);
-				} else if (constant == 2) {
-					legend.setPosition(105);
-					legend.setLayout(34);
-				} else if (constant == 3) {
-					legend.setPosition(106);
-					legend.setLayout(35);
+				if (constant == ChartPropertySet.LEGEND_BOTTOM) {
+					legend.setPosition(Legend.LEGEND_POSITION_BOTTOM);
+					legend.setLayout(Legend.LEGEND_LAYOUT_HORIZONTAL);
+				} else if (constant == ChartPropertySet.LEGEND_RIGHT) {
+					legend.setPosition(Legend.LEGEND_POSITION_RIGHT);
+					legend.setLayout(Legend.LEGEND_LAYOUT_VERTICAL);
+				} else if (constant == ChartPropertySet.LEGEND_TOP) {
+					legend.setPosition(Legend.LEGEND_POSITION_TOP);
+					legend.setLayout(Legend.LEGEND_LAYOUT_HORIZONTAL);
+				} else if (constant == ChartPropertySet.LEGEND_LEFT) {
+					legend.setPosition(Legend.LEGEND_POSITION_LEFT);
+					legend.setLayout(Legend.LEGEND_LAYOUT_VERTICAL);
 				}
 			}
 			getChart().changed();
