@@ -988,21 +988,21 @@ public class ChartPropertyHandler {
 		if (getChart() != null) {
 			Legend legend = getChart().getLegend();
 			// Values outside -1..3 make the legend visible but keep its previous position.
-			int constant = getChartPropertySet().getLegendPositionAsInt();
-			if (constant == ChartPropertySet.LEGEND_NONE)
+			int legendPosition = getChartPropertySet().getLegendPositionAsInt();
+			if (legendPosition == ChartPropertySet.LEGEND_NONE)
 				legend.setVisible(false);
 			else {
 				legend.setVisible(true);
-				if (constant == ChartPropertySet.LEGEND_BOTTOM) {
+				if (legendPosition == ChartPropertySet.LEGEND_BOTTOM) {
 					legend.setPosition(Legend.LEGEND_POSITION_BOTTOM);
 					legend.setLayout(Legend.LEGEND_LAYOUT_HORIZONTAL);
-				} else if (constant == ChartPropertySet.LEGEND_RIGHT) {
+				} else if (legendPosition == ChartPropertySet.LEGEND_RIGHT) {
 					legend.setPosition(Legend.LEGEND_POSITION_RIGHT);
 					legend.setLayout(Legend.LEGEND_LAYOUT_VERTICAL);
-				} else if (constant == ChartPropertySet.LEGEND_TOP) {
+				} else if (legendPosition == ChartPropertySet.LEGEND_TOP) {
 					legend.setPosition(Legend.LEGEND_POSITION_TOP);
 					legend.setLayout(Legend.LEGEND_LAYOUT_HORIZONTAL);
-				} else if (constant == ChartPropertySet.LEGEND_LEFT) {
+				} else if (legendPosition == ChartPropertySet.LEGEND_LEFT) {
 					legend.setPosition(Legend.LEGEND_POSITION_LEFT);
 					legend.setLayout(Legend.LEGEND_LAYOUT_VERTICAL);
 				}
