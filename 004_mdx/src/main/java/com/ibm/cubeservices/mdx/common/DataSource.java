@@ -1226,8 +1226,7 @@ public class DataSource implements IDataSource {
     public int getPort() throws NumberFormatException        {          
        String value = mProperties.getProperty(PROP_DS_PORT);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_PORT;
     }
@@ -1240,8 +1239,7 @@ public class DataSource implements IDataSource {
     public int getAdminPort() throws NumberFormatException        {          
         String value = mProperties.getProperty(PROP_DS_ADMIN_PORT);
         if (value != null && value.length() > 0) {
-           int intval = Integer.parseInt(value);
-           return intval;
+           return Integer.parseInt(value);
         }
         else return getPort()+1;
     }
@@ -1317,8 +1315,7 @@ public class DataSource implements IDataSource {
         public int getSecSysLevel() throws NumberFormatException        {   
         String value = mProperties.getProperty(PROP_DS_SECSYS_LEVEL);
         if (value != null && value.length() > 0) {
-           int intval = Integer.parseInt(value);
-           return intval;
+           return Integer.parseInt(value);
         }
         else return DEFAULT_SECSYS_LEVEL;
         }
@@ -1326,8 +1323,7 @@ public class DataSource implements IDataSource {
         public int getQueryTimeout() throws NumberFormatException        {   
         String value = mProperties.getProperty(PROP_DS_QRYSYS_TO);
         if (value != null && value.length() > 0) {
-           int intval = Integer.parseInt(value);
-           return intval;
+           return Integer.parseInt(value);
         }
         else return DEFAULT_QUERY_TIMEOUT;
         }
@@ -1336,8 +1332,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_MAX_CUBES);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_MAX_CUBES;       
     }
@@ -1349,8 +1344,7 @@ public class DataSource implements IDataSource {
 		
 		String value = mProperties.getProperty(PROP_DS_MAX_CELLS);
 		if (value != null && value.length() > 0) {
-          long l = Long.parseLong(value);
-          return l;
+          return Long.parseLong(value);
 	    }
        else return DEFAULT_MAX_CELLS;       
     }
@@ -1392,8 +1386,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_LOAD_TIME_LIMIT);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_LOAD_TIME_LIMIT;
     }
@@ -1402,8 +1395,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_CRON_INTERVAL);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_CRON_INTERVAL;
     }
@@ -1412,8 +1404,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_SEC_INTERVAL);
        if (value != null && value.length() > 0) {
-        int intval = Integer.parseInt(value);
-        return intval;
+        return Integer.parseInt(value);
        }
        else return DEFAULT_SEC_INTERVAL;
     }
@@ -1422,8 +1413,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_MAX_CONCURRENT_CONNECTIONS);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_MAX_CONCURRENT_CONNECTIONS;
     }
@@ -1432,8 +1422,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_NUM_COM_BUFFERS);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_NUM_COM_BUFFERS;
     }
@@ -1442,8 +1431,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_COM_BUFFER_SIZE);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_COM_BUFFER_SIZE;
     }
@@ -1506,16 +1494,14 @@ public class DataSource implements IDataSource {
     public int getXMLAHttpPort() throws NumberFormatException        {
        String value = mProperties.getProperty(PROP_DS_XMLA_HTTP_PORT);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_XMLA_HTTP_PORT;
     }
  public int getXMLASslPort() throws NumberFormatException        {
        String value = mProperties.getProperty(PROP_DS_XMLA_SSL_PORT);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_XMLA_SSL_PORT;
     }
@@ -1548,8 +1534,7 @@ public class DataSource implements IDataSource {
     public int getXMLASessionTimeout() {
          String value = mProperties.getProperty(PROP_DS_XMLA_SESSION_TIMEOUT);
          if (value != null && value.length() > 0) {
-            int intval = Integer.parseInt(value);
-            return intval;
+            return Integer.parseInt(value);
          }
          else return DEFAULT_XMLA_SESSION_TIMEOUT;
      }
@@ -1557,8 +1542,7 @@ public class DataSource implements IDataSource {
     public int getXMLASessionTimeoutOnStop() {
          String value = mProperties.getProperty(PROP_DS_XMLA_SESSION_TIMEOUT_STOP);
          if (value != null && value.length() > 0) {
-            int intval = Integer.parseInt(value);
-            return intval;
+            return Integer.parseInt(value);
          }
          else return DEFAULT_XMLA_SESSION_TIMEOUT_STOP;
      }
@@ -1657,8 +1641,7 @@ public class DataSource implements IDataSource {
 
        String value = mProperties.getProperty(PROP_DS_QRYSYS_STATS);
        if (value != null && value.length() > 0) {
-          int intval = Integer.parseInt(value);
-          return intval;
+          return Integer.parseInt(value);
        }
        else return DEFAULT_QRYSYS_STATS;
     }
