@@ -522,8 +522,7 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
                 final ErrorMessage emsg = (ErrorMessage) msg;
                 throw new MDXException.ServerError(emsg.getErrorCode(), emsg.getMessage());
             } else if (msg instanceof ResultSetMessageClient) {
-                final IResultSet rs = ((ResultSetMessageClient) msg).getResultSet();
-                return rs;
+                return ((ResultSetMessageClient) msg).getResultSet();
             } else {
                 return null;
             }
@@ -723,8 +722,7 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
                 final ErrorMessage emsg = (ErrorMessage) msg;
                 throw new MDXException.ServerError(emsg.getErrorCode(), emsg.getMessage());
             } else if (msg instanceof CubeMetaDataMessageClient) {
-                final ICube cube = ((CubeMetaDataMessageClient) msg).getCube();
-                return cube;
+                return ((CubeMetaDataMessageClient) msg).getCube();
             } else {
                 return null;
             }

@@ -25,7 +25,6 @@ public class XMLADriver {
         }
         // Only data sources listed by MDXDriver can be opened, otherwise an Exception names the
         // missing one.
-        IConnection jadeCon = new XMLAConnection(dataSource);
-        return jadeCon;
+        return new XMLAConnection(dataSource);
     }
 }

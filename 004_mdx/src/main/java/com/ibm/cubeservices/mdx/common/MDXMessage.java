@@ -272,8 +272,7 @@ public class MDXMessage {
     public static String dateToString(Date d) {
         // A new formatter on each call uses the default pattern and the current default locale.
         SimpleDateFormat formatter = new SimpleDateFormat();
-        String dateString = formatter.format(d);
-        return dateString;
+        return formatter.format(d);
     }
 
 }
