@@ -41,8 +41,7 @@ public class Column implements Serializable {
      * @return true if the type is valid
      */
     public static boolean isValidType(byte type){
-        boolean isValid =  (type >= 1 && type <= 20 );
-        return isValid;
+        return type >= 1 && type <= 20;
     }
 
     /**
