@@ -187,9 +187,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         String calculatedMemberName = assignmentExpr.getName();
 
         // Wrap the input in a data set that calculates its values lazily.
-        IDataSet calculatedData = new CalculatedData( inputData, dimIndex, memberIndex, calculatedMemberName, expr );
-        
-        return calculatedData;
+        return new CalculatedData( inputData, dimIndex, memberIndex, calculatedMemberName, expr );
     }
 
     /**

@@ -296,8 +296,7 @@ public class OrderBlox extends Transformer implements IProducer, IConsumer {
             remaining = exclude;
         }
 
-        IDataSet answer = new SelectedData(dataSet, index, remaining, doInclusion);
-        return answer;
+        return new SelectedData(dataSet, index, remaining, doInclusion);
     }
 
     private void checkIndexOfDups(Identifier[] include, Identifier[] exclude) throws TransformationException {
