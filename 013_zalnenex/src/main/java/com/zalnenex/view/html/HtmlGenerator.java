@@ -162,8 +162,7 @@ extends AbstractGenerator {
 	 */
 	public DocumentElement createGroupTotalRowElement(int level) {
 		// The level is ignored; the row starts empty and the caller adds the total cells.
-		DocumentElement groupRowTotal = new DocumentElement("tr");
-		return groupRowTotal;
+		return new DocumentElement("tr");
 	}
 
 	/**
@@ -277,8 +276,7 @@ extends AbstractGenerator {
 	 */
 	public ITableElement createTable(int columnCount, String[] viewpoints) {
 		// The column count and viewpoints are not used by this HTML table.
-		ITableElement table = new HtmlTableElement();
-		return table;
+		return new HtmlTableElement();
 	}
 
 	/**
