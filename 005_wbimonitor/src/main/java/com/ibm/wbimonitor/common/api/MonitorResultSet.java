@@ -95,15 +95,15 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#absolute(int)
 	 */
-	public boolean absolute( int arg0 ) throws SQLException {
+	public boolean absolute( int row ) throws SQLException {
 		// This is used for SCROLLABLE resultsets
 		if ( fRecordSet != null ) {
 			// Positive positions count from the first row: absolute(1) gives index 0. A position
 			// past the end parks the cursor after the last row and returns false. For example,
 			// with 5 rows, absolute(7) sets the index to 5.
-			if ( arg0 > 0 ) {
-				if ( arg0 <= fSize ) {
-					fRowIndex = arg0 - 1; 
+			if ( row > 0 ) {
+				if ( row <= fSize ) {
+					fRowIndex = row - 1; 
 					return true;
 				}
 				else {
@@ -111,12 +111,12 @@ public class MonitorResultSet implements ResultSet {
 					return false;
 				}
 			}
-			else if ( arg0 < 0 ) {
+			else if ( row < 0 ) {
 				// Negative positions count back from the end: with 5 rows, absolute(-1) gives
 				// index 4 and absolute(-5) gives index 0. Going further back parks the cursor
 				// before the first row.
-				if ( arg0 * -1 <= fSize ) {
-					fRowIndex = fSize + arg0;
+				if ( row * -1 <= fSize ) {
+					fRowIndex = fSize + row;
 					return true;
 				}
 				else {
@@ -189,13 +189,13 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#findColumn(java.lang.String)
 	 */
-	public int findColumn( String arg0 ) throws SQLException{
+	public int findColumn( String columnName ) throws SQLException{
 		if ( fRecordSet != null ) {
 			try {
 				// The record set's column index is 0-based, so one is added to give the JDBC
 				// 1-based number. Only IllegalArgumentException from the lookup is turned into
 				// SQLException, after being logged through FFDC.
-				return fRecordSet.getColumnIndex( arg0 ) + 1;
+				return fRecordSet.getColumnIndex( columnName ) + 1;
 			} catch ( IllegalArgumentException e ) {
 				// The probe id string is a fixed tag for FFDC and does not track the source line.
 				FFDCFilter.processException(e, "com.ibm.wbimonitor.common.api.MonitorResultSet.findColumn", "171", this);
@@ -224,7 +224,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getArray(int)
 	 */
-	public Array getArray( int arg0 ) throws SQLException {
+	public Array getArray( int columnIndex ) throws SQLException {
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
 
@@ -232,7 +232,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getArray(java.lang.String)
 	 */
-	public Array getArray( String arg0 ) throws SQLException {
+	public Array getArray( String columnName ) throws SQLException {
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
 
@@ -240,7 +240,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getAsciiStream(int)
 	 */
-	public InputStream getAsciiStream( int arg0 ) throws SQLException {
+	public InputStream getAsciiStream( int columnIndex ) throws SQLException {
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
 
@@ -248,7 +248,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getAsciiStream(java.lang.String)
 	 */
-	public InputStream getAsciiStream( String arg0 ) throws SQLException {
+	public InputStream getAsciiStream( String columnName ) throws SQLException {
 		// ASCII streams not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -342,7 +342,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getBinaryStream(int)
 	 */
-	public InputStream getBinaryStream( int arg0 ) throws SQLException {
+	public InputStream getBinaryStream( int columnIndex ) throws SQLException {
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
 
@@ -350,7 +350,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getBinaryStream(java.lang.String)
 	 */
-	public InputStream getBinaryStream( String arg0 ) throws SQLException {
+	public InputStream getBinaryStream( String columnName ) throws SQLException {
 		// SCROLLABLE or BINARY not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -701,7 +701,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getDate(java.lang.String, java.util.Calendar)
 	 */
-	public Date getDate( String arg0, Calendar cal ) throws SQLException {
+	public Date getDate( String columnName, Calendar cal ) throws SQLException {
 		// CALENDAR not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1123,7 +1123,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getRef(int)
 	 */
-	public Ref getRef( int arg0 ) throws SQLException {
+	public Ref getRef( int columnIndex ) throws SQLException {
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
 
@@ -1131,7 +1131,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getRef(java.lang.String)
 	 */
-	public Ref getRef( String arg0 ) throws SQLException {
+	public Ref getRef( String columnName ) throws SQLException {
 		// Ref CURSOR not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1359,7 +1359,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getUnicodeStream(int)
 	 */
-	public InputStream getUnicodeStream( int arg0 ) throws SQLException {
+	public InputStream getUnicodeStream( int columnIndex ) throws SQLException {
 		// UNICODE not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1368,7 +1368,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#getUnicodeStream(java.lang.String)
 	 */
-	public InputStream getUnicodeStream( String arg0 ) throws SQLException {
+	public InputStream getUnicodeStream( String columnName ) throws SQLException {
 		// UNICODE not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1553,13 +1553,13 @@ public class MonitorResultSet implements ResultSet {
 	 *  Moves relative to current
 	 *  @see java.sql.ResultSet#relative(int)
 	 */
-	public boolean relative( int arg0 ) throws SQLException {
+	public boolean relative( int rows ) throws SQLException {
 		if ( fRecordSet != null ) {
 			// A positive step that lands at or beyond fSize clamps to fSize, the after-last
 			// position, and returns false. For example, with 3 rows at index 1, relative(5) gives
 			// index 3.
-			if ( arg0 > 0 ) {
-				fRowIndex += arg0;
+			if ( rows > 0 ) {
+				fRowIndex += rows;
 				if ( fRowIndex >= fSize ) {
 					fRowIndex = fSize;
 					return false;
@@ -1569,7 +1569,7 @@ public class MonitorResultSet implements ResultSet {
 				// Zero and negative steps share this branch. relative(0) keeps the row and returns
 				// true, even when the cursor sits before the first row or after the last. Landing
 				// below 0 clamps to -1.
-				fRowIndex +=  arg0;
+				fRowIndex +=  rows;
 				if ( fRowIndex < 0) {
 					fRowIndex = -1;
 					return false;
@@ -1611,7 +1611,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#setFetchDirection(int)
 	 */
-	public void setFetchDirection( int arg0 ) throws SQLException {
+	public void setFetchDirection( int direction ) throws SQLException {
 		// Not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1620,7 +1620,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#setFetchSize(int)
 	 */
-	public void setFetchSize( int arg0 ) throws SQLException {
+	public void setFetchSize( int rows ) throws SQLException {
 		// Not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1629,7 +1629,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateArray(int, java.sql.Array)
 	 */
-	public void updateArray( int arg0, Array arg1 ) throws SQLException {
+	public void updateArray( int columnIndex, Array value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1638,7 +1638,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateArray(java.lang.String, java.sql.Array)
 	 */
-	public void updateArray( String arg0, Array arg1 ) throws SQLException {
+	public void updateArray( String columnName, Array value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1647,7 +1647,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateAsciiStream(int, java.io.InputStream, int)
 	 */
-	public void updateAsciiStream( int arg0, InputStream arg1, int arg2 )
+	public void updateAsciiStream( int columnIndex, InputStream value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1657,7 +1657,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateAsciiStream(java.lang.String, java.io.InputStream, int)
 	 */
-	public void updateAsciiStream( String arg0, InputStream arg1, int arg2 )
+	public void updateAsciiStream( String columnName, InputStream value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1667,7 +1667,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBigDecimal(int, java.math.BigDecimal)
 	 */
-	public void updateBigDecimal( int arg0, BigDecimal arg1 )
+	public void updateBigDecimal( int columnIndex, BigDecimal value )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1677,7 +1677,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBigDecimal(java.lang.String, java.math.BigDecimal)
 	 */
-	public void updateBigDecimal( String arg0, BigDecimal arg1 )
+	public void updateBigDecimal( String columnName, BigDecimal value )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1687,7 +1687,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBinaryStream(int, java.io.InputStream, int)
 	 */
-	public void updateBinaryStream( int arg0, InputStream arg1, int arg2 )
+	public void updateBinaryStream( int columnIndex, InputStream value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1697,7 +1697,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBinaryStream(java.lang.String, java.io.InputStream, int)
 	 */
-	public void updateBinaryStream( String arg0, InputStream arg1, int arg2 )
+	public void updateBinaryStream( String columnName, InputStream value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1707,7 +1707,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBlob(int, java.sql.Blob)
 	 */
-	public void updateBlob( int arg0, Blob arg1 ) throws SQLException {
+	public void updateBlob( int columnIndex, Blob value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1716,7 +1716,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBlob(java.lang.String, java.sql.Blob)
 	 */
-	public void updateBlob( String arg0, Blob arg1 ) throws SQLException {
+	public void updateBlob( String columnName, Blob value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1725,7 +1725,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBoolean(int, boolean)
 	 */
-	public void updateBoolean( int arg0, boolean arg1 ) throws SQLException {
+	public void updateBoolean( int columnIndex, boolean value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1734,7 +1734,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBoolean(java.lang.String, boolean)
 	 */
-	public void updateBoolean( String arg0, boolean arg1 ) throws SQLException {
+	public void updateBoolean( String columnName, boolean value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1743,7 +1743,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateByte(int, byte)
 	 */
-	public void updateByte( int arg0, byte arg1 ) throws SQLException {
+	public void updateByte( int columnIndex, byte value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1752,7 +1752,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateByte(java.lang.String, byte)
 	 */
-	public void updateByte( String arg0, byte arg1 ) throws SQLException {
+	public void updateByte( String columnName, byte value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1761,7 +1761,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBytes(int, byte[])
 	 */
-	public void updateBytes( int arg0, byte[] arg1 ) throws SQLException {
+	public void updateBytes( int columnIndex, byte[] value ) throws SQLException {
 		// getupdate method for bytes not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1770,7 +1770,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateBytes(java.lang.String, byte[])
 	 */
-	public void updateBytes( String arg0, byte[] arg1 ) throws SQLException {
+	public void updateBytes( String columnName, byte[] value ) throws SQLException {
 		// getupdate method for bytes not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1779,7 +1779,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateCharacterStream(int, java.io.Reader, int)
 	 */
-	public void updateCharacterStream( int arg0, Reader arg1, int arg2 )
+	public void updateCharacterStream( int columnIndex, Reader value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1789,7 +1789,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateCharacterStream(java.lang.String, java.io.Reader, int)
 	 */
-	public void updateCharacterStream( String arg0, Reader arg1, int arg2 )
+	public void updateCharacterStream( String columnName, Reader value, int length )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1799,7 +1799,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateClob(int, java.sql.Clob)
 	 */
-	public void updateClob( int arg0, Clob arg1 ) throws SQLException {
+	public void updateClob( int columnIndex, Clob value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1808,7 +1808,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateClob(java.lang.String, java.sql.Clob)
 	 */
-	public void updateClob( String arg0, Clob arg1 ) throws SQLException {
+	public void updateClob( String columnName, Clob value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1817,7 +1817,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateDate(int, java.sql.Date)
 	 */
-	public void updateDate( int arg0, java.sql.Date arg1 ) throws SQLException {
+	public void updateDate( int columnIndex, java.sql.Date value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1826,7 +1826,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateDate(java.lang.String, java.sql.Date)
 	 */
-	public void updateDate( String arg0, java.sql.Date arg1 ) throws SQLException {
+	public void updateDate( String columnName, java.sql.Date value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1835,7 +1835,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateDouble(int, double)
 	 */
-	public void updateDouble( int arg0, double arg1 ) throws SQLException {
+	public void updateDouble( int columnIndex, double value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1844,7 +1844,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateDouble(java.lang.String, double)
 	 */
-	public void updateDouble( String arg0, double arg1 ) throws SQLException {
+	public void updateDouble( String columnName, double value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1853,7 +1853,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateFloat(int, float)
 	 */
-	public void updateFloat( int arg0, float arg1 ) throws SQLException {
+	public void updateFloat( int columnIndex, float value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1862,7 +1862,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateFloat(java.lang.String, float)
 	 */
-	public void updateFloat( String arg0, float arg1 ) throws SQLException {
+	public void updateFloat( String columnName, float value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1871,7 +1871,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateInt(int, int)
 	 */
-	public void updateInt( int arg0, int arg1 ) throws SQLException {
+	public void updateInt( int columnIndex, int value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1880,7 +1880,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateInt(java.lang.String, int)
 	 */
-	public void updateInt( String arg0, int arg1 ) throws SQLException {
+	public void updateInt( String columnName, int value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1889,7 +1889,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateLong(int, long)
 	 */
-	public void updateLong( int arg0, long arg1 ) throws SQLException {
+	public void updateLong( int columnIndex, long value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1898,7 +1898,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateLong(java.lang.String, long)
 	 */
-	public void updateLong( String arg0, long arg1 ) throws SQLException {
+	public void updateLong( String columnName, long value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1907,7 +1907,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateNull(int)
 	 */
-	public void updateNull( int arg0 ) throws SQLException {
+	public void updateNull( int columnIndex ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1916,7 +1916,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateNull(java.lang.String)
 	 */
-	public void updateNull( String arg0 ) throws SQLException {
+	public void updateNull( String columnName ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1925,7 +1925,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateObject(int, java.lang.Object)
 	 */
-	public void updateObject( int arg0, Object arg1 ) throws SQLException {
+	public void updateObject( int columnIndex, Object value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1934,7 +1934,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateObject(int, java.lang.Object, int)
 	 */
-	public void updateObject( int arg0, Object arg1, int arg2 )
+	public void updateObject( int columnIndex, Object value, int scaleOrLength )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1944,7 +1944,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateObject(java.lang.String, java.lang.Object)
 	 */
-	public void updateObject( String arg0, Object arg1 ) throws SQLException {
+	public void updateObject( String columnName, Object value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1953,7 +1953,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateObject(java.lang.String, java.lang.Object, int)
 	 */
-	public void updateObject( String arg0, Object arg1, int arg2 )
+	public void updateObject( String columnName, Object value, int scaleOrLength )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -1963,7 +1963,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateRef(int, java.sql.Ref)
 	 */
-	public void updateRef( int arg0, Ref arg1 ) throws SQLException {
+	public void updateRef( int columnIndex, Ref value ) throws SQLException {
 		// CONCUR_UPDATABLE REF CURSOR not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1972,7 +1972,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateRef(java.lang.String, java.sql.Ref)
 	 */
-	public void updateRef( String arg0, Ref arg1 ) throws SQLException {
+	public void updateRef( String columnName, Ref value ) throws SQLException {
 		// CONCUR_UPDATABLE REF CURSOR not supported
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1990,7 +1990,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateShort(int, short)
 	 */
-	public void updateShort( int arg0, short arg1 ) throws SQLException {
+	public void updateShort( int columnIndex, short value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -1999,7 +1999,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateShort(java.lang.String, short)
 	 */
-	public void updateShort( String arg0, short arg1 ) throws SQLException {
+	public void updateShort( String columnName, short value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -2008,7 +2008,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateString(int, java.lang.String)
 	 */
-	public void updateString( int arg0, String arg1 ) throws SQLException {
+	public void updateString( int columnIndex, String value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -2017,7 +2017,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateString(java.lang.String, java.lang.String)
 	 */
-	public void updateString( String arg0, String arg1 ) throws SQLException {
+	public void updateString( String columnName, String value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -2026,7 +2026,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateTime(int, java.sql.Time)
 	 */
-	public void updateTime( int arg0, java.sql.Time arg1 ) throws SQLException {
+	public void updateTime( int columnIndex, java.sql.Time value ) throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
 	}
@@ -2035,7 +2035,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateTime(java.lang.String, java.sql.Time)
 	 */
-	public void updateTime( String arg0, java.sql.Time arg1 )
+	public void updateTime( String columnName, java.sql.Time value )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -2045,7 +2045,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateTimestamp(int, java.sql.Timestamp)
 	 */
-	public void updateTimestamp( int arg0, java.sql.Timestamp arg1 )
+	public void updateTimestamp( int columnIndex, java.sql.Timestamp value )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -2055,7 +2055,7 @@ public class MonitorResultSet implements ResultSet {
 	 * 
 	 * @see java.sql.ResultSet#updateTimestamp(java.lang.String, java.sql.Timestamp)
 	 */
-	public void updateTimestamp( String arg0, java.sql.Timestamp arg1 )
+	public void updateTimestamp( String columnName, java.sql.Timestamp value )
 			throws SQLException {
 		// CONCUR_UPDATABLE
 		throw new java.lang.IllegalStateException( "Method not Supported" );
@@ -2125,66 +2125,66 @@ public class MonitorResultSet implements ResultSet {
 	/**
 	 * Returns the negation of the record set's isSet answer for the current row. The column is 1-based.
 	 */
-	public boolean isNull( int arg0 ) throws SQLException {
+	public boolean isNull( int columnIndex ) throws SQLException {
 		if ( fRecordSet != null ) {
 
 			if( fRowIndex > -1 && fRowIndex < fRecordSet.size() )
-			    return !fRecordSet.isSet( fRowIndex , ( arg0 - 1 ) );
+			    return !fRecordSet.isSet( fRowIndex , ( columnIndex - 1 ) );
 			else throw new IndexOutOfBoundsException( "Out of bound recordSet row index" );
 		}
 		else throw new java.lang.NullPointerException( "Null RecordSet" );
 	}
 
-	public boolean isNull( String arg0 ) throws SQLException {
+	public boolean isNull( String columnName ) throws SQLException {
 		// Unlike the other name-based methods, this one does not check for a null record set.
-		int columnIndex = fRecordSet.getColumnIndex( arg0 ) + 1;
+		int columnIndex = fRecordSet.getColumnIndex( columnName ) + 1;
 		return isNull ( columnIndex );
 	}
 
 	@Override
-	public boolean isWrapperFor( Class<?> arg0 ) throws SQLException {
+	public boolean isWrapperFor( Class<?> iface ) throws SQLException {
 		// The wrapper methods and the later JDBC 4 methods throw UnsupportedOperationException.
 		// The older unsupported methods throw IllegalStateException instead.
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public <T> T unwrap( Class<T> arg0 ) throws SQLException {
+	public <T> T unwrap( Class<T> iface ) throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateAsciiStream( String arg0, InputStream arg1 )
+	public void updateAsciiStream( String columnName, InputStream value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateAsciiStream( int arg0, InputStream arg1 )
+	public void updateAsciiStream( int columnIndex, InputStream value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateBinaryStream( String arg0, InputStream arg1 )
+	public void updateBinaryStream( String columnName, InputStream value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateBinaryStream( int arg0, InputStream arg1 )
+	public void updateBinaryStream( int columnIndex, InputStream value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateCharacterStream( String arg0, Reader arg1 )
+	public void updateCharacterStream( String columnName, Reader value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
 
 	@Override
-	public void updateCharacterStream( int arg0, Reader arg1 )
+	public void updateCharacterStream( int columnIndex, Reader value )
 			throws SQLException {
 		throw new UnsupportedOperationException( "NOT IMPLEMENTED YET!" );
 	}
