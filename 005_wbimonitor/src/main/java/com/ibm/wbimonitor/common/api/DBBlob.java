@@ -62,11 +62,11 @@ public class DBBlob implements Blob {
         throw new IllegalStateException("Method not Supported");
     }
 
-    public int setBytes(long pos, byte[] arg1) throws SQLException {
+    public int setBytes(long pos, byte[] bytes) throws SQLException {
         throw new IllegalStateException("Method not Supported");
     }
 
-    public int setBytes(long pos, byte[] arg1, int offset, int len) throws SQLException {
+    public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
         throw new IllegalStateException("Method not Supported");
     }
 
