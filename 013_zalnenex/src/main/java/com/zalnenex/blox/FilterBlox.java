@@ -98,14 +98,14 @@ public class FilterBlox extends Transformer
         Tokenizer.Token token = tokenizer.getNextToken ();
 
         // Check for "NOT".
-        if (token.tokenType == 65554) {
+        if (token.tokenType == Tokenizer.NOT) {
             negOperator = new FilterExpressionOperator (token.tokenType);
             token = tokenizer.getNextToken ();
             hasOperator = true;
         }
 
         // See if we have the special isMissing() thing.
-        if (token.tokenType == 65544) {
+        if (token.tokenType == Tokenizer.FUNCTION) {
             if ("isMissing".equals (token.tokenValue)) {
                 // Ok, keep parsing.
                 FilterExpressionOperand missingOperand = new FilterExpressionOperand (token);
@@ -128,12 +128,12 @@ public class FilterBlox extends Transformer
         token = tokenizer.getNextToken ();
         // The six token types accepted here are the same ones handled by evaluateDoubles and
         // evaluateStrings.
-        if (token.tokenType == 65546 ||
-            token.tokenType == 65547 ||
-            token.tokenType == 65548 ||
-            token.tokenType == 65549 ||
-            token.tokenType == 65550 ||
-            token.tokenType == 65551) {
+        if (token.tokenType == Tokenizer.EQ ||
+            token.tokenType == Tokenizer.NEQ ||
+            token.tokenType == Tokenizer.GT ||
+            token.tokenType == Tokenizer.GE ||
+            token.tokenType == Tokenizer.LT ||
+            token.tokenType == Tokenizer.LE) {
 
             FilterExpressionOperator operator = new FilterExpressionOperator (token.tokenType);
 
@@ -146,7 +146,7 @@ public class FilterBlox extends Transformer
             token = tokenizer.getNextToken ();
             // The expression must end right after the right-hand operand, so any trailing tokens
             // are rejected.
-            if (token.tokenType == 65545) {
+            if (token.tokenType == Tokenizer.EOS) {
                 return new FilterExpression (leftOperand, operator, rightOperand);
             } else {
                 throw new SyntaxException (Tokenizer.EosToken.tokenValue, token);
@@ -166,13 +166,13 @@ public class FilterBlox extends Transformer
 
         // Expect an opening parenthesis.
         Tokenizer.Token token = tokenizer.getNextToken ();
-        if (token.tokenType != 65540) {
+        if (token.tokenType != Tokenizer.OPAREN) {
             throw new SyntaxException (Tokenizer.OparenToken.tokenValue, token);
         }
 
         // Now we need an identifier.
         token = tokenizer.getNextToken ();
-        if (token.tokenType != 65543) {
+        if (token.tokenType != Tokenizer.IDENTIFIER) {
             throw new SyntaxException ("Identifier", token);
         }
         Tokenizer.Token token1 = token;
@@ -184,10 +184,10 @@ public class FilterBlox extends Transformer
 
         // Expect the closing parenthesis.
         token = tokenizer.getNextToken ();
-        if (token.tokenType == 65541) {
+        if (token.tokenType == Tokenizer.CPAREN) {
             // Make sure we've got the end of the string.
             token = tokenizer.getNextToken ();
-            if (token.tokenType == 65545) {
+            if (token.tokenType == Tokenizer.EOS) {
 
                 return new FilterExpression (expr, operator, tupleOperand);
             } else {
@@ -208,17 +208,17 @@ public class FilterBlox extends Transformer
 
         FilterExpressionOperand operand = null;
 
-        if (token.tokenType == 65543) {
+        if (token.tokenType == Tokenizer.IDENTIFIER) {
             // Identifier.
             String dimensionName = (String) token.tokenValue;
             int[] tuple = buildTupleArray (new String [] { dimensionName },
                                            dataSet, dimensionParameter);
             operand = new FilterExpressionOperand (tuple);
 
-        } else if (token.tokenType == 65537) {
+        } else if (token.tokenType == Tokenizer.MINUS) {
             // Minus sign: next token should be a positive number.
             token = tokenizer.getNextToken ();
-            if (token.tokenType == 65542) {
+            if (token.tokenType == Tokenizer.NUMBER) {
                 // The tokenizer gives only unsigned numbers, so a leading minus is applied here by
                 // negating the next numeric token.
                 Double number = new Double (((Double) token.tokenValue).doubleValue () * -1);
@@ -227,28 +227,28 @@ public class FilterBlox extends Transformer
                 throw new SyntaxException ("Number", token);
             }
 
-        } else if (token.tokenType == 65542) {
+        } else if (token.tokenType == Tokenizer.NUMBER) {
             // Numeric constant.
             operand = new FilterExpressionOperand (token.tokenValue);
 
-        } else if (token.tokenType == 65540) {
+        } else if (token.tokenType == Tokenizer.OPAREN) {
             // Parse a tuple.
             String [] dimensionNames = new String [dataSet.getDimensionCount () - 1];
             int dimensionCounter = 0;
             token = tokenizer.getNextToken ();
             // An empty tuple "()" ends the loop at once and then fails the count check whenever
             // there is at least one other dimension.
-            while (token.tokenType != 65541) {
+            while (token.tokenType != Tokenizer.CPAREN) {
 
-                if (token.tokenType == 65543) {
+                if (token.tokenType == Tokenizer.IDENTIFIER) {
                     // Found the next dimension name.  Store it and look for comma.
                     dimensionNames [dimensionCounter++] = (String) token.tokenValue;
                     
                     token = tokenizer.getNextToken ();
-                    if (token.tokenType != 65552 &&
-                        token.tokenType != 65541) {
+                    if (token.tokenType != Tokenizer.COMMA &&
+                        token.tokenType != Tokenizer.CPAREN) {
                         throw new SyntaxException (Tokenizer.CommaToken.tokenValue, token);
-                    } else if (token.tokenType == 65541) {
+                    } else if (token.tokenType == Tokenizer.CPAREN) {
                         // End of the tuple.
                         break;
                     }
@@ -458,22 +458,22 @@ public class FilterBlox extends Transformer
                                          FilterExpressionOperator operator,
                                          double right) {
 
-            if (operator.getOperator () == 65546) {
+            if (operator.getOperator () == Tokenizer.EQ) {
                 return left == right;
 
-            } else if (operator.getOperator () == 65547) {
+            } else if (operator.getOperator () == Tokenizer.NEQ) {
                 return left != right;
 
-            } else if (operator.getOperator () == 65549) {
+            } else if (operator.getOperator () == Tokenizer.GE) {
                 return left >= right;
 
-            } else if (operator.getOperator () == 65551) {
+            } else if (operator.getOperator () == Tokenizer.LE) {
                 return left <= right;
 
-            } else if (operator.getOperator () == 65548) {
+            } else if (operator.getOperator () == Tokenizer.GT) {
                 return left > right;
 
-            } else if (operator.getOperator () == 65550) {
+            } else if (operator.getOperator () == Tokenizer.LT) {
                 return left < right;
             } else {
                 // Any operator code other than the six comparisons counts as false.
@@ -485,22 +485,22 @@ public class FilterBlox extends Transformer
                                          FilterExpressionOperator operator,
                                          String right) {
                 
-            if (operator.getOperator () == 65546) {
+            if (operator.getOperator () == Tokenizer.EQ) {
                 return compare (left, right) == 0;
 
-            } else if (operator.getOperator () == 65547) {
+            } else if (operator.getOperator () == Tokenizer.NEQ) {
                 return compare (left, right) != 0;
 
-            } else if (operator.getOperator () == 65549) {
+            } else if (operator.getOperator () == Tokenizer.GE) {
                 return compare (left, right) >= 0;
 
-            } else if (operator.getOperator () == 65551) {
+            } else if (operator.getOperator () == Tokenizer.LE) {
                 return compare (left, right) <= 0;
 
-            } else if (operator.getOperator () == 65548) {
+            } else if (operator.getOperator () == Tokenizer.GT) {
                 return compare (left, right) > 0;
 
-            } else if (operator.getOperator () == 65550) {
+            } else if (operator.getOperator () == Tokenizer.LT) {
                 return compare (left, right) < 0;
             } else {
                 return false;
@@ -527,7 +527,7 @@ public class FilterBlox extends Transformer
                 Assertion.isTrue ("isMissing".equals (((Tokenizer.Token) lhs.getRawValue ()).tokenValue));
                 boolean miss = MissingValue.isMissing (rhs.getRawValue ());
                 // A NOT operator negates the result.
-                return (operator != null && operator.getOperator () == 65554)
+                return (operator != null && operator.getOperator () == Tokenizer.NOT)
                     ? !miss : miss;
 
             } else if (lhs.getRawValue () instanceof MissingValue ||

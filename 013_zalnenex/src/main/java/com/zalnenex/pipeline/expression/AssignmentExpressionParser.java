@@ -36,7 +36,7 @@ public class AssignmentExpressionParser {
 		// order.
 		currentToken = tokenizer.getNextToken();
 		// expect an identifier
-		if (currentToken.tokenType != 65543) {
+		if (currentToken.tokenType != Tokenizer.IDENTIFIER) {
 			throw new SyntaxException(ExpressionMessages.IDENTIFIER,
 				currentToken);
 		}
@@ -46,7 +46,7 @@ public class AssignmentExpressionParser {
 		currentToken = tokenizer.getNextToken();
 
 		// expect "="
-		if (currentToken.tokenType != 65546) {
+		if (currentToken.tokenType != Tokenizer.EQ) {
 			throw new SyntaxException(Tokenizer.EqToken.tokenValue, currentToken);
 		}
 
@@ -59,7 +59,7 @@ public class AssignmentExpressionParser {
 		currentToken = tokenizer.getNextToken();
 
 		// expect end of input
-		if (currentToken.tokenType == 65545) {
+		if (currentToken.tokenType == Tokenizer.EOS) {
 			return new AssignmentExpression(name, expression);
 		} else {
 			throw new SyntaxException(Tokenizer.EosToken.tokenValue, currentToken);

@@ -56,7 +56,7 @@ public class ExpressionParser {
 		IEvaluatable result = term();
 
 		// expect end of input
-		if (currentToken.tokenType == 65545) {
+		if (currentToken.tokenType == Tokenizer.EOS) {
 			return result;
 		} else {
 			throw new SyntaxException(Tokenizer.EosToken.tokenValue, currentToken);
@@ -71,14 +71,14 @@ public class ExpressionParser {
 		IEvaluatable left = factor();
 
 		// "+" or "-"
-		while (currentToken.tokenType == 65536 || currentToken.tokenType == 65537) {
+		while (currentToken.tokenType == Tokenizer.PLUS || currentToken.tokenType == Tokenizer.MINUS) {
 			int op = currentToken.tokenType;
 
 			currentToken = tokenizer.getNextToken();
 
 			IEvaluatable right = factor();
 
-			if (op == 65536) {
+			if (op == Tokenizer.PLUS) {
 				left = new BinaryExpression(BinaryExpression.ADD, left, right);
 			} else {
 				left = new BinaryExpression(BinaryExpression.SUBTRACT, left, right);
@@ -95,14 +95,14 @@ public class ExpressionParser {
 		IEvaluatable left = unary();
 
 		// "*" or "/"
-		while (currentToken.tokenType == 65538 || currentToken.tokenType == 65539) {
+		while (currentToken.tokenType == Tokenizer.STAR || currentToken.tokenType == Tokenizer.SLASH) {
 			int op = currentToken.tokenType;
 
 			currentToken = tokenizer.getNextToken();
 
 			IEvaluatable right = unary();
 
-			if (op == 65538) {
+			if (op == Tokenizer.STAR) {
 				left = new BinaryExpression(BinaryExpression.MULTIPLY, left, right);
 			} else {
 				left = new BinaryExpression(BinaryExpression.DIVIDE, left, right);
@@ -115,7 +115,7 @@ public class ExpressionParser {
 		boolean isOdd = false;
 
 		// leading "-" signs; an odd count negates
-		while (currentToken.tokenType == 65537) {
+		while (currentToken.tokenType == Tokenizer.MINUS) {
 			// Only parity matters: "--x" yields x unchanged and "---x" a single negation.
 			isOdd = !isOdd;
 			currentToken = tokenizer.getNextToken();
@@ -133,30 +133,30 @@ public class ExpressionParser {
 	private IEvaluatable primary() throws SyntaxException, TokenizerException {
 		IEvaluatable expr;
 
-		if (currentToken.tokenType == 65542) {
+		if (currentToken.tokenType == Tokenizer.NUMBER) {
 			// constant
 			expr = new ConstantExpression(currentToken.tokenValue);
 			// Every branch leaves currentToken on the first token after the primary, which term
 			// and factor rely on.
 			currentToken = tokenizer.getNextToken();
-		} else if (currentToken.tokenType == 65543) {
+		} else if (currentToken.tokenType == Tokenizer.IDENTIFIER) {
 			// identifier
 			String[] candidate = getCompoundIdentifier();
 			// getCompoundIdentifier already advances past the name, so no extra read is needed
 			// here.
 			expr = new MemberExpression(candidate);
-		} else if (currentToken.tokenType == 65544) {
+		} else if (currentToken.tokenType == Tokenizer.FUNCTION) {
 			// function
 			expr = parseFunction();
 			// parseFunction stops on the closing ")", so this read moves past it.
 			currentToken = tokenizer.getNextToken();
-		} else if (currentToken.tokenType == 65540) {
+		} else if (currentToken.tokenType == Tokenizer.OPAREN) {
 			// "(" term ")"
 			currentToken = tokenizer.getNextToken();
 
 			expr = term();
 
-			if (currentToken.tokenType != 65541) {
+			if (currentToken.tokenType != Tokenizer.CPAREN) {
 				throw new SyntaxException(Tokenizer.CparenToken.tokenValue, currentToken);
 			}
 
@@ -191,7 +191,7 @@ public class ExpressionParser {
 		int functionType = func.functionType;
 		currentToken = tokenizer.getNextToken();
 
-		if (currentToken.tokenType != 65540) {
+		if (currentToken.tokenType != Tokenizer.OPAREN) {
 			throw new SyntaxException(Tokenizer.OparenToken.tokenValue, currentToken);
 		}
 
@@ -201,7 +201,7 @@ public class ExpressionParser {
 
 			currentToken = tokenizer.getNextToken();
 
-			if (currentToken.tokenType != 65543) {
+			if (currentToken.tokenType != Tokenizer.IDENTIFIER) {
 				throw new SyntaxException(ExpressionMessages.IDENTIFIER, currentToken);
 			}
 
@@ -217,12 +217,12 @@ public class ExpressionParser {
 			// Each optional argument must be preceded by a comma; with no comma the loop just ends
 			// and ")" is expected.
 			for (int i = 0; i < tokenReadAfterMember; i++) {
-				if (currentToken.tokenType == 65552) {
+				if (currentToken.tokenType == Tokenizer.COMMA) {
 					currentToken = tokenizer.getNextToken();
 
 					// Only the first slot of rank may hold ASC or DESC; a number there is taken as
 					// the level.
-					if (i == 0 && currentToken.tokenType == 65543) {
+					if (i == 0 && currentToken.tokenType == Tokenizer.IDENTIFIER) {
 
 						if (currentToken.tokenValue.equals("ASC")) {
 							func.setDescending(false);
@@ -233,7 +233,7 @@ public class ExpressionParser {
 								.toString() });
 						}
 
-					} else if (currentToken.tokenType == 65542) {
+					} else if (currentToken.tokenType == Tokenizer.NUMBER) {
 						func.setLevel(((Number) currentToken.tokenValue).intValue());
 					} else {
 						throw new SyntaxException("Level Number", currentToken);
@@ -246,7 +246,7 @@ public class ExpressionParser {
 			currentToken = tokenizer.getNextToken();
 		}
 
-		if (currentToken.tokenType != 65541) {
+		if (currentToken.tokenType != Tokenizer.CPAREN) {
 			throw new SyntaxException(Tokenizer.CparenToken.tokenValue, currentToken);
 		}
 
@@ -261,11 +261,11 @@ public class ExpressionParser {
 		Vector tempVector = new Vector();
 
 		// identifiers separated by "."
-		while (currentToken.tokenType == 65543) {
+		while (currentToken.tokenType == Tokenizer.IDENTIFIER) {
 			tempVector.add(currentToken.tokenValue);
 			currentToken = tokenizer.getNextToken();
 
-			if (currentToken.tokenType == 65553) {
+			if (currentToken.tokenType == Tokenizer.PERIOD) {
 				currentToken = tokenizer.getNextToken();
 			} else {
 				break;
@@ -287,8 +287,8 @@ public class ExpressionParser {
 
 		p.currentToken = p.tokenizer.getNextToken();
 
-		while (p.currentToken.tokenType != 65545) {
-			if (p.currentToken.tokenType != 65543) {
+		while (p.currentToken.tokenType != Tokenizer.EOS) {
+			if (p.currentToken.tokenType != Tokenizer.IDENTIFIER) {
 				SyntaxException s1 = new SyntaxException();
 				s1.setErrorNumber(ExpressionMessages.resource, ExpressionMessages.SYNTAX_ERROR);
 				s1.setArguments(new String[] { s });
@@ -300,11 +300,11 @@ public class ExpressionParser {
 
 			// After each item only a comma or end of input may follow; at the end the loop stops
 			// without reading further.
-			if (p.currentToken.tokenType != 65552 &&
-				p.currentToken.tokenType != 65545)
+			if (p.currentToken.tokenType != Tokenizer.COMMA &&
+				p.currentToken.tokenType != Tokenizer.EOS)
 				throw new SyntaxException("End of expression or ,", p.currentToken);
 			else
-				if (p.currentToken.tokenType != 65545)
+				if (p.currentToken.tokenType != Tokenizer.EOS)
 					p.currentToken = p.tokenizer.getNextToken();
 		}
 

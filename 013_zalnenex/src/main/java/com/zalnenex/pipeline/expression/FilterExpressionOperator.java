@@ -6,8 +6,8 @@ public class FilterExpressionOperator implements Serializable {
 
 	private int operator;
 	// token types of the comparison operators
-	public static final int[] OPERATORS = new int[] { 65554, 65548, 65550, 65549, 65551, 65546,
-		65547 };
+	public static final int[] OPERATORS = new int[] { Tokenizer.NOT, Tokenizer.GT, Tokenizer.LT, Tokenizer.GE,
+		Tokenizer.LE, Tokenizer.EQ, Tokenizer.NEQ };
 
 	public FilterExpressionOperator(int op) throws IllegalArgumentException {
 		if (isValidOperator(op)) {
@@ -23,17 +23,17 @@ public class FilterExpressionOperator implements Serializable {
 		// Only these six symbols are accepted; the seventh code in OPERATORS cannot be built from
 		// a string.
 		if (op.equals("<")) {
-			operator = 65550;
+			operator = Tokenizer.LT;
 		} else if (op.equals("<=")) {
-			operator = 65551;
+			operator = Tokenizer.LE;
 		} else if (op.equals("=")) {
-			operator = 65546;
+			operator = Tokenizer.EQ;
 		} else if (op.equals("!=")) {
-			operator = 65547;
+			operator = Tokenizer.NEQ;
 		} else if (op.equals(">")) {
-			operator = 65548;
+			operator = Tokenizer.GT;
 		} else if (op.equals(">=")) {
-			operator = 65549;
+			operator = Tokenizer.GE;
 		} else {
 			throw new IllegalArgumentException(ExpressionMessages.INVALID_OPERATOR + op);
 		}
