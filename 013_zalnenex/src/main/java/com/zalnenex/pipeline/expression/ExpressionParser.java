@@ -289,11 +289,11 @@ public class ExpressionParser {
 
 		while (p.currentToken.tokenType != Tokenizer.EOS) {
 			if (p.currentToken.tokenType != Tokenizer.IDENTIFIER) {
-				SyntaxException s1 = new SyntaxException();
-				s1.setErrorNumber(ExpressionMessages.resource, ExpressionMessages.SYNTAX_ERROR);
-				s1.setArguments(new String[] { s });
+				SyntaxException syntaxError = new SyntaxException();
+				syntaxError.setErrorNumber(ExpressionMessages.resource, ExpressionMessages.SYNTAX_ERROR);
+				syntaxError.setArguments(new String[] { s });
 
-				throw s1;
+				throw syntaxError;
 			}
 
 			temp.add(p.getCompoundIdentifier());
