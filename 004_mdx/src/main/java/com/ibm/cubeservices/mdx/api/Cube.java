@@ -1,5 +1,6 @@
 package com.ibm.cubeservices.mdx.api;
 
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.IDataSource;
 import com.ibm.cubeservices.mdx.common.MDXException;
 import com.ibm.cubeservices.mdx.common.StringUtils;
@@ -701,7 +702,7 @@ public class Cube implements ICube, ICubeSymbol
 		public void setStatus(int status) {
 			// Status 4 makes cached members and session-scoped metadata stale, so both are cleared
 			// before the new status is stored.
-			if(status == 4) {
+			if(status == CubeServerConstants.CUBE_STATE_STALE_HANDLE) {
 	        	synchronized (this) { memberCache.clear(); }			    // old cache must be removed
 	        	con.clearSessionScopeMetadataForCube(name);  // project metadata for the cube must be removed
 				
@@ -717,7 +718,7 @@ public class Cube implements ICube, ICubeSymbol
 					boolean includeCalcMembers, ArrayList relations)
 		throws MDXException
 	{
-		if(status == 4)
+		if(status == CubeServerConstants.CUBE_STATE_STALE_HANDLE)
 			throw new MDXException.OldCubeVersion(name);
 
 		con.getRelationsOf(this, memberUniqueName, treeop, includeCalcMembers, relations);

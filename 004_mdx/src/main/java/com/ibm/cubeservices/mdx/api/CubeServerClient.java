@@ -1,5 +1,6 @@
 package com.ibm.cubeservices.mdx.api;
 
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.FunctionInfo;
 import com.ibm.cubeservices.mdx.common.IDataSource;
 import com.ibm.cubeservices.mdx.common.MDXException;
@@ -701,7 +702,7 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
         ICube cube = this.lookupCube(cubeName);
         // Status 4 marks a cached cube as stale; such a cube, or a missing one, is fetched again
         // and replaces the cache entry.
-        if ((cube != null) && (cube.getStatus(false) != 4)) {
+        if ((cube != null) && (cube.getStatus(false) != CubeServerConstants.CUBE_STATE_STALE_HANDLE)) {
             return cube;
         }
         // If the server replies with neither metadata nor an error, cube is null and the addCube
@@ -752,17 +753,17 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
     public void startCube(final Cube cube) throws MDXException {
         this.execute(new StringBuffer().append("+start [").append(cube.getName()).append("]").toString());
         // The cached object is marked stale so the next getCube call reloads it from the server.
-        cube.setStatus(4);
+        cube.setStatus(CubeServerConstants.CUBE_STATE_STALE_HANDLE);
     }
 
     public void stopCube(final Cube cube) throws MDXException {
         this.execute(new StringBuffer().append("+stop [").append(cube.getName()).append("]").toString());
-        cube.setStatus(4);
+        cube.setStatus(CubeServerConstants.CUBE_STATE_STALE_HANDLE);
     }
 
     public void rebuildCube(final Cube cube) throws MDXException {
         this.execute(new StringBuffer().append("+rebuild [").append(cube.getName()).append("]").toString());
-        cube.setStatus(4);
+        cube.setStatus(CubeServerConstants.CUBE_STATE_STALE_HANDLE);
     }
 
     /**
@@ -938,7 +939,7 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
     public void clear() throws MDXException {
         for (final Iterator it = this.cubeRepository.values().iterator(); it.hasNext();) {
             final Cube cube = (Cube) it.next();
-            cube.setStatus(4);
+            cube.setStatus(CubeServerConstants.CUBE_STATE_STALE_HANDLE);
         }
         this.cubeRepository.clear();
         if (this.calcMembers != null) {
@@ -954,7 +955,7 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
         // a Cube.
         final ICube oldCube = (ICube) this.cubeRepository.put(cube.getName(), cube);
         if (oldCube != null) {
-            ((Cube) oldCube).setStatus(4);
+            ((Cube) oldCube).setStatus(CubeServerConstants.CUBE_STATE_STALE_HANDLE);
         }
     }
 

@@ -4,6 +4,7 @@ import com.ibm.cubeservices.mdx.api.Cube;
 import com.ibm.cubeservices.mdx.api.CubeServerClient;
 import com.ibm.cubeservices.mdx.api.ICube;
 import com.ibm.cubeservices.mdx.api.IMember;
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,7 +51,7 @@ public class MemberSetMessageClient extends Message {
     // The cached cube is replaced when it is missing, has status 4, has no schema date, or has a
     // schema older than the server's.
     if (cube == null ||
-      cube.getStatus(false) == 4 ||
+      cube.getStatus(false) == CubeServerConstants.CUBE_STATE_STALE_HANDLE ||
       cube.getLastSchemaUpdate() == null ||
       cube.getLastSchemaUpdate().before(lastSchemaUpdate)) {
       cube = new Cube(con, cubeName, status, lastDataUpdate);
