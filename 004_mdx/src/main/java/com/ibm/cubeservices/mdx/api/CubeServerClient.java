@@ -601,22 +601,22 @@ public class CubeServerClient extends JadeObject implements IConnection, ICatalo
                         // set. Any other code changes nothing and the result is still returned.
                         switch (ddlResult.getOperationType()) {
                             // create session-scoped CALCULATED MEMBER
-                            case 1: {
+                            case DDLResult.DDL_CREATE_SESSION_MEMBER: {
                                 this.addSessionScopedCalcMember(ddlResult.getCubeName(), ddlResult.getCalcMember());
                                 break;
                             }
                             // drop session-scoped CALCULATED MEMBER
-                            case 2: {
+                            case DDLResult.DDL_DROP_SESSION_MEMBER: {
                                 this.removeSessionScopedCalcMember(ddlResult.getCubeName(), ddlResult.getMemberName());
                                 break;
                             }
                             // create session-scoped SET
-                            case 3: {
+                            case DDLResult.DDL_CREATE_SESSION_SET: {
                                 this.addSessionScopedNamedSet(ddlResult.getCubeName(), ddlResult.getNamedSet());
                                 break;
                             }
                             // drop session-scoped SET
-                            case 4: {
+                            case DDLResult.DDL_DROP_SESSION_SET: {
                                 // The set's unique name is rebuilt as "[cube].name" to match what
                                 // getUniqueName() compares against; for cube Sales and set Top5
                                 // the key is "[Sales].Top5".
