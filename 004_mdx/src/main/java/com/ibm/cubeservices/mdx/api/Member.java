@@ -32,7 +32,7 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	private boolean isCalculatedMember;
 
 	private boolean isDataMember = false;
-	private int scope = 0;
+	private int scope = CubeServerConstants.UNKNOWN_SCOPE;
 	private ScopedMetadata scopedMetadata;
 	public static final String DATAMEMBER_UNIQUENAME_SUFFIX = ".DATAMEMBER";
 	public static final String DATAMEMBER_NAME_SUFFIX = " data";
@@ -288,7 +288,7 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	}
 	
 	private boolean isQueryScopeCalculatedMember() {
-		return scope == 1;
+		return scope == CubeServerConstants.QUERY_SCOPE;
 	}
 
 	public void getRelationsOf(int treeOp, boolean includeCalcMembers, ArrayList relationList) throws MDXException {
@@ -440,15 +440,15 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	}
 
 	public void setIsQueryScopeCalculatedMember() {
-		scope = 1;
+		scope = CubeServerConstants.QUERY_SCOPE;
 	}
 	
 	public void setIsSessionScopeCalculatedMember() {
-		scope = 2;
+		scope = CubeServerConstants.SESSION_SCOPE;
 	}
 	
 	public void  setIsGlobalScopeCalculatedMember() {
-		scope = 4;
+		scope = CubeServerConstants.GLOBAL_SCOPE;
 	}
 
 	public void setScopedMetadata(ScopedMetadata metadata) {

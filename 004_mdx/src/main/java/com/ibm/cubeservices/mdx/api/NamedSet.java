@@ -1,5 +1,6 @@
 package com.ibm.cubeservices.mdx.api;
 
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.MDXException;
 import com.ibm.cubeservices.mdx.common.StringUtils;
 
@@ -11,7 +12,7 @@ public class NamedSet implements INamedSet {
 	private String namedSetExpr;
 	private String expr;
 	
-	private int scope = 0;
+	private int scope = CubeServerConstants.UNKNOWN_SCOPE;
 
 	public NamedSet(Cube cube, String uniqueName, Tuple[] tuples, String withSpec, String namedSetExpr, String expr) {
 		this.cube = cube;
@@ -23,15 +24,15 @@ public class NamedSet implements INamedSet {
 	}
 	
 	public void setIsQueryScopeNamedSet() {
-		scope = 1;
+		scope = CubeServerConstants.QUERY_SCOPE;
 	}
 	
 	public void setIsSessionScopeNamedSet() {
-		scope = 2;
+		scope = CubeServerConstants.SESSION_SCOPE;
 	}
 	
 	public void  setIsGlobalScopeNamedSet() {
-		scope = 4;
+		scope = CubeServerConstants.GLOBAL_SCOPE;
 	}
 
 	public ICube getCube() throws MDXException {
