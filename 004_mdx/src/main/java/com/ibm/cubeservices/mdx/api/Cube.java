@@ -495,7 +495,7 @@ public class Cube implements ICube, ICubeSymbol
 		if (member == null)
 		{
 			// The server call throws OldCubeVersion when the status is 4, as getRelationsOf does.
-			int treeOp = 8; // TreeOp.SELF
+			int treeOp = CubeServerConstants.MDTREEOP_SELF;
 			ArrayList members = new ArrayList();
 			getRelationsOf(memberName, treeOp, true, members);
 			assert (members.size() <= 1);
