@@ -194,47 +194,48 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			 * than for non-calculated members, so they are translated into the
 			 * equivalent operations relative to the parent.
 			*/
-			treeOpTemp &= ~0x10;
-			treeOpTemp &= ~0x200;
-			treeOpTemp &= ~1;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_DESCENDANTS;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_LEAF_DESCENDANTS;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_CHILDREN;
 
-			if ((treeOpTemp & 8) != 0) { 
+			if ((treeOpTemp & CubeServerConstants.MDTREEOP_SELF) != 0) { 
 				// the member itself is part of the requested relation
 				if (includeCalcMembers)
 					relationList.add(this);
 				
-				treeOpTemp &= ~8;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_SELF;
 			}
 			
 			// From here on the lookup is made under the parent's unique name, not the member's
 			// own.
 			objectName = getParentName();
 						
-			// Requests with bit 0x20 or 4 become bit 8 on the parent, so the parent itself is
-			// returned; without a parent both are dropped.
-			if ( ((treeOpTemp & 0x20) != 0) || (treeOpTemp & 4) != 0) {
-				treeOpTemp |= 8;
-				treeOpTemp &= ~4;
+			// Ancestor or parent requests become a SELF request on the parent, so the parent itself
+			// is returned; without a parent both are dropped.
+			if ( ((treeOpTemp & CubeServerConstants.MDTREEOP_ANCESTORS) != 0)
+					|| (treeOpTemp & CubeServerConstants.MDTREEOP_PARENT) != 0) {
+				treeOpTemp |= CubeServerConstants.MDTREEOP_SELF;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_PARENT;
 				
 				/** no parent, so nothing to return for these relations */
 				if (getParentCount() == 0) {
-					treeOpTemp &= ~0x20;
-					treeOpTemp &= ~8;
+					treeOpTemp &= ~CubeServerConstants.MDTREEOP_ANCESTORS;
+					treeOpTemp &= ~CubeServerConstants.MDTREEOP_SELF;
 				}
 			}
 
-			// Bit 2 on a calculated member is answered through the parent's relations with bit 1
-			// set; without a parent, through bit 0x100, or bit 0xa on the all member, with
-			// objectName switched to it. excludeSelf keeps this member out of the scoped results
-			// added later.
-			if ((treeOpTemp & 2) != 0){
+			// A SIBLINGS request on a calculated member is answered through the parent's CHILDREN;
+			// without a parent, through HIERARCHY_ALLMEMBER_CHILDREN, or bit 0xa (SIBLINGS and
+			// SELF) on the all member, with objectName switched to it. excludeSelf keeps this member
+			// out of the scoped results added later.
+			if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0){
 				excludeSelf = true;
-				treeOpTemp &= ~2;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_SIBLINGS;
 				
 				if (getParentCount() > 0)
-					treeOpTemp |= 1;
+					treeOpTemp |= CubeServerConstants.MDTREEOP_CHILDREN;
 				else if(getHierarchy().getAllMember() == null)
-					treeOpTemp |= 0x100;
+					treeOpTemp |= CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN;
 				else {
 					treeOpTemp |= 0xa;
 					objectName = getHierarchy().getAllMember().getUniqueName();
@@ -255,10 +256,10 @@ public class Member implements IMember, ICalcMember, IMeasure {
 
 		// Scoped calculated members are matched by unique-name prefix only, so any whose name
 		// starts with objectName is added, not only direct children.
-		if (((treeOpTemp & 0x10) != 0) ||
-		    ((treeOpTemp & 0x200) != 0) ||
-		    ((treeOpTemp & 1) != 0) ||
-		    ((treeOpTemp & 0x100) != 0) ) {
+		if (((treeOpTemp & CubeServerConstants.MDTREEOP_DESCENDANTS) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_LEAF_DESCENDANTS) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_CHILDREN) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN) != 0) ) {
 			
 			ICalcMember[] calcMembers =	sm.getQueryScopeCalculatedMembers();
 			for (int i=0; i<calcMembers.length; i++) {
@@ -270,9 +271,9 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			}
 		}
 		
-		// Bit 2 is still set only for a member that is not query-scope, since the rewrite above
+		// SIBLINGS is still set only for a member that is not query-scope, since the rewrite above
 		// always clears it.
-		if ((treeOpTemp & 2) != 0) {
+		if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0) {
 			/** finds calculated children of the parent */
 			ArrayList calcMembers = sm.getCalcMemberChildren(this.getParentName());
 			if (calcMembers != null)
