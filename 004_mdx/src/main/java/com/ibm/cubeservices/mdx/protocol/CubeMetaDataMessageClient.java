@@ -66,13 +66,13 @@ public class CubeMetaDataMessageClient extends Message
   void unpack() throws Exception
   {
     // Only a reply, type 0x02, carries metadata.
-    assert( this.getMsgType() == 2 );
+    assert( this.getMsgType() == MSG_TYPE_RESPONSE );
     this.cube = readCubeMetadata();
   }
 
   void pack() throws Exception
   {
-    assert( this.getMsgType() == 1 );
+    assert( this.getMsgType() == MSG_TYPE_REQUEST );
     writeString( this.cubeName );
   }
 

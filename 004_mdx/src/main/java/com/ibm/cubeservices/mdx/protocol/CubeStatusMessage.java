@@ -53,7 +53,7 @@ public class CubeStatusMessage extends Message
   void unpack() throws Exception
   {
     // The two forms have different layouts, so pack and unpack must branch on the same type.
-    if ( this.getMsgType() == 1 )
+    if ( this.getMsgType() == MSG_TYPE_REQUEST )
     {
       cubeName = readString();
       startDate = readDate();
@@ -77,7 +77,7 @@ public class CubeStatusMessage extends Message
    */
   void pack() throws Exception
   {
-    if ( this.getMsgType() == 1 )
+    if ( this.getMsgType() == MSG_TYPE_REQUEST )
     {
       writeString( this.cubeName );
       writeDate( this.startDate );

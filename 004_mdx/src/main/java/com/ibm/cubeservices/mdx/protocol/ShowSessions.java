@@ -42,7 +42,7 @@ public class ShowSessions extends Message
   public void pack()
   throws Exception
   {
-    if ( getMsgType() == 1 )
+    if ( getMsgType() == MSG_TYPE_REQUEST )
     {
       String codedUID = EncodeBase64.encode(adminUID);
       this.writeString(codedUID);
@@ -64,7 +64,7 @@ public class ShowSessions extends Message
   public void unpack()
   throws Exception
   {
-    if ( getMsgType() == 1 )
+    if ( getMsgType() == MSG_TYPE_REQUEST )
     {
       String codedUID = this.readString();
       adminUID = DecodeBase64.decode(codedUID);

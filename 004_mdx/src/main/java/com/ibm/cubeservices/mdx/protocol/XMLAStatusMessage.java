@@ -18,7 +18,7 @@ public class XMLAStatusMessage extends Message {
 
     void unpack() throws Exception
     {
-        if ( getMsgType() == 1 )
+        if ( getMsgType() == MSG_TYPE_REQUEST )
         {
             String codedUID = this.readString();
             adminUID = DecodeBase64.decode(codedUID);
@@ -40,7 +40,7 @@ public class XMLAStatusMessage extends Message {
 
     void pack() throws Exception
     {
-        if ( getMsgType() == 1 )
+        if ( getMsgType() == MSG_TYPE_REQUEST )
         {
             String codedUID = EncodeBase64.encode(adminUID);
             this.writeString(codedUID);
