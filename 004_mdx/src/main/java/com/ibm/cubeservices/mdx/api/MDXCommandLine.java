@@ -114,7 +114,7 @@ public class MDXCommandLine {
             System.out.print("Cube[" + c + "] Name: " + cube.getName());
             // Any status other than 3 is printed as not running, and that cube's dimensions are
             // skipped.
-            if (cube.getStatus(false) != 3) {
+            if (cube.getStatus(false) != CubeServerConstants.CUBE_STATE_RUNNING) {
                 System.out.println("[NOT RUNNING]");
                 continue;
             }

@@ -15,6 +15,7 @@ import com.ibm.cubeservices.mdx.api.PropertyNameClient;
 import com.ibm.cubeservices.mdx.api.ResultSet;
 import com.ibm.cubeservices.mdx.api.Tuple;
 import com.ibm.cubeservices.mdx.common.CellData;
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.MDXException;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ResultSetMessageClient extends Message
     // reload the cube when it is unknown, has status 4 or an outdated schema
     if ((cube == null) ||
         (cube.getLastSchemaUpdate() == null) ||
-        (cube.getStatus(false) == 4)
+        (cube.getStatus(false) == CubeServerConstants.CUBE_STATE_STALE_HANDLE)
         || (cube.getLastSchemaUpdate().before(lastSchemaUpdate)))
     {
       cube = new Cube(con, cubeName, status, lastDataUpdate);
