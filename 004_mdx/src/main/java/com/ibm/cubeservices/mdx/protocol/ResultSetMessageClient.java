@@ -219,7 +219,7 @@ public class ResultSetMessageClient extends Message
     Member calcMember = null;
     NamedSet namedSet = null;
 
-    if ( ddlType == 1 )
+    if ( ddlType == DDLResult.DDL_CREATE_SESSION_MEMBER )
     {
       ICube cube = (Cube)con.getCube(cubeName);
 
@@ -228,7 +228,7 @@ public class ResultSetMessageClient extends Message
       calcMember.setIsSessionScopeCalculatedMember();
       resultSet = new DDLResult(ddlType, cubeName, name, calcMember);
     }
-    else if ( ddlType == 3 )
+    else if ( ddlType == DDLResult.DDL_CREATE_SESSION_SET )
     {
       ICube cube = (Cube)con.getCube(cubeName);
 
