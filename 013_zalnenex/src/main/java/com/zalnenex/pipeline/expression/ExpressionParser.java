@@ -174,15 +174,15 @@ public class ExpressionParser {
 
 		// Function names are matched case-sensitively; type 1 is never produced here.
 		if (currentToken.tokenValue.equals("sum")) {
-			func = new FunctionExpression(0);
+			func = new FunctionExpression(FunctionExpression.SUM);
 		} else if (currentToken.tokenValue.equals("rank")) {
-			func = new FunctionExpression(2);
+			func = new FunctionExpression(FunctionExpression.RANK);
 		} else if (currentToken.tokenValue.equals("percentOfTotal")) {
-			func = new FunctionExpression(3);
+			func = new FunctionExpression(FunctionExpression.PERCENT_OF_TOTAL);
 		} else if (currentToken.tokenValue.equals("runningTotal")) {
-			func = new FunctionExpression(4);
+			func = new FunctionExpression(FunctionExpression.RUNNING_TOTAL);
 		} else if (currentToken.tokenValue.equals("runningCount")) {
-			func = new FunctionExpression(5);
+			func = new FunctionExpression(FunctionExpression.RUNNING_COUNT);
 		} else {
 			throw new SyntaxException(ExpressionMessages.UNKNOWN_FUNCTION_TYPE, new String[] { currentToken.tokenValue
 				.toString() });
@@ -196,8 +196,8 @@ public class ExpressionParser {
 		}
 
 		// rank, percentOfTotal, runningCount and runningTotal take a member argument
-		if (functionType == 2 || functionType == 3
-			|| functionType == 5 || functionType == 4) {
+		if (functionType == FunctionExpression.RANK || functionType == FunctionExpression.PERCENT_OF_TOTAL
+			|| functionType == FunctionExpression.RUNNING_COUNT || functionType == FunctionExpression.RUNNING_TOTAL) {
 
 			currentToken = tokenizer.getNextToken();
 
@@ -211,7 +211,7 @@ public class ExpressionParser {
 
 			// rank accepts an order and a level, the others only a level
 			int tokenReadAfterMember = 1;
-			if (functionType == 2)
+			if (functionType == FunctionExpression.RANK)
 				tokenReadAfterMember = 2;
 
 			// Each optional argument must be preceded by a comma; with no comma the loop just ends
