@@ -586,28 +586,26 @@ public class FilterBlox extends Transformer
             int[] mapping = null;
 
             switch (expression.getType ()) {
-            case 1:
+            case FilterExpression.TUPLE_VS_TUPLE:
                 // Tuple vs. tuple: if the member is in the dimension
                 // specified, then add it to the array.
                 mapping = filterTupleVsTuple (dimension);
                 break;
-            case 2:
+            case FilterExpression.TUPLE_VS_CONST:
                 // Tuple vs. constant: add the data values whenever
                 // the condition is true.
                 mapping = filterTupleVsConstant (dimension);
                 break;
-            case 3:
+            case FilterExpression.CONST_VS_CONST:
                 // Constant vs. constant: just evaluate the condition
                 // once; either all members or none are valid.
                 mapping = filterConstantVsConstant (dimension);
                 break;
-            case 4:
+            case FilterExpression.CONST_VS_TUPLE:
                 // Constant vs. tuple.
                 mapping = filterConstantVsTuple (dimension);
                 break;
-            // The numbers 1 through 5 are the type codes returned by FilterExpression.getType. The
-            // labels in the comments below describe what each case is handled as.
-            case 5:
+            case FilterExpression.MISSING_VS_TUPLE:
                 // isMissing() on a tuple.
                 mapping = filterConstantVsTuple (dimension);
                 break;
