@@ -14,7 +14,7 @@ import java.util.Locale;
 import org.w3c.dom.Document;
 
 /**
- * README example: sends a print request for a report model file to the local print processor,
+ * Example program: sends a print request for a report model file to the local print processor,
  * or to the PDF report server at HOST:PORT, and writes the PDF that comes back. The folder
  * 012_zalnenex/example stands for the install directory (its repository/theme holds the logo of
  * the default header). A model file that does not exist goes out as a request without a report,

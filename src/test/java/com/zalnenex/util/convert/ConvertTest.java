@@ -20,7 +20,7 @@ public class ConvertTest
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A target file of the README example; its paths are relative to the working directory. */
+    /** A file of the example in 014_convert/example; its paths are relative to the working directory. */
     static String example(String name)
     {
         return new File("014_convert/example", name).getAbsolutePath();

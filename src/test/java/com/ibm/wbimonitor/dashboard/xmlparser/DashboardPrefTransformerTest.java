@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 
 import com.ibm.json.java.JSONObject;
 
-/** Runs the transformer's command line on the README's example preference file. */
+/** Runs the transformer's command line on the example preference file in 007_xmlparser/example. */
 public class DashboardPrefTransformerTest {
 
     @Rule
