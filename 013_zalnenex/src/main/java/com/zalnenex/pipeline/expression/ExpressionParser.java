@@ -258,11 +258,11 @@ public class ExpressionParser {
 	 * loop with that token current.
 	 */
 	private String[] getCompoundIdentifier() throws TokenizerException {
-		Vector tempVector = new Vector();
+		Vector parts = new Vector();
 
 		// identifiers separated by "."
 		while (currentToken.tokenType == Tokenizer.IDENTIFIER) {
-			tempVector.add(currentToken.tokenValue);
+			parts.add(currentToken.tokenValue);
 			currentToken = tokenizer.getNextToken();
 
 			if (currentToken.tokenType == Tokenizer.PERIOD) {
@@ -272,8 +272,8 @@ public class ExpressionParser {
 			}
 		}
 
-		String[] result = new String[tempVector.size()];
-		tempVector.copyInto(result);
+		String[] result = new String[parts.size()];
+		parts.copyInto(result);
 
 		return result;
 	}
@@ -283,7 +283,7 @@ public class ExpressionParser {
 	 */
 	public static String[][] CommaSeparatedListToArray(String s) throws TokenizerException, SyntaxException {
 		ExpressionParser p = new ExpressionParser(new StringReader(s));
-		Vector temp = new Vector();
+		Vector identifiers = new Vector();
 
 		p.currentToken = p.tokenizer.getNextToken();
 
@@ -296,7 +296,7 @@ public class ExpressionParser {
 				throw syntaxError;
 			}
 
-			temp.add(p.getCompoundIdentifier());
+			identifiers.add(p.getCompoundIdentifier());
 
 			// After each item only a comma or end of input may follow; at the end the loop stops
 			// without reading further.
@@ -308,8 +308,8 @@ public class ExpressionParser {
 					p.currentToken = p.tokenizer.getNextToken();
 		}
 
-		String[][] result = new String[temp.size()][];
-		temp.copyInto(result);
+		String[][] result = new String[identifiers.size()][];
+		identifiers.copyInto(result);
 
 		return result;
 	}
