@@ -1010,10 +1010,10 @@ public class ReportBlox extends Consumer
                     : mask;
             totalCell.set(value);
 
-            Object temp = data.getValue(coordinates);
+            Object cellValue = data.getValue(coordinates);
 
             List styles = new ArrayList();
-            if (temp instanceof Number && ((Number) temp).doubleValue() < 0)
+            if (cellValue instanceof Number && ((Number) cellValue).doubleValue() < 0)
                 styles.add("negative");
 
             styles.add(StyleBlox.getGroupTotalArea(level));
