@@ -208,11 +208,11 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
 	                    switch (columnTypeList[i]) 
 	                    {
 	                    case java.sql.Types.CLOB :
-							String temp = null;
+							String clobText = null;
 							Clob clobValue = (Clob) cellData;
 							// only the first 60000 characters are read
-							temp = clobValue.getSubString(1, 60000);
-							cellData = temp;
+							clobText = clobValue.getSubString(1, 60000);
+							cellData = clobText;
 							break;
 
 	                    default :
