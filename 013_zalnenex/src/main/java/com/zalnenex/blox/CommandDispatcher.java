@@ -515,8 +515,7 @@ class CommandDispatcher {
 		// Every undeliverable command raises the same message, with the action and its arguments
 		// joined by commas.
 		e.setErrorNumber(BloxMessages.resource, 18);
-		String tmp = TextUtils.buildCommaSeparatedListFromStringArray(arguments);
-		e.setArguments(new String[]{action, tmp});
+		e.setArguments(new String[]{action, TextUtils.buildCommaSeparatedListFromStringArray(arguments)});
 		throw e;
 	}
 	

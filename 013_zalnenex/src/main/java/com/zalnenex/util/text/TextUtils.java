@@ -59,8 +59,7 @@ public class TextUtils {
             break;
         case ',':
           if (!skipComma) {
-            String tmp = str.substring(startIndex, i);
-            parts.add(tmp.trim());
+            parts.add(str.substring(startIndex, i).trim());
             startIndex = i+1;
           }
           break;
@@ -71,8 +70,7 @@ public class TextUtils {
     // A trailing comma adds no empty final part, and an empty input gives an empty array; "a,"
     // yields just ["a"].
     if (startIndex != len) {
-      String tmp = str.substring(startIndex);
-      parts.add(tmp.trim());
+      parts.add(str.substring(startIndex).trim());
     }
 
     return parts.toArray(new String[parts.size()]);
