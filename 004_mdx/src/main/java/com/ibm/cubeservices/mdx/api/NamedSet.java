@@ -67,10 +67,9 @@ public class NamedSet implements INamedSet {
 	}
 
 	public void setUniqueName() throws MDXException {
-		String tempUniqueName = uniqueName;
 		// Rebuilds the name as "[cube].[simple name]", dropping any other qualifier; calling it
 		// twice gives the same result.
-		uniqueName = "[" + cube.getName().toString() + "].[" + StringUtils.getSimpleName(tempUniqueName) + "]";
+		uniqueName = "[" + cube.getName().toString() + "].[" + StringUtils.getSimpleName(uniqueName) + "]";
 	}		
 	public String getWithSpec() throws MDXException {
 		return withSpec;
