@@ -24,10 +24,10 @@ public class SyntaxException extends NestedException {
   public SyntaxException(Object expression, Tokenizer.Token tk) {
     super();
     if (tk == null || tk.tokenValue == null || "".equals(tk.tokenValue)) {
-      setErrorNumber(ExpressionMessages.resource, 15);
+      setErrorNumber(ExpressionMessages.resource, ExpressionMessages.SYNTAX_EXPECTED);
       setArguments(new String[] { expression.toString() });
     } else {
-      setErrorNumber(ExpressionMessages.resource, 14);
+      setErrorNumber(ExpressionMessages.resource, ExpressionMessages.SYNTAX_EXPECTEDVSACTUAL);
       setArguments(new String[] { expression.toString(),tk.tokenValue.toString() });
     }
   }

@@ -159,7 +159,7 @@ public class Tokenizer {
                         return NeqToken;
                     }
                     this.ungetLast(c);
-                    throw new TokenizerException(ExpressionMessages.getString(1) + '!');
+                    throw new TokenizerException(ExpressionMessages.getString(ExpressionMessages.UNEXPECTED_CHARACTER) + '!');
 
                 default:
                     // Identifiers can be surrounded with square brackets
@@ -188,7 +188,7 @@ public class Tokenizer {
         }
 
         // Reached only after an IOException was caught, since every switch branch returns.
-        throw new TokenizerException(ExpressionMessages.getString(1)
+        throw new TokenizerException(ExpressionMessages.getString(ExpressionMessages.UNEXPECTED_CHARACTER)
                 + (char) c);
     }
 
@@ -211,7 +211,7 @@ public class Tokenizer {
                 buf.append(']');
             } else if (c == -1) {
                 throw new TokenizerException(
-                    ExpressionMessages.getString(2));
+                    ExpressionMessages.getString(ExpressionMessages.UNEXPECTED_EOS));
 
             } else {
                 buf.append((char) c);
@@ -259,7 +259,7 @@ public class Tokenizer {
             buf.append('e');
             c = this.getNextChar();
             if (c == -1) {
-                throw new TokenizerException(ExpressionMessages.getString(2));
+                throw new TokenizerException(ExpressionMessages.getString(ExpressionMessages.UNEXPECTED_EOS));
             }
 
             if (c == '+' || c == '-') {
@@ -268,7 +268,7 @@ public class Tokenizer {
             }
 
             if (c == -1 || !Character.isDigit((char) c)) {
-                throw new TokenizerException(ExpressionMessages.getString(3));
+                throw new TokenizerException(ExpressionMessages.getString(ExpressionMessages.BADLY_FORMED_NUMBER));
             }
 
             while (c != -1 && Character.isDigit((char) c)) {
@@ -288,7 +288,7 @@ public class Tokenizer {
     private Token getIdentOrKeyword() throws IOException, TokenizerException {
         int c = this.getNextChar();
         if (!Character.isJavaIdentifierStart((char) c)) {
-            throw new TokenizerException(ExpressionMessages.getString(1) + (char) c);
+            throw new TokenizerException(ExpressionMessages.getString(ExpressionMessages.UNEXPECTED_CHARACTER) + (char) c);
         }
 
         StringBuffer buf = new StringBuffer();
