@@ -107,7 +107,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
             if (inputData.getDimensionCount() <= 0)
             {
                 Message message = new Message();
-                message.setLevel( 1 );
+                message.setLevel( Message.DEBUG );
 
                 message.setMessageNumber( BloxMessages.resource, 35 );
                 Log.log( message );
@@ -158,7 +158,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         if ( dimFound == false )
         {
             Message message = new Message();
-            message.setLevel( 5 );
+            message.setLevel( Message.WARNING );
             message.setMessageNumber( BloxMessages.resource, 2 );
             message.setArguments( new String[] { targetDimension } );
             Log.log( message );

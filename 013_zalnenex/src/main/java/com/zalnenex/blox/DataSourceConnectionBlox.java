@@ -136,7 +136,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
 	            IDataSource adapter = dsource.getAdapter();
 				adapter.disconnect(connection);
 				Message m = new Message();
-				m.setLevel(2);
+				m.setLevel(Message.VERBOSE);
 				m.setMessageNumber(SQLMessages.resource, 8);
 				Log.log(m);
 			}
@@ -181,7 +181,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
 		checkConnected(); // Make sure we have a valid connection
 		try {
 			Message m = new Message();
-			m.setLevel(2);
+			m.setLevel(Message.VERBOSE);
 			m.setMessageNumber(SQLMessages.resource, 6);
 			m.setArguments(new String[] { query });
 			Log.log(m);

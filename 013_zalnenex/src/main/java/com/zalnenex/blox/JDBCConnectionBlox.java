@@ -73,7 +73,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 		// written either way.
 		if (connection == null) {
 			Message msg = new Message();
-			msg.setLevel(2);
+			msg.setLevel(Message.VERBOSE);
 			msg.setMessageNumber(SQLMessages.resource, 2);
 			String userName = this.getUserName();;
 			msg.setArguments(new String[] { URL, userName == null ? "<null>" : userName } );
@@ -95,7 +95,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 			}
 		}
 		Message msg = new Message();
-		msg.setLevel(2);
+		msg.setLevel(Message.VERBOSE);
 		msg.setMessageNumber(SQLMessages.resource, 3);
 		Log.log(msg);
 	}
@@ -111,7 +111,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 			if ((connection != null) && (connection.isClosed() == false))
 				connection.close();
 			Message msg = new Message();
-			msg.setLevel(2);
+			msg.setLevel(Message.VERBOSE);
 			msg.setMessageNumber(SQLMessages.resource, 8);
 			Log.log(msg);
 		} catch (Exception e) {
@@ -158,7 +158,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 		checkConnected();
 		try {
 			Message msg = new Message();
-			msg.setLevel(2);
+			msg.setLevel(Message.VERBOSE);
 			msg.setMessageNumber(SQLMessages.resource, 6);
 			msg.setArguments(new String[] { query });
 			Log.log(msg);

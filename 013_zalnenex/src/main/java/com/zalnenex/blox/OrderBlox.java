@@ -219,7 +219,7 @@ public class OrderBlox extends Transformer implements IProducer, IConsumer {
             // and return the data set unchanged.
             if (dataSet.getDimensionCount() <= 0) {
                 Message message = new Message();
-                message.setLevel(1);
+                message.setLevel(Message.DEBUG);
                 message.setMessageNumber(BloxMessages.resource, 35);
                 Log.log(message);
                 return dataSet;

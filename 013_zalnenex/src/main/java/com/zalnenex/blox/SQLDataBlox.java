@@ -101,7 +101,7 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
             if (AbstractRelationalConnectionBlox.getEnableLogging())
             {
                 Message msg = new Message ();
-                msg.setLevel(2);
+                msg.setLevel(Message.VERBOSE);
                 msg.setMessageNumber(SQLMessages.resource,
                                      SQLMessages.LOG_QUERY_ENTRY);
                 msg.setArguments(new String[] {query});
@@ -174,7 +174,7 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
                 if (AbstractRelationalConnectionBlox.getEnableLogging())
                 {
                     Message msg = new Message ();
-                    msg.setLevel(2);
+                    msg.setLevel(Message.VERBOSE);
                     msg.setMessageNumber(SQLMessages.resource,
                                          SQLMessages.LOG_NAME_AND_TYPE_OF_COLUMN);
                     msg.setArguments(new String []
@@ -231,13 +231,13 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
             {
                 // If logging is on, log the row count and the elapsed time.
                 Message msg = new Message ();
-                msg.setLevel(2);
+                msg.setLevel(Message.VERBOSE);
                 msg.setMessageNumber(SQLMessages.resource,
                                      SQLMessages.LOG_TOTAL_NUM_OF_ROWS);
                 msg.setArguments(new String[] {Integer.toString(row)});
                 Log.log(msg);
                 msg = new Message ();
-                msg.setLevel(2);
+                msg.setLevel(Message.VERBOSE);
                 msg.setMessageNumber(SQLMessages.resource,
                                      SQLMessages.LOG_TIME_ENTRY);
                 msg.setArguments(new String[]
@@ -247,7 +247,7 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
             }
 
             Message message = new Message ();
-            message.setLevel(2);
+            message.setLevel(Message.VERBOSE);
             message.setMessageNumber(SQLMessages.resource,
                                      SQLMessages.EXECUTED_QUERY);
             message.setArguments(new String[] {Integer.toString(

@@ -135,7 +135,7 @@ public class SortBlox extends Transformer implements IProducer, IConsumer {
             }else{
                 // if there is no data or no dimension return
                 Message message = new Message();
-                message.setLevel(1);
+                message.setLevel(Message.DEBUG);
                 message.setMessageNumber(BloxMessages.resource, 35);
                 Log.log(message);
                 return input;

@@ -60,7 +60,7 @@ public class CommandServlet extends HttpServlet {
             String[] args = buildArguments(decoded);
             
             Message msg = new Message();
-            msg.setLevel(1);
+            msg.setLevel(Message.DEBUG);
             msg.setMessageNumber(RPCMessages.resource, RPCMessages.DEBUG_A_COMMAND);
             StringBuffer argbuf = new StringBuffer();
             for (int i=0; i < args.length; i++) {
