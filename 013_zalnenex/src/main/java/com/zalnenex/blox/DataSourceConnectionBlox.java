@@ -137,7 +137,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
 				adapter.disconnect(connection);
 				Message m = new Message();
 				m.setLevel(Message.VERBOSE);
-				m.setMessageNumber(SQLMessages.resource, 8);
+				m.setMessageNumber(SQLMessages.resource, SQLMessages.DISCONNECTED);
 				Log.log(m);
 			}
 		}
@@ -168,7 +168,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
         if (!isConnected())
         {
             DataException e = new DataException();
-            e.setErrorNumber(SQLMessages.resource, 12);
+            e.setErrorNumber(SQLMessages.resource, SQLMessages.NOT_CONNECTED);
             throw e;
         }
     }
@@ -182,7 +182,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
 		try {
 			Message m = new Message();
 			m.setLevel(Message.VERBOSE);
-			m.setMessageNumber(SQLMessages.resource, 6);
+			m.setMessageNumber(SQLMessages.resource, SQLMessages.EXECUTING_QUERY);
 			m.setArguments(new String[] { query });
 			Log.log(m);
 			Statement stm = connection.getStatement();
@@ -192,7 +192,7 @@ public class DataSourceConnectionBlox extends AbstractRelationalConnectionBlox {
 			return stm;
         } catch(Exception e) {
 			DataException de = new DataException(e);
-			de.setErrorNumber(SQLMessages.resource, 4);
+			de.setErrorNumber(SQLMessages.resource, SQLMessages.COULD_NOT_EXECUTE_QUERY);
 			throw de;
 		}
 	}

@@ -74,7 +74,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 		if (connection == null) {
 			Message msg = new Message();
 			msg.setLevel(Message.VERBOSE);
-			msg.setMessageNumber(SQLMessages.resource, 2);
+			msg.setMessageNumber(SQLMessages.resource, SQLMessages.CONNECTING);
 			String userName = this.getUserName();;
 			msg.setArguments(new String[] { URL, userName == null ? "<null>" : userName } );
 			Log.log(msg);
@@ -82,21 +82,21 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 			// "null".
 			if (URL == null) {
 				DataException ex = new DataException();
-				ex.setErrorNumber(SQLMessages.resource, 10);
+				ex.setErrorNumber(SQLMessages.resource, SQLMessages.COULD_NOT_CONNECT_URL_IS_NULL);
 				throw ex;
 			}
 			try {
 				connection = DriverManager.getConnection(URL, properties);
 			} catch (Exception e) {
 				DataException ex = new DataException(e);
-				ex.setErrorNumber(SQLMessages.resource, 1);
+				ex.setErrorNumber(SQLMessages.resource, SQLMessages.COULD_NOT_CONNECT);
 				ex.setArguments(new String[] { URL });
 				throw ex;
 			}
 		}
 		Message msg = new Message();
 		msg.setLevel(Message.VERBOSE);
-		msg.setMessageNumber(SQLMessages.resource, 3);
+		msg.setMessageNumber(SQLMessages.resource, SQLMessages.CONNECTED);
 		Log.log(msg);
 	}
 
@@ -112,7 +112,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 				connection.close();
 			Message msg = new Message();
 			msg.setLevel(Message.VERBOSE);
-			msg.setMessageNumber(SQLMessages.resource, 8);
+			msg.setMessageNumber(SQLMessages.resource, SQLMessages.DISCONNECTED);
 			Log.log(msg);
 		} catch (Exception e) {
 			Assertion.willNotHappen(e);
@@ -145,7 +145,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 	private void checkConnected() throws DataException {
 		if (!isConnected()) {
 			DataException ex = new DataException();
-			ex.setErrorNumber(SQLMessages.resource, 12);
+			ex.setErrorNumber(SQLMessages.resource, SQLMessages.NOT_CONNECTED);
 			throw ex;
 		}
 	}
@@ -159,7 +159,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 		try {
 			Message msg = new Message();
 			msg.setLevel(Message.VERBOSE);
-			msg.setMessageNumber(SQLMessages.resource, 6);
+			msg.setMessageNumber(SQLMessages.resource, SQLMessages.EXECUTING_QUERY);
 			msg.setArguments(new String[] { query });
 			Log.log(msg);
 			Statement stmt = connection.createStatement();
@@ -169,7 +169,7 @@ public class JDBCConnectionBlox extends AbstractRelationalConnectionBlox {
 			return stmt;
 		} catch (Exception e) {
 			DataException ex = new DataException(e);
-			ex.setErrorNumber(SQLMessages.resource, 4);
+			ex.setErrorNumber(SQLMessages.resource, SQLMessages.COULD_NOT_EXECUTE_QUERY);
 			throw ex;
 		}
 	}
