@@ -93,7 +93,7 @@ public class DataSet implements IDataSet
 			if (coordinates.length != dimensionCount)
 			{
 				CoordinateOutOfBoundsException e = new CoordinateOutOfBoundsException();
-				e.setErrorNumber(PipelineMessages.resource, 5);
+				e.setErrorNumber(PipelineMessages.resource, PipelineMessages.COORDINATES_WITH_WRONG_DIMENSIONALITY);
 				Coordinate coord = new Coordinate();
 				coord.set(coordinates);
 				String countString = Integer.toString(dimensionCount);
@@ -120,7 +120,7 @@ public class DataSet implements IDataSet
     private CoordinateOutOfBoundsException generateCoordinateException(int[] coordinates, int dimensionCount) throws TransformationException
     {
         CoordinateOutOfBoundsException e = new CoordinateOutOfBoundsException();
-        e.setErrorNumber(PipelineMessages.resource, 4);
+        e.setErrorNumber(PipelineMessages.resource, PipelineMessages.INVALID_COORDINATES);
         Coordinate coord = new Coordinate();
         coord.set(coordinates);
         int[] memberCounts = new int[dimensionCount];

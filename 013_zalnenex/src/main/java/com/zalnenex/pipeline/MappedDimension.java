@@ -128,7 +128,7 @@ public class MappedDimension extends Dimension
 		if (coordinates.length <= mappedDimensionIndex)
 		{
 			CoordinateOutOfBoundsException e = new CoordinateOutOfBoundsException();
-			e.setErrorNumber(PipelineMessages.resource, 5);
+			e.setErrorNumber(PipelineMessages.resource, PipelineMessages.COORDINATES_WITH_WRONG_DIMENSIONALITY);
 
 			String coordsLen = Integer.toString(coordinates.length);
 			String dimInt = Integer.toString(mappedDimensionIndex);
