@@ -482,27 +482,26 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	
 	// propertyIndex is an index into CubeServerConstants.MEMBER_PROPERTIES
 	private Object getIntrinsicPropertyValue(int propertyIndex) throws MDXException {
-		// Case numbers must stay in step with the order of CubeServerConstants.MEMBER_PROPERTIES.
 		switch (propertyIndex) {
-			case 0 :  return getCube().getName();
-			case 1 : 	return getDimension().getUniqueName();
-			case 2 : 	return getHierarchy().getUniqueName();
-			case 3 : 	return getLevel().getUniqueName();
-			case 4 : 	return new Integer(getLevel().getLevelNumber());
-			case 5 : 	return getUniqueName();
-			case 6 : 	return getName();
-			case 7 : 	return new Integer(getType());
-			case 8 : 	return null;
-			case 9 : 	return getName();
-			case 10 : 	return new Integer(getOrdinal());
-			case 11 : 	return new Integer(getChildrenCount());
-			case 12 : 	return  getParentCount() == 0? null: new Integer(getParent().getLevel().getGeneration());
-			case 13 : 	return	getParentCount() == 0? null: getParent().getUniqueName();
-			case 14 : 	return new Integer(getParentCount());
-			case 15 : 	return getName();
-			case 16 : 	return getName();
-			case 17 :
-			case 18 :
+			case CubeServerConstants.MBR_PROP_CUBE_NAME :  return getCube().getName();
+			case CubeServerConstants.MBR_PROP_DIMENSION_UNIQUE_NAME : 	return getDimension().getUniqueName();
+			case CubeServerConstants.MBR_PROP_HIERARCHY_UNIQUE_NAME : 	return getHierarchy().getUniqueName();
+			case CubeServerConstants.MBR_PROP_LEVEL_UNIQUE_NAME : 	return getLevel().getUniqueName();
+			case CubeServerConstants.MBR_PROP_LEVEL_NUMBER : 	return new Integer(getLevel().getLevelNumber());
+			case CubeServerConstants.MBR_PROP_MEMBER_UNIQUE_NAME : 	return getUniqueName();
+			case CubeServerConstants.MBR_PROP_MEMBER_NAME : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_TYPE : 	return new Integer(getType());
+			case CubeServerConstants.MBR_PROP_MEMBER_GUID : 	return null;
+			case CubeServerConstants.MBR_PROP_MEMBER_CAPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_ORDINAL : 	return new Integer(getOrdinal());
+			case CubeServerConstants.MBR_PROP_CHILDREN_CARDINALITY : 	return new Integer(getChildrenCount());
+			case CubeServerConstants.MBR_PROP_PARENT_LEVEL : 	return  getParentCount() == 0? null: new Integer(getParent().getLevel().getGeneration());
+			case CubeServerConstants.MBR_PROP_PARENT_UNIQUE_NAME : 	return	getParentCount() == 0? null: getParent().getUniqueName();
+			case CubeServerConstants.MBR_PROP_PARENT_COUNT : 	return new Integer(getParentCount());
+			case CubeServerConstants.MBR_PROP_DESCRIPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_CAPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_KEY :
+			case CubeServerConstants.MBR_PROP_KEY :
 			{
 				if (isCalculatedMember())
 					return null;
