@@ -1110,8 +1110,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	//return the number format of the axis format mask, or the default format if there is none
 	protected NumericFormat getFormat( NumericAxis nAxis ) {
 		String defFormat = (nAxis != null) ? nAxis.getFormatMask() : null;
-		NumericFormat nf = new NumericFormat(defFormat, getLocale());
-		return nf;
+		return new NumericFormat(defFormat, getLocale());
 	}
 	
 	protected void setAxisLabelLayoutMode(NFAxis nfaxis, int labelLayoutMode) {
