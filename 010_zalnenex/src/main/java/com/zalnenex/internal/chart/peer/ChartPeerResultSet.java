@@ -806,9 +806,8 @@ public class ChartPeerResultSet implements IPeerResultSet {
     * configured. Old style changes how the relational path assigns legend and x items.
     */
    private boolean isOldStyle() {
-      boolean oldStyle = properties.hasRowsOnXAxis() ||
+      return properties.hasRowsOnXAxis() ||
             ((properties.getRowHeaderColumn() != null) && !properties.getRowHeaderColumn().equalsIgnoreCase(""));
-      return oldStyle;
    }
 
 
