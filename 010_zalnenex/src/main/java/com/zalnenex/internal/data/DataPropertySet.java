@@ -274,8 +274,7 @@ public class DataPropertySet
 
     public String[] getMergedDimensions()
     {
-	String[] val = (String[])get("mergedDimensions");
-	return val;
+	return (String[])get("mergedDimensions");
     }
 
     /**
