@@ -1871,9 +1871,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		IDimension [] retDims = new IDimension[commandDims.size()];
 		commandTuples.copyInto(retTuples);
 		commandDims.copyInto(retDims);
-		QueryAxis retAxis = new QueryAxis(retTuples, retDims);
 
-		return retAxis;	
+		return new QueryAxis(retTuples, retDims);	
 	}		
 
 	// Check if all dimension members in a query actually exist in the database
@@ -6759,8 +6758,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	{
 		IExtendedResultSet rs = getRawResultSet();
 		ISchema schema = rs.getSchema();
-		IMember ret = schema.getAxisDescription(axis).getTuple(row).getMember(column);
-		return ret;
+		return schema.getAxisDescription(axis).getTuple(row).getMember(column);
 	}
 
 	/**

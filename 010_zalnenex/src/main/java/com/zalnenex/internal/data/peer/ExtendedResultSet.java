@@ -821,8 +821,7 @@ class ExtendedResultSet implements IExtendedResultSet {
      * Virtual indexes are returned unchanged.
      */
     public int getRawDimensionIndex(int axisId, int dimensionIndex) {
-        int index = dimensionIndex;
-        return index;
+        return dimensionIndex;
     }
 
 
