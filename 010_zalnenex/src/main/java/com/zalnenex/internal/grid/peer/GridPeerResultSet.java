@@ -871,9 +871,7 @@ public class GridPeerResultSet extends PeerResultSet {
         if ((nestedIndex + 1) == getNestedDimensionCount(axis)) {
             return false;
         }
-        boolean continueSpanning = false;
-        continueSpanning = dimensionMemberSpan[axis][row1][nestedIndex] == dimensionMemberSpan[axis][row2][nestedIndex];
-        return continueSpanning;
+        return dimensionMemberSpan[axis][row1][nestedIndex] == dimensionMemberSpan[axis][row2][nestedIndex];
     }
 
     // Helper method to create array of cellAlertEvaluators.
