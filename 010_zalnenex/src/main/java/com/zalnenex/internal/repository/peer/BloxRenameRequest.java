@@ -128,9 +128,8 @@ public class BloxRenameRequest {
   }
 
   private PropertyMap getSavedStateProperties() throws RepositoryException {
-    PropertyMap oldStateProperties = (PropertyMap)RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(this.oldBinding).dispatchRequest();
 
-    return oldStateProperties;
+    return (PropertyMap)RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(this.oldBinding).dispatchRequest();
   }
 
   /**
