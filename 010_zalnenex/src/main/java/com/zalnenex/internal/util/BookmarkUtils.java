@@ -343,8 +343,7 @@ public class BookmarkUtils {
 			cont.append(bookName);
 		}
 		
-		String retVal = cont.toString().toLowerCase();
-		return retVal;
+		return cont.toString().toLowerCase();
 	}
 
 	/**

@@ -325,8 +325,7 @@ public class OverrideMap
 			String value = nameValuePair.substring(pos+1).trim();
 			overrideHash.put(name,BloxUtils.convertDelimitedStringToVector(value,","));
 		}
-		OverrideSet set = new OverrideSet(overrideHash);
-		return set;
+		return new OverrideSet(overrideHash);
 	}
 	
 	/**
