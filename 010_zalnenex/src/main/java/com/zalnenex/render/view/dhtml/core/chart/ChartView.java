@@ -527,7 +527,6 @@ abstract public class ChartView extends ComponentView {
    * first so the adapter writes a fresh one.
    */
   private String getChartAbsolutePath(String repositoryRoot,String fileName ) throws ViewException {
-    String fullname = repositoryRoot;
     if( repositoryRoot == null || "".equals(repositoryRoot) ){
       throw new ViewException( -12101, new Object[] {repositoryRoot});
     }
@@ -543,8 +542,7 @@ abstract public class ChartView extends ComponentView {
     if (file.exists()) {
       file.delete();
     }
-    fullname = file.getPath();
-    return fullname;
+    return file.getPath();
   }
 
   protected String  getChartUrl(String chartWorkAreaPath,String fileName) throws ViewException
