@@ -225,8 +225,6 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
      */
     private String createHiddenSelectionsArray(ViewDocument rootElement, TreeInfo info, PagingTree tree)
     {
-        String selectedCells;
-
         MutableString hiddenSelectedSections = new MutableString(300);
 
         TreeNode[] nodes = getListDifference(info.getAllSelected(), tree.getAllSelected());
@@ -243,9 +241,7 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
 	    hiddenSelectedSections.append(makeElementID(null, nodes[i]));
 	}
 
-        selectedCells = hiddenSelectedSections.toString();   
-
-        return selectedCells;
+        return hiddenSelectedSections.toString();
     }
 
     /**
