@@ -276,11 +276,9 @@ public abstract class AbstractReportView {
             throw new ServerRuntimeException(new ReportException(-15033));
         }
 
-        PrintJob pj =
-            SessionManager.findSessionByBloxSession(context.getRequest().getBloxSession())
+        return SessionManager.findSessionByBloxSession(context.getRequest().getBloxSession())
                 .getPdfSession()
                     .findPrintJob((AbstractBlox) blox);
-        return pj;
     }
 
     Theme getTheme(RenderManager rm, BloxRequest bloxRequest, String themeName) {

@@ -224,8 +224,7 @@ public class ReportGenerator {
         resolveRequestURIs(request);
 
         HashSet imageCacheData = modifyReport(doc, printJob);
-        float[] output = processSampleRequest(doc.getDocument(), printJob, imageCacheData);
-        return output;
+        return processSampleRequest(doc.getDocument(), printJob, imageCacheData);
     }
 
     /**
@@ -442,7 +441,6 @@ public class ReportGenerator {
         // The first occurrence of "temp" anywhere in the path is used, even inside another
         // directory name.
         uri = uri.substring(uri.indexOf("temp") + "temp".length() + 1);
-        String pdfFilePath = URLFactory.getServerURL("temp" + "/" + uri.replace('\\', '/'));
-        return pdfFilePath;
+        return URLFactory.getServerURL("temp" + "/" + uri.replace('\\', '/'));
     }
 }

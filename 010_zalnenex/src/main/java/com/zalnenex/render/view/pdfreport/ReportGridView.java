@@ -502,8 +502,7 @@ public class ReportGridView extends ReportLayoutView {
 				formE.setAttribute("class", "csPgFltrLbl");
 				appendMixedFontTextElement(formE, pageFilterElement);
 		    }
-		    ViewElement table = appendElement(parent, "table");
-		    return table;
+		    return appendElement(parent, "table");
 		}
 		
 		private boolean breakTableBefore(GridRow row) {
