@@ -239,16 +239,16 @@ public class FontMapper
         String result = null;
         if ( styleEls != null )
         {
-            for ( int tmp = 0; tmp < styleEls.getLength(); tmp++ )
+            for ( int i = 0; i < styleEls.getLength(); i++ )
             {
-                Element styleEl = ( Element ) styleEls.item( tmp );
+                Element styleEl = ( Element ) styleEls.item( i );
                 String styleName = styleEl.getAttribute( "style" );
                 if ( styleName == null || styleName.length() <= 0 )
                 {
                     // just choose the first styleless name
                     if ( result == null )
                     {
-                        result = styleEls.item( tmp ).getFirstChild()
+                        result = styleEls.item( i ).getFirstChild()
                             .getNodeValue();
                     }
                 }
@@ -256,7 +256,7 @@ public class FontMapper
                 {
                     if ( styleName.equalsIgnoreCase( getStyle( style ) ) )
                     {
-                        result = styleEls.item( tmp ).getFirstChild()
+                        result = styleEls.item( i ).getFirstChild()
                             .getNodeValue();
                     }
                 }
