@@ -1642,37 +1642,36 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	 */
 	protected NFColorTable createColorTable(SingleValueDataSeries series, int seriesIndex) {
 
-		Color c1 = null;
-		boolean sameColor = false;
+		Color seriesColor = null;
+		boolean colorsVary = false;
 
 		if (series instanceof LineDataSeries)
-			c1 = ((LineDataSeries) series).getLineColor();
+			seriesColor = ((LineDataSeries) series).getLineColor();
 		if (series instanceof BarDataSeries) {
-			c1 = ((BarDataSeries) series).getColor();
+			seriesColor = ((BarDataSeries) series).getColor();
 		}
 		// A series color set explicitly on a line or bar series takes precedence over the model
 		// color list.
-		if (c1 == null) {
-			c1 = getColorFromTable(seriesIndex);
+		if (seriesColor == null) {
+			seriesColor = getColorFromTable(seriesIndex);
 		}
 		ArrayList colors = new ArrayList(series.size());
 		for (int i = 0; i < series.size(); i++){
 			Color c = series.getColor(i);
 			if(c == null)
-				colors.add(c1);
+				colors.add(seriesColor);
 			else
 				colors.add(c);
 		}
-		// The flag is true when any value's color differs from the series color; the name reads
-		// backwards.
+		// The flag is true when any value's color differs from the series color.
 		for(int j=0;j<colors.size();j++){
-			if(!((Color)colors.get(j)).equals(c1))
-				sameColor = true;
+			if(!((Color)colors.get(j)).equals(seriesColor))
+				colorsVary = true;
 		}
 		
 		// A table is returned only when colors vary, so uniform series keep the plain series
 		// color.
-		if(sameColor){
+		if(colorsVary){
 			NFColorTable colorTable = new NFColorTable();
 			for (int i = 0; i < colors.size(); i++) {
 		
