@@ -1040,15 +1040,15 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 
 	public ChartMultiAxisDefinition getMultiAxisDefinition() {
 		//Only applicable to MDB.
-		int[] tmp = wizardProperties.packageInfo.getAvailableAxes(wizardProperties.chartType);
+		int[] axes = wizardProperties.packageInfo.getAvailableAxes(wizardProperties.chartType);
 		ChartMemberName[] selectedItems = getMDBMemberList(wizardProperties.dvlObject.getDimension());
 		// The legend and label-in-data axes are not data value positions, so they are dropped
 		// here.
-		tmp = removeAxis(tmp, 1);
-		tmp = removeAxis(tmp, 15);
-		ChartAxisItem[] px = new ChartAxisItem[tmp.length];
+		axes = removeAxis(axes, 1);
+		axes = removeAxis(axes, 15);
+		ChartAxisItem[] axisItems = new ChartAxisItem[axes.length];
 		String[] currentSelected = wizardProperties.dvlObject.getMembers();
-		for (int i = 0; i < tmp.length; i++) {
+		for (int i = 0; i < axes.length; i++) {
 			int index = currentSelected != null && i < currentSelected.length ? getSelectedIndex(
 					selectedItems, currentSelected[i])
 					: -1;
@@ -1057,10 +1057,10 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 			if (index < 0) {
 				index = i < selectedItems.length ? i : selectedItems.length - 1;
 			}
-			px[i] = new ChartAxisItem(tmp[i], selectedItems, index);
+			axisItems[i] = new ChartAxisItem(axes[i], selectedItems, index);
 		}
 		String instText = ZalneNex.getLocalizedString(getLocales(), "CHART_MULTI_AXIS_INSTRUCTIONS");
-		return new ChartMultiAxisDefinition(px, instText);
+		return new ChartMultiAxisDefinition(axisItems, instText);
 	}
 
 	/**
