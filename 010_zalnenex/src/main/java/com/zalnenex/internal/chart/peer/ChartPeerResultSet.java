@@ -1097,7 +1097,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                continue;
          }
          if (doesRDBFilterMatch(filters_indices, filterList, xy)) {
-            Object[] data3 = new Object[valuesPerMarker * yCount];
+            Object[] pointValues = new Object[valuesPerMarker * yCount];
             if (oldStyle) {
                for (int j=0; j<groupSource.length; j++) {
                   xy[0] = x_indices[j];
@@ -1146,17 +1146,17 @@ public class ChartPeerResultSet implements IPeerResultSet {
                      // numeric value to the earlier one. For example, 3 and 4 become the Double
                      // 7.0. A non-numeric value replaces the earlier one.
                      if (dataPoint[addIndex][maxIndex] != null) {
-                        Object data2 = dataPoint[addIndex][maxIndex].getValue(j);
+                        Object previousValue = dataPoint[addIndex][maxIndex].getValue(j);
 
-                        if ((data2 != null) && (data2 instanceof Number) && (value instanceof Number))
-                           value = new Double(((Number) data2).doubleValue() + ((Number) value).doubleValue());
+                        if ((previousValue != null) && (previousValue instanceof Number) && (value instanceof Number))
+                           value = new Double(((Number) previousValue).doubleValue() + ((Number) value).doubleValue());
                      }
-                     data3[j] = value;
+                     pointValues[j] = value;
                   }
                }
                // The index is reset to maxIndex (the group) instead of the source row i, which the
                // old-style branch records.
-               dataPoint[addIndex][maxIndex] = new ChartDataPointImpl(data3, i, maxIndex);
+               dataPoint[addIndex][maxIndex] = new ChartDataPointImpl(pointValues, i, maxIndex);
             }
          }
       }
@@ -2305,7 +2305,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
       String tokens = separator + "\"";
       StringTokenizer st;
       boolean inQuotes = false;
-      String tmp = "";
+      String field = "";
       if (s != null) {
          st = new StringTokenizer(s, tokens, true);
          while (st.hasMoreTokens()) {
@@ -2314,26 +2314,26 @@ public class ChartPeerResultSet implements IPeerResultSet {
                if (token.equals("\"")) {
                   inQuotes = true;
                   if (!removeQuotes)
-                     tmp += token;
+                     field += token;
                } else
                   if (token.equals(separator)) {
-                     if (tmp.length() > 0)
-                        v.add(tmp);
-                     tmp = "";
+                     if (field.length() > 0)
+                        v.add(field);
+                     field = "";
                   } else
-                     tmp += token.trim();
+                     field += token.trim();
             } else {
                if (token.equals("\"")) {
                   inQuotes = false;
                   if (!removeQuotes)
-                     tmp += token;
+                     field += token;
                } else
-                  tmp += token;
+                  field += token;
             }
          }
       }
-      if (tmp.length() > 0)
-         v.add(tmp);
+      if (field.length() > 0)
+         v.add(field);
       String[] out = new String[v.size()];
       v.copyInto(out);
       return out;
