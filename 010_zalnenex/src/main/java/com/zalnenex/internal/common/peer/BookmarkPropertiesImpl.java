@@ -1049,14 +1049,14 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 	private void verifyParameters() throws ServerBloxException {
 		// Both paths are built here, so a failure inside createBindingOrContainer surfaces before
 		// the emptiness checks.
-		String mbox = createBindingOrContainer(false);
-		String mbox2 = createBindingOrContainer(true);
+		String container = createBindingOrContainer(false);
+		String binding = createBindingOrContainer(true);
 		String parentBookmarkName = parentBookmark.getBloxName();
 		
-		if (mbox == null || mbox.length() == 0) {
+		if (container == null || container.length() == 0) {
 			throw new InvalidBloxPropertyValueException(-504);
 		}
-		if (mbox2 == null || mbox2.length() == 0) {
+		if (binding == null || binding.length() == 0) {
 			throw new InvalidBloxPropertyValueException(-505);
 		}
 		
@@ -1071,7 +1071,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		if (!isValidType(associatedBloxType)) {
 			throw new InvalidBloxPropertyValueException(-508, new Object[]{associatedBloxType});
 		}
-		Object[] params = {mbox, mbox2, parentBookmarkName, associatedBloxType};
+		Object[] params = {container, binding, parentBookmarkName, associatedBloxType};
 		new Message(1, BK_PROP+ "verifyParameters()", 505, params).send();
 		
 	}
