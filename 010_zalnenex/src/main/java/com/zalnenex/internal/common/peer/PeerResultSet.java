@@ -26,19 +26,19 @@ public abstract class PeerResultSet implements IPeerResultSet
   	if (o == null) {
       cubeSize = null;
     } else {
-      Vector temp = new Vector();
-      Object[] temp2;
+      Vector sizes = new Vector();
+      Object[] level;
       // Follows only the first element down each level, so the sizes assume a regular cube. For
       // example, a 2x3 cube gives [2, 3]. An empty array stops the walk and records 0.
-      for (temp2 = o;
-    		   temp2.length > 0 && temp2[0] instanceof Object[];
-    		   temp2 = (Object[])temp2[0]) {
-        temp.addElement(new Integer(temp2.length));
+      for (level = o;
+    		   level.length > 0 && level[0] instanceof Object[];
+    		   level = (Object[])level[0]) {
+        sizes.addElement(new Integer(level.length));
       }
-      temp.addElement(new Integer(temp2.length));
-      cubeSize = new int[temp.size()];
+      sizes.addElement(new Integer(level.length));
+      cubeSize = new int[sizes.size()];
       int j = 0;
-      Enumeration en = temp.elements();
+      Enumeration en = sizes.elements();
       while (en.hasMoreElements())
         cubeSize[j++] = ((Integer)en.nextElement()).intValue();
     }
