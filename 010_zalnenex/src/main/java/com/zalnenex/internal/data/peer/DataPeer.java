@@ -2679,35 +2679,35 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           // Any axis index above the axis count is clamped to the count; for example, with 2 axes,
           // indexes 3 and 7 both report axis 2, the slicer position used for listeners and
           // filters.
-          int a1 = dimAxisIndex1 > axisCount? axisCount:dimAxisIndex1;
-          int a3 = dimAxisIndex2 > axisCount? axisCount:dimAxisIndex2;
-          int d1 = dimIndex1;
-          int d2 = dimIndex2;
+          int axisIndex1 = dimAxisIndex1 > axisCount? axisCount:dimAxisIndex1;
+          int axisIndex2 = dimAxisIndex2 > axisCount? axisCount:dimAxisIndex2;
+          int dimensionIndex1 = dimIndex1;
+          int dimensionIndex2 = dimIndex2;
 
-          if (a1 == axisCount) {
+          if (axisIndex1 == axisCount) {
             // For a slicer axis, the dimension index is rewritten to its position in the schema's
             // single slicer axis so that filters and listeners see one combined slicer.
-            d1 = adjustIndexForSingleSlicer(dimAxisIndex1, dimIndex1);
+            dimensionIndex1 = adjustIndexForSingleSlicer(dimAxisIndex1, dimIndex1);
           }
-          if (a3 == axisCount) {
-            d2 = adjustIndexForSingleSlicer(dimAxisIndex2, dimIndex2);
+          if (axisIndex2 == axisCount) {
+            dimensionIndex2 = adjustIndexForSingleSlicer(dimAxisIndex2, dimIndex2);
           }
 
           // Each event carries both the adjusted axis and dimension indexes and the raw ones
           // passed by the caller, so receivers can use either form.
-          listenerEvent = new com.zalnenex.blox.event.PivotEvent(null, a1
-                                                                      , d1
-                                                                      , a3
-                                                                      , d2
+          listenerEvent = new com.zalnenex.blox.event.PivotEvent(null, axisIndex1
+                                                                      , dimensionIndex1
+                                                                      , axisIndex2
+                                                                      , dimensionIndex2
                                                                       , dimAxisIndex1
                                                                       , dimIndex1
                                                                       , dimAxisIndex2
                                                                       , dimIndex2);
 
-          filterEvent = new PivotEvent(null, a1
-                                           , d1
-                                           , a3
-                                           , d2
+          filterEvent = new PivotEvent(null, axisIndex1
+                                           , dimensionIndex1
+                                           , axisIndex2
+                                           , dimensionIndex2
                                            , dimAxisIndex1
                                            , dimIndex1
                                            , dimAxisIndex2
@@ -2776,18 +2776,18 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           return (axis == 2 || axis == 3)? true : false;
      }
 
-     private int adjustIndexForSingleSlicer(int axis1, int idx1){
+     private int adjustIndexForSingleSlicer(int axis, int dimensionIndex){
       try {
-        IDimension[] dimensions   = getRawResultSet().getDimensions(axis1);
+        IDimension[] dimensions   = getRawResultSet().getDimensions(axis);
         IDimension[] slicerDims   = getRawResultSet().getSchema().getSlicerAxis().getDimensions();
 
         // The slicer dimension is matched by reference identity, not equals; if it is not found,
         // or anything throws, the caller's index is returned unchanged.
-        if(dimensions != null && dimensions.length > idx1) {
-          IDimension thisDimension = dimensions[idx1];
+        if(dimensions != null && dimensions.length > dimensionIndex) {
+          IDimension thisDimension = dimensions[dimensionIndex];
           for(int i=0;i<slicerDims.length;i++){
             if( slicerDims[i] == thisDimension) {
-              idx1 = i;
+              dimensionIndex = i;
               break;
             }
           }
@@ -2796,7 +2796,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       catch (Exception e) {
         // in case something goes wrong, we'll just continue with the passed value
       }
-      return idx1;
+      return dimensionIndex;
      }
 
     public void pivotAction(int dimAxisIndex1, int dimIndex1, int dimAxisIndex2, int dimIndex2) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
