@@ -639,8 +639,8 @@ public abstract class BloxUtils {
      * of the form "name:value;name:value;name:value"
      */
     public static String[][] createMapStringArrays(String mapString) {
-        Vector v1 = new Vector();
-        Vector v2 = new Vector();
+        Vector keys = new Vector();
+        Vector values = new Vector();
         int pos = 0;
         boolean inQuote = false;
         boolean inItem = false;
@@ -655,7 +655,7 @@ public abstract class BloxUtils {
                         continue;
                     } else {
                         // We are either at the end of an item or an element
-                        addItem((whatToLookFor == ':' ? v1 : v2), mapString.substring(pos, i),
+                        addItem((whatToLookFor == ':' ? keys : values), mapString.substring(pos, i),
                                 false);
                         inItem = false;
                         pos = i + 1;
@@ -690,7 +690,7 @@ public abstract class BloxUtils {
                         // follows. A value's closing quote just clears inQuote, and the value ends
                         // at ';'.
                         if (whatToLookFor == ':') {
-                            addItem(v1, mapString.substring(pos, i), false);
+                            addItem(keys, mapString.substring(pos, i), false);
                             inItem = false;
                             i++;
                             whatToLookFor = ';';
@@ -710,22 +710,22 @@ public abstract class BloxUtils {
 
             }
 
-            // A last value needs no ';'. A trailing key with no value is dropped because v2 runs
-            // out.
+            // A last value needs no ';'. A trailing key with no value is dropped because the values
+            // run out.
             if (whatToLookFor == ';') {
-                addItem(v2, mapString.substring(pos), false);
+                addItem(values, mapString.substring(pos), false);
             }
         }
 
         // Sized by key count. A missing value stops the fill, and the remaining rows stay null
         // pairs.
-        String[][] result = new String[v1.size()][2];
-        Enumeration elements1 = v1.elements();
-        Enumeration elements2 = v2.elements();
+        String[][] result = new String[keys.size()][2];
+        Enumeration keyElements = keys.elements();
+        Enumeration valueElements = values.elements();
         try {
-            for (int i = 0; elements1.hasMoreElements(); i++) {
-                result[i][0] = (String) elements1.nextElement();
-                result[i][1] = (String) elements2.nextElement();
+            for (int i = 0; keyElements.hasMoreElements(); i++) {
+                result[i][0] = (String) keyElements.nextElement();
+                result[i][1] = (String) valueElements.nextElement();
             }
         } catch (Exception e) {
             // Bad syntax. Give back what we have
