@@ -65,33 +65,33 @@ public class ReportChartView extends AbstractReportView
 	protected void renderChart(ViewElement viewelement, RenderContext rendercontext, Chart chart)
     throws ReportException
 	{
-		boolean flag = true;
+		boolean chartCreated = true;
 		ChartView chartview = null;
 		IChartAdapter ichartadapter = null;
-		boolean flag1 = false;
+		boolean rightToLeft = false;
 		try
 		{
 			// Height is taken before width, and both come from the print job, either fitted to the
 			// page or fixed.
-			int i = getNeededChartHeight(rendercontext);
-			int j = getNeededChartWidth(rendercontext);
+			int height = getNeededChartHeight(rendercontext);
+			int width = getNeededChartWidth(rendercontext);
 			Theme theme = getPrintJobTheme(rendercontext);
 			ComponentContainer componentcontainer = chart.getTopLevelContainer();
 			if(componentcontainer != null)
             {
                 // Direction 2 is treated as right-to-left; a chart with no top-level container
                 // renders left-to-right.
-                flag1 = componentcontainer.getDirection() == 2 ? true : false;
+                rightToLeft = componentcontainer.getDirection() == 2 ? true : false;
             }
 			else
 			{
-			  flag1= false;
+			  rightToLeft= false;
 			}
 
 			try
 			{
 				chartview = getDHTMLChartView(chart);
-				ichartadapter = chartview.setupAdapter(chart, i, j, flag1, theme);
+				ichartadapter = chartview.setupAdapter(chart, height, width, rightToLeft, theme);
 				src = createChart(chartview,ichartadapter,chart);
 			}
 			catch(Exception exception)
@@ -100,22 +100,22 @@ public class ReportChartView extends AbstractReportView
 				// than the caught exception.
 				if(rootCause(exception) instanceof NCChartTooSmallException)
 				{
-					flag = false;
+					chartCreated = false;
 				}
 				else
 				{
 					throw new ReportException(exception);
 				}
 			}
-			if(flag)
+			if(chartCreated)
 			{
 				try
 				{
 				
-					ViewElement viewelement1 = appendElement(viewelement, "img");
-					viewelement1.setAttribute("alt", "Chart");
+					ViewElement imageElement = appendElement(viewelement, "img");
+					imageElement.setAttribute("alt", "Chart");
 
-					setImageAttributes(viewelement1, rendercontext,src);
+					setImageAttributes(imageElement, rendercontext,src);
 				}
 				catch(Exception exception1)
 				{
@@ -126,10 +126,10 @@ public class ReportChartView extends AbstractReportView
 			{
 				// The fallback span gets the same "<bloxName>_chart" id that the image would have
 				// carried.
-				ViewElement viewelement2 = appendElement(viewelement, "span");
+				ViewElement messageElement = appendElement(viewelement, "span");
 				String s = Messages.getLocalizedMessage(rendercontext.getBloxContext().getLocales(), -15037);
-				appendTextElement(viewelement2, s);
-				viewelement2.setAttribute("id", (new StringBuffer()).append(getBloxName(rendercontext)).append("_chart").toString());
+				appendTextElement(messageElement, s);
+				messageElement.setAttribute("id", (new StringBuffer()).append(getBloxName(rendercontext)).append("_chart").toString());
 		     
 			}
 		}
