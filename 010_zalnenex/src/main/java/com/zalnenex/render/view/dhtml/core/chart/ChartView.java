@@ -238,11 +238,11 @@ abstract public class ChartView extends ComponentView {
    * Same as the three-argument form, and also sets the bidi right-to-left flag before the model is
    * loaded.
    */
-  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean isRender) throws NoSuchAdapterException, ViewException {
+  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean bidiRTL) throws NoSuchAdapterException, ViewException {
 	    IChartAdapter ca;
 	    ca = allocateAdapter(chart);
 	    ca.setSize(width, height);
-	    ca.setBidiRTL(isRender);
+	    ca.setBidiRTL(bidiRTL);
 	    loadModelToAdapter(chart, ca);
 	    return ca;
 	  }
@@ -250,11 +250,11 @@ abstract public class ChartView extends ComponentView {
   /**
    * Same as above, but uses the given theme instead of resolving one from the chart.
    */
-  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean isRender, Theme theme) throws NoSuchAdapterException, ViewException {
+  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean bidiRTL, Theme theme) throws NoSuchAdapterException, ViewException {
 	    IChartAdapter ca;
 	    ca = allocateAdapter(chart);
 	    ca.setSize(width, height);
-	    ca.setBidiRTL(isRender);
+	    ca.setBidiRTL(bidiRTL);
 	    loadModelToAdapter(chart, ca, theme);
 	    return ca;
 	  }
