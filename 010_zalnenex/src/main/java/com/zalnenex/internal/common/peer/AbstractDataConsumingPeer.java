@@ -581,25 +581,25 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
         			sendNotifyNoDataToClient();
                     return;
                 }
-                if (event.getType() == 31) {
+                if (event.getType() == DataEvent.DATA_NO_UPDATE) {
         			sendNotifyNoDataToClient();
         			return;
                 }
-                if (event.getType() == 38) {
+                if (event.getType() == DataEvent.WARN_USER) {
                     sendWarningToClient(event);
                     return;
                 }
-                if (event.getType() == 15) {
+                if (event.getType() == DataEvent.CLEAR_DATA) {
                 	// clear the result set
                     resultSet = null;
                     sendResultSetToClient(resultSet);
                     return;
                 }
-                // Event type 9, and any event rejected by doDataUpdate, leaves the current result
-                // set untouched.
-                if (event.getType() == 9 || (!doDataUpdate(event))) {
+                // A DATA_ERROR event, and any event rejected by doDataUpdate, leaves the current
+                // result set untouched.
+                if (event.getType() == DataEvent.DATA_ERROR || (!doDataUpdate(event))) {
                     // don't change peer's data as a result of the event
-                    if (event.getType() == 24)
+                    if (event.getType() == DataEvent.DATA_MEMBERSET_ERROR)
             			sendWarningToClient(event);
            			sendNotifyNoDataToClient();
                     return;
@@ -625,7 +625,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
                     
                     // Set the peer result set
                     try {
-                        if (event.getType() == 1 && resultSet instanceof PagePeerResultSet) { // only do this under this condition
+                        if (event.getType() == DataEvent.DATA_SOURCE_CHANGE && resultSet instanceof PagePeerResultSet) { // only do this under this condition
                             ((PagePeerResultSet)resultSet).setDataSource(getDataSource());
                         }
                         resultSet.setRawResultSet(rawResultSet, event);
@@ -649,9 +649,10 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 		}
 		finally {
             synchronized (dataLock) {
-                // Waiters are woken whenever data exists, or when a non-null event is neither type
-                // 1 nor type 38; those two types with no result set leave waiters blocked.
-                if (resultSet != null || (event != null && event.getType() != 1 && event.getType() != 38))
+                // Waiters are woken whenever data exists, or when a non-null event is neither
+                // DATA_SOURCE_CHANGE nor WARN_USER; those two types with no result set leave
+                // waiters blocked.
+                if (resultSet != null || (event != null && event.getType() != DataEvent.DATA_SOURCE_CHANGE && event.getType() != DataEvent.WARN_USER))
                     dataLock.notifyAll();
             }
 		}
@@ -671,23 +672,25 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
      * Makes a choice as to whether or not to actually perform the
      * update on the connecting peer based on the data event object.
      * This implementation performs data updates for all events except
-     * the event types 8, 24, 33 and 37, and the event types 16, 18, 19
-     * and 20, for which the client is notified that there is no data.
+     * the event types DATA_PIVOT_SLICER_ONLY, DATA_MEMBERSET_ERROR,
+     * COMMENTS_CHANGED and DISCONNECTED, and the event types DATA_LOCK,
+     * DATA_COMMIT, DATA_UNLOCK_ALL and DATA_RECALC, for which the client
+     * is notified that there is no data.
      * @param event The DataEvent object. 
      */
 	protected boolean doDataUpdate(DataEvent event) {
         // Override this function to change that
-        if (event.getType() == 8 ||
-        	event.getType() == 24 ||
-        	event.getType() == 33 ||
-        	event.getType() == 37) {
+        if (event.getType() == DataEvent.DATA_PIVOT_SLICER_ONLY ||
+        	event.getType() == DataEvent.DATA_MEMBERSET_ERROR ||
+        	event.getType() == DataEvent.COMMENTS_CHANGED ||
+        	event.getType() == DataEvent.DISCONNECTED) {
 
 			return false;
         }
-       if (event.getType() == 16 ||
-       	   event.getType() == 18 ||
-           event.getType() == 19 ||
-           event.getType() == 20) {
+       if (event.getType() == DataEvent.DATA_LOCK ||
+       	   event.getType() == DataEvent.DATA_COMMIT ||
+           event.getType() == DataEvent.DATA_UNLOCK_ALL ||
+           event.getType() == DataEvent.DATA_RECALC) {
 			sendNotifyNoDataToClient();
 			return false;
         }
