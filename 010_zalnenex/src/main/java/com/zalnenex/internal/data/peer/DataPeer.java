@@ -252,7 +252,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	public void setResultSet(ResultSet jdbcResultSet) throws DataException {
 		SPRelationalResultSet spRS = new SPRelationalResultSet(jdbcResultSet);
 		this.internalResultSet = new HideShowResultSet(spRS, mdMetaData, getMessageSourceText());
-		updateDataListeners(new DataEvent(this, 14));
+		updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 	}
 	
 	/**
@@ -527,13 +527,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (!setEnableCancel(false)) {
 				if (e instanceof Exception) {
 					DataEvent event = 
-						new DataEvent(this, 9, (Exception) e);
+						new DataEvent(this, DataEvent.DATA_ERROR, (Exception) e);
 					updateDataListeners(event);
 				} else {
 					// for Error, also convert it to DataException to be
 					// associated with the result set
 					DataException de = new DataException(new Exception(e));
-					DataEvent event = new DataEvent(this, 9, de);
+					DataEvent event = new DataEvent(this, DataEvent.DATA_ERROR, de);
 					updateDataListeners(event);
 				}
 			}
@@ -721,7 +721,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 			ServerBloxRuntimeException exception = new ServerBloxRuntimeException(-6522);
 			new Message(1, getMessageSourceText(), "User has been warned that data may be suppressed.").send();
-			updateDataListeners(new DataEvent(this, 38, exception));
+			updateDataListeners(new DataEvent(this, DataEvent.WARN_USER, exception));
 			
 		}
 		if (dataProps.getSuppressMissing() && dataProps.isWarningDialogDDTrigger()) {
@@ -1965,16 +1965,16 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					
 					_connect(dataSourceName, userName, password, catalog, schema, queryString, dimensionsOnPageAxis, executeTextualQuery);
 		
-					updateDataListeners(new DataEvent(this, 1));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 				} catch (RestorePeerWrapperException rpwe) {
 					// report the wrapped cause to the listeners
-					updateDataListeners(new DataEvent(this, 1, (Exception) rpwe.getCause()));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE, (Exception) rpwe.getCause()));
 					// A restore failure raises two events: a normal connect event (1) and a
 					// restore event (38), both carrying the wrapped cause.
-					updateDataListeners(new DataEvent(this, 38, (Exception) rpwe.getCause()));
+					updateDataListeners(new DataEvent(this, DataEvent.WARN_USER, (Exception) rpwe.getCause()));
 				} catch (Exception e){
 					checkException(e, true, true, true);
-					updateDataListeners(new DataEvent(this, 1));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 				} finally {
 					// The connection is freed and the busy flag cleared even on failure.
 					freeConnection();
@@ -2017,7 +2017,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// setEnableCancel(false) returns true when the operation was cancelled; listeners are only
 		// told about changes that were not.
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 6));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_PIVOT_INCLUDES_PAGE_FILTER));
 		} 
 			
 		autoDisconnect();
@@ -2038,7 +2038,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		getDataProperties().setSelectableSlicerDimensions(dimensionsOnPageAxis);
 
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 6));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_PIVOT_INCLUDES_PAGE_FILTER));
 		} 
 			
 		autoDisconnect();
@@ -2051,7 +2051,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		getDataProperties().setMergedDimensions(dimensionsToMergeOnPageAxis);
 
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 32));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_LAYOUT_REFRESH));
 		} 
 			
 		autoDisconnect();
@@ -2198,7 +2198,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		boolean filterCancelled = this.notifyEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class, "drillDown", event);
 		
 		if (filterCancelled) {
-			this.updateDataListeners(new DataEvent(this, 31));
+			this.updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 		} else {
 			this.drillDownAction(axis, tupleIndex, memberIndex);
 			com.zalnenex.blox.event.DrillDownEvent listenerEvent;
@@ -2230,7 +2230,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false)){
-					updateDataListeners(new DataEvent(this, 3));		
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_DRILL_DOWN));		
 				}
 			} catch(Throwable e){
 				// Throwable is caught so that even Errors go through checkException instead of
@@ -2273,7 +2273,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
     if( filteredOut) {
       // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-      updateDataListeners( new DataEvent(this, 31) );
+      updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
       return;
     }
 
@@ -2324,7 +2324,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           }
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 3) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_DOWN) );
 
      } catch (Throwable e) {
         checkException(e, true);
@@ -2354,7 +2354,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
@@ -2385,7 +2385,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           enableTextQueryDirtyBit(); // make sure that we're going back and create a new text query
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 4) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_UP) );
 
       } catch (Throwable e) {
 
@@ -2417,7 +2417,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
@@ -2445,7 +2445,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           enableTextQueryDirtyBit(); // make sure that we're going back and create a new text query
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 4) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_UP) );
 
       } catch (Throwable e) {
 
@@ -2582,7 +2582,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
@@ -2635,7 +2635,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         }
 
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 3) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_DOWN) );
 
       } catch (Exception e) {
         checkException(e, true);
@@ -2725,7 +2725,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       // nor do the listeners for the event get notified.
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
@@ -3075,7 +3075,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// listeners then get a DataEvent with code 31 and the result set is left untouched.
 		if(hasEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter)
 				&& notifyEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter, "swapAxis", new SwapAxisEvent(null))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		// The action runs before SwapAxisListener is notified, so listeners always see the swapped
@@ -3105,7 +3105,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 21));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SWAP_RC_AXIS));
 			} catch (Exception e) {
 				// Any failure goes to checkException rather than escaping the lock, so
 				// autoDisconnect still runs afterwards unless checkException itself rethrows.
@@ -3146,7 +3146,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					new int[] { levelId }))) {
 			// Code 31 tells data listeners the operation was vetoed by a filter; the action and
 			// KeepOnlyListener notification are skipped.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		keepOnlyAction(dimensionId, hierarchyId, levelId);
@@ -3173,7 +3173,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 12));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_KEEP_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3200,7 +3200,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		if(hasEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter)
 				&& notifyEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter, "keepOnly", new KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto rejects the whole batch; no member in the batch is kept.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		keepOnlyAction(dimensionIds, hierarchyIds, levelIds);
@@ -3223,7 +3223,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 12));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_KEEP_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3247,7 +3247,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		removeOnlyAction(dimensionId, hierarchyId, levelId);
@@ -3272,7 +3272,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 13));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_REMOVE_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3296,7 +3296,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
 		if(hasEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter)
 				&& notifyEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter, "removeOnly", new RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		removeOnlyAction(dimensionIds, hierarchyIds, levelIds);
@@ -3315,7 +3315,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 13));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_REMOVE_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3338,7 +3338,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		showOnlyAction(dimensionId, hierarchyId, levelId);
@@ -3369,7 +3369,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 	            if (!setEnableCancel(false)) {
 	               // Code 25 marks a completed show-only update.
-	               updateDataListeners(new DataEvent(this, 25));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ONLY));
 	            }
 	         } catch (Exception e) {
 	            checkException(e, true);
@@ -3394,7 +3394,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
 		if(hasEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter)
 				&& notifyEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter, "showOnly", new ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		showOnlyAction(dimensionIds, hierarchyIds, levelIds);
@@ -3420,7 +3420,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            }
 
 	            if (!setEnableCancel(false)) {
-	               updateDataListeners(new DataEvent(this, 25));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ONLY));
 	            }
 	         } catch (Exception e) {
 	            checkException(e, true);
@@ -3443,7 +3443,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		hideOnlyAction(dimensionId, hierarchyId, levelId);
@@ -3469,7 +3469,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	               enableTextQueryDirtyBit();
 	            }
 	            if (!setEnableCancel(false)) 
-	               updateDataListeners(new DataEvent(this, 26));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDE_ONLY));
 	         } catch (Exception e) {
 	            checkException(e, true);
 	         }
@@ -3494,7 +3494,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		if(hasEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter)
 				&& notifyEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter, "hideOnly", new HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto leaves the hidden members and the "hiddenMembers" property as they were.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		hideOnlyAction(dimensionIds, hierarchyIds, levelIds);
@@ -3532,7 +3532,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            // setEnableCancel(false) returns true when the operation was cancelled. In that
 	            // case no data event is fired.
 	            if(!setEnableCancel(false)){
-	      	       updateDataListeners(new DataEvent(this, 26));
+	      	       updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDE_ONLY));
 	            }
 			
 		  } catch (Exception ex) {
@@ -3559,7 +3559,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	        if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
 	                ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
 	                : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, new int[] {column}, new int[] {row}))) {
-	            updateDataListeners(new DataEvent(this, 31));
+	            updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 	            return;
 	        }
 	    }
@@ -3591,7 +3591,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	              enableTextQueryDirtyBit();
                 }
 		    if(!setEnableCancel(false)){
-		      	updateDataListeners(new DataEvent(this, 27));
+		      	updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ALL));
 		    }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3615,7 +3615,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
             if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
                     ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
                     : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, columns, rows))) {
-                updateDataListeners(new DataEvent(this, 31));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
@@ -3644,7 +3644,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	              enableTextQueryDirtyBit();
                 }
 		    if(!setEnableCancel(false)){
-		      	updateDataListeners(new DataEvent(this, 27));
+		      	updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ALL));
 		    }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3666,7 +3666,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            enableTextQueryDirtyBit();
             }
 	        if(!setEnableCancel(false)){
-                updateDataListeners(new DataEvent(this, 14));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 			}
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3762,7 +3762,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			    // When fireRefresh is false, callers such as writeback leave the notification to a
 			    // later refresh.
 			    if(fireRefresh && !setEnableCancel(false)){
-				    updateDataListeners(new DataEvent(this, 16));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_LOCK));
 			    }
            }catch(Exception ex) {
            	    checkException(ex, true);
@@ -3792,7 +3792,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		    }finally{
               // Event 31 is sent in every case, including when the lookup fails or returns
               // nothing.
-              updateDataListeners(new DataEvent(this, 31));
+              updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 		    }
 		}
 		// This point is reached only when checkException returns instead of throwing.
@@ -3810,7 +3810,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
             if (notifyEventFilters(class$com$zalnenex$blox$filter$DrillThroughFilter == null
                     ? (class$com$zalnenex$blox$filter$DrillThroughFilter = class$("com.zalnenex.blox.filter.DrillThroughFilter"))
                     : class$com$zalnenex$blox$filter$DrillThroughFilter, "drillThrough", new DrillThroughEvent(null, column, row, reportName, datapoint))) {
-                updateDataListeners(new DataEvent(this, 31));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return null;
             }
         }
@@ -3888,7 +3888,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                    }
 		       }
 		       if(fireRefresh && !setEnableCancel(false)){
-		          	updateDataListeners(new DataEvent(this, 17));
+		          	updateDataListeners(new DataEvent(this, DataEvent.DATA_SETVALUE));
 			   }
            }catch(Exception ex) {
           	  checkException(ex, true);
@@ -3911,7 +3911,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     qr.commitData();
                 }
 		        if(fireRefresh && !setEnableCancel(false)){
-		           	updateDataListeners(new DataEvent(this, 18));
+		           	updateDataListeners(new DataEvent(this, DataEvent.DATA_COMMIT));
 		        }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3934,7 +3934,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 qr.unlockAll();
              }
              if(fireRefresh && !setEnableCancel(false)){
-                updateDataListeners(new DataEvent(this, 19));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_UNLOCK_ALL));
 			 }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3957,7 +3957,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				   qr.executeDBCalcCommand(commitText);
 			    }
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -3980,7 +3980,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				   qr.executeNamedDBCalcScript(namedCalcScriptPath);
 			    }
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -4010,7 +4010,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			    // This is reached only when there is no result set; the method then returns null
 			    // below.
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -4083,7 +4083,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
             if (notifyEventFilters(class$com$zalnenex$blox$filter$DataSortFilter == null
                     ? (class$com$zalnenex$blox$filter$DataSortFilter = class$("com.zalnenex.blox.filter.DataSortFilter"))
                     : class$com$zalnenex$blox$filter$DataSortFilter, "dataSort", new DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}))) {
-                updateDataListeners(new DataEvent(this, 31));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
@@ -4121,7 +4121,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         } else if (axis == 0) {
             getDataProperties().setColumnSort(newsort);
         }
-        updateDataListeners(new DataEvent(this, 11));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_SORT));
         autoDisconnect();
 	}
 
@@ -4397,11 +4397,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						changed.add(name);
 						// Listeners get event 14 only when refresh reports a change; on failure
 						// they get it anyway so they can redraw.
-						if (getRawResultSet().refresh(false, changed)) updateDataListeners(new DataEvent(this, 14));
+						if (getRawResultSet().refresh(false, changed)) updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 						autoDisconnect(); }
 					catch (Exception e) {
 						checkException(e, true);
-						updateDataListeners(new DataEvent(this, 14)); }}}
+						updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH)); }}}
 			else if (needsUpdate) updateDataListeners(null); }}
 
 	public void setProperties(CaseInsensitiveHashMap props) throws Exception {
@@ -4419,7 +4419,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					getRawResultSet().refresh(false, changedProperties);
 					reCalculatedAndHideMembers(); }
 				catch (Exception e) { checkException(e, true); }}
-			updateDataListeners(new DataEvent(this, 14));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 			autoDisconnect(); }
 		else updateDataListeners(null); }
 
@@ -4453,7 +4453,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						evt = new DataEvent(this, type); }
 					else if (DataPeer.this.getDataProperties().getQuery() != null) {
 						updateResultSetUsingTextualQuery();
-						evt = new DataEvent(this, 2); }}
+						evt = new DataEvent(this, DataEvent.DATA_QUERY_CHANGE); }}
 				// Listeners are updated even when nothing ran, in which case evt is null.
 				DataPeer.this.updateDataListeners(evt);
 				DataPeer.this.checkAutoDisconnect(); }
@@ -4528,7 +4528,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		internalResultSet = null;
 
 		// Then notify the listeners about the result set being cleared.
-		if (sendEvent) updateDataListeners(new DataEvent(this, 15)); }
+		if (sendEvent) updateDataListeners(new DataEvent(this, DataEvent.CLEAR_DATA)); }
 	
 	/**
 	 * Set the IQuery for this peer.
@@ -4548,7 +4548,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			// A filter returning true vetoes the removal; listeners get event 31 and the sort
 			// stays.
 			if (notifyEventFilters(DataSortFilter.class, "dataSort", new com.zalnenex.blox.filter.DataSortEvent(null, new int[] { axis })) == true) {
-				updateDataListeners(new DataEvent(this, 31));
+				updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 				return; }}
 		removeDataSortAction(axis, index);
 		notifyEventListeners(DataSortListener.class, "dataSort", new com.zalnenex.blox.event.DataSortEvent(null, new int[] { axis })); }
@@ -4571,7 +4571,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				// The result set no longer matches the text query.
 				enableTextQueryDirtyBit(); } 
 			catch (Exception e) { checkException(e, true); }}
-		updateDataListeners(new DataEvent(this, 11));
+		updateDataListeners(new DataEvent(this, DataEvent.DATA_SORT));
 		autoDisconnect(); }
 	
 	public boolean hasValidData() { return hasValidData; }
@@ -4585,7 +4585,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		if (dataListeners.contains(l)) return;
 		
 		// The initial event goes out before the listener is added, outside the lock.
-		if (sendInitialEvent) l.dataUpdated(new DataEvent(this, 1));
+		if (sendInitialEvent) l.dataUpdated(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 		
 		// Safely add the listener to the list of listeners.
 		synchronized (dataListeners) { dataListeners.addElement(l); }}
@@ -4727,7 +4727,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			this.internalResultSet.setMemberNamePruneDelimiters(newPrefix, newSuffix);
 		}
 		
-        updateDataListeners(new DataEvent(this, 23));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_MEMBER_NAME_PRUNE));
 	}
 	
 	
@@ -4741,7 +4741,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		((HideShowResultSet) this.internalResultSet).hideMembers();
 		enableTextQueryDirtyBit();
 		setProperty("mergedHeaders", cmq);
-        updateDataListeners(new DataEvent(this, 2));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_QUERY_CHANGE));
         this.autoDisconnect();
 	}
 
@@ -4753,7 +4753,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		((HideShowResultSet) this.internalResultSet).hideMembers();
 		enableTextQueryDirtyBit();
         setProperty("calculatedMembers", cmq);
-        updateDataListeners(new DataEvent(this, 2));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_QUERY_CHANGE));
         this.autoDisconnect();
 	}
 	
@@ -4861,7 +4861,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                // then no event is fired. This call also clears the cancel flag, the saved query
                // and the saved slicer dimensions.
                if(!this.setEnableCancel(false)) {
-                    updateDataListeners(new DataEvent(this, 28));
+                    updateDataListeners(new DataEvent(this, DataEvent.DATA_SETHIDDENMEMBERS));
                }
            }  catch(Exception e) {
                this.checkException(e, true);
@@ -4930,7 +4930,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						dps.setHiddenMembers(this.removeHiddenMembers(members, oldHiddenMembers));
 		        }
 				if(!this.setEnableCancel(false)) {
-				    updateDataListeners(new DataEvent(this, 29));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOWMEMBERS));
 				}
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -4993,7 +4993,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						dps.setHiddenMembers(this.appendHiddenMembers(members, oldHiddenMembers));
 		        }
 				if(!this.setEnableCancel(false)) {
-				    updateDataListeners(new DataEvent(this, 30));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDEMEMBERS));
 				}
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5032,7 +5032,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 34));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_SETHIDDENTUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5054,7 +5054,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 35));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOWTUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5076,7 +5076,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 36));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDETUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5099,7 +5099,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	        }
 	        if(!this.setEnableCancel(false)) {
 	            // Fires the same event code as showOnlyTuples.
-	            updateDataListeners(new DataEvent(this, 36));
+	            updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDETUPLES));
 	        }
 	    }  catch(Exception e) {
 	        this.checkException(e, true);
@@ -5411,7 +5411,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				throw e;
 			}
 			// Event type 22 carries the dimension info of the dimension whose root was changed.
-			updateDataListeners(new DataEvent(this, 22, dimInfo));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_REROOT_DIM, dimInfo));
 		}
 		
 		//Save the dimension root, keyed by the dimension's unique name when it is known.
@@ -6245,7 +6245,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 									  new MemberSelectEvent(null, di.getUniqueName(), expressions, getCurrentMemberExpressions(di))))
 				{
 					// a filter took over the selection, so let the listeners simply reload
-					updateDataListeners(new DataEvent(this, 5));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_PAGE_SELECTION));
 					return;
 				}
 			}
@@ -6253,7 +6253,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			{
 				// Listeners are reloaded even when a filter throws, so the view is refreshed
 				// before the exception propagates.
-				updateDataListeners(new DataEvent(this, 5));
+				updateDataListeners(new DataEvent(this, DataEvent.DATA_PAGE_SELECTION));
 				throw e;
 			}
 		}
@@ -6337,15 +6337,15 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				eRS.executeNewQuery(mdQuery, null);
 				if(eRS instanceof HideShowResultSet)
 					reCalculatedAndHideMembers();
-				event = new DataEvent(this, 10, di) ;
+				event = new DataEvent(this, DataEvent.DATA_MEMBER_SELECT, di) ;
 			} catch (DataException e)
 			{
 				new Message(1, getMessageSourceText(), e).send();
-				event = new DataEvent(this, 24, e) ;
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			} catch (BadConnectionException e)
 			{
 				new Message(1, getMessageSourceText(), e).send();
-				event = new DataEvent(this, 24, e) ;
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			}
 
 		} else if (expressionsToSave.length == 1 && (expressionsToSave[0] instanceof IMember))
@@ -6365,25 +6365,25 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 					if(eRS instanceof HideShowResultSet)
 						reCalculatedAndHideMembers();
-					event = new DataEvent(this, 5) ;
+					event = new DataEvent(this, DataEvent.DATA_PAGE_SELECTION) ;
 				} catch (DataException e)
 				{
 					new Message(1, getMessageSourceText(), e).send();
-					event = new DataEvent(this, 24, e) ;
+					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} catch (BadConnectionException e)
 				{
 					new Message(1, getMessageSourceText(), e).send();
-					event = new DataEvent(this, 24, e) ;
+					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} 
 			}
 			else
 			{
 				Message.assertTrue(false);
-				event = new DataEvent(this, 24);
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR);
 			}
 		} else
 		{
-			event = new DataEvent(this, 10, di) ;
+			event = new DataEvent(this, DataEvent.DATA_MEMBER_SELECT, di) ;
 		}
 
 		updateDataListeners(event);
@@ -6583,7 +6583,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		
 		// Listeners are told (event 33) only when the handler actually changes.
 		if (old_handler != commentsHandler)
-			updateDataListeners(new DataEvent(this, 33));
+			updateDataListeners(new DataEvent(this, DataEvent.COMMENTS_CHANGED));
 	}
 
 	public CommentsHandler getCommentsHandler()
@@ -6662,7 +6662,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (cellsWithComments != null)
 			{
 				cellsWithComments = null;
-				updateDataListeners(new DataEvent(this, 33));			
+				updateDataListeners(new DataEvent(this, DataEvent.COMMENTS_CHANGED));			
 			}
 		}
 	}
