@@ -52,10 +52,10 @@ public class DataLayoutPeer extends AbstractDataConsumingPeer {
         if (s.equals("hiddenDimensionsOnOtherAxis")) {
             if (o instanceof String) {
                 getDataLayoutProperties().setInitialProperty(s,BloxUtils.commaSeparatedStringToArray((String)o));
-				dataUpdated(new DataEvent(this, 32 ));
+				dataUpdated(new DataEvent(this, DataEvent.DATA_LAYOUT_REFRESH ));
             } else if (o instanceof String[]) {
                 getDataLayoutProperties().setInitialProperty(s,o);
-				dataUpdated(new DataEvent(this, 32 ));
+				dataUpdated(new DataEvent(this, DataEvent.DATA_LAYOUT_REFRESH ));
             }
         }
         // Runs for every property, so hiddenDimensionsOnOtherAxis is also stored through the
@@ -141,6 +141,6 @@ public class DataLayoutPeer extends AbstractDataConsumingPeer {
      */
     public void setHiddenDimensionsOnOtherAxis(String[] arr) {
         getDataLayoutProperties().setHiddenDimensionsOnOtherAxis(arr);
-        dataUpdated(new DataEvent(this, 32));
+        dataUpdated(new DataEvent(this, DataEvent.DATA_LAYOUT_REFRESH));
     }
 }
