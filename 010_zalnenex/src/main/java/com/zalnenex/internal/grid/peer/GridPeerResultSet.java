@@ -331,7 +331,7 @@ public class GridPeerResultSet extends PeerResultSet {
     public void setRawResultSet(IExtendedResultSet rs, DataEvent evt) throws Exception {
         synchronized (lock) {
             // a comments event on existing data only refreshes the comment markers
-            if ((evt != null && evt.getType() == 33) && (rawData != null)) {
+            if ((evt != null && evt.getType() == DataEvent.COMMENTS_CHANGED) && (rawData != null)) {
                 setCellsWithComments();
                 return;
             }
