@@ -1,5 +1,6 @@
 package com.zalnenex.chartadapters.netcharts;
 
+import com.zalnenex.blox.uimodel.core.Component;
 import com.zalnenex.blox.uimodel.core.ModelException;
 import com.zalnenex.blox.uimodel.core.Style;
 import com.zalnenex.blox.uimodel.core.chart.AbstractDataSeries;
@@ -230,8 +231,8 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	}
 	
 	private void initRTL(){
-		// direction 0 follows the text direction, 2 is right-to-left
-		rtlLayout = model.getDirection() == 0 ? rtlText : model.getDirection() == 2;
+		// the default direction follows the text direction
+		rtlLayout = model.getDirection() == Component.DIRECTION_DEFAULT ? rtlText : model.getDirection() == Component.DIRECTION_RTL;
 	}
 	
 	private void setModel(com.zalnenex.blox.uimodel.core.chart.Chart _model) {
