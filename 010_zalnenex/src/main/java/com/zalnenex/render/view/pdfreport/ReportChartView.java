@@ -79,9 +79,8 @@ public class ReportChartView extends AbstractReportView
 			ComponentContainer componentcontainer = chart.getTopLevelContainer();
 			if(componentcontainer != null)
             {
-                // Direction 2 is treated as right-to-left; a chart with no top-level container
-                // renders left-to-right.
-                rightToLeft = componentcontainer.getDirection() == 2 ? true : false;
+                // A chart with no top-level container renders left-to-right.
+                rightToLeft = componentcontainer.getDirection() == Component.DIRECTION_RTL ? true : false;
             }
 			else
 			{
