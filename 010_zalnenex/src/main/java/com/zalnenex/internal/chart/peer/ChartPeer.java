@@ -547,7 +547,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 					if (!findAndSetAxis(dims[i].getName(), dims[i].getUniqueName(), ChartAxisDefinition)) {
 						//If the axes hasn't been found, see if it's measures
 
-						if (dims[i].getType() == 1) {
+						if (dims[i].getType() == IDimension.MEASURES_DIMENSION) {
 							if (measureDef == null)
 								measureDef = ChartAxisDefinition;
 						}
@@ -2107,7 +2107,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 			String dvlString = properties.getDataValueLocation();
 			dvlObject = dvlString != null && !dvlString.equals("")
 					? new DataValueLocation(dvlString) : null;
-			// The measures dimension is the first dimension of type 1. Its members become the
+			// The measures dimension is the first MEASURES_DIMENSION. Its members become the
 			// Y-axis choices, and its axis and position are recorded for setAxesDefinitions.
 			if (ChartPeer.this.isMDB()) {
 				ISchema schema = null;
@@ -2121,7 +2121,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 					if (axes[i] != null) {
 						IDimension[] dims = axes[i].getDimensions();
 						for (int j = 0; j < dims.length && yAxisMembers == null; j++) {
-							if (dims[j].getType() == 1) {
+							if (dims[j].getType() == IDimension.MEASURES_DIMENSION) {
 								yAxisMembers = ChartPeer.this.getMembersOnAxis(i, j);
 								measuresInGrid = true;
 								measuresAxis = i;
