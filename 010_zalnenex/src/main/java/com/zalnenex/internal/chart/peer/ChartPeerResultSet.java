@@ -583,7 +583,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
    }
 
    /**
-    * Finds the measures dimension, which is the first dimension of type 1. The slicer is searched
+    * Finds the measures dimension, which is the first MEASURES_DIMENSION. The slicer is searched
     * first and marks the dimension as off-axis with measuresAxis -1. After that, axis 0 and then
     * axis 1 are searched. When none is found, the name is "" and both indices are -1.
     */
@@ -594,7 +594,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
          IDimension[] id = slicer.getDimensions();
          for (int i=0; i<id.length; i++) {
             // Note that measuresDim is not reset on this path and keeps its previous value.
-            if (id[i].getType() == 1) {
+            if (id[i].getType() == IDimension.MEASURES_DIMENSION) {
                measuresAxis = -1;
                measuresDimension = id[i].getUniqueName();
                this.addToIDimensionCache(id[i]);
@@ -605,7 +605,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
       for (int i=0; i<axisCount; i++) {
          IDimension[] id = resultSet.getDimensions(i);
          for (int j=0; (id != null) && (j<id.length); j++) {
-            if (id[j].getType() == 1) {
+            if (id[j].getType() == IDimension.MEASURES_DIMENSION) {
                measuresDimension = id[j].getUniqueName();
                this.addToIDimensionCache(id[j]);
                measuresAxis = i;
@@ -1993,7 +1993,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
          // Reference comparison with "": the loop only continues while y1AxisTitle is still the
          // empty literal that vectorToString returned.
          for (int i=0; (y1AxisTitle == "") && (i<sliceMembers.length); i++) {
-            if (sliceMembers[i].getType() == 1) {
+            if (sliceMembers[i].getType() == IDimension.MEASURES_DIMENSION) {
                for (int j=0; (pageDim != null) && (pageLabels != null) && (j<pageDim.length); j++) {
                   if (pageDim[j] == sliceMembers[i])
                      y1AxisTitle = pageLabels[j];
@@ -2165,7 +2165,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                   if (properties.getChartType() == 511)
                      xValues.addElement(new DimensionAxis(i, 0));
                }
-            } else if ((oneY != 0) && (columnDimensions[i].getType() == 1) && ((legendValues.size() == 0) || (xValues.size() > 0))) {
+            } else if ((oneY != 0) && (columnDimensions[i].getType() == IDimension.MEASURES_DIMENSION) && ((legendValues.size() == 0) || (xValues.size() > 0))) {
                columnPlacement[i] = 2;
                legendValues.addElement(new DimensionAxis(i, 0));
             } else {
