@@ -1884,15 +1884,15 @@ class ExtendedResultSet implements IExtendedResultSet {
             } else if (memberExpression instanceof IMember) {
                 member = (IMember)memberExpression;
                 int type = member.getType();
-                // In ERP mode (isERP), type 1 members are left out of both the returned list and
-                // displayNames.
-                if (!isERP || type != 1) {
+                // In ERP mode (isERP), ODBO calculated members are left out of both the returned
+                // list and displayNames.
+                if (!isERP || type != IMember.ODBO_CALCULATED_MEMBER) {
                     uniqueName = member.getUniqueName();
                     currentMembers.add(uniqueName);
                 }
             }
 
-            if (displayNames != null && member != null && (!isERP || member.getType() != 1) ) {
+            if (displayNames != null && member != null && (!isERP || member.getType() != IMember.ODBO_CALCULATED_MEMBER) ) {
                 String name = getIMemberDisplayName(member);
                 displayNames.addElement(name);
             }
@@ -2105,7 +2105,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                     }
                     IDimension[] dims = meta.getDimensions(cubes[ii]);
                     for (int i = 0; i < dims.length; i++) {
-                        if (dims[i].getType() != 7) {
+                        if (dims[i].getType() != IDimension.CALC_ATTR_DIMENSION) {
                             names.addElement(dimensionDisplayNames?dims[i].getName():dims[i].getUniqueName());
                         }
                     }
@@ -2948,15 +2948,15 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
         private IMember getAnIMember(String dimensionDisplayName, String expressions[])
         throws BadConnectionException, CouldNotCreateException{
             IMember member = null;
-            // The loop keeps the last member it resolved. If every expression is a type 3 member,
-            // the last one is returned. If the last lookup throws, the member from the previous
-            // iteration is returned, which may be null.
+            // The loop keeps the last member it resolved. If every expression is a
+            // ZALNENEX_CALCULATED_MEMBER, the last one is returned. If the last lookup throws, the
+            // member from the previous iteration is returned, which may be null.
             for (int ii=0; ii<expressions.length; ii++) {
                 try {
                     member = ExtendedResultSet.this.getIMember(expressions[ii],false);
                     // getIMember is called non-strictly, so member is normally a placeholder and
                     // not null, unless the name is empty.
-                    if (member.getType() != 3) {
+                    if (member.getType() != IMember.ZALNENEX_CALCULATED_MEMBER) {
                         break;
                     }
                 }
@@ -2987,7 +2987,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                 if ((md = ExtendedResultSet.this.getMDMetaData()) != null) {
                     IMember member = getAnIMember(dimensionDisplayName,memberExpressions);
                     if (member != null) {
-                        if (member.getType() == 1) {
+                        if (member.getType() == IMember.ODBO_CALCULATED_MEMBER) {
                             roots = md.getRootMembersOfDimension(dimension);
                         } else {
                             IHierarchy hier = ((Member)member).hierarchy;
