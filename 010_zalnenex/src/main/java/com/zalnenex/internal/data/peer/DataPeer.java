@@ -4430,7 +4430,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			((HideShowResultSet) internalResultSet).hideMembers(); }}
 
 	public void updateResultSet() throws Exception {
-		// Event type 2 is sent after re-running the text query, 14 after a refresh.
+		// DATA_QUERY_CHANGE is sent after re-running the text query, DATA_REFRESH after a refresh.
 		if (!isConnected()) throw new DataException(-6524);
 
 		WaitableRunnable runnable = new WaitableRunnable() {
@@ -5410,7 +5410,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				updateDataListeners(null);
 				throw e;
 			}
-			// Event type 22 carries the dimension info of the dimension whose root was changed.
+			// The DATA_REROOT_DIM event carries the dimension info of the dimension whose root was
+			// changed.
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_REROOT_DIM, dimInfo));
 		}
 		
