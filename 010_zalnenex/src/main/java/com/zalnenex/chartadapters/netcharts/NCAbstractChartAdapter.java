@@ -751,31 +751,31 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			backgroundFillPattern.setBackground(fillPattern.getSecondaryColor());	
 			int nfPatternType;
 			switch (fillPattern.getFillType()){
-				case 12:
+				case ChartFillPattern.TYPE_GRADIENT_VERTICAL:
 					nfPatternType = 7;
 					break;
-				case 13:
+				case ChartFillPattern.TYPE_GRADIENT_HORIZONTAL:
 					nfPatternType = 8;
 					break;
-				case 14:
+				case ChartFillPattern.TYPE_GRADIENT_TOPRIGHT_BOTTOMLEFT:
 					nfPatternType = 9;
 					break;
-				case 15:
+				case ChartFillPattern.TYPE_GRADIENT_TOPLEFT_BOTTOMRIGHT:
 					nfPatternType = 10;
 					break;
-				case 16:
+				case ChartFillPattern.TYPE_IMAGE:
 					nfPatternType = 15;
 					if (fillPattern.getImageUrl() != null) {
 						String imageUrl = fillPattern.getImageUrl();
 						imageUrl = imageUrl.replace('\\', '/');
 						backgroundRegion.setImageURL(imageUrl);
-						if (fillPattern.getImageMode() == 32) {
+						if (fillPattern.getImageMode() == ChartFillPattern.IMAGE_MODE_STRETCH) {
 							backgroundRegion.setImageFormat(1);
 						} 
 					}
 					break;
-				// Type 18 uses the primary color as a solid fill and then no pattern.
-				case 18:
+				// A solid fill uses the primary color and then no pattern.
+				case ChartFillPattern.TYPE_SOLID:
 					backgroundRegion.setFillColor(fillPattern.getPrimaryColor());
 					// falls through to no pattern
 				default:
@@ -1208,19 +1208,19 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			if(nFP == null)
 				nFP = new NFFillPattern();
 			switch (cfp.getFillType()) {
-			case 12:
+			case ChartFillPattern.TYPE_GRADIENT_VERTICAL:
 				nFP.setType(7);
 				break;
-			case 13:
+			case ChartFillPattern.TYPE_GRADIENT_HORIZONTAL:
 				nFP.setType(8);
 				break;
-			case 14:
+			case ChartFillPattern.TYPE_GRADIENT_TOPRIGHT_BOTTOMLEFT:
 				nFP.setType(9);
 				break;
-			case 15:
+			case ChartFillPattern.TYPE_GRADIENT_TOPLEFT_BOTTOMRIGHT:
 				nFP.setType(10);
 				break;
-			case 16:
+			case ChartFillPattern.TYPE_IMAGE:
 				nFP.setType(15);
 				if (cfp.getImageUrl() != null) {
 					String imageUrl = cfp.getImageUrl();
@@ -1228,7 +1228,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 					nFP.setImageURL(imageUrl);
 				}
 				break;
-			case 18:
+			case ChartFillPattern.TYPE_SOLID:
 				nFP.setType(0);
 				break;
 			// Unknown fill types return null and leave the passed pattern unchanged.
@@ -1360,9 +1360,9 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	 */
 	private int getNFImageFormat(ChartRegionStyle crs) {
 		switch (crs.getImageMode()) {
-			case 30 : return 0;
-			case 31 : return 4;
-			case 32: return 1;
+			case ChartRegionStyle.IMAGE_MODE_TILE : return 0;
+			case ChartRegionStyle.IMAGE_MODE_CENTER : return 4;
+			case ChartRegionStyle.IMAGE_MODE_STRETCH: return 1;
 			default: return 0;
 		}
 	}

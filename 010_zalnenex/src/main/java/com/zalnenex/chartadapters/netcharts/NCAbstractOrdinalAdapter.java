@@ -273,9 +273,9 @@ public abstract class NCAbstractOrdinalAdapter extends
         //first check if fill pattern is of type Automatic color, then get color from table
         if ( pattern != null )
         {
-            // Fill type 18 uses a plain fill color, not a pattern. If the pattern has no primary
+            // A solid fill uses a plain fill color, not a pattern. If the pattern has no primary
             // color, the color table entry for the series index is used.
-            if ( pattern.getFillType() == 18 )
+            if ( pattern.getFillType() == ChartFillPattern.TYPE_SOLID )
             {
                 Color c = pattern.getPrimaryColor();
                 if ( c != null )
@@ -403,7 +403,7 @@ public abstract class NCAbstractOrdinalAdapter extends
         //check if fill pattern is of type Automatic color, then get color from table.
         if ( pattern != null )
         {
-            if ( pattern.getFillType() == 18 )
+            if ( pattern.getFillType() == ChartFillPattern.TYPE_SOLID )
             {
                 Color c = pattern.getPrimaryColor();
                 if ( c != null )

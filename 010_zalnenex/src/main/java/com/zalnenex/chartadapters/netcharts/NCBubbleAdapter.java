@@ -136,8 +136,7 @@ public class NCBubbleAdapter extends NCAbstractRectangularAdapter implements IBu
 		ChartFillPattern fillPattern = abxSeries.getBubbleFillPattern();
 		
 		if (fillPattern != null) {
-			// 18 is the solid fill type
-			if (fillPattern.getFillType() == 18)	{
+			if (fillPattern.getFillType() == ChartFillPattern.TYPE_SOLID)	{
 				Color solidColor = fillPattern.getPrimaryColor();
 				
 				if (solidColor != null)	{
