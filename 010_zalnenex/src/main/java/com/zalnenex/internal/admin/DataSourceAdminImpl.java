@@ -479,7 +479,7 @@ public class DataSourceAdminImpl implements DataSource {
     }
     
     public boolean isMDB() {
-        return (getAdapterType() == 0);
+        return (getAdapterType() == TYPE_MDB);
     }
 
 
@@ -598,7 +598,7 @@ public class DataSourceAdminImpl implements DataSource {
 	}
     
     private boolean isDB2Version8OrLater(){
-        if (getAdapterType()==1){
+        if (getAdapterType()==TYPE_RDB){
             try {                
                 // Driver IDs are lower-cased with the English locale so the prefix checks do not
                 // depend on the default locale.
