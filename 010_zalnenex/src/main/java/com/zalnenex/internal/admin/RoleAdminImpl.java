@@ -7,6 +7,7 @@ import com.zalnenex.blox.ServerBloxNotFoundException;
 import com.zalnenex.blox.ServerBloxNotSupportedException;
 import com.zalnenex.blox.repository.Group;
 import com.zalnenex.blox.repository.Role;
+import com.zalnenex.blox.repository.Server;
 import com.zalnenex.blox.repository.User;
 import com.zalnenex.server.user.ACL;
 import com.zalnenex.server.user.Permission;
@@ -53,9 +54,9 @@ RoleAdminImpl
     RoleAdminImpl(String aclName, AdminBlox adminBlox, UserManager um) 
                 throws ServerBloxNotFoundException, ServerBloxNotSupportedException
     {
-        // Roles exist only for application server type 0. Any other type is refused before the ACL
-        // is looked up.
-        if (adminBlox.getServer().getApplicationServerType() != 0) {
+        // Roles exist only on Tomcat. Any other application server is refused before the ACL is
+        // looked up.
+        if (adminBlox.getServer().getApplicationServerType() != Server.APPLICATION_SERVER_TOMCAT) {
             throw new ServerBloxNotSupportedException(-1009);
         }
         
