@@ -2875,8 +2875,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
    * Returns true if peer is connected to a RDB database.
    */
   public boolean isRDB() {
-    // Adapter type 1 is taken to mean a relational source; dataSource must be set, or this throws.
-    return dataSource.getAdapterType() == 1;
+    // dataSource must be set, or this throws.
+    return dataSource.getAdapterType() == DataSource.TYPE_RDB;
   }
 
   /**
