@@ -502,7 +502,7 @@ public void renderPeer(
 		if ( ! peer.providesBloxModel() )
 			return;
 		// if client type is none, nothing to render here
-		if ( renderType.getClientType() == 0 )
+		if ( renderType.getClientType() == RenderType.CLIENT_NONE )
 			return;
 
 		// Call render handlers 
@@ -552,10 +552,10 @@ public SoapResponse handleSoapRequest(SoapRequest request, BloxRequest bloxReque
 	
 	try {
 		RenderType requestRenderType = getRenderDescription(request.getSource());
-		// Only client type 3 gets a view driver. With any other type viewDriver stays null, and
-		// the event and RPC paths would fail with an exception that the generic handler below
-		// turns into a -13310 fault.
-		if (requestRenderType.getClientType() == 3) {
+		// Only the CLIENT_VIEW client type gets a view driver. With any other type viewDriver stays
+		// null, and the event and RPC paths would fail with an exception that the generic handler
+		// below turns into a -13310 fault.
+		if (requestRenderType.getClientType() == RenderType.CLIENT_VIEW) {
 			viewDriver = RenderToViewBridge.getViewHandler(requestRenderType);
 		}
 
@@ -1132,7 +1132,7 @@ public String renderHeader(
 	Theme theme = getRenderManager().getRequestTheme(request);
 
 	if(modeType.isUseThemes()) {
-		if ( modeType.getClientType() == 3 ) {
+		if ( modeType.getClientType() == RenderType.CLIENT_VIEW ) {
 			renderCssLink(sb, 
 				modeType, 
 				URLFactory.toExternalForm(
