@@ -541,24 +541,24 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 			try {
 				IDimension[] dims = ((ChartPeerResultSet)resultSet).getDimensions(axisNumber);
 				for (int i = 0; i < dims.length; i++) {
-					ChartAxisDefinition ChartAxisDefinition = new ChartAxisDefinition(dims[i].getName(), dims[i].getUniqueName(),
+					ChartAxisDefinition axisDefinition = new ChartAxisDefinition(dims[i].getName(), dims[i].getUniqueName(),
 							defaultAxes, axisNumber, i);
 					//Set the default axes::
-					if (!findAndSetAxis(dims[i].getName(), dims[i].getUniqueName(), ChartAxisDefinition)) {
+					if (!findAndSetAxis(dims[i].getName(), dims[i].getUniqueName(), axisDefinition)) {
 						//If the axes hasn't been found, see if it's measures
 
 						if (dims[i].getType() == IDimension.MEASURES_DIMENSION) {
 							if (measureDef == null)
-								measureDef = ChartAxisDefinition;
+								measureDef = axisDefinition;
 						}
 						//If the axes hasn't been found, put the last dimension on the x axis or legend, the rest on filter.
 						if (i < dims.length - 1) {
-							ChartAxisDefinition.setAxis(7);
+							axisDefinition.setAxis(7);
 						} else {
-							ChartAxisDefinition.setAxis(axisNumber == 0 ? 2 : 1);
+							axisDefinition.setAxis(axisNumber == 0 ? 2 : 1);
 						}
 					}
-					chartAxisDefinitions.addElement(ChartAxisDefinition);
+					chartAxisDefinitions.addElement(axisDefinition);
 				}
 			} catch (Exception e) {
 			}
@@ -576,26 +576,26 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 	/**
 	 * Find the axis that the selected dimName is on.
 	 */
-	private boolean findAndSetAxis(String dimName, String dimUniqueName, ChartAxisDefinition ChartAxisDefinition) {
+	private boolean findAndSetAxis(String dimName, String dimUniqueName, ChartAxisDefinition axisDefinition) {
 		if (inList(dimName, dimUniqueName, wizardProperties.filter)) {
-			ChartAxisDefinition.setAxis(7);
+			axisDefinition.setAxis(7);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.legend)) {
-			ChartAxisDefinition.setAxis(1);
+			axisDefinition.setAxis(1);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.xAxis)) {
-			ChartAxisDefinition.setAxis(2);
+			axisDefinition.setAxis(2);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.yAxis)) {
-			ChartAxisDefinition.setAxis(3);
+			axisDefinition.setAxis(3);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.y1Axis)
 				|| inList(dimName, dimUniqueName, wizardProperties.y2Axis)) {
-			ChartAxisDefinition.setAxis(3);
+			axisDefinition.setAxis(3);
 			return true;
 		}
 		return false;
