@@ -534,9 +534,8 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 		Vector chartAxisDefinitions = new Vector();
 		Vector measures = new Vector();
 		ChartAxisDefinition measureDef = null;
-		// The axis codes used here are 1 for legend, 2 for x axis and 7 for filter. These are the
-		// choices offered for each dimension.
-		int[] defaultAxes = { 1, 2, 7 };
+		// Legend, x axis and filter are the choices offered for each dimension.
+		int[] defaultAxes = { ChartAxisDefinition.LEGEND, ChartAxisDefinition.X_AXIS, ChartAxisDefinition.FILTER };
 		for (int axisNumber = 0; axisNumber < 2; axisNumber++) {
 			try {
 				IDimension[] dims = ((ChartPeerResultSet)resultSet).getDimensions(axisNumber);
@@ -553,9 +552,9 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 						}
 						//If the axes hasn't been found, put the last dimension on the x axis or legend, the rest on filter.
 						if (i < dims.length - 1) {
-							axisDefinition.setAxis(7);
+							axisDefinition.setAxis(ChartAxisDefinition.FILTER);
 						} else {
-							axisDefinition.setAxis(axisNumber == 0 ? 2 : 1);
+							axisDefinition.setAxis(axisNumber == 0 ? ChartAxisDefinition.X_AXIS : ChartAxisDefinition.LEGEND);
 						}
 					}
 					chartAxisDefinitions.addElement(axisDefinition);
@@ -578,24 +577,24 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 	 */
 	private boolean findAndSetAxis(String dimName, String dimUniqueName, ChartAxisDefinition axisDefinition) {
 		if (inList(dimName, dimUniqueName, wizardProperties.filter)) {
-			axisDefinition.setAxis(7);
+			axisDefinition.setAxis(ChartAxisDefinition.FILTER);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.legend)) {
-			axisDefinition.setAxis(1);
+			axisDefinition.setAxis(ChartAxisDefinition.LEGEND);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.xAxis)) {
-			axisDefinition.setAxis(2);
+			axisDefinition.setAxis(ChartAxisDefinition.X_AXIS);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.yAxis)) {
-			axisDefinition.setAxis(3);
+			axisDefinition.setAxis(ChartAxisDefinition.Y_AXIS);
 			return true;
 		}
 		if (inList(dimName, dimUniqueName, wizardProperties.y1Axis)
 				|| inList(dimName, dimUniqueName, wizardProperties.y2Axis)) {
-			axisDefinition.setAxis(3);
+			axisDefinition.setAxis(ChartAxisDefinition.Y_AXIS);
 			return true;
 		}
 		return false;
@@ -621,17 +620,17 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 		Vector xAxis = new Vector();
 
 		for (int i = 0; i < chartAxisDefintions.length; i++) {
-			if (chartAxisDefintions[i].getAxis() == 7)
+			if (chartAxisDefintions[i].getAxis() == ChartAxisDefinition.FILTER)
 				filter.addElement(chartAxisDefintions[i].getUniqueName());
-			else if (chartAxisDefintions[i].getAxis() == 2)
+			else if (chartAxisDefintions[i].getAxis() == ChartAxisDefinition.X_AXIS)
 				xAxis.addElement(chartAxisDefintions[i].getUniqueName());
-			else if (chartAxisDefintions[i].getAxis() == 1)
+			else if (chartAxisDefintions[i].getAxis() == ChartAxisDefinition.LEGEND)
 				legend.addElement(chartAxisDefintions[i].getUniqueName());
 			// The measures dimension's placement decides whether the Y-axis split page is shown.
 			// Any placement other than filter keeps the split on.
 			if (chartAxisDefintions[i].getSourceAxis() == wizardProperties.measuresAxis
 					&& chartAxisDefintions[i].getSourceDimension() == wizardProperties.measuresDim) {
-				wizardProperties.doYAxisSplit = chartAxisDefintions[i].getAxis() != 7;
+				wizardProperties.doYAxisSplit = chartAxisDefintions[i].getAxis() != ChartAxisDefinition.FILTER;
 			}
 		}
 		wizardProperties.legend = new String[legend.size()];
@@ -687,10 +686,10 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 				String measureName = (String)enumeration.nextElement();
 				measuresDefinitions[i] = new ChartAxisDefinition(measureName, measureName,
 						defaultYAxis);
-				// A measure listed on Y2 goes to axis 5 and every other measure to axis 4.
+				// A measure listed on Y2 goes to the Y2 axis and every other measure to the Y1 axis.
 				// Duplicate values were already dropped above.
-				measuresDefinitions[i].setAxis(inList(wizardProperties.y2Axis, measureName) ? 5
-						: 4);
+				measuresDefinitions[i].setAxis(inList(wizardProperties.y2Axis, measureName) ? ChartAxisDefinition.Y2_AXIS
+						: ChartAxisDefinition.Y1_AXIS);
 				i++;
 			}
 			//Handle MDB
@@ -706,21 +705,21 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 				for (int j = 0; j < wizardProperties.y1Axis.length; j++) {
 					if (wizardProperties.y1Axis[j].equalsIgnoreCase(wizardProperties.yAxisMembers[i].getName())
 							|| wizardProperties.y1Axis[j].equalsIgnoreCase(wizardProperties.yAxisMembers[i].getUniqueName())) {
-						measuresDefinitions[i].setAxis(4);
+						measuresDefinitions[i].setAxis(ChartAxisDefinition.Y1_AXIS);
 						ticked = false;
 					}
 				}
 				for (int j = 0; j < wizardProperties.y2Axis.length; j++) {
 					if (wizardProperties.y2Axis[j].equalsIgnoreCase(wizardProperties.yAxisMembers[i].getName())
 							|| wizardProperties.y2Axis[j].equalsIgnoreCase(wizardProperties.yAxisMembers[i].getUniqueName())) {
-						measuresDefinitions[i].setAxis(5);
+						measuresDefinitions[i].setAxis(ChartAxisDefinition.Y2_AXIS);
 						ticked = false;
 					}
 				}
 			}
 			// If no measure was assigned, put the first one on the primary axis.
 			if (ticked) {
-				measuresDefinitions[0].setAxis(4);
+				measuresDefinitions[0].setAxis(ChartAxisDefinition.Y1_AXIS);
 			}
 		}
 		return new ChartYAxisDefinition(measuresDefinitions, msg, wizardProperties.useFilter);
@@ -771,9 +770,9 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 				Vector primaryAxes = new Vector();
 				Vector secondaryAxes = new Vector();
 				for (int i = 0; i < measureDefintions.length; i++) {
-					if (measureDefintions[i].getAxis() == 4) {
+					if (measureDefintions[i].getAxis() == ChartAxisDefinition.Y1_AXIS) {
 						primaryAxes.addElement(measureDefintions[i].getUniqueName());
-					} else if (measureDefintions[i].getAxis() == 5) {
+					} else if (measureDefintions[i].getAxis() == ChartAxisDefinition.Y2_AXIS) {
 						secondaryAxes.addElement(measureDefintions[i].getUniqueName());
 					}
 				}
@@ -803,13 +802,13 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 				: new ChartMemberName[0])
 				: getRDBMemberList();
 		int[] validAxes = wizardProperties.packageInfo.getAvailableAxes(wizardProperties.chartType);
-		// RDB charts always offer the legend (1) and filter (7) axes. Axis 15 is added when the
+		// RDB charts always offer the legend and filter axes. The label axis is added when the
 		// chart type takes labels from the data.
 		if (!isMDB()) {
 			if (ChartUtils.isLabelInData(wizardProperties.chartType.getChartType()))
-				validAxes = addAxis(validAxes, 15);
-			validAxes = addAxis(validAxes, 1);
-			validAxes = addAxis(validAxes, 7);
+				validAxes = addAxis(validAxes, ChartAxisDefinition.LABEL);
+			validAxes = addAxis(validAxes, ChartAxisDefinition.LEGEND);
+			validAxes = addAxis(validAxes, ChartAxisDefinition.FILTER);
 		}
 		ChartAxis[] axesList = new ChartAxis[validAxes.length];
 
@@ -959,19 +958,19 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 				for (int j = 0; j < axesList[i].getMemberList().length; j++) {
 					selectedItems[j] = axesList[i].getMemberList()[j].getUniqueName();
 				}
-				if (axesList[i].getAxis() == 1) {
+				if (axesList[i].getAxis() == ChartAxisDefinition.LEGEND) {
 					wp.legend = selectedItems;
 					if (wp.useColumnHeaders && selectedItems.length > 0)
 						wp.rowHeaderColumn = selectedItems[0];
-				} else if (axesList[i].getAxis() == 2) {
+				} else if (axesList[i].getAxis() == ChartAxisDefinition.X_AXIS) {
 					wp.xAxis = selectedItems;
-				} else if (axesList[i].getAxis() == 7) {
+				} else if (axesList[i].getAxis() == ChartAxisDefinition.FILTER) {
 					wp.filter = selectedItems;
-				} else if (axesList[i].getAxis() == 4) {
+				} else if (axesList[i].getAxis() == ChartAxisDefinition.Y1_AXIS) {
 					wp.y1Axis = selectedItems;
-				} else if (axesList[i].getAxis() == 5) {
+				} else if (axesList[i].getAxis() == ChartAxisDefinition.Y2_AXIS) {
 					wp.y2Axis = selectedItems;
-				} else if (axesList[i].getAxis() == 3) {
+				} else if (axesList[i].getAxis() == ChartAxisDefinition.Y_AXIS) {
 					// A plain Y axis selection also becomes the Y1 list.
 					wp.yAxis = selectedItems;
 					wp.y1Axis = selectedItems;
@@ -999,8 +998,8 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 						getDataValueNumber(wp.chartType.getChartType(), true)];
 				int[] validAxes = wp.packageInfo.getAvailableAxes(wp.chartType);
 				if (ChartUtils.isLabelInData(wp.chartType.getChartType()))
-					validAxes = addAxis(validAxes, 15);
-				validAxes = addAxis(validAxes, 1);
+					validAxes = addAxis(validAxes, ChartAxisDefinition.LABEL);
+				validAxes = addAxis(validAxes, ChartAxisDefinition.LEGEND);
 				for (int i = 0; i < dataValueLocations.length; i++) {
 					for (int j = 0; j < axesList.length; j++) {
 						if (axesList[j].getAxis() == validAxes[i]) {
@@ -1044,8 +1043,8 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 		ChartMemberName[] selectedItems = getMDBMemberList(wizardProperties.dvlObject.getDimension());
 		// The legend and label-in-data axes are not data value positions, so they are dropped
 		// here.
-		axes = removeAxis(axes, 1);
-		axes = removeAxis(axes, 15);
+		axes = removeAxis(axes, ChartAxisDefinition.LEGEND);
+		axes = removeAxis(axes, ChartAxisDefinition.LABEL);
 		ChartAxisItem[] axisItems = new ChartAxisItem[axes.length];
 		String[] currentSelected = wizardProperties.dvlObject.getMembers();
 		for (int i = 0; i < axes.length; i++) {
@@ -1153,7 +1152,7 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 					.getChartAxisDefinitions();
 			IMember[] members = null;
 			for (int i = 0; i < chartAxisDefinition.length; i++) {
-				if (chartAxisDefinition[i].getAxis() == 1) {
+				if (chartAxisDefinition[i].getAxis() == ChartAxisDefinition.LEGEND) {
 					members = getMembersOnAxis(chartAxisDefinition[i].getSourceAxis(),
 							chartAxisDefinition[i].getSourceDimension());
 					for (int j = 0; j < members.length; j++) {
