@@ -1381,8 +1381,8 @@ public class ChartPeer extends AbstractDataConsumingPeer {
 			String measuresTitle = prs.getMeasuresTitle();
 			//These are the options for each axesChoiceBox, options accessible by radio buttons
 			Vector options = new Vector();
-			// Base type 4 has no x axis choice, so the option indexes shift for that type.
-			if (new ChartType(getChartPropertySet().getChartType(), false).getBaseType() != 4) {
+			// A pie chart has no x axis choice, so the option indexes shift for that type.
+			if (new ChartType(getChartPropertySet().getChartType(), false).getBaseType() != ChartType.BASE_PIE) {
 				options.addElement(ZalneNex.getLocalizedString(getLocales(), "XAXIS"));
 			}
 			options.addElement(ZalneNex.getLocalizedString(getLocales(), "LEGEND"));
