@@ -2110,7 +2110,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                rowPlacement[i] = 3;
                if (properties.getChartType() == 511)
                   xValues.addElement(new DimensionAxis(i, rowAxisCode));
-            } else if (chartType.getBaseType() == 5 && xValues.size() == 0 && !((rowAxisCode == measuresAxis) && (i == measuresDim))) {
+            } else if (chartType.getBaseType() == ChartType.BASE_SCATTER && xValues.size() == 0 && !((rowAxisCode == measuresAxis) && (i == measuresDim))) {
             	// For table, place it always!
                 rowPlacement[i] = 0;
                 xValues.addElement(new DimensionAxis(i, rowAxisCode));
