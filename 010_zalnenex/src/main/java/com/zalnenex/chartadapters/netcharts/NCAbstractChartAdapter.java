@@ -430,26 +430,26 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 				nfLegend.setMaxSize(new Dimension(maxWid, maxHite));
 			// Layout and position codes not listed leave the NetCharts defaults unchanged.
 			switch (legendObj.getLayout()) {
-				case 34:
+				case Legend.LEGEND_LAYOUT_HORIZONTAL:
 					nfLegend.setOrientation(2);
 					break;
-				case 35:
+				case Legend.LEGEND_LAYOUT_VERTICAL:
 					nfLegend.setOrientation(1);
 					break;
 			}
 			switch (legendObj.getPosition()) {
-				case 103:
+				case Legend.LEGEND_POSITION_RIGHT:
 					// Start and end positions swap under right-to-left layout through
 					// getActualLegendDir; the other two positions are fixed.
 					nfLegend.setLocation(getActualLegendDir(0));
 					break;
-				case 104:
+				case Legend.LEGEND_POSITION_BOTTOM:
 					nfLegend.setLocation(3);
 					break;
-				case 105:
+				case Legend.LEGEND_POSITION_TOP:
 					nfLegend.setLocation(2);
 					break;
-				case 106:
+				case Legend.LEGEND_POSITION_LEFT:
 					nfLegend.setLocation(getActualLegendDir(1));
 					break;
 			}
@@ -801,13 +801,13 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 		if (style.isTopBorderEnabled() && style.isBottomBorderEnabled() && style.isLeftBorderEnabled()
 			&& style.isRightBorderEnabled()) {
 			switch (style.getBorderStyle()) {
-				case 0 :
+				case Style.BORDER_SOLID :
 					return 1;
-				case 5 :
+				case Style.BORDER_OUTSET :
 					return 3;
-				case 6 :
+				case Style.BORDER_INSET :
 					return 4;
-				case 7 :
+				case Style.BORDER_RIDGE :
 					return 2;
 				default :
 					return 0;
