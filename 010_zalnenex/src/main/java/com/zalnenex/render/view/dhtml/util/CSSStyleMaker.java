@@ -436,26 +436,26 @@ public class CSSStyleMaker{
     )
     {
     	String borderStyle = null;
-       	// Codes 0 to 8 map to CSS border styles. Any other code leaves borderStyle null and the
-       	// method writes nothing.
+       	// BORDER_SOLID to BORDER_NONE map to CSS border styles. Any other code leaves borderStyle
+       	// null and the method writes nothing.
        	switch (style.getBorderStyle()) {
-       		case 0: borderStyle="solid";
+       		case Style.BORDER_SOLID: borderStyle="solid";
        			break;
-       		case 1: borderStyle="dotted";
+       		case Style.BORDER_DOTTED: borderStyle="dotted";
        			break;
-       		case 2: borderStyle="dashed";
+       		case Style.BORDER_DASHES: borderStyle="dashed";
        			break;
-       		case 3: borderStyle="double";
+       		case Style.BORDER_DOUBLE_LINES: borderStyle="double";
        			break;
-       		case 4: borderStyle="groove";
+       		case Style.BORDER_GROOVE: borderStyle="groove";
        			break;
-       		case 5: borderStyle="outset";
+       		case Style.BORDER_OUTSET: borderStyle="outset";
        			break;
-       		case 6: borderStyle="inset";
+       		case Style.BORDER_INSET: borderStyle="inset";
        			break;
-       		case 7: borderStyle="ridge";
+       		case Style.BORDER_RIDGE: borderStyle="ridge";
        			break;
-       		case 8: borderStyle="none";
+       		case Style.BORDER_NONE: borderStyle="none";
        			break;
        	}
 		if ( borderStyle == null)
