@@ -1,6 +1,7 @@
 package com.zalnenex.chartadapters.netcharts;
 
 import com.zalnenex.blox.uimodel.core.chart.BarChart;
+import com.zalnenex.blox.uimodel.core.chart.Chart;
 import com.zalnenex.blox.uimodel.core.chart.SingleValueDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartLineStyle;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartRegionStyle;
@@ -51,8 +52,7 @@ public class NCBarAdapter extends NCAbstractOrdinalAdapter implements IBarAdapte
 		setStackOrder(chart.isStackTopDown());		
 		setBarWidth(chart.getBarWidth());
 		setBarBorder(chart.getBarBorder());
-		// -2375 is the model's horizontal orientation
-		setHorizontal(chart.getChartOrientation() == -2375);
+		setHorizontal(chart.getChartOrientation() == Chart.HORIZONTAL_ORIENTATION);
 		// Both calls receive the raw model orientation: setHorizontal gets a boolean while
 		// setChartOrientation maps the value itself.
 		setChartOrientation(chart.getChartOrientation());
@@ -188,9 +188,9 @@ public class NCBarAdapter extends NCAbstractOrdinalAdapter implements IBarAdapte
 			int orientation = 1;
 			
 			// Map the model orientation to the NetCharts orientation
-			if (nativeOrientation == 192876)
+			if (nativeOrientation == Chart.VERTICAL_ORIENTATION)
 				orientation = 1;
-			else if (nativeOrientation == -2375)
+			else if (nativeOrientation == Chart.HORIZONTAL_ORIENTATION)
 				orientation = 2;
 		
 			getBarChartApi().setOrientation(orientation);

@@ -1,6 +1,7 @@
 package com.zalnenex.chartadapters.netcharts;
 
 import com.zalnenex.blox.uimodel.core.chart.BarDataSeries;
+import com.zalnenex.blox.uimodel.core.chart.Chart;
 import com.zalnenex.blox.uimodel.core.chart.ComboChart;
 import com.zalnenex.blox.uimodel.core.chart.LineDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.SingleValueDataSeries;
@@ -52,12 +53,12 @@ public class NCComboAdapter extends NCAbstractOrdinalAdapter implements IComboAd
 	 */
 	public void buildModel() throws ChartAdapterException {
 		// Several steps read isHorizontal(), so setHorizontal must run before setOrdinalAxis,
-		// which reverses the labels when horizontal. Orientation -2375 is the value that
+		// which reverses the labels when horizontal. HORIZONTAL_ORIENTATION is the value that
 		// setChartOrientation maps to NetCharts orientation 2.
 		ComboChart chart = (ComboChart)model;
 		setBarDepth(chart.getBarDepth());
 		setDepth(chart.getDepth());
-		setHorizontal(chart.getChartOrientation() == -2375);
+		setHorizontal(chart.getChartOrientation() == Chart.HORIZONTAL_ORIENTATION);
 		// Stack type 1 is always passed here, so the model gives no way to choose the combo line
 		// stacking.
 		setLineType(1);
@@ -245,11 +246,11 @@ public class NCComboAdapter extends NCAbstractOrdinalAdapter implements IComboAd
 	 *   the ZalneNex IBarAdapter interface definition.
 	 */
 	public void setChartOrientation(int orientation) throws ChartAdapterException {
-		// Unrecognised orientations keep the default of 1, the same as 192876.
+		// Unrecognised orientations keep the default of 1, the same as VERTICAL_ORIENTATION.
 		int res = 1;
-		if (orientation == 192876) {
+		if (orientation == Chart.VERTICAL_ORIENTATION) {
 			res = 1;
-		} else if (orientation == -2375) {
+		} else if (orientation == Chart.HORIZONTAL_ORIENTATION) {
 			res = 2;
 		}
 		getComboChartApi().setOrientation(res);

@@ -1,5 +1,6 @@
 package com.zalnenex.chartadapters.netcharts;
 
+import com.zalnenex.blox.uimodel.core.chart.Chart;
 import com.zalnenex.blox.uimodel.core.chart.LineChart;
 import com.zalnenex.blox.uimodel.core.chart.LineDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.SingleValueDataSeries;
@@ -45,7 +46,7 @@ public class NCLineAdapter extends NCAbstractOrdinalAdapter implements ILineAdap
 
 		// setHorizontal is set here, but setOrdinalAxis reverses the labels based on isReversed(),
 		// not on orientation.
-		setHorizontal(chart.getChartOrientation() == -2375);
+		setHorizontal(chart.getChartOrientation() == Chart.HORIZONTAL_ORIENTATION);
 		setChartOrientation(chart.getChartOrientation());
 
 		setNumericAxes(chart.getNumericAxes());

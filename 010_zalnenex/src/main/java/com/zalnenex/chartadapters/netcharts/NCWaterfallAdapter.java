@@ -1,5 +1,6 @@
 package com.zalnenex.chartadapters.netcharts;
 
+import com.zalnenex.blox.uimodel.core.chart.Chart;
 import com.zalnenex.blox.uimodel.core.chart.SingleValueDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallChart;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallDataSeries;
@@ -38,7 +39,7 @@ public class NCWaterfallAdapter extends NCAbstractOrdinalAdapter implements IWat
 	protected void buildModel() throws ChartAdapterException {
 		WaterfallChart chart = (WaterfallChart)model;
 		setBarWidth(chart.getBarWidth());
-		setHorizontal(chart.getChartOrientation() == -2375);
+		setHorizontal(chart.getChartOrientation() == Chart.HORIZONTAL_ORIENTATION);
 		setChartOrientation(chart.getChartOrientation());
 		setOrdinalAxis(chart.getOrdinalAxis());
 		setNumericAxes(chart.getNumericAxes());
