@@ -183,14 +183,14 @@ public class NCBarAdapter extends NCAbstractOrdinalAdapter implements IBarAdapte
 	/**
 	 * {@link IBarAdapter#setChartOrientation(int)}
 	 */
-	public void setChartOrientation(int nativeOrientation) throws ChartAdapterException {
+	public void setChartOrientation(int modelOrientation) throws ChartAdapterException {
 			// Any orientation other than the two mapped codes falls back to native orientation 1.
 			int orientation = 1;
 			
 			// Map the model orientation to the NetCharts orientation
-			if (nativeOrientation == Chart.VERTICAL_ORIENTATION)
+			if (modelOrientation == Chart.VERTICAL_ORIENTATION)
 				orientation = 1;
-			else if (nativeOrientation == Chart.HORIZONTAL_ORIENTATION)
+			else if (modelOrientation == Chart.HORIZONTAL_ORIENTATION)
 				orientation = 2;
 		
 			getBarChartApi().setOrientation(orientation);
