@@ -46,7 +46,7 @@ public class XMLConfigFile {
 			if (serverElement != null)
 				processElement(Server.getServer(), serverElement);
 		} catch (TransformerException e) {
-			new Message(5, MESSAGE_SOURCE,
+			new Message(Message.WARNING, MESSAGE_SOURCE,
 				-3000,
 				new Object[] { configFile.getPath() }, e).send();
 		}
@@ -77,7 +77,7 @@ public class XMLConfigFile {
 				// Service elements are only valid directly under Server. Anywhere else they are
 				// reported and skipped, and their subtree is not processed.
 				if (!(object instanceof Server))
-					new Message(5, MESSAGE_SOURCE,
+					new Message(Message.WARNING, MESSAGE_SOURCE,
 						-3004,
 						new Object[] { ((Element)child).getAttribute(NAME_ATTR) }).send();
 				else
@@ -126,7 +126,7 @@ public class XMLConfigFile {
 			}
 
 			if (method == null) {
-				new Message(5, MESSAGE_SOURCE, -3002,
+				new Message(Message.WARNING, MESSAGE_SOURCE, -3002,
 					new Object[] { object.getClass(), tagName }).send();
 				return;
 			}
@@ -136,7 +136,7 @@ public class XMLConfigFile {
 			method.invoke(object, new Object[] { newObject });
 		}
 		catch (Exception e) {
-			new Message(5, MESSAGE_SOURCE, -3003,
+			new Message(Message.WARNING, MESSAGE_SOURCE, -3003,
 				new Object[] { tagName }, e).send();
 		}
 	}
@@ -152,7 +152,7 @@ public class XMLConfigFile {
 		PropertyDescriptor propertyDescriptor
 			= getPropertyDescriptor(beanInfo, tagName);
 		if (propertyDescriptor == null) {
-			new Message(6, MESSAGE_SOURCE, -3002,
+			new Message(Message.ERROR, MESSAGE_SOURCE, -3002,
 				new Object[] { object.getClass().getName(), tagName } ).send();
 			return null;
 		}
@@ -193,7 +193,7 @@ public class XMLConfigFile {
 				// className, and name on a service, are read by the loader itself, so a missing
 				// property for them is expected and not reported.
 				if(!specialCase(object, name))
-					new Message(6, MESSAGE_SOURCE, 
+					new Message(Message.ERROR, MESSAGE_SOURCE, 
 							-3002,
 							new Object[] { object.getClass().getName(), name, value } ).send();
 				return;
@@ -203,7 +203,7 @@ public class XMLConfigFile {
 			method.invoke(object, new Object[] { argument });
 		}
 		catch (Exception e) {
-			new Message(5, MESSAGE_SOURCE, -3001,
+			new Message(Message.WARNING, MESSAGE_SOURCE, -3001,
 				new Object[] { object.getClass().getName(), name, value }, e).send();
 		}
 	}
@@ -292,7 +292,7 @@ public class XMLConfigFile {
 			service = ServiceManager.getServiceManager().getServiceByName(serviceName);
 		}
 		catch (NotFoundException e) {
-			new Message(5, MESSAGE_SOURCE, -3005,
+			new Message(Message.WARNING, MESSAGE_SOURCE, -3005,
 				new Object[] { serviceName }).send();
 			return;
 		}

@@ -121,7 +121,7 @@ public abstract class WizardContainer extends ComponentContainer {
 			if (errorPanel != null) {
 				showFatalErrorOnPanel(e);
 			} else {
-				(new Message(6, getPrimaryName(), 21000,
+				(new Message(Message.ERROR, getPrimaryName(), 21000,
 							 null, e)).send();
 			}
 		}
@@ -282,13 +282,13 @@ public abstract class WizardContainer extends ComponentContainer {
 		prefix += " (" + e.getMessage() + ")";
 
 		errorPanel.setTitle(prefix);		
-		(new Message(6, getPrimaryName(), 21000,
+		(new Message(Message.ERROR, getPrimaryName(), 21000,
 					 null, e)).send();
 	}
 
 	private void showErrorOnPanelAndLog(Exception e) {
 		showMessageOnPanel(e.getMessage());
-		(new Message(6, getPrimaryName(), e)).send();
+		(new Message(Message.ERROR, getPrimaryName(), e)).send();
 	}
 	private void showMessageOnPanel(String message) {
 		errorPanel.setVisible(true);

@@ -152,7 +152,7 @@ public class MemberFilterFormBlox extends FormBlox implements IFormBlox {
     try {
       setUniqueNames(values);
     } catch (ServerBloxException e) {
-      new Message(6, "MemberFilterFormBlox", e);
+      new Message(Message.ERROR, "MemberFilterFormBlox", e);
     }
   }
 

@@ -399,7 +399,7 @@ public class MemberSelectFormBlox extends MDBFormBlox {
    */
   public void setMultiple(boolean multiple) {
     try {
-      Message msg = new Message(3, "FormBlox",
+      Message msg = new Message(Message.INFO, "FormBlox",
           -14207,
           new Object[] {"MemberSelect", getBloxModel().getName()});
       msg.send();

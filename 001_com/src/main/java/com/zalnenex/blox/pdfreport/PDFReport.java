@@ -156,7 +156,7 @@ public class PDFReport {
 	      // A lookup failure is logged and rethrown wrapped in a ServerBloxRuntimeException.
 	      bloxes = getBloxList(bloxRequest, applicationName, names);
 		} catch (ReportException re) {
-			new Message(6,"PDFReport", -15016).send();
+			new Message(Message.ERROR,"PDFReport", -15016).send();
 			throw new ServerBloxRuntimeException(re);
 		}
 		Session httpSession = ((BloxContextImpl)bloxRequest.getBloxContext()).getSession();

@@ -41,14 +41,14 @@ public abstract class AASElementImpl extends ElementImpl implements Element {
         String attrValue = getAttribute(attributeName);
         if( attrValue == null ){
             String[] parms = { "getIntAttribute", attributeName, getNodeName() };
-            Message msg    = new Message(6,"XML",-9401,parms);
+            Message msg    = new Message(Message.ERROR,"XML",-9401,parms);
             throw new IllegalArgumentException(msg.toString());
         }
         try{
             return Integer.parseInt(attrValue);
         }catch(NumberFormatException e){
             String[] parms = { "getIntAttribute", attributeName, getNodeName() };
-            Message msg    = new Message(6,"XML",-9402,parms);
+            Message msg    = new Message(Message.ERROR,"XML",-9402,parms);
             throw new NumberFormatException(msg.toString());
         }
     }

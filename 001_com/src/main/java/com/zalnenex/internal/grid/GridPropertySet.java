@@ -876,7 +876,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("cellAlert" + index, condition);
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 		
 		//clear out the cached one
@@ -1066,7 +1066,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("cellFormat" + index, condition);
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 
 		//clear out the cached one
@@ -1225,7 +1225,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("headerAttributes", getHeaderAttributesString());
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 		
 	}
@@ -1258,7 +1258,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("headerAttributes", null);
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 
     }
@@ -1373,7 +1373,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("cellEditor" + index, condition);
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 
 		//clear out the cached one
@@ -1471,7 +1471,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
 		try {
 			setProperty("cellLink" + index, condition);
 		} catch (InvalidPropertyException e) {
-		    new Message(6, getMessageSourceText(),  e).send();
+		    new Message(Message.ERROR, getMessageSourceText(),  e).send();
 		}
 
 		//clear out the cached one

@@ -177,7 +177,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
             }
             return parsedList;
         } catch (Exception e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
         return null;
     }  
@@ -190,7 +190,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
         try {
             userManager = (UserManager)ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
         } catch (NotFoundException e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
             return;
         }
         // External user properties are enabled only when neither list is overridden, because only
@@ -278,7 +278,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
         try {
             context = new InitialDirContext (env);
         } catch (NamingException e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
         return context;
     }
@@ -288,7 +288,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
         try {
             context.close();
         } catch (NamingException e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
         // Cleared even if close fails, so the next getDirContext reconnects.
         context = null;
@@ -325,7 +325,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
                 assignAttributes(user, result.getAttributes());
             }
         } catch (NamingException e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
     }
     
@@ -353,7 +353,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
                 assignAttributes(group, result.getAttributes());
             }
         } catch (NamingException e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
     }
 
@@ -409,7 +409,7 @@ public class JNDIPersonalizationManager implements PersonalizationManager {
                 setProperty(object, mappedName, value);
             }
         } catch (Exception e) {
-            new Message(6, MESSAGE_SOURCE, e).send();
+            new Message(Message.ERROR, MESSAGE_SOURCE, e).send();
         }
     }
     /**

@@ -38,7 +38,7 @@ public class ZalnenexGroup extends AbstractGroup {
                 return;
             }
         } catch(Exception e) {
-            Message m = new Message(6, "LDAP User", e);
+            Message m = new Message(Message.ERROR, "LDAP User", e);
             m.send();
             return;
         }
@@ -116,7 +116,7 @@ public class ZalnenexGroup extends AbstractGroup {
             Hashtable users = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
             return users;
         } catch(Exception e) {
-            Message m = new Message(3, "Rep  Group", e);
+            Message m = new Message(Message.INFO, "Rep  Group", e);
             m.send();
             return new Hashtable();
         }
@@ -138,7 +138,7 @@ public class ZalnenexGroup extends AbstractGroup {
             Hashtable groups = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
             return groups;
         } catch(Exception e) {
-            Message m = new Message(3, "Rep  Group", e);
+            Message m = new Message(Message.INFO, "Rep  Group", e);
             m.send();
             return new Hashtable();
         }

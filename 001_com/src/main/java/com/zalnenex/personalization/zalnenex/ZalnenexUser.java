@@ -51,7 +51,7 @@ public class ZalnenexUser extends AbstractUser {
         try {
             savedPassword = null;
         } catch(Exception e) {
-            Message m = new Message(6, "Personalization User", e);
+            Message m = new Message(Message.ERROR, "Personalization User", e);
             m.send();
         }
     }
@@ -68,11 +68,11 @@ public class ZalnenexUser extends AbstractUser {
             if(header.equals(AbstractUserManager.getDecoder().decode(savedPassword))) {
                 return true;
             }
-            Message m = new Message(3, "Personalization User", 604, new String[] {name});
+            Message m = new Message(Message.INFO, "Personalization User", 604, new String[] {name});
             m.send();
             return false;
         } catch(Exception e) {
-            Message m = new Message(3, "Personalization User", e);
+            Message m = new Message(Message.INFO, "Personalization User", e);
             m.send();
             throw new PEngineException(e);
         }
@@ -142,7 +142,7 @@ public class ZalnenexUser extends AbstractUser {
             }
             return false;
         } catch(Exception e) {
-            Message m = new Message(3, "Personalization User", e);
+            Message m = new Message(Message.INFO, "Personalization User", e);
             m.send();
             throw new PEngineException(e);
         }
@@ -170,7 +170,7 @@ public class ZalnenexUser extends AbstractUser {
             }
             return false;
         } catch(Exception e) {
-            Message m = new Message(3, "Personalization User", e);
+            Message m = new Message(Message.INFO, "Personalization User", e);
             m.send();
             throw new PEngineException(e);
         }

@@ -59,7 +59,7 @@ public class ZalnenexUserManager extends AbstractUserManager {
                 groupList.put(group.toUpperCase(), group.toUpperCase());
             }
         } catch(Exception db) {
-            Message m = new Message(6, "Personalization User Manager", db);
+            Message m = new Message(Message.ERROR, "Personalization User Manager", db);
             m.send();
         }
     }        

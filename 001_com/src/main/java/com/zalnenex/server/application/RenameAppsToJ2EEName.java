@@ -104,8 +104,8 @@ public class RenameAppsToJ2EEName implements UpdateCommand
     			RenameSimpleAppRequest request = new RenameSimpleAppRequest(modifiedAppName, appmgrName, oldFullName, newAppName, true);
     			request.execute();
     		} catch (UpdateException ue) {
-    			new Message(6, this.getClass().getName(), -9602, new String[] { appmgrName, oldFullName }).send();
-    			new Message(6, this.getClass().getName(), ue).send();
+    			new Message(Message.ERROR, this.getClass().getName(), -9602, new String[] { appmgrName, oldFullName }).send();
+    			new Message(Message.ERROR, this.getClass().getName(), ue).send();
     		}
     	}
 	}
@@ -202,7 +202,7 @@ public class RenameAppsToJ2EEName implements UpdateCommand
     		throw new RepositoryException(261, null, e);
     	}
     	
-    	new Message(3, this.getClass().getName(), 264, new String[] { String.valueOf(appmgrNames_ToFix.size())}).send();
+    	new Message(Message.INFO, this.getClass().getName(), 264, new String[] { String.valueOf(appmgrNames_ToFix.size())}).send();
 
 		// 3. Cross the names with the app server's full names; only a unique match is renamed.
     	for (int a=0; a<appmgrNames_ToFix.size();a++){
@@ -223,9 +223,9 @@ public class RenameAppsToJ2EEName implements UpdateCommand
 
     		// 4. If it is not unique, then ignore it and dump a warning message
     		if (counter==0)  {   // -- NOT FOUND -- log warning
-    			new Message(5, this.getClass().getName(), 262, new String[] { apmgrName}).send();   
+    			new Message(Message.WARNING, this.getClass().getName(), 262, new String[] { apmgrName}).send();   
     		}else if (counter>1) {     // -- NONUNIQUE -- log warning
-    			new Message(5, this.getClass().getName(), 263, new String[] { apmgrName}).send();   			   			
+    			new Message(Message.WARNING, this.getClass().getName(), 263, new String[] { apmgrName}).send();   			   			
     		}else if (counter==1){
     			
     			try {
@@ -235,12 +235,12 @@ public class RenameAppsToJ2EEName implements UpdateCommand
     						RenameSimpleAppRequest request = new RenameSimpleAppRequest(origEntry.getEntAppName(), apmgrName, origEntry.getFullName(), origEntry.getModuleName(), true);
     						request.execute();
     					} else {
-    						new Message(6, this.getClass().getName(), -9609, new String[] { apmgrName, origEntry.getFullName() }).send();
+    						new Message(Message.ERROR, this.getClass().getName(), -9609, new String[] { apmgrName, origEntry.getFullName() }).send();
     					}
     				}
     			} catch (UpdateException ue) {
-    					new Message(6, this.getClass().getName(), -9602, new String[] { apmgrName, origEntry.getFullName() }).send();
-    					new Message(6, this.getClass().getName(), ue).send();
+    					new Message(Message.ERROR, this.getClass().getName(), -9602, new String[] { apmgrName, origEntry.getFullName() }).send();
+    					new Message(Message.ERROR, this.getClass().getName(), ue).send();
     			}
     		}    		    		
     	}

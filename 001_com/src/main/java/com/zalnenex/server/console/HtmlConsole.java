@@ -146,7 +146,7 @@ public class HtmlConsole extends Console {
         // The timeout is in whole minutes, and 0 or less disables it. With a timeout of 15, 15m00s
         // idle gives 15 and closes the console, while 14m59s gives 14 and does not.
         if (ti > 0 && ti <= diff / 60000) {
-            Message msg = new Message(4, getFullName(), -186);
+            Message msg = new Message(Message.SYSTEM, getFullName(), -186);
             msg.send();
             // The timeout message is also dispatched here so this console receives it before it
             // closes.

@@ -549,7 +549,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                if (nameClauseFromMapString != null){
                   nameClauses[i] = nameClauseFromMapString;
                   
-                  new Message(2, "MDX Reuse",
+                  new Message(Message.VERBOSE, "MDX Reuse",
                           -6526,
                           new String[]{nameClauseFromMapString}).send();     
                }else{

@@ -1611,7 +1611,7 @@ public abstract class AbstractResultSet implements IResultSet
 			drillUp(axis,nestLevel,idx);
 		}
 		catch ( NotFoundException E  ) {
-			new Message(0,"ERROR: Collapse on member having no children! ",E).send();
+			new Message(Message.INTERNAL,"ERROR: Collapse on member having no children! ",E).send();
 		}
 		finally
 		{

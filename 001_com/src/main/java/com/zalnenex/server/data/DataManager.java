@@ -187,7 +187,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			dataSources.put(lowerName, ds);
 		}
 		if (logMessage)
-			new Message(3, getPrimaryName( ), 134, new Object[] { name }).send( );
+			new Message(Message.INFO, getPrimaryName( ), 134, new Object[] { name }).send( );
 		return ds;
 	}
 
@@ -208,10 +208,10 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			// The message is the same for both branches; only the level differs (1 when saving, 3
 			// otherwise).
 			if (save) {
-				new Message(1, getFullName( ), 138, new Object[] { name }).send( );
+				new Message(Message.DEBUG, getFullName( ), 138, new Object[] { name }).send( );
 			}
 			else {
-				new Message(3, getFullName( ), 138, new Object[] { name }).send( );
+				new Message(Message.INFO, getFullName( ), 138, new Object[] { name }).send( );
 			}
 		}
 	}
@@ -344,14 +344,14 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 					dataSources.put(name, ds);
 				}
 				catch (Exception e) {
-					new Message(6, getPrimaryName( ), -6528, new String[] { name }).send( );
-					new Message(6, getPrimaryName( ), e).send( );
+					new Message(Message.ERROR, getPrimaryName( ), -6528, new String[] { name }).send( );
+					new Message(Message.ERROR, getPrimaryName( ), e).send( );
 				}
 			}
 			
 		}
 		catch (Exception e) {
-			new Message(6, getPrimaryName( ), e).send( );
+			new Message(Message.ERROR, getPrimaryName( ), e).send( );
 		}
 	}
 	
@@ -560,7 +560,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 
 			try {
 				String timeStr = HTMLUtils.getTimeDifference(start);
-				new Message(4, getPrimaryName( ), 178, new Object[] { timeStr }).send( );
+				new Message(Message.SYSTEM, getPrimaryName( ), 178, new Object[] { timeStr }).send( );
 			}
 			catch (Throwable t) {
 			}
@@ -569,7 +569,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			serviceState = 2;
 		}
 		catch (Exception e) {
-			new Message(7, getPrimaryName( ), e).send( );
+			new Message(Message.FATAL, getPrimaryName( ), e).send( );
 		}
 		status.started();
 	}
@@ -593,7 +593,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 
 		dataSources.clear( );
 
-		new Message(4, getPrimaryName( ), 101).send( );
+		new Message(Message.SYSTEM, getPrimaryName( ), 101).send( );
 		status.stopped();
 	}
 
@@ -604,7 +604,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			return;
 		serviceState = 3;
 
-		new Message(4, getPrimaryName( ), 102).send( );
+		new Message(Message.SYSTEM, getPrimaryName( ), 102).send( );
 		status.suspended();
 	}
 
@@ -615,7 +615,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			return;
 		serviceState = 2;
 
-		new Message(4, getPrimaryName( ), 103).send( );		
+		new Message(Message.SYSTEM, getPrimaryName( ), 103).send( );		
 		status.resumed();
 
 	}
@@ -796,7 +796,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 				ServiceManager.getServiceManager( ).stopService(this);
 			}
 			catch (Exception e) {
-				new Message(0, getFullName( ), e).send( );
+				new Message(Message.INTERNAL, getFullName( ), e).send( );
 			}
 		}
 		else if (cmd == 2) {
@@ -840,7 +840,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 					ds.endBatchUpdate(true);
 					/* Create the adapter. */
 					ds.createAdapter( );
-					new Message( 3, getPrimaryName( ), 134,
+					new Message( Message.INFO, getPrimaryName( ), 134,
 							new Object[] { name }).send( );
 				}
 				catch (InvalidPropertyException ipe) {
@@ -1041,10 +1041,10 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 				}
 			}
 			catch (RepositoryException re) {
-				new Message( 6, getPrimaryName(), re ).send();
+				new Message( Message.ERROR, getPrimaryName(), re ).send();
 			}
 			catch (DataException de) {
-				new Message( 3, getPrimaryName(), de ).send();
+				new Message( Message.INFO, getPrimaryName(), de ).send();
 			}
 			break;
 		}
@@ -1068,7 +1068,7 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			toolRequest.execute();
 		}
 		catch (AdminToolException ate) {
-			new Message( 6, getPrimaryName(), ate ).send();
+			new Message( Message.ERROR, getPrimaryName(), ate ).send();
 		}
 	}
 	

@@ -254,7 +254,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	    }
 	    Exception exception = new NotAvailableException(-450, 
 							    null, (Exception)t);
-	    new Message(5, getPrimaryName(), exception).send();
+	    new Message(Message.WARNING, getPrimaryName(), exception).send();
 	     
 	    status.stopped();
 	    return;
@@ -265,7 +265,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	String totalTime = HTMLUtils.getTimeDifference(t1);
 
 	// fire running now with message
-	new Message(4, getPrimaryName(), 178, new Object[] {totalTime }).send();
+	new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] {totalTime }).send();
 
 	// startTime is set only on a successful start and is cleared again by stopService.
 	startTime = new Date();
@@ -296,7 +296,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	serviceState = 1;
 
 	// fire (not started) message
-	new Message(4,getPrimaryName(),101).send();
+	new Message(Message.SYSTEM,getPrimaryName(),101).send();
 
 	status.stopped();
     }
@@ -321,7 +321,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	serviceState = 3;
 
 	// fire message
-	new Message(4,getPrimaryName(),102).send();
+	new Message(Message.SYSTEM,getPrimaryName(),102).send();
 
 	status.suspended();
     }
@@ -342,7 +342,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	serviceState = 2;
 
 	// fire message
-	Message message = new Message(4,getPrimaryName(),103);
+	Message message = new Message(Message.SYSTEM,getPrimaryName(),103);
 	message.send();
 
 	status.resumed();
@@ -482,7 +482,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 	    properties[1].setDisplayName(CUSTOM_EXPRESSIONS_DISPLAYNAME);
 	}
 	catch (Exception e) {
-	    new Message(6,getPrimaryName(),e).send();
+	    new Message(Message.ERROR,getPrimaryName(),e).send();
 	}
 	return properties;
     }
@@ -583,7 +583,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		}
 	    }
 	    catch (Exception e) {
-	    	new Message(5, getPrimaryName(), e).send();
+	    	new Message(Message.WARNING, getPrimaryName(), e).send();
 	    }	    
 	    return rValues;
 	}
@@ -602,7 +602,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		}
 	    }
 	    catch (Exception e) {
-	    	new Message(5, getPrimaryName(), e).send();
+	    	new Message(Message.WARNING, getPrimaryName(), e).send();
 	    }	    
 	    return rValues;
 	}
@@ -621,7 +621,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		}
 	    }
 	    catch (Exception e) {
-	    	new Message(5, getPrimaryName(), e).send();
+	    	new Message(Message.WARNING, getPrimaryName(), e).send();
 	    }	    
 	    return rValues;
 	}
@@ -1186,7 +1186,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		    properties[2].setDisplayName(com.zalnenex.resource.ZalneNex.getDefaultString("APPDESCRIPTION"));
 		}
 		catch (Exception e) {
-		    new Message(6,getPrimaryName(),e).send();
+		    new Message(Message.ERROR,getPrimaryName(),e).send();
 		}
 	    }
             else {
@@ -1198,7 +1198,7 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		    properties[1].setDisplayName("Error");
 		}
 		catch (Exception e) {
-		    new Message(6,getPrimaryName(),e).send();
+		    new Message(Message.ERROR,getPrimaryName(),e).send();
 		}
 	    }
 	    return properties;

@@ -207,8 +207,8 @@ public class UserManager implements IService,
         try {
             externalManager = AbstractPEngine.getPEEngine(userManagerProps).getUserManager();
         } catch (PEngineException ex) {
-            (new Message(6, getUserManager().getFullName(), "Failed to Start External User Manager")).send();
-            (new Message(6, getUserManager().getFullName(), ex)).send();
+            (new Message(Message.ERROR, getUserManager().getFullName(), "Failed to Start External User Manager")).send();
+            (new Message(Message.ERROR, getUserManager().getFullName(), ex)).send();
             // The exception is rethrown after logging, and externalManager stays null, so the next
             // call tries to build the engine again.
             throw ex;
@@ -321,7 +321,7 @@ public class UserManager implements IService,
             saveCustomProperties(true);
         }
         catch(RepositoryException e) {
-            new Message(6,getPrimaryName(), e).send();
+            new Message(Message.ERROR,getPrimaryName(), e).send();
         }
     }
 
@@ -419,7 +419,7 @@ public class UserManager implements IService,
 
     public void activateUser(User user, Session session) {
         user.addSession(session);
-        (new Message(3, getPrimaryName(), 117, new Object[] {user.getPrimaryName(), session.getPrimaryName()})).send();
+        (new Message(Message.INFO, getPrimaryName(), 117, new Object[] {user.getPrimaryName(), session.getPrimaryName()})).send();
     }
 
     public void deactivateUser(User user, Session session) {
@@ -465,7 +465,7 @@ public class UserManager implements IService,
         user.endBatchUpdate();
 
         // Log User Created
-        (new Message(3, getPrimaryName(), 118, new Object[] {id})).send();
+        (new Message(Message.INFO, getPrimaryName(), 118, new Object[] {id})).send();
         return user;
     }
 
@@ -496,7 +496,7 @@ public class UserManager implements IService,
         user.save();
 
         // Log User Created
-        (new Message(3, getPrimaryName(), 118, new Object[] {id})).send();
+        (new Message(Message.INFO, getPrimaryName(), 118, new Object[] {id})).send();
         // Event type 1 maps to "itemCreated" in notifyManagerListeners.
         notifyManagerListeners(ManagerEvent.ITEM_CREATED, user);
         return user;
@@ -507,7 +507,7 @@ public class UserManager implements IService,
         try {
             user.delete(null);
         } catch (LocalizedException ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
             throw ex;
         }
     }
@@ -553,7 +553,7 @@ public class UserManager implements IService,
         try {
             u.delete(memberState);
         } catch (Exception ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
             throw ex;
         }
     }
@@ -566,7 +566,7 @@ public class UserManager implements IService,
         try {
             return com.zalnenex.server.user.User.getListOfAllUsers(initialLoad);
         } catch (RepositoryException rExe) {
-            new Message(6, getFullName(), rExe).send();
+            new Message(Message.ERROR, getFullName(), rExe).send();
             return new String[0];
         }
     }
@@ -659,7 +659,7 @@ public class UserManager implements IService,
         group = com.zalnenex.server.user.Group.createGroup(id);
         group.save();
         // Log Group Created
-        (new Message(3, getPrimaryName(), 125, new Object[] {id})).send();
+        (new Message(Message.INFO, getPrimaryName(), 125, new Object[] {id})).send();
         notifyManagerListeners(ManagerEvent.ITEM_CREATED, group);
         return group;
     }
@@ -668,7 +668,7 @@ public class UserManager implements IService,
         try {
             group.delete(null);
         } catch (LocalizedException ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
             throw ex;
         }
     }
@@ -688,7 +688,7 @@ public class UserManager implements IService,
         try {
             g.delete(memberState);
         } catch (Exception ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
             throw ex;
         }
     }
@@ -703,7 +703,7 @@ public class UserManager implements IService,
         try {
             return com.zalnenex.server.user.Group.getListOfAllGroups(initialLoad);
         } catch (RepositoryException re) {
-            new Message(6, getFullName(), re).send();
+            new Message(Message.ERROR, getFullName(), re).send();
             return new String[0];
         }
     }
@@ -744,7 +744,7 @@ public class UserManager implements IService,
         ACL acl = ACL.createACL(id);
         acl.save();
         // Log ACL Created
-        (new Message(3, getPrimaryName(), 126, new Object[] {id})).send();
+        (new Message(Message.INFO, getPrimaryName(), 126, new Object[] {id})).send();
         return acl;
     }
 
@@ -762,11 +762,11 @@ public class UserManager implements IService,
             throw new NotFoundException(-121, new Object[] {new com.zalnenex.resource.ZalneNexArg("CONTROLTOPICACL"), id});
         }
         catch (LocalizedException lExe) {
-            new Message(6, getPrimaryName(), lExe).send();
+            new Message(Message.ERROR, getPrimaryName(), lExe).send();
             throw lExe;
         }
         catch (Exception ex) {
-            new Message(6, getPrimaryName(), ex).send();
+            new Message(Message.ERROR, getPrimaryName(), ex).send();
         }
     }
 
@@ -774,7 +774,7 @@ public class UserManager implements IService,
         try {
             acl.delete(null);
         } catch (Exception ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
             throw ex;
         }
     }
@@ -789,10 +789,10 @@ public class UserManager implements IService,
         try {
             acl.delete(memberState);
         } catch (LocalizedException lExe) {
-            new Message(6, getPrimaryName(), lExe).send();
+            new Message(Message.ERROR, getPrimaryName(), lExe).send();
             throw lExe;
         } catch (Exception ex) {
-            (new Message(6, getPrimaryName(), ex)).send();
+            (new Message(Message.ERROR, getPrimaryName(), ex)).send();
         }
     }
 
@@ -810,7 +810,7 @@ public class UserManager implements IService,
         }
         catch(RepositoryException re) {
             //Uncaught repository exception, log and return empty string array
-            new Message(6, getFullName(), re).send();
+            new Message(Message.ERROR, getFullName(), re).send();
             return new String[0];
         }
     }
@@ -1007,7 +1007,7 @@ public class UserManager implements IService,
             }
 
         } catch (Exception ex) {
-            (new Message(6, getFullName(), ex)).send();
+            (new Message(Message.ERROR, getFullName(), ex)).send();
         }
     }
 
@@ -1072,14 +1072,14 @@ public class UserManager implements IService,
             started = new Date();
             try {
                 String takeTime = HTMLUtils.getTimeDifference(s);
-                (new Message(4, getPrimaryName(), 178, new Object[] {takeTime})).send();
+                (new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] {takeTime})).send();
             } catch (Throwable t) {
             }
             // If start-up fails, this line is skipped and the state stays as it was, yet
             // status.started() is still signalled below.
             serviceState = 2;
         } catch (Exception ex) {
-            (new Message(7, getPrimaryName(), ex)).send();
+            (new Message(Message.FATAL, getPrimaryName(), ex)).send();
         }
 
         // Signal we started
@@ -1127,11 +1127,11 @@ public class UserManager implements IService,
             User.clearInternalUserList();
             Group.clearInternalGroupList();
         } catch (Exception ex) {
-            (new Message(5, getPrimaryName(), ex)).send();
+            (new Message(Message.WARNING, getPrimaryName(), ex)).send();
         }
         started = null;
         serviceState = 1;
-        (new Message(4, getPrimaryName(), 101)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 101)).send();
 
         // Signal we are stopped
         status.stopped();
@@ -1148,11 +1148,11 @@ public class UserManager implements IService,
             User.clearInternalUserList();
             Group.clearInternalGroupList();
         } catch (Exception ex) {
-            (new Message(5, getPrimaryName(), ex)).send();
+            (new Message(Message.WARNING, getPrimaryName(), ex)).send();
         }
         // The state changes to suspended even if the external suspend failed.
         serviceState = 3;
-        (new Message(4, getPrimaryName(), 102)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 102)).send();
 
         // Signal we suspended
         status.suspended();
@@ -1171,7 +1171,7 @@ public class UserManager implements IService,
         } catch (Exception ex) {
         }
 
-        (new Message(4, getPrimaryName(), 103)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 103)).send();
 
         // Signal we resumed
         status.resumed();
@@ -1188,12 +1188,12 @@ public class UserManager implements IService,
             for (int i = 0; i < u.length; i++) {
                 User theUser = u[i];
                 if (theUser.canUserBeUnloaded()) {
-                    (new Message(3, getPrimaryName(), 132, new Object[]{theUser.getFullName()})).send();
+                    (new Message(Message.INFO, getPrimaryName(), 132, new Object[]{theUser.getFullName()})).send();
                     theUser.discard(true);
                 }
             }
         } catch (RepositoryException rExe) {
-            (new Message(5, getPrimaryName(), rExe)).send();
+            (new Message(Message.WARNING, getPrimaryName(), rExe)).send();
         }
     }
 
@@ -1290,7 +1290,7 @@ public class UserManager implements IService,
                 ServiceManager.getServiceManager().stopService(this);
                 return null;
             }catch(Exception e){
-                (new Message(0, getFullName(), e)).send();
+                (new Message(Message.INTERNAL, getFullName(), e)).send();
             }
         }
         throw new NotSupportedException();
@@ -1463,9 +1463,9 @@ public class UserManager implements IService,
     private void load() {
         try {
             if (Server.getServer().getLoadUserObjects()) {
-                (new Message(2, getPrimaryName(), 600)).send();
+                (new Message(Message.VERBOSE, getPrimaryName(), 600)).send();
                 com.zalnenex.server.user.User.getListOfAllUsers(true);
-                (new Message(2, getPrimaryName(), 601)).send();
+                (new Message(Message.VERBOSE, getPrimaryName(), 601)).send();
                 com.zalnenex.server.user.Group.getListOfAllGroups(true);
             }
             com.zalnenex.server.user.ACL.loadAll();
@@ -1654,7 +1654,7 @@ public class UserManager implements IService,
                         ACL.findACL(msg.mOriginalKey);
                      }
                      catch(NotFoundException e) {
-                         (new Message(6, "Cluster Manager", e)).send();
+                         (new Message(Message.ERROR, "Cluster Manager", e)).send();
                      }
                      break;
                   default:

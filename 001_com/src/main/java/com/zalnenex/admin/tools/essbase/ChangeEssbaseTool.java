@@ -167,7 +167,7 @@ public class ChangeEssbaseTool implements AdminToolBean {
 		}
 		catch (AdminToolException e) {
 			events.put(copyEssbaseKey, e);
-			new Message(3, getPrimaryName(), e).send();
+			new Message(Message.INFO, getPrimaryName(), e).send();
 		}
 		
 		try {
@@ -176,7 +176,7 @@ public class ChangeEssbaseTool implements AdminToolBean {
 		}
 		catch (AdminToolException e) {
 			events.put(updateScriptKey, e);
-			new Message(3, getPrimaryName(), e).send();
+			new Message(Message.INFO, getPrimaryName(), e).send();
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class ChangeEssbaseTool implements AdminToolBean {
 			// If we cannot back up the original file, log a warning but continue
 			// with tool (the major function is much more important than the backup functionality here)
 			new Message(
-				5,
+				Message.WARNING,
 				"ChangeEssbase", 
 				21605,
 				new String[] {blox.getAbsolutePath()},
@@ -290,7 +290,7 @@ public class ChangeEssbaseTool implements AdminToolBean {
 		}
 		catch (IOException e) {
 			new Message(
-				5,
+				Message.WARNING,
 				getPrimaryName(),
 				21607,
 				new String[] {essSetupScript.getAbsolutePath()},

@@ -91,7 +91,7 @@ public class MemberSetEvaluator {
 			this.dimensions = parser.getDimensions();
 			this.members = parser.getMembers();
 		} catch (InvalidPropertyException ipe) {
-			new Message(6, Thread.currentThread().getName(), ipe).send();
+			new Message(Message.ERROR, Thread.currentThread().getName(), ipe).send();
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class PrinterComponentView extends AbstractPrinterView {
 		}
 		catch (PrinterException e) {
 			// Logs the failure and then rethrows the same exception, so callers still see it.
-			new Message(1, "Printer Component View", e).send();
+			new Message(Message.DEBUG, "Printer Component View", e).send();
 			throw e;
 		}
 	}

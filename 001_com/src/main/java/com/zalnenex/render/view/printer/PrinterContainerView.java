@@ -36,7 +36,7 @@ public class PrinterContainerView extends AbstractPrinterView {
 			renderContainer(parent, renderContext, (ComponentContainer)component, linkUpdateIndex);
 		}
 		catch (PrinterException e) {
-			new Message(1, "Printer Container View", e).send();
+			new Message(Message.DEBUG, "Printer Container View", e).send();
 			throw e;
 		}
 	}

@@ -28,7 +28,7 @@ public class PrinterDropDownListView extends AbstractPrinterView {
 			renderDropDownList(parent, renderContext, (DropDownList) component, linkUpdateIndex);
 		}
 		catch (PrinterException e) {
-			new Message(1, "Printer DropDownList View", e).send();
+			new Message(Message.DEBUG, "Printer DropDownList View", e).send();
 			throw e;
 		}
 	}

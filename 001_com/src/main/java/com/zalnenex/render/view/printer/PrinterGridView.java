@@ -34,7 +34,7 @@ public class PrinterGridView extends PrinterLayoutView {
       renderGrid(parent, context, (Grid)component, direction, isGridLinesEnabled);
       appendElement(parent, "br");
     } catch (PrinterException pe) {
-      new Message(1, "Printer Grid View", pe).send();
+      new Message(Message.DEBUG, "Printer Grid View", pe).send();
       // The failure is reported through Message and then rethrown, so callers still see it.
       throw pe;
     }

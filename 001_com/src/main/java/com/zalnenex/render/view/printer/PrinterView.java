@@ -15,7 +15,7 @@ public class PrinterView extends AbstractPrinterView {
         try {
             renderPrinter(parent, context, component, direction);
         } catch (PrinterException pe) {
-            Message msg = new Message(1, "Printer View", pe);
+            Message msg = new Message(Message.DEBUG, "Printer View", pe);
             msg.send();
             throw pe;
         }

@@ -173,7 +173,7 @@ public class NESConfigFile extends WEBServerConfigFile {
 	    catch (Exception e) {
 		// A failing application is reported and skipped, so the rest still get their mappings;
 		// output already printed for it stays in the file.
-		Message msg = new Message(5, AAS_NES_CONFIG,
+		Message msg = new Message(Message.WARNING, AAS_NES_CONFIG,
 					  20029,
 					  new Object[] { webApp
 						  .getPrimaryName() }, e);

@@ -105,17 +105,17 @@ public class WebLogicDeployer{
     	this.workMode = workMode;
     	
     	if (workMode == READ_WRITE_MODE) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				    ADAPTER,
     				    READ_WRITE)).send();
     	}
     	if (workMode == READ_ONLY_MODE_USE_ADMIN_SERVER) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				    ADAPTER,
     				    READ_ONLY)).send();
     	}
     	if (workMode == READ_ONLY_MODE_USE_CACHE) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				    ADAPTER,
     				    READ_ONLT_CACHE)).send();
     	}
@@ -125,7 +125,7 @@ public class WebLogicDeployer{
      * Builds the cache for WebLogic application.
      */
     public void buildCache() {
-    	(new Message(1, ADAPTER, "Building weblogic config.xml cache.")).send();
+    	(new Message(Message.DEBUG, ADAPTER, "Building weblogic config.xml cache.")).send();
     	
     	WeblogicApp[] apps = null;
     	WebLogicConfigXMLCache cache = new WebLogicConfigXMLCache();
@@ -148,7 +148,7 @@ public class WebLogicDeployer{
 	    	while (itr.hasNext()) {
 	    		ApplicationMBean mBean = (ApplicationMBean) itr.next();
 	    		
-	    		(new Message(1,
+	    		(new Message(Message.DEBUG,
 	    				     ADAPTER,
 	    				     "Building cache for app " + mBean.getName()+
 	    				     " with path = "+mBean.getPath())).send();
@@ -157,7 +157,7 @@ public class WebLogicDeployer{
 	    				                     mBean.getPath());
 	    		ComponentMBean[] components = mBean.getComponents();;
 
-                (new Message(1,
+                (new Message(Message.DEBUG,
                         		 ADAPTER,
                         		 "Components are "+components)).send();
 	    		// First pass counts only web-app components so the array below is sized exactly;
@@ -171,7 +171,7 @@ public class WebLogicDeployer{
                     }	    			
 	    		}
 	    		
-	    		(new Message(1,
+	    		(new Message(Message.DEBUG,
 	    				     ADAPTER,
 	    				     "Components number are "+Integer.toString(actPleasurs))).send();
 	    		
@@ -193,7 +193,7 @@ public class WebLogicDeployer{
 	    			}
 	    		}
 	    		apps[appI].setComponents(comps);
-	    		(new Message(1,
+	    		(new Message(Message.DEBUG,
 	    				     ADAPTER,
 	    				     "Finished building cache for app " + mBean.getName()+
 	    				     " the cache is "+apps[appI].toString())).send();
@@ -207,19 +207,19 @@ public class WebLogicDeployer{
 	    	// failure part way leaves the earlier cache in use.
 	    	setCache(cache);
 	    	
-	    	(new Message(1,
+	    	(new Message(Message.DEBUG,
 				     ADAPTER,
 				     FINISHED_CACHE)).send();
 	    	
-	    	(new Message(1,
+	    	(new Message(Message.DEBUG,
 				     ADAPTER,
 				     "Cache is: " + cache.toString())).send();
 	    	
     	} catch (Exception err) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				     ADAPTER,
     				     FAILED_CACHE)).send();
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				     ADAPTER,
     				     err)).send();
     	}
@@ -322,7 +322,7 @@ public class WebLogicDeployer{
             // The first context is built without the mode check in getContext(), because workMode
             // is still 4 here and getContext() would return null.
             Context context = getContextFirstTime();
-		    (new Message(1,
+		    (new Message(Message.DEBUG,
 		    		    ADAPTER,
 		    		    CONNECTED)).send();
 		    MBeanHome home = (MBeanHome) context.lookup("weblogic.management.adminhome");
@@ -337,10 +337,10 @@ public class WebLogicDeployer{
 			// is logged and thrown again, and the mode stays unchanged.
 			setWorkMode(READ_WRITE_MODE);
     	} catch (Exception err) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				     ADAPTER,
     				     ERROR_INIT)).send();
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				     ADAPTER,
     				     err)).send();
     		throw err;
@@ -415,7 +415,7 @@ public class WebLogicDeployer{
 	    		return theContext;
 	    	}
     	} catch (Exception err) {
-    		(new Message(3,
+    		(new Message(Message.INFO,
     				"WebLogicAdapter",
     				err)).send();
     		// On failure this returns null rather than throwing, so a caller that goes on to

@@ -95,7 +95,7 @@ public class WeblogicAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-				new Message(6, ADAPTER_STRING, e).send();
+				new Message(Message.ERROR, ADAPTER_STRING, e).send();
 				if (e instanceof WASAdapterException)
 				{
 						throw (WASAdapterException)e;
@@ -151,7 +151,7 @@ public class WeblogicAdapter extends BaseAdapter
 					}
 					catch(Exception epp)
 					{
-            new Message(6, ADAPTER_STRING, epp).send();
+            new Message(Message.ERROR, ADAPTER_STRING, epp).send();
             if (epp instanceof WASAdapterException)
             {
                 throw (WASAdapterException)epp;
@@ -185,7 +185,7 @@ public class WeblogicAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-    		new Message(6, ADAPTER_STRING, e).send();
+    		new Message(Message.ERROR, ADAPTER_STRING, e).send();
     		if (e instanceof WASAdapterException)
     		{
         		throw (WASAdapterException)e;
@@ -202,7 +202,7 @@ public class WeblogicAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-		  new Message(6, ADAPTER_STRING, e).send();
+		  new Message(Message.ERROR, ADAPTER_STRING, e).send();
 		  if (e instanceof WASAdapterException)
 		  {
    		     throw (WASAdapterException)e;
@@ -223,7 +223,7 @@ public class WeblogicAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-        	new Message(6, ADAPTER_STRING, e).send();
+        	new Message(Message.ERROR, ADAPTER_STRING, e).send();
 	     	if (e instanceof WASAdapterException)
         	{
             	throw (WASAdapterException)e;
@@ -240,7 +240,7 @@ public class WeblogicAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-        	new Message(6, ADAPTER_STRING, e).send();
+        	new Message(Message.ERROR, ADAPTER_STRING, e).send();
         	if (e instanceof WASAdapterException)
         	{
 	            throw (WASAdapterException)e;
@@ -413,7 +413,7 @@ public class WeblogicAdapter extends BaseAdapter
         }
 		catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
             if (e instanceof WASAdapterException)
             {
                 throw (WASAdapterException)e;
@@ -450,7 +450,7 @@ public class WeblogicAdapter extends BaseAdapter
         }
         catch (Exception e)
 		{
-        	new Message(6, ADAPTER_STRING, e).send();
+        	new Message(Message.ERROR, ADAPTER_STRING, e).send();
             if (e instanceof WASAdapterException)
             {
                 throw (WASAdapterException)e;
@@ -475,7 +475,7 @@ public class WeblogicAdapter extends BaseAdapter
         }
         catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
             if (e instanceof WASAdapterException)
             {
                 throw (WASAdapterException)e;
@@ -495,7 +495,7 @@ public class WeblogicAdapter extends BaseAdapter
         }
         catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
             if (e instanceof WASAdapterException)
             {
                 throw (WASAdapterException)e;

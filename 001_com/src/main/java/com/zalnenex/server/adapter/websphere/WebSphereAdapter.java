@@ -154,7 +154,7 @@ public class WebSphereAdapter extends BaseAdapter {
 			// modules in getWebModulesFromWAS()
 			webModulesAdded.put(moduleName, webModule);
 		} catch (Exception e) {
-			new Message(6, this.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, this.ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 				throw (WASAdapterException)e;
 			else
@@ -192,7 +192,7 @@ public class WebSphereAdapter extends BaseAdapter {
 			// interrupt is logged and the retry still runs.
 			Thread.sleep(DESCRIPTOR_SLEEP_TIME);
 		} catch (InterruptedException ie) {
-			new Message(5, this.ADAPTER_STRING, ie).send();
+			new Message(Message.WARNING, this.ADAPTER_STRING, ie).send();
 		}
 		// the descriptor may have been created in the meantime, so check again:
 		descriptor = super.getWebDescriptor(appName, moduleName);
@@ -251,7 +251,7 @@ public class WebSphereAdapter extends BaseAdapter {
 				connection = connPoolingDS.getConnection(username, password);
 			return connection;
 		} catch (Exception e) {
-			new Message(6, this.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, this.ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 				throw (WASAdapterException)e;
 			else

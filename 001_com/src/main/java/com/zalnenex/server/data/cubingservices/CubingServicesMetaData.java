@@ -116,7 +116,7 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
         }
 		catch (Exception e)
 		{
-		    new Message(1, "IBM Cubing Services Adapter: " + 
+		    new Message(Message.DEBUG, "IBM Cubing Services Adapter: " + 
 		            "CubingServicesMetaData.getCubes()", e).send();
         } finally {
             // The transaction is always closed here, even when it was never opened and the context
@@ -393,7 +393,7 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
 		Message.sendMessage(1, ZalneNex.DATA_MANAGER, -22608,
                             new Object[] {queryString, search_expr});
 
-		Message msg1 = new Message(1, "CubingServicesMetaData", "About to execute statement: " +
+		Message msg1 = new Message(Message.DEBUG, "CubingServicesMetaData", "About to execute statement: " +
                                    queryString + " due to searchExpression: " + search_expr);
 		msg1.send();
 
@@ -408,11 +408,11 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
 		//Keep track of when the execution ends        				
 		long end = System.currentTimeMillis();        				
 
-		msg1 = new Message(1, "CubingServicesMetaData", "Finding members took: " + String.valueOf(end - start) + " milliseconds");
+		msg1 = new Message(Message.DEBUG, "CubingServicesMetaData", "Finding members took: " + String.valueOf(end - start) + " milliseconds");
 		msg1.send();
 
 		if (returnedMembers != null) {
-			msg1 = new Message(1, "CubingServicesMetaData", "Found: " + String.valueOf(returnedMembers.length) + " members");
+			msg1 = new Message(Message.DEBUG, "CubingServicesMetaData", "Found: " + String.valueOf(returnedMembers.length) + " members");
 			msg1.send();
 
 			return returnedMembers;
@@ -1029,7 +1029,7 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
        	    }
 		} catch (Exception e) {
 	        // The report text names resolveMember even though this is resolveDimension.
-	        Message msg = new Message(1, "IBM Cubing Services Adapter: " + 
+	        Message msg = new Message(Message.DEBUG, "IBM Cubing Services Adapter: " + 
             "CubingServicesMetaData.resolveMember", e);
         msg.send();
 		} finally {
@@ -1112,7 +1112,7 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
         	            }
                 	}
         } } catch(Exception connEx){
-        	 Message msg1 = new Message(1, "IBM Cubing Services Adapter: " + 
+        	 Message msg1 = new Message(Message.DEBUG, "IBM Cubing Services Adapter: " + 
 											"CubingServicesMetaData.resolveMember", connEx);
 			    msg1.send();
         }finally{
@@ -1136,7 +1136,7 @@ public class CubingServicesMetaData extends AbstractMetaData implements IMDMetaD
 
 	        return getRootMembersOfHierarchy(servHiers[0], hierarchy);
 		} catch (Exception e) {
-			Message msg1 = new Message(1, "IBM Cubing Services Adapter: " + 
+			Message msg1 = new Message(Message.DEBUG, "IBM Cubing Services Adapter: " + 
 					"CubingServicesMetaData.getRootMembersOfDimension", e);
 			msg1.send();
 		} finally{

@@ -548,10 +548,10 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 
 				// generate MDX
 				MDXQuery = generateMDX((MDQuery)query, cubes, pageAxisChanges, needToPostProcessForTransposition);
-				new Message(1, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
 				
-				new Message(1, "IBM Cubing Services Adapter", "Col axis max. length :" + columnTupleCount).send();
-				new Message(1, "IBM Cubing Services Adapter", "Row axis max. length :" + rowTupleCount).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "Col axis max. length :" + columnTupleCount).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "Row axis max. length :" + rowTupleCount).send();
 			} else
 				throw new DataException(-6006);
 		}
@@ -731,7 +731,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 
 			drillDownQuery = MDXQuery;
 
-			new Message(1, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
+			new Message(Message.DEBUG, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
 
 			try {
 				// execute the query

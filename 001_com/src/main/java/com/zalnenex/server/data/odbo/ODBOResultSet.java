@@ -278,7 +278,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             this.addWriteBackElement(tuple, originalDataValue);
         }
         catch (DataException e) {
-            new Message(6, "ODBO WriteBack", -6512).send();
+            new Message(Message.ERROR, "ODBO WriteBack", -6512).send();
             throw e;
         }
     }
@@ -435,7 +435,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
         // it from the query model.
         String MDX = generateMDX((MDQuery) query, cubes, 1, depth, nRawTIndex, axis, null, false);
         drillDownQuery = MDX;
-        new Message(1, "Data Manager", "MDX statement length :" + MDX.length()).send();
+        new Message(Message.DEBUG, "Data Manager", "MDX statement length :" + MDX.length()).send();
 
         try {
             // The third argument is true, so the query model is rebuilt from the schema after a
@@ -536,9 +536,9 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             drillDownQuery = null;
 
             // message the length of the MDX statement
-            new Message(1, "Data Manager", "MDX statement length :" + MDXStatement.length()).send();
-            new Message(1, "Data Manager", "Col axis max. length :" + colAxisSize).send();
-            new Message(1, "Data Manager", "Row axis max. length :" + rowAxisSize).send();
+            new Message(Message.DEBUG, "Data Manager", "MDX statement length :" + MDXStatement.length()).send();
+            new Message(Message.DEBUG, "Data Manager", "Col axis max. length :" + colAxisSize).send();
+            new Message(Message.DEBUG, "Data Manager", "Row axis max. length :" + rowAxisSize).send();
         } else {
             throw new DataException(-6006);
         }

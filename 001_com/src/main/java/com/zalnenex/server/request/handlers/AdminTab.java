@@ -66,7 +66,7 @@ public class AdminTab extends TabBase implements ITab
         {
             // A lookup failure is logged under the tab ID and access is refused instead of the
             // exception being passed on.
-            new Message(6, getID(), e).send();
+            new Message(Message.ERROR, getID(), e).send();
             return false;
         }
     } 

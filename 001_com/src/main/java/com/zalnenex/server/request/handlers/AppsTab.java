@@ -323,7 +323,7 @@ public class AppsTab extends TabBase implements ITab
             {
                 // Any failure in building the page is traced and null is returned in place of
                 // partial HTML.
-                new Message(0, getClass().getName(), e).sendTrace();
+                new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
             }
                                                                                                                          
             return null;    

@@ -156,7 +156,7 @@ public class AssemTab extends TabBase implements ITab
                 }
                 value = value + "</TABLE>";
             } catch (Exception e) {
-                new Message(0, getClass().getName(), e).sendTrace();
+                new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
             }
         }
 

@@ -55,7 +55,7 @@ public class ConsolePage implements IRequestHandler
                 }
                 catch(Exception e)
                 {
-                        new Message(6, getClass().getName(), e).send();
+                        new Message(Message.ERROR, getClass().getName(), e).send();
                 }
         }
         

@@ -79,7 +79,7 @@ public class HomePage implements IRequestHandler
 			filename = HomePage.ROOT + '/' + tempfile;
 
 		if (Server.getServer().getAdminContext() == null) {
-			new Message(6, "Zalnenex Admin Home Page", " Could not find ZalnenexAdmin Application");
+			new Message(Message.ERROR, "Zalnenex Admin Home Page", " Could not find ZalnenexAdmin Application");
 			return "";
 		} else
 			return Server.getServer().getAdminContext().getRealPath(filename);
@@ -234,7 +234,7 @@ public class HomePage implements IRequestHandler
 			
 			return tabHandler.resolveVariable(tabRequest, variable);
 		} catch (Exception e) {
-			Message msg = new Message(0, this.getClass().getName(), e);
+			Message msg = new Message(Message.INTERNAL, this.getClass().getName(), e);
 			msg.sendTrace();
 
 			return null;

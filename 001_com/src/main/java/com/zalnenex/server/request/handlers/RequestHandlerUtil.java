@@ -128,7 +128,7 @@ public class RequestHandlerUtil  {
 		try	{
 			objectsBundle = ResourceBundle.getBundle( BLOXOBJECTS_RESOURCE );
 		} catch ( Exception e ) {
-			Message m = new Message( 6, "Admin Pages", -5061, new String[] { BLOXOBJECTS_RESOURCE } );
+			Message m = new Message( Message.ERROR, "Admin Pages", -5061, new String[] { BLOXOBJECTS_RESOURCE } );
 		}
 	}		
 }

@@ -90,7 +90,7 @@ public class StudioPage implements IRequestHandler  {
 
             return null;
         } catch (Exception e) {
-        Message msg = new Message(0, this.getClass().getName(), e);
+        Message msg = new Message(Message.INTERNAL, this.getClass().getName(), e);
         msg.sendTrace();
 
         return null;

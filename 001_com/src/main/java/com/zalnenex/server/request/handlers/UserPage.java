@@ -290,7 +290,7 @@ public class UserPage implements IRequestHandler, AdminConstants {
                         ret = "//**********//";
 	            }
 	            catch (Exception e) {
-	            	new Message(0, getClass().getName(), e).sendTrace();
+	            	new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
 	            }
 	        }
 	        else if (varName.equalsIgnoreCase(VAR_CONFIRM) && tab==TAB_GENERAL) { // password confirm. This is not sensitive. Send back empty.

@@ -56,7 +56,7 @@ public class AdminSecurityPRHServlet extends PRHServlet {
 	         	
 	         	// Decode base 64 to get the username and password.
 	         	try { decodedString = decoder.decode(base64string); }
-	         	catch (Exception e) { new Message(6, getClass().getName(), e).send(); return false; }  
+	         	catch (Exception e) { new Message(Message.ERROR, getClass().getName(), e).send(); return false; }  
 	
 	         	// Get the username out and make sure it was supplied.
 	            int cPindex = decodedString.indexOf(':');

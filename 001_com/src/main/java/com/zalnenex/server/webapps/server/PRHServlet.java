@@ -100,13 +100,13 @@ public abstract class PRHServlet extends HttpServlet {
         try {
 	    Server.getServer().ping ();
 	    if (!Server.servicesStarted ()) {
-		new Message(6,"PRH Servlet", 20004).send();
+		new Message(Message.ERROR,"PRH Servlet", 20004).send();
 		writeNotStartedWarning(httprequest, httpresponse, Messages.getLocalizedMessage(getLocales(httprequest),20004));
 		return;
 	    }
        } catch (ServerException ex) {
            // Something went wrong, send the error and return
-	    new Message(6,"PRH Servlet", ex).send();
+	    new Message(Message.ERROR,"PRH Servlet", ex).send();
 	    writeNotStartedWarning(httprequest, httpresponse, ex.getLocalizedMessage (getLocales (httprequest)));
 	    return;
 	}

@@ -206,7 +206,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
         } 
         catch (NotFoundException e) {
             new Message(
-				6, 
+				Message.ERROR, 
 				getPrimaryName(), 
 				21001, 
 				new String[] { getPrimaryName() }, 
@@ -231,7 +231,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
             }
             catch (WASAdapterException wae) {
                 new Message(
-					6, 
+					Message.ERROR, 
 					getPrimaryName(), 
 					21001, 
 					new String[] { getPrimaryName() }, 
@@ -302,7 +302,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
         }
         catch(IOException ioe) {
             new Message(
-				5, 
+				Message.WARNING, 
 				getPrimaryName(), 
 				21503, 
 				new String[] { appName }, 
@@ -331,7 +331,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
         }
         catch (WASAdapterException wae) {
             new Message(
-				5, 
+				Message.WARNING, 
 				getPrimaryName(), 
 				21502, 
 				new String[] { appName }, 
@@ -366,7 +366,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
             catch (Exception e) {
                 events.put(appName, Messages.getDefaultMessage(21506, new String[] { appName}));
                 new Message(
-					   5, 
+					   Message.WARNING, 
 					   getPrimaryName(), 
 					   21506, 
 					   new String[] { appName }, 
@@ -375,7 +375,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
         }
         catch (Exception e) {
             new Message(
-				5, 
+				Message.WARNING, 
 				getPrimaryName(), 
 				21501, 
 				new String[] { appName }, 
@@ -407,7 +407,7 @@ public class TomcatAppMigrationTool implements AdminToolBean {
             return appHome;
         } catch(Exception e) {
             new Message(
-				5, 
+				Message.WARNING, 
 				getPrimaryName(), 
 				21500, 
 				new String[] { appName }, 

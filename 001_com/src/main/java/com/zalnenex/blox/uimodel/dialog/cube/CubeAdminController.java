@@ -3033,7 +3033,7 @@ public class CubeAdminController extends DialogController
 	public void logException(Exception e)
 	{
 		e.printStackTrace();
-		new Message(6, this.getClass().getName(), e).send();
+		new Message(Message.ERROR, this.getClass().getName(), e).send();
 	}
 	
 	public class CubeNotRunnableException extends Exception

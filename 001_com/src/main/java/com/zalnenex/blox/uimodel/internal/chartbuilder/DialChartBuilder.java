@@ -175,7 +175,7 @@ public class DialChartBuilder extends AbstractChartBuilder {
                     //Add dial to chart
                     dialChart.addDial(dial);
                 }catch(Exception e) {
-                    new Message(6,"DialChartBuilder", e).send();
+                    new Message(Message.ERROR,"DialChartBuilder", e).send();
                 }   
             } 
     }

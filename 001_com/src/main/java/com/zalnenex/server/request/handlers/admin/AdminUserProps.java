@@ -86,7 +86,7 @@ public class AdminUserProps implements IRequestHandler, AdminConstants  {
 		return str.toString();
 	    } else { return null; }
 	} catch (Exception e) {
-	    (new Message(0, this.getClass().getName(), e)).sendTrace();
+	    (new Message(Message.INTERNAL, this.getClass().getName(), e)).sendTrace();
 	    return null;
 	}
     }

@@ -106,7 +106,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 			// Errors are reported on the page and traced, and the closing table markup is still
 			// appended so the page layout stays intact.
 			request.setResponseMessage(exc);
-			Message msg = new Message(0, "ACL Tab", exc); //$NON-NLS-1$
+			Message msg = new Message(Message.INTERNAL, "ACL Tab", exc); //$NON-NLS-1$
 			msg.sendTrace();
 		}
 
@@ -295,7 +295,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 			}
 		}
 		catch (Exception exc) {
-			Message msg = new Message(0, this.getClass().getName(), exc);
+			Message msg = new Message(Message.INTERNAL, this.getClass().getName(), exc);
 			msg.sendTrace();
 		}
 		// Unknown variables, and any failure inside the try, resolve to an empty string rather
@@ -437,9 +437,9 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 				}
 				if (action.equalsIgnoreCase("edit")) { //$NON-NLS-1$
 					if (selected.equalsIgnoreCase(newTarget))
-						new Message(3, "Administrative Pages", 144, new Object[] {selected}).send(); //$NON-NLS-1$
+						new Message(Message.INFO, "Administrative Pages", 144, new Object[] {selected}).send(); //$NON-NLS-1$
 					else
-						new Message(3, "Administrative Pages", 145, new Object[] {selected, newTarget}).send(); //$NON-NLS-1$
+						new Message(Message.INFO, "Administrative Pages", 145, new Object[] {selected, newTarget}).send(); //$NON-NLS-1$
 				}
 				// Setting goodUpdate lets the finally block commit the batch. Clearing the stored
 				// object forces the next view to reload the ACL from the user manager.
@@ -457,7 +457,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 			if (target != null) {
 				try { target.endBatchUpdate(goodUpdate); }
 				catch (RepositoryException re) {
-					Message msg = new Message(6, "Administrative Pages", re); //$NON-NLS-1$
+					Message msg = new Message(Message.ERROR, "Administrative Pages", re); //$NON-NLS-1$
 					msg.send();
 				}
 			}

@@ -85,7 +85,7 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
       }
     } catch (Exception e) {
       request.setResponseMessage(e);
-      new Message(6, "Applications Tab", e).sendTrace();
+      new Message(Message.ERROR, "Applications Tab", e).sendTrace();
     }
     b.append("  </TR>\r\n  </TABLE>");
     b.append("<!-- End application tab content -->\r\n");
@@ -106,7 +106,7 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
       appMan =
         (ApplicationManager)ServiceManager.getService(ServiceManager.SVC_APPMGR, null);
     } catch (Exception e) {
-      new Message(1, "Applications Tab", e).sendTrace();
+      new Message(Message.DEBUG, "Applications Tab", e).sendTrace();
       return null;
     }
 
@@ -181,7 +181,7 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
       return resolvePageVariable(request, variable);
 
     } catch (Exception e) {
-      new Message(6, "Applications Tab", e).sendTrace();
+      new Message(Message.ERROR, "Applications Tab", e).sendTrace();
     }
     return null;
   }
@@ -357,7 +357,7 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
         }
       }
     } catch (Exception e) {
-      new Message(6, "Applications Tab", e).sendTrace();
+      new Message(Message.ERROR, "Applications Tab", e).sendTrace();
     }
     return value==null? "" : value;
   }

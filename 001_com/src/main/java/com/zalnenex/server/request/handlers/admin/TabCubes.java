@@ -116,7 +116,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
       }
     } catch (Exception e) {
     	request.setResponseMessage(e);
-        new Message(0, "Cubes Tab", e).sendTrace();
+        new Message(Message.INTERNAL, "Cubes Tab", e).sendTrace();
     }
     b.append("  </TR>\r\n  </TABLE>");
     b.append("<!-- End Cube tab content -->\r\n");
@@ -194,7 +194,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
 	  catch (Exception e)
 	  {
 	 	  request.setResponseMessage(e);
-	      new Message(0, "Cubes Tab", e).sendTrace();
+	      new Message(Message.INTERNAL, "Cubes Tab", e).sendTrace();
 	  }
 	  return value==null? "" : value;
   }
@@ -217,7 +217,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
     }
     catch (Exception e)
     {
-      new Message(0, "Cubes Tab", e).sendTrace();
+      new Message(Message.INTERNAL, "Cubes Tab", e).sendTrace();
     }
     return value==null? "" : value;
   }
@@ -239,7 +239,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
 
     } catch (Exception e) {
     	request.setResponseMessage(e);
-        new Message(0, "Cubes Tab", e).sendTrace();
+        new Message(Message.INTERNAL, "Cubes Tab", e).sendTrace();
     }
 
     url = new URLFactory("ZalnenexAdmin", "home/admin/cube");

@@ -137,7 +137,7 @@ public class TabDataSources extends TabBase implements ITab, AdminConstants {
         }
         catch (Exception e) {
             request.setResponseMessage(e);
-            (new Message(0, "DataSource Tab", e)).sendTrace();
+            (new Message(Message.INTERNAL, "DataSource Tab", e)).sendTrace();
         }
 
         html.append("  </TR>\r\n  </TABLE>");
@@ -182,7 +182,7 @@ public class TabDataSources extends TabBase implements ITab, AdminConstants {
 
             return resolvePageVariable(request, name);
         } catch (Exception e) {
-            (new Message(0, getClass().getName(), e)).sendTrace();
+            (new Message(Message.INTERNAL, getClass().getName(), e)).sendTrace();
         }
 
         return null;
@@ -402,7 +402,7 @@ public class TabDataSources extends TabBase implements ITab, AdminConstants {
             }
 
         } catch (Exception e) {
-            (new Message(0, getClass().getName(), e)).sendTrace();
+            (new Message(Message.INTERNAL, getClass().getName(), e)).sendTrace();
         }
 
         return  (str == null) ? "" : str;
@@ -555,10 +555,10 @@ public class TabDataSources extends TabBase implements ITab, AdminConstants {
                 if (overwrite) {
                     if (obname.equalsIgnoreCase(name)) {
                         // updated under the same name
-                        (new Message( 3, "Administrative Pages", 139, new Object[] { obname } )).send();
+                        (new Message( Message.INFO, "Administrative Pages", 139, new Object[] { obname } )).send();
                     } else {
                         // renamed
-                        (new Message( 3, "Administrative Pages", 140, new Object[] { obname, name } )).send();
+                        (new Message( Message.INFO, "Administrative Pages", 140, new Object[] { obname, name } )).send();
                     }
                 }
 
@@ -599,7 +599,7 @@ public class TabDataSources extends TabBase implements ITab, AdminConstants {
                     // finish the batch update, committing only after a successful save
                     ds.endBatchUpdate(commit);
                 } catch (RepositoryException re) {
-                    (new Message(6, "Administrative Pages", re)).send();
+                    (new Message(Message.ERROR, "Administrative Pages", re)).send();
                 }
             }
         }

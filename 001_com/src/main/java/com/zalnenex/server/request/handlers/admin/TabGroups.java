@@ -84,7 +84,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 				// we want the list of users to go out so log this issue and
 				// tell user
 				req.setResponseMessage(e);
-				new Message(0, "Groups Tab", e).sendTrace();
+				new Message(Message.INTERNAL, "Groups Tab", e).sendTrace();
 			}
 
 			if ((selectedObject == null) || (formData.get("init") != null)) {
@@ -125,7 +125,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 			// we want the list of groups to go out so log this issue and tell
 			// user
 			req.setResponseMessage(e);
-			new Message(0, "Groups Tab", e).sendTrace();
+			new Message(Message.INTERNAL, "Groups Tab", e).sendTrace();
 		}
 
 		buff.append("  </TR>\r\n  </TABLE>");
@@ -345,7 +345,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 								}
 
 							} catch (Exception e) {
-								new Message(5, this.getClass()
+								new Message(Message.WARNING, this.getClass()
 										.getName(), e).sendTrace();
 							}
 							if (canModify && !isPublic) {
@@ -423,7 +423,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 
 							} catch (Exception e) {
 
-								new Message(5, this.getClass()
+								new Message(Message.WARNING, this.getClass()
 										.getName(), e).sendTrace();
 							}
 							if (canModify) {
@@ -580,7 +580,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 				}
 			}
 		} catch (Exception e) {
-			new Message(1, "Groups Tab", e).sendTrace();
+			new Message(Message.DEBUG, "Groups Tab", e).sendTrace();
 		}
 		return (value == null) ? "" : value;
 
@@ -671,7 +671,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 					}
 
 					if (matchingGroup != null) {
-						new Message(1, "Group Admin",
+						new Message(Message.DEBUG, "Group Admin",
 								"The current group: " + groupName
 										+ " already exists. "
 										+ "Check done against group"
@@ -831,7 +831,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 
 		Group.addGroupToListFromAdminPages(g, "edit");
 
-		new Message(3, "Administrative Pages",
+		new Message(Message.INFO, "Administrative Pages",
 				150, new Object[] { origGroupName }).send();
 	}
 
@@ -888,7 +888,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 			um.setListOfAssociatedACLPermissions(origACLs, um, g);
 		}
 
-		new Message(3, "Administrative Pages",
+		new Message(Message.INFO, "Administrative Pages",
 				151, new Object[] { origGroupName,
 						newGroupName }).send();
 

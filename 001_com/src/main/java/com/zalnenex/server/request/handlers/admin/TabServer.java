@@ -449,7 +449,7 @@ public class TabServer extends TabBase implements ITab
                                 CubeManager.getCubeManager().findCube(object).stop(true);
                             } catch (Exception ex) {
                                 rq.setResponseMessage(ex);
-                                new Message(6, "Server Tab", ex).send();
+                                new Message(Message.ERROR, "Server Tab", ex).send();
                             }
                         }
                     }
@@ -459,7 +459,7 @@ public class TabServer extends TabBase implements ITab
                             CubeManager.getCubeManager().findCube(object).start(true);
                         } catch (Exception ex) {
                             rq.setResponseMessage(ex);
-                            new Message(6, "Server Tab", ex).send();
+                            new Message(Message.ERROR, "Server Tab", ex).send();
                         }
                     }
 					URLFactory r = new URLFactory("ZalnenexAdmin", "/home/admin/server");
@@ -471,7 +471,7 @@ public class TabServer extends TabBase implements ITab
 			} catch (NotFoundException nfe) {}
 
 			try { server.save(); } catch (Exception e) {
-	           	new Message(6, this.getClass().getName(), e).sendTrace();
+	           	new Message(Message.ERROR, this.getClass().getName(), e).sendTrace();
 			}
 
 			return URLFactory.getAdminURL("/home/admin/server/");
@@ -948,7 +948,7 @@ public class TabServer extends TabBase implements ITab
         }
         catch (Exception e)
         {
-        	new Message(6, this.getClass().getName(), e).send();
+        	new Message(Message.ERROR, this.getClass().getName(), e).send();
         	return null;
         }
    	}
@@ -1052,7 +1052,7 @@ public class TabServer extends TabBase implements ITab
         {
             rq.setResponseMessage(e);
             rq.storeObject(rq.getFormData());
-            new Message(0, "Server Tab", e).sendTrace();
+            new Message(Message.INTERNAL, "Server Tab", e).sendTrace();
 			URLFactory r = new URLFactory("ZalnenexAdmin", "/home/admin/server/");
 			r.setParameter("tab", tab);
 			r.setParameter("action", action);
@@ -1153,7 +1153,7 @@ public class TabServer extends TabBase implements ITab
 					return script.toString();
 				}
             } catch (Exception e) {
-                new Message(0, this.getClass().getName(), e).sendTrace();
+                new Message(Message.INTERNAL, this.getClass().getName(), e).sendTrace();
             }
             return "";
         } else
@@ -1278,7 +1278,7 @@ public class TabServer extends TabBase implements ITab
         catch (Exception e)
         {
             rq.setResponseMessage(e);
-            new Message(0, "Server Tab", e).sendTrace();
+            new Message(Message.INTERNAL, "Server Tab", e).sendTrace();
         }
     }
     private String resolveCubesVariable(TabRequest rq, String variable)
@@ -1317,7 +1317,7 @@ public class TabServer extends TabBase implements ITab
             }
         }
         catch (Exception e) {
-            new Message(0, getClass().getName(), e).sendTrace();
+            new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
             return null;
         }
     }
@@ -1332,7 +1332,7 @@ public class TabServer extends TabBase implements ITab
         catch (Exception e)
         {
             rq.setResponseMessage(e);
-            new Message(0, "Server Tab", e).sendTrace();
+            new Message(Message.INTERNAL, "Server Tab", e).sendTrace();
         }
     }
     private String resolveAppsVariable(TabRequest rq, String variable)
@@ -1395,7 +1395,7 @@ public class TabServer extends TabBase implements ITab
             }
         }
         catch (Exception e) {
-            new Message(0, getClass().getName(), e).sendTrace();
+            new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
             return null;
         }
     }
@@ -1516,7 +1516,7 @@ public class TabServer extends TabBase implements ITab
         catch (Exception e)
         {
             rq.setResponseMessage(e);
-            new Message(0, "Server Tab", e).sendTrace();
+            new Message(Message.INTERNAL, "Server Tab", e).sendTrace();
         }
     }
 
@@ -1592,7 +1592,7 @@ public class TabServer extends TabBase implements ITab
             	return null;
         }
         catch (Exception e) {
-            new Message(0, getClass().getName(), e).sendTrace();
+            new Message(Message.INTERNAL, getClass().getName(), e).sendTrace();
             return null;
         }
     }
@@ -1612,7 +1612,7 @@ public class TabServer extends TabBase implements ITab
         }
         catch (Exception e)
         {
-            new Message(2, this.getClass().getName(), e).sendTrace();
+            new Message(Message.VERBOSE, this.getClass().getName(), e).sendTrace();
             return null;
         }
         return rm;

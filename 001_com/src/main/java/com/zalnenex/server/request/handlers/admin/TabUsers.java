@@ -98,7 +98,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
                 }
             } catch (Exception ex) {
                 request.setResponseMessage(ex);
-                new Message(0, "Users Tab", ex).sendTrace();
+                new Message(Message.INTERNAL, "Users Tab", ex).sendTrace();
             }
 
             // With no selection, or on an explicit init (as after cancel), any half-edited user
@@ -127,7 +127,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
 
         } catch (Exception ex) {
             request.setResponseMessage(ex);
-            new Message(0, "Users Tab", ex).sendTrace();
+            new Message(Message.INTERNAL, "Users Tab", ex).sendTrace();
         }
 
         text.append("  </TR>\r\n  </TABLE>");
@@ -313,7 +313,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
             }
         } catch (Exception ex) {
             // A failure in any variable is traced, and the variable renders as empty.
-            new Message(0, getClass().getName(), ex).sendTrace();
+            new Message(Message.INTERNAL, getClass().getName(), ex).sendTrace();
         }
 
         return (text == null) ? "" : text;
@@ -684,7 +684,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
                 if (u != null)
                     u.endBatchUpdate(ok);
             } catch (RepositoryException e) {
-                new Message(6, "TabUsers",  e).send();
+                new Message(Message.ERROR, "TabUsers",  e).send();
             }
         }
 
@@ -740,7 +740,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
         // Replace in memory
         User.addUserFromAdminPages(u, "edit");
 
-        new Message(3, "Administrative Pages", 147, new Object[] { name }).send();
+        new Message(Message.INFO, "Administrative Pages", 147, new Object[] { name }).send();
     }
 
     private void renameUser(String sourceName, User u, UserManager um) throws Exception {
@@ -858,7 +858,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
             try {
                 eMail = user.getExternalUser().getEmail();
             } catch (Exception ex) {
-                new Message(6, "Admin Pages", ex).send();
+                new Message(Message.ERROR, "Admin Pages", ex).send();
             }
         }
         if (eMail == null) {
@@ -894,7 +894,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
             try {
                 fullName = user.getExternalUser().getFullName();
             } catch (Exception ex) {
-                new Message(6, "Admin Pages", ex).send();
+                new Message(Message.ERROR, "Admin Pages", ex).send();
             }
         }
         if (fullName == null) {           
