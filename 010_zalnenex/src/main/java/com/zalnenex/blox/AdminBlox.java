@@ -336,7 +336,7 @@ public class AdminBlox extends AbstractBlox {
 			} catch (ServerBloxException e) {
 				// A failed application is logged at level 5 and dropped, so the returned array may
 				// be shorter than the name list.
-				new Message(5, "AdminBlox", e).send();
+				new Message(Message.WARNING, "AdminBlox", e).send();
 			}
 
 		}

@@ -163,7 +163,7 @@ public abstract class BloxImpl implements Blox, Serializable
     protected Object writeReplace() throws ObjectStreamException {
         // Returning null from writeReplace means a serialized blox is written as null and logged
         // at level 5, instead of serializing the context it holds.
-        new Message(5, getPrimaryName(), -9315).send();
+        new Message(Message.WARNING, getPrimaryName(), -9315).send();
         return null;
         }
 	}

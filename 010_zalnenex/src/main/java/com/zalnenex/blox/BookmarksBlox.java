@@ -531,7 +531,7 @@ public class BookmarksBlox extends AbstractBlox
 	catch (ServerBloxException e) 
 	{
 	    // Log it and move on.
-	    new Message(5, 
+	    new Message(Message.WARNING, 
 		"bookmarks", 
 		506, 
 		null /*userName*/, e).send();
@@ -817,7 +817,7 @@ public class BookmarksBlox extends AbstractBlox
 			catch(javax.naming.InvalidNameException e)
 			{
 				// An unparsable binding is logged and skipped. It does not stop the listing.
-				new Message(5, 
+				new Message(Message.WARNING, 
 							   "BookmarksBlox",
 							   e).send();
 				continue;

@@ -177,7 +177,7 @@ public class RepositoryBlox extends AbstractBlox implements IRepositoryBlox {
 			response.addCookie(ck);
 
 		} catch (Exception excp) {
-			new Message(6, "Repository Blox", excp).send();
+			new Message(Message.ERROR, "Repository Blox", excp).send();
 			throw new ServerBloxException(excp);
 		}
 		

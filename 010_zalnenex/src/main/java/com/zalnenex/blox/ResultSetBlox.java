@@ -191,7 +191,7 @@ public class ResultSetBlox extends AbstractBlox {
 		// remembered name and then thrown.
 		if (db == null) {
 			Object[] args = {dbName};
-			new Message(6, "ResultSetBlox", -7300, args).send();
+			new Message(Message.ERROR, "ResultSetBlox", -7300, args).send();
 			throw new InvalidBloxStateException(-7300, args);
 		}
 		return db;
@@ -206,7 +206,7 @@ public class ResultSetBlox extends AbstractBlox {
 		// Raised when no DataBlox was ever attached, or after it was detached.
 		if (dbRef == null) {
 			Object[] args = new Object[0];
-			new Message(6, "ResultSetBlox", -7301, args).send();
+			new Message(Message.ERROR, "ResultSetBlox", -7301, args).send();
 			throw new InvalidBloxStateException(-7301, args);
 		}
 		return dbRef;

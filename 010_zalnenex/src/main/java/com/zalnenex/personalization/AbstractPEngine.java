@@ -77,7 +77,7 @@ public abstract class AbstractPEngine implements IPEngine {
 			userManager.start(startProperties);
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, PENGINE_SOURCE, e);
+			Message msg = new Message(Message.ERROR, PENGINE_SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}

@@ -36,7 +36,7 @@ public abstract class AbstractUserManager implements IUserManager {
 			groupClass = startProperties.getProperty("groupclassname", DEFAULT_GROUP_CLASS_NAME);		
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -75,7 +75,7 @@ public abstract class AbstractUserManager implements IUserManager {
 				return null;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -106,7 +106,7 @@ public abstract class AbstractUserManager implements IUserManager {
 			return user;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -127,7 +127,7 @@ public abstract class AbstractUserManager implements IUserManager {
 			return group;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -144,7 +144,7 @@ public abstract class AbstractUserManager implements IUserManager {
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -161,7 +161,7 @@ public abstract class AbstractUserManager implements IUserManager {
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}

@@ -75,7 +75,7 @@ public class DebugOptions extends HashMap
 		}
 		}catch ( Exception e )
 		{
-			(new Message(6,"DebugOptions",e)).send();		
+			(new Message(Message.ERROR,"DebugOptions",e)).send();		
 		}
 	}
 

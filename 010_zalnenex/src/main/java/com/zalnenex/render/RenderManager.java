@@ -196,7 +196,7 @@ private void init()  {
 			parseRenderDescriptions(renderTypesXml);
 
 		} catch (Exception ex) {
-			new Message(7, "RenderManager", ex).send();
+			new Message(Message.FATAL, "RenderManager", ex).send();
 		}
 	}
 }
@@ -219,7 +219,7 @@ public static RenderManager getRenderManager() {
 	try {
 		com.zalnenex.server.Server.getServer().ping();
 	} catch (Exception ex) {
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 	}
 
 
@@ -265,7 +265,7 @@ public void loadThemes() {
 				}
 			}
 			catch ( InvalidPropertyException ive ) {
-				new Message(6, "Theme " +files[i], ive).send();
+				new Message(Message.ERROR, "Theme " +files[i], ive).send();
 			}
 			catch ( FileException fe ) {
 				// No property file there
@@ -277,7 +277,7 @@ public void loadThemes() {
 		setDefaultTheme(Server.getServer().getDefaultTheme());
 	}
 	catch ( Exception e ) {
-		new Message(6, "RenderManager", e).sendTrace();
+		new Message(Message.ERROR, "RenderManager", e).sendTrace();
 	}
 }
 
@@ -421,7 +421,7 @@ public void renderPeer(AbstractPeer rootPeer, String renderType, BloxRequest aas
 	try {
 		com.zalnenex.server.Server.getServer().ping();
 	} catch (Exception ex) {
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 		return;
 	}
 
@@ -460,7 +460,7 @@ public void renderPeer(
 		rootPeer = (AbstractPeer)session.findPeerByName(applicationName, bloxName, false, null);
 
 	} catch (Exception ex) {
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 		return;
 	}
 
@@ -513,11 +513,11 @@ public void renderPeer(
 		return;
     }
 	catch(RenderException gre) {
-		new Message(1, "RenderManager", gre).send();
+		new Message(Message.DEBUG, "RenderManager", gre).send();
 		throw gre;
 	}
 	catch(Exception gce) {
-		new Message(1, "RenderManager", gce).send();
+		new Message(Message.DEBUG, "RenderManager", gce).send();
 		throw new RenderException (gce);
 	}
 	
@@ -609,12 +609,12 @@ public SoapResponse handleSoapRequest(SoapRequest request, BloxRequest bloxReque
 		}
 	}
 	catch ( NotFoundException e ) {
-		new Message(6, "RenderManager", e).send();
+		new Message(Message.ERROR, "RenderManager", e).send();
 		String msg = ResourceFinder.getLocalizedMessage (bloxRequest.getBloxContext().getLocales(), -13310);
 		response = new SoapFailureResponse("env:Receiver", null, msg);
 	}
 	catch ( Exception ex ) {
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 		String msg = ResourceFinder.getLocalizedMessage (bloxRequest.getBloxContext().getLocales(), -13310);
 		response = new SoapFailureResponse("env:Receiver", null, msg);
 	}
@@ -649,7 +649,7 @@ public SoapResponse handleSoapRequest(SoapRequest request, BloxRequest bloxReque
 			viewDriver.addModelUpdates(context, model, response);
 		}
 		catch ( NotFoundException e ) {
-			new Message(6, "RenderManager", e).send();
+			new Message(Message.ERROR, "RenderManager", e).send();
 			String msg = ResourceFinder.getLocalizedMessage(bloxRequest.getBloxContext ().getLocales(), -13310);
 			response = new SoapFailureResponse("env:Receiver", null, msg);
 		}
@@ -657,10 +657,10 @@ public SoapResponse handleSoapRequest(SoapRequest request, BloxRequest bloxReque
 			// Eat the exception, and print a message
 			// If a blox has been removed via an addpage operation, there won't be a blox with this
 			// name later in the same request.  Suppress the error.
-			new Message(1, "RenderManager", ex).send();
+			new Message(Message.DEBUG, "RenderManager", ex).send();
 		}
 		catch ( Exception e ) {
-			new Message(6, "RenderManager", e).send();
+			new Message(Message.ERROR, "RenderManager", e).send();
 		}
 	}
     // The refresh header is added only after all updates have been gathered.
@@ -681,7 +681,7 @@ private String convertContextToApplication(String contextPath) {
             appManager = (ApplicationManager)ServiceManager.getServiceManager().getService(
                 ServiceManager.SVC_APPMGR);
         } catch ( NotFoundException ie ) {
-            new Message(5,"RenderManager", ie).send();
+            new Message(Message.WARNING,"RenderManager", ie).send();
         } 
     }
 
@@ -692,7 +692,7 @@ private String convertContextToApplication(String contextPath) {
         if (application != null)
             return application.getPrimaryName();
     } catch (NotAvailableException nae) {
-        new Message(5,"RenderManager", nae).send();
+        new Message(Message.WARNING,"RenderManager", nae).send();
     }
 
     return Server.getServer().getWASAdapter().getApplicationName(contextPath);
@@ -757,7 +757,7 @@ public static SoapResponse callBean(SoapRequest.Method method, BloxSession userS
 
 	}
 	catch ( Exception ex )	{
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 		return new SoapFailureResponse("env:Sender", null, ex);
 	}
 }
@@ -1088,7 +1088,7 @@ public String renderHeader(
 	try {
 		com.zalnenex.server.Server.getServer().ping();
 	} catch (Exception ex) {
-		new Message(6, "RenderManager", ex).send();
+		new Message(Message.ERROR, "RenderManager", ex).send();
 		// Returns the error text as the header content instead of throwing.
 		return ex.getLocalizedMessage();
 	}
@@ -1182,7 +1182,7 @@ public String renderHeader(
 				} catch (RenderException re) {
 					throw re;
 				} catch (Exception e) {
-					new Message(1, "RenderManager", e).send();
+					new Message(Message.DEBUG, "RenderManager", e).send();
 					throw new RenderException(e);
 				}
 			}
@@ -1305,7 +1305,7 @@ private void renderJavaScriptClientBeans(MutableString sb, BloxSession userSessi
 				osw.write(clientBeanDescriptions[s].generateJavaScript(bean, pageURI));
 				osw.close();
 			} catch (IOException ioe) {
-				new Message(6, "RenderManager", ioe).send();
+				new Message(Message.ERROR, "RenderManager", ioe).send();
 				throw new RenderException(-13313, new Object[] { clientBeanDescriptions[s].getBeanName() });
 			}
 		}

@@ -50,7 +50,7 @@ public class RenderToViewBridge extends RenderHandler {
                 throw new RenderException(-13305, new Object[] {context.getRenderType().getName()});
 
         } catch (Exception e) {
-            new Message(6, "RenderToViewBridge", e).send();
+            new Message(Message.ERROR, "RenderToViewBridge", e).send();
             throw new RenderException(-13306, new Object[] {peer.getName(), context.getRenderType().getName()});
         }
 

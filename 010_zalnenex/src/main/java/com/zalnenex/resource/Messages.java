@@ -1677,7 +1677,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
     } catch (Exception e) {
       // The failure is reported through the message system with level 6 and type "Server" before
       // null is returned, so the cause is not lost.
-      new Message(6, "Server", e).send();
+      new Message(Message.ERROR, "Server", e).send();
       return null;
     }
   }
@@ -1699,7 +1699,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
     } catch (Exception e) {
       // Any failure is reported the same way as in the two-argument lookup, and the caller gets
       // null instead of an exception.
-      new Message(6, "Server", e).send();
+      new Message(Message.ERROR, "Server", e).send();
       return null;
     }
   }

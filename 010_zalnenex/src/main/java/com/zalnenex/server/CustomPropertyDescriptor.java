@@ -290,7 +290,7 @@ public class CustomPropertyDescriptor extends PropertyDescriptor {
             } catch (Exception e) {
                 // Each failure is sent as message 6 with the owner and the exception, and none of
                 // them are rethrown.
-                new Message(6, owner, e).send();
+                new Message(Message.ERROR, owner, e).send();
             }
         }
         CustomPropertyDescriptor[] pdArray = new CustomPropertyDescriptor[list.size()];

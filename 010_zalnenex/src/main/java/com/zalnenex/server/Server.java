@@ -457,7 +457,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
               catch (Exception e) {
                  // Failures are only reported; an exception must not escape, because it would kill
                  // the Timer thread and cancel all future tasks.
-                 new Message(5, "Suspend Timer", -370, null, e).send();
+                 new Message(Message.WARNING, "Suspend Timer", -370, null, e).send();
               }
            }
         };
@@ -472,14 +472,14 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
               break;
            }
            catch (Exception e) {
-              new Message(5, "Suspend Timer", -371, null, e).send();
+              new Message(Message.WARNING, "Suspend Timer", -371, null, e).send();
               
               try {
                  // A fresh Timer replaces a cancelled one. The same TimerTask is reused, so if
                  // that task was itself cancelled, the second attempt fails too.
                  idleTimer = new Timer();
               } catch (Exception e2) {
-                 new Message(5, getFullName(), e2).send();
+                 new Message(Message.WARNING, getFullName(), e2).send();
               }
            }
         }
@@ -528,7 +528,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          pw = new PrintWriter(osw, true);
       }
       catch (UnsupportedEncodingException e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
          // An unusable encoding is fatal here because the console writer is needed for early
          // message output.
          throw new ServerRuntimeException(e);
@@ -560,7 +560,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          ParserFactory.setCatalogDirectory(dtdCatalog);
       }
       catch (IOException e) {
-         new Message(5, "ParserFactory",
+         new Message(Message.WARNING, "ParserFactory",
                      275,
                      new String[]{dtdCatalog.getPath()}, e).send();
       }
@@ -591,7 +591,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          NetChartsFactory.nop();
       }
       catch (Exception e) {
-         new Message(6, getFullName(), -5090, null, e).send();
+         new Message(Message.ERROR, getFullName(), -5090, null, e).send();
       }
    }
 
@@ -603,7 +603,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       String defaultThemeName = getDefaultPrintingTheme();
       if (("ja").equals(getLocale().getLanguage())) {
          if (!"tokyo".equals(defaultThemeName)) {
-            new Message(5, getFullName(), 
+            new Message(Message.WARNING, getFullName(), 
                ZalneNex.getDefaultString("SERVER_PT_DEFAULT_PRINTING_THEME") + " = " + defaultThemeName).send();
          }
       }
@@ -642,19 +642,19 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       }
       catch (NotFoundException e) {
          // Cannot start the server services, throw a fatal message.
-         new Message(7, getFullName(), // Cannot resolve service %1
+         new Message(Message.FATAL, getFullName(), // Cannot resolve service %1
                   -110, new Object[] {ServiceManager.SVC_SESSIONMGR}, e).send();
 
       }
       catch (WASAdapterException e) {
          // A level 7 message marks the fatal error through dispatchMessage, which also calls
          // shutdown().
-         new Message(7, getFullName(), e).send();
+         new Message(Message.FATAL, getFullName(), e).send();
 
       }
       catch (Exception e) {
          // Any other startup failure is treated as fatal in the same way.
-         new Message(7, getFullName(), e).send();
+         new Message(Message.FATAL, getFullName(), e).send();
       }
 
       // If fatal error, write out the properties file.
@@ -665,7 +665,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
             saveServerPropertiesFile(properties, false);
          }
          catch (FileException e) {
-            new Message(7, getFullName(), e).send();
+            new Message(Message.FATAL, getFullName(), e).send();
          }
          // Returns without entering the monitor loop, so the server thread ends.
          return;
@@ -677,7 +677,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          saveServerPropertiesCopy();
       }
       catch (FileException e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
 
       // Only from here does servicesStarted() report true.
@@ -715,7 +715,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          getWASAdapter().generateWebServerConfigFiles();
       }
       catch (WASAdapterException e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
       
       // Check character encoding.
@@ -794,21 +794,21 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          new String(new byte[0], encodingName);
       }
       catch (UnsupportedEncodingException e) {
-         new Message(7, getFullName(), // Unsupported encoding %1.
+         new Message(Message.FATAL, getFullName(), // Unsupported encoding %1.
                -965, new String[] {encodingName}).send();
       }
       // UTF-8 is reported at level 3; any other encoding gets a level 5 warning.
       if ("UTF-8".equalsIgnoreCase(encodingName)) {
-         new Message(3, getFullName(),
+         new Message(Message.INFO, getFullName(),
                      451,
                      new String[] { encodingName }).send();
       } else {
-         new Message(5, getFullName(),
+         new Message(Message.WARNING, getFullName(),
                      450,
                      new String[] { encodingName }).send();
       }
       // Report the JVM file encoding.
-      new Message(3, getFullName(), 452, 
+      new Message(Message.INFO, getFullName(), 452, 
                   new String[]{System.getProperty("file.encoding")}).send(); //$NON-NLS-1$
    }
    
@@ -834,7 +834,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       if (!isServerConsoleEnabled()) {
          System.out.println(startupMessage);
       }
-      new Message(3, getFullName(), startupMessage).send();
+      new Message(Message.INFO, getFullName(), startupMessage).send();
    }
    
    /**
@@ -888,7 +888,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          }
          catch (Exception e) {
             // Cannot save server configuration.
-            new Message(6, getFullName(), e).send();
+            new Message(Message.ERROR, getFullName(), e).send();
 
          }
          serviceManager.stopService();
@@ -905,7 +905,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       // The fatal state is reported and kept, so run() and ping() still see it; run() clears it
       // on the next start.
       if (fatalError()) {
-         new Message(4, getFullName(), // Server is stopping due to %1.
+         new Message(Message.SYSTEM, getFullName(), // Server is stopping due to %1.
                   113, new Object[] {getFatalError()}).send();
       }
 
@@ -921,7 +921,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       if (!isServerConsoleEnabled()) {
          System.out.println(Messages.getDefaultMessage(169, stoppedMessage));
       }
-      new Message(4, getFullName(), 169, stoppedMessage ).send();
+      new Message(Message.SYSTEM, getFullName(), 169, stoppedMessage ).send();
 
       // Dispatch any queued messages not yet dispatched from currently running thread.
       getServer().flushMessageQueue();
@@ -1021,7 +1021,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       serviceManager.suspendService();
 
       // Server has suspended successfully.
-      new Message(3, getFullName(), suspendMessage).send();
+      new Message(Message.INFO, getFullName(), suspendMessage).send();
       aasServerServlet.log(suspendMessage);
       // Notify the user the server was suspended
       if (!isServerConsoleEnabled()) {
@@ -1055,7 +1055,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          Messages.getDefaultMessage(171, new Object[]{ getInstanceName(),
                                                        new java.util.Date()}); //$NON-NLS-1$
 
-      new Message(3, getFullName(), resumeMessage).send();
+      new Message(Message.INFO, getFullName(), resumeMessage).send();
       aasServerServlet.log(resumeMessage);
 
       // Notify the user the server was resumed
@@ -1112,7 +1112,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          }
       }
       catch (Exception e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
    }
 
@@ -1130,15 +1130,15 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
 
          // Process command file if present.
          this.installerLog = log;
-         new Message(3, getFullName(), 172).send();
+         new Message(Message.INFO, getFullName(), 172).send();
          // Queued messages are flushed before and after the commands, so the install log and
          // console show them in order.
          flushMessageQueue();
          consoleManager.processCommandFile(installerCommands.getPath());
          flushMessageQueue();
-         new Message(3, getFullName(), 173).send();
+         new Message(Message.INFO, getFullName(), 173).send();
 
-         new Message(3, getFullName(), 174).send();
+         new Message(Message.INFO, getFullName(), 174).send();
 
          // Reinitialize properties to the default state and reload service properties.
          this.installerLog = null;
@@ -1163,14 +1163,14 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
             newName = new File(installerCommands.getPath() + counter);
          }
          installerCommands.renameTo(newName);
-         Message m = new Message(3, getFullName(), 175);
+         Message m = new Message(Message.INFO, getFullName(), 175);
          // installerLog is already null here, so this message is logged by hand.
          log.log(m);
          m.send();
 
       }
       catch (Exception e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
 
       // Save the installer log to the commands directory.
@@ -1190,7 +1190,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          writer.close();
       }
       catch (Exception e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
    }
 
@@ -1673,7 +1673,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          return p;
       }
       catch (Exception e) {
-         new Message(6, cls.getName(), e).send();
+         new Message(Message.ERROR, cls.getName(), e).send();
       }
       // Returns null when the class has no matching accessors, so descriptor arrays may hold
       // nulls.
@@ -1789,7 +1789,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
                ProviderUtil.createProviderURL(repositoryProperties, "java.naming.provider.url"));
          }
          catch (LocalizedException le) {
-            new Message(1, getFullName(), le).send();
+            new Message(Message.DEBUG, getFullName(), le).send();
          }
       }
       return repositoryProperties;
@@ -1821,7 +1821,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          properties.putAll(repositoryProperties);
       }
       catch (Exception e) {
-         new Message(2, server.getFullName(), e.getLocalizedMessage()).send();
+         new Message(Message.VERBOSE, server.getFullName(), e.getLocalizedMessage()).send();
       }
       // Load Zalnenex installation properties.
       loadZalnenexInstallProperties();
@@ -1838,7 +1838,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          return properties.getPropertyAsInt(propName, defaultValue);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
       return defaultValue;
    }
@@ -1851,7 +1851,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          properties.put(propName, value);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
    }
 
@@ -1864,7 +1864,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          return properties.getProperty(propName, defaultValue);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
       return defaultValue;
    }
@@ -1877,7 +1877,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          properties.put(propName, value);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
    }
 
@@ -1890,7 +1890,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          return properties.getPropertyAsBoolean(propName, defaultValue);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
       return defaultValue;
    }
@@ -1903,7 +1903,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          properties.put(propName, value);
       }
       catch (Exception e) {
-         new Message(6, server.getFullName(), e).send();
+         new Message(Message.ERROR, server.getFullName(), e).send();
       }
    }
 
@@ -1962,7 +1962,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          }
       }
       catch (Exception e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
       return installDirectory;
    }
@@ -1977,7 +1977,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          // same name.
          getWASAdapter().getWebDescriptorByContextPath("/ZalnenexServer").setContextParam("InstanceName", name);
       } catch (WASAdapterException e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
       }
    }
 
@@ -2376,7 +2376,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       // Tell the admin that the server must be restarted for the new values to take effect.
       if (oldPort != port) {
          // Server needs to be restarted.
-         new Message(4, getFullName(), 122).send();
+         new Message(Message.SYSTEM, getFullName(), 122).send();
       }
    }
 
@@ -3009,13 +3009,13 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          }
          catch (UnknownHostException ee) {
             // Report error.
-            new Message(6, getFullName(),
+            new Message(Message.ERROR, getFullName(),
                         -286, null, ee).send();
          }
       }
       catch (Exception e) {
          // Report error.
-         new Message(6, getFullName(),
+         new Message(Message.ERROR, getFullName(),
                      -286, null, e).send();
       }
       return machineName;
@@ -3068,7 +3068,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
             fos.close();
          }
          catch (IOException e) {
-            new Message(5, getFullName(), e).send();
+            new Message(Message.WARNING, getFullName(), e).send();
          }
 
          // Delete the backup properties file (same directory).
@@ -3110,7 +3110,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          globalLists = FileManager.getFileManager().getReadPropertMapFileRequest("servers", GLOBAL_FILE).readFileAsPropertyMap();
       }
       catch (FileException e) {
-         new Message(6, getFullName(), -343, new Object[] {GLOBAL_FILE}).send();
+         new Message(Message.ERROR, getFullName(), -343, new Object[] {GLOBAL_FILE}).send();
       }
       
       try {
@@ -3118,7 +3118,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
 
       }
       catch (FileException e) {
-         new Message(6, getFullName(), -343, new Object[] {SPECIFIC_FILE}).send();
+         new Message(Message.ERROR, getFullName(), -343, new Object[] {SPECIFIC_FILE}).send();
       }
 
       // Go through the propery map and determine if the property is global,
@@ -3155,7 +3155,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
             }
             // Not a removed property, keep it as server specific.
             if (!removedNames.contains(propName)) {
-               new Message(5, getFullName(), -344, new Object[] {propName}).send();
+               new Message(Message.WARNING, getFullName(), -344, new Object[] {propName}).send();
                if (propName != null && propValue != null) {
                   specificProps.put(propName, propValue);
                }
@@ -3304,7 +3304,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          rmgr = (RepositoryManager) ServiceManager.getService(ServiceManager.SVC_REPOSITORY, null);
       }
       catch (NotFoundException e) {
-         new Message(6, getFullName(), e).send();
+         new Message(Message.ERROR, getFullName(), e).send();
          return;
       }
 
@@ -3330,13 +3330,13 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
                globalProps = (PropertyMap) gRead.dispatchRequest();
             }
             catch (RepositoryException e) {
-               new Message(5, getFullName(), -348, new Object[] {globalPath}).send();
+               new Message(Message.WARNING, getFullName(), -348, new Object[] {globalPath}).send();
             }
             try {
                specificProps = (PropertyMap) sRead.dispatchRequest();
             }
             catch (RepositoryException e) {
-               new Message(5, getFullName(), -348, new Object[] {specificPath}).send();
+               new Message(Message.WARNING, getFullName(), -348, new Object[] {specificPath}).send();
             }
 
             // Add the properties to the server properties map.
@@ -3354,7 +3354,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       }
       catch (Exception e) {
          // Unexpected trouble.
-         new Message(0, getFullName(), e).send();
+         new Message(Message.INTERNAL, getFullName(), e).send();
       }
    }
 
@@ -3712,7 +3712,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          rmgr = (RepositoryManager) ServiceManager.getService(ServiceManager.SVC_REPOSITORY, null);
       }
       catch (NotFoundException e2) {
-         new Message(6, getFullName(), -110,
+         new Message(Message.ERROR, getFullName(), -110,
                      new Object[] {"Repository Manager"}).send();
          return;
       }
@@ -3901,7 +3901,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       }
       catch (Exception e) {
          // Cannot resolve RequestManager service, give up.
-         new Message(7, getFullName(), // Cannot resolve service %1
+         new Message(Message.FATAL, getFullName(), // Cannot resolve service %1
                   -110, new Object[] {ServiceManager.SVC_REQUESTMGR}, e).send();
       }
       if (reqmgr != null) {
@@ -3949,7 +3949,7 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
          
       }
       catch (Exception e) {
-         new Message(5, getFullName(), e).send();
+         new Message(Message.WARNING, getFullName(), e).send();
       }
    }
 

@@ -299,7 +299,7 @@ public class BloxAppUpdater {
         // A read-only target is reported through a message and left as is, without an exception,
         // so callers still count it as updated.
         if (destination.exists() && ! destination.canWrite()) {
-            new Message(5, "TldUpdater",
+            new Message(Message.WARNING, "TldUpdater",
                 -298, new Object[]{destination.getPath()}).send();
             return;
         }

@@ -745,7 +745,7 @@ public class HTMLUtils {
 		catch (FileException e)
 		{
 			//  default value should be initialized by the hard coded list 
-			new Message( 6, "HTMLUtils", -127,
+			new Message( Message.ERROR, "HTMLUtils", -127,
 					new Object[]{ "entities.properties" } ).send();
 			buildDefault = true;
 		}

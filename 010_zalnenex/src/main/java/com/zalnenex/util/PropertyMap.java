@@ -1157,7 +1157,7 @@ public class PropertyMap
             map.readFromStream(inputStream);
         } catch (IOException e) {
             // the file could not be read, so it should be written.
-            new Message(6, "PropertyMap", e).send();
+            new Message(Message.ERROR, "PropertyMap", e).send();
             return true;
         } finally {
             // Make sure we close the input stream.
@@ -1180,7 +1180,7 @@ public class PropertyMap
         // result is true when the maps differ. When they are equal, an informational message is
         // sent and no write is needed.
         if (!result) {
-            new Message(2, "PropertyMap", 400).send();
+            new Message(Message.VERBOSE, "PropertyMap", 400).send();
             return false;
         }
         return true;

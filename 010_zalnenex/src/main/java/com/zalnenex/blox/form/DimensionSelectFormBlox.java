@@ -257,7 +257,7 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
     	try{
             // A failure to send the deprecation message is ignored. The multiple-select setting is
             // applied either way.
-            Message msg = new Message(3, "FormBlox", -14207, new Object[]{"DimensionSelect", getBloxModel().getName()});
+            Message msg = new Message(Message.INFO, "FormBlox", -14207, new Object[]{"DimensionSelect", getBloxModel().getName()});
             msg.send();
     	}catch (ServerBloxException e) {}
     	

@@ -160,7 +160,7 @@ public abstract class FormBlox extends ContainerBlox implements IFormBlox {
    */
   private void reportError(Throwable t) {
     // Send error to Blox for logging
-    Message eventFailed = new Message(6, "FormBlox", t);
+    Message eventFailed = new Message(Message.ERROR, "FormBlox", t);
     eventFailed.send();
 
     // The dialog text is two lines: the root cause message, then a localized cause line.
@@ -177,7 +177,7 @@ public abstract class FormBlox extends ContainerBlox implements IFormBlox {
     }
     catch (Exception e1) {
       // if this fails, we're in trouble
-      Message eventSendFailed = new Message(6, "FormBlox", -14100, null, e1);
+      Message eventSendFailed = new Message(Message.ERROR, "FormBlox", -14100, null, e1);
       eventSendFailed.send();
       // When even the dialog cannot be shown, the failure escapes as a runtime exception after
       // being logged.

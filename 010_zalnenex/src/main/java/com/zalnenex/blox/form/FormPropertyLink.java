@@ -139,7 +139,7 @@ public class FormPropertyLink implements FormEventListener {
         throw new FormPropertyLinkException(-14005, null, (Exception)e);
       }
       else {
-        Message message = new Message(6, "FormPropertyLink", -14005, null, e);
+        Message message = new Message(Message.ERROR, "FormPropertyLink", -14005, null, e);
         message.send();
         // Errors that are not exceptions are logged first, then wrapped, because the nested cause
         // must be an Exception.
@@ -203,7 +203,7 @@ public class FormPropertyLink implements FormEventListener {
       changePropertyValue();
     }
     catch (Throwable e) {
-      Message message = new Message(6, "FormPropertyLink", -14006, null, e);
+      Message message = new Message(Message.ERROR, "FormPropertyLink", -14006, null, e);
       message.send();
       if (e instanceof Exception) {
         // Unlike the constructor, this logs every failure before rethrowing; FormBlox catches the
@@ -254,7 +254,7 @@ public class FormPropertyLink implements FormEventListener {
    */
   private void callAfterChangeMethod() throws Exception, Throwable {
     if (getDebugEnabled())
-      (new Message(1, "FormPropertyLink", -14001,
+      (new Message(Message.DEBUG, "FormPropertyLink", -14001,
         new Object[] { afterChangeMethodName })).send();
 
     Class beanClass = targetBean.getClass();
@@ -334,7 +334,7 @@ public class FormPropertyLink implements FormEventListener {
     }
 
     // This read notice is sent whether or not debugging is enabled.
-    new Message(1, "FormPropertyLink", -14009,
+    new Message(Message.DEBUG, "FormPropertyLink", -14009,
       new Object[] { formProperty.getName(), formBlox.getBloxName() } ).send();
     try {
       formPropValue = readMethod.invoke(formBlox);
@@ -378,7 +378,7 @@ public class FormPropertyLink implements FormEventListener {
       args[1] = targetBean.getClass().getName();
       args[2] = beanProperty.getName();
       args[3] = strValue;
-      (new Message(1, "FormPropertyLink", -14000, args))
+      (new Message(Message.DEBUG, "FormPropertyLink", -14000, args))
           .send();
     }
 

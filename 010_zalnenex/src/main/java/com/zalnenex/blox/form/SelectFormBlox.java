@@ -162,7 +162,7 @@ public class SelectFormBlox extends FormBlox
 		try {
 			// Sends message -14207 before applying the setting; a failure to send is ignored so
 			// the setting still applies.
-			new Message(3, "FormBlox",
+			new Message(Message.INFO, "FormBlox",
 						-14207,
 						new Object[] { "Select", getBloxModel().getName()}).send();
 		}

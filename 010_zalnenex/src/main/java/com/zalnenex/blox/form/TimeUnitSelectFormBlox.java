@@ -107,7 +107,7 @@ public class TimeUnitSelectFormBlox extends FormBlox {
 			// Sending the admin message is best effort; a failure is ignored so the multiple
 			// setting below is still applied.
 			new Message(
-			    3,
+			    Message.INFO,
 			    "FormBlox",
 			    -14207,
 			    new Object[] {"TimeUnitSelect", getBloxModel().getName()}

@@ -173,7 +173,7 @@ public class MemberSecurityBlox {
 					return new TupleMember[0];
 				}
 			}
-			new Message(6, "SecurityBlox", e).send();
+			new Message(Message.ERROR, "SecurityBlox", e).send();
 		}
 		return new TupleMember[0];
 	}

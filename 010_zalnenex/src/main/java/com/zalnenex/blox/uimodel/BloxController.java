@@ -931,7 +931,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
 
    private void reportUndoError(Exception ex) throws Exception
    {
-      new Message(6, "BloxController", -13369, null, ex).send();
+      new Message(Message.ERROR, "BloxController", -13369, null, ex).send();
       reportErrorToClient(-13369, null);
    }
 
@@ -1841,7 +1841,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
             }
             catch (Exception ex)
             {
-               new Message(6, "BloxController", ex).send();
+               new Message(Message.ERROR, "BloxController", ex).send();
             }
 
             // The count starts at 1 because the new submenu holds the item about to be added.

@@ -441,7 +441,7 @@ public class BloxModel extends TopLevelContainer implements IUserModelPropertyCh
             }
             
         } catch (Exception ex) {
-            Message msg = new Message(6, "BloxModel", ex);
+            Message msg = new Message(Message.ERROR, "BloxModel", ex);
             msg.send();
         }
 
@@ -686,7 +686,7 @@ public class BloxModel extends TopLevelContainer implements IUserModelPropertyCh
                     if (file == null) return null;
                     helpLocale = handle.getLocale().toString();
                 } catch (Exception e) {
-                    new Message(6, "BloxModel", e).send();
+                    new Message(Message.ERROR, "BloxModel", e).send();
                     return null;
                 }
             }

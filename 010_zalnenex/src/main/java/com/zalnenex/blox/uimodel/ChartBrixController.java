@@ -277,7 +277,7 @@ public class ChartBrixController extends PeerBasedController {
 		} catch(Exception e) {
 			// The failure is logged and rethrown, so changed() and the rebuilt notify below are
 			// skipped.
-			new Message(6, "ChartBrixController", e).send();
+			new Message(Message.ERROR, "ChartBrixController", e).send();
 			throw e;
 		}
 		brix.changed();
@@ -476,7 +476,7 @@ public class ChartBrixController extends PeerBasedController {
 			builder = (IChartBuilder) clazz.newInstance();
 			this.chartBuilders.put(chartType, builder);
 		} catch (Exception e) {
-			new Message(6, "ChartBrixController", e).send();
+			new Message(Message.ERROR, "ChartBrixController", e).send();
 		} 
 		return builder;
 	}
@@ -1536,7 +1536,7 @@ public class ChartBrixController extends PeerBasedController {
 
 			
 		} catch (Exception e) {
-			new Message(1, "GridBrixController", e).send();
+			new Message(Message.DEBUG, "GridBrixController", e).send();
 			TopLevelContainer top = (TopLevelContainer) model.getTopLevelContainer();
 			top.dispatchEvent(new ClientErrorEvent(top, null, e));
 		}

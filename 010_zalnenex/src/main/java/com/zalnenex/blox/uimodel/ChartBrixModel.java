@@ -32,7 +32,7 @@ public class ChartBrixModel extends ComponentContainer implements IUsesPeerBased
           add(createChart(500));
         }
         catch (ModelException e) {
-            new Message(6, "ChartBrixModel", e).send();
+            new Message(Message.ERROR, "ChartBrixModel", e).send();
         }
     }
 

@@ -544,7 +544,7 @@ public class GridBrixController extends PeerBasedController {
        catch (Exception e) {
            // Any failure is logged and also forwarded to the client as a ClientErrorEvent; true is
            // returned anyway so the event is not processed again.
-           new Message(1, "GridBrixController", e).send();
+           new Message(Message.DEBUG, "GridBrixController", e).send();
            TopLevelContainer topLevelContainer = (TopLevelContainer)model.getTopLevelContainer();
            topLevelContainer.dispatchEvent(new ClientErrorEvent(topLevelContainer, null, e));
        }

@@ -437,7 +437,7 @@ public class MemberFilterBrixController extends PeerBasedController {
 			((DataPeer)dataPeer).setCurrentMemberSetByExpressions(dimInfo, memberExprs);
 		}
 		catch(Exception e) {
-			Message m = new Message(6, "MemberFilterBrixController", e);
+			Message m = new Message(Message.ERROR, "MemberFilterBrixController", e);
 			m.send();
 		}
 	}

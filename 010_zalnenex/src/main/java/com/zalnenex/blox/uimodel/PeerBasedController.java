@@ -270,7 +270,7 @@ public abstract class PeerBasedController extends Controller {
 			if (sourceName.lastIndexOf('.') != -1)
 				sourceName = sourceName.substring(sourceName
 						.lastIndexOf('.') + 1);
-			Message msg = new Message(6, sourceName, e);
+			Message msg = new Message(Message.ERROR, sourceName, e);
 			msg.send();
 		}
 
@@ -291,7 +291,7 @@ public abstract class PeerBasedController extends Controller {
 			if (sourceName.lastIndexOf('.') != -1)
 				sourceName = sourceName.substring(sourceName
 						.lastIndexOf('.') + 1);
-			Message msg = new Message(1, sourceName,
+			Message msg = new Message(Message.DEBUG, sourceName,
 					errorCode, values);
 			msg.send();
 		}

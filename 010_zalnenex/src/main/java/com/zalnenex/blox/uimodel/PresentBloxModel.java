@@ -313,7 +313,7 @@ public class PresentBloxModel extends BloxModel implements
 				}
 			}
 		} catch (Exception e) {
-			Message msg = new Message(6,
+			Message msg = new Message(Message.ERROR,
 					"PresentBloxModel", e);
 			msg.send();
 		}

@@ -65,7 +65,7 @@ public class FontMapper
             }
             catch ( FileException e )
             {
-                Message msg = new Message( 6, "FontMapper", -12110,
+                Message msg = new Message( Message.ERROR, "FontMapper", -12110,
                     new String[]
                     { CHARTFONTS_XML }, e );
                 msg.send();

@@ -1062,7 +1062,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 					// The pattern cannot be applied to either a localized or default format --
 					// fall back to the default so there's still something to render
 					exportFormat = AbstractChartBuilder.getDefaultFormat(locale);
-					new Message(5, "NCAbstractChartAdapter", -12111, new Object[] { formatMask }).send(); /* NOI18N */
+					new Message(Message.WARNING, "NCAbstractChartAdapter", -12111, new Object[] { formatMask }).send(); /* NOI18N */
 				}
 			}
 			//now convert the format to its escaped unicode equivalent.  This is necessary to keep non-ascii chars from being munged

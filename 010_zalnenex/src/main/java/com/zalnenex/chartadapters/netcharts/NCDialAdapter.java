@@ -73,7 +73,7 @@ public class NCDialAdapter extends NCAbstractChartAdapter implements IDialAdapte
 				chart.setDialSize(dimensions.getMinWidth(), dimensions.getMinHeight(),
 						dimensions.getMaxWidth(), dimensions.getMaxHeight());
 			} catch (NFParamException e) {
-				new Message(6, "NCDialAdapter", e).send(); 
+				new Message(Message.ERROR, "NCDialAdapter", e).send(); 
 			}
 		}
 	}

@@ -92,7 +92,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
                                                                         : (barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart")),
                                                                         DEFAULT_MAX_SERIES_LIMIT));
                 } catch (Exception e) {
-                    new Message(1, "NetchartsFactory", e).send();
+                    new Message(Message.DEBUG, "NetchartsFactory", e).send();
                 }
             }
         } finally {
@@ -489,14 +489,14 @@ public class NetChartsFactory extends ChartAdapterFactory {
         if (ncAdapter.getDamageLevel() == NCAbstractChartAdapter.DAMAGE_FATAL) {
             // This logs the class of the NCChartObject wrapper, not the class of the graph inside
             // it.
-            new Message(1, "NetCharts", "Destroying damaged chart of type: " + chartObject.getClass().toString()).send();
+            new Message(Message.DEBUG, "NetCharts", "Destroying damaged chart of type: " + chartObject.getClass().toString()).send();
             try {
                 destroyChart(chartObject);
             } catch (Exception e) {}
             chartObject = null;
         } else {
             freeChart(chartObject);
-            new Message(1, "NetCharts", "Freeing chart of type: " + chartObject.getClass().toString()).send();
+            new Message(Message.DEBUG, "NetCharts", "Freeing chart of type: " + chartObject.getClass().toString()).send();
         }
 
         // The adapter is detached before it is destroyed, so destroying it cannot touch a chart
@@ -541,7 +541,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
             // Any Throwable from finalize is caught and only logged.
             nfGraph.finalize();
         } catch (Throwable t) {
-            new Message(1, "NetCharts", "Freeing chart of type: " + nfGraph.getClass().toString()).send();
+            new Message(Message.DEBUG, "NetCharts", "Freeing chart of type: " + nfGraph.getClass().toString()).send();
         }
     }
 

@@ -372,7 +372,7 @@ public class ServerAdminImpl implements com.zalnenex.blox.repository.Server {
 		}catch( Exception e){
 			// Lookup failure is traced at level 2 and turned into a null return, which callers
 			// dereference without checking.
-			new Message(2,  this.getClass().getName(), e).sendTrace();
+			new Message(Message.VERBOSE,  this.getClass().getName(), e).sendTrace();
 			return null;
 		}
 
@@ -388,7 +388,7 @@ public class ServerAdminImpl implements com.zalnenex.blox.repository.Server {
 				clm = (ClusterManager)ServiceManager.getService( ServiceManager.SVC_CLUSTERMGR, null);
 
 		}catch( Exception e){
-			new Message(2,  this.getClass().getName(), e).sendTrace();
+			new Message(Message.VERBOSE,  this.getClass().getName(), e).sendTrace();
 			return null;
 		}
 

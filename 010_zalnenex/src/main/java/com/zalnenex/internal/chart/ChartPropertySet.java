@@ -1648,7 +1648,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 		}catch ( InvalidPropertyException ipe ){
 			// A rejected value is reported as a message rather than thrown, and the method still
 			// goes on to refresh the cache and the maximum id.
-			new Message(6, this.getMessageSourceText(), ipe).send();
+			new Message(Message.ERROR, this.getMessageSourceText(), ipe).send();
 		}
 		// drop the cached value so it is reloaded below
 		if (seriesFill!=null && id <= seriesFill.length) seriesFill[id-1] = null;

@@ -158,11 +158,11 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                 // sent.
                 put(propertyName, ((MapPropertyResolver)propResolver).put(aMap, key, aValString));
             } else {
-                new Message(1, getMessageSourceText(),
+                new Message(Message.DEBUG, getMessageSourceText(),
                         "Invalid Property " + propertyName + " passed to addValueToMapProperty (wrong type)").send();
             }
         } else {
-            new Message(1, getMessageSourceText(),
+            new Message(Message.DEBUG, getMessageSourceText(),
                     "Invalid Property " + propertyName + " passed to addValueToMapProperty (no such property)").send();
         }
     }
@@ -424,7 +424,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                     return BloxUtils.buildRectangle((Rectangle) value);
                 } else {
                     new Message(
-                        1,
+                        Message.DEBUG,
                         "BasicPropertyResolver",
                             "Invalid type " + type);
                     return null;
@@ -466,7 +466,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                 } else if (type == "RECTANGLE") {
                     return BloxUtils.createRectangle(stringRep);
                 } else {
-                    new Message(1, "BasicPropertyResolver", 
+                    new Message(Message.DEBUG, "BasicPropertyResolver", 
                             "Invalid type " + type);
                     return null;
                 }
@@ -680,7 +680,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                 } else
                     mStr.append("\"\"");
             } else {
-                new Message(1, "MapPropertyResolver.appendKey()", "Invalid key " + key);
+                new Message(Message.DEBUG, "MapPropertyResolver.appendKey()", "Invalid key " + key);
             }
         }
 
@@ -708,7 +708,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
 					returnVal = TextFormat.replace(returnVal, "\"", "%22");
                     return returnVal;
                 } else {
-                    new Message(1,  "MapPropertyResolver", 
+                    new Message(Message.DEBUG,  "MapPropertyResolver", 
                             "Invalid type " + type);
                 }
             }
@@ -735,7 +735,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
 				returnVal = TextFormat.replace(returnVal, "%25", "%");  //this one should be last.
                 return returnVal;
             } else {
-                new Message(1, "MapPropertyResolver", 
+                new Message(Message.DEBUG, "MapPropertyResolver", 
                         "Invalid type " + type);
                 return null;
             }
@@ -904,7 +904,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                     stringPropertyValue = info.getPropertyResolver().convertValueToString(propertyValue, locales);
                 } catch (InvalidPropertyException e) {
                     new Message(
-                        1, 
+                        Message.DEBUG, 
                         getMessageSourceText(), 
                         propertyValue + " is not a valid value for properties of type " 
                             + info.getPropertyResolver().getType())
@@ -955,7 +955,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
 	                try {
 	                        putIntoPropertyMap(info.getPropertyResolver(), result, key, value, locales);
 	                } catch (InvalidPropertyException e) {
-	                    new Message(1, getMessageSourceText(), value + " is not a valid value for properties of type " 
+	                    new Message(Message.DEBUG, getMessageSourceText(), value + " is not a valid value for properties of type " 
 	                            + info.getPropertyResolver().getType()).send();
 	                }
             	}
@@ -1247,7 +1247,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
     protected void reportError(String key, String value, int noReplacement, int withReplacement){
                    // The message id depends on whether a value exists. In the deprecated map, the
                    // value is the replacement name, so noReplacement is used when none exists.
-                   new Message(1, getMessageSourceText(), value == null ? noReplacement : withReplacement,
+                   new Message(Message.DEBUG, getMessageSourceText(), value == null ? noReplacement : withReplacement,
                              new Object[] { key, value}).send();    	
 
     }
@@ -1417,7 +1417,7 @@ public abstract class BloxPropertySet extends CaseInsensitiveHashMap {
                     sval = value != null ? info.getPropertyResolver().convertValueToString(value, locales) : "null";
                 } catch (InvalidPropertyException e) {
                     sval = "[Error converting default value]";
-                    new Message(1, MESSAGE_ID, "Default value " + info.getDefaultValue() + " is not a valid value for properties of type " 
+                    new Message(Message.DEBUG, MESSAGE_ID, "Default value " + info.getDefaultValue() + " is not a valid value for properties of type " 
                             + info.getPropertyResolver().getType()).send();
                 }
                 if (value instanceof String) {

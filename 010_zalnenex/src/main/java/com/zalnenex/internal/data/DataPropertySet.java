@@ -1005,7 +1005,7 @@ public class DataPropertySet
 				// Extra roots do not cause a failure: a message is sent and the first root is
 				// used.
 				if (mbrs.length > 1)
-					(new Message(1, getMessageSourceText(), "Multiple roots specified for dimension " +
+					(new Message(Message.DEBUG, getMessageSourceText(), "Multiple roots specified for dimension " +
 						dimUniqueName + "; only the first will be used")).send();
 			}
 		}

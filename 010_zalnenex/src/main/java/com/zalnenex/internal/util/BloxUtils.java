@@ -106,7 +106,7 @@ public abstract class BloxUtils {
                 props.load(is);
             } else {
                 new Message(
-                        6,
+                        Message.ERROR,
                         MESSAGE_ID,
                         -5061,
                         new Object[] {
@@ -115,7 +115,7 @@ public abstract class BloxUtils {
             }
         } catch (IOException ie) {
             new Message(
-                    6,
+                    Message.ERROR,
                     MESSAGE_ID,
                     ie).sendTrace();
         }
@@ -1130,7 +1130,7 @@ public abstract class BloxUtils {
            String helpURL = (String) helpLinks.get(key);
            if (helpURL == null) {
                // we couldn't locate this url
-               new Message(6,
+               new Message(Message.ERROR,
                        MESSAGE_ID,
                        -5062,
                        new Object[] {

@@ -364,7 +364,7 @@ public class OverrideSet
             // Changes are refused and logged, not thrown, and the method reports false.
             // AbstractSet's retainAll and iterator remove are not blocked here and could still
             // change the map.
-            new Message(6, "", -13441, 
+            new Message(Message.ERROR, "", -13441, 
                 new Object[] { "add", getClass().getName() }).send();
             return false;
         }
@@ -375,7 +375,7 @@ public class OverrideSet
 		 */
 		public boolean addAll(Collection c) 
 		{
-			new Message(6, "", -13441, 
+			new Message(Message.ERROR, "", -13441, 
 				new Object[] { "addAll", getClass().getName() }).send();
 			return false;
 		}
@@ -386,7 +386,7 @@ public class OverrideSet
          */
         public boolean remove( Object o )
         {
-            new Message(6, "", -13441, 
+            new Message(Message.ERROR, "", -13441, 
                 new Object[] { "remove", getClass().getName() }).send();
             return false;
         }
@@ -397,7 +397,7 @@ public class OverrideSet
 		 */
 		public boolean removeAll(Collection c)
 		{
-			new Message(6, "", -13441, 
+			new Message(Message.ERROR, "", -13441, 
 				new Object[] { "removeAll", getClass().getName() }).send();
 			return false;
 		}   
@@ -408,7 +408,7 @@ public class OverrideSet
          */
         public void clear() 
         {
-            new Message(6, "", -13441, 
+            new Message(Message.ERROR, "", -13441, 
                 new Object[] { "clear", getClass().getName() }).send();
         }
     } 

@@ -42,14 +42,14 @@ public class SSExceptionHelper {
     {
         // The message is sent even if the caller later drops the exception, so build the exception
         // only on a path that throws it.
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidBloxPropertyNameException(bloxErrorID, args, e);
     }
 
     public static InvalidBloxPropertyValueException createInvalidBloxPropertyValueException(
         int bloxErrorID, String blox, Object[] args, Exception e)
     {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidBloxPropertyValueException(bloxErrorID, args, e);
     }
 
@@ -70,7 +70,7 @@ public class SSExceptionHelper {
             int bloxErrorID, String blox, Object[] args, Exception e, boolean sendMessage)
     {
     	if (sendMessage)
-    		new Message(6, blox, bloxErrorID, args, e).send();
+    		new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
     	
         return new ServerBloxMissingResourceException(bloxErrorID, args, e);
     }
@@ -82,76 +82,76 @@ public class SSExceptionHelper {
      */
     public static ServerBloxMissingResourceException createServerBloxMissingResourceException(String argument, Exception e)
     {
-        new Message(6, argument, e).send();
+        new Message(Message.ERROR, argument, e).send();
         return new ServerBloxMissingResourceException(e);
     }
 
     public static InvalidParameterException createInvalidParameterException(
         int bloxErrorID, String blox, Object[] args, Exception e)
     {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidParameterException(bloxErrorID, args, e);
     }
 
     public static ChartBloxUnavailableException createChartBloxUnavailableException(
             int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ChartBloxUnavailableException(bloxErrorID, args, e);
     }
 
     public static GridBloxUnavailableException createGridBloxUnavailableException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new GridBloxUnavailableException(bloxErrorID, args, e);
     }
 
     public static DataLayoutBloxUnavailableException createDataLayoutBloxUnavailableException(int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new DataLayoutBloxUnavailableException(bloxErrorID, args, e);
     }
 
     public static PageBloxUnavailableException createPageBloxUnavailableException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new PageBloxUnavailableException(bloxErrorID, args, e);
    }
 
     public static CannotCreateXMLResultSetException createCannotCreateXMLResultSetException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new CannotCreateXMLResultSetException(bloxErrorID, args, e);
    }
 
     public static InvalidRepositoryTypeException createInvalidRepositoryTypeException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidRepositoryTypeException(bloxErrorID, args, e);
    }
 
     public static InvalidRepositoryScopeException createInvalidRepositoryScopeException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidRepositoryScopeException(bloxErrorID, args, e);
    }
 
     public static InvalidRepositoryVisibilityException createInvalidRepositoryVisibilityException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new InvalidRepositoryVisibilityException(bloxErrorID, args, e);
    }
 
     public static RepositoryIOException createRepositoryIOException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new RepositoryIOException(bloxErrorID, args, e);
    }
 
@@ -161,42 +161,42 @@ public class SSExceptionHelper {
      */
     public static RepositoryIOException createRepositoryIOException(String argument, Exception e)
    {
-        new Message(6, argument,e).send();
+        new Message(Message.ERROR, argument,e).send();
         return new RepositoryIOException(e);
    }
 
     public static RepositorySecurityException createRepositorySecurityException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new RepositorySecurityException(bloxErrorID, args, e);
    }
 
     public static ServerBloxRuntimeException createServerBloxRuntimeException(
         int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ServerBloxRuntimeException(bloxErrorID, args, e);
    }
     
     public static RDBDataException createRDBDataException(
             int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new RDBDataException(bloxErrorID, args, e);
    }
     
     public static ServerBloxException createServerBloxException(
             int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ServerBloxException(bloxErrorID, args, e);
    }
 
     public static ServerBloxNotSupportedException createServerBloxNotSupportedException(
            int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ServerBloxNotSupportedException(bloxErrorID, args, e);
    }
     /**
@@ -204,14 +204,14 @@ public class SSExceptionHelper {
      */
     public static ServerBloxNotSupportedException createServerBloxNotSupportedException(String argument, Exception e)
     {
-         new Message(6, argument, e).send();
+         new Message(Message.ERROR, argument, e).send();
          return new ServerBloxNotSupportedException(e);
     }
 
    public static ServerBloxAlreadyExistsException createServerBloxAlreadyExistsException(
            int bloxErrorID, String blox, Object[] args, Exception e)
   {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ServerBloxAlreadyExistsException(bloxErrorID, args, e);
   }
     /**
@@ -219,21 +219,21 @@ public class SSExceptionHelper {
      */
     public static ServerBloxAlreadyExistsException createServerBloxAlreadyExistsException(String argument, Exception e)
     {
-         new Message(6, argument, e).send();
+         new Message(Message.ERROR, argument, e).send();
          return new ServerBloxAlreadyExistsException(e);
     }
 
     public static ServerBloxRenderException createServerBloxRenderException(
        int bloxErrorID, String blox, Object[] args, Exception e)
   {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new ServerBloxRenderException(bloxErrorID, args, e);
   }
 
    public static ToolbarBloxUnavailableException createToolbarBloxUnavailableException(
           int bloxErrorID, String blox, Object[] args, Exception e)
  {
-       new Message(6, blox, bloxErrorID, args, e).send();
+       new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
        return new ToolbarBloxUnavailableException(bloxErrorID, args, e);
  }
 
@@ -244,35 +244,35 @@ public class SSExceptionHelper {
    public static DataBloxCannotConnectException createDataBloxCannotConnectException
    	  (int bloxErrorID, String blox, Object[] args, Exception e)
    {
-   	  new Message(6, blox, bloxErrorID, args, e).send();
+   	  new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
    	  return new DataBloxCannotConnectException(bloxErrorID, args, e);
    }
    
    public static DataBloxBadConnectionException createDataBloxBadConnectionException(
           int bloxErrorID, String blox, Object[] args, Exception e)
    {
-         new Message(6, blox, bloxErrorID, args, e).send();
+         new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
          return new DataBloxBadConnectionException(bloxErrorID, args, e);
    }
 
    public static DataBloxNotConnectedException createDataBloxNotConnectedException(
           int bloxErrorID, String blox, Object[] args, Exception e)
    {
-         new Message(6, blox, bloxErrorID, args, e).send();
+         new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
          return new DataBloxNotConnectedException(bloxErrorID, args, e);
    }
 
    public static MDBDataException createMDBDataException(
           int bloxErrorID, String blox, Object[] args, Exception e)
    {
-         new Message(6, blox, bloxErrorID, args, e).send();
+         new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
          return new MDBDataException(bloxErrorID, args, e);
    }
    
    public static CannotCreateResultSetException createCannotCreateResultSetException(
            int bloxErrorID, String blox, Object[] args, Exception e)
    {
-        new Message(6, blox, bloxErrorID, args, e).send();
+        new Message(Message.ERROR, blox, bloxErrorID, args, e).send();
         return new CannotCreateResultSetException(bloxErrorID, args, e);
    }
 

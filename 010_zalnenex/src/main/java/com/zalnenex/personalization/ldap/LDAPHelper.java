@@ -96,7 +96,7 @@ import javax.naming.directory.SearchResult;
 				System.out.println("Zalnenex LDAP Helper Log: " + msg);
 				  e.printStackTrace();
 		   }
-			Message m = new Message(6, "LDAP Helper", e);
+			Message m = new Message(Message.ERROR, "LDAP Helper", e);
 		  m.send();
 		}
 

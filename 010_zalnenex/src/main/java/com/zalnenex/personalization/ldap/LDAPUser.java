@@ -50,7 +50,7 @@ import javax.naming.directory.Attributes;
 				fullName = (String)p.get("cn");
 			}
 			catch(Exception e){
-				Message msg = new Message(6, "LDAP User", e);
+				Message msg = new Message(Message.ERROR, "LDAP User", e);
 				msg.send();
 			}
     }
@@ -95,7 +95,7 @@ import javax.naming.directory.Attributes;
 				lastList = propertyNames;
 				return props;
 			} catch (Exception e) {
-				Message msg =  new Message(3, "LDAP Group", e);
+				Message msg =  new Message(Message.INFO, "LDAP Group", e);
 				msg.send();
 				throw new PEngineException(e);
 			}
@@ -117,7 +117,7 @@ import javax.naming.directory.Attributes;
 			LDAPUserManager um = LDAPUserManager.getLDAPUserManager();
 			return um.getLDAPHelper().authenticate(this.getName(), password);
          } catch (Exception ex) {
-			Message msg = new Message(3, "LDAP USER", ex);
+			Message msg = new Message(Message.INFO, "LDAP USER", ex);
 			msg.send();
 			throw new PEngineException(ex);
       }
@@ -143,7 +143,7 @@ import javax.naming.directory.Attributes;
 		 }
 		 return false;
 	 } catch(Exception ex) {
-			Message msg = new Message(3, "LDAP USER", ex);
+			Message msg = new Message(Message.INFO, "LDAP USER", ex);
 			msg.send();
 			return false;
 	 }
@@ -173,7 +173,7 @@ import javax.naming.directory.Attributes;
                 return true;
 			}
 		} catch(Exception ex) {
-			Message msg = new Message(3, "REP USER", ex);
+			Message msg = new Message(Message.INFO, "REP USER", ex);
 			msg.send();
 			throw new PEngineException(ex);
       }

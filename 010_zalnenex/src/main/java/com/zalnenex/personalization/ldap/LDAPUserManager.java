@@ -239,7 +239,7 @@ public class LDAPUserManager extends AbstractUserManager {
 		} catch (Exception e) {
 			// A lookup failure is treated as "not found" for this call only; the name is not cached
 			// as missing.
-			new Message(3, "LDAP User Manager", e).send();
+			new Message(Message.INFO, "LDAP User Manager", e).send();
 			lookupFailed = true;
 		}
 
@@ -280,7 +280,7 @@ public class LDAPUserManager extends AbstractUserManager {
 		try {
 			groupExist = helper.groupExists(group);
 		} catch (Exception e) {
-			new Message(3, "LDAP User Manager", e).send();
+			new Message(Message.INFO, "LDAP User Manager", e).send();
 			lookupFailed = true;
 		}
 
@@ -341,7 +341,7 @@ public class LDAPUserManager extends AbstractUserManager {
 
 			return uid;
 		} catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}

@@ -109,7 +109,7 @@ public abstract class BaseAdapter implements IWASAdapter {
 	            // and later calls return it.
 	            adapter = (IWASAdapter) Class.forName(adapterClass).getConstructor().newInstance();
 	            adapter.initialize();
-	            new Message(3, ADAPTER_STRING, 192, new String[]{adapterClass}).send();
+	            new Message(Message.INFO, ADAPTER_STRING, 192, new String[]{adapterClass}).send();
 	            return adapter;
 	        }
 	    } catch (WASAdapterException wase) {
@@ -180,7 +180,7 @@ public abstract class BaseAdapter implements IWASAdapter {
 	    try {
 	        Messages.sendMessage(1, ADAPTER_STRING, 20012);
 	    } catch (Exception e) {
-	        new Message(6, ADAPTER_STRING, e).send();
+	        new Message(Message.ERROR, ADAPTER_STRING, e).send();
             if (e instanceof WASAdapterException) {
 	            throw (WASAdapterException) e;
 	        } else {
@@ -449,7 +449,7 @@ public abstract class BaseAdapter implements IWASAdapter {
             
             return newWebDescriptor;
         } catch (Exception e) {
-            new Message(6, ADAPTER_STRING, e).send();
+            new Message(Message.ERROR, ADAPTER_STRING, e).send();
             throw new WASAdapterException((e));
         }
 	}
@@ -553,7 +553,7 @@ public abstract class BaseAdapter implements IWASAdapter {
 		    connection = DriverManager.getConnection( url, info);
 		    
 		} catch(Exception e) {
-		    new Message(6, ADAPTER_STRING, e).send();
+		    new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 		
@@ -564,7 +564,7 @@ public abstract class BaseAdapter implements IWASAdapter {
 			// Error code -941 is raised only when the driver manager returns null without
 			// throwing.
 			WASAdapterException e = new WASAdapterException(-941);
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			throw e;
 		}
 		
@@ -686,10 +686,10 @@ public abstract class BaseAdapter implements IWASAdapter {
 	    } catch (WASAdapterException wase) {
             // A failed read leaves the old cache and maps untouched, and the timestamp is not
             // advanced.
-            new Message(7, ADAPTER_STRING, wase).send();
+            new Message(Message.FATAL, ADAPTER_STRING, wase).send();
 	        throw wase;
 	    } catch (Exception e) {
-	        new Message(7, ADAPTER_STRING, e).send();
+	        new Message(Message.FATAL, ADAPTER_STRING, e).send();
 	        throw new WASAdapterException(e);
 	    }
         

@@ -221,7 +221,7 @@ public class WebDescriptor {
 			Messages.sendMessage(1, BaseAdapter.ADAPTER_STRING, 20016, new String[]{getModuleName()});
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -249,7 +249,7 @@ public class WebDescriptor {
 			return getHelper().getDisplayname();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -264,7 +264,7 @@ public class WebDescriptor {
 			return getHelper().getContextParameters();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -281,7 +281,7 @@ public class WebDescriptor {
 			return (String)getContextParams().get(param);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -296,7 +296,7 @@ public class WebDescriptor {
 			return getHelper().getDescription();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -310,7 +310,7 @@ public class WebDescriptor {
 			return getHelper().getLargeIcon();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -324,7 +324,7 @@ public class WebDescriptor {
 			return getHelper().getSmallIcon();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -339,7 +339,7 @@ public class WebDescriptor {
 			return getHelper().getWelcomeFileList();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -354,7 +354,7 @@ public class WebDescriptor {
 			return getHelper().getSessionTimeout();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -374,7 +374,7 @@ public class WebDescriptor {
 			getHelper().setDisplayname(name);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -389,7 +389,7 @@ public class WebDescriptor {
 			getHelper().setContextParameters(params);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -413,7 +413,7 @@ public class WebDescriptor {
 			setContextParams(params);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -428,7 +428,7 @@ public class WebDescriptor {
 			getHelper().setDescription(desc);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -443,7 +443,7 @@ public class WebDescriptor {
 			getHelper().setLargeIcon(url);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -458,7 +458,7 @@ public class WebDescriptor {
 			getHelper().setSmallIcon(url);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -472,7 +472,7 @@ public class WebDescriptor {
 			getHelper().setWelcomeFileList(urlPaths);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -487,7 +487,7 @@ public class WebDescriptor {
 			getHelper().setSessionTimeout(secs);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -507,7 +507,7 @@ public class WebDescriptor {
 			getHelper().addServletElement(shortName, qualifiedClassName, initParamMap);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -522,7 +522,7 @@ public class WebDescriptor {
 			getHelper().addServletMappingElement(shortName, mapping);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -537,7 +537,7 @@ public class WebDescriptor {
 			getHelper().addTaglibElement( uri, tldFilePathName );
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -554,7 +554,7 @@ public class WebDescriptor {
 			getHelper().removeServletElement(shortName);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -568,7 +568,7 @@ public class WebDescriptor {
 			return getHelper().getSecurityRoles();
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -582,7 +582,7 @@ public class WebDescriptor {
 			getHelper().setSecurityRoles(roles);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -598,7 +598,7 @@ public class WebDescriptor {
 			return getHelper().servletExists(shortName);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -834,7 +834,7 @@ public class WebDescriptor {
 			getHelper().addLoginConfigElement(realmName, loginFormUrl);
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			throw new WASAdapterException(e);
 		}
 	}
@@ -852,7 +852,7 @@ public class WebDescriptor {
 			helper = null;
 		}
 		catch (Exception e) {
-			new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException) {
 				throw (WASAdapterException) e;
 			}
@@ -881,7 +881,7 @@ public class WebDescriptor {
             WebXmlHelper.writeInitialFile(f, Server.getServer().getServletAPIVersion());
         }
         catch (Exception e) {
-            new Message(6, BaseAdapter.ADAPTER_STRING, e).send();
+            new Message(Message.ERROR, BaseAdapter.ADAPTER_STRING, e).send();
             throw new WASAdapterException(e);
         }
     }

@@ -235,7 +235,7 @@ public class Application implements IControl, IPersistentServerObject {
             this.am = (ApplicationManager) ServiceManager.getService(
                     ServiceManager.SVC_APPMGR, null);
         } catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
         }
     }
 
@@ -612,9 +612,9 @@ public class Application implements IControl, IPersistentServerObject {
             try {
                 save(false, refreshInWebApplicationServer);
             } catch (RepositoryException e) {
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
             } catch (WASAdapterException e) {
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
             }
         }
         return;
@@ -690,7 +690,7 @@ public class Application implements IControl, IPersistentServerObject {
         try {
             return properties.getPropertyAsBoolean(RESTORESAVEDSTATE, false);
         } catch (Exception ex) { /* should not occur */
-            new Message(5, getPrimaryName(), ex).send();
+            new Message(Message.WARNING, getPrimaryName(), ex).send();
             return false;
         }
     }
@@ -771,14 +771,14 @@ public class Application implements IControl, IPersistentServerObject {
                         sb.append(this.getPrimaryName());
                         new DeleteJNDIRequest(sb.toString(), 2).dispatchRequest();
                         parameters[1] = userList[i]; // this is the user id
-                        new Message(2, getFullName(), -406,
+                        new Message(Message.VERBOSE, getFullName(), -406,
                                 parameters).send();
                     } catch (RepositoryException e) {
                         if (e.getMessageId() != -307) {
                             // It is ok if the file is not found
                             Object[] failParameters = new Object[1];
                             failParameters[0] = this.getPrimaryName();
-                            new Message(5, getPrimaryName(),
+                            new Message(Message.WARNING, getPrimaryName(),
                                     -407, failParameters, e).send();
                         }
                     }
@@ -806,7 +806,7 @@ public class Application implements IControl, IPersistentServerObject {
 
             appManager.notifyDelete(this.getJ2EEAppName(), this.getModuleName(), (keepRegistryFiles == false));
 
-            new Message(3, getFullName(), -408).send();
+            new Message(Message.INFO, getFullName(), -408).send();
 
         }
     }
@@ -920,7 +920,7 @@ public class Application implements IControl, IPersistentServerObject {
             } catch (Exception ex) {
                 Object[] parameters = new Object[1];
                 parameters[0] = getPrimaryName();
-                new Message(3, getPrimaryName(), -407,
+                new Message(Message.INFO, getPrimaryName(), -407,
                         parameters, ex).send();
             }
             break;
@@ -965,7 +965,7 @@ public class Application implements IControl, IPersistentServerObject {
             return customPDs;
 
         } catch (Exception ex) {
-            new Message(0, getFullName(), ex).send();
+            new Message(Message.INTERNAL, getFullName(), ex).send();
         }
 
         return null;
@@ -1101,7 +1101,7 @@ public class Application implements IControl, IPersistentServerObject {
             this.setProperties(this.properties);
             isNew = false;
         } catch (InvalidPropertyException e) {
-            new Message(6, getPrimaryName(), e).send();
+            new Message(Message.ERROR, getPrimaryName(), e).send();
         }
     }
 
@@ -1211,13 +1211,13 @@ public class Application implements IControl, IPersistentServerObject {
         try {
             privateApps = this.getSavedAppsAsArray(user, "private", bookmarkFilter);
         } catch (Exception e) {
-            new Message(6, getFullName(), "Cannot load saved app states").send();
+            new Message(Message.ERROR, getFullName(), "Cannot load saved app states").send();
             privateApps = new String[0];
         }
         try {
             publicApps = this.getSavedAppsAsArray(user, "public", bookmarkFilter);
         } catch (Exception e) {
-            new Message(6, getFullName(), "Cannot load saved app states").send();
+            new Message(Message.ERROR, getFullName(), "Cannot load saved app states").send();
             publicApps = new String[0];
         }
 

@@ -426,7 +426,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		// import goes on.
 		if (dir.exists() && !dir.isDirectory()) {
 			Exception	e = new WASAdapterException(20038, new String[] {dir.getPath()});
-			new Message(6, getPrimaryName(), e).send();
+			new Message(Message.ERROR, getPrimaryName(), e).send();
 		}
 
 		out = new Application(webDescriptor.getJ2EEAppName(), webDescriptor.getModuleName());
@@ -443,7 +443,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 		wasAdapter.generateWebServerConfigFiles();
 		
-		new Message(3, getPrimaryName(), -410, new Object[] {zalnenexAppName}).send();
+		new Message(Message.INFO, getPrimaryName(), -410, new Object[] {zalnenexAppName}).send();
 
 		return out;
 	}
@@ -466,7 +466,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		File	dir = webDescriptor.getDocBase();
 		if (dir.exists() && !dir.isDirectory()) {
 			Exception	e = new WASAdapterException(20038, new String[] {dir.getPath()});
-			new Message(6, getPrimaryName(), e).send();
+			new Message(Message.ERROR, getPrimaryName(), e).send();
 		}
 
 
@@ -502,7 +502,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	
 			    wasAdapter.generateWebServerConfigFiles();
 	
-			    new Message(3, getPrimaryName(), -410, new Object[] {applicationName}).send();
+			    new Message(Message.INFO, getPrimaryName(), -410, new Object[] {applicationName}).send();
 			}
 			catch (RepositoryException ex) {
 				Object[] msgInputs = {applicationName};
@@ -856,7 +856,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 			try {
 				String elapsed = HTMLUtils.getTimeDifference(ts);
-				new Message(4, getPrimaryName(), 178, new Object[] {elapsed}).send();
+				new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] {elapsed}).send();
 	    	} catch (Throwable e) {}
 
 			// The state becomes started before setUpForApplications, and an adapter failure is
@@ -867,7 +867,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				Server.getServer().getWASAdapter().setUpForApplications();
 			}
 			catch (Exception ex) {
-			    new Message(5, getFullName(), ex).send();
+			    new Message(Message.WARNING, getFullName(), ex).send();
 			}
 
 		}
@@ -896,7 +896,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			serviceState = IService.STOPPED;
 			// The listener is removed twice; the second call repeats the one above.
 			ClusterManager.getManager().removeListener(this);
-			new Message(4, getPrimaryName(), 101).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 101).send();
 		}
 	}
 
@@ -916,7 +916,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			}
 
 			serviceState = IService.SUSPENDED;
-			new Message(4, getPrimaryName(), 102).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 102).send();
 		}
 	}
 
@@ -936,7 +936,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			}
 
 			serviceState = IService.RUNNING;
-			new Message(4, getPrimaryName(), 103).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 103).send();
 		}
 	}
 
@@ -1205,13 +1205,13 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 					}
 					catch (Exception ex) {
-						new Message(6, getPrimaryName(), -401, new Object[] {keys[i]}, ex).send();
+						new Message(Message.ERROR, getPrimaryName(), -401, new Object[] {keys[i]}, ex).send();
 					}
 				}
 			}
 		}
 		catch (RepositoryException ex) {
-			new Message(2, getPrimaryName(), ex).send();
+			new Message(Message.VERBOSE, getPrimaryName(), ex).send();
 		}
 	}
 
@@ -1243,7 +1243,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				try {
 					app.setProperties(message.mNewProperties);
 				} catch (InvalidPropertyException ex) {
-					new Message(6, "ApplicationManager", ex).send();
+					new Message(Message.ERROR, "ApplicationManager", ex).send();
 					// Returning here leaves the map unchanged for an unknown key, because the put
 					// below is skipped when the new properties are rejected.
 					return; // todo: may need to cancel the send message request
@@ -1295,7 +1295,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 					// A delete request only acts on an application this node already holds; an
 					// unknown key is silently ignored.
 					Application	app = (Application)applications.get(message.mOriginalKey.toLowerCase());
-					if (app != null) try { app.delete(true, true); } catch (Exception ex) {new Message(0, "Application Manager", ex).send();}
+					if (app != null) try { app.delete(true, true); } catch (Exception ex) {new Message(Message.INTERNAL, "Application Manager", ex).send();}
 				}
 				break;
 			case 3:
@@ -1310,18 +1310,18 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 						mwApp.load();
 						applications.put(mwApp.getPrimaryName().toLowerCase(), mwApp);
 					} 
-					catch (RepositoryException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
-					catch (WASAdapterException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+					catch (RepositoryException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+					catch (WASAdapterException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
 				}
 				break;
 			case 4:
 				try {
 					loadApplicationAfterClusterMessage(message);
-				} catch (RepositoryException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send();
-				} catch (WASAdapterException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+				} catch (RepositoryException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send();
+				} catch (WASAdapterException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
 				break;
 			default:
-				new Message(7, "Application Manager", "Internal error: Bad request type = " + message.mRequestType).send();
+				new Message(Message.FATAL, "Application Manager", "Internal error: Bad request type = " + message.mRequestType).send();
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
                 }
             }
          }         catch (RepositoryException ex) {
-             new Message(6, getFullName(), ex).send();
+             new Message(Message.ERROR, getFullName(), ex).send();
          }
          // Returns null if the repository listing fails.
          return out;

@@ -162,7 +162,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // A failure here is only logged, not rethrown, so the Director can be built with
             // peersDirector still null; methods that lock on peersDirector.peersById would then
             // throw.
-            new Message(6, getFullName(), e).send();
+            new Message(Message.ERROR, getFullName(), e).send();
         }
 
         // Repeats the back-reference already set in setPeersDirector; it only does anything when
@@ -484,7 +484,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(1, getPrimaryName(), e).send();
+            new Message(Message.DEBUG, getPrimaryName(), e).send();
         }
     }
 
@@ -595,7 +595,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // Could not restore saved state information for this application.  Report
             // to error log.
             final Object[] params = { getPrimaryName() };
-            new Message(1, getPrimaryName(), -402, params, e).send();
+            new Message(Message.DEBUG, getPrimaryName(), -402, params, e).send();
             return false;
         }
     }
@@ -1721,7 +1721,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(5, "saveBookmark method", e).sendTrace();
+            new Message(Message.WARNING, "saveBookmark method", e).sendTrace();
             // The error is traced and then rethrown unchanged.
             throw e;
         }
@@ -1755,7 +1755,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(5, "restoreBookmark method", e).sendTrace();
+            new Message(Message.WARNING, "restoreBookmark method", e).sendTrace();
             throw e;
         }
     }

@@ -263,15 +263,15 @@ public class PeersDirector {
 				}
 			}
 			catch (Exception e) {
-				new Message(1,director.getPrimaryName(), "Exception thrown trying to apply initial bookmark; it may have been moved or deleted").send();
-				new Message(1,director.getPrimaryName(), e).sendTrace();
+				new Message(Message.DEBUG,director.getPrimaryName(), "Exception thrown trying to apply initial bookmark; it may have been moved or deleted").send();
+				new Message(Message.DEBUG,director.getPrimaryName(), e).sendTrace();
 			}
 		}
 		try {
 			loadStateForPeer(peer);
 		}
 		catch (RepositoryException e) {
-			new Message(6,director.getPrimaryName(), e).sendTrace();
+			new Message(Message.ERROR,director.getPrimaryName(), e).sendTrace();
 		}
 		return true;
 	}
@@ -313,7 +313,7 @@ public class PeersDirector {
 				}
 				catch (Exception e) {
 					Object[] p =  { bloxType };
-					new Message(5, director.getFullName(), -123,p, e).send();
+					new Message(Message.WARNING, director.getFullName(), -123,p, e).send();
 					throw new CouldNotCreateException(-123, p);
 				}
 				return peer;
@@ -366,7 +366,7 @@ protected void registerPeer(IBloxPeer peer)
 				.append(peer.getName())
 				.append(". ID = ")
 				.append(peer.getBloxId());
-			new Message(1, director.getFullName(), ms.toString()).send();
+			new Message(Message.DEBUG, director.getFullName(), ms.toString()).send();
 		}
 		getDirector().checkForOutstandingSearches(peer);
 	}
@@ -450,7 +450,7 @@ protected void destroyPeer(PeerDescriptor pd) {
 		peersByName.remove(pd.peer.getName());
 	} catch (Exception e) {
 		// Log and otherwise ignore these exceptions.
-		new Message(6, director.getFullName(), e).send();
+		new Message(Message.ERROR, director.getFullName(), e).send();
 	}
 }
 
@@ -536,7 +536,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				initializedViaIntialBookmarkProperties = true;
 				if (Server.getServer().getMinimumMessageLevel() <= 1)
 				{
-					new Message(1, director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from a bookmark").send();
+					new Message(Message.DEBUG, director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from a bookmark").send();
 				}
 			}
 		}
@@ -546,7 +546,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			if (director.dontLoadState() == false && getPeerSavedStrings() != null && director.getNameOfCurrentState() != null) {
 				if (Server.getServer().getMinimumMessageLevel() <= 1)
 				{
-					new Message(1,
+					new Message(Message.DEBUG,
 						director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from saved app state " + director.getNameOfCurrentState()).send();
 				}
 
@@ -610,7 +610,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				// Runtime exceptions propagate after cleanup; checked exceptions other than the
 				// two above are only logged.
 				if(e instanceof RuntimeException) throw (RuntimeException) e;
-				new Message(6, director.getPrimaryName(), e).send();
+				new Message(Message.ERROR, director.getPrimaryName(), e).send();
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			String jndiName = bookmarkProperties.getContainer();
 			new DeleteJNDIRequest(jndiName, 2).dispatchRequest();
 		} catch (Exception deleteFailed) {
-			new Message(1, director.getPrimaryName(), deleteFailed).send();
+			new Message(Message.DEBUG, director.getPrimaryName(), deleteFailed).send();
 		}
 	}
 
@@ -694,7 +694,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				try {
 					topPeer.unrelatedPeerLoadedNotification(o);
 				} catch (Exception e) {
-					new Message(5, director.getPrimaryName(), e).sendTrace();
+					new Message(Message.WARNING, director.getPrimaryName(), e).sendTrace();
 					continue;
 				}
 				break;
@@ -727,7 +727,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			PeerDescriptor pd = (PeerDescriptor)peersByName.get(containedName);
 			if (pd==null)
 			{
-				new Message(5,director.getPrimaryName(), "Cannot find peer specified: " + containedName).send();
+				new Message(Message.WARNING,director.getPrimaryName(), "Cannot find peer specified: " + containedName).send();
 			}
 			else
 			{
@@ -782,7 +782,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				{
 					if (Server.getServer().getMinimumMessageLevel() <= 1)
 					{
-						new Message(1,director.getPrimaryName(), "Initializing refresh and bookmark param workaround").send();
+						new Message(Message.DEBUG,director.getPrimaryName(), "Initializing refresh and bookmark param workaround").send();
 					}
 					// The flag is cleared again in handleBloxRefresh's finally block.
 					getDirector().setRefreshAndBookmarkParamsSet(true);
@@ -808,7 +808,7 @@ public void loadStateForPeer(IBloxPeer peer)
 					try {
 						topPeer.unrelatedPeerLoadedNotification(o);
 					} catch (Exception e) {
-						new Message(5, director.getPrimaryName(), e).sendTrace();
+						new Message(Message.WARNING, director.getPrimaryName(), e).sendTrace();
 						continue;
 					}
 					break;
@@ -818,7 +818,7 @@ public void loadStateForPeer(IBloxPeer peer)
 					String containedName = (String)containedPeers.next();
 					PeerDescriptor pd = (PeerDescriptor)peersByName.get(containedName);
 					if (pd==null){
-						new Message(5,director.getPrimaryName(), "Cannot find peer specified in bookmark: " + containedName).send();
+						new Message(Message.WARNING,director.getPrimaryName(), "Cannot find peer specified in bookmark: " + containedName).send();
 						continue;
 					}
 					IBloxPeer o = pd.peer;
@@ -989,7 +989,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			catch (Exception ex)
 			{
 				Object[] params = { p.getName() };
-				new Message(6, director.getPrimaryName(), -411, params, ex).send();
+				new Message(Message.ERROR, director.getPrimaryName(), -411, params, ex).send();
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class Search {
          if( success )
             searcher.searchSatisfied(new SearchEvent(owner, this.name, type, result));
       } catch (Exception e) {
-         new Message(0, "Search", e).send();
+         new Message(Message.INTERNAL, "Search", e).send();
          success = false;
       }
       return success;

@@ -184,7 +184,7 @@ public class BloxContextFactoryImpl
 		catch (Exception e)
 		{
 			// A failed ping is only reported; context creation still goes ahead.
-			new Message(6, getPrimaryName(), e).send();
+			new Message(Message.ERROR, getPrimaryName(), e).send();
 		}
 		
 		// create the context
@@ -262,7 +262,7 @@ public class BloxContextFactoryImpl
 			}
 			else
 			{
-				new Message(6, getPrimaryName(), -376, new Object[] { clientRequest.getClass().getName() }, e).sendTrace();
+				new Message(Message.ERROR, getPrimaryName(), -376, new Object[] { clientRequest.getClass().getName() }, e).sendTrace();
 				throw new IllegalServerStateException(-376, new Object[] { clientRequest.getClass().getName() }, e);
 			}
 		}

@@ -142,7 +142,7 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
 			String sessionid;
 			if( getSession()==null ) sessionid = "-1";
 			else sessionid = getSession().getId();
-			new Message( 3, getPrimaryName(), 185, new Object[]{ sessionid } ).send();
+			new Message( Message.INFO, getPrimaryName(), 185, new Object[]{ sessionid } ).send();
 		}
 		return false;
 	}
@@ -425,7 +425,7 @@ public abstract class BloxContextImpl implements BloxContext, Serializable {
 	 * log and replaces the object with null.
 	 */
 	protected Object writeReplace() throws ObjectStreamException {
-		new Message( 6, getPrimaryName(), -9314 ).send();
+		new Message( Message.ERROR, getPrimaryName(), -9314 ).send();
 		// Returning null means a serialized holder keeps a null reference where this context was.
 		return null;
 	}

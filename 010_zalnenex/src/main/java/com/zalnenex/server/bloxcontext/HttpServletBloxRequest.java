@@ -79,7 +79,7 @@ public class HttpServletBloxRequest implements BloxRequest {
 			// is used instead.
 			isPricipleUser = UserManager.getExternalUserManager().getPrincipleUserName(this);
 		} catch (Exception e) {
-			new Message(3, "BloxContext", e).send();
+			new Message(Message.INFO, "BloxContext", e).send();
 		}
 		if (isPricipleUser != null)
 			return isPricipleUser;

@@ -97,7 +97,7 @@ public class ClusterManager implements IService, IControl
         }
         catch (IntrospectionException e)
         {
-            new Message(7, "Cluster Manager", e).send();
+            new Message(Message.FATAL, "Cluster Manager", e).send();
         }
     }
 
@@ -413,7 +413,7 @@ public class ClusterManager implements IService, IControl
             // and leaves serviceState unchanged.
             if (failedBadRepos)
             {
-                new Message(7, getPrimaryName(), -8500, null, e).send();
+                new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
                 return;
             }
         }
@@ -426,17 +426,17 @@ public class ClusterManager implements IService, IControl
         }
         catch (InvalidPropertyException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
         catch (RepositoryException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
         catch (IOException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
 
@@ -451,7 +451,7 @@ public class ClusterManager implements IService, IControl
             try
             {
                 String mess = HTMLUtils.getTimeDifference(startams);
-                new Message(4, getPrimaryName(), 178, new Object [] {mess}).send();
+                new Message(Message.SYSTEM, getPrimaryName(), 178, new Object [] {mess}).send();
             }
             catch (Throwable e)
             {
@@ -487,7 +487,7 @@ public class ClusterManager implements IService, IControl
 
         dateStarted = null;
         serviceState = IService.STOPPED;
-        new Message(4, "Cluster Manager", 101).send();
+        new Message(Message.SYSTEM, "Cluster Manager", 101).send();
     }
 
     /**
@@ -569,7 +569,7 @@ public class ClusterManager implements IService, IControl
             Thread messengerThread = new Thread(theThreadGroup, mMessenger, "Cluster Messenger Thread");
             messengerThread.setDaemon(true);
             messengerThread.start();
-            new Message(4, "Cluster Manager", -8503).send();
+            new Message(Message.SYSTEM, "Cluster Manager", -8503).send();
             // Blocks the caller until the messenger reports that it has started, so the host id
             // read below is available.
             mMessenger.waitForStart();
@@ -736,7 +736,7 @@ public class ClusterManager implements IService, IControl
                 for (Iterator i = listeners.iterator();i.hasNext();)
                 {
                     IClusterMessageListener listener = (IClusterMessageListener)i.next();
-                    new Message(1, "Cluster Manager", "Notifying " + listener.getClass().getName() + " of " + aMessage).send();
+                    new Message(Message.DEBUG, "Cluster Manager", "Notifying " + listener.getClass().getName() + " of " + aMessage).send();
                     // An exception from one listener is logged and does not stop delivery to the
                     // rest.
                     try
@@ -745,7 +745,7 @@ public class ClusterManager implements IService, IControl
                     }
                     catch (Exception e)
                     {
-                        new Message(6, "Cluster Manager", e).send();
+                        new Message(Message.ERROR, "Cluster Manager", e).send();
                     }
                 }
             }
@@ -796,7 +796,7 @@ public class ClusterManager implements IService, IControl
         }
         catch (RepositoryException e)
         {
-            new Message(6, "Cluster Manager", e).send();
+            new Message(Message.ERROR, "Cluster Manager", e).send();
             success = false;
         }
         return success;
@@ -866,7 +866,7 @@ public class ClusterManager implements IService, IControl
         checkMask(m_subnet);
         boolean success = writeProperty(PROP_SUBNET_MASK, m_subnet);
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     /** Returns the name of the current lead host in a cluster. "localhost" if no cluster. */
@@ -917,7 +917,7 @@ public class ClusterManager implements IService, IControl
         String clusteredString = isClustered ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
         boolean success = writeProperty(PROP_IS_CLUSTERED, clusteredString);
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     /**
@@ -930,7 +930,7 @@ public class ClusterManager implements IService, IControl
             throw new ClusterException(-8506, new Object []{Integer.toString(portNum)});
         boolean success = writeProperty(PROP_PORT_NUM, Integer.toString(portNum));
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     // ================================================================================

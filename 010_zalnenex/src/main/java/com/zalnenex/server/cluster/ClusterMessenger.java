@@ -262,7 +262,7 @@ public class ClusterMessenger implements Runnable {
 			} finally {
 				if (mShuttingDown || mState == STATE_ILLEGAL_STATE) ;
 				else
-					new Message(4, "Cluster Manager", -8507,
+					new Message(Message.SYSTEM, "Cluster Manager", -8507,
 							null, mStopReason).send();
 			}
 		}
@@ -286,7 +286,7 @@ public class ClusterMessenger implements Runnable {
 					closeAllConnections();
 					initialize();
 					mState = STATE_STARTING;
-					new Message(4, "Cluster Manager", 184)
+					new Message(Message.SYSTEM, "Cluster Manager", 184)
 							.send();
 				case STATE_STARTING: //FALLTHROUGH
 					print("STATE_STARTING");
@@ -392,7 +392,7 @@ public class ClusterMessenger implements Runnable {
 			closeAllConnections();
 			if (mState != STATE_ILLEGAL_STATE) mState = STATE_STOPPED; //state may have been set to ILLEGAL_STATE above.
 			if (mState == STATE_ILLEGAL_STATE) {
-				new Message(7, "Cluster Manager",
+				new Message(Message.FATAL, "Cluster Manager",
 						-8509) .send();
 			}
 			synchronized (this) {
@@ -407,13 +407,13 @@ public class ClusterMessenger implements Runnable {
 	 */
 	private void logStartMessage() {
 		if (isLeadHost())
-			new Message(4, "Cluster Manager",
+			new Message(Message.SYSTEM, "Cluster Manager",
 					181).send();
 		else if (isPrimaryHost())
-			new Message(4, "Cluster Manager",
+			new Message(Message.SYSTEM, "Cluster Manager",
 					182, new Object[] {getLeadHostInfo().getDisplayName()}).send();
 		else	
-			new Message(4, "Cluster Manager",
+			new Message(Message.SYSTEM, "Cluster Manager",
 				183, new Object[] {getLeadHostInfo().getDisplayName()}).send();
 	}
 

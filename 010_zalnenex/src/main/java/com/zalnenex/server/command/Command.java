@@ -282,7 +282,7 @@ public class Command {
             // exact matches can be returned.
             return null;
         } catch (Exception e) {
-            new Message(1, "Command.findMatch", e).send();
+            new Message(Message.DEBUG, "Command.findMatch", e).send();
         }
         return null;
     }

@@ -95,7 +95,7 @@ public class CommandCluster implements ICommand, IClusterMessageListener {
     		Server.getServer().shutdown();
     	}
     	else {
-			new Message(6, "Cluster Manager", -8517, new Object[] { functionLetters }).send();
+			new Message(Message.ERROR, "Cluster Manager", -8517, new Object[] { functionLetters }).send();
     	}
     }
 

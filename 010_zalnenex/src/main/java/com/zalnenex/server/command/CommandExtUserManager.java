@@ -164,7 +164,7 @@ public class CommandExtUserManager implements ICommand {
             rum.cleanRepositoryFromUsersAndGroupsNotInTheExtensibleUserManager();
             return null;
          } catch(Exception ex) {
-            Message message = new Message(6,"USER Manager",ex);
+            Message message = new Message(Message.ERROR,"USER Manager",ex);
             message.send();
             return ex;
          }

@@ -115,7 +115,7 @@ public class CommandGet extends PropertyCommand {
 		  try {
 			val = m.invoke(c, null);
 		  } catch (Exception ex) {
-			new Message(0, "CommandGet.processCommand", ex).send();
+			new Message(Message.INTERNAL, "CommandGet.processCommand", ex).send();
 		  }
 		} else { // Try to get the property from the object itself
                val = c.getObjectProperty(pd.getName());

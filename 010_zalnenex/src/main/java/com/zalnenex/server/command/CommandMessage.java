@@ -106,7 +106,7 @@ public class CommandMessage implements ICommand {
     if (obj == null )
       throw new InvalidCommandArgumentException(-136);
     else if ( obj instanceof IMessageListener )
-      new Message( 4, source.getFullName(), tok.remainder() ).send( (IMessageListener)obj );
+      new Message( Message.SYSTEM, source.getFullName(), tok.remainder() ).send( (IMessageListener)obj );
     else if ( obj instanceof Integer )
       showMessageHistory(source, tok.remainder());
   }

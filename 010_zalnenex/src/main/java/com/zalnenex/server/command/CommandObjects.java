@@ -159,7 +159,7 @@ public class CommandObjects implements ICommand {
             }
           }
         } catch (Exception ex) {
-          new Message( 1, "", ex ).send();
+          new Message( Message.DEBUG, "", ex ).send();
         }
       }
     }

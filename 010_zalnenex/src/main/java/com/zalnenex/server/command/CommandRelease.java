@@ -83,7 +83,7 @@ public class CommandRelease implements ICommand {
 
     } catch ( Exception e ) {
 
-      new Message( 0, this.getClass().getName(), e );
+      new Message( Message.INTERNAL, this.getClass().getName(), e );
 
     }
   }

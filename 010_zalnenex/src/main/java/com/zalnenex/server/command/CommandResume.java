@@ -79,7 +79,7 @@ public class CommandResume implements ICommand {
     try {
       mgr.resumeService((IService)params[0]);
     } catch ( Exception ex ) {
-      new Message( 0, "CommandResume.proccessCommand", ex ).send();
+      new Message( Message.INTERNAL, "CommandResume.proccessCommand", ex ).send();
     }
   }
 }

@@ -85,7 +85,7 @@ public class CommandSet extends PropertyCommand {
 						// false.
 						parms[0] = Boolean.valueOf(tokens.remainder());
 					} else {
-						new Message(0, "CommandSet.processCommand", -150,
+						new Message(Message.INTERNAL, "CommandSet.processCommand", -150,
 								new Object[] { parmTypes[0].toString() }).send();
 						return;
 					}
@@ -99,7 +99,7 @@ public class CommandSet extends PropertyCommand {
 			} catch (InvocationTargetException ite) {
 				throw new InvalidCommandArgumentException(ite);
 			} catch (Exception e) {
-				new Message(0, "CommandSet.processCommand", e).send();
+				new Message(Message.INTERNAL, "CommandSet.processCommand", e).send();
 				return;
 			}
             // A zero-parameter setter leaves parms null, so this line throws NullPointerException
@@ -116,7 +116,7 @@ public class CommandSet extends PropertyCommand {
                                 obj.getFullName(), prop.getDisplayName(),
                                 val.toString() }));
                     } catch (Exception e) {
-                        new Message(0, "CommandGet.processCommand", e).send();
+                        new Message(Message.INTERNAL, "CommandGet.processCommand", e).send();
                     }
                 }
             }

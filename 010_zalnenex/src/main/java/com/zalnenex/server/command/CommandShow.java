@@ -62,7 +62,7 @@ public class CommandShow implements ICommand {
 					(IControl) objs[objs.length - 2]);
 
 		} else {
-			new Message(0, "CommandShow.proccessCommand",
+			new Message(Message.INTERNAL, "CommandShow.proccessCommand",
 					"Bad show subject").send();
 		}
 	}
@@ -182,7 +182,7 @@ public class CommandShow implements ICommand {
 				}
 			}
 		} catch (Exception e) {
-			new Message(0, "CommandShow.showControlTopic",
+			new Message(Message.INTERNAL, "CommandShow.showControlTopic",
 					e).send();
 		}
 	}

@@ -86,7 +86,7 @@ public class CommandStart implements ICommand {
             serviceMgr.startService((IService) objs[0]);
         } catch (Exception e) {
             // A failed service start is reported as a message.
-            new Message(0, "CommandStart.proccessCommand",
+            new Message(Message.INTERNAL, "CommandStart.proccessCommand",
                     e).send();
         }
     }

@@ -61,7 +61,7 @@ public class CommandStatistics implements ICommand {
             statControlTopic(console, (String) subject,
                     (IControl) objs[objs.length - 2]);
         } else {
-            new Message(0, "CommandShow.proccessCommand",
+            new Message(Message.INTERNAL, "CommandShow.proccessCommand",
                     "Bad stat subject").send();
         }
     }

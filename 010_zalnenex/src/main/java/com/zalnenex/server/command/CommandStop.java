@@ -77,7 +77,7 @@ public class CommandStop implements ICommand {
             serviceMgr.stopService((IService) objs[0]);
         } catch (Exception e) {
             // A failed service stop is reported as a message.
-            new Message(0, "CommandStop.proccessCommand",
+            new Message(Message.INTERNAL, "CommandStop.proccessCommand",
                     e).send();
         }
     	}

@@ -54,7 +54,7 @@ public class CommandSuspend implements ICommand {
             serviceMgr.suspendService((IService) objs[0]);
         } catch (Exception e) {
             // A failed suspend is reported as a message.
-            new Message(0,
+            new Message(Message.INTERNAL,
                     "CommandSuspend.proccessCommand", e).send();
         }
     }

@@ -144,11 +144,11 @@ public class CommandUpdate implements ICommand {
 
             // print message if no command was performed
             if (noCommandPerformed == true) {
-                Message msg = new Message(3, "", -9607);
+                Message msg = new Message(Message.INFO, "", -9607);
                 msg.send();
             }
         } catch (Exception e) {
-            Message msg = new Message(5, "", e);
+            Message msg = new Message(Message.WARNING, "", e);
             msg.send();
         }
     }
@@ -176,7 +176,7 @@ public class CommandUpdate implements ICommand {
             nextKid.processCommand(args);
         } catch (Exception e) {
             Object[] messageArgs = { UPDATEFILE };
-            Message msg = new Message(6, getName(), -9605, messageArgs, e);
+            Message msg = new Message(Message.ERROR, getName(), -9605, messageArgs, e);
             msg.send();
             throw e;
         }

@@ -212,7 +212,7 @@ public class CommentsDatabase
 
     catch (FileException e)
     {
-      new Message(6, COMMENTS_MSGSRC, -11005, new Object[]{driverID}, e).send();
+      new Message(Message.ERROR, COMMENTS_MSGSRC, -11005, new Object[]{driverID}, e).send();
       throw new CommentsException(-11005, new Object[]{filename});
     }
     

@@ -152,7 +152,7 @@ protected void startConsole(String who, Locale locale,
 	// The start notice is sent only after the thread is running. Its second argument is 1 for a
 	// LogFile and 0 for any other console.
 	Message message =
-		new Message(4, getFullName(), 104, msgArgs);
+		new Message(Message.SYSTEM, getFullName(), 104, msgArgs);
 	message.send();
 }
 
@@ -482,7 +482,7 @@ public void close () {
 	Object[] args =
 		new Object[] { getAlternateName(), new Integer(this instanceof LogFile ? 1 : 0) };
 	Message message =
-		new Message(4, getFullName(), 105, args);
+		new Message(Message.SYSTEM, getFullName(), 105, args);
 	message.send();
 	// The message is also dispatched locally, because this console was just removed from the
 	// manager and would not get the broadcast.
@@ -595,7 +595,7 @@ throws NotSupportedException, CommandException {
 				ServiceManager.SVC_CONMGR,null)).stopConsole(this);
 		} catch (Exception ex) {
 			// The Message is built but never sent.
-			new Message(0, getClass().getName(), ex);
+			new Message(Message.INTERNAL, getClass().getName(), ex);
 		}
 		return null;
 	default:

@@ -106,7 +106,7 @@ public void run () {
 				new Integer(attemptPort),       // new port
 				new Integer(telnetPort)         // old port
 			};
-			Message msg = new Message(5, getPrimaryName(),
+			Message msg = new Message(Message.WARNING, getPrimaryName(),
 						-118, args);
 			msg.send();
 			telnetPort = attemptPort;  // reset the telnet port
@@ -114,7 +114,7 @@ public void run () {
 	} catch (Exception ex) {
 		/* Oh, tough luck - couldn't grab onto a port */
 		Message msg =
-			new Message(6, getPrimaryName(),
+			new Message(Message.ERROR, getPrimaryName(),
 						-113,
 						new Object[] { new Integer(telnetPort) }, ex);
 		msg.send();
@@ -142,7 +142,7 @@ public void run () {
 				cs.close();
 		} catch (Exception ex) {
 			Message msg =
-				new Message(6, getPrimaryName(),
+				new Message(Message.ERROR, getPrimaryName(),
 							-113,
 							new Object[] { new Integer(telnetPort) }, ex);
 			msg.send();
@@ -421,7 +421,7 @@ public void startService () {
                 startTelnetConsole();
         }
         catch (Exception ex) {
-            new Message(5, getPrimaryName(), ex).send();
+            new Message(Message.WARNING, getPrimaryName(), ex).send();
         }
 
         // Mark when we were last started.
@@ -429,7 +429,7 @@ public void startService () {
         try {
             String tstamp = HTMLUtils.getTimeDifference(msStart);
             new Message(
-                4, 
+                Message.SYSTEM, 
                 getPrimaryName(), 
                 178, 
                 new Object[] {tstamp}
@@ -443,7 +443,7 @@ public void startService () {
         serviceState = IService.RUNNING;
     }
     catch (Exception ex) {
-        new Message(7,
+        new Message(Message.FATAL,
                     getPrimaryName(), 
                     ex).send();
     }
@@ -521,7 +521,7 @@ private void _createConsole() {
 				console.dispatchMessage((Message)messages[nmessage]);
 
 		} catch (Exception ex) {
-			new Message(6, getPrimaryName(), -117,
+			new Message(Message.ERROR, getPrimaryName(), -117,
 					new Object[] {logFile}, ex).send();
 		}
 	}
@@ -554,7 +554,7 @@ public void setLogRollOverInterval(String logRollovervalue) {
 			}
 			catch (InvalidPropertyException ipe)
 			{
-				new Message(5, getPrimaryName(), ipe).send();
+				new Message(Message.WARNING, getPrimaryName(), ipe).send();
 			}
 	}
 }
@@ -595,7 +595,7 @@ public void stopService() {
 		}
 	}
 
-	new Message(4,
+	new Message(Message.SYSTEM,
 				getPrimaryName(), 101).send();
 }
 
@@ -635,7 +635,7 @@ public void suspendService () {
 
 	serviceState = IService.SUSPENDED;
 
-	new Message(4,
+	new Message(Message.SYSTEM,
 				getPrimaryName(), 102).send();
 }
 
@@ -651,7 +651,7 @@ public void resumeService () {
 
 	serviceState = IService.RUNNING;
 
-	new Message(4,
+	new Message(Message.SYSTEM,
 				getPrimaryName(), 103).send();
 }
 
@@ -763,7 +763,7 @@ throws InvalidCommandArgumentException, CommandException, Exception {
 			ServiceManager.getServiceManager().
 				stopService(this);
 		} catch (Exception ex) {
-			new Message(0, getFullName(), ex).send();
+			new Message(Message.INTERNAL, getFullName(), ex).send();
 		}
 	}
 	else if (id == IControl.COMMAND_VERB_CREATE) {		// start

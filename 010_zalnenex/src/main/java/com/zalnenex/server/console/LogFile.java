@@ -88,7 +88,7 @@ public class LogFile extends Console
 				logFile = clusterLogFile;
 				out = createLogOut(clusterLogFile);
 			} catch (IOException ioe) {
-				new Message(6, getTopicName(), ioe).send();
+				new Message(Message.ERROR, getTopicName(), ioe).send();
 			}
 		}
 	}
@@ -325,11 +325,11 @@ public class LogFile extends Console
 		try {
 			ConsoleManager conMgr = (ConsoleManager)ServiceManager.
 				getService(ServiceManager.SVC_CONMGR, null);
-			conMgr.dispatchMessage(new Message(4,
+			conMgr.dispatchMessage(new Message(Message.SYSTEM,
 				getPrimaryName(), 250));
 			flushMessages();
 		} catch (Exception e) {
-			new Message(6, getTopicName(), e).send();
+			new Message(Message.ERROR, getTopicName(), e).send();
 		}
 
 		try {
@@ -344,7 +344,7 @@ public class LogFile extends Console
 			created = System.currentTimeMillis();
 			bytesWritten = 0l;
 		} catch (IOException ie) {
-			new Message(6, getTopicName(), ie).send();
+			new Message(Message.ERROR, getTopicName(), ie).send();
 		}
 	}
 

@@ -98,7 +98,7 @@ public class ServerConsole extends Console
 			}
 			catch (IOException ieo) // Problem reading from or writing to stream
 			{
-				new Message(6, getPrimaryName(), ieo).send();
+				new Message(Message.ERROR, getPrimaryName(), ieo).send();
 			}
 
 		}

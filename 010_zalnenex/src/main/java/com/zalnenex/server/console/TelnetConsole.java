@@ -65,7 +65,7 @@ public class TelnetConsole extends Console
 		}
 		catch (IOException ie)
 		{
-			new Message(6, getPrimaryName(), ie).send();
+			new Message(Message.ERROR, getPrimaryName(), ie).send();
 		}
 
 		Server.announceIdentity(this);
@@ -76,7 +76,7 @@ public class TelnetConsole extends Console
 		// A failed login drops any queued messages and closes the connection.
 		if (! consoleLogin())
 		{
-			new Message(3, getFullName(), -162).send();
+			new Message(Message.INFO, getFullName(), -162).send();
 			msgQueue.removeAllElements();
 			close();
 			return;
@@ -107,7 +107,7 @@ public class TelnetConsole extends Console
 			// Problem reading from or writing to stream
 			catch (IOException ieo)
 			{
-				new Message(6, getPrimaryName(), ieo).send();
+				new Message(Message.ERROR, getPrimaryName(), ieo).send();
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class TelnetConsole extends Console
 			}
 			catch (Exception e)
 			{
-				new Message(5,
+				new Message(Message.WARNING,
 					getFullName(), e).send();
 				return null;
 			}
@@ -308,7 +308,7 @@ public class TelnetConsole extends Console
 		if (timeout > 0 && timeout <=
 			(System.currentTimeMillis() - lastAccess)/60000)
 		{
-			Message message = new Message(4,
+			Message message = new Message(Message.SYSTEM,
 				getFullName(), -186);
 			message.send();
 			dispatchMessage(message);

@@ -107,7 +107,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             aCube.save();
         }
         catch (RepositoryException exc) {
-            new Message(3, ZalneNex.AASCUBE, -9216, new Object[] { aCube.mName }).send();
+            new Message(Message.INFO, ZalneNex.AASCUBE, -9216, new Object[] { aCube.mName }).send();
         }
         return aCube;
     }
@@ -255,7 +255,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 save();
             }
             catch (Exception exc) {
-                new Message(3, ZalneNex.AASCUBE, -9216, new Object[] { mName }, exc).send();
+                new Message(Message.INFO, ZalneNex.AASCUBE, -9216, new Object[] { mName }, exc).send();
             }
         }
     }
@@ -280,7 +280,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             RepositoryManager.getRepositoryManager().getWriteJNDIRequest(uri, pm).dispatchRequest();
         }
         catch (RepositoryException e) {
-            new Message(6, getFullName(), e).send();
+            new Message(Message.ERROR, getFullName(), e).send();
             throw e;
         }
     }
@@ -412,7 +412,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                     setCubeEnabled(false, true);
 
                     // Communicate to the user that all was successful.
-                    Message msg = new Message(3, getFullName(), "Disabled");
+                    Message msg = new Message(Message.INFO, getFullName(), "Disabled");
                     msg.send();
 
                     // Peers receive message code 10 on disable and 9 on enable.
@@ -445,7 +445,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 setCubeEnabled(true, true);
 
                 // Communicate to the user that all was successful.
-                Message msg = new Message(3, getFullName(), "Enabled");
+                Message msg = new Message(Message.INFO, getFullName(), "Enabled");
                 msg.send();
 
                 ClusterManager.getManager().broadcastMessageWithAck(new CubeClusterMessage(mName.toLowerCase(), 9));
@@ -476,7 +476,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             if (!(re instanceof RepositoryException)) {
                 throw re;
             }
-            new Message(0, ZalneNex.AASCUBE, -9218).send();
+            new Message(Message.INTERNAL, ZalneNex.AASCUBE, -9218).send();
         }
 
         // We don't care about this verb.
@@ -524,7 +524,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             // The limit is checked here and again in handleStart. This check only logs and
             // returns, without an exception.
             if (!mgr.canLoadMoreCubes()) {
-                new Message(3, ZalneNex.AASCUBE, -9213, new Object[] { mCubeDef.getCubeName(), new Integer(mgr.getMaxCubes()) }).send();
+                new Message(Message.INFO, ZalneNex.AASCUBE, -9213, new Object[] { mCubeDef.getCubeName(), new Integer(mgr.getMaxCubes()) }).send();
                 return;
             }
 
@@ -551,7 +551,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
         if (!mgr.canLoadMoreCubes()) {
             String cName = mCubeDef.getCubeName();
             int max = mgr.getMaxCubes();
-            new Message(3, ZalneNex.AASCUBE, -9213, new Object[] { cName, new Integer(max) }).send();
+            new Message(Message.INFO, ZalneNex.AASCUBE, -9213, new Object[] { cName, new Integer(max) }).send();
             throw new DataException(-9213, new Object[] { cName, new Integer(max) });
         }
 
@@ -569,7 +569,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             }
         }
         else {
-            new Message(3, ZalneNex.AASCUBE, -9219, new Object[] { mCubeDef.getCubeName() }).send();
+            new Message(Message.INFO, ZalneNex.AASCUBE, -9219, new Object[] { mCubeDef.getCubeName() }).send();
         }
     }
 
@@ -588,7 +588,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                 }
 
                 stopped = new Date();
-                new Message(3, getFullName(), ZalneNex.getDefaultString("CUBE_STOPPED")).send();
+                new Message(Message.INFO, getFullName(), ZalneNex.getDefaultString("CUBE_STOPPED")).send();
             }
         }
         catch (Exception e) {
@@ -604,7 +604,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
         // checks for. Any other state is logged, and the method returns without throwing.
         if (mCubeInstance == null || mCubeInstance.getState() != CubeInstance.STATE_RUNNING) {
             String status = mCubeInstance == null ? getStatus(Locale.getDefault()) : mCubeInstance.getStatus();
-            new Message(6, "Cube Manager", -9228, new String[]{ status }).send();       
+            new Message(Message.ERROR, "Cube Manager", -9228, new String[]{ status }).send();       
             return;
         }
         
@@ -628,7 +628,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
     private void commandlineDelete() {
         delete();
 
-        Message msg = new Message(3, ZalneNex.AASCUBE, 155, new Object[] { mCubeDef.getCubeName()});
+        Message msg = new Message(Message.INFO, ZalneNex.AASCUBE, 155, new Object[] { mCubeDef.getCubeName()});
         msg.send();
     }
 
@@ -656,15 +656,15 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
             ClusterManager.getManager().broadcastMessageWithAck(cMsg2);
         }
         catch (CubeException.UnableToStopCubeException cex) {
-            Message msg2 = new Message(6, getPrimaryName(), cex);
+            Message msg2 = new Message(Message.ERROR, getPrimaryName(), cex);
             msg2.send();
         }
         catch (RepositoryException re) {
-            Message msg2 = new Message(6, ZalneNex.AASCUBE, -9214, new Object[] { mCubeDef.getCubeName() });
+            Message msg2 = new Message(Message.ERROR, ZalneNex.AASCUBE, -9214, new Object[] { mCubeDef.getCubeName() });
             msg2.send();
         }
         catch (InterruptedException iex) {
-            Message msg2 = new Message(6, ZalneNex.AASCUBE, -9215, new Object[] { mCubeDef.getCubeName() });
+            Message msg2 = new Message(Message.ERROR, ZalneNex.AASCUBE, -9215, new Object[] { mCubeDef.getCubeName() });
             msg2.send();
         }
         catch (Exception ex) {
@@ -701,7 +701,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
                     ClusterManager.getManager().broadcastMessageWithAck(new CubeClusterMessage(getPrimaryName(), 11));
                 }
 
-                new Message(3, ZalneNex.AASCUBE, -9222, new Object[] { mCubeDef.getCubeName() }).send();
+                new Message(Message.INFO, ZalneNex.AASCUBE, -9222, new Object[] { mCubeDef.getCubeName() }).send();
             }
         }
         catch (CubeException cex) {

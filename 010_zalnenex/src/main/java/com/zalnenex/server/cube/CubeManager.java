@@ -162,7 +162,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 return um.findUser(connInfo.getUserID());
             }
             catch (Exception e ) {
-                (new Message(6,"Cube Manager",e)).send();
+                (new Message(Message.ERROR,"Cube Manager",e)).send();
             }
    		}
         return null;
@@ -311,7 +311,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                     thread.start();
                 }   
             } catch (LocalizedException e) {
-                (new Message(5,"Cube Manager", e)).send();
+                (new Message(Message.WARNING,"Cube Manager", e)).send();
             } catch (Exception e) {
                 // Any other failure aborts the loop. Cubes after this one are then neither cached
                 // nor started.
@@ -480,7 +480,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 // still becomes running.
                 initializeCubesFromRepository();
             } catch (Exception e) {
-                new Message(0, getPrimaryName(), -9224).send();
+                new Message(Message.INTERNAL, getPrimaryName(), -9224).send();
             }
            
             // listen for cube cluster messages
@@ -489,7 +489,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             started = new Date();
             try {              
                 String time = HTMLUtils.getTimeDifference(startTime);               
-                (new Message(4, getPrimaryName(),
+                (new Message(Message.SYSTEM, getPrimaryName(),
                         178, new Object[] {time})).send();
             } catch (Throwable t) {}
 
@@ -497,7 +497,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             // was.
             serviceState = IService.RUNNING;
         } catch (Exception e) {
-            (new Message(7, getPrimaryName(), e)).send();
+            (new Message(Message.FATAL, getPrimaryName(), e)).send();
         }
     }
 
@@ -515,7 +515,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         // stopped here.
         cubes.clear();
         
-        (new Message(4, getPrimaryName(), 101)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 101)).send();
     }
 
     /* (non-Javadoc)
@@ -528,7 +528,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         
         serviceState = IService.SUSPENDED;
         
-        (new Message(4, getPrimaryName(), 102)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 102)).send();
     }
 
     /* (non-Javadoc)
@@ -540,7 +540,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         
         serviceState = IService.RUNNING;
         
-        (new Message(4, getPrimaryName(), 103)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 103)).send();
     }
 
     /* (non-Javadoc)
@@ -616,7 +616,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 try {
                     ServiceManager.getServiceManager().stopService(this);
                 } catch (Exception e) {
-                    (new Message(0, getFullName(), e)).send();
+                    (new Message(Message.INTERNAL, getFullName(), e)).send();
                 }
                 return null;
         }
@@ -727,7 +727,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
     public void setMaxCubes(int val) {
         // Zero is accepted. With the limit enabled, a maximum of 0 stops any cube from loading.
         if( val < 0 )
-            throw new IllegalArgumentException((new Message(5,
+            throw new IllegalArgumentException((new Message(Message.WARNING,
                 "Cube Manager", -374,
                 new String[] { String.valueOf(val) })).getText());
         properties.put("MaximumCubes", val);
@@ -769,7 +769,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         // A path that is missing or is not a directory only logs a warning. The value is still
         // stored.
         if (!fDir.exists() || !fDir.isDirectory()){
-            (new Message(5, "Cube Manager", -9243,
+            (new Message(Message.WARNING, "Cube Manager", -9243,
                 new String[] { src })).send();
         }
         properties.put("MembersCacheRootDir", src);
@@ -935,19 +935,19 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
               cube.setCubeDefinition(oCdef, true);
               // 4: edit request
               ClusterManager.getManager().broadcastMessageWithAck(new CubeClusterMessage(oCdef.getCubeName(), 4));
-              (new Message(1,oCdef.getCubeName(),  153, 
+              (new Message(Message.DEBUG,oCdef.getCubeName(),  153, 
                       new Object [] {oCdef.getCubeName(),})).send();
           } else {
               try {
                   addCubeDefinition(oCdef);
               } catch (CouldNotCreateException e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
                   throw e;
               }
-              (new Message(3,oCdef.getCubeName(),  152)).send();
+              (new Message(Message.INFO,oCdef.getCubeName(),  152)).send();
           }
       } catch (Exception e) {
-          (new Message(6,"Cube Manager", e)).send();
+          (new Message(Message.ERROR,"Cube Manager", e)).send();
           throw e;
 
       }
@@ -1024,7 +1024,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   // otherwise echo it around the cluster.
                   cube.start(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.STOPCUBE_REQUEST:
@@ -1032,14 +1032,14 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.stop(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.REBUILDCUBE_REQUEST:
               try {
                   findCube(cn).rebuild(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.ENABLECUBE_REQUEST:
@@ -1057,7 +1057,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.setCubeEnabled(false, false);
               }  catch (NotFoundException e) {
-                  (new Message(2,"Cube Manager", e)).send();
+                  (new Message(Message.VERBOSE,"Cube Manager", e)).send();
               } catch (DataException e) {
               }
               break;
@@ -1066,9 +1066,9 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.emptycache(false);
               }  catch (NotFoundException e) {
-                  (new Message(2,"Cube Manager", e)).send();
+                  (new Message(Message.VERBOSE,"Cube Manager", e)).send();
               } catch (DataException e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
       }

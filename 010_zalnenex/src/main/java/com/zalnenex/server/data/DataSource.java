@@ -95,7 +95,7 @@ public class DataSource implements IControl, Cloneable
 			return new DataSource(pm);
 		}else{
 			pm.put(PROP_NAME, name);
-			new Message(5, "DataSource", -6052, new String[]{name}).send();
+			new Message(Message.WARNING, "DataSource", -6052, new String[]{name}).send();
 			return new DataSource(pm);
 		}
 	}
@@ -131,7 +131,7 @@ public class DataSource implements IControl, Cloneable
     	try {
     		dm = (DataManager)ServiceManager.getService(ServiceManager.SVC_DATAMGR, null);
     	}catch(Exception e) {
-    		new Message(0, getFullName(), e).send();
+    		new Message(Message.INTERNAL, getFullName(), e).send();
     	}
 	}
 
@@ -182,7 +182,7 @@ public class DataSource implements IControl, Cloneable
 	        adapter = (manager != null)? manager.createDataSource(getPrimaryName(), getAdapterName(), properties) : null;
     	}
     	catch(com.zalnenex.util.DataException e){
-    		new Message(6, getFullName(), e).send();
+    		new Message(Message.ERROR, getFullName(), e).send();
     	}
     }
 
@@ -196,7 +196,7 @@ public class DataSource implements IControl, Cloneable
 				try {
 					manager.deleteDataSource(getPrimaryName(), false);
 				} catch(Exception e) {
-					new Message(6, getFullName(), e).send();
+					new Message(Message.ERROR, getFullName(), e).send();
 				}
 			}
 		}
@@ -222,7 +222,7 @@ public class DataSource implements IControl, Cloneable
                     manager = dataManager.getRDBManager(); break;
             }
         }catch(Exception e) {
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
         }
 
 		return manager;
@@ -264,7 +264,7 @@ public class DataSource implements IControl, Cloneable
 			// The silent variant hides only failures. A successful delete still sends its own
 			// message.
 			if(!silent)
-	        	new Message(6, getFullName(), e).send();
+	        	new Message(Message.ERROR, getFullName(), e).send();
 		}
 	}
 
@@ -304,7 +304,7 @@ public class DataSource implements IControl, Cloneable
 			try {
 				save();
 			} catch(RepositoryException e){
-				new Message(6, getPrimaryName(), e).send();
+				new Message(Message.ERROR, getPrimaryName(), e).send();
 			}
         }
 	}
@@ -355,7 +355,7 @@ public class DataSource implements IControl, Cloneable
 		try {
 			adapterNameMap = ((DataManager)ServiceManager.getService(ServiceManager.SVC_DATAMGR, null)).getAdapterNameMap();
 		}catch(Exception e) {
-			new Message(6, getFullName(), e).send();
+			new Message(Message.ERROR, getFullName(), e).send();
 			return;
 		}
 
@@ -408,7 +408,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(Exception e)
 		{
-			new Message(6, getFullName(), e).send();
+			new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return type;
     }
@@ -548,7 +548,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(Exception e)
 		{
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return 0;
 	}
@@ -564,7 +564,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(Exception e)
 		{
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return 0;
 	}
@@ -590,7 +590,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(Exception e)
 		{
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return 0;
 	}
@@ -623,7 +623,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(Exception e)
 		{
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
 		}
 		
 		return null;
@@ -649,7 +649,7 @@ public class DataSource implements IControl, Cloneable
     	}
 		catch(Exception e)
 		{
-        	new Message(6, getFullName(), e).send();
+        	new Message(Message.ERROR, getFullName(), e).send();
 		}
     	
     }
@@ -682,7 +682,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(InvalidPropertyException e)
 		{
-			new Message(6, getFullName(), e).send();
+			new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return result;
 	}
@@ -717,7 +717,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(InvalidPropertyException e)
 		{
-			new Message(6, getFullName(), e).send();
+			new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return port;
 	}
@@ -739,7 +739,7 @@ public class DataSource implements IControl, Cloneable
 		}
 		catch(InvalidPropertyException e)
 		{
-			new Message(6, getFullName(), e).send();
+			new Message(Message.ERROR, getFullName(), e).send();
 		}
 		return port;
 	}
@@ -1102,7 +1102,7 @@ public class DataSource implements IControl, Cloneable
             return props;
 
 	}catch(Exception e){
-        	new Message(0, getFullName(), e).send();
+        	new Message(Message.INTERNAL, getFullName(), e).send();
 		}
 
 	return null;
@@ -1176,7 +1176,7 @@ public class DataSource implements IControl, Cloneable
 			DataManager dm = (DataManager)ServiceManager.getService(ServiceManager.SVC_DATAMGR, null);
 			properties.put(PROP_VERSION, dm.getVersion().toString());
 		}catch(Exception e){
-			new Message(0, getFullName(), e).send();
+			new Message(Message.INTERNAL, getFullName(), e).send();
 		}
 
 		// Runs before the write, so properties that do not fit the adapter, such as the alias

@@ -87,7 +87,7 @@ public class FileManager implements IService,IControl {
             return (FileManager) mgr.getService(ServiceManager.SVC_FILE);
         }
         catch (NotFoundException excp) {
-            new Message(6, NAME, excp).sendTrace();
+            new Message(Message.ERROR, NAME, excp).sendTrace();
             return null;
         }
     }
@@ -296,7 +296,7 @@ public class FileManager implements IService,IControl {
         }
 
         if ( Server.getServer().getMinimumMessageLevel() <= 1 ) {
-            new Message(1, getPrimaryName(), 
+            new Message(Message.DEBUG, getPrimaryName(), 
                             167, 
                             new Object[] { fr.toString() }).send();
         }
@@ -328,7 +328,7 @@ public class FileManager implements IService,IControl {
         }
 
         if ( Server.getServer().getMinimumMessageLevel() <= 1 ) {
-            new Message(1, getPrimaryName(), 
+            new Message(Message.DEBUG, getPrimaryName(), 
                             167, 
                             new Object[] { fr.toString() }).send();
         }
@@ -403,7 +403,7 @@ public class FileManager implements IService,IControl {
             }
         }
         catch (Exception exc) {
-            new Message(6, getPrimaryName(), 
+            new Message(Message.ERROR, getPrimaryName(), 
                     -302, 
                     new Object[] { exc }).send();
             throw new FileException(-302,
@@ -494,7 +494,7 @@ public class FileManager implements IService,IControl {
 
         }
         catch (Exception exc) {
-            new Message(7, getPrimaryName(), 
+            new Message(Message.FATAL, getPrimaryName(), 
                     -301, 
                     new Object[] { root.toString() }).send();
             return false;
@@ -507,7 +507,7 @@ public class FileManager implements IService,IControl {
             delTmp.dispatchRequest();
         }
         catch(Exception exc) {
-            new Message(5, getPrimaryName(), exc);
+            new Message(Message.WARNING, getPrimaryName(), exc);
         }
         
         File versionFile = new File(this.root, "version.properties");
@@ -540,8 +540,8 @@ public class FileManager implements IService,IControl {
                 }
             }
             catch(FileException fx) {
-                new Message(6, getPrimaryName(), fx).send();
-                new Message(7, getPrimaryName(), -342, null, fx).send();
+                new Message(Message.ERROR, getPrimaryName(), fx).send();
+                new Message(Message.FATAL, getPrimaryName(), -342, null, fx).send();
                 return false;
             }
         }
@@ -621,14 +621,14 @@ public class FileManager implements IService,IControl {
             this.started = new Date();
             try {
                 String timediff = HTMLUtils.getTimeDifference(start);
-                new Message(4, getPrimaryName(), 
+                new Message(Message.SYSTEM, getPrimaryName(), 
                         178, 
                         new Object[] { timediff }).send();
             }
             catch (Throwable vthrow) {}
         }
         catch (Exception exc) {
-            new Message(7, getPrimaryName(), exc).send();
+            new Message(Message.FATAL, getPrimaryName(), exc).send();
         }
     }
 
@@ -644,7 +644,7 @@ public class FileManager implements IService,IControl {
         this.started = null;
         serviceState = IService.STOPPED;
         
-        new Message(4, getPrimaryName(), 101).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
 
     /**
@@ -658,7 +658,7 @@ public class FileManager implements IService,IControl {
         
         serviceState = IService.SUSPENDED;
         
-        new Message(4, getPrimaryName(), 102).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
 
     /**
@@ -672,7 +672,7 @@ public class FileManager implements IService,IControl {
         
         serviceState = IService.RUNNING;
         
-        new Message(4, getPrimaryName(), 103).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     }
 
     /**
@@ -756,7 +756,7 @@ public class FileManager implements IService,IControl {
             ServiceManager.getServiceManager().stopService(this);
         }
         catch (Exception exc) {
-            new Message(0, getFullName(), exc).send();
+            new Message(Message.INTERNAL, getFullName(), exc).send();
         }
         
         return null;

@@ -377,7 +377,7 @@ public class WriteFileRequest extends FileRequest
 			}
 			catch (IOException ex)
 			{
-				new Message(5, requestType, ex).sendTrace();
+				new Message(Message.WARNING, requestType, ex).sendTrace();
 			}
 		}
 	}
@@ -421,13 +421,13 @@ public class WriteFileRequest extends FileRequest
 			{
 		  		in1.close();
 			} 
-			catch (IOException ex) { new Message(6, requestType, ex).send(); }
+			catch (IOException ex) { new Message(Message.ERROR, requestType, ex).send(); }
 
 			try 
 			{
 				in2.close();
 			} 
-			catch (IOException ex) { new Message(6, requestType, ex).send(); }
+			catch (IOException ex) { new Message(Message.ERROR, requestType, ex).send(); }
 	  	}
 	}
 
@@ -465,7 +465,7 @@ public class WriteFileRequest extends FileRequest
 				}
 				catch (FileException ex)
 				{
-					new Message(5, requestType, ex).send();
+					new Message(Message.WARNING, requestType, ex).send();
 				}
 
 				// STEP 1 - write out objects to the temp file
@@ -487,7 +487,7 @@ public class WriteFileRequest extends FileRequest
 				if (!compareFiles(file, tempFile))
 				{
 					// if the files did not match, log the fact
-					new Message(6, requestType, -380, new Object[] { file.getAbsolutePath(), tempFile.getAbsolutePath() }).send();
+					new Message(Message.ERROR, requestType, -380, new Object[] { file.getAbsolutePath(), tempFile.getAbsolutePath() }).send();
 				}
 
 				try
@@ -497,11 +497,11 @@ public class WriteFileRequest extends FileRequest
 				}
 				catch (FileException ex)
 				{
-					new Message(5, requestType, ex).send();
+					new Message(Message.WARNING, requestType, ex).send();
 				}
 
 				// log the completed write
-				new Message(2, requestType, 191, new String[] { file.getName() }).send();
+				new Message(Message.VERBOSE, requestType, 191, new String[] { file.getName() }).send();
 			}
 			catch (IOException ex)
 			{

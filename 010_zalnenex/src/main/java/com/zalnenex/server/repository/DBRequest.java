@@ -66,7 +66,7 @@ public class DBRequest extends Request
 			{
 				RepositoryManager.context.close();
 			} catch (Exception ex) {}
-			new Message(6, this.name, -349).send();
+			new Message(Message.ERROR, this.name, -349).send();
 			try
 			{
 				repositoryManager.startJNDIRepository();

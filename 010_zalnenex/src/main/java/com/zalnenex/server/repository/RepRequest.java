@@ -449,7 +449,7 @@ public abstract class RepRequest {
 			// Entries with no class name are reported and skipped; a context holding them then
 			// cannot be destroyed.
 			if (className == null) {
-				new Message(1, "DeleteJNDIRequest", -316).send();
+				new Message(Message.DEBUG, "DeleteJNDIRequest", -316).send();
 				continue;
 			} if (className.equalsIgnoreCase(CONTEXT_CLASS_STRING)) {
 				// Children are removed before their context, since destroySubcontext fails on a

@@ -712,14 +712,14 @@ public class RepositoryManager implements IService, IControl
     		// start.
     		try{
     			String timeDifference = HTMLUtils.getTimeDifference(startTime);
-    			new Message(4, getPrimaryName(),
+    			new Message(Message.SYSTEM, getPrimaryName(),
     					178, new Object[]{timeDifference}).send();
     		} catch (Throwable t){}
     		serviceState = IService.RUNNING;
     		Server.getServer().getWASAdapter().notifyAfterRepManagerStarted();
     	} catch (Exception e) {
     		new Message (6, getPrimaryName(), (Throwable)e).sendTrace();
-    		new Message(7,getPrimaryName(),-341,null,(Throwable)e).send();
+    		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)e).send();
     		serviceState = IService.STOPPED;
     	}
     }
@@ -746,7 +746,7 @@ public class RepositoryManager implements IService, IControl
     		context = null;
     		repositoryType = null;
     	}
-    	new Message(4, getPrimaryName(), 101).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
     
     public void suspendService() {
@@ -771,7 +771,7 @@ public class RepositoryManager implements IService, IControl
     	} else { // jndi repository
     		serviceState = IService.SUSPENDED;
     	}
-    	new Message(4, getPrimaryName(), 102).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
     
     public void resumeService() {
@@ -791,14 +791,14 @@ public class RepositoryManager implements IService, IControl
 	    		suspendedDB = false;
 	    	}catch(NamingException ne) {
 	    		new Message (6, getPrimaryName(), (Throwable)ne).send();
-	    		new Message(7,getPrimaryName(),-341,null,(Throwable)ne).send();
+	    		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)ne).send();
 	    		return;
 	    	}
     	} else {
     		serviceState = IService.RUNNING;
     	}
     	
-    	new Message(4, getPrimaryName(), 103).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     } 
     
     /**

@@ -168,11 +168,11 @@ public class Request {
                 response.sendRedirect(e.getLocation());
             }
             catch (IOException ex) {
-                new Message(2, name, ex).send();
+                new Message(Message.VERBOSE, name, ex).send();
             }
         }
         catch (IOException e) {
-            new Message(2, name, e).send();
+            new Message(Message.VERBOSE, name, e).send();
         }
     }
 
@@ -194,7 +194,7 @@ public class Request {
      * Answers with the error that handling this request met.
      */
     public void returnError(Exception e) throws IOException {
-        new Message(6, name, e).send();
+        new Message(Message.ERROR, name, e).send();
         String text = (e instanceof ILocalizedException)
             ? ((ILocalizedException) e).getLocalizedMessage(request.getBloxContext().getLocales())
             : e.getLocalizedMessage();

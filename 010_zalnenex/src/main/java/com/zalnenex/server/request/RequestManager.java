@@ -121,7 +121,7 @@ public class RequestManager implements IService, IControl {
         started = new Date();
         refreshExpiresMinutes();
         try {
-            new Message(4, getPrimaryName(), 178, new Object[] { HTMLUtils.getTimeDifference(starttime) }).send();
+            new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] { HTMLUtils.getTimeDifference(starttime) }).send();
         } catch (Throwable ex) { }
         serviceState = IService.RUNNING;
     }
@@ -131,21 +131,21 @@ public class RequestManager implements IService, IControl {
             return;
         started = null;
         serviceState = IService.STOPPED;
-        new Message(4, getPrimaryName(), 101).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
 
     public void suspendService() {
         if (serviceState != IService.RUNNING)
             return;
         serviceState = IService.SUSPENDED;
-        new Message(4, getPrimaryName(), 102).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
 
     public void resumeService() {
         if (serviceState != IService.SUSPENDED)
             return;
         serviceState = IService.RUNNING;
-        new Message(4, getPrimaryName(), 103).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     }
 
     public void validateService() {

@@ -447,13 +447,13 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 		} catch (ClassCastException cex) {
 			// The specified class is not a service. Log the error, continue with loading.
-			Message msg = new Message(5, getPrimaryName(), -111, new Object[] { svcClass.toString() });
+			Message msg = new Message(Message.WARNING, getPrimaryName(), -111, new Object[] { svcClass.toString() });
 			msg.send();
 		} catch (Exception ex) {
 
 			// The service constructor must be public and take no arguments.
 
-			Message msg = new Message(5,
+			Message msg = new Message(Message.WARNING,
 												  (svc == null) ? getPrimaryName() : svc.getPrimaryName(), ex);
 			msg.send();
 		}
@@ -552,7 +552,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			try	{
 				String loadTime = 
 					HTMLUtils.getTimeDifference(startTime);
-				Message msg = new Message(4, getPrimaryName(), 178, new Object[] { loadTime });
+				Message msg = new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] { loadTime });
 				msg.send();
 			} catch (Throwable e) { }
 	
@@ -582,7 +582,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 				svc.startService();
 			}
 			catch ( Exception ex ) {
-				new Message(7, svc.getPrimaryName(), ex).send();
+				new Message(Message.FATAL, svc.getPrimaryName(), ex).send();
 			}
 		}
 		
@@ -608,7 +608,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		started = null;
 		serviceState = IService.STOPPED;
 		
-		new Message(4, getPrimaryName(), 101).send();
+		new Message(Message.SYSTEM, getPrimaryName(), 101).send();
 		
 	}
 
@@ -636,7 +636,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 	
 			serviceState = IService.SUSPENDED;
 	
-			new Message(4, getPrimaryName(), 102).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 102).send();
 						
 			// Force a GC when the server is suspended under Tomcat.
 			try { if (Server.getServer().isTomcat()) System.gc(); } catch (Throwable t) {}
@@ -664,7 +664,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			// forward load order starting at index 1.
 			serviceState = IService.RUNNING;
 		
-			new Message(4, getPrimaryName(), 103).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 103).send();
 
 			for( int i = 1; i < serviceOrder.size(); i++ ) {
 				((IService)serviceOrder.elementAt(i)).resumeService();
@@ -873,7 +873,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 				} catch ( RepositoryException rex ) {
 					throw rex;
 				} catch ( Exception ex ) {
-					Message msg = new Message(6, svc.getPrimaryName(), -192, null, ex);
+					Message msg = new Message(Message.ERROR, svc.getPrimaryName(), -192, null, ex);
 					msg.send();
 				}
 			}

@@ -150,7 +150,7 @@ public class Session implements IControl
         }
         startDate = new Date();
         address = request.getRemoteAddr();
-        new Message(4, getFullName(), 109, 
+        new Message(Message.SYSTEM, getFullName(), 109, 
                 new Object[] {new Long(sessionNum), address}).send();
     }
 
@@ -194,7 +194,7 @@ public class Session implements IControl
         }
         
         bloxContexts.put(applicationName, bloxContext);
-        new Message(1, getFullName(), 177,
+        new Message(Message.DEBUG, getFullName(), 177,
                 new Object[] { contextPath, String.valueOf(this.sessionNum) }).send();
     }
 
@@ -214,7 +214,7 @@ public class Session implements IControl
             aasBloxContext = null;
         }
         
-        new Message(1, getFullName(), 176,
+        new Message(Message.DEBUG, getFullName(), 176,
                 new Object[]
                 { bloxContext.getContextPath(), String.valueOf(this.sessionNum) }).send();
         if (closed) return;
@@ -497,7 +497,7 @@ public class Session implements IControl
                 // unable to invalidate - may already be invalidated
             } catch (Exception e)
             {
-                new Message(6, "Session", 20002,
+                new Message(Message.ERROR, "Session", 20002,
                 null, e).send();
             }
         }
@@ -520,7 +520,7 @@ public class Session implements IControl
 
                 killer.start();
             } catch (Exception e) {
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
                 _close();
             }
         }else{
@@ -558,7 +558,7 @@ public class Session implements IControl
             } catch (Exception e)
             {
                 // Report and go on; the session gets closed anyway
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
             }
         }
 
@@ -574,12 +574,12 @@ public class Session implements IControl
             }
         } catch (Exception e)
         {
-            new Message(6, getPrimaryName(), e).send();
+            new Message(Message.ERROR, getPrimaryName(), e).send();
         }
 
         // delete the temporary in the session
         deleteTempAreas();
-        new Message(4, getFullName(), 108,
+        new Message(Message.SYSTEM, getFullName(), 108,
                 new Object[]
                 { new Long(sessionNum) }).send();
         
@@ -592,7 +592,7 @@ public class Session implements IControl
             sessionMgr.destroySession(this);
         } catch (Exception e)
         {
-            new Message(6, getPrimaryName(), e).send();
+            new Message(Message.ERROR, getPrimaryName(), e).send();
         }
 
         // Release all references held by this session
@@ -625,7 +625,7 @@ public class Session implements IControl
         {
             ServerRuntimeException sre = new ServerRuntimeException(-217,
                                                                     new String[] {String.valueOf(sessionNum)});
-            new Message(6, getPrimaryName(), sre).send();
+            new Message(Message.ERROR, getPrimaryName(), sre).send();
             throw sre;
         }
         // Get the application context and the http session.
@@ -1078,7 +1078,7 @@ public class Session implements IControl
             if (!tempFile.exists())
             {
                 // Could not create the file for some reason...
-                new Message(6, getFullName(), -302,
+                new Message(Message.ERROR, getFullName(), -302,
                         new Object[]
                         { tempArea }).send();
                 throw new FileException(-302,
@@ -1287,7 +1287,7 @@ public class Session implements IControl
                 sessionManager.stopSession(this);
             } catch (Exception e)
             {
-                new Message(0, getFullName(), e).send();
+                new Message(Message.INTERNAL, getFullName(), e).send();
             }
         } else
         {

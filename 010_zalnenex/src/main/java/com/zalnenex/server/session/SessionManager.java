@@ -100,7 +100,7 @@ public class SessionManager implements IService, IControl {
 			return (SessionManager) ServiceManager.getService(ServiceManager.SVC_SESSIONMGR, null);
 		} catch (Exception e) {
 			// Failures are logged, not thrown, so callers must handle a null return.
-			new Message(6, "Session Manager", -112, null, e).send();
+			new Message(Message.ERROR, "Session Manager", -112, null, e).send();
 		}
 		return null; 
 	}
@@ -166,7 +166,7 @@ public class SessionManager implements IService, IControl {
 		} catch (Exception e) {
 			// This calls getSessionManager() again, which can return null and then throw inside
 			// the catch block.
-			new Message(6, getSessionManager().getPrimaryName(), e).send();
+			new Message(Message.ERROR, getSessionManager().getPrimaryName(), e).send();
 		}
     	
         // The Session is reached through the BloxContextImpl stored under "aas.bloxContext". It is
@@ -209,7 +209,7 @@ public class SessionManager implements IService, IControl {
             String sid = s.getId();
             if (killerThreads.containsKey(sid)) 
             {
-                new Message(1, getPrimaryName(), 214, new Object[]{ sid }).send();
+                new Message(Message.DEBUG, getPrimaryName(), 214, new Object[]{ sid }).send();
                 return;
             }
         }
@@ -283,7 +283,7 @@ public class SessionManager implements IService, IControl {
                     // session.
                     sessions.remove(s);
                 }
-                new Message(3, getPrimaryName(), -223, new Object[]{s}).send();
+                new Message(Message.INFO, getPrimaryName(), -223, new Object[]{s}).send();
             }
         }
     }
@@ -360,7 +360,7 @@ public class SessionManager implements IService, IControl {
         // state 2.
         try {
             String tdstr = HTMLUtils.getTimeDifference(starttime);
-            new Message(4,getPrimaryName(), 178, new Object[] { tdstr }).send();
+            new Message(Message.SYSTEM,getPrimaryName(), 178, new Object[] { tdstr }).send();
         } catch (Throwable ex) { }
     	
     	serviceState = IService.RUNNING;
@@ -391,7 +391,7 @@ public class SessionManager implements IService, IControl {
             {
                 stopSession((Session)sess[i]);
             } catch (Exception ex) {
-                new Message(1,getPrimaryName(),ex).send();
+                new Message(Message.DEBUG,getPrimaryName(),ex).send();
             }
         }
 
@@ -407,7 +407,7 @@ public class SessionManager implements IService, IControl {
             } catch (InterruptedException ex) {
             }
         }
-        new Message(4, getPrimaryName(), 101).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
 
 
@@ -419,7 +419,7 @@ public class SessionManager implements IService, IControl {
         	return;
         
         serviceState = IService.SUSPENDED;
-        new Message(4, getPrimaryName(), 102).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
 
 
@@ -431,7 +431,7 @@ public class SessionManager implements IService, IControl {
         	return;
         
         serviceState = IService.RUNNING;
-        new Message(4, getPrimaryName(), 103).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     }
 
 

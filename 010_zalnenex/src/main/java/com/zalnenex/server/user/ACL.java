@@ -191,7 +191,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                 catch (NotFoundException e) {
                     // The Message is built but never sent here, unlike the other handlers in this
                     // class.
-                    new Message(0, "ACL.loadAll", e);
+                    new Message(Message.INTERNAL, "ACL.loadAll", e);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
             loadAll();
         }
         catch (RepositoryException e) {
-            new Message(6, "ACL.deleteNotify", e).send();
+            new Message(Message.ERROR, "ACL.deleteNotify", e).send();
         }
         ACL[] ACLs = getRunningACLs();
         String pn = user.getPrimaryName();
@@ -230,7 +230,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                     ACLs[i].save();
                 }
                 catch (Exception e) {
-                    new Message(0, ACLs[i].getFullName(), e).send();
+                    new Message(Message.INTERNAL, ACLs[i].getFullName(), e).send();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
             loadAll();
         }
         catch (RepositoryException e) {
-            new Message(6, "ACL.deleteNotify", e).send();
+            new Message(Message.ERROR, "ACL.deleteNotify", e).send();
         }
         ACL[] ACLs = getRunningACLs();
         String pn = group.getPrimaryName();
@@ -257,7 +257,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                     ACLs[i].save();
                 }
                 catch (Exception e) {
-                    new Message(0, ACLs[i].getFullName(), e).send();
+                    new Message(Message.INTERNAL, ACLs[i].getFullName(), e).send();
                 }
             }
         }
@@ -281,9 +281,9 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         // Throws NullPointerException on a null mode. "edit" picks message type 1; anything else
         // picks type 3.
         if (mode.equalsIgnoreCase("edit"))
-            new Message(1, newACL.getFullName(), 143).send();
+            new Message(Message.DEBUG, newACL.getFullName(), 143).send();
          else
-            new Message(3, newACL.getFullName(), 143).send();
+            new Message(Message.INFO, newACL.getFullName(), 143).send();
     }
     
     public ACL(String acl_name, boolean register) {
@@ -413,9 +413,9 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         // Command 1 tells other cluster nodes this ACL was deleted; save sends command 4.
         ClusterManager.getManager().broadcastMessage(new ACLMessage( name, 1 )); // tell cluster to delete this acl.
         if ("edit".equals(op))
-            new Message(1, getFullName(), 124).send();
+            new Message(Message.DEBUG, getFullName(), 124).send();
         else
-            new Message(3, getFullName(), 124).send();
+            new Message(Message.INFO, getFullName(), 124).send();
     }
 
 
@@ -436,7 +436,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     public void addUser(User user, Permission permission) {
         addUser(user.getPrimaryName(), permission);
         // The announcement is sent after the change, which may already have been saved.
-        new Message(3, getFullName(), 133, new Object[] {user.getFullName(), permission.toString().toUpperCase()}).send();
+        new Message(Message.INFO, getFullName(), 133, new Object[] {user.getFullName(), permission.toString().toUpperCase()}).send();
     }
 
 
@@ -455,7 +455,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     // gets thrown.  There are no other exit conditions to this method.
     public void removeUser(User user) throws NotFoundException {
         removeUser(user.getPrimaryName());
-        new Message(3, getFullName(), 128, new Object[] {user.getFullName()}).send();
+        new Message(Message.INFO, getFullName(), 128, new Object[] {user.getFullName()}).send();
     }
 
 
@@ -487,11 +487,11 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                     v.add(u);
                 }
                 else {
-                    new Message(5, getFullName(), -177, new Object[] {new Integer(0), uname, getPrimaryName()}).send();
+                    new Message(Message.WARNING, getFullName(), -177, new Object[] {new Integer(0), uname, getPrimaryName()}).send();
                 }
             }
             catch (RepositoryException re) {
-                new Message(6, getFullName(), -10233, new Object[] {uname}, re).send();
+                new Message(Message.ERROR, getFullName(), -10233, new Object[] {uname}, re).send();
             }
         }
         // An empty ACL gives an empty array, never null.
@@ -506,7 +506,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     // the specified new permission will be used instead.
     public void addGroup(Group group, Permission permission) {
         addGroup(group.getPrimaryName(), permission);
-        new Message(3, getFullName(), 133, new Object[] {group.getFullName(), permission.toString().toUpperCase()}).send();
+        new Message(Message.INFO, getFullName(), 133, new Object[] {group.getFullName(), permission.toString().toUpperCase()}).send();
     }
 
 
@@ -524,7 +524,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     // gets thrown.  There are no other exit conditions to this method.
     public void removeGroup(Group group) throws NotFoundException {
         removeGroup(group.getPrimaryName());
-        new Message(3, getFullName(), 128, new Object[] {group.getFullName()}).send();
+        new Message(Message.INFO, getFullName(), 128, new Object[] {group.getFullName()}).send();
     }
 
 
@@ -554,11 +554,11 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
                     v.add(g);
                 }
                 else {
-                    new Message(5, getFullName(), -176, new Object[] {new Integer(1), uname, getPrimaryName()}).send();
+                    new Message(Message.WARNING, getFullName(), -176, new Object[] {new Integer(1), uname, getPrimaryName()}).send();
                 }
             }
             catch (RepositoryException re) {
-                new Message(6, getFullName(), -10234, new Object[] {uname}, re).send();
+                new Message(Message.ERROR, getFullName(), -10234, new Object[] {uname}, re).send();
             }
         }
         Group[] gListe = new Group[v.size()];
@@ -678,7 +678,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
     private void broadcastChangeMessage() {
         if (!batchingPropertyUpdates) {
            // try to persist the acl. 
-            try { save(); } catch(RepositoryException re) { new Message(6, getPrimaryName(), re).send(); }
+            try { save(); } catch(RepositoryException re) { new Message(Message.ERROR, getPrimaryName(), re).send(); }
         }
     }
 
@@ -1006,7 +1006,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
             return new PropertyDescriptor[] { Server.makeProperty("Description", "USER_PT_DESCRIPTION", this.getClass()),};
         }
         catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
             return null;
         }
     }
@@ -1057,7 +1057,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
             properties.put(PROP_VERSION, usermgr.getVersion().toString());
         }
         catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
         }
 
         String prefix = "acls/" + getPrimaryName() + "/";

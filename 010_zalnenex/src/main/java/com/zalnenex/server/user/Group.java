@@ -126,7 +126,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             um = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
         }
         catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
         }
         // Clones pass false so a copy never replaces the registered instance in runningGroups.
         if (autoSave) {
@@ -264,12 +264,12 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 if (ex.isFileNotFoundException()) {
                     return null;
                 }
-                new Message(6, "Group", -10234, new String[] { name }, ex).send();
+                new Message(Message.ERROR, "Group", -10234, new String[] { name }, ex).send();
                 throw ex;
             }
             catch (PEngineException pex) {
                 final RepositoryException rex = new RepositoryException(-10234, new String[] { name }, pex);
-                new Message(6, "Group", rex).send();
+                new Message(Message.ERROR, "Group", rex).send();
                 throw rex;
             }
         }
@@ -423,12 +423,12 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 // each group is costly.
                 if (Group.internalGroupList.length > GROUPS_WARNING_LOAD_MAX) {
                     final Object[] objs = { String.valueOf(Group.internalGroupList.length) };
-                    new Message(5, "Group", 603, objs).send();
+                    new Message(Message.WARNING, "Group", 603, objs).send();
                 }
             }
         }
         catch (NotFoundException ex) {
-            new Message(6, "Group", ex);
+            new Message(Message.ERROR, "Group", ex);
         }
         final String[] groups;
         // The array is replaced rather than filled in place, so this snapshot stays consistent
@@ -442,7 +442,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 groups[i] = g.getPrimaryName();
             }
             else {
-                new Message(3, "Group", -10230, new String[] { s }).send();
+                new Message(Message.INFO, "Group", -10230, new String[] { s }).send();
             }
         }
         return groups;
@@ -482,7 +482,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     allGroups[i].save();
                 }
                 catch (Exception e) {
-                    new Message(0, allGroups[i].getFullName(), e).send();
+                    new Message(Message.INTERNAL, allGroups[i].getFullName(), e).send();
                 }
             }
         }
@@ -501,7 +501,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     allGroups[i].save();
                 }
                 catch (Exception e) {
-                    new Message(0, allGroups[i].getFullName(), e).send();
+                    new Message(Message.INTERNAL, allGroups[i].getFullName(), e).send();
                 }
             }
         }
@@ -534,10 +534,10 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
     public static void addGroupToListFromAdminPages(Group g, String action) {
         addGroupToList(g);
         if (action.equalsIgnoreCase("edit")) {
-            new Message(1, g.getFullName(), 149).send();
+            new Message(Message.DEBUG, g.getFullName(), 149).send();
         }
         if (action.equalsIgnoreCase("create")) {
-            new Message(3, g.getFullName(), 149).send();
+            new Message(Message.INFO, g.getFullName(), 149).send();
         }
     }
 
@@ -578,10 +578,10 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             ACL.deleteNotify(this);
         }
         if (!action.equalsIgnoreCase("rename") && !action.equalsIgnoreCase("inmemory")) {
-            new Message(3, getFullName(), 123).send();
+            new Message(Message.INFO, getFullName(), 123).send();
         }
         else {
-            new Message(1, getFullName(), 123).send();
+            new Message(Message.DEBUG, getFullName(), 123).send();
         }
     }
 
@@ -653,7 +653,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
 
     public void addUser(User user) {
         addUser(user.getPrimaryName());
-        new Message(3, getFullName(), 127, new Object[] { user.getFullName() }).send();
+        new Message(Message.INFO, getFullName(), 127, new Object[] { user.getFullName() }).send();
     }
 
     /**
@@ -734,7 +734,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
 
     public void removeUser(User user) throws NotFoundException, LocalizedException {
         removeUser(user.getPrimaryName());
-        new Message(3, getFullName(), 128, new Object[] { user.getFullName() }).send();
+        new Message(Message.INFO, getFullName(), 128, new Object[] { user.getFullName() }).send();
     }
 
     /**
@@ -756,11 +756,11 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
     private void checkRemoveUserAllowed(final String name) throws LocalizedException {
         final String groupName = getPrimaryName();
         if (groupName.equalsIgnoreCase("ZalnenexAdministrator") && name.equalsIgnoreCase("Admin")) {
-            new Message(6, "User Manager", -251).send();
+            new Message(Message.ERROR, "User Manager", -251).send();
             throw new LocalizedException(-251);
         }
         if (groupName.equalsIgnoreCase("Public") && name.equalsIgnoreCase("Guest")) {
-            new Message(6, "User Manager", -252).send();
+            new Message(Message.ERROR, "User Manager", -252).send();
             throw new LocalizedException(-252);
         }
     }
@@ -806,7 +806,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 // A missing sub-group is logged and skipped. It neither satisfies nor fails the
                 // every-group rule of a sub group.
                 if (group == null) {
-                    new Message(5, getFullName(), -176, new Object[] { new Integer(1), groupName, getPrimaryName() }).send();
+                    new Message(Message.WARNING, getFullName(), -176, new Object[] { new Integer(1), groupName, getPrimaryName() }).send();
                 }
                 else if (!groups.contains(group)) {
                     groups.addElement(group);
@@ -823,7 +823,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                 }
             }
             catch (RepositoryException e2) {
-                new Message(6, getFullName(), -10234, new Object[] { groupName }, e2).send();
+                new Message(Message.ERROR, getFullName(), -10234, new Object[] { groupName }, e2).send();
             }
         }
         // For a sub group this is the result of the last nested group checked, so any miss ends
@@ -847,11 +847,11 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     list.add(user);
                 }
                 else {
-                    new Message(5, getFullName(), -176, new Object[] { new Integer(0), name, getPrimaryName() }).send();
+                    new Message(Message.WARNING, getFullName(), -176, new Object[] { new Integer(0), name, getPrimaryName() }).send();
                 }
             }
             catch (RepositoryException e2) {
-                new Message(6, getFullName(), -10233, new Object[] { name }, e2).send();
+                new Message(Message.ERROR, getFullName(), -10233, new Object[] { name }, e2).send();
             }
         }
         return list.toArray();
@@ -859,7 +859,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
 
     public void addGroup(Group group) {
         addGroup(group.getPrimaryName());
-        new Message(3, getFullName(), 127, new Object[] { group.getFullName() }).send();
+        new Message(Message.INFO, getFullName(), 127, new Object[] { group.getFullName() }).send();
     }
 
     private void addGroup(String name) {
@@ -888,13 +888,13 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             this.endBatchUpdate();
         }
         catch (RepositoryException ex) {
-            new Message(6, "Group.endBatchUpdate", ex);
+            new Message(Message.ERROR, "Group.endBatchUpdate", ex);
         }
     }
 
     public void removeGroup(Group group) throws NotFoundException {
         removeGroup(group.getPrimaryName());
-        new Message(3, getFullName(), 128, new Object[] { group.getFullName() }).send();
+        new Message(Message.INFO, getFullName(), 128, new Object[] { group.getFullName() }).send();
     }
 
     private void removeGroup(final String name) throws NotFoundException {
@@ -942,11 +942,11 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     }
                 }
                 else {
-                    new Message(5, getFullName(), -176, new Object[] { new Integer(1), groupName, getPrimaryName() }).send();
+                    new Message(Message.WARNING, getFullName(), -176, new Object[] { new Integer(1), groupName, getPrimaryName() }).send();
                 }
             }
             catch (RepositoryException e2) {
-                new Message(6, getFullName(), -10234, new Object[] { groupName }, e2).send();
+                new Message(Message.ERROR, getFullName(), -10234, new Object[] { groupName }, e2).send();
             }
         }
         return false;
@@ -964,11 +964,11 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
                     v.add(g);
                 }
                 else {
-                    new Message(5, getFullName(), -176, new Object[] { new Integer(1), name, getPrimaryName() }).send();
+                    new Message(Message.WARNING, getFullName(), -176, new Object[] { new Integer(1), name, getPrimaryName() }).send();
                 }
             }
             catch (RepositoryException e2) {
-                new Message(6, getFullName(), -176, new Object[] { new Integer(1), name, getPrimaryName() }, e2).send();
+                new Message(Message.ERROR, getFullName(), -176, new Object[] { new Integer(1), name, getPrimaryName() }, e2).send();
             }
         }
         return v.toArray();
@@ -1014,7 +1014,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             save();
         }
         catch (RepositoryException e) {
-            new Message(6, getPrimaryName(), e).send();
+            new Message(Message.ERROR, getPrimaryName(), e).send();
         }
     }
 
@@ -1296,7 +1296,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             return pds;
         }
         catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
             return null;
         }
     }
@@ -1364,7 +1364,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             properties.put(PROP_VERSION, usermgr.getVersion().toString());
         }
         catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
         }
         final StringBuffer buff = new StringBuffer();
         buff.append("groups/");
@@ -1401,7 +1401,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             }
         }
         catch (Exception e2) {
-            new Message(0, getFullName(), e2).send();
+            new Message(Message.INTERNAL, getFullName(), e2).send();
         }
     }
 
@@ -1489,7 +1489,7 @@ public class Group implements IControl, IControlInfo, IPersistentServerObject, C
             group.refreshExternalProperties();
         }
         catch (PEngineException e) {
-            new Message(5, "USER", e);
+            new Message(Message.WARNING, "USER", e);
         }
         return group;
     }

@@ -290,7 +290,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       if (re.isFileNotFoundException()) {
         ret = null;
       } else {
-        new Message(6, "User", -10233, 
+        new Message(Message.ERROR, "User", -10233, 
           new String[] { name }, re).send();
       
         throw re;
@@ -299,7 +299,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       RepositoryException re = new RepositoryException(-10233,
       	new String[] {name}, pe);
       	
-      new Message(6, "User", re).send();
+      new Message(Message.ERROR, "User", re).send();
       throw re;
     }
     
@@ -342,11 +342,11 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
           Object[] objs = new Object[1];
           objs[0] = String.valueOf(_internalUserList.length);
 
-          new Message(5, "User", 602, objs).send();
+          new Message(Message.WARNING, "User", 602, objs).send();
         }        
       }
     } catch (NotFoundException ignore) {
-      new Message(6, "User", ignore).send();
+      new Message(Message.ERROR, "User", ignore).send();
     }
                         
     String[] ret = null;
@@ -362,13 +362,13 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
           user = User.findUser(userName);
           
           if (user == null) {
-            new Message(5, "User",
+            new Message(Message.WARNING, "User",
               -10229, new Object[] { userName }).send();
           } else {
             ret[ii] = user.getPrimaryName();
           }
         } catch (RepositoryException re) {
-          new Message(6, "User", 
+          new Message(Message.ERROR, "User", 
             -10233, new Object[] { userName }, re).send();
         }
       }
@@ -465,10 +465,10 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   public static void addUserFromAdminPages(User u, String mode){
   	runningUsers.put(escape(u.getPrimaryName().toLowerCase()), u);
   	if (mode.equalsIgnoreCase("edit")){
-  		new Message(1, u.getFullName(), 146).send();
+  		new Message(Message.DEBUG, u.getFullName(), 146).send();
   	}
   	if (mode.equalsIgnoreCase("create")){
-  		new Message(3, u.getFullName(), 146).send();
+  		new Message(Message.INFO, u.getFullName(), 146).send();
   	}
   }
 
@@ -526,9 +526,9 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     
     // Log this message  
     if (reason.equalsIgnoreCase("rename") || reason.equalsIgnoreCase("inmemory")) {
-      new Message(1, getFullName(), 119).send();
+      new Message(Message.DEBUG, getFullName(), 119).send();
     } else {
-      new Message(3, getFullName(), 119).send();
+      new Message(Message.INFO, getFullName(), 119).send();
     }
   }
     
@@ -611,7 +611,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     try {
       grps = getUsersGroups(this);
     } catch (RepositoryException re) {
-      new Message(6, getFullName(), re).send();
+      new Message(Message.ERROR, getFullName(), re).send();
       grps = new String[0];
     }
     
@@ -802,7 +802,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       try {
         save();   
       } catch (RepositoryException re) {
-        new Message(6, getPrimaryName(), re).send();
+        new Message(Message.ERROR, getPrimaryName(), re).send();
       }
     }
   }
@@ -887,7 +887,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     	return addr2;
     	
     }catch(Exception e){
-	    new Message(6, "User", e).send();
+	    new Message(Message.ERROR, "User", e).send();
     }    
     return addr;	
   }
@@ -928,7 +928,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     return proper2;
 
     }catch(Exception e){
-	    new Message(6, "User", e).send();
+	    new Message(Message.ERROR, "User", e).send();
     }
     	
     return proper;
@@ -1162,7 +1162,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       return desc;
 
     } catch (Exception e) {
-      new Message(5, getFullName(), e).send();
+      new Message(Message.WARNING, getFullName(), e).send();
     }
     
     return null;
@@ -1248,7 +1248,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
 
         properties.put(PROP_VERSION, mgr.getVersion().toString());
       } catch (Exception e) {
-        new Message(0, getFullName(), e).send();
+        new Message(Message.INTERNAL, getFullName(), e).send();
       }
 
       // store user recent apps

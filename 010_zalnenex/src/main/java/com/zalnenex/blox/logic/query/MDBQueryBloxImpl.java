@@ -206,7 +206,7 @@ public class MDBQueryBloxImpl
 				return;
 			oldqry = qry;
 			dataBlox.setQuery(qry);
-			new Message(1, "MDBQueryBloxImpl", "Setting query to [" + qry +"]").send();
+			new Message(Message.DEBUG, "MDBQueryBloxImpl", "Setting query to [" + qry +"]").send();
 			dataBlox.updateResultSet();
 		}
 		catch (Exception e)
@@ -250,7 +250,7 @@ public class MDBQueryBloxImpl
 						}
 						catch (Exception ex)
 						{
-							new Message(6, "MDBQueryBloxImpl", ex).send();
+							new Message(Message.ERROR, "MDBQueryBloxImpl", ex).send();
 							throw new InvalidBloxStateException(-14505);
 						}
 					}

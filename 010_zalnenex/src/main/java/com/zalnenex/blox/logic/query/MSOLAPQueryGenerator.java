@@ -28,7 +28,7 @@ class MSOLAPQueryGenerator implements IQueryGenerator
 	{
 		// The log messages carry the source name "MSASSimpleQueryGenerator", not this class's
 		// name, so search logs for that string.
-		new Message(1,"MSASSimpleQueryGenerator","Generating preliminary query out of the meta data...").send();
+		new Message(Message.DEBUG,"MSASSimpleQueryGenerator","Generating preliminary query out of the meta data...").send();
 		StringBuffer query = new StringBuffer();
 		query.append("SELECT ");
 		String columnSpec = getColumnAxisSpec();
@@ -53,7 +53,7 @@ class MSOLAPQueryGenerator implements IQueryGenerator
 		if(pageAxisSpec != null) {
 			query.append(pageAxisSpec);
 		}
-		new Message(1,"MSASSimpleQueryGenerator","Finished generating preliminary query out of the meta data: "+
+		new Message(Message.DEBUG,"MSASSimpleQueryGenerator","Finished generating preliminary query out of the meta data: "+
 			query.toString()).send();
 		return query.toString();
 	}

@@ -42,7 +42,7 @@ class Normal1DTime extends NormalTime
 			throw new InvalidBloxStateException(-14524);
 
 
-		new Message(1, "TimeSchema", "Got Got " + ((yearRow != null) ? (yearRow.length + "") : "no")  + " years");
+		new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((yearRow != null) ? (yearRow.length + "") : "no")  + " years");
 
 		// get months
 		TimeMember[] monthRow = null;
@@ -57,7 +57,7 @@ class Normal1DTime extends NormalTime
 			throw new InvalidArgumentException(-14525);
 
 
-		new Message(1,  "TimeSchema", "Got Got " +
+		new Message(Message.DEBUG,  "TimeSchema", "Got Got " +
 			((monthRow != null) ? (monthRow.length + "") : "no")  + " months");
 		//get quarter row
 		TimeMember[] quarterRow = null;
@@ -71,7 +71,7 @@ class Normal1DTime extends NormalTime
 		// quarters fails here.
 		if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) == true && quarterRow == null)
 			throw new InvalidArgumentException(-14527);
-		new Message(1, "TimeSchema", "Got Got " +
+		new Message(Message.DEBUG, "TimeSchema", "Got Got " +
 			((quarterRow != null) ? (quarterRow.length + "") : "no") + " quarters");
 		//get half year row
 		if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) == true)

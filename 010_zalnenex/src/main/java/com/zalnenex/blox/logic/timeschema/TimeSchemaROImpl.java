@@ -252,14 +252,14 @@ public class TimeSchemaROImpl {
         // Config paths are resolved against appDirectory, which must be assigned first.
         File configFile = new File(getRealPath(TimeSchemaROImpl.CONFIG_FILE));
 
-        new Message(1, "TimeSchema", "Got file [" + TimeSchemaROImpl.CONFIG_FILE
+        new Message(Message.DEBUG, "TimeSchema", "Got file [" + TimeSchemaROImpl.CONFIG_FILE
         + "]").send();
 
         XmlFile xmlFile = new XmlFile();
         xmlFile.setXmlFile(configFile);
         xmlFile.setDTDFile(new File(getRealPath(TimeSchemaROImpl.CONFIG_DTD_FILE)));
 
-        new Message(1, "TimeSchema", "Set up xmlfile [" + TimeSchemaROImpl.CONFIG_FILE
+        new Message(Message.DEBUG, "TimeSchema", "Set up xmlfile [" + TimeSchemaROImpl.CONFIG_FILE
        + "]").send();
         Document document = null;
         try {
@@ -267,7 +267,7 @@ public class TimeSchemaROImpl {
         } catch (Exception e){
             throw new XmlParseException(e);
         }
-        new Message(1, "TimeSchema", "parsed xmlfile [" + TimeSchemaROImpl.CONFIG_FILE
+        new Message(Message.DEBUG, "TimeSchema", "parsed xmlfile [" + TimeSchemaROImpl.CONFIG_FILE
             + "]").send();
         readConfiguration(document, name);
     }
@@ -339,7 +339,7 @@ public class TimeSchemaROImpl {
                 throw new XmlParseException(-14530,
                     new Object[] { name });
             }
-            new Message(1, "TimeSchema", "Found time schema for [" +
+            new Message(Message.DEBUG, "TimeSchema", "Found time schema for [" +
                 name + "]").send();
 
             // Check the alias mode
@@ -347,7 +347,7 @@ public class TimeSchemaROImpl {
             // Only the value "true", in any case, enables aliases. A missing attribute means
             // false.
             useAliases = (node == null) ? false : node.getNodeValue().equalsIgnoreCase("true");
-            new Message(1, "TimeSchema", "Use aliases = [" +
+            new Message(Message.DEBUG, "TimeSchema", "Use aliases = [" +
                 useAliases + "]").send();
 
             readTimeSchema(timeSchemaNode, name);
@@ -375,7 +375,7 @@ public class TimeSchemaROImpl {
             else {
                 cubeName = ESSBASE_CUBE;
             }
-            new Message(1, "TimeSchema", "Cube name = [" +
+            new Message(Message.DEBUG, "TimeSchema", "Cube name = [" +
                 cubeName + "]").send();
 
             // Check the datasource
@@ -389,7 +389,7 @@ public class TimeSchemaROImpl {
                         new Object[] { dataSourceName, ds, name });
                 }
                 else {
-                    new Message(1, "TimeSchema", "data source name = [" +
+                    new Message(Message.DEBUG, "TimeSchema", "data source name = [" +
                         ds + "]").send();
                 }
             }

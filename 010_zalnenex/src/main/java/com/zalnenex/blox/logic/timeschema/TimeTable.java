@@ -211,9 +211,9 @@ abstract class TimeTable implements ITimeTable {
       Dimension dimension = source.resolveDimension(dimensionName);
       if (dimension != null) {
          Member[] genMembers = this.getGenerationMembers(parents, info.generation);
-         (new Message(1, "TimeSchema", "Got " + genMembers.length + " generation " + info.generation + " members")).send();
+         (new Message(Message.DEBUG, "TimeSchema", "Got " + genMembers.length + " generation " + info.generation + " members")).send();
          genMembers = this.getValidLevelMembers(genMembers, info);
-         (new Message(1, "TimeSchema", "Matched " + genMembers.length + " members")).send();
+         (new Message(Message.DEBUG, "TimeSchema", "Matched " + genMembers.length + " members")).send();
          return this.trimStartAndEnd(genMembers, info);
       } else {
          throw new XmlParseException(-14541, new Object[]{dimensionName});
@@ -472,7 +472,7 @@ abstract class TimeTable implements ITimeTable {
 
    private boolean isMatch(Pattern pattern, Member member) throws Exception {
       String name = this.data.getCorrectMemberName(member);
-      (new Message(1, "TimeSchema", "Matching [" + name + "]")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "Matching [" + name + "]")).send();
       return pattern.matcher(name).matches();
    }
 
@@ -537,7 +537,7 @@ abstract class TimeTable implements ITimeTable {
       }
 
       resultString.append(this.escapeREChars(luwPattern.substring(currlocation)));
-      (new Message(1, "TimeSchema", "RE Pattern =[" + resultString.toString() + "]")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "RE Pattern =[" + resultString.toString() + "]")).send();
       return Pattern.compile(resultString.toString());
    }
 
@@ -766,7 +766,7 @@ abstract class TimeTable implements ITimeTable {
     */
    protected TimeMember[] getPeriodMembers(MDBMetaData mdb, Date startDate, Date stopDate, PeriodType c) throws Exception {
       Member[] members = this.getRefinedPeriodMembers(c, mdb);
-      (new Message(1, "TimeSchema", "getPeriodMembers got " + members.length + " trimmed members")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "getPeriodMembers got " + members.length + " trimmed members")).send();
       Vector periodDates = new Vector();
       GregorianCalendar cal = new GregorianCalendar();
 

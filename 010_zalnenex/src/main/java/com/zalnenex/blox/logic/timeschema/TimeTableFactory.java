@@ -39,7 +39,7 @@ class TimeTableFactory
 
 		String type = typeNode.getNodeValue();
 		
-		new Message(1, "TimeSchema", "Schema type = [" + type + "]").send();
+		new Message(Message.DEBUG, "TimeSchema", "Schema type = [" + type + "]").send();
 
 		TimeTable table = null;
 		// Type names are case-insensitive. "Custom" is recognised but rejected with its own

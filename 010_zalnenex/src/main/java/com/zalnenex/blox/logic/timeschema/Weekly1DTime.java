@@ -26,7 +26,7 @@ class Weekly1DTime extends WeeklyTime {
         
         // Years are mandatory, because weeks are read beneath them.
         if (years == null) throw new InvalidBloxStateException(-14524);
-        new Message(1, "TimeSchema", "Got " + ((years != null) ? years.length+"" : "no") + " years").send();
+        new Message(Message.DEBUG, "TimeSchema", "Got " + ((years != null) ? years.length+"" : "no") + " years").send();
         
         TimeMember[] weeks = null;
         if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.WEEK)) {
@@ -35,7 +35,7 @@ class Weekly1DTime extends WeeklyTime {
         }
         // Weeks are mandatory, because months are derived from them.
         if (weeks == null) throw new InvalidBloxStateException(-14526);
-        new Message(1, "TimeSchema", "Got Got " + ((weeks != null) ? weeks.length+"" : "no") + " weeks").send();
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((weeks != null) ? weeks.length+"" : "no") + " weeks").send();
         
         TimeMember[] months = null;
 
@@ -43,7 +43,7 @@ class Weekly1DTime extends WeeklyTime {
             months = readParentRows(weeks, getLevelInfo(PeriodType.MONTH));
             this.table.put(PeriodType.MONTH, months);
         }
-        new Message(1, "TimeSchema", "Got " + ((months != null) ? months.length+"" : "no") + " months").send();
+        new Message(Message.DEBUG, "TimeSchema", "Got " + ((months != null) ? months.length+"" : "no") + " months").send();
 
         // Quarters need months as their child row.
         if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.QUARTER) && months == null)
@@ -56,14 +56,14 @@ class Weekly1DTime extends WeeklyTime {
         // Halves need quarters as their child row.
         if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.HALFYEAR) && quarters == null)
             throw new InvalidArgumentException(-14527);
-        new Message(1, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters").send();
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters").send();
 
         TimeMember[] halves = null;
         if (PeriodType.findPeriod(this.data.getPeriods(), PeriodType.HALFYEAR)) {
             halves = readParentRows(quarters, getLevelInfo(PeriodType.HALFYEAR));
             this.table.put(PeriodType.HALFYEAR, halves);
 
-            new Message(1, "TimeSchema", "Got " + halves.length + " halves").send();
+            new Message(Message.DEBUG, "TimeSchema", "Got " + halves.length + " halves").send();
         }
     }
 

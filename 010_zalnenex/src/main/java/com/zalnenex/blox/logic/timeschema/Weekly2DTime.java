@@ -23,7 +23,7 @@ class Weekly2DTime extends WeeklyTime
 
         if (years == null) throw new InvalidBloxStateException(-14524);
         // The message is built but never sent here, unlike in Weekly1DTime.
-        new Message(1, "TimeSchema", "Got Got " + ((years != null) ? years.length+"" : "no") + " years");
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((years != null) ? years.length+"" : "no") + " years");
 
         TimeMember[] weeks = null;
         if (PeriodType.findPeriod(data.getPeriods(), PeriodType.WEEK)) {
@@ -31,7 +31,7 @@ class Weekly2DTime extends WeeklyTime
             table.put(PeriodType.WEEK, weeks);
         }
         if (weeks == null) throw new InvalidBloxStateException(-14526);
-        new Message(1, "TimeSchema", "Got Got " + ((weeks != null) ? weeks.length+"" : "no") + " weeks");
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((weeks != null) ? weeks.length+"" : "no") + " weeks");
 
         TimeMember[] months = null;
 
@@ -43,7 +43,7 @@ class Weekly2DTime extends WeeklyTime
         // Quarters need months as their child row.
         if (PeriodType.findPeriod(data.getPeriods(), PeriodType.QUARTER) && months == null)
             throw new InvalidArgumentException(-14525);
-        new Message(1, "TimeSchema", "Got Got " + ((months != null) ? months.length+"" : "no") + " months");
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((months != null) ? months.length+"" : "no") + " months");
         TimeMember[] quarters = null;
         if (PeriodType.findPeriod(data.getPeriods(), PeriodType.QUARTER)) {
             quarters = readParentRows(months, getLevelInfo(PeriodType.QUARTER));
@@ -52,7 +52,7 @@ class Weekly2DTime extends WeeklyTime
         // Halves need quarters as their child row.
         if (PeriodType.findPeriod(data.getPeriods(), PeriodType.HALFYEAR) && quarters == null)
             throw new InvalidArgumentException(-14527);
-        new Message(1, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters");
+        new Message(Message.DEBUG, "TimeSchema", "Got Got " + ((quarters != null) ? quarters.length+"" : "no") + " quarters");
 
 
         TimeMember[] halves = null;

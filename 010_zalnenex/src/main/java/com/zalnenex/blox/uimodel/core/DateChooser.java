@@ -331,7 +331,7 @@ public class DateChooser extends Edit {
 				}
 
 			} catch (Exception e) {
-				new Message(6, getClass().getName(), e).send();
+				new Message(Message.ERROR, getClass().getName(), e).send();
 			}
 			
 			if (this.locale == null) {
@@ -403,7 +403,7 @@ public class DateChooser extends Edit {
             try {
                 value = getFormattedDateValue();
             } catch (Exception e) {
-                new Message(6, getClass().getName(), e).send();
+                new Message(Message.ERROR, getClass().getName(), e).send();
             }
         }
     }
@@ -533,7 +533,7 @@ public class DateChooser extends Edit {
     		selectedDateInMilliseconds = date;
             synchCalendarToTime();
         } catch (Exception e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         }
 	}
 
@@ -576,7 +576,7 @@ public class DateChooser extends Edit {
                     synchValueToDate();
                 }
             } catch (Exception e) {
-                new Message(6, getClass().getName(), e).send();
+                new Message(Message.ERROR, getClass().getName(), e).send();
             }
         }
 	}
@@ -589,7 +589,7 @@ public class DateChooser extends Edit {
 		try {
             return getFormattedDateValue();
         } catch (Exception e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         }
         // Any formatting failure shows as an empty string to the caller.
         return "";

@@ -361,9 +361,9 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         try {
             cloneDFA = new DateFormatAdapter(delegate);
         } catch (NoSuchMethodException e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         } catch (NoSuchFieldException e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         }
 
         return cloneDFA;

@@ -98,7 +98,7 @@ public class DialogController extends Controller {
                 mysource = mysource.substring(mysource.lastIndexOf('.') + 1);
             }
             Message m = new Message(
-                6,
+                Message.ERROR,
                 mysource,
                 e);
             m.send();
@@ -123,7 +123,7 @@ public class DialogController extends Controller {
                 mysource = mysource.substring(mysource.lastIndexOf('.') + 1);
             }
             Message m = new Message(
-                1,
+                Message.DEBUG,
                 mysource,
                 messageNumber,
                 params);

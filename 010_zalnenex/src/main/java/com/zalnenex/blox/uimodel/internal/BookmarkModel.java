@@ -37,7 +37,7 @@ public class BookmarkModel {
     catch (RepositoryException e) {
       // A repository failure is reported and replaced by an empty collection, so savedStates is
       // never left null after refresh.
-      new Message(6, "BookmarkModel", e).send();
+      new Message(Message.ERROR, "BookmarkModel", e).send();
       savedStates = new SavedStateCollection();
     }
   }

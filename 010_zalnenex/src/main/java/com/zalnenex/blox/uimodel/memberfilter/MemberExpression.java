@@ -133,9 +133,9 @@ public class MemberExpression {
                 // fails is logged and skipped.
                 members.add(members2add);
             } catch (DataBloxBadConnectionException e) {
-                new Message(6, "MemberFilterPreview", e).send();
+                new Message(Message.ERROR, "MemberFilterPreview", e).send();
             } catch (MDBDataException e) {
-                new Message(6, "MemberFilterPreview", e).send();
+                new Message(Message.ERROR, "MemberFilterPreview", e).send();
             }
         }
 

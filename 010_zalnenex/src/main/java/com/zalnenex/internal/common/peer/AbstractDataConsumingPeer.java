@@ -232,7 +232,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 				// A toolbar that fails to build is only traced, and init continues without it.
 				initializePeer(new ToolbarPeer(), propertiesForToolbar, getResolvedProperties());
 			} catch (Exception e) {
-				new Message(6, getMessageSourceText(), e).sendTrace();
+				new Message(Message.ERROR, getMessageSourceText(), e).sendTrace();
 			}
 			// Cleared even on failure, so stale toolbar properties are never applied twice.
 			propertiesForToolbar = null;
@@ -343,13 +343,13 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 			if (oServerSide == null || !oServerSide.booleanValue()) {	// only add parents if not a server-side BLOX
 				// now try to find the data peer by traversing up the hierarchy
 		    	setDataSource( (IDataProducingPeer)getDirector().findPeerByType(IDataProducingPeer.class, this));
-		    	new Message(1, getMessageSourceText(),
+		    	new Message(Message.DEBUG, getMessageSourceText(),
 					-5021).send();
 			}
 		}
 		
 		if (getDataSource() == null)
-	    	new Message(1, getMessageSourceText(),
+	    	new Message(Message.DEBUG, getMessageSourceText(),
 				-5020,
 				new Object[]{getName()}).send();
 		// Inline data properties are used once; later calls will not rebuild the data peer from
@@ -407,7 +407,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 			}
         } else if (peer != null) {
     		DataSourceException e = new DataSourceException(-5022, new Object[]{dataSourceName, getName()});
-			new Message(1, getMessageSourceText(), e).sendTrace();
+			new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 			connectionError = e;
   			throw e;
         } else {
@@ -458,7 +458,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 			dataProperties.put("dataBloxId", getDataSource().getBloxId());
 			return dataProperties;
 		} catch (Exception e) {
-			new Message(1, getMessageSourceText(), e).sendTrace();
+			new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 			connectionError = e;
 			throw e;
 		}
@@ -483,7 +483,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 				initializePeer(dataPeer, props, getResolvedProperties());
 			}
 		} catch (Exception e) {
-			new Message(1, getMessageSourceText(), e).sendTrace();
+			new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 			connectionError = e;
 			throw e;
 		}
@@ -719,7 +719,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 			try {
 				setDataSource((IDataProducingPeer)o);
 			} catch (Exception e) {
-	    		new Message(1, getMessageSourceText(), e).sendTrace();	
+	    		new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();	
 	    	    connectionError = e;
 			}
 		}
@@ -738,7 +738,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 
 		if (rc == false) {
             if (Server.getServer().getMinimumMessageLevel() <= 0)
-                new Message(0, getMessageSourceText(), new StringBuffer().append("Not sending result set for ").append(getName()).toString()).send();
+                new Message(Message.INTERNAL, getMessageSourceText(), new StringBuffer().append("Not sending result set for ").append(getName()).toString()).send();
 		}
 	}
     
@@ -747,7 +747,7 @@ public abstract class AbstractDataConsumingPeer extends AbstractPeer
 	 * @param e the exception that includes the error(s)
 	 */
 	protected void sendDataErrorToClient(Exception e) {
-		new Message(6, getName(), e).sendTrace();
+		new Message(Message.ERROR, getName(), e).sendTrace();
 		dispatchEvent(new ResultSetChangedNotify(0, e));
 	}
     

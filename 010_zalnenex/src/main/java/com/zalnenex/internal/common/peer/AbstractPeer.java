@@ -347,13 +347,13 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		if (!dontApplyProperties (props, isInitialize)) {
 			internalSetProperties (props);
 			if (Server.getServer().getMinimumMessageLevel() <= 0)
-				new Message(0, getMessageSourceText (), "Property maps not equal, applying new properties").send();
+				new Message(Message.INTERNAL, getMessageSourceText (), "Property maps not equal, applying new properties").send();
 
 			return true;
 		}
 		else {
 			if (Server.getServer().getMinimumMessageLevel() <= 0)
-				new Message(0, getMessageSourceText (), "Property maps equal, ignoring new properties").send();
+				new Message(Message.INTERNAL, getMessageSourceText (), "Property maps equal, ignoring new properties").send();
 		}
 		return false;
 	}	
@@ -509,7 +509,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 							? (DataPeer)((AbstractDataConsumingPeer)this).getDataSource() : null;
 					if (this instanceof AbstractDataConsumingPeer && dataSource!=null &&
 							  !dataSource.getName().equalsIgnoreCase(value)) {
-						new Message(0, getMessageSourceText (), "Loading a bookmark that connected to a different external Data Blox");
+						new Message(Message.INTERNAL, getMessageSourceText (), "Loading a bookmark that connected to a different external Data Blox");
 						key = null;
 					}
 				}
@@ -922,7 +922,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			getDirector().loadStateForPeer(peer);
 		}
 		catch (RepositoryException repex) {
-			new Message(6, getMessageSourceText(), repex).sendTrace();
+			new Message(Message.ERROR, getMessageSourceText(), repex).sendTrace();
 		}
 
 		// Register the peer with the director.
@@ -1173,7 +1173,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			if (sbex.getCause() instanceof RepositoryException) {
 				throw (RepositoryException) sbex.getCause();
 			}
-			new Message(6, getMessageSourceText(),sbex).sendTrace();
+			new Message(Message.ERROR, getMessageSourceText(),sbex).sendTrace();
 		}
 	}
 
@@ -1202,7 +1202,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			savePeer (container, name, propMap);
 		}
 		catch (RepositoryException repex) {
-			new Message(6, getMessageSourceText(), repex).sendTrace();
+			new Message(Message.ERROR, getMessageSourceText(), repex).sendTrace();
 		}
 
 		// Nothing is written for an empty state, and the method then returns null. On success it
@@ -1258,11 +1258,11 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 					path = buf.toString();
 					restorePeer(container, path, baseName);
 				} catch (OutOfMemoryError oomex) {
-					new Message(6, getMessageSourceText(), -6049, new Object[] {""}).send();
+					new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] {""}).send();
 				} catch (StackOverflowError sofex) {
-					new Message(6, getMessageSourceText(), -6050, new Object[] {""}).send();
+					new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] {""}).send();
 				} catch (RepositoryException repex) {
-					new Message(6, getMessageSourceText(), repex).sendTrace();
+					new Message(Message.ERROR, getMessageSourceText(), repex).sendTrace();
 				}
 			}
 		}
@@ -1305,7 +1305,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		String currentApplicationName = director.getApplication().getPrimaryName();
 		String bookmarkApplicationName = (String) propertyHash.get("applicationName");
 		if (!currentApplicationName.equals(bookmarkApplicationName)) {
-			new Message(3, getMessageSourceText(),
+			new Message(Message.INFO, getMessageSourceText(),
 					"Resetting persisted application name ('" + bookmarkApplicationName + "') " +
 					"to current application name ('" + currentApplicationName + "')").send();
 			propertyHash.put("applicationName", currentApplicationName);

@@ -509,7 +509,7 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 			} catch (ServerBloxException sbe) 
 			{
 				// Report the failure and skip this link
-				(new Message(6, BookmarkImpl.BK_NAME, sbe)).send();
+				(new Message(Message.ERROR, BookmarkImpl.BK_NAME, sbe)).send();
 			}		
 		}	
 		return bookmarkPropertiesList;
@@ -538,7 +538,7 @@ public class BookmarkImpl extends CustomBookmarkPropertiesImpl implements Bookma
 				} catch (ServerBloxException sbe) 
 				{
 					// Report the failure; only the first matching link is tried
-					(new Message(6, BookmarkImpl.BK_NAME, sbe)).send();
+					(new Message(Message.ERROR, BookmarkImpl.BK_NAME, sbe)).send();
 				}
 				break;
 			}

@@ -95,7 +95,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		addPeerProperties(props);
 
 		Object[] params = {parentBookmarkName, bloxName, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();
 	
 
 	}
@@ -126,7 +126,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		if (!BookmarkUtils.checkBloxType(bloxType))
 			throw SSExceptionHelper.createInvalidBloxPropertyValueException(-508, BK_PROP_NAME, new Object[]{bloxType}, null);
 		Object[] params = {parentBookmarkName, bloxName, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();	
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();	
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		properties = tempPM;
 
 		Object[] params = {bmName, possibleBX, associatedBloxType, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String, String)", 501, params).send();
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String, String)", 501, params).send();
 
 	}
 	
@@ -713,7 +713,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			throw SSExceptionHelper.createRepositoryIOException(-559, BK_PROP_NAME, new Object[]{BK_PROP_NAME, mbox}, re);
 		}
 		Object[] params = { associatedBloxType, parentBookmark.getName()};
-		new Message(2, BK_PROP+ "save()", 503, params).send();
+		new Message(Message.VERBOSE, BK_PROP+ "save()", 503, params).send();
 		
 	}
 	/**
@@ -800,7 +800,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
             newHash.put(key, dp);
         }
 		Object[] params = {associatedBloxType, String.valueOf(newHash.size())};
-		new Message(1, BK_PROP+ "getDefaultProperties()", 502, params).send();
+		new Message(Message.DEBUG, BK_PROP+ "getDefaultProperties()", 502, params).send();
 
 		return newHash;
 	}
@@ -829,7 +829,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			propertySet = new PagePropertySet();
 		} else {
 			Object[] params = {associatedBloxType};
-			new Message(6, BK_PROP + "getDefaultProperties()", -503, params).send();
+			new Message(Message.ERROR, BK_PROP + "getDefaultProperties()", -503, params).send();
 			return null;
 		}
 		
@@ -1009,7 +1009,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			
 		}
 		Object[] params = {localStringBuf.toString()};
-		new Message(1, BK_PROP+ "createBindingOrContainer()", 504, params).send();
+		new Message(Message.DEBUG, BK_PROP+ "createBindingOrContainer()", 504, params).send();
 
 		
 		// Repository paths are always lower-cased. The log message above records the path before
@@ -1072,7 +1072,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			throw new InvalidBloxPropertyValueException(-508, new Object[]{associatedBloxType});
 		}
 		Object[] params = {container, binding, parentBookmarkName, associatedBloxType};
-		new Message(1, BK_PROP+ "verifyParameters()", 505, params).send();
+		new Message(Message.DEBUG, BK_PROP+ "verifyParameters()", 505, params).send();
 		
 	}
 	

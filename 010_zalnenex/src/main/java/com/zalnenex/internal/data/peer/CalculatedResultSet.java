@@ -162,13 +162,13 @@ class CalculatedResultSet extends ExtendedResultSet {
 			long mills = endMillis - startMillis;
 			
 			// log timings for profiling
-			new Message(1, "Calculated members " + expression,
+			new Message(Message.DEBUG, "Calculated members " + expression,
 					"... build schema time (" + buildSchemaTime + ") millis").send();
-			new Message(1, "Calculated members " + expression,
+			new Message(Message.DEBUG, "Calculated members " + expression,
 					"... calculation time (" + calculationTime + ") millis").send();
-			new Message(1, "Calculated members " + expression,
+			new Message(Message.DEBUG, "Calculated members " + expression,
 					"... sort time (" + sortTime + ") millis").send();
-			new Message(1, "Calculated members " + expression,
+			new Message(Message.DEBUG, "Calculated members " + expression,
 					"... total time (" + mills + ") millis").send();
 		} 
 		((MergedResultSet) this).mergeHeaders();
@@ -632,7 +632,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 			}
 		} catch (Exception e) {
 			String s = "Calculated Result Set";
-			new Message(5, s, -237, new Object[] {name}).send();		
+			new Message(Message.WARNING, s, -237, new Object[] {name}).send();		
 		}
 		return null;
 	}
@@ -2525,14 +2525,14 @@ class CalculatedResultSet extends ExtendedResultSet {
 			} catch (Exception e) {
 				tempErrorMessage = e.getLocalizedMessage();
 				expression = new ArithmeticExpression(tempErrorMessage);
-                new Message(1, "Calculated Result Set", e).send();
+                new Message(Message.DEBUG, "Calculated Result Set", e).send();
 			}
 			
 			if (error == true) {
 				if (tempErrorMessage == null) {
-					new Message(5, "Calculated Result Set", -237, new Object[] {nDefinition}).send();					
+					new Message(Message.WARNING, "Calculated Result Set", -237, new Object[] {nDefinition}).send();					
 				} else {
-					new Message(5, "Calculated Result Set", tempErrorMessage + " " + nDefinition).send();
+					new Message(Message.WARNING, "Calculated Result Set", tempErrorMessage + " " + nDefinition).send();
 				}
 			}
 			
@@ -2738,12 +2738,12 @@ class CalculatedResultSet extends ExtendedResultSet {
 				}
 			} else if (openIndex > 0 && closeIndex < 0) {
 				String errString = nameText.substring(0, openIndex).trim();
-				new Message(5, "Calculated Result Set", -237, new Object[] {nameText}).send();
+				new Message(Message.WARNING, "Calculated Result Set", -237, new Object[] {nameText}).send();
 				return errString;
 			} else if (openIndex < 0 && closeIndex < 0) {
 				
 			} else {
-				new Message(5, "Calculated Result Set", -237, new Object[] {nameText}).send();
+				new Message(Message.WARNING, "Calculated Result Set", -237, new Object[] {nameText}).send();
 				return processedName;
 			}
 			
@@ -2767,7 +2767,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 						generation = igeneration.intValue();
 					}
 				} catch (Exception e) {
-					new Message(5, "Calculated Result Set", -237, new Object[] {nameText}).send();
+					new Message(Message.WARNING, "Calculated Result Set", -237, new Object[] {nameText}).send();
 					return processedName;
 				}
 			}
@@ -2870,7 +2870,7 @@ class CalculatedResultSet extends ExtendedResultSet {
 				}
 			} catch (CouldNotCreateException cnce) {
 			    String s = "Calculated Result Set";
-			    new Message(5, s, -237, new Object[] {definition}, cnce).send();				
+			    new Message(Message.WARNING, s, -237, new Object[] {definition}, cnce).send();				
 			}
 		}
 		

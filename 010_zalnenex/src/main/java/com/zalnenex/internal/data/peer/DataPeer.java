@@ -500,7 +500,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	}
 
 	private void handleConnectionError(Exception e) {
-		new Message(1, getName(), e).sendTrace();
+		new Message(Message.DEBUG, getName(), e).sendTrace();
 		hasValidData = false;
 		lastException = new ServerException(e);
 		sendDataSourceErrorToClient(e);
@@ -542,17 +542,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// OutOfMemoryError and StackOverflowError are reported and then swallowed. They are Errors
 		// and would not be rethrown below anyway.
 		if (e instanceof OutOfMemoryError) {
-			new Message(6, getMessageSourceText(), -6049, new Object[] { "" }).send();
+			new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] { "" }).send();
 			return;
 		}
 		if (e instanceof StackOverflowError) {
-			new Message(6, getMessageSourceText(), -6050, new Object[] { "" }).send();
+			new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] { "" }).send();
 			return;
 		}
 		// With auto-disconnect off, the connection is dropped and forceReconnection is set, so the
 		// next _getConnection builds a new connection instead of reusing the lost one.
 		if (e instanceof BadConnectionException && !getDataProperties().getAutoDisconnect()) {
-			new Message(1,
+			new Message(Message.DEBUG,
 					getMessageSourceText(),
 					"User has been logged out [of the database]").send();
 			forceReconnection = true;
@@ -579,7 +579,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// increment the count, which autoDisconnect decrements.
 		if (rdbMetaData != null && autoCDCount == 0 && justConnected && !isConnected()) {
 			if (!forceReconnection && !getDataProperties().getAutoConnect()) {
-				new Message(1,
+				new Message(Message.DEBUG,
 						getMessageSourceText(),
 						"Warning: AutoConnect disabled but connection potentially needed!")
 						.sendTrace();
@@ -612,7 +612,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 	private void _autoConnect() {
 		forceReconnection = false;
-		new Message(1, getMessageSourceText(), "Auto-Connect to datasource").send();
+		new Message(Message.DEBUG, getMessageSourceText(), "Auto-Connect to datasource").send();
 		// The restoring flag is set before connect so the connect is treated as a restore of the
 		// synchronized query captured below.
 		isRestoring = true;
@@ -625,7 +625,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					// result set's query after the reconnect.
 					restoredQuery = internalResultSet.generateSyncronizedQuery(availQuerys[0], null);
 				} catch (Exception e) {
-					new Message(1, getMessageSourceText(), e).sendTrace();
+					new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 				}
 			}
 		}
@@ -633,12 +633,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		try {
 			connect(true);
 		} catch (Exception e) {
-			new Message(1, getMessageSourceText(), e).send();
+			new Message(Message.DEBUG, getMessageSourceText(), e).send();
 		}
 	}
 
 	private void _autoDisconnect() {
-		new Message(1, getMessageSourceText(), "Auto-Disconnect from datasource").send();
+		new Message(Message.DEBUG, getMessageSourceText(), "Auto-Disconnect from datasource").send();
 
 		isRestoring = false;
 		// The result set is kept, so data already shown survives the disconnect. Listeners are
@@ -669,9 +669,9 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 							37));
 				}
 			} catch (DataException e) {
-				new Message(1, getMessageSourceText(),
+				new Message(Message.DEBUG, getMessageSourceText(),
 				"Exception thrown disconnecting from data source").send();
-				new Message(1, getMessageSourceText(), e).sendTrace();
+				new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 			}
 		}
 		if (clearResultSet) {
@@ -691,7 +691,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// no listener is called from the finalizer.
 		if (!isDestroyed) {
 			_disconnect(false, true);
-			new Message(1, getMessageSourceText(), "destroy should have been called before finalize").send();
+			new Message(Message.DEBUG, getMessageSourceText(), "destroy should have been called before finalize").send();
 		}
 		super.finalize();
 	}
@@ -720,12 +720,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			updateProperties();
 
 			ServerBloxRuntimeException exception = new ServerBloxRuntimeException(-6522);
-			new Message(1, getMessageSourceText(), "User has been warned that data may be suppressed.").send();
+			new Message(Message.DEBUG, getMessageSourceText(), "User has been warned that data may be suppressed.").send();
 			updateDataListeners(new DataEvent(this, DataEvent.WARN_USER, exception));
 			
 		}
 		if (dataProps.getSuppressMissing() && dataProps.isWarningDialogDDTrigger()) {
-			new Message(1, getMessageSourceText(), "Data may be suppressed due to optimized drill down and suppress missing.").send();
+			new Message(Message.DEBUG, getMessageSourceText(), "Data may be suppressed due to optimized drill down and suppress missing.").send();
 		}
 	}
 
@@ -851,19 +851,19 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				connection.setLocale(getLocale());
             } catch (NotAuthorizedException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (NotFoundException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (BadConnectionException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (DataException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             }
 
@@ -896,8 +896,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			try {
 				rv = connection.getMultiDimensionalMetaData();
 			} catch (NotAvailableException e) {
-				new Message(2, getMessageSourceText(), -41007).send();
-				new Message(2, getMessageSourceText(), e).sendTrace();
+				new Message(Message.VERBOSE, getMessageSourceText(), -41007).send();
+				new Message(Message.VERBOSE, getMessageSourceText(), e).sendTrace();
 				throw e;
 			}
 		}
@@ -999,7 +999,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     }
                     irset = _executeQuery(connection, query, slicerDimNames, mdMetaData);
                 } else {
-                    new Message(1, getMessageSourceText(), -5026, new Object[] {dataSource.getAdapterType()}).send();
+                    new Message(Message.DEBUG, getMessageSourceText(), -5026, new Object[] {dataSource.getAdapterType()}).send();
                     throw new DataException(-5026, new Object[] {dataSource.getAdapterType()});
                 }
             }
@@ -1150,7 +1150,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     rowSort.setEnabled(getDataProperties().isInternalSortEnabled());
                 }
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
             try {
                 colSort = DataSort.decode( getDataProperties().getColumnSort(), getLocale());
@@ -1159,7 +1159,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     colSort.setEnabled(getDataProperties().isInternalSortEnabled());
                 }
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
             resultSet = connection.executeQuery(query, rowSort, colSort);
 
@@ -1174,7 +1174,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 } else if (!Boolean.FALSE.equals(preferParent))
                     getDataProperties().setParentFirst(Boolean.TRUE);
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
 
             moveSelectableSlicerDimFromColToSlicer( resultSet );
@@ -1221,26 +1221,26 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     irset.setMergedDimensions(mergedDims);
                 }
             } else {
-                new Message(1, getMessageSourceText(), "The query returned no data").send();
+                new Message(Message.DEBUG, getMessageSourceText(), "The query returned no data").send();
             }
 
             return irset;
         } catch (NotAuthorizedException e1) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e1).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e1).sendTrace();
             throw e1;
         } catch (NotFoundException e2) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e2).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e2).sendTrace();
             throw e2;
         } catch (BadConnectionException e3) {
 
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e3).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e3).sendTrace();
             throw e3;
         } catch (DataException e4) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e4).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e4).sendTrace();
             throw e4;
         } finally {
             // Saved result-set properties are consumed by one execution attempt, whether it
@@ -1337,7 +1337,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         hasPasswordBeenNulled = true;
                     }
                 } catch( Exception e) {
-                    new Message( 0, getFullName(), e).send();
+                    new Message( Message.INTERNAL, getFullName(), e).send();
                 }	
             }
 
@@ -1435,11 +1435,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                             irset = _executeQuery(localConnection, restoredQuery, slicerMemberNames, mdMetaData);
                             queryExecuted = true;
                          } catch(StackOverflowError ex) {
-                            new Message(6, getMessageSourceText(), -6050, new Object[] {""}).send();
+                            new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] {""}).send();
                         }catch(OutOfMemoryError ex) {
-                            new Message(6, getMessageSourceText(), -6049, new Object[] {""}).send();
+                            new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] {""}).send();
                         } catch (Exception e1) {
-                            new Message(1, getMessageSourceText(), -412, null, e1).send();
+                            new Message(Message.DEBUG, getMessageSourceText(), -412, null, e1).send();
                             String memberNames = null;
                             //did query fail b/c of bad members?  strip them out and try again
                             try {
@@ -1481,12 +1481,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                                     rpwe = new RestorePeerWrapperException(de);
                                 }
 
-                                new Message( 1, getMessageSourceText(), "Stripping old members from the failed query allowed it to load").send();
+                                new Message( Message.DEBUG, getMessageSourceText(), "Stripping old members from the failed query allowed it to load").send();
 
                             } catch(StackOverflowError ex) {
-                                new Message(6, getMessageSourceText(), -6050, new Object[] {""}).send();
+                                new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] {""}).send();
                             }catch(OutOfMemoryError ex) {
-                                new Message(6, getMessageSourceText(), -6049, new Object[] {""}).send();
+                                new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] {""}).send();
                             } catch (Exception e2) {
                                 try {
                                     //try text query, must be trimmed
@@ -1530,13 +1530,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         if (executeStoredQuery) {	// run the query only when executeStoredQuery is set
                             try {
                                 if (alwaysExecuteTextual) {
-                                    new Message(3, getMessageSourceText(), -5088).send();
+                                    new Message(Message.INFO, getMessageSourceText(), -5088).send();
                                 }
 
                                 irset = _executeQuery(query, slicerMemberNames, source, localConnection, mdMetaData);
 
                                 if (alwaysExecuteTextual) {
-                                    new Message(3, getMessageSourceText(), -5089).send();
+                                    new Message(Message.INFO, getMessageSourceText(), -5089).send();
                                 }
                             } catch(Exception e) {
                                 // During a restore, execution failures are deferred into the
@@ -1938,7 +1938,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			// 2 is the slicer axis
 			getDataProperties().setSelectableSlicerDimensions(newResultSet.getDimensionDisplayNames(2));
 		}else{
-			new Message(0, getMessageSourceText(), "Ignoring executeQuery; it has been disabled");
+			new Message(Message.INTERNAL, getMessageSourceText(), "Ignoring executeQuery; it has been disabled");
 		}
 	}
 	
@@ -4494,7 +4494,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// nothing to do.
 		synchronized (cancelLock) {
 			if (!enableCancel) {
-				new Message(1, getMessageSourceText(), -5033).send();
+				new Message(Message.DEBUG, getMessageSourceText(), -5033).send();
 				return new Boolean(false); }
 			enableCancel = false;
 			hasBeenCancelled = false;
@@ -4508,14 +4508,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					// clear.
 					clearResultSet(false);
 					internalResultSet = _executeQueryAction(connection, lastQuery, lastDimsOnPageAxis, mdMetaData);
-					if (internalResultSet == null) new Message(6, getMessageSourceText(), -5035).send();
+					if (internalResultSet == null) new Message(Message.ERROR, getMessageSourceText(), -5035).send();
 					hasBeenCancelled = true; }
 				catch (Exception e) {
-					new Message(1, getMessageSourceText(), -5035).send();
-					new Message(1, getMessageSourceText(), e).sendTrace();
+					new Message(Message.DEBUG, getMessageSourceText(), -5035).send();
+					new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 					checkException(e, false); }
 				// This message is sent whether the re-execution succeeded or failed.
-				new Message(1, getMessageSourceText(), -5036).send();
+				new Message(Message.DEBUG, getMessageSourceText(), -5036).send();
 				autoDisconnect(); }
 			return new Boolean(hasBeenCancelled); }}
 	
@@ -4539,7 +4539,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (q != null) restoredQuery = q; }
 		catch (Exception e) {
 			Object[] parms = new Object[] { getName() };
-			new Message(5, getMessageSourceText(), -403, parms, e).send(); }}
+			new Message(Message.WARNING, getMessageSourceText(), -403, parms, e).send(); }}
 	
 	public void removeDataSort(int axis, Object index) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, 
 														     Exception {
@@ -4621,7 +4621,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	protected void sendDataSourceErrorToClient(Exception e) {
 		// Sent only when the server's minimum message level is 2 or below.
 		if (Server.getServer().getMinimumMessageLevel() <= 2)
-			new Message(2, getMessageSourceText(), new ServerException(e)).send(); }
+			new Message(Message.VERBOSE, getMessageSourceText(), new ServerException(e)).send(); }
     
     /*
      * Returns whether a cancel happened since the last call and resets that state.
@@ -4650,7 +4650,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         // still captured.
                         lastQuery = internalResultSet.generateSyncronizedQuery(unsChooseOne[0], null);
                     } catch (Exception e) {
-                        new Message(1,getMessageSourceText(),e).sendTrace();
+                        new Message(Message.DEBUG,getMessageSourceText(),e).sendTrace();
                     }
                 }
                 lastDimsOnPageAxis = getDataProperties().getSelectableSlicerDimensions();
@@ -5221,13 +5221,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     				map.put("userName", userName);
     				map.put("password", password);
     				map.remove("provider");
-    				new Message(0,"DataBlox bookmark load","Using current username and password").send();
+    				new Message(Message.INTERNAL,"DataBlox bookmark load","Using current username and password").send();
     			}else {
-    				new Message(0,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
+    				new Message(Message.INTERNAL,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
     			}
     			
     		}else {
-    			new Message(0,"DataBlox bookmark load","No current username and password - using saved username and password").send();
+    			new Message(Message.INTERNAL,"DataBlox bookmark load","No current username and password - using saved username and password").send();
     		}
     		
 			map.remove("Associated.query");
@@ -5272,13 +5272,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					map.put("userName", userName);
 					map.put("password", password);
 					map.remove("provider");
-					new Message(0,"DataBlox bookmark load","Using current username and password").send();
+					new Message(Message.INTERNAL,"DataBlox bookmark load","Using current username and password").send();
 				}else { 
-					new Message(0,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
+					new Message(Message.INTERNAL,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
 				}
 				
 			}else {
-				new Message(0,"DataBlox bookmark load","No current username and password - using saved username and password").send();
+				new Message(Message.INTERNAL,"DataBlox bookmark load","No current username and password - using saved username and password").send();
 			}
 			
 	    	String assocQueryURL = map.get("Associated.query");
@@ -6090,7 +6090,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				returnValue[1] = rootNames;
 			}
 			catch (InvalidPropertyException e) {
-				new Message(1, getMessageSourceText(), e).send();
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
 			}
 		} else {
 			String [] rowMemberUniqueNames = new String [uniqueNamesVector.size()];
@@ -6341,11 +6341,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				event = new DataEvent(this, DataEvent.DATA_MEMBER_SELECT, di) ;
 			} catch (DataException e)
 			{
-				new Message(1, getMessageSourceText(), e).send();
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
 				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			} catch (BadConnectionException e)
 			{
-				new Message(1, getMessageSourceText(), e).send();
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
 				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			}
 
@@ -6369,11 +6369,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					event = new DataEvent(this, DataEvent.DATA_PAGE_SELECTION) ;
 				} catch (DataException e)
 				{
-					new Message(1, getMessageSourceText(), e).send();
+					new Message(Message.DEBUG, getMessageSourceText(), e).send();
 					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} catch (BadConnectionException e)
 				{
-					new Message(1, getMessageSourceText(), e).send();
+					new Message(Message.DEBUG, getMessageSourceText(), e).send();
 					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} 
 			}
@@ -6682,7 +6682,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			}
 			catch (Exception e2)
 			{
-				new Message(5, getName(), e2).sendTrace();
+				new Message(Message.WARNING, getName(), e2).sendTrace();
 			}
 		}
 	}
@@ -6716,7 +6716,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		} catch (Exception e)
 		{
 			// Any failure is traced and reported as false.
-			new Message(5, getName(), e).sendTrace();
+			new Message(Message.WARNING, getName(), e).sendTrace();
 		}
 		return returnValue;
 	}

@@ -269,7 +269,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                     dimensionsString.append(", ");
                 }
             }
-            new Message(1, messageString,
+            new Message(Message.DEBUG, messageString,
                 "Error in getDimensionIndex. Dimension " +
                 dimensionDisplayName + " not found in dimensions " +
                 dimensionsString).sendTrace();
@@ -360,7 +360,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             for (int jj=0; jj < unusedDims.length; jj++) {
                 IDimension unusedDim = unusedDims[jj];
                 if (unusedDim == null || unusedDim.getUniqueName() == null ||  unusedDim.getName() == null){
-                    new Message(1, this.getClass().getName(), "Error in setRawResultSet, " + jj + "th unusedDims contains a null").sendTrace();
+                    new Message(Message.DEBUG, this.getClass().getName(), "Error in setRawResultSet, " + jj + "th unusedDims contains a null").sendTrace();
                     continue;
                 }
                 if (unusedDim.getUniqueName().equalsIgnoreCase(currUniqueName) || (unusedDim.getName().equals(clickedDimName)))
@@ -872,7 +872,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 if (d != null)
                     v.addElement(unique?d.getUniqueName():d.getName());
             }catch (NotFoundException e) {
-            new Message(1, messageString, e).sendTrace();
+            new Message(Message.DEBUG, messageString, e).sendTrace();
             }
         }
         String out[] = new String[v.size()];
@@ -1061,7 +1061,7 @@ class ExtendedResultSet implements IExtendedResultSet {
          }
          catch ( CouldNotCreateException e ) {
              mdQuery = null;
-             new Message(2, messageString, e).send();
+             new Message(Message.VERBOSE, messageString, e).send();
          }
 
          return mdQuery;
@@ -1098,7 +1098,7 @@ class ExtendedResultSet implements IExtendedResultSet {
          }
          catch ( CouldNotCreateException e ) {
                  mdQuery = null;
-                 new Message(2, messageString, e).send();
+                 new Message(Message.VERBOSE, messageString, e).send();
          }
 
          return mdQuery;
@@ -1163,7 +1163,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 return ii;
             }
         }
-        new Message(1, messageString, "No mapping for (" + virtualAxisId +" , " + dimensionIndex + ") in mapVirtualAxisIndexToSlicerAxisIndex with dimensionId: " + id).send();
+        new Message(Message.DEBUG, messageString, "No mapping for (" + virtualAxisId +" , " + dimensionIndex + ") in mapVirtualAxisIndexToSlicerAxisIndex with dimensionId: " + id).send();
         return NOT_FOUND;
     }
 
@@ -1250,7 +1250,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             // left the slicer are dropped, and any other new ones go to warehouse.
             this.createVirtualAxes();
             String elapsedTime = Long.toString(System.currentTimeMillis() - start);
-            Message msg = new Message(1, messageString,
+            Message msg = new Message(Message.DEBUG, messageString,
                 "... completed pivot (" + elapsedTime + ") millis");
             msg.send();
         }
@@ -1506,12 +1506,12 @@ class ExtendedResultSet implements IExtendedResultSet {
         try {
             id = resultSet.getUniqueIdentifierForResultSetDimension(axisId, dimensionIndex);
         } catch (IndexOutOfBoundsException ex1) {
-            new Message(1, messageString,
+            new Message(Message.DEBUG, messageString,
             "Invalid parameters sent to getUniqueIdentifierForResultSetDimension (out of range)").send();
         } catch (DataException ex2) {
-            new Message(1, messageString, ex2).sendTrace();
+            new Message(Message.DEBUG, messageString, ex2).sendTrace();
         } catch (BadConnectionException ex3) {
-            new Message(1, messageString, ex3).sendTrace();
+            new Message(Message.DEBUG, messageString, ex3).sendTrace();
         }
         return id;
     }
@@ -1849,7 +1849,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                         if(member == null) {
                             // The message is built and never sent, so an unresolved name only
                             // drops out of displayNames silently.
-                            new Message(1, "",  -5058, new Object[]{displayMemberUniqueName});
+                            new Message(Message.DEBUG, "",  -5058, new Object[]{displayMemberUniqueName});
                         }
                         if (member != null) {
                         	displayMemberStr = getIMemberDisplayName(member);
@@ -2129,7 +2129,7 @@ class ExtendedResultSet implements IExtendedResultSet {
         if (meta != null) {
             IDimension dimension = getIDimension(meta, dimensionName);
             if (dimension == null) {
-                new Message(6, "",
+                new Message(Message.ERROR, "",
                 "getRootMembersOfDimension(): Cannot find the specified dimension " + dimensionName).send();
                 return null;
             }
@@ -2214,7 +2214,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             IDimension dimension = getIDimension(meta, dimensionName);
 
             if (dimension == null) {
-                new Message(6, "",
+                new Message(Message.ERROR, "",
                 "getMembersInBottomGeneration(): Cannot find the specified dimension " + dimensionName).send();
                 return null;
             }
@@ -2356,8 +2356,8 @@ class ExtendedResultSet implements IExtendedResultSet {
             }
           }
           catch (Exception ex) {
-            new Message(1, messageString, -5066).sendTrace();
-            new Message(1, messageString, ex).sendTrace();
+            new Message(Message.DEBUG, messageString, -5066).sendTrace();
+            new Message(Message.DEBUG, messageString, ex).sendTrace();
           }
         }
       }
@@ -2377,7 +2377,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             }
           }
           catch (Exception ex) {
-            new Message(1, messageString, -5067).sendTrace();
+            new Message(Message.DEBUG, messageString, -5067).sendTrace();
           }
         }
       }
@@ -2425,7 +2425,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 ret.append(JS_ARRAY_STR_CLOSE);
             }
         } catch (Exception e) {
-            new Message(5, messageString,
+            new Message(Message.WARNING, messageString,
             e).sendTrace();
             ret = new StringBuffer(200);
             ret.append(JS_OPEN_TAG);
@@ -2457,7 +2457,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             }
             sb.append("]; ");
         } catch (Exception e) {
-            new Message(5, messageString, e).sendTrace();
+            new Message(Message.WARNING, messageString, e).sendTrace();
             sb = new StringBuffer(200);
             sb.append("<SCRIPT LANGUAGE=\"JAVASCRIPT\"> var ").append(varName).append(" = [];");
         }
@@ -2482,7 +2482,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             IMember member = getIMember(pivotId,false);
             getMemberTreeAsJSArray(ret,member, trailingBookmarks, pageSize,maxLevelDown, full, varName);
         } catch (Exception e) {
-            new Message(1, "", e).send();
+            new Message(Message.DEBUG, "", e).send();
         }
         return ret.toString();
     }
@@ -2530,7 +2530,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
         }
 
     } catch (Exception e) {
-        new Message(5, messageString, e).sendTrace();
+        new Message(Message.WARNING, messageString, e).sendTrace();
         ret.append(JS_EMPTY_ARRAY_STR);
     }
     ret.append(JS_CLOSE_TAG);
@@ -2553,7 +2553,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                 ret.append(JS_ARRAY_STR_CLOSE);
             }
         } catch (Exception e) {
-            new Message(5, messageString, e).sendTrace();
+            new Message(Message.WARNING, messageString, e).sendTrace();
         }
     }
 
@@ -2572,7 +2572,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                      // limit, pageSize the overall limit and maxLevelDown the per-parent limit.
                      createMemberArrayHierarchy(ret, 0, trailingBookmarks, 0, pageSize, maxLevelDown, null, new IMember[] {root});
                 } catch (Exception e) {
-                    new Message(5, messageString, e).sendTrace();
+                    new Message(Message.WARNING, messageString, e).sendTrace();
                 }
             } else {
                 changeMemberToElement(ret,root, null,0);
@@ -2708,32 +2708,32 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
 						return roots[0];
                     }
 					else
-						new Message(6, "Cannot determine the Dimension Name", "getDimensionExplorerMember");
+						new Message(Message.ERROR, "Cannot determine the Dimension Name", "getDimensionExplorerMember");
 				}
 				else
-					new Message(6, "Cannot determine SlicerAxis", "getDimensionExplorerMember");
+					new Message(Message.ERROR, "Cannot determine SlicerAxis", "getDimensionExplorerMember");
 			}
 			else {
 				ISchemaAxis axis = schema.getAxisDescription(axisId);
 				if (axis != null) {
 					ITuple tuples[] = axis.getAllTuples();
 					if (tuples == null) {
-						new Message(6, "No tuples", "getDimensionExplorerMember");
+						new Message(Message.ERROR, "No tuples", "getDimensionExplorerMember");
 					}
 					else {
 						for (int ii = 0; ii<tuples.length; ii++){
 							IMember t = tuples[ii].getMember(dimensionIndex);
 							if (t != null) return t;
-							new Message(6, "Not enough IMembers in the tuple", "getDimensionExplorerMember");
+							new Message(Message.ERROR, "Not enough IMembers in the tuple", "getDimensionExplorerMember");
 						}
 					}
 				}
 				else 
-					new Message(6, "Cannot determine axis", "getDimensionExplorerMember");
+					new Message(Message.ERROR, "Cannot determine axis", "getDimensionExplorerMember");
 			}
 		}
 		catch (Exception e) {
-            new Message(5, e.toString(), e).sendTrace();
+            new Message(Message.WARNING, e.toString(), e).sendTrace();
 		}
 		return null;
 	}
@@ -2915,11 +2915,11 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                             setDimensionRoot(dimension.getName(), roots[0]);
                         }
                         catch (Exception e) {
-                          new Message(1, messageString, e).sendTrace();
+                          new Message(Message.DEBUG, messageString, e).sendTrace();
                         }
 
                         if (roots.length > 1) {
-				    new Message(1, messageString, "Multiple roots specified for dimension " + dimension.getUniqueName() +"; only the first will be used").send(); 
+				    new Message(Message.DEBUG, messageString, "Multiple roots specified for dimension " + dimension.getUniqueName() +"; only the first will be used").send(); 
 			}
                     }
                 }

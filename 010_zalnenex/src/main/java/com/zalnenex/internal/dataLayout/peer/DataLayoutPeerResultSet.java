@@ -95,7 +95,7 @@ public class DataLayoutPeerResultSet implements IPeerResultSet {
                         if (j != otherHeadings.length - 1)
                             sb.append(", ");
                     }
-                    Message msg = new Message(1,
+                    Message msg = new Message(Message.DEBUG,
                             this.getClass().getName(),
                             "Error in setRawResultSet, unusedHeadings contains a null (" +
                             sb + ")");

@@ -192,7 +192,7 @@ public String getTypeName()
                      {
                          // Any failure in the lookup, including a missing result set, is traced
                          // and leaves the result false, so no refresh happens.
-                         Message m = new Message(1, getMessageSourceText(), e);
+                         Message m = new Message(Message.DEBUG, getMessageSourceText(), e);
                          m.sendTrace();
                      }
                  }

@@ -84,7 +84,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 					refreshFilterValues();
 				}
 			} catch (Exception e) {
-				new Message(1, BLOX_NAME, e);
+				new Message(Message.DEBUG, BLOX_NAME, e);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 					// error updating, just log it and carry on
 					Object[] params = new Object[]{dimDisplayName,
 							BloxUtils.buildString(contents, true)};
-					new Message(6, BLOX_NAME, -5049, params, e);
+					new Message(Message.ERROR, BLOX_NAME, -5049, params, e);
 				}
 			}
 		}
@@ -498,7 +498,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 			String[] result = filterContents[index];
 			
 			if (result == null) {
-				new Message(1, "PageResultSet.getPageDimensionMemberNames",
+				new Message(Message.DEBUG, "PageResultSet.getPageDimensionMemberNames",
 					"fileContents at index of " + index + " is null.").send();
 				return EMPTY_STRING_ARRAY;
 			}
@@ -529,7 +529,7 @@ public class PagePeerResultSet extends PeerResultSet implements
 		}
 		String[] result = filterContentsUniqueNames[index];
 		if (result == null) {
-			new Message(1, "PageResultSet.getPageDimensionMemberNames",
+			new Message(Message.DEBUG, "PageResultSet.getPageDimensionMemberNames",
 					"fileContents at index of " + index + " is null.").send();
 			return EMPTY_STRING_ARRAY;
 		}

@@ -110,7 +110,7 @@ public class PresentPeer extends AbstractDataConsumingPeer {
                 }
             }
          } catch (Exception e) {
-            new Message(6, getMessageSourceText(),e).sendTrace();
+            new Message(Message.ERROR, getMessageSourceText(),e).sendTrace();
          }
         try {
             if (pps.isGridAvailable()) {
@@ -121,7 +121,7 @@ public class PresentPeer extends AbstractDataConsumingPeer {
                 }
             }
          } catch (Exception e) {
-            new Message(6, getMessageSourceText(),e).sendTrace();
+            new Message(Message.ERROR, getMessageSourceText(),e).sendTrace();
          }
         try {
             if (pps.isChartAvailable()) {
@@ -132,7 +132,7 @@ public class PresentPeer extends AbstractDataConsumingPeer {
                 }
             }
          } catch (Exception e) {
-            new Message(6, getMessageSourceText(),e).sendTrace();
+            new Message(Message.ERROR, getMessageSourceText(),e).sendTrace();
          }
         try {
             if (pps.isDataLayoutAvailable()) {
@@ -143,7 +143,7 @@ public class PresentPeer extends AbstractDataConsumingPeer {
                 }
             }
          } catch (Exception e) {
-            new Message(6, getMessageSourceText(),e).sendTrace();
+            new Message(Message.ERROR, getMessageSourceText(),e).sendTrace();
          }
         //Set to null since all blox in this Present blox are initialized
         brixPropertyMaps = null;
@@ -253,7 +253,7 @@ public class PresentPeer extends AbstractDataConsumingPeer {
             initializePeer(ibp, (PropertyMap)brixPropertyMaps.get(key), prototypePS);
             brixPropertyMaps.put(key, null);
        } else {
-            new Message(1,  getMessageSourceText(), "brixPropertyMaps == null in initializePeer!").send();
+            new Message(Message.DEBUG,  getMessageSourceText(), "brixPropertyMaps == null in initializePeer!").send();
         }
 
     }

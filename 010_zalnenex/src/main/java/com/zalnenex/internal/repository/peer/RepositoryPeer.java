@@ -140,7 +140,7 @@ public class RepositoryPeer extends AbstractPeer {
       }
     }
     catch (Exception e) {
-      new Message(6,this.getClass().getName(),e).send();
+      new Message(Message.ERROR,this.getClass().getName(),e).send();
     }
     return ret;
   }
@@ -164,7 +164,7 @@ public class RepositoryPeer extends AbstractPeer {
       }
     }
     catch (Exception e) {
-      new Message(6,this.getClass().getName(),e).send();
+      new Message(Message.ERROR,this.getClass().getName(),e).send();
     }
     return ret;
   }
@@ -185,7 +185,7 @@ public class RepositoryPeer extends AbstractPeer {
       }
     }
     catch (Exception e) {
-      new Message(6,this.getClass().getName(),e).send();
+      new Message(Message.ERROR,this.getClass().getName(),e).send();
     }
     return ret;
   }

@@ -165,7 +165,7 @@ public class ToolbarPeer extends AbstractPeer {
 				}
 				catch (Exception e ) {
 
-					new Message( 1, getMessageSourceText(), e ).sendTrace();
+					new Message( Message.DEBUG, getMessageSourceText(), e ).sendTrace();
 				}
 			}
 

@@ -131,7 +131,7 @@ public class PDFSession {
     Session s = SessionManager.findSessionByBloxSession(bloxSession);
     if (s == null)
     {
-      new Message(6, "PDFSession", -15018).send();
+      new Message(Message.ERROR, "PDFSession", -15018).send();
         throw new ReportException(-15018);
     }
     // Returns a new PrintJob built from the session job, so that changes to the result do not
@@ -142,7 +142,7 @@ public class PDFSession {
   public static PrintJob createPrintJob(Session s) throws ReportException
   {
     if (s == null) {
-      new Message(6, "PDFSession", -15018).send();
+      new Message(Message.ERROR, "PDFSession", -15018).send();
         throw new ReportException(-15018);
     }
     return new PrintJob(s.getPdfSession().getSessionPrintJob());
@@ -151,7 +151,7 @@ public class PDFSession {
     public static PrintJob createPrintJob(BloxSession session, String appName, String bloxName) throws ReportException {
     	Session s = SessionManager.findSessionByBloxSession(session);
     	if (s == null) {
-          new Message(6, "PDFSession", -15018).send();
+          new Message(Message.ERROR, "PDFSession", -15018).send();
 			throw new ReportException(-15018);
     	}
 		return createPrintJob(s, appName, bloxName);
@@ -166,7 +166,7 @@ public class PDFSession {
         Blox blox = bloxContext.getBlox(bloxName);
         
     	if (blox == null) {
-          new Message(6, "PDFSession", -15017, new Object[] { bloxName, appName }).send();
+          new Message(Message.ERROR, "PDFSession", -15017, new Object[] { bloxName, appName }).send();
     		throw new ReportException(-15017, new Object [] {bloxName, appName});
     	}
 
@@ -188,7 +188,7 @@ public class PDFSession {
     public static void setBloxPrintJob(BloxSession session, String appName, String bloxName, Printable pj) throws ReportException {
     	Session s = SessionManager.findSessionByBloxSession(session);
     	if (s == null) {
-          new Message(6, "PDFSession", -15018).send();
+          new Message(Message.ERROR, "PDFSession", -15018).send();
 			throw new ReportException(-15018);
     	}
     	setBloxPrintJob(s, appName, bloxName, pj);

@@ -42,7 +42,7 @@ public class ReportComponentView extends AbstractReportView
         }
         catch(ReportException reportexception)
         {
-            (new Message(1, "Report Component View", reportexception)).send();
+            (new Message(Message.DEBUG, "Report Component View", reportexception)).send();
             throw reportexception;
         }
     }

@@ -38,7 +38,7 @@ public class ReportContainerView extends AbstractReportView
         }
         catch(ReportException reportexception)
         {
-            (new Message(1, "Report Container View", reportexception)).send();
+            (new Message(Message.DEBUG, "Report Container View", reportexception)).send();
             throw reportexception;
         }
     }

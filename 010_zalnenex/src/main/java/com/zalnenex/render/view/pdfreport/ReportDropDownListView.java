@@ -27,7 +27,7 @@ public class ReportDropDownListView extends AbstractReportView
         }
         catch(ReportException reportexception)
         {
-            (new Message(1, "Report DropDownList View", reportexception)).send();
+            (new Message(Message.DEBUG, "Report DropDownList View", reportexception)).send();
             throw reportexception;
         }
     }

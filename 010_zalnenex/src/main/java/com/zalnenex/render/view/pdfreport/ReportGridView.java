@@ -39,7 +39,7 @@ public class ReportGridView extends ReportLayoutView {
 				renderGrid(parent, context, (Grid) component, level, gridLinesVisible);
 			} catch (ReportException e) {
 				//Hard failure
-		        new Message(1, "Report Grid View", e).send();
+		        new Message(Message.DEBUG, "Report Grid View", e).send();
 		        throw e;
 			}
 		}

@@ -34,7 +34,7 @@ public class ReportHeaderView extends AbstractReportView {
             // when there is one
             renderHeadBeforeBody(e, renderContext.getRequest(), theme, rtl);
         } catch (ReportException re) {
-            Message msg = new Message(1, "Report Head View", re);
+            Message msg = new Message(Message.DEBUG, "Report Head View", re);
             msg.send();
             throw re;
         }

@@ -19,7 +19,7 @@ public class ReportUnknownView extends AbstractReportView {
      * Only logs a warning naming the component class. No markup is added to the element.
      */
     public void render(ViewElement e, RenderContext renderContext, Component component, int axis) throws ReportException {
-        Message msg = new Message(3, "Report Component View", 21001,
+        Message msg = new Message(Message.INFO, "Report Component View", 21001,
             new Object[] { component.getClass().getName() });
         msg.send();
    }

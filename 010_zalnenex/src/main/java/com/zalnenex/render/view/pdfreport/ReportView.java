@@ -37,7 +37,7 @@ public class ReportView extends AbstractReportView {
             // Failures are logged here once and then rethrown so the caller still sees them.
             renderReport(root, context, comp, flags);
         } catch (ReportException e) {
-            new Message(1, "Report View", e).send();
+            new Message(Message.DEBUG, "Report View", e).send();
             throw e;
         }
     }

@@ -39,7 +39,7 @@ public class ApacheConfigFile  extends WEBServerConfigFile {
         
         if (!autoConfigFile.exists()) {
             // mod_jk.conf-auto doesn't exist, a mod_jk.conf-zalnenex file will not be generated
-            new Message(5, "Tomcat Adapter", 20032).send();
+            new Message(Message.WARNING, "Tomcat Adapter", 20032).send();
             return;
         }
         else if (autoConfigFile.exists() && autoConfigFile.lastModified() < System.currentTimeMillis() - MINUTE) {

@@ -174,7 +174,7 @@ public class NESConfigFile extends WEBServerConfigFile {
                 
                 pw.println();
             } catch (Exception e) {
-                Message message = new Message(5, AAS_NES_CONFIG, 20029, 
+                Message message = new Message(Message.WARNING, AAS_NES_CONFIG, 20029, 
                                         new Object[] { app.getPrimaryName() }, e);            
                 message.send();                
             }

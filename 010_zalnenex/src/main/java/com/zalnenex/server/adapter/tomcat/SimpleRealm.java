@@ -390,7 +390,7 @@ public class SimpleRealm extends BaseInterceptor {
 		}
 		catch (Exception e)
 		{
-			new Message(6, "Simple Realm", e).send();
+			new Message(Message.ERROR, "Simple Realm", e).send();
 			return false;
 		}
 		
@@ -541,7 +541,7 @@ public class SimpleRealm extends BaseInterceptor {
 		if (session == null)
 		{
 			Exception e = new Exception("Session null");
-			new Message(6, "Simple Realm", e).send();
+			new Message(Message.ERROR, "Simple Realm", e).send();
 			e.printStackTrace();
 			session = req.getSession(true);
 			if (session == null) return;

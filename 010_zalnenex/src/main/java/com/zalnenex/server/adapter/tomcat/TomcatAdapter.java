@@ -107,7 +107,7 @@ public class TomcatAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 			{
 				throw (WASAdapterException) e;
@@ -225,7 +225,7 @@ public class TomcatAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 			{
 				throw (WASAdapterException) e;
@@ -259,7 +259,7 @@ public class TomcatAdapter extends BaseAdapter
 		} 
 		catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 			{
 				throw (WASAdapterException) e;
@@ -286,7 +286,7 @@ public class TomcatAdapter extends BaseAdapter
 		}
 		catch (Exception e)
 		{
-			new Message(6, ADAPTER_STRING, e).send();
+			new Message(Message.ERROR, ADAPTER_STRING, e).send();
 			if (e instanceof WASAdapterException)
 			{
 				throw (WASAdapterException) e;

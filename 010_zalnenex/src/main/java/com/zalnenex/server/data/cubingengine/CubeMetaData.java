@@ -235,7 +235,7 @@ public class CubeMetaData extends AbstractMetaData implements IMDMetaData
 		} catch (Exception e2) {
     		// Any other failure, such as a cube that cannot be found, is only logged and ends the
     		// search; the caller still gets NotFoundException.
-    		Message message = new Message(1, "CubeMetaData.resolveMember",e2);
+    		Message message = new Message(Message.DEBUG, "CubeMetaData.resolveMember",e2);
     		message.send();
     	}
 	    // Reached when no running cube resolves the name, or when the array is empty.

@@ -175,7 +175,7 @@ public class CubeResultSet extends AbstractMDXResultSet
 		Double compileSeconds = new Double( (double) (compileTime - startTime)/1000 );
 		Double executeSeconds = new Double( (double) (endTime - compileTime)/1000 );
 		Double totalSeconds = new Double( (double) (endTime - startTime)/1000 );
-		new Message(3, "AAS Cubing (MDX)", -751, new Object[] {compileSeconds, executeSeconds, totalSeconds}).send();
+		new Message(Message.INFO, "AAS Cubing (MDX)", -751, new Object[] {compileSeconds, executeSeconds, totalSeconds}).send();
 
 	}
 	
@@ -255,7 +255,7 @@ public class CubeResultSet extends AbstractMDXResultSet
 		Double compileSeconds = new Double( (double) (compileTime - startTime)/1000 );
 		Double executeSeconds = new Double( (double) (endTime - compileTime)/1000 );
 		Double totalSeconds = new Double( (double) (endTime - startTime)/1000 );
-		new Message(3, "AAS Cubing (MDQuery)", -751, new Object[] {compileSeconds, executeSeconds, totalSeconds}).send();
+		new Message(Message.INFO, "AAS Cubing (MDQuery)", -751, new Object[] {compileSeconds, executeSeconds, totalSeconds}).send();
 	}
 	
 	/**
@@ -709,7 +709,7 @@ public class CubeResultSet extends AbstractMDXResultSet
                	
         String mdx = generateMDX((MDQuery) query, cubes, 1, memberIndex, tupleIndex, axis, null, false);
         drillDownQuery = mdx;
-        new Message(1,"Data Manager", "MDX statement length :" + mdx.length()).send();
+        new Message(Message.DEBUG,"Data Manager", "MDX statement length :" + mdx.length()).send();
         
         // On a failure the pre-drill query is restored; any result state already changed by
         // executeQuery is not rolled back.

@@ -154,7 +154,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
         }
         else {
           // Entry newly created, build the outline
-          new Message(3, "EssbaseOutline", -6531, new Object[]{lcCacheKey}).send();
+          new Message(Message.INFO, "EssbaseOutline", -6531, new Object[]{lcCacheKey}).send();
           EssbaseOutline outline = conn.readOutline();
           try {
             ce.setOutlineAndTimestamp(outline, conn.getOutlineModTime());
@@ -162,7 +162,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
             builtOutlineSuccessfully = true;
           }
           catch (DataException de) {
-            new Message(6, "EssbaseOutline", -6510, new Object[] {de}).send();
+            new Message(Message.ERROR, "EssbaseOutline", -6510, new Object[] {de}).send();
             ce.setBuildingComplete(false);  // this causes future calls to start over instead of returning a bad result.
           }
           finally {

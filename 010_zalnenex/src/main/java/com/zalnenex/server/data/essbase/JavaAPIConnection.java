@@ -185,7 +185,7 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			if (cubeView != null)
 				cubeView.close();
 		} catch (EssException e) {
-			new Message(6, "JavAPI", e).send();
+			new Message(Message.ERROR, "JavAPI", e).send();
 		} finally {
 			// References are cleared even when closing the view fails, so later checks see a
 			// closed connection.
@@ -211,7 +211,7 @@ class JavaAPIConnection extends AbstractAPIConnection {
 					ees = null;
 				}
 			} catch (EssException e) {
-				new Message(6, "JavAPI", e).send();
+				new Message(Message.ERROR, "JavAPI", e).send();
 			} finally {
 				ees = null;
 			}

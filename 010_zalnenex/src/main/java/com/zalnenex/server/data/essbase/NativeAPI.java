@@ -39,7 +39,7 @@ public class NativeAPI {
 	    native_setCodePage(codePage);
 	    buildVersionString();
 	    // Logs the API version once when the class is first loaded.
-	    new Message(3, "EssbaseAPI", -6517, new Object[] {versionString}).send();
+	    new Message(Message.INFO, "EssbaseAPI", -6517, new Object[] {versionString}).send();
 	}
 	
 	/*
@@ -196,7 +196,7 @@ public class NativeAPI {
 	
 	private static void throwInternalErrorException() throws DataException {
 	    // The error is logged before it is thrown.
-	    new Message(6, "EssbaseBridge",
+	    new Message(Message.ERROR, "EssbaseBridge",
     		   -5074).send();
 	    throw new DataException(-5074);
 	}

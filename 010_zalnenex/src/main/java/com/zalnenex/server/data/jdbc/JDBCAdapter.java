@@ -331,7 +331,7 @@ public class JDBCAdapter implements IDataSource {
 				// The table is keyed by the name element's text, not the id attribute, so
 				// getDataSources().get expects that name, and a later duplicate name wins.
 				tempTable.put(current.getDescription(), current);
-				new Message(1, "", current.getDescription()).send();
+				new Message(Message.DEBUG, "", current.getDescription()).send();
 			
 		}
 

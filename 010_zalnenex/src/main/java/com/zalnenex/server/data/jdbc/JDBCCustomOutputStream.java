@@ -22,7 +22,7 @@ class JDBCCustomOutputStream extends OutputStream {
 
       if ( message.length() == 0 )
          return;
-      (new Message(3, "JDBC Driver", message)).send();
+      (new Message(Message.INFO, "JDBC Driver", message)).send();
    }
 
 

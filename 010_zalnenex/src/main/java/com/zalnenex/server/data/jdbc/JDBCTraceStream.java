@@ -39,7 +39,7 @@ public class JDBCTraceStream {
         // We use the blox message class to trace
 
         if (traceEnabled) {
-           new Message(3, "JDBC(" + dsName + ")", s).send();
+           new Message(Message.INFO, "JDBC(" + dsName + ")", s).send();
         }
     }
 
@@ -50,7 +50,7 @@ public class JDBCTraceStream {
      */
     protected void trace(int messageCode, Object[] params) {
         if (traceEnabled) {
-            new Message(3, "JDBC(" + dsName + ")", messageCode, params).send();
+            new Message(Message.INFO, "JDBC(" + dsName + ")", messageCode, params).send();
         }
     }
 

@@ -180,7 +180,7 @@ public class ODBOBridgeJavaAPI
 				incrementConnectionCount(connectInfo.getConnectInfo());
 
 				new Message(
-					3,
+					Message.INFO,
 					"ODBOBridgeJavaAPI: ODBOConnectionHandle " + connectInfo.getConnectionHandle(),
 					Thread.currentThread().getName() + " Active connection #" + getNumberOfOpenConnections() + " created.").send();
 			}
@@ -259,7 +259,7 @@ public class ODBOBridgeJavaAPI
             		connectionPool.remove(conn);
 
             		new Message(
- 							3,
+ 							Message.INFO,
  							"ODBOBridgeJavaAPI",
 							Thread.currentThread().getName()
 							+ " acquired connectionHandle: "
@@ -275,7 +275,7 @@ public class ODBOBridgeJavaAPI
 			{
 				// wait for a connection from the pool
 				new Message(
-  							3,
+  							Message.INFO,
 							"ODBOBridgeJavaAPI",
 							Thread.currentThread().getName()
 							+ " needs to wait for a connection in the pool").send();
@@ -286,7 +286,7 @@ public class ODBOBridgeJavaAPI
 				poolLock.wait();
 
 				new Message(
-  							3,
+  							Message.INFO,
 							"ODBOBridgeJavaAPI",
 							Thread.currentThread().getName()
 							+ " attempting to acquire connection from the pool").send();
@@ -304,7 +304,7 @@ public class ODBOBridgeJavaAPI
 				incrementConnectionCount(newCon.getConnectInfo());
 
 				new Message(
-					3,
+					Message.INFO,
 					"ODBOBridgeJavaAPI: ODBOConnectionHandle " + newCon.getConnectionHandle(),
 					Thread.currentThread().getName()
 						+ " Active connection #" + getNumberOfOpenConnections() + " created.").send();
@@ -362,7 +362,7 @@ public class ODBOBridgeJavaAPI
 					connectionPool.add(connectInfo);
 
 					new Message(
-						3,
+						Message.INFO,
 						"ODBOBridgeJavaAPI",
 						Thread.currentThread().getName()
 						+ " add connectionHandle: "
@@ -557,7 +557,7 @@ public class ODBOBridgeJavaAPI
     	if (dbSocketException != null)
     	{
 			new Message(
-				3,
+				Message.INFO,
 				"ODBOBridgeJavaAPI: ODBOConnectionHandle " + connInfo.getConnectionHandle(),
 				Thread.currentThread().getName()
 					+ " disconnecting.",
@@ -597,7 +597,7 @@ public class ODBOBridgeJavaAPI
         	synchronized (poolLock)
         	{
 				new Message(
-						3,
+						Message.INFO,
 						"ODBOBridgeJavaAPI",
 						Thread.currentThread().getName()
 						+ " disconnecting failed.").send();

@@ -860,7 +860,7 @@ public class ODBOConnectionHandle {
 						if ( mResult == null && mException == null) {
 							long elapsedTime = (System.currentTimeMillis() - start);
 							msgAndArguments = msgAndArguments + " Elapsed Time: " + elapsedTime + " milliseconds";
-							new Message(3, "ODBOConnectionHandle Thread Timeout", msgAndArguments).send();
+							new Message(Message.INFO, "ODBOConnectionHandle Thread Timeout", msgAndArguments).send();
 						} else {
 							retVal = mResult;
 							mResult = null;
@@ -936,7 +936,7 @@ public class ODBOConnectionHandle {
 					cleanUpConnection();
 					mCallThread = null;
 					mCallMutex.notify();
-					new Message(3, "ODBOConnectionHandle", Thread.currentThread().getName() + " got into a finally.").send();
+					new Message(Message.INFO, "ODBOConnectionHandle", Thread.currentThread().getName() + " got into a finally.").send();
 				}
 			}
 		}

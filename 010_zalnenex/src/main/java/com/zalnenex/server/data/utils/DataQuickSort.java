@@ -160,7 +160,7 @@ public class DataQuickSort {
         m_maxdepth = 0;
         m_curdepth = 0;
         sort(m_start, m_end);
-        new Message( 1, "Sorted " +
+        new Message( Message.DEBUG, "Sorted " +
                                             m_array.length + "entries. " +
                                             "Maxdepth=" + m_maxdepth, "").send();
     }

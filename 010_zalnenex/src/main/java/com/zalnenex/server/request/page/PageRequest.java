@@ -159,7 +159,7 @@ public class PageRequest {
                 // The message arguments are built only when level-2 messages would actually be
                 // emitted.
                 if (server.getMinimumMessageLevel() <= 2)
-                    new Message(2, aasRequest.getName(), 206,
+                    new Message(Message.VERBOSE, aasRequest.getName(), 206,
                                 new Object[] { request.getRequestURI(), server.getMIMEType(requestPath), session.getPrimaryName(), session.getUser().getPrimaryName() }).send();
                 processPageRequest(f);
                 return;
@@ -168,7 +168,7 @@ public class PageRequest {
 
         // This point is reached when requestPath is null or names no existing file.
         if (server.getMinimumMessageLevel() <= 2)
-            new Message(2, aasRequest.getName(), 207,
+            new Message(Message.VERBOSE, aasRequest.getName(), 207,
                             new Object[] { request.getRequestURI(), session.getPrimaryName(), session.getUser().getPrimaryName() }).send();
         aasRequest.returnNotFoundResponse();
     }
@@ -453,7 +453,7 @@ public class PageRequest {
         }
         catch (Exception ex) {
             // Write failures are only logged, because the status has already been set.
-            new Message(2, aasRequest.getName(), -131, null, ex).send();
+            new Message(Message.VERBOSE, aasRequest.getName(), -131, null, ex).send();
         }
     }
 
@@ -510,7 +510,7 @@ public class PageRequest {
 			// Any status other than 200, including redirects, is treated as failure and yields
 			// null.
 			if (response.getResponseCode() != 200) {
-				new Message(6, "blox.include.page",
+				new Message(Message.ERROR, "blox.include.page",
 						207,
 						new Object[] { url.toExternalForm(), session.getUser().getPrimaryName() }).send();
 				return null;
@@ -525,7 +525,7 @@ public class PageRequest {
 			response.disconnect();
 		} catch (Exception e) {
 			// Any exception yields null, after it has been logged.
-			new Message(6, filename, e).send();
+			new Message(Message.ERROR, filename, e).send();
 			return null;
 		}
 

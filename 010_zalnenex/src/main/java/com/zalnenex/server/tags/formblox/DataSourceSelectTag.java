@@ -119,7 +119,7 @@ public class DataSourceSelectTag extends FormBloxTagSupport {
                 // ignore model-related exception
             }
         } catch (ServerBloxException e) {
-            new Message(6, "FormBlox", e).send();
+            new Message(Message.ERROR, "FormBlox", e).send();
         }
         return Tag.EVAL_PAGE;
     }

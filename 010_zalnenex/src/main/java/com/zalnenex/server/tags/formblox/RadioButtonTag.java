@@ -70,7 +70,7 @@ public class RadioButtonTag extends FormBloxTagSupport  {
               formBlox.changed();
           } catch (ModelException e) {
               // A model failure is logged and page processing continues.
-              new Message(6, "FormBlox", e).send();
+              new Message(Message.ERROR, "FormBlox", e).send();
           }
 	        return super.doEndTag();
 		} finally  {

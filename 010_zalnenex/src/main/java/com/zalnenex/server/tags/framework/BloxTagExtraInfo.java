@@ -30,15 +30,15 @@ public class BloxTagExtraInfo extends TagExtraInfo {
                     infos = new VariableInfo[]{new VariableInfo(id, varType, true, VariableInfo.AT_BEGIN)};
             }
         } catch (ClassNotFoundException cnfe) {
-            new Message(5, "BloxTagSupport", cnfe).send();
+            new Message(Message.WARNING, "BloxTagSupport", cnfe).send();
         } catch (NoSuchMethodException nsme) {
             // A tag class without getTypeForIdScriptVar simply declares no variable; this only
             // prints a console note.
             System.out.println("Method 'getTypeForIdScriptVar' not defined for Blox " + getTagInfo().getTagClassName());
         } catch (InvocationTargetException ite) {
-        	new Message(5, "BloxTagSupport", ite).send();
+        	new Message(Message.WARNING, "BloxTagSupport", ite).send();
         } catch (IllegalAccessException ite) {
-        	new Message(5, "BloxTagSupport", ite).send();
+        	new Message(Message.WARNING, "BloxTagSupport", ite).send();
         }
         // This is the empty array whenever any lookup or reflective call fails.
         return infos;

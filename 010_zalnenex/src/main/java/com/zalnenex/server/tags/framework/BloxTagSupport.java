@@ -162,7 +162,7 @@ public abstract class BloxTagSupport extends TagSupport implements IBloxTag {
             Reader reader = null;
             pageContext.getResponse().setContentType("text/html; charset=UTF-8");
 
-            new Message(6, "BloxTagSupport", serverNotAvailException).send();
+            new Message(Message.ERROR, "BloxTagSupport", serverNotAvailException).send();
 
             PrintWriter pw = null;
             try {

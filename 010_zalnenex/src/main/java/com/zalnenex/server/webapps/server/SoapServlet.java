@@ -102,7 +102,7 @@ public class SoapServlet extends HttpServlet {
 			
 			
 			if (Server.getServer().getMinimumMessageLevel() <= 0)
-				new Message(0, "SoapServlet", "Processing soap request for " + req.getRequestURI()).send();
+				new Message(Message.INTERNAL, "SoapServlet", "Processing soap request for " + req.getRequestURI()).send();
 			
 			// Generate our response
 			
@@ -115,7 +115,7 @@ public class SoapServlet extends HttpServlet {
 		
 		} catch (Throwable e) {
 		 	// Catch all errors and send back failure XML to inform the client
-			new Message(6, "SoapServlet", e).send();
+			new Message(Message.ERROR, "SoapServlet", e).send();
 			soapResult = new SoapFailureResponse("env:Receiver", null, e);
 		 } finally {
 		 	freeSoapRequest(soapRequest);
@@ -132,7 +132,7 @@ public class SoapServlet extends HttpServlet {
 			writer.write(respText);
 			writer.flush();
 		} catch (Exception e) {
-			new Message(1, "SoapServlet", e).send();
+			new Message(Message.DEBUG, "SoapServlet", e).send();
 		 }
 	}
 	

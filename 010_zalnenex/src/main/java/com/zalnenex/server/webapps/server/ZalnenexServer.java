@@ -120,7 +120,7 @@ public class ZalnenexServer extends HttpServlet {
 		
 		// A request with no session is reported with message 20001 but is still forwarded.
 		if (((BloxContextImpl) BloxContextFactory.getBloxContext(inRequest,inResponse)).getSession() == null) {
-			new Message(6, "ZalnenexServer servlet", 20001, new Object [] {inRequest.getRequestURI()}).send();
+			new Message(Message.ERROR, "ZalnenexServer servlet", 20001, new Object [] {inRequest.getRequestURI()}).send();
 		}
 		
 		try {

@@ -225,7 +225,7 @@ public abstract class Chart extends Component implements IChartDefaultColors, Se
       descriptor = ChartAdapterFactory.getChartAdapterDescriptor(graphicsPackage);
     } catch (NoSuchAdapterException ex) {
       // Without a charting package the chart cannot be built
-      new Message(6, Chart.class.getSimpleName(), ex).send();
+      new Message(Message.ERROR, Chart.class.getSimpleName(), ex).send();
       // Construction fails with an unchecked exception after the message is sent, so no Chart
       // exists without a descriptor.
       throw new ServerRuntimeException(ex);

@@ -342,7 +342,7 @@ public class BookmarkController extends DialogController {
 						bookmarkTree.changed();
 					}
 				} catch (Exception e) {
-					Message m = new Message(6, dialog.getTitle(), e);
+					Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 					m.send();
 				}
 				return false;
@@ -369,7 +369,7 @@ public class BookmarkController extends DialogController {
 						deleteBookmarksRecursively(node);
 					}
 				} catch (Exception e) {
-					Message m = new Message(6, dialog.getTitle(), e);
+					Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 					m.send();
 				}
 				return false;
@@ -470,7 +470,7 @@ public class BookmarkController extends DialogController {
 							}
 						}
 					} catch (Exception e) {
-						Message m = new Message(6, dialog.getTitle(), e);
+						Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 						m.send();
 					}
 					return false;

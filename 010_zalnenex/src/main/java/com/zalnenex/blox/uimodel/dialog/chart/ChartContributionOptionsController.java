@@ -88,7 +88,7 @@ public class ChartContributionOptionsController extends Controller {
             ctController.applyChartTypeFromTab(clonedProps);
         }
         catch (InvalidPropertyException e) {
-            new Message(1, "ChartContributionOptionsController", e).send();
+            new Message(Message.DEBUG, "ChartContributionOptionsController", e).send();
         }
         int chartType = clonedProps.getChartType();
         // Contribution options apply only to chart types 503 and 504; for any other type the main

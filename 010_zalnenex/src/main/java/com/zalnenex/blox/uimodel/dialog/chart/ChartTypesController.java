@@ -79,7 +79,7 @@ public class ChartTypesController extends DialogController {
 			synchronizeHistogramOptions(resolvedProperties);
 			synchronizeContributionOptions(resolvedProperties);
 		} catch (Exception e) {
-			new Message(6, "ChartTypesDialogController", e).send();
+			new Message(Message.ERROR, "ChartTypesDialogController", e).send();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class FindDialogController extends DialogController {
 		try {
 			search(getStartCell(), null);
 		} catch (Exception ex) {
-			Message message = new Message(6, "FindDialog", ex);
+			Message message = new Message(Message.ERROR, "FindDialog", ex);
 			message.send();
 			// Both search errors and a search with no match report the same client error code.
 			reportErrorToClient(-13415, null);

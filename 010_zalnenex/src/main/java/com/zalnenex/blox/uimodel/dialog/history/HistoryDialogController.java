@@ -77,7 +77,7 @@ public class HistoryDialogController extends DialogController
 		{
 			// On failure the error is logged and reported to the client, and super.actionOk is
 			// skipped.
-			new Message(6, "HistoryDialogController", -13369, null, e).send();
+			new Message(Message.ERROR, "HistoryDialogController", -13369, null, e).send();
 			reportErrorToClient(-13369, null);
 		}
 	}

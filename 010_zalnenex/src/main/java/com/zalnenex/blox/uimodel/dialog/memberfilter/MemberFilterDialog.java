@@ -176,7 +176,7 @@ public class MemberFilterDialog extends Dialog
 				} 
 				catch (Exception e) {
 					// Errors while setting the member set are logged, not rethrown.
-					new Message(6, "MemberFilterDialog", e).send();
+					new Message(Message.ERROR, "MemberFilterDialog", e).send();
 				}
 			}
 		};

@@ -287,7 +287,7 @@ public class FileExportToPDFController extends DialogController {
 		// A missing group box is reported by a message, and the dialog is shown without input
 		// fields.
 		if (inputFieldsGroupBox == null){
-			new Message(5, "FileExportToPDFController", 15008).send();
+			new Message(Message.WARNING, "FileExportToPDFController", 15008).send();
 			return;
 		}else if (numberOfInputs == 0){
 			inputFieldsGroupBox.setVisible(false);
@@ -355,7 +355,7 @@ public class FileExportToPDFController extends DialogController {
 				return;
 			}
 		}
-		Message msg = new Message(5, "FileExportToPDFController", -15019, new Object[]{value});
+		Message msg = new Message(Message.WARNING, "FileExportToPDFController", -15019, new Object[]{value});
 		msg.send();
 	}
 	

@@ -73,7 +73,7 @@ public class TrendlineBuilder {
 			} catch (IllegalArgumentException e) {
 				// An unparsable spec is reported and skipped; the other trendlines are still
 				// built.
-				new Message(6, "TrendlineBuilder", -12118, new Object[] { e.getMessage() }).send();
+				new Message(Message.ERROR, "TrendlineBuilder", -12118, new Object[] { e.getMessage() }).send();
 			}
 			if (t != null) list.add(t);
 		}
@@ -91,7 +91,7 @@ public class TrendlineBuilder {
 		// do this only once before going through each series, instead of for
 		// each series.
 		String[] dims = getDimensionsFromSeries(resultSet);
-		new Message(1, "Trendline Dimensions", dimsToString(dims)).send();
+		new Message(Message.DEBUG, "Trendline Dimensions", dimsToString(dims)).send();
 		
 		ChartAxisSource[][] axisSource = resultSet.getSeriesSource();
 		// An empty series source means the series are data-value measures, not members, so
@@ -113,12 +113,12 @@ public class TrendlineBuilder {
 		// go through the trendlines
 		for (int i=0; i < trendLines.length; i++) {
 			Trendline trendLine = trendLines[i];
-			new Message(1, "Got Trendline", trendLine.toString()).send();
+			new Message(Message.DEBUG, "Got Trendline", trendLine.toString()).send();
 
 			// Lines whose dimensions do not match the series dimensions are skipped for every
 			// series.
 			if (!dvl && !isTrendLineInSeries(trendLine, dims)) {
-				new Message(1, "Line not in Series", trendLine.toString()).send();
+				new Message(Message.DEBUG, "Line not in Series", trendLine.toString()).send();
 				continue;
 			}
 
@@ -128,10 +128,10 @@ public class TrendlineBuilder {
 				boolean b = dvl ? dvlMatches(resultSet, trendLine) : isLineVisible(trendLine, axisSource, j);
 				
 				if (!b)	{
-					new Message(1, "Line is Not Visible", trendLine.toString()).send();
+					new Message(Message.DEBUG, "Line is Not Visible", trendLine.toString()).send();
 					continue;
 				} else {
-					new Message(1, "Line is Visible", trendLine.toString()).send();
+					new Message(Message.DEBUG, "Line is Visible", trendLine.toString()).send();
 				}
 				
 				AbstractDataSeries dataSeries = series[j];

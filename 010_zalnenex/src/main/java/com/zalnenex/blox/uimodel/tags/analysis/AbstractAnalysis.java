@@ -347,7 +347,7 @@ public abstract class AbstractAnalysis implements IEventHandler
         {
             // A failed analysis is logged and reported to the client instead of thrown, so the
             // click still counts as handled.
-            new Message(1, "AbstractAnalysis", e).send();
+            new Message(Message.DEBUG, "AbstractAnalysis", e).send();
             TopLevelContainer top = (TopLevelContainer)grid.getTopLevelContainer();
             top.dispatchEvent(new ClientErrorEvent(top, null, e));
         }

@@ -71,7 +71,7 @@ public class ActionFilterAdapter implements IEventHandler
             }
             catch(Exception e)
             {
-                new Message(6, "ActionFilter", e).send();
+                new Message(Message.ERROR, "ActionFilter", e).send();
             }
             return true;
         }

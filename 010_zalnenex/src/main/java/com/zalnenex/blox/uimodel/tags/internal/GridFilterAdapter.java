@@ -47,7 +47,7 @@ public class GridFilterAdapter implements IEventHandler {
       }
     }
     catch (Exception e) {
-      (new Message(6, "ActionFilter", e)).send();
+      (new Message(Message.ERROR, "ActionFilter", e)).send();
     }
 
     // Returning false leaves the event available to the other handlers.

@@ -115,7 +115,7 @@ public class PercentOfTotal extends TopN {
 						showOtherSummary, hideOthers, showRank);
 
 			} catch (Exception e) {
-				(new Message(1, "AbstractAlanysis", e)).send();
+				(new Message(Message.DEBUG, "AbstractAlanysis", e)).send();
 				TopLevelContainer tlc = (TopLevelContainer)cell.getTopLevelContainer();
 				try {
 					tlc.dispatchEvent(new ClientErrorEvent(tlc, null, e));

@@ -204,7 +204,7 @@ public class TopN
                 membersToAnalyze = ("leaf".equals(dialog.getCheckedRadioButton("members").getName())) ? ANALYZE_LEAF_LEVEL : ANALYZE_SHOWN_MEMBERS;
                 _applyAnalysis(cell, valueN, membersToAnalyze, preserveGrouping, showOtherSummary, hideOthers, showRank);
             } catch (Exception e) {
-                new Message(1, "AbstractAlanysis", e).send();
+                new Message(Message.DEBUG, "AbstractAlanysis", e).send();
                 TopLevelContainer tlc = (TopLevelContainer)cell.getTopLevelContainer();
                 try {
                     tlc.dispatchEvent(new ClientErrorEvent(tlc, null, e));

@@ -444,7 +444,7 @@ public class DateChooserView extends EditView implements
 	    String yearTitle = ZalneNex.getLocalizedString(testLocale, "MODEL_DATE_CHOOSER_YEAR_PROMPT");
 	    String fixedYearTitle = fixStringForJavaScript(yearTitle);	     
 	    setupLocalizedString(scriptCode, "MODEL_DATE_CHOOSER_YEAR_PROMPT", fixedYearTitle);
-	    Message msg = new Message(0, this.getClass().getName(),
+	    Message msg = new Message(Message.INTERNAL, this.getClass().getName(),
 	    		"scriptCode.toString() = " + scriptCode.toString());
 		msg.send();
 		return scriptCode.toString();

@@ -273,7 +273,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
             if (getId() != null)
                 pageContext.setAttribute(getId(), b, PageContext.PAGE_SCOPE);
         } catch (JspException e) {
-            new Message(6, "BloxTagSupport", e);
+            new Message(Message.ERROR, "BloxTagSupport", e);
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
                     // Warn when the name only differs from a property name in case
                     if (name != null && name.equalsIgnoreCase(propName))
                         if (!name.equals(propName)) {
-                            Message m = new Message(1,
+                            Message m = new Message(Message.DEBUG,
                                     "BloxTagSupport", 
                                     -16005,
                                     new String[] { name, properties[i] }, e);

@@ -22,7 +22,7 @@ public class DebugTag extends SimpleBloxTagSupport
 
 		// The message is both sent and written to the debug log; its number and argument are
 		// passed as given.
-		Message msg = new Message(1, "BloxTagSupport", -16011, new String [] {"1.0"});
+		Message msg = new Message(Message.DEBUG, "BloxTagSupport", -16011, new String [] {"1.0"});
 		msg.send();
 		logDebug(msg.getText());
 		return SKIP_BODY;

@@ -47,7 +47,7 @@ public class TrendingTypesManager
       parseTrendDescriptions(trendingTypes);
     } catch (FileException e) {
       // log that this happened
-      new Message(6, "TrendingTypesManager", -12110, new String[] { CONFIG_FILENAME }, e).send();
+      new Message(Message.ERROR, "TrendingTypesManager", -12110, new String[] { CONFIG_FILENAME }, e).send();
     }    
   }
 
@@ -76,7 +76,7 @@ public class TrendingTypesManager
         try {
           algoClass = Class.forName(className);
         } catch (ClassNotFoundException cnfE) {
-          new Message(6, "TRENDLINES", -12102,
+          new Message(Message.ERROR, "TRENDLINES", -12102,
                       new Object [] { curTrendInfo.uniqueId }, cnfE).send();
           // A class that cannot be loaded, has no public no-arg constructor, or is not an
           // AbstractTrendingAlgorithm is logged and left out, and parsing goes on.
@@ -86,13 +86,13 @@ public class TrendingTypesManager
         try {
           curTrendInfo.trendCtor = algoClass.getConstructor(new Class[] { });
         } catch (NoSuchMethodException nsme) {
-          new Message(6, "TRENDLINES", -12102,
+          new Message(Message.ERROR, "TRENDLINES", -12102,
                       new Object [] { curTrendInfo.uniqueId }, nsme).send();
           continue;
         }
         
         if (!AbstractTrendingAlgorithm.class.isAssignableFrom(algoClass)) {
-          new Message(6, "TRENDLINES", -12120,
+          new Message(Message.ERROR, "TRENDLINES", -12120,
                       new Object [] { curTrendInfo.uniqueId, className }).send();
           continue;
         }

@@ -174,7 +174,7 @@ abstract public class ChartView extends ComponentView {
       // show the failure message in place of the chart
       generateMessageView(document, pParent, pComponent, failure);
 
-      new Message(1, "DHTML ChartView" , ex).send();
+      new Message(Message.DEBUG, "DHTML ChartView" , ex).send();
     }
     finally {
       freeAdapter(chart, ca);
@@ -516,7 +516,7 @@ abstract public class ChartView extends ComponentView {
       return buildRelativePath(chart, fileName);
     } catch (Exception ex) {
     	if( !(ex instanceof NCChartTooSmallException) ){
-          new Message(6, "createChartImageFile", -12103, new Object[] {}, ex).send();
+          new Message(Message.ERROR, "createChartImageFile", -12103, new Object[] {}, ex).send();
     	}
       throw new ViewException(ex);
     }
