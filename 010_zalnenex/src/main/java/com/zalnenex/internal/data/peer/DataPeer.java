@@ -2241,16 +2241,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		autoDisconnect();
 	}
 
-  static Class class$com$zalnenex$blox$filter$DrillDownFilter;
-  static Class class$com$zalnenex$blox$event$DrillDownListener;
-  static Class class$com$zalnenex$blox$filter$DrillUpFilter;
-  static Class class$com$zalnenex$blox$event$DrillUpListener;
-  static Class class$com$zalnenex$blox$filter$CollapseFilter;
-  static Class class$com$zalnenex$blox$event$CollapseListener;
-  static Class class$com$zalnenex$blox$filter$ExpandFilter;
-  static Class class$com$zalnenex$blox$event$ExpandListener;
-  static Class class$com$zalnenex$blox$filter$PivotFilter;
-  static Class class$com$zalnenex$blox$event$PivotListener;
 
   /**
    * Drill down to one more level of children for one member
@@ -2268,8 +2258,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       // Filters run before any change; if a filter rejects the request, the drill is skipped,
       // listeners are not notified, and only event 31 is sent so the text query is marked dirty.
-      if( hasEventFilters(class$com$zalnenex$blox$filter$DrillDownFilter==null ? class$com$zalnenex$blox$filter$DrillDownFilter = class$("com.zalnenex.blox.filter.DrillDownFilter") : class$com$zalnenex$blox$filter$DrillDownFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$DrillDownFilter==null ? class$com$zalnenex$blox$filter$DrillDownFilter = class$("com.zalnenex.blox.filter.DrillDownFilter") : class$com$zalnenex$blox$filter$DrillDownFilter, "drillDown", new DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
+      if( hasEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class, "drillDown", new DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
 
     if( filteredOut) {
       // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
@@ -2281,7 +2271,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
     // Listeners are told only after drillDownAction returns, so they are not notified if the
     // action throws.
-    notifyEventListeners(class$com$zalnenex$blox$event$DrillDownListener==null ? class$com$zalnenex$blox$event$DrillDownListener = class$("com.zalnenex.blox.event.DrillDownListener") : class$com$zalnenex$blox$event$DrillDownListener, "drillDown", new com.zalnenex.blox.event.DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
+    notifyEventListeners(com.zalnenex.blox.event.DrillDownListener.class, "drillDown", new com.zalnenex.blox.event.DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
   }
 
   public void drillDownAction(int axisIndex, int memberIndex, int tupleIndex, int mode) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -2349,8 +2339,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$DrillUpFilter==null ? class$com$zalnenex$blox$filter$DrillUpFilter = class$("com.zalnenex.blox.filter.DrillUpFilter") : class$com$zalnenex$blox$filter$DrillUpFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$DrillUpFilter==null ? class$com$zalnenex$blox$filter$DrillUpFilter = class$("com.zalnenex.blox.filter.DrillUpFilter") : class$com$zalnenex$blox$filter$DrillUpFilter, "drillUp", new DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.DrillUpFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.DrillUpFilter.class, "drillUp", new DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
@@ -2360,7 +2350,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       drillUpAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$DrillUpListener==null ? class$com$zalnenex$blox$event$DrillUpListener = class$("com.zalnenex.blox.event.DrillUpListener") : class$com$zalnenex$blox$event$DrillUpListener, "drillUp", new com.zalnenex.blox.event.DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.DrillUpListener.class, "drillUp", new com.zalnenex.blox.event.DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
   }
 
@@ -2412,8 +2402,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$CollapseFilter==null ? class$com$zalnenex$blox$filter$CollapseFilter = class$("com.zalnenex.blox.filter.CollapseFilter") : class$com$zalnenex$blox$filter$CollapseFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$CollapseFilter==null ? class$com$zalnenex$blox$filter$CollapseFilter = class$("com.zalnenex.blox.filter.CollapseFilter") : class$com$zalnenex$blox$filter$CollapseFilter, "collapse", new CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.CollapseFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.CollapseFilter.class, "collapse", new CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
@@ -2423,7 +2413,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       collapseAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$CollapseListener==null ? class$com$zalnenex$blox$event$CollapseListener = class$("com.zalnenex.blox.event.CollapseListener") : class$com$zalnenex$blox$event$CollapseListener, "collapse", new com.zalnenex.blox.event.CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.CollapseListener.class, "collapse", new com.zalnenex.blox.event.CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
   }
 
@@ -2577,8 +2567,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$ExpandFilter==null ? class$com$zalnenex$blox$filter$ExpandFilter = class$("com.zalnenex.blox.filter.ExpandFilter") : class$com$zalnenex$blox$filter$ExpandFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$ExpandFilter==null ? class$com$zalnenex$blox$filter$ExpandFilter = class$("com.zalnenex.blox.filter.ExpandFilter") : class$com$zalnenex$blox$filter$ExpandFilter, "expand", new ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.ExpandFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.ExpandFilter.class, "expand", new ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
@@ -2588,7 +2578,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       expandAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$ExpandListener==null ? class$com$zalnenex$blox$event$ExpandListener = class$("com.zalnenex.blox.event.ExpandListener") : class$com$zalnenex$blox$event$ExpandListener, "expand", new com.zalnenex.blox.event.ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.ExpandListener.class, "expand", new com.zalnenex.blox.event.ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
   }
 
   public void expandAction(int axisIndex, int memberIndex, int tupleIndex) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -2672,7 +2662,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       PivotEvent filterEvent = null;
       com.zalnenex.blox.event.PivotEvent listenerEvent = null;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter) || hasEventListeners()){
+      if( hasEventFilters(com.zalnenex.blox.filter.PivotFilter.class) || hasEventListeners()){
 
         // axis indexes beyond the axis count are reported as the slicer axis
         int axisCount = getRawResultSet().getSchema().getAxisCount();
@@ -2718,8 +2708,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       boolean filteredOut = false;
       // filterEvent is built only when filters or listeners exist, so the null check keeps a
       // filter from being called without an event.
-      if( hasEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter) && filterEvent != null)
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter, "pivot", filterEvent);
+      if( hasEventFilters(com.zalnenex.blox.filter.PivotFilter.class) && filterEvent != null)
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.PivotFilter.class, "pivot", filterEvent);
 
       // If a filter filters it out, the user does not see the pivot,
       // nor do the listeners for the event get notified.
@@ -2767,7 +2757,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         }
 
         if( listenerEvent != null)
-            notifyEventListeners(class$com$zalnenex$blox$event$PivotListener==null ? class$com$zalnenex$blox$event$PivotListener = class$("com.zalnenex.blox.event.PivotListener") : class$com$zalnenex$blox$event$PivotListener, "pivot", listenerEvent);
+            notifyEventListeners(com.zalnenex.blox.event.PivotListener.class, "pivot", listenerEvent);
     }
 
 
@@ -3053,28 +3043,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
   }
 
-	/**
-	 * Lazily resolved Class handles for the filter and listener types, filled on first use by the
-	 * "x == null ? (x = class$(...)) : x" pattern at each call site; an unsynchronized race only
-	 * repeats the lookup.
-	 */
-	static Class class$com$zalnenex$blox$filter$SwapAxisFilter;
-	static Class class$com$zalnenex$blox$event$SwapAxisListener;
-	static Class class$com$zalnenex$blox$filter$KeepOnlyFilter;
-	static Class class$com$zalnenex$blox$event$KeepOnlyListener;
-	static Class class$com$zalnenex$blox$filter$RemoveOnlyFilter;
-	static Class class$com$zalnenex$blox$event$RemoveOnlyListener;
-	static Class class$com$zalnenex$blox$filter$ShowOnlyFilter;
-	static Class class$com$zalnenex$blox$event$ShowOnlyListener;
-	static Class class$com$zalnenex$blox$filter$HideOnlyFilter;
-	static Class class$com$zalnenex$blox$event$HideOnlyListener;
 
 
 	public void swapRowAndColumnAxes() throws Exception {
 		// A registered SwapAxisFilter that returns true from notifyEventFilters vetoes the swap;
 		// listeners then get a DataEvent with code 31 and the result set is left untouched.
-		if(hasEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter, "swapAxis", new SwapAxisEvent(null))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.SwapAxisFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.SwapAxisFilter.class, "swapAxis", new SwapAxisEvent(null))) {
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
@@ -3082,7 +3057,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// state; a failing action is passed to checkException instead of reaching the listener
 		// call.
 		swapRowAndColumnAxesAction();
-		notifyEventListeners(class$com$zalnenex$blox$event$SwapAxisListener == null ? (class$com$zalnenex$blox$event$SwapAxisListener = class$("com.zalnenex.blox.event.SwapAxisListener")) : class$com$zalnenex$blox$event$SwapAxisListener, "swapAxis", new com.zalnenex.blox.event.SwapAxisEvent(null));
+		notifyEventListeners(com.zalnenex.blox.event.SwapAxisListener.class, "swapAxis", new com.zalnenex.blox.event.SwapAxisEvent(null));
 	}
 
 	public void swapRowAndColumnAxesAction() throws Exception {
@@ -3138,8 +3113,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
 		// The same unique names and id arrays go to both the filter event and the listener event,
 		// so both describe the same request.
-		if(hasEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter, "keepOnly", new KeepOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class, "keepOnly", new KeepOnlyEvent(null,
 					uniqueNames,
 					new int[] { dimensionId },
 					new int[] { hierarchyId },
@@ -3150,7 +3125,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			return;
 		}
 		keepOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$KeepOnlyListener == null ? (class$com$zalnenex$blox$event$KeepOnlyListener = class$("com.zalnenex.blox.event.KeepOnlyListener")) : class$com$zalnenex$blox$event$KeepOnlyListener, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.KeepOnlyListener.class, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3197,14 +3172,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// As in the single-member form, getMembers takes levelIds before hierarchyIds. The arrays
 		// are indexed in parallel, so entry i of each describes one member.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter, "keepOnly", new KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class, "keepOnly", new KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto rejects the whole batch; no member in the batch is kept.
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		keepOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$KeepOnlyListener == null ? (class$com$zalnenex$blox$event$KeepOnlyListener = class$("com.zalnenex.blox.event.KeepOnlyListener")) : class$com$zalnenex$blox$event$KeepOnlyListener, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.KeepOnlyListener.class, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	/**
@@ -3241,8 +3216,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		// Lookup happens first so a bad id fails before any filter sees the request.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter, "removeOnly", new RemoveOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class, "removeOnly", new RemoveOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
@@ -3251,7 +3226,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			return;
 		}
 		removeOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$RemoveOnlyListener == null ? (class$com$zalnenex$blox$event$RemoveOnlyListener = class$("com.zalnenex.blox.event.RemoveOnlyListener")) : class$com$zalnenex$blox$event$RemoveOnlyListener, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.RemoveOnlyListener.class, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
@@ -3294,13 +3269,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// Member names are resolved for the whole batch up front; one bad entry aborts the batch
 		// before filters run.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter, "removeOnly", new RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class, "removeOnly", new RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		removeOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$RemoveOnlyListener == null ? (class$com$zalnenex$blox$event$RemoveOnlyListener = class$("com.zalnenex.blox.event.RemoveOnlyListener")) : class$com$zalnenex$blox$event$RemoveOnlyListener, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.RemoveOnlyListener.class, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	public void removeOnlyAction(int[] dimensionIds, int[] hierarchyIds, int[] levelIds) throws IndexOutOfBoundsException,
@@ -3332,8 +3307,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// As with keepOnly, resolving the name first means invalid ids never reach filters or the
 		// result set.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter, "showOnly", new ShowOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class, "showOnly", new ShowOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
@@ -3342,7 +3317,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			return;
 		}
 		showOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$ShowOnlyListener == null ? (class$com$zalnenex$blox$event$ShowOnlyListener = class$("com.zalnenex.blox.event.ShowOnlyListener")) : class$com$zalnenex$blox$event$ShowOnlyListener, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.ShowOnlyListener.class, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3392,13 +3367,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// Batch names are resolved before filters run; an exception here leaves the hidden members
 		// and property unchanged.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter, "showOnly", new ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class, "showOnly", new ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		showOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$ShowOnlyListener == null ? (class$com$zalnenex$blox$event$ShowOnlyListener = class$("com.zalnenex.blox.event.ShowOnlyListener")) : class$com$zalnenex$blox$event$ShowOnlyListener, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.ShowOnlyListener.class, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	  public void showOnlyAction(int[] dimensionIds, int[] hierarchyIds, int[] levelIds) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -3437,8 +3412,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		// Name lookup precedes the filter check, so a bad id never reaches HideOnlyFilter.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter, "hideOnly", new HideOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class, "hideOnly", new HideOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
@@ -3447,7 +3422,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			return;
 		}
 		hideOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$HideOnlyListener == null ? (class$com$zalnenex$blox$event$HideOnlyListener = class$("com.zalnenex.blox.event.HideOnlyListener")) : class$com$zalnenex$blox$event$HideOnlyListener, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3491,23 +3466,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// getMembers takes levels before hierarchies here too; keep this order if the signature
 		// changes.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter, "hideOnly", new HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class, "hideOnly", new HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto leaves the hidden members and the "hiddenMembers" property as they were.
 			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		hideOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$HideOnlyListener == null ? (class$com$zalnenex$blox$event$HideOnlyListener = class$("com.zalnenex.blox.event.HideOnlyListener")) : class$com$zalnenex$blox$event$HideOnlyListener, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
     // cached class references for the event filters and listeners
-    static Class class$com$zalnenex$blox$filter$ShowAllFilter;
-    static Class class$com$zalnenex$blox$event$ShowAllListener;
-    static Class class$com$zalnenex$blox$filter$DrillThroughFilter;
-    static Class class$com$zalnenex$blox$event$DrillThroughListener;
-    static Class class$com$zalnenex$blox$filter$DataSortFilter;
-    static Class class$com$zalnenex$blox$event$DataSortListener;
 
     public void hideOnlyAction(int[] set, int[] columnmember, int[] rowmember)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception
@@ -3553,21 +3522,15 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     {	
 	    // Registered filters run before the action. If a filter returns true, the show-all is
 	    // vetoed: listeners get event 31 and the hidden members stay unchanged.
-	    if (hasEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-	            ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-	            : class$com$zalnenex$blox$filter$ShowAllFilter)) {
-	        if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-	                ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-	                : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, new int[] {column}, new int[] {row}))) {
+	    if (hasEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class)) {
+	        if (notifyEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class, "showAll", new ShowAllEvent(null, new int[] {column}, new int[] {row}))) {
 	            updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 	            return;
 	        }
 	    }
 		// Listeners are told only after the action has run, so they see the updated result set.
 		showAllAction(column, row);
-        notifyEventListeners(class$com$zalnenex$blox$event$ShowAllListener == null
-                ? (class$com$zalnenex$blox$event$ShowAllListener = class$("com.zalnenex.blox.event.ShowAllListener"))
-                : class$com$zalnenex$blox$event$ShowAllListener, "showAll",
+        notifyEventListeners(com.zalnenex.blox.event.ShowAllListener.class, "showAll",
                 new com.zalnenex.blox.event.ShowAllEvent(null, new int[] {column}, new int[] {row}));
 	}
 
@@ -3609,20 +3572,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	public void showAll(int[] columns, int[] rows)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception
     {	
-        if (hasEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-                ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-                : class$com$zalnenex$blox$filter$ShowAllFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-                    ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-                    : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, columns, rows))) {
+        if (hasEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class)) {
+            if (notifyEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class, "showAll", new ShowAllEvent(null, columns, rows))) {
                 updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
 		showAllAction(columns, rows);
-        notifyEventListeners(class$com$zalnenex$blox$event$ShowAllListener == null
-                ? (class$com$zalnenex$blox$event$ShowAllListener = class$("com.zalnenex.blox.event.ShowAllListener"))
-                : class$com$zalnenex$blox$event$ShowAllListener, "showAll",
+        notifyEventListeners(com.zalnenex.blox.event.ShowAllListener.class, "showAll",
                 new com.zalnenex.blox.event.ShowAllEvent(null, columns, rows));
 	}
 
@@ -3804,20 +3761,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     {
         // A vetoed drill-through returns null, the same value as when there is no result set.
         // Callers cannot tell the two cases apart.
-        if (hasEventFilters(class$com$zalnenex$blox$filter$DrillThroughFilter == null
-                ? (class$com$zalnenex$blox$filter$DrillThroughFilter = class$("com.zalnenex.blox.filter.DrillThroughFilter"))
-                : class$com$zalnenex$blox$filter$DrillThroughFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$DrillThroughFilter == null
-                    ? (class$com$zalnenex$blox$filter$DrillThroughFilter = class$("com.zalnenex.blox.filter.DrillThroughFilter"))
-                    : class$com$zalnenex$blox$filter$DrillThroughFilter, "drillThrough", new DrillThroughEvent(null, column, row, reportName, datapoint))) {
+        if (hasEventFilters(com.zalnenex.blox.filter.DrillThroughFilter.class)) {
+            if (notifyEventFilters(com.zalnenex.blox.filter.DrillThroughFilter.class, "drillThrough", new DrillThroughEvent(null, column, row, reportName, datapoint))) {
                 updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return null;
             }
         }
         RDBResultSet retVal = drillThroughAction(reportName, column, row, datapoint);
-        notifyEventListeners(class$com$zalnenex$blox$event$DrillThroughListener == null
-                ? (class$com$zalnenex$blox$event$DrillThroughListener = class$("com.zalnenex.blox.event.DrillThroughListener"))
-                : class$com$zalnenex$blox$event$DrillThroughListener, "drillThrough",
+        notifyEventListeners(com.zalnenex.blox.event.DrillThroughListener.class, "drillThrough",
                 new com.zalnenex.blox.event.DrillThroughEvent(null, column, row, reportName, datapoint));
         return retVal;
     }
@@ -4077,20 +4028,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     }
 
     public void applyDataSort(int axis, int sortSource, int sortDirection, boolean isBreaking, boolean hasTotals, Object spec, String breaks9, String breaksX) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
-        if (hasEventFilters(class$com$zalnenex$blox$filter$DataSortFilter == null
-                ? (class$com$zalnenex$blox$filter$DataSortFilter = class$("com.zalnenex.blox.filter.DataSortFilter"))
-                : class$com$zalnenex$blox$filter$DataSortFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$DataSortFilter == null
-                    ? (class$com$zalnenex$blox$filter$DataSortFilter = class$("com.zalnenex.blox.filter.DataSortFilter"))
-                    : class$com$zalnenex$blox$filter$DataSortFilter, "dataSort", new DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}))) {
+        if (hasEventFilters(DataSortFilter.class)) {
+            if (notifyEventFilters(DataSortFilter.class, "dataSort", new DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}))) {
                 updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
         applyDataSortAction(axis, sortSource, sortDirection, isBreaking, hasTotals, spec, breaks9, breaksX);
-        notifyEventListeners(class$com$zalnenex$blox$event$DataSortListener == null
-                ? (class$com$zalnenex$blox$event$DataSortListener = class$("com.zalnenex.blox.event.DataSortListener"))
-                : class$com$zalnenex$blox$event$DataSortListener, "dataSort",
+        notifyEventListeners(DataSortListener.class, "dataSort",
                 new com.zalnenex.blox.event.DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}));
     }
 
@@ -6781,14 +6726,4 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		return names;
 	}
 
-	/**
-	 * Resolves the filter and listener types of the class$ handles.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
