@@ -166,8 +166,8 @@ public abstract class AASDocumentImpl extends DocumentImpl implements Document {
                 Class rc  = Class.forName(cn);
 
                 cc  = rc.getConstructor( 
-                		aASDocumentImplClass==null ? ( aASDocumentImplClass = classForName("com.zalnenex.blox.xml.AASDocumentImpl") ) : aASDocumentImplClass,
-                	    stringClass==null ? ( stringClass = classForName("java.lang.String") ) :stringClass
+                		AASDocumentImpl.class,
+                	    String.class
                 );
 
                 classToConstructor.put(cn,cc);
@@ -189,16 +189,4 @@ public abstract class AASDocumentImpl extends DocumentImpl implements Document {
 		return createElementNS(null,qualifiedName);
 	}
 
-	private static Class aASDocumentImplClass;
-	private static Class stringClass;
- 	/**
- 	 * Turns ClassNotFoundException into NoClassDefFoundError, keeping the original as its cause.
- 	 */
- 	static Class classForName(String param0) {
-		try {
-		  return Class.forName(param0);
-		} catch (ClassNotFoundException e) {
-		  throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}    
 }

@@ -114,7 +114,7 @@ public class UserImpl extends User {
         try {
             // The user class is loaded once and cached in userClass; the unsynchronized check can
             // only cause a repeated, harmless load.
-            CustomPropertyDescriptor pd = new CustomPropertyDescriptor(propertyName, (userClass == null ? (userClass = classForName("com.zalnenex.server.user.User")) : userClass));
+            CustomPropertyDescriptor pd = new CustomPropertyDescriptor(propertyName, com.zalnenex.server.user.User.class);
             pd.setDisplayName(propertyName);
             // The descriptor is marked external with user access level 1. Any failure, such as a
             // concurrent duplicate add, is swallowed, so setProperty continues either way.
@@ -128,15 +128,4 @@ public class UserImpl extends User {
     }
 
     static Class userClass;
-    /**
-     * Converts a checked ClassNotFoundException into a NoClassDefFoundError, keeping the original
-     * as its cause.
-     */
-    static Class classForName(String name) {
-      try {
-        return Class.forName(name);
-      } catch(ClassNotFoundException cnfe) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-      }
-    }
 }

@@ -533,8 +533,8 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 		try {
 			// Add ourselves as a cluster message listener
 			ClusterManager.getManager( ).addListener(this, new Class[] {
-				classDataManagerClusterMessage == null ? (classDataManagerClusterMessage = classForName("com.zalnenex.server.data.DataManagerClusterMessage")) : classDataManagerClusterMessage,
-				classChangeEssbaseClusterMessage == null ? (classChangeEssbaseClusterMessage = classForName("com.zalnenex.server.data.ChangeEssbaseClusterMessage" )) : classChangeEssbaseClusterMessage
+				DataManagerClusterMessage.class,
+				ChangeEssbaseClusterMessage.class
 			});
 			
 			// load the custom property descriptors
@@ -1084,20 +1084,6 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 		status.removeStatusListener(listener);
 	}
 
-	/**
-	 * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException classnotfoundexception) {
-			// A missing class becomes an Error carrying the original exception as its cause.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-		}
-	}
 	
-	static Class classDataManagerClusterMessage;
-	static Class classChangeEssbaseClusterMessage;
 	
 }

@@ -87,9 +87,7 @@ public class Status implements Statised {
             // Listeners are invoked reflectively by method name, so the string "statusChanged"
             // must match StatusListener's method.
             statusListeners.notifyEventListeners(
-		        (statusListenerClass == null ? 
-			        (statusListenerClass = classForName("com.zalnenex.server.event.StatusListener")) : 
-			        statusListenerClass),
+		        StatusListener.class,
 		        "statusChanged",
 		        new StatusEvent(statised,currentStatus));
         }
@@ -109,9 +107,7 @@ public class Status implements Statised {
         // The listener class is resolved lazily and cached in a static field; unsynchronized first
         // use may resolve it more than once, with the same result.
         return (StatusListener[])statusListeners.getListeners(
-		    (statusListenerClass == null ? 
-			    (statusListenerClass = classForName("com.zalnenex.server.event.StatusListener")) : 
-			    statusListenerClass));
+		    StatusListener.class);
 
     }
 
@@ -129,17 +125,5 @@ public class Status implements Statised {
     */
     static java.lang.Class statusListenerClass;	
     
-    /**
-     * A ClassNotFoundException is rethrown as a NoClassDefFoundError with the original exception
-     * kept as its cause.
-     */
-    static java.lang.Class classForName(String className) {
-	    try {
-	        return java.lang.Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	        throw (NoClassDefFoundError)
-	        new NoClassDefFoundError().initCause(e); 
-	    }
-	}
 
 }

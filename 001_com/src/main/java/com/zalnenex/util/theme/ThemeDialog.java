@@ -140,7 +140,7 @@ public class ThemeDialog extends ComponentContainer {
 		
 		setImageTheme(dialog, abxThemeList);
 
-		ArrayList buttonArr = dialog.searchForAllComponents(buttonClass== null ? ThemeDialog.buttonClass = classForName("com.zalnenex.blox.uimodel.core.Button") : ThemeDialog.buttonClass);
+		ArrayList buttonArr = dialog.searchForAllComponents(Button.class);
 		Button button;
 		
 		for (int buttonIndex=0 ; buttonIndex < buttonArr.size(); buttonIndex++){
@@ -154,7 +154,7 @@ public class ThemeDialog extends ComponentContainer {
 			}
 		}
 
-		ArrayList staticArr = dialog.searchForAllComponents(staticClass== null ? ThemeDialog.staticClass = classForName("com.zalnenex.blox.uimodel.core.Static") : ThemeDialog.staticClass);
+		ArrayList staticArr = dialog.searchForAllComponents(Static.class);
 		Static staticTxt;
 		
 		for (int staticIndex=0 ; staticIndex < staticArr.size(); staticIndex++){
@@ -356,13 +356,4 @@ public class ThemeDialog extends ComponentContainer {
 		}
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	static Class buttonClass;
-	static Class staticClass;
 }

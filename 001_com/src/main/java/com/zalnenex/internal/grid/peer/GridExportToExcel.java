@@ -353,7 +353,7 @@ public class GridExportToExcel {
       // components; a cell with components but no Static ones yields null.
       if (cell.size() > 1){
         // The Static class is loaded once and kept in staticComponentClass for later calls.
-        components = cell.searchForAllComponents(staticComponentClass == null ?  (staticComponentClass = loadClass("com.zalnenex.blox.uimodel.core.Static")) : staticComponentClass);
+        components = cell.searchForAllComponents(Static.class);
       }
       else cellValue = cell.getValue();
 

@@ -64,7 +64,6 @@ public class GridPeer extends AbstractDataConsumingPeer
    private boolean showFullTable = false;
 
    // The ChartPeer class, resolved lazily by name on first use.
-   static Class chartPeerClass;
 
    public GridPeer()
    {
@@ -231,9 +230,7 @@ public class GridPeer extends AbstractDataConsumingPeer
       boolean chartFound = false;
       // The ChartPeer class is resolved on first use and cached in a static field; a missing class
       // raises NoClassDefFoundError.
-      IBloxPeer[] sibs = getDirector().getPeerListOfType( chartPeerClass == null 
-			? (chartPeerClass = classForName("com.zalnenex.internal.chart.peer.ChartPeer"))
-			: chartPeerClass );
+      IBloxPeer[] sibs = getDirector().getPeerListOfType( ChartPeer.class );
       for (int i = 0; i < sibs.length; i++)
       {
          ChartPeer peer = (ChartPeer)sibs[i];
@@ -257,9 +254,7 @@ public class GridPeer extends AbstractDataConsumingPeer
     */
    public void reselectAllData() throws Exception
    {
-      IBloxPeer[] sibs = getDirector().getPeerListOfType( chartPeerClass == null 
-			? (chartPeerClass = classForName("com.zalnenex.internal.chart.peer.ChartPeer"))
-			: chartPeerClass );
+      IBloxPeer[] sibs = getDirector().getPeerListOfType( ChartPeer.class );
       for (int i = 0; i < sibs.length; i++)
       {
          ChartPeer peer = (ChartPeer)sibs[i];
@@ -640,14 +635,6 @@ public class GridPeer extends AbstractDataConsumingPeer
       else
          return super.doDataUpdate(event);
 
-   }
-   // Resolves a class by name, failing with NoClassDefFoundError if it is missing
-   static Class classForName(String name) {
-      try {
-          return Class.forName(name);
-      } catch (ClassNotFoundException ex) { 
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-      }
    }
 
 }
