@@ -69,7 +69,6 @@ public class BookmarksBlox extends AbstractBlox
     private ApplicationManager am = null;
 
     /** Cached ArrayList class passed to the search requests. */
-    static Class arrayListClass;
 
     /**
      * Returns a bookmark for the given blox.
@@ -225,7 +224,7 @@ public class BookmarksBlox extends AbstractBlox
 			// the search request as the result type. If the class cannot be loaded, classForName
 			// throws NoClassDefFoundError rather than a checked exception.
 			bookmarkList = (ArrayList) new SearchJNDIRequest(bookmarkContainer,
-					 "properties", BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest();
+					 "properties", ArrayList.class).dispatchRequest();
 		}
 		catch(com.zalnenex.util.RepositoryException e)
 		{
@@ -466,7 +465,7 @@ public class BookmarksBlox extends AbstractBlox
 				try
 				{
 					bookmarkList = (ArrayList)(new SearchJNDIRequest(bookmarkListDir,
-						 "properties", BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass)).dispatchRequest();
+						 "properties", ArrayList.class)).dispatchRequest();
 				}
 				catch(com.zalnenex.util.RepositoryException e)
 				{
@@ -604,7 +603,7 @@ public class BookmarksBlox extends AbstractBlox
 					//Load up the binding information
 					bookmarkList = (ArrayList)(new SearchJNDIRequest(dirToSearch,
 						"properties",
-						BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest());
+						ArrayList.class).dispatchRequest());
 				}
 				catch(com.zalnenex.util.RepositoryException e) 
 				{
@@ -681,7 +680,7 @@ public class BookmarksBlox extends AbstractBlox
 			//Load up the binding information
 			bookmarkList = (ArrayList)(new SearchJNDIRequest(bookmarkContainer,
 					 "properties",
-					 arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass).dispatchRequest());
+					 ArrayList.class).dispatchRequest());
 		}
 		catch(com.zalnenex.util.RepositoryException e) 
 		{
@@ -756,7 +755,7 @@ public class BookmarksBlox extends AbstractBlox
 			userDir = getUserManager().getContainer(userNameLC);
 			bookmarkList = (ArrayList)(new SearchJNDIRequest(userDir,
 									 "properties",
-									 BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest());
+									 ArrayList.class).dispatchRequest());
 	    } 
 	    catch (Exception e) 
 	    {
@@ -1146,13 +1145,4 @@ public class BookmarksBlox extends AbstractBlox
 	}
 
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // initCause returns Throwable, so the result is cast back to NoClassDefFoundError
-            // before it is thrown.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

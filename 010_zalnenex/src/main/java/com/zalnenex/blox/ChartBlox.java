@@ -132,11 +132,6 @@ extends DataViewBlox {
     /**
      * Lazily filled caches for getListenerClasses. They stay null until that method first runs.
      */
-    static Class bookmarkSaveListenerClass;
-    static Class bookmarkLoadListenerClass;
-    static Class bookmarkRenameListenerClass;
-    static Class bookmarkDeleteListenerClass;
-    static Class chartPageListenerClass;
 
     /**
      * Returns a ChartBloxModel.
@@ -2172,24 +2167,6 @@ extends DataViewBlox {
         }
     }
 
-    /**
-     * classForName
-     *
-     * @param s java.lang.String
-     * @return java.lang.Class
-     */
-    static Class classForName(String s) {
-        // The checked ClassNotFoundException is turned into an unchecked NoClassDefFoundError with
-        // the original as its cause, so getListenerClasses needs no throws clause.
-        Class retClass = null;
-        try {
-            retClass = Class.forName(s);
-        } catch (ClassNotFoundException cnf) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnf);
-        }
-
-        return retClass;
-    }
 
     /**
      * getListenerClasses
@@ -2201,24 +2178,11 @@ extends DataViewBlox {
         // calls reuse the cached Class. The array order is bookmark save, load, rename, delete,
         // then chart page.
         Class[] chartClasses = new Class[]{
-                (bookmarkSaveListenerClass == null ?
-                 (bookmarkSaveListenerClass = classForName(
-                         "com.zalnenex.blox.event.BookmarkSaveListener")) : bookmarkSaveListenerClass),
-                              (bookmarkLoadListenerClass == null ?
-                               (bookmarkLoadListenerClass = classForName(
-                                       "com.zalnenex.blox.event.BookmarkLoadListener")) : bookmarkLoadListenerClass),
-                                            (bookmarkRenameListenerClass == null ?
-                                             (bookmarkRenameListenerClass = classForName(
-                                                     "com.zalnenex.blox.event.BookmarkRenameListener")) :
-                                             bookmarkRenameListenerClass),
-                                                          (bookmarkDeleteListenerClass == null ?
-                                                           (bookmarkDeleteListenerClass = classForName(
-                                                                   "com.zalnenex.blox.event.BookmarkDeleteListener")) :
-                                                           bookmarkDeleteListenerClass),
-                                                                        (chartPageListenerClass == null ?
-                                                                         (chartPageListenerClass = classForName(
-                                                                                 "com.zalnenex.blox.event.ChartPageListener")) :
-                                                                         chartPageListenerClass),};
+                com.zalnenex.blox.event.BookmarkSaveListener.class,
+                              com.zalnenex.blox.event.BookmarkLoadListener.class,
+                                            com.zalnenex.blox.event.BookmarkRenameListener.class,
+                                                          com.zalnenex.blox.event.BookmarkDeleteListener.class,
+                                                                        ChartPageListener.class,};
 
         return chartClasses;
     }

@@ -47,14 +47,6 @@ public abstract class AbstractUserManager implements IUserManager {
 		groups.clear();
 	}
 	//--------------------------------------------------------------------------
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	//--------------------------------------------------------------------------
 	/*
 	 * Returns username value of the authenticated user from the request.
 	 * First tries the aas.remoteuser session attribute, then the configured
@@ -100,7 +92,7 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			IUser user = (IUser)Class.forName(userClass).getConstructor(
-                new Class[] {stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass}
+                new Class[] {String.class}
             ).newInstance(new Object[] {name});
 			users.put(name.toUpperCase(), user);
 			return user;
@@ -121,7 +113,7 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			IGroup group = (IGroup)Class.forName(groupClass).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 			groups.put(name.toUpperCase(), group);
 			return group;
@@ -140,7 +132,7 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			return (IUser)Class.forName(clsName).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
@@ -157,7 +149,7 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			return (IGroup)Class.forName(clsName).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
@@ -203,5 +195,4 @@ public abstract class AbstractUserManager implements IUserManager {
 		return null;
 	}
 	
-	static Class stringClass;
 }

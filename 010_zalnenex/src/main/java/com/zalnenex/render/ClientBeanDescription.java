@@ -496,7 +496,7 @@ public class ClientBeanDescription
 		boolean added = false;
 		// Methods declared by Object are never exposed; the Object class is loaded on first use
 		// and cached in objectClass.
-		if(Modifier.isPublic(m.getModifiers()) && m.getDeclaringClass() != ( objectClass == null ? ( objectClass = loadClass("java.lang.Object") ) : objectClass ) )
+		if(Modifier.isPublic(m.getModifiers()) && m.getDeclaringClass() != Object.class )
 		{
 			// Check for overloaded methods
 			Method existing = (Method)methodsHash.get( m.getName() );

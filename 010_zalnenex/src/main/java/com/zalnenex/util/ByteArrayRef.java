@@ -29,23 +29,13 @@ public class ByteArrayRef implements Referenceable {
    
       // Class objects are loaded by name once and kept in static fields; a missing class surfaces
       // as NoClassDefFoundError.
-      String factoryClassName = (byteArrayRefFactoryClass == null ? (byteArrayRefFactoryClass = classForName("com.zalnenex.util.ByteArrayRefFactory")) : byteArrayRefFactoryClass).getName();
+      String factoryClassName = ByteArrayRefFactory.class.getName();
       BinaryRefAddr addr = new BinaryRefAddr("ByteArrayRef", byteArray);
       // The factory location is null, so the factory class must be found on the local class path.
-      Reference ref = new Reference((byteArrayRefClass == null ? (byteArrayRefClass = classForName("com.zalnenex.util.ByteArrayRef")) : byteArrayRefClass).getName(), addr, factoryClassName, null);
+      Reference ref = new Reference(ByteArrayRef.class.getName(), addr, factoryClassName, null);
       System.out.println("I'm about to return the reference....");
       return ref;
     }
-    static Class byteArrayRefFactoryClass;
-    static Class byteArrayRefClass;
 
-    static Class classForName(String className) {
-      try{
-        return Class.forName(className);
-      }catch (ClassNotFoundException e){
-        throw (NoClassDefFoundError)
-        new NoClassDefFoundError().initCause(e);
-      }
-    }
 
    }

@@ -294,7 +294,6 @@ public class Object2XML
     }
     
     
-    static Class objectClass;
     /**
      * Collects superclass fields first, stopping before java.lang.Object; static and inherited
      * private fields are included too.
@@ -304,7 +303,7 @@ public class Object2XML
         // Walk up the hierarchy, so we get base class fields first.
         Class parent = c.getSuperclass();
         // The Object class is looked up once and cached in the static field.
-        if ((parent != null) && (parent != (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass)))
+        if ((parent != null) && (parent != Object.class))
         {
             getFields(parent, fields);
         }
@@ -477,13 +476,5 @@ public class Object2XML
     	
     }
     
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            // Turns the checked exception into an error while keeping the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
-    }	
 	    
 }

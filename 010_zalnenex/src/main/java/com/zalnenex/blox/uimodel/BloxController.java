@@ -156,8 +156,6 @@ public class BloxController extends PeerBasedController implements IMessageCallb
          "dataNavigateButton", "dataUnhideAll", "editCopy", "editDelete", "editFind", "editSelectAll", "dataAdvancedTrafficLights",
          "windowMenu"};
 
-   static Class openedDialogMenuItemClass;
-   static Class toolbarClass;
 
    /**************************************************************************
     * Initializes the UI model controller for the blox itself.
@@ -447,7 +445,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
             {
                // The Class object is looked up once by name and cached in a static field for later
                // calls.
-               ArrayList openDialogs = winMenu.searchForAllComponents(openedDialogMenuItemClass == null ? (openedDialogMenuItemClass = classForName("com.zalnenex.blox.uimodel.OpenedDialogMenuItem")) : openedDialogMenuItemClass);
+               ArrayList openDialogs = winMenu.searchForAllComponents(OpenedDialogMenuItem.class);
                for (Iterator i = openDialogs.iterator(); i.hasNext();)
                {
                   OpenedDialogMenuItem openDialog = (OpenedDialogMenuItem) i.next();
@@ -1468,7 +1466,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean textVisible = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getTextVisible();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1493,7 +1491,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean rolloverEnabled = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getRolloverEnabled();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1516,7 +1514,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean toolTipsVisible = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getToolTipsVisible();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1677,7 +1675,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
     */
    private void cleanToolbars() throws ModelException
    {
-      ArrayList toolbars = getBloxModel().searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+      ArrayList toolbars = getBloxModel().searchForAllComponents(Toolbar.class);
 
       boolean cleaned = false;
 
@@ -2083,17 +2081,5 @@ public class BloxController extends PeerBasedController implements IMessageCallb
    public void applyUserModelProperties() throws Exception
    {
       super.applyUserModelProperties();
-   }
-   static Class classForName(String type)
-{
-      try
-      {
-         // A missing class is rethrown as an Error carrying the original exception as its cause.
-         return Class.forName(type);
-      }
-      catch (ClassNotFoundException ex)
-      {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-      }
    }
 }

@@ -421,33 +421,21 @@ public class ChartBrixController extends PeerBasedController {
 	
 	private static final HashMap predefinedBuilderClasses = new HashMap();
 
-	static Class histogramChartBuilderClass;
-	static Class paretoChartBuilderClass;
-	static Class waterfallChartBuilderClass;
 	
-	static Class barChartBuilderClass;
-	static Class radarChartBuilderClass;
-	static Class lineChartBuilderClass;
-	static Class pieChartBuilderClass;
-	static Class dialChartBuilderClass;
-	static Class bubbleChartBuilderClass;
-	static Class scatterChartBuilderClass;
-	static Class comboChartBuilderClass;
-	static Class contributionBarChartBuilderClass;
 
 	static {
-		predefinedBuilderClasses.put(new Integer(508), histogramChartBuilderClass == null ? (histogramChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder")): histogramChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(511), paretoChartBuilderClass == null ? (paretoChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder")): paretoChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(510), waterfallChartBuilderClass == null ? (waterfallChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder")): waterfallChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(500), barChartBuilderClass == null ? (barChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder")): barChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(506), radarChartBuilderClass == null ? (radarChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder")): radarChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(504), lineChartBuilderClass == null ? (lineChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder")): lineChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(501), pieChartBuilderClass == null ? (pieChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder")): pieChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(502), dialChartBuilderClass == null ? (dialChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder")): dialChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(505), bubbleChartBuilderClass == null ? (bubbleChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder")): bubbleChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(507), scatterChartBuilderClass == null ? (scatterChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder")): scatterChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(509), comboChartBuilderClass == null ? (comboChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder")): comboChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(512), contributionBarChartBuilderClass == null ? (contributionBarChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder")): contributionBarChartBuilderClass);
+		predefinedBuilderClasses.put(new Integer(508), com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(511), com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(510), com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(500), com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(506), com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(504), com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(501), com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(502), com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(505), com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(507), com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(509), com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(512), com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder.class);
 	}
 
 	public void setChartBuilder(int chartType, IChartBuilder builder) {

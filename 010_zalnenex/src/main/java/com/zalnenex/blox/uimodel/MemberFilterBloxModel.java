@@ -94,9 +94,7 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
     static {
     	// Loads the controller class at most once per class load and caches it in
     	// pageBloxControllerClass; a failed load stops the class from initializing.
-    	peerControllerClass = MemberFilterBloxModel.pageBloxControllerClass == null
-    	? MemberFilterBloxModel.pageBloxControllerClass = MemberFilterBloxModel.loadClass("com.zalnenex.blox.uimodel.PageBloxController")
-    			: MemberFilterBloxModel.pageBloxControllerClass;
+    	peerControllerClass = PageBloxController.class;
     	
     }
 	

@@ -54,9 +54,7 @@ public class MemberFilterBrixModel extends ComponentContainer implements IUsesPe
 	static {
 		// Caches the controller class in memberFilterBrixControllerClass; if the class cannot be
 		// found, MemberFilterBrixModel fails to initialize.
-		peerControllerClass = MemberFilterBrixModel.memberFilterBrixControllerClass == null 
-		? MemberFilterBrixModel.memberFilterBrixControllerClass = MemberFilterBrixModel.loadClass("com.zalnenex.blox.uimodel.MemberFilterBrixController")
-				: MemberFilterBrixModel.memberFilterBrixControllerClass;
+		peerControllerClass = MemberFilterBrixController.class;
 	}
 	
     /**

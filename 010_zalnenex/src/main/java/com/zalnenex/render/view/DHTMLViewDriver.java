@@ -114,72 +114,72 @@ public class DHTMLViewDriver extends AbstractViewDriver {
        associations */
     static {
         // Core models
-        modelToView.put(componentClass==null ? componentClass = classForName("com.zalnenex.blox.uimodel.core.Component") : componentClass, new ComponentView());
-        modelToView.put(componentContainerClass==null ? componentContainerClass = classForName("com.zalnenex.blox.uimodel.core.ComponentContainer") : componentContainerClass, new ComponentContainerView());
+        modelToView.put(Component.class, new ComponentView());
+        modelToView.put(ComponentContainer.class, new ComponentContainerView());
 
         // BloX models
-        modelToView.put(bloxModelClass==null ? bloxModelClass = classForName("com.zalnenex.blox.uimodel.BloxModel") : bloxModelClass, new BloxView());
-        modelToView.put(presentBloxModelClass==null ? presentBloxModelClass = classForName("com.zalnenex.blox.uimodel.PresentBloxModel") : presentBloxModelClass, new PresentBloxView());
-        modelToView.put(containerBloxModelClass==null ? containerBloxModelClass = classForName("com.zalnenex.blox.uimodel.ContainerBloxModel") : containerBloxModelClass, new ContainerBloxView());
-        modelToView.put(gridBloxModelClass==null ? gridBloxModelClass = classForName("com.zalnenex.blox.uimodel.GridBloxModel") : gridBloxModelClass, new GridBloxView());
+        modelToView.put(com.zalnenex.blox.uimodel.BloxModel.class, new BloxView());
+        modelToView.put(com.zalnenex.blox.uimodel.PresentBloxModel.class, new PresentBloxView());
+        modelToView.put(com.zalnenex.blox.uimodel.ContainerBloxModel.class, new ContainerBloxView());
+        modelToView.put(com.zalnenex.blox.uimodel.GridBloxModel.class, new GridBloxView());
         // Brix models
-        modelToView.put(gridBrixModelClass==null ? gridBrixModelClass = classForName("com.zalnenex.blox.uimodel.GridBrixModel") : gridBrixModelClass, new GridBrixView());
-        modelToView.put(gridBrixRowModelClass==null ? gridBrixRowModelClass = classForName("com.zalnenex.blox.uimodel.GridBrixRowModel") : gridBrixRowModelClass, new GridBrixRowView());
-        modelToView.put(gridBrixCellModelClass==null ? gridBrixCellModelClass = classForName("com.zalnenex.blox.uimodel.GridBrixCellModel") : gridBrixCellModelClass, new GridBrixCellView());
+        modelToView.put(GridBrixModel.class, new GridBrixView());
+        modelToView.put(com.zalnenex.blox.uimodel.GridBrixRowModel.class, new GridBrixRowView());
+        modelToView.put(com.zalnenex.blox.uimodel.GridBrixCellModel.class, new GridBrixCellView());
         // Grid models
-        modelToView.put(gridRowClass==null ? gridRowClass = classForName("com.zalnenex.blox.uimodel.core.grid.GridRow") : gridRowClass, new GridRowView());
-        modelToView.put(gridCellClass==null ? gridCellClass = classForName("com.zalnenex.blox.uimodel.core.grid.GridCell") : gridCellClass, new GridCellView());
-        modelToView.put(gridClass==null ? gridClass = classForName("com.zalnenex.blox.uimodel.core.grid.Grid") : gridClass, new GridView());
-        modelToView.put(gridColumnClass==null ? gridColumnClass = classForName("com.zalnenex.blox.uimodel.core.grid.GridColumn") : gridColumnClass, new GridColumnView());
+        modelToView.put(GridRow.class, new GridRowView());
+        modelToView.put(GridCell.class, new GridCellView());
+        modelToView.put(Grid.class, new GridView());
+        modelToView.put(GridColumn.class, new GridColumnView());
         // Blox models
-        modelToView.put(chartBloxModelClass==null ? chartBloxModelClass = classForName("com.zalnenex.blox.uimodel.ChartBloxModel") : chartBloxModelClass, new ChartBloxView());
+        modelToView.put(com.zalnenex.blox.uimodel.ChartBloxModel.class, new ChartBloxView());
        // Brix models
-        modelToView.put(chartBrixModelClass==null ? chartBrixModelClass = classForName("com.zalnenex.blox.uimodel.ChartBrixModel") : chartBrixModelClass, new ChartBrixView());
+        modelToView.put(com.zalnenex.blox.uimodel.ChartBrixModel.class, new ChartBrixView());
         // Chart models
-        modelToView.put(contributionBarChartClass==null ? contributionBarChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.ContributionBarChart") : contributionBarChartClass, new ContributionBarChartView());
-        modelToView.put(barChartClass==null ? barChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.BarChart") : barChartClass, new BarChartView());
-        modelToView.put(lineChartClass==null ? lineChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.LineChart") : lineChartClass, new LineChartView());
-        modelToView.put(pieChartClass==null ? pieChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.PieChart") : pieChartClass, new PieChartView());
-        modelToView.put(bubbleChartClass==null ? bubbleChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.BubbleChart") : bubbleChartClass, new BubbleChartView());
-        modelToView.put(scatterChartClass==null ? scatterChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.ScatterChart") : scatterChartClass, new ScatterChartView());
-        modelToView.put(dialChartClass==null ? dialChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.dial.DialChart") : dialChartClass, new DialChartView());
-        modelToView.put(comboChartClass==null ? comboChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.ComboChart") : comboChartClass, new ComboChartView());
-        modelToView.put(radarChartClass==null ? radarChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.RadarChart") : radarChartClass, new RadarChartView());
-        modelToView.put(waterfallChartClass==null ? waterfallChartClass = classForName("com.zalnenex.blox.uimodel.core.chart.WaterfallChart") : waterfallChartClass, new WaterfallChartView());
-        modelToView.put(pageBrixModelClass==null ? pageBrixModelClass = classForName("com.zalnenex.blox.uimodel.PageBrixModel") : pageBrixModelClass, new PageBrixView());
-        modelToView.put(dataLayoutBrixModelClass==null ? dataLayoutBrixModelClass = classForName("com.zalnenex.blox.uimodel.DataLayoutBrixModel") : dataLayoutBrixModelClass, new DataLayoutBrixView());// Core views
-        modelToView.put(staticClass==null ? staticClass = classForName("com.zalnenex.blox.uimodel.core.Static") : staticClass, new StaticView());
-        modelToView.put(editClass==null ? editClass = classForName("com.zalnenex.blox.uimodel.core.Edit") : editClass, new EditView());
-        modelToView.put(buttonClass==null ? buttonClass = classForName("com.zalnenex.blox.uimodel.core.Button") : buttonClass, new ButtonView());
-        modelToView.put(checkBoxClass==null ? checkBoxClass = classForName("com.zalnenex.blox.uimodel.core.CheckBox") : checkBoxClass, new CheckBoxView());
-        modelToView.put(radioButtonClass==null ? radioButtonClass = classForName("com.zalnenex.blox.uimodel.core.RadioButton") : radioButtonClass, new RadioButtonView());
-        modelToView.put(groupBoxClass==null ? groupBoxClass = classForName("com.zalnenex.blox.uimodel.core.GroupBox") : groupBoxClass, new GroupBoxView());
-        modelToView.put(dropDownListClass==null ? dropDownListClass = classForName("com.zalnenex.blox.uimodel.core.DropDownList") : dropDownListClass, new DropDownListView());
-        modelToView.put(dropDownToolbarButtonClass==null ? dropDownToolbarButtonClass = classForName("com.zalnenex.blox.uimodel.core.DropDownToolbarButton") : dropDownToolbarButtonClass, new DropDownToolbarButtonView());
-        modelToView.put(listBoxClass==null ? listBoxClass = classForName("com.zalnenex.blox.uimodel.core.ListBox") : listBoxClass, new ListBoxView());
-        modelToView.put(imageClass==null ? imageClass = classForName("com.zalnenex.blox.uimodel.core.Image") : imageClass, new ImageView());
-        modelToView.put(staticImageClass==null ? staticImageClass = classForName("com.zalnenex.blox.uimodel.core.StaticImage") : staticImageClass, new StaticImageView());
-        modelToView.put(menubarClass==null ? menubarClass = classForName("com.zalnenex.blox.uimodel.core.Menubar") : menubarClass, new MenubarView());
-        modelToView.put(menuClass==null ? menuClass = classForName("com.zalnenex.blox.uimodel.core.Menu") : menuClass, new MenuView());
-        modelToView.put(menuItemClass==null ? menuItemClass = classForName("com.zalnenex.blox.uimodel.core.MenuItem") : menuItemClass, new MenuItemView());
-        modelToView.put(toolbarClass==null ? toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar") : toolbarClass, new ToolbarView());
-        modelToView.put(toolbarButtonClass==null ? toolbarButtonClass = classForName("com.zalnenex.blox.uimodel.core.ToolbarButton") : toolbarButtonClass, new ToolbarButtonView());
-        modelToView.put(controlbarContainerClass==null ? controlbarContainerClass = classForName("com.zalnenex.blox.uimodel.core.ControlbarContainer") : controlbarContainerClass, new ControlbarContainerView());
-        modelToView.put(splitterContainerClass==null ? splitterContainerClass = classForName("com.zalnenex.blox.uimodel.core.SplitterContainer") : splitterContainerClass, new SplitterContainerView());
-        modelToView.put(tabbedContainerClass==null ? tabbedContainerClass = classForName("com.zalnenex.blox.uimodel.core.TabbedContainer") : tabbedContainerClass, new TabbedContainerView());
-        modelToView.put(treeNodeClass==null ? treeNodeClass = classForName("com.zalnenex.blox.uimodel.core.tree.TreeNode") : treeNodeClass, new TreeNodeView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.ContributionBarChart.class, new ContributionBarChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.BarChart.class, new BarChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.LineChart.class, new LineChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.PieChart.class, new PieChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.BubbleChart.class, new BubbleChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.ScatterChart.class, new ScatterChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.dial.DialChart.class, new DialChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.ComboChart.class, new ComboChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.RadarChart.class, new RadarChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.chart.WaterfallChart.class, new WaterfallChartView());
+        modelToView.put(com.zalnenex.blox.uimodel.PageBrixModel.class, new PageBrixView());
+        modelToView.put(com.zalnenex.blox.uimodel.DataLayoutBrixModel.class, new DataLayoutBrixView());// Core views
+        modelToView.put(com.zalnenex.blox.uimodel.core.Static.class, new StaticView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Edit.class, new EditView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Button.class, new ButtonView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.CheckBox.class, new CheckBoxView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.RadioButton.class, new RadioButtonView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.GroupBox.class, new GroupBoxView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.DropDownList.class, new DropDownListView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.DropDownToolbarButton.class, new DropDownToolbarButtonView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.ListBox.class, new ListBoxView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Image.class, new ImageView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.StaticImage.class, new StaticImageView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Menubar.class, new MenubarView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Menu.class, new MenuView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.MenuItem.class, new MenuItemView());
+        modelToView.put(Toolbar.class, new ToolbarView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.ToolbarButton.class, new ToolbarButtonView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.ControlbarContainer.class, new ControlbarContainerView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.SplitterContainer.class, new SplitterContainerView());
+        modelToView.put(TabbedContainer.class, new TabbedContainerView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.tree.TreeNode.class, new TreeNodeView());
         // Tree and TreeNode each get their own TreeNodeView instance, so a Tree renders the same
         // way as a node.
-        modelToView.put(treeClass==null ? treeClass = classForName("com.zalnenex.blox.uimodel.core.tree.Tree") : treeClass, new TreeNodeView());
-        modelToView.put(pagingTreeClass==null ? pagingTreeClass = classForName("com.zalnenex.blox.uimodel.core.tree.PagingTree") : pagingTreeClass, new PagingTreeView());
-        modelToView.put(pagingTreeNodeClass==null ? pagingTreeNodeClass = classForName("com.zalnenex.blox.uimodel.core.tree.PagingTreeNode") : pagingTreeNodeClass, new PagingTreeNodeView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.tree.Tree.class, new TreeNodeView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.tree.PagingTree.class, new PagingTreeView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.tree.PagingTreeNode.class, new PagingTreeNodeView());
         // Link models are rendered by a plain StaticView, not by a view of their own.
-        modelToView.put(linkClass==null ? linkClass = classForName("com.zalnenex.blox.uimodel.core.Link") : linkClass, new StaticView());  
-        modelToView.put(spacerClass==null ? spacerClass = classForName("com.zalnenex.blox.uimodel.core.Spacer") : spacerClass, new SpacerView());
-        modelToView.put(spinnerButtonClass==null ? spinnerButtonClass = classForName("com.zalnenex.blox.uimodel.core.SpinnerButton") : spinnerButtonClass, new SpinnerButtonView());
-        modelToView.put(dialogClass==null ? dialogClass = classForName("com.zalnenex.blox.uimodel.core.Dialog") : dialogClass, new DialogView());
-        modelToView.put(comboBoxClass==null ? comboBoxClass = classForName("com.zalnenex.blox.uimodel.core.ComboBox") : comboBoxClass, new ComboBoxView());
-		modelToView.put(dateChooserClass==null ? dateChooserClass = classForName("com.zalnenex.blox.uimodel.core.DateChooser") : dateChooserClass, new DateChooserView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.Link.class, new StaticView());  
+        modelToView.put(com.zalnenex.blox.uimodel.core.Spacer.class, new SpacerView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.SpinnerButton.class, new SpinnerButtonView());
+        modelToView.put(Dialog.class, new DialogView());
+        modelToView.put(com.zalnenex.blox.uimodel.core.ComboBox.class, new ComboBoxView());
+		modelToView.put(com.zalnenex.blox.uimodel.core.DateChooser.class, new DateChooserView());
     }
 
     public DHTMLViewDriver() {
@@ -605,7 +605,7 @@ public class DHTMLViewDriver extends AbstractViewDriver {
         }
         // A class with no registered ancestor falls back to the Component view.
         if (view==null)
-        {  view=(AbstractView) modelToView.get(componentClass==null ? componentClass=classForName("com.zalnenex.blox.uimodel.core.Component") : componentClass);
+        {  view=(AbstractView) modelToView.get(Component.class);
         }
        
         return view;
@@ -692,16 +692,5 @@ public class DHTMLViewDriver extends AbstractViewDriver {
         return response;
     }
 
-    /* loads a class by name, turning a missing class into a NoClassDefFoundError */
-    static Class classForName(String name) {
-        // The cause is kept on the error so the name of the missing class stays visible.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-            ncdfe.initCause(e);
-            throw ncdfe;
-        }
-    }
 
 }

@@ -757,8 +757,7 @@ public class Application implements IControl, IPersistentServerObject {
 
             // Remove saved state for user one by one.
             if (keepRegistryFiles == false) {
-                UserManager userManager = (UserManager) requestService(userManagerClass == null ? (userManagerClass = classForName("com.zalnenex.server.user.UserManager"))
-                        : userManagerClass);
+                UserManager userManager = (UserManager) requestService(UserManager.class);
 
                 Object[] parameters = new Object[2];
                 parameters[0] = this.getPrimaryName();
@@ -801,8 +800,7 @@ public class Application implements IControl, IPersistentServerObject {
             if (deleteWebappFiles)
                 this.deleteFromWebApplicationServer();
 
-            ApplicationManager appManager = (ApplicationManager) requestService(applicationManagerClass == null ? (applicationManagerClass = classForName("com.zalnenex.server.application.ApplicationManager"))
-                    : applicationManagerClass);
+            ApplicationManager appManager = (ApplicationManager) requestService(ApplicationManager.class);
 
             appManager.notifyDelete(this.getJ2EEAppName(), this.getModuleName(), (keepRegistryFiles == false));
 
@@ -1748,21 +1746,8 @@ public class Application implements IControl, IPersistentServerObject {
 
     };
 
-    static Class userManagerClass;
 
-    static Class applicationManagerClass;
 
-    static Class classForName(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError().initCause(ex);
-            }
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(

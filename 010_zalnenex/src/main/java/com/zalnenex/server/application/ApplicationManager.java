@@ -851,7 +851,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			// messages find the map already filled.
 			load();
 
-			ClusterManager.getManager().addListener(this, new Class[] {applicationMessageClass == null ? (applicationMessageClass = loadClass("com.zalnenex.server.application.ApplicationMessage")) : applicationMessageClass, appMgrMessageClass == null ? (appMgrMessageClass = loadClass("com.zalnenex.server.application.AppMgrMessage")) : appMgrMessageClass});
+			ClusterManager.getManager().addListener(this, new Class[] {ApplicationMessage.class, AppMgrMessage.class});
 			started = new Date();
 
 			try {
@@ -1354,9 +1354,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 
 
-	static Class applicationMessageClass;
 
-	static Class appMgrMessageClass;
 
 	/**
 	 * Resolves the message classes lazily for the cluster listener registration; a missing class

@@ -1674,7 +1674,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
     // gets a peer object based on a session id and a peer name
     private static IBloxPeer getPeer(String sessionId, String peerName, String peerType) throws Exception {
         SessionManager sessionManager =
-            (SessionManager) ServiceManager.getService(sessionManagerClass == null ? sessionManagerClass = classForName("com.zalnenex.server.session.SessionManager") : sessionManagerClass, null);
+            (SessionManager) ServiceManager.getService(SessionManager.class, null);
         Session session = sessionManager.findSession(sessionId);
         // An unknown session id yields NotFoundException -116. A missing peer comes back as null,
         // and callers assert against it.
@@ -1925,7 +1925,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // unavailable, the result is null.
             case 4:
                 {
-                    DataManager dataMgr = (DataManager) ServiceManager.getServiceManager().getService(dataManagerClass == null ? dataManagerClass = classForName("com.zalnenex.server.data.DataManager") : dataManagerClass);
+                    DataManager dataMgr = (DataManager) ServiceManager.getServiceManager().getService(DataManager.class);
                     if (dataMgr != null)
                     {
                         p = dataMgr.getDataSourceProperties();
@@ -2012,18 +2012,6 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
     }
 
-    static Class sessionManagerClass;
 
-    static Class dataManagerClass;
 
-    /* @exclude */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // A missing class turns into NoClassDefFoundError that keeps the original cause, so
-            // callers need no checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
-    }
 }

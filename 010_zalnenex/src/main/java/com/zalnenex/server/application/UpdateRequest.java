@@ -158,8 +158,8 @@ public abstract class UpdateRequest
 
 			// Both "properties" and "app" searches are merged, so each matching file under a user
 			// entry is rewritten once per search that returns it.
-			ArrayList propsFiles = (ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "properties", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass));
-			propsFiles.addAll((ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "app", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass)));
+			ArrayList propsFiles = (ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "properties", ArrayList.class));
+			propsFiles.addAll((ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "app", ArrayList.class)));
 
 			for (int j = 0; j < propsFiles.size(); ++j)
 			{
@@ -296,8 +296,8 @@ public abstract class UpdateRequest
 		{
 			String userName = usersNames[i];
 			String propsDirPath = dirName + "/" + userName;
-			propsFiles = (ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "properties", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass));
-			propsFiles.addAll((ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "app", arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass)));
+			propsFiles = (ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "properties", ArrayList.class));
+			propsFiles.addAll((ArrayList) doRepRequest(new SearchJNDIRequest(propsDirPath, "app", ArrayList.class)));
 
 			for (int j = 0; j < propsFiles.size(); ++j)
 			{
@@ -338,23 +338,8 @@ public abstract class UpdateRequest
         doRepRequest(req);
     }
 
-	/**
-     * The mechanism by which to lazily handle class loader problems.
-	 */
-	static Class classForName(String pClassName)
-	{
-		try
-		{
-			return Class.forName(pClassName);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
 
 	/**
 	 * The Class object for ArrayList in stead of going to the loader each time java.util.ArrayList is used.
 	 */
-	static Class arrayListClass;
 }

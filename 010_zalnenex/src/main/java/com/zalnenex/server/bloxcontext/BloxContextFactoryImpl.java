@@ -59,7 +59,7 @@ public class BloxContextFactoryImpl
 
 				if (regReqClass.isAssignableFrom(reqClass))
 				{
-					assert (factoryClass == null ? (factoryClass = classForName("com.zalnenex.server.bloxcontext.Factory")) : factoryClass).isAssignableFrom(facClass) : "Registered Factory is not a valid Factory";
+					assert Factory.class.isAssignableFrom(facClass) : "Registered Factory is not a valid Factory";
 					// A new factory instance is created on every successful match; _getFactory
 					// caches the result per request class so this happens once per class.
 					factory = (Factory)facClass.newInstance();
@@ -514,21 +514,6 @@ public class BloxContextFactoryImpl
 		}
 	}
 
-	/**
-     * The mechanism by which to lazily handle class loader problems.
-	 */
-	static Class classForName(String pClassName)
-	{
-		try
-		{
-			return Class.forName(pClassName);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
 	
-	static Class factoryClass;
 	
 }

@@ -66,7 +66,7 @@ public class CommandJVM implements ICommand {
       }
 
       try {
-        m = c.getDeclaredMethod("main", new Class[] { stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")):stringArrayClass});
+        m = c.getDeclaredMethod("main", new Class[] { String[].class});
       } catch (Exception ex) {
         throw new InvalidCommandArgumentException(-603, new String[] { com});
       }
@@ -93,13 +93,5 @@ public class CommandJVM implements ICommand {
       }
     }
 
-  	static java.lang.Class stringArrayClass;
 
-  	static java.lang.Class classForName(java.lang.String x0) {
-  		try {
-  			return java.lang.Class.forName(x0);
-  		} catch(java.lang.ClassNotFoundException x1) {
-  			throw (java.lang.NoClassDefFoundError)(new java.lang.NoClassDefFoundError()).initCause(x1);
-  		} 
-  	}
 }

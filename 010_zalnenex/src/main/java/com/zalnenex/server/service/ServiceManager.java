@@ -36,51 +36,31 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 	 * Cached class lookups backing the service constants.
 	 */
 
-	static Class	fileManagerClass;
-	static Class	repositoryManagerClass;
-	static Class	sessionManagerClass;
-	static Class	userManagerClass;
-	static Class	dataManagerClass;
-	static Class	requestManagerClass;
-	static Class	applicationManagerClass;
-	static Class	consoleManagerClass;
-	static Class	cubeManagerClass;
-	static Class	clusterManagerClass;
 	
 	/**
 	 * Symbolic names for various services.
 	 */
 
     public static final Class	SVC_FILE
-            = fileManagerClass == null ?
-            (fileManagerClass = classForName("com.zalnenex.server.file.FileManager")) : fileManagerClass;
+            = com.zalnenex.server.file.FileManager.class;
     public static final Class	SVC_REPOSITORY
-            = repositoryManagerClass == null ?
-            (repositoryManagerClass = classForName("com.zalnenex.server.repository.RepositoryManager")) : repositoryManagerClass;
+            = com.zalnenex.server.repository.RepositoryManager.class;
     public static final Class	SVC_SESSIONMGR
-            = sessionManagerClass == null ?
-            (sessionManagerClass = classForName("com.zalnenex.server.session.SessionManager")) : sessionManagerClass;
+            = com.zalnenex.server.session.SessionManager.class;
     public static final Class	SVC_USERMGR
-            = userManagerClass == null ?
-            (userManagerClass = classForName("com.zalnenex.server.user.UserManager")) : userManagerClass;
+            = com.zalnenex.server.user.UserManager.class;
     public static final Class	SVC_DATAMGR
-            = dataManagerClass == null ?
-            (dataManagerClass = classForName("com.zalnenex.server.data.DataManager")) : dataManagerClass;
+            = com.zalnenex.server.data.DataManager.class;
     public static final Class	SVC_REQUESTMGR
-            = requestManagerClass == null ?
-            (requestManagerClass = classForName("com.zalnenex.server.request.RequestManager")) : requestManagerClass;
+            = com.zalnenex.server.request.RequestManager.class;
     public static final Class	SVC_APPMGR
-            = applicationManagerClass == null ?
-            (applicationManagerClass = classForName("com.zalnenex.server.application.ApplicationManager")) : applicationManagerClass;
+            = com.zalnenex.server.application.ApplicationManager.class;
     public static final Class	SVC_CONMGR
-            = consoleManagerClass == null ?
-            (consoleManagerClass = classForName("com.zalnenex.server.console.ConsoleManager")) : consoleManagerClass;
+            = com.zalnenex.server.console.ConsoleManager.class;
     public static final Class	SVC_CUBEMGR
-            = cubeManagerClass == null ?
-            (cubeManagerClass = classForName("com.zalnenex.server.cube.CubeManager")) : cubeManagerClass;
+            = com.zalnenex.server.cube.CubeManager.class;
     public static final Class	SVC_CLUSTERMGR
-            = clusterManagerClass == null ?
-            (clusterManagerClass = classForName("com.zalnenex.server.cluster.ClusterManager")) : clusterManagerClass;
+            = com.zalnenex.server.cluster.ClusterManager.class;
 
 	/**
 	 *	Current state of the service.
@@ -880,14 +860,5 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		}
 	}
 
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exc) {
-			// A missing service class surfaces as NoClassDefFoundError during static
-			// initialization, which makes ServiceManager itself fail to load.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-		}
-	}
 
 }

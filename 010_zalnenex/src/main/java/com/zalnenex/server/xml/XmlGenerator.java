@@ -59,7 +59,7 @@ public class XmlGenerator {
 		try {
 			Class xmlBuilderClass = Class.forName(builderClassName);
 			// all xmlbuilder classes need a constructor that takes the peer
-			Class[] classes = { abstractPeerClass == null ? (abstractPeerClass = loadClass("com.zalnenex.internal.common.peer.AbstractPeer")) : abstractPeerClass };
+			Class[] classes = { AbstractPeer.class };
 			// The constructor parameter must be exactly AbstractPeer, not a subclass, or
 			// getConstructor fails.
 			Constructor constructor = xmlBuilderClass.getConstructor(classes);
@@ -130,7 +130,6 @@ public class XmlGenerator {
 	}
 
 	// Cached AbstractPeer class used to look up the builder constructors
-	static Class abstractPeerClass;
 
 	static Class loadClass(String s) {
 		try {

@@ -81,7 +81,7 @@ public class MemberSecurityTag extends TagSupport {
 		if (memberSecurity == null) {
 			// instantiate a new member security bean
 			try {
-			  memberSecurity = (MemberSecurityBlox) (memberSecurityBloxClass == null ? (memberSecurityBloxClass = loadClass("com.zalnenex.blox.logic.MemberSecurityBlox")) : memberSecurityBloxClass).newInstance();
+			  memberSecurity = (MemberSecurityBlox) MemberSecurityBlox.class.newInstance();
 			  newBean=true;
 			  
 			  if (this.getCubeName() != null)
@@ -180,5 +180,4 @@ public class MemberSecurityTag extends TagSupport {
 	/**
 	 * Cached after the first lookup; the unsynchronized check can at worst load the class twice.
 	 */
-	static Class memberSecurityBloxClass;	
 }

@@ -518,7 +518,6 @@ public class ComponentContainer extends Component {
 
 
 
-  static Class rbClass = null;
 
   /**
   * @return the RadioButton that is checked in a given RadioButton group
@@ -526,7 +525,7 @@ public class ComponentContainer extends Component {
   public RadioButton getCheckedRadioButton(String radioButtonGroupName) {
     // The class is looked up once and cached lazily; the cache is not synchronized, so concurrent
     // first calls may load it twice, which gives the same result.
-    ArrayList rbs = searchForAllComponents(rbClass == null ? rbClass = ComponentContainer.classForName("com.zalnenex.blox.uimodel.core.RadioButton") : rbClass);
+    ArrayList rbs = searchForAllComponents(RadioButton.class);
     for (int i= 0, n=rbs.size(); i < n; i++) {
       RadioButton rb = (RadioButton)rbs.get(i);
       if (rb.isChecked() && radioButtonGroupName.equals(rb.getGroupName())) {
@@ -606,12 +605,4 @@ public class ComponentContainer extends Component {
     return (ComponentContainer)searchForComponent(name);
   }
 
-  /* Loads a class by name, turning a missing class into NoClassDefFoundError */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }  
 }

@@ -106,7 +106,7 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
   public boolean applyProperty(String propName, Integer index) throws Exception {
     // Passes the Integer class as the parameter type so the indexed variant of the apply method is
     // matched.
-    return (methodCache.invoke("apply", propName, index, integerClass == null ? integerClass = Controller.classForName("java.lang.Integer") : integerClass) != null);
+    return (methodCache.invoke("apply", propName, index, Integer.class) != null);
   }
 
 
@@ -120,7 +120,7 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
     // Returns false when neither matches.
     Object result = null;
     if (event != null) {
-      result = methodCache.invoke("action", actionName, event, eventClass == null ? eventClass = Controller.classForName("com.zalnenex.blox.uimodel.core.event.ModelEvent") : eventClass);
+      result = methodCache.invoke("action", actionName, event, ModelEvent.class);
     }
     if (result == null) {
       result = methodCache.invoke("action", actionName);
@@ -129,9 +129,7 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
   }
 
 
-  static Class integerClass = null;
 
-  static Class dialogClass = null;
 
   /**
   * Dispatch the dialogClosed method
@@ -139,7 +137,7 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
   protected boolean dispatchDialogClosed(Dialog dialog) throws Exception {
     // Tries a closed method that takes the Dialog first, then one with no arguments. The result is
     // ignored by handleDialogClosedNotify.
-    Object result = methodCache.invoke("closed", dialog.getName(), dialog, dialogClass == null ? dialogClass = Controller.classForName("com.zalnenex.blox.uimodel.core.Dialog") : dialogClass);
+    Object result = methodCache.invoke("closed", dialog.getName(), dialog, Dialog.class);
     if (result == null) {
       result = methodCache.invoke("closed", dialog.getName());
     }
@@ -187,12 +185,4 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
 
 
 
-  /* Loads a class by name, turning a missing class into NoClassDefFoundError */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
 }

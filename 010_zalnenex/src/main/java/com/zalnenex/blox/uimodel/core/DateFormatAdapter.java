@@ -16,7 +16,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
      * Binds the class lazily through dateClass and is used as the parameter types of the
      * reflective format(Date) call.
      */
-    protected static Class[] DATE_ = new Class[] { DateFormatAdapter.dateClass == null ? (DateFormatAdapter.dateClass = loadClass("java.util.Date")) : DateFormatAdapter.dateClass };
+    protected static Class[] DATE_ = new Class[] { Date.class };
     protected Class calendarClass;
     protected Class dateFormatClass;
     /**
@@ -184,7 +184,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
 
         // A Stack result means the invocation failed; the loop stops once java.lang.Object has
         // been tried, and the last error is thrown.
-        while ((result instanceof Stack) && !(calendarClass.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
+        while ((result instanceof Stack) && !(calendarClass.equals(Object.class))) {
             calendarClass = calendarClass.getSuperclass();
             result = invokeSetCalendar(calendar);
         }
@@ -235,7 +235,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
 
         Object result = invokeFormat(cal, clazz, strBuffer, fPosition);
 
-        while ((result instanceof Stack) && !(clazz.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
+        while ((result instanceof Stack) && !(clazz.equals(Object.class))) {
             clazz = clazz.getSuperclass();
             result = invokeFormat(cal, clazz, strBuffer, fPosition);
         }
@@ -262,7 +262,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("toPattern", NO_ARGS, NO_ARGS);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -276,7 +276,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("toLocalizedPattern", NO_ARGS, NO_ARGS);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -294,7 +294,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("format", new Object[] { date }, DATE_);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -308,7 +308,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("parse", new Object[] { source }, STRING_);
 
         if (result instanceof Date) return (Date) result;
-        else throw getIncorrectClassExceptionFor(dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass, result);
+        else throw getIncorrectClassExceptionFor(Date.class, result);
     }
 
     /**
@@ -325,7 +325,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
     public Object getDateInstance(int style, Locale locale) throws Exception {
         // Style uses the primitive int type so the static factory's signature matches; the result
         // must be of the same class as the wrapped formatter.
-        Object result = invoke("getDateInstance", new Object[] { new Integer(style), locale }, new Class[] { Integer.TYPE, localeClass == null ? (localeClass = loadClass("java.util.Locale")) : localeClass });
+        Object result = invoke("getDateInstance", new Object[] { new Integer(style), locale }, new Class[] { Integer.TYPE, Locale.class });
 
         if (isInstanceOf(result, dateFormatClass)) return (Object) new DateFormatAdapter(result);
         else throw getIncorrectClassExceptionFor(dateFormatClass, result);
@@ -370,9 +370,6 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
     }
 
     static Class dateClass;
-    static Class objectClass;
-    static Class stringClass;
-    static Class localeClass;
 
     /**
      * Class lookup failures become NoClassDefFoundError, keeping the original exception as the

@@ -26,7 +26,6 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    protected Field[]    ignoredFields = new Field[0];
 
    static Class objectClass;
-   static Class stringClass;
 
    protected static Class[] NO_ARGS = new Class[0];
    /**
@@ -34,10 +33,10 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
     * has run.
     */
    protected static Class[] OBJECT_ = new Class[] {
-		( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass )
+		Object.class
    };
    protected static Class[] STRING_ = new Class[] {
-		( stringClass == null ? stringClass = loadClass( "java.lang.String" ) : stringClass )
+		String.class
    };
    protected static Class[] BOOLEAN_ = new Class[] {
 		boolean.class
@@ -101,7 +100,7 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
          }
 		 // Each failed level pushes another NoSuchMethodException, so a method missing from a
 		 // three-level hierarchy leaves three exceptions on the stack.
-		 while( method == null && !targetClass.equals( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass ))
+		 while( method == null && !targetClass.equals( Object.class ))
 		 {
 			 targetClass = targetClass.getSuperclass();
 	 	     
@@ -437,7 +436,7 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
 		  	  isInstanceOf = true;
 		  }
 		  
-		  if( currentClass.equals( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass ) )
+		  if( currentClass.equals( Object.class ) )
 		  {
 			  break;
 		  }

@@ -1457,12 +1457,12 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 				bookmark.setLocale(getLocale());
 
 				// check if there are any save filters (or listeners) configured on the peer
-				if (hasEventFilters(bookmarkSaveFilterClass == null ? (bookmarkSaveFilterClass = classForName("com.zalnenex.blox.filter.BookmarkSaveFilter")) : bookmarkSaveFilterClass)) {
+				if (hasEventFilters(com.zalnenex.blox.filter.BookmarkSaveFilter.class)) {
 					BookmarkSaveEvent filterevent = new BookmarkSaveEvent(null, bookmark);
 					// A filter that cancels the event stops the save; listeners are then not
 					// notified.
 					if (notifyEventFilters(
-								bookmarkSaveFilterClass == null ? (bookmarkSaveFilterClass = classForName("com.zalnenex.blox.filter.BookmarkSaveFilter")) : bookmarkSaveFilterClass, 
+								com.zalnenex.blox.filter.BookmarkSaveFilter.class, 
 								"bookmarkSave", filterevent)) {
 						PerformanceData.recordToken(token);
 						return;
@@ -1472,7 +1472,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 				// Listeners hear about the save only after the director has saved the bookmark.
 				com.zalnenex.blox.event.BookmarkSaveEvent event = new com.zalnenex.blox.event.BookmarkSaveEvent(null, bookmark);
 				notifyEventListeners(
-							bookmarkSaveListenerClass == null ? (bookmarkSaveListenerClass = classForName("com.zalnenex.blox.event.BookmarkSaveListener")) : bookmarkSaveListenerClass, 
+							com.zalnenex.blox.event.BookmarkSaveListener.class, 
 							"bookmarkSave", event);
 			} else if (type.equals("Entire Application")) {
 				getDirector().save(saveName, folder, type, bookmarkDescription, overwrite, this);
@@ -1522,15 +1522,6 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	/**
 	 * Listener and filter interface classes, resolved by name on first use.
 	 */
-	static Class bookmarkSaveFilterClass;
-	static Class bookmarkSaveListenerClass;
-	static Class bookmarkLoadFilterClass;
-	static Class bookmarkLoadListenerClass;
-	static Class bookmarkDeleteFilterClass;
-	static Class bookmarkDeleteListenerClass;
-	static Class bookmarkRenameFilterClass;
-	static Class bookmarkRenameListenerClass;
-	static Class bloxListenerRefClass;
 	/**
 	 * Loads a saved Bookmark.
 	 *
@@ -1540,19 +1531,19 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	{
 		try {
 			// check if there are any load filters (or listeners) configured on the peer.
-			if (hasEventFilters(bookmarkLoadFilterClass == null ? (bookmarkLoadFilterClass = classForName("com.zalnenex.blox.filter.BookmarkLoadFilter")) : bookmarkLoadFilterClass)) {
+			if (hasEventFilters(com.zalnenex.blox.filter.BookmarkLoadFilter.class)) {
 				// The bookmark is bound to this peer before filters see it.
 				bookmark.setPeer(this);
 				BookmarkLoadEvent filterevent = new BookmarkLoadEvent(null, bookmark);
 				if (notifyEventFilters(
-							bookmarkLoadFilterClass == null ? (bookmarkLoadFilterClass = classForName("com.zalnenex.blox.filter.BookmarkLoadFilter")) : bookmarkLoadFilterClass, 
+							com.zalnenex.blox.filter.BookmarkLoadFilter.class, 
 							"bookmarkLoad", filterevent)) 
 					return;
 			}
 			getDirector().loadBookmark(bookmark, this);
 			com.zalnenex.blox.event.BookmarkLoadEvent event = new com.zalnenex.blox.event.BookmarkLoadEvent(null, bookmark);
 			notifyEventListeners(
-						bookmarkLoadListenerClass == null ? (bookmarkLoadListenerClass = classForName("com.zalnenex.blox.event.BookmarkLoadListener")) : bookmarkLoadListenerClass, 
+						com.zalnenex.blox.event.BookmarkLoadListener.class, 
 						"bookmarkLoad", event);
 		} catch (Exception e) {
 			// Every failure, including RepositoryException, is wrapped, naming the bookmark.
@@ -1567,17 +1558,17 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			if (type.equals("Bookmark")) {
 				BookmarkImpl bookmark = new BookmarkImpl(this, name, folder);
 				// check if there are any load filters (or listeners) configured on the peer.
-				if (hasEventFilters(bookmarkLoadFilterClass == null ? (bookmarkLoadFilterClass = classForName("com.zalnenex.blox.filter.BookmarkLoadFilter")) : bookmarkLoadFilterClass)) {
+				if (hasEventFilters(com.zalnenex.blox.filter.BookmarkLoadFilter.class)) {
 					BookmarkLoadEvent filterevent = new BookmarkLoadEvent(null, bookmark);
 					if (notifyEventFilters(
-								bookmarkLoadFilterClass == null ? (bookmarkLoadFilterClass = classForName("com.zalnenex.blox.filter.BookmarkLoadFilter")) : bookmarkLoadFilterClass, 
+								com.zalnenex.blox.filter.BookmarkLoadFilter.class, 
 								"bookmarkLoad", filterevent)) 
 						return;
 				}
 				getDirector().loadBookmark(bookmark, this);
 				com.zalnenex.blox.event.BookmarkLoadEvent event = new com.zalnenex.blox.event.BookmarkLoadEvent(null, bookmark);
 				notifyEventListeners(
-							bookmarkLoadListenerClass == null ? (bookmarkLoadListenerClass = classForName("com.zalnenex.blox.event.BookmarkLoadListener")) : bookmarkLoadListenerClass, 
+							com.zalnenex.blox.event.BookmarkLoadListener.class, 
 							"bookmarkLoad", event);
 			} else if (type.equals("Entire Application")) {
 				getDirector().restorePeer(name, folder, type, this);
@@ -1604,11 +1595,11 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 		BookmarkImpl bookmark = null;
 		try {
 			// check if there are any delete filters (or listeners) configured on the peer.
-			if (type.equals("Bookmark") && hasEventFilters(bookmarkDeleteFilterClass == null ? (bookmarkDeleteFilterClass = classForName("com.zalnenex.blox.filter.BookmarkDeleteFilter")) : bookmarkDeleteFilterClass)) {
+			if (type.equals("Bookmark") && hasEventFilters(com.zalnenex.blox.filter.BookmarkDeleteFilter.class)) {
 				bookmark = new BookmarkImpl(this, name, folder);
 				BookmarkDeleteEvent filterevent = new BookmarkDeleteEvent(null, bookmark);
 				if (notifyEventFilters(
-							bookmarkDeleteFilterClass == null ? (bookmarkDeleteFilterClass = classForName("com.zalnenex.blox.filter.BookmarkDeleteFilter")) : bookmarkDeleteFilterClass, 
+							com.zalnenex.blox.filter.BookmarkDeleteFilter.class, 
 							"bookmarkDelete", filterevent)) {
 					// filters had an effect, so return.
 					PerformanceData.recordToken(token);
@@ -1629,7 +1620,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			if (hasEventListeners()) {
 				com.zalnenex.blox.event.BookmarkDeleteEvent event = new com.zalnenex.blox.event.BookmarkDeleteEvent(null, bookmark);
 				notifyEventListeners(
-							bookmarkDeleteListenerClass == null ? (bookmarkDeleteListenerClass = classForName("com.zalnenex.blox.event.BookmarkDeleteListener")) : bookmarkDeleteListenerClass, 
+							com.zalnenex.blox.event.BookmarkDeleteListener.class, 
 							"bookmarkDelete", event);
 			}
 		} catch (RepositoryException re) {
@@ -1661,11 +1652,11 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			if(newFolder != null && newFolder.equals("\t__NULL__\t")) { newFolder = null; }
 			Object token = PerformanceData.createToken("Peer Rename");
 			// check if there are any rename filters (or listeners) configured on the peer.
-			if (type.equals("Bookmark") && hasEventFilters(bookmarkRenameFilterClass == null ? (bookmarkRenameFilterClass = classForName("com.zalnenex.blox.filter.BookmarkRenameFilter")) : bookmarkRenameFilterClass)) {
+			if (type.equals("Bookmark") && hasEventFilters(com.zalnenex.blox.filter.BookmarkRenameFilter.class)) {
 				BookmarkImpl bookmark = new BookmarkImpl(this, oldName, oldFolder);
 				BookmarkRenameEvent filterevent = new BookmarkRenameEvent(null, bookmark, newName);
 				if (notifyEventFilters(
-							bookmarkRenameFilterClass == null ? (bookmarkRenameFilterClass = classForName("com.zalnenex.blox.filter.BookmarkRenameFilter")) : bookmarkRenameFilterClass, 
+							com.zalnenex.blox.filter.BookmarkRenameFilter.class, 
 							"bookmarkRename", filterevent)) {
 					// filters had an effect, so return.
 					PerformanceData.recordToken(token);
@@ -1680,7 +1671,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 				BookmarkImpl bookmark = new BookmarkImpl(this, newName, oldFolder);
 				com.zalnenex.blox.event.BookmarkRenameEvent event = new com.zalnenex.blox.event.BookmarkRenameEvent(null, bookmark, oldName);
 				notifyEventListeners(
-							bookmarkRenameListenerClass == null ? (bookmarkRenameListenerClass = classForName("com.zalnenex.blox.event.BookmarkRenameListener")) : bookmarkRenameListenerClass, 
+							com.zalnenex.blox.event.BookmarkRenameListener.class, 
 							"bookmarkRename", event);
 			}
 			PerformanceData.recordToken(token);
@@ -1890,7 +1881,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	{
 		// A listener already present, compared by identity, is not added again.
 		synchronized(eventListeners) {
-			BloxListenerRef[]	list = (BloxListenerRef[]) eventListeners.getListeners(bloxListenerRefClass == null ? (bloxListenerRefClass = classForName("com.zalnenex.internal.common.peer.AbstractPeer$BloxListenerRef")) : bloxListenerRefClass);
+			BloxListenerRef[]	list = (BloxListenerRef[]) eventListeners.getListeners(BloxListenerRef.class);
 			BloxListenerRef		ref = null;
 
 			for (int i = 0; i < list.length; i++) {
@@ -1909,7 +1900,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	private synchronized void removeEventListener(ListenerList eventListeners, EventListener l)
 	{
 		synchronized(eventListeners) {
-			BloxListenerRef[]	list = (BloxListenerRef[]) eventListeners.getListeners(bloxListenerRefClass == null ? (bloxListenerRefClass = classForName("com.zalnenex.internal.common.peer.AbstractPeer$BloxListenerRef")) : bloxListenerRefClass );
+			BloxListenerRef[]	list = (BloxListenerRef[]) eventListeners.getListeners(BloxListenerRef.class );
 			BloxListenerRef		ref = null;
 
 			for (int i = 0; i < list.length; i++) {
@@ -1944,7 +1935,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			return false;
 		}
 
-		BloxListenerRef[] list = (BloxListenerRef[]) eventFilters.getListeners(bloxListenerRefClass == null ? (bloxListenerRefClass = classForName("com.zalnenex.internal.common.peer.AbstractPeer$BloxListenerRef")) : bloxListenerRefClass );
+		BloxListenerRef[] list = (BloxListenerRef[]) eventFilters.getListeners(BloxListenerRef.class );
 		if (list.length == 0) return false;
 		Object[] args = new Object[] {event};
 		Method m = ListenerList.getMethod(listenerClass, methodName, args);
@@ -1998,7 +1989,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 			return;
 		}
 		
-		BloxListenerRef[] list = (BloxListenerRef[])bloxListeners.getListeners(bloxListenerRefClass == null ? (bloxListenerRefClass = classForName("com.zalnenex.internal.common.peer.AbstractPeer$BloxListenerRef")) : bloxListenerRefClass);
+		BloxListenerRef[] list = (BloxListenerRef[])bloxListeners.getListeners(BloxListenerRef.class);
 		if (list.length == 0) return;
 		Object[] args = new Object[] {event};
 		Method m = ListenerList.getMethod(listenerClass, methodName, args);
@@ -2031,7 +2022,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	protected boolean hasEventFilters(Class filterClass) {
 		if (eventFilters == null)
 			return false;
-		BloxListenerRef[]	list = (BloxListenerRef[]) eventFilters.getListeners(bloxListenerRefClass == null ? (bloxListenerRefClass = classForName("com.zalnenex.internal.common.peer.AbstractPeer$BloxListenerRef")) : bloxListenerRefClass );
+		BloxListenerRef[]	list = (BloxListenerRef[]) eventFilters.getListeners(BloxListenerRef.class );
 		int ix;
 		for (ix = 0; ix < list.length; ix++) {
 			// True when at least one registered filter implements filterClass.
@@ -2091,18 +2082,6 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	
 	}
 
-	/**
-	 * A missing class surfaces as an unchecked NoClassDefFoundError, with the original exception
-	 * as its cause.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw sneakyThrow(new NoClassDefFoundError().initCause(e));
-		}
-	}
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T 

@@ -72,7 +72,7 @@ public class ReportFiltersView extends AbstractReportView {
 			DropDownList dropdownlist;
 			int j;
 			// The GridCell class object is looked up once and cached in the static field.
-			ArrayList arraylist1 = componentcontainer.searchForAllComponents(gridCellClass == null ? (gridCellClass = classForName("com.zalnenex.blox.uimodel.core.grid.GridCell")) : gridCellClass);
+			ArrayList arraylist1 = componentcontainer.searchForAllComponents(GridCell.class);
 			ArrayList arraylist4 = new ArrayList();
 			 for(j = 0; j < arraylist1.size(); j++)
 		        {
@@ -140,22 +140,7 @@ public class ReportFiltersView extends AbstractReportView {
 			
 		}
 	
-		//	Utility function to load the class objects for the components
-	    static Class classForName(String s)
-	    {
-	        Class obj;
-	        try
-	        {
-	            obj = Class.forName(s);
-	        }
-	        catch(ClassNotFoundException classnotfoundexception)
-	        {
-	            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-	        }
-	        return obj;
-	    }
 	    
-	    static Class gridCellClass = null;
 		
 		
 	

@@ -143,11 +143,10 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			if (signonSSOMethod == null) {
 				// All three String slots share one lazily loaded class; the first ternary loads it
 				// and the next two reuse it.
-				Class[] parms = { (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(eesOrbPluginTypeClass == null ? eesOrbPluginTypeClass = loadClass("com.essbase.api.session.IEssbase$EEssOrbPluginType")
-								: eesOrbPluginTypeClass), int.class };
+				Class[] parms = { String.class,
+						String.class,
+						String.class,
+						com.essbase.api.session.IEssbase.EEssOrbPluginType.class, int.class };
 				try {
 					// The lookup is cached only on success; when it fails it stays null and is
 					// retried on the next credential sign-on.
@@ -925,8 +924,6 @@ class JavaAPIConnection extends AbstractAPIConnection {
 		} // finally
 	}// getDatabases()
 
-	static Class stringClass;
-	static Class eesOrbPluginTypeClass;
 
 	static Class loadClass(String className) {
 		try {

@@ -25,7 +25,7 @@ public class TupleListTag extends TagSupport {
 	private boolean newBean = false;
 	
 	public Class getQueryClass(){
-		return tupleListImplClass == null ? (tupleListImplClass = loadClass("com.zalnenex.blox.logic.query.TupleListImpl")) : tupleListImplClass;
+		return TupleListImpl.class;
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class TupleListTag extends TagSupport {
 			throw new InvalidBloxParentException(-14520);
 			
 			// Even inside a CrossJoin, the list must have an Axis ancestor somewhere above it.
-			if (parent != null && findAncestorWithClass(this, axisTagClass == null ? (axisTagClass = loadClass("com.zalnenex.blox.logic.query.tags.AxisTag")) : axisTagClass) == null)
+			if (parent != null && findAncestorWithClass(this, AxisTag.class) == null)
 			  throw new InvalidBloxAttributeException(-14521);
 			
 			// a nested tuple list doesn't stay in the session
@@ -203,6 +203,4 @@ public class TupleListTag extends TagSupport {
 		}
 	}
 
-	static Class tupleListImplClass;
-	static Class axisTagClass;
 }

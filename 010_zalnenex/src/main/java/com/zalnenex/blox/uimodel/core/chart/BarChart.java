@@ -42,7 +42,6 @@ public class BarChart extends OrdinalChart {
 	private int borderStyle = 1;
 	
 	// View class associated w/ this model
-	static Class barChartViewClass;
 	
 	/**
 	 * Constructs a bar chart with a name.
@@ -338,9 +337,7 @@ public class BarChart extends OrdinalChart {
      */protected Class getViewClass() {
 		// The view class is loaded once and cached in a static field. Two threads racing here
 		// would both load the same class and store the same value.
-		return barChartViewClass == null ? 
-				barChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.BarChartView")
-				:barChartViewClass;
+		return com.zalnenex.render.view.dhtml.core.chart.BarChartView.class;
 	}
     /** @noDataConsumer */  static Class loadClass (String className) {
         try {

@@ -26,7 +26,6 @@ public class BubbleChart extends NumericChart {
     public static final int DEFAULT_MAX_BUBBLE_SIZE = 40; 
     
 	// view class associated w/ this view model
-	static Class bubbleChartViewClass;
 
     /**
      * Constructs a bubble chart with a name.
@@ -122,9 +121,7 @@ public class BubbleChart extends NumericChart {
 	 * @return the responsible class
 	 */
 	protected Class getViewClass() {
-		return bubbleChartViewClass == null ? 
-				bubbleChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.BubbleChartView")
-				:bubbleChartViewClass;
+		return com.zalnenex.render.view.dhtml.core.chart.BubbleChartView.class;
 	}
 	
     /** @noDataConsumer */  static Class loadClass (String className) {

@@ -268,7 +268,6 @@ public class GridCell extends ComponentContainer {
      * Lazily loaded handle to the Static class; the null check and assignment are not
      * synchronized, but racing threads would only load the same class twice.
      */
-    static Class staticClass;
     /**
      * Returns the string value contained within this cell. Null is returned if this
      * cell does not have a value.
@@ -276,7 +275,7 @@ public class GridCell extends ComponentContainer {
      */
     public String getValue() {    
         // Only the first Static found is used; any further Static children are ignored.
-        ArrayList arrayList = searchForAllComponents(staticClass == null ? staticClass = classForName("com.zalnenex.blox.uimodel.core.Static") : staticClass);
+        ArrayList arrayList = searchForAllComponents(Static.class);
         if (arrayList.size() == 0) {            
         	return null;
         } else {
@@ -289,7 +288,7 @@ public class GridCell extends ComponentContainer {
      * @param value
      */
     public void setValue(String value) {    
-        ArrayList arrayList = searchForAllComponents(staticClass == null ? staticClass = classForName("com.zalnenex.blox.uimodel.core.Static") : staticClass);
+        ArrayList arrayList = searchForAllComponents(Static.class);
         if (arrayList.size() == 0) {
             // A ModelException from add is swallowed, so the value may silently not be stored.
             try {            
@@ -327,14 +326,6 @@ public class GridCell extends ComponentContainer {
         // Clears the cached column because a new parent row can give a different position.
         column = null;        
     }     
-    static Class classForName(String name) {
-            try {
-                       return (Class.forName(name));
-            } catch (ClassNotFoundException e) {
-            	// Report a missing class as an error, keeping the original cause
-            	throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-           }
-        }    
     
     private static class CellProperties implements Cloneable {
         /**
