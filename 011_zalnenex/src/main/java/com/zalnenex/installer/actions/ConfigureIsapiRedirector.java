@@ -85,7 +85,7 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
     {
         IAVariableStore.setVariable(ip, "$IIS_UPGRADE$", "true");
         // The registry manager class is resolved once and cached in simpleRegistryManagerClass.
-        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(simpleRegistryManagerClass == null ? (simpleRegistryManagerClass=classForName("com.zerog.ia.api.pub.SimpleRegistryManager")) : simpleRegistryManagerClass); //$NON-NLS-1$
+        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class); //$NON-NLS-1$
         //Create registry key
         try
         {
@@ -200,10 +200,4 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 	
 	static Class simpleRegistryManagerClass;
 
-    //Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class classForName(String className) {
-        try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage());}
-    }
 }

@@ -255,7 +255,6 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
     }
     
     // Cached DatabaseConnectionTest class, resolved on first use.
-    static Class databaseConnectionTestClass = null;
 
     public void validate( VariableAccess vars )
     throws PanelException {
@@ -325,7 +324,7 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
             // The class is looked up once and cached; only its name is passed, and the child
             // process loads it itself.
             if (!worker.executeCommand(
-                    (databaseConnectionTestClass == null ? (databaseConnectionTestClass = classForName("com.zalnenex.installer.database.DatabaseConnectionTest")) : databaseConnectionTestClass).getName(), //$NON-NLS-1$
+                    DatabaseConnectionTest.class.getName(), //$NON-NLS-1$
                     new String[] { dbName, host, informixServer, port, sid, userName, password, ibmDriverType, vars.substitute("$INSTALLER_LOCALE$") })) //$NON-NLS-1$
                 throw new Exception(worker.getError());
             ResourceBundle output = worker.getOutputAsResourceBundle();
@@ -421,17 +420,6 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
         return true;
     }
     
-    /**
-     * A missing class is turned into an unchecked error so the caller's expression needs no
-     * checked-exception handling; in validate it is still caught and reported.
-     */
-    static Class classForName(String className) {
-        try {
-          return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 
 }

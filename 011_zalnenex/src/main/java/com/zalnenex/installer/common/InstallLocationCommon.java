@@ -135,7 +135,6 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
    * Class property to avoid Class.forName() calls when
    * finding classes more than once.
    */
-  static Class variableAccessClass;
   /**
    * Reflectively runs isValidUpgrade(VariableAccess) on the patch installer class. Any failure to
    * create the object, find the method or invoke it is logged and treated as a valid upgrade. Only
@@ -171,7 +170,7 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
       // The VariableAccess class is cached in a static field so later calls skip the Class.forName
       // lookup.
       isValidUpgradeMethod =
-        upgradeValidTestClass.getMethod("isValidUpgrade", new Class[] { variableAccessClass == null ? variableAccessClass = classForName("com.zerog.ia.api.pub.VariableAccess"): variableAccessClass });
+        upgradeValidTestClass.getMethod("isValidUpgrade", new Class[] { VariableAccess.class });
       Log.getLog().println("CheckPatchUpgrade: got isValidUpgrade() method");
     }
     catch (Exception e) {
@@ -563,18 +562,5 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
     return true;
   }
 
-  /*
-   * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-   */
-  static Class classForName(String name) {
-    Class theClass;
-    try {
-      theClass = Class.forName(name);
-    }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return theClass;
-  }
 
 }

@@ -47,7 +47,6 @@ public class JDBCDriversCommon extends ZalnenexCommonPanel {
   private JDBCDriversCommon() {
   }
 
-  static Class loadJdbcDriversClass;
   /*
    * Gets the list of drivers by running LoadJDBCDrivers in a separate
    * process against the given directory.
@@ -74,7 +73,7 @@ public class JDBCDriversCommon extends ZalnenexCommonPanel {
     }
 
     // Use our ExecuteInNewProcess utility to generate the classpath arg
-    String className = (loadJdbcDriversClass == null ? loadJdbcDriversClass = classForName("com.zalnenex.installer.database.LoadJDBCDrivers"): loadJdbcDriversClass).getName();
+    String className = com.zalnenex.installer.database.LoadJDBCDrivers.class.getName();
     String javaCommand = variableAccess.substitute("$JAVA_HOME$");
 
     ///////////////////////////////////////////////////////////////////
@@ -290,18 +289,5 @@ public class JDBCDriversCommon extends ZalnenexCommonPanel {
     return cp.toString();
   }
 
-  /*
-   * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-   */
-  static Class classForName(String name) {
-    Class theClass;
-    try {
-      theClass = Class.forName(name);
-    }
-    catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-    return theClass;
-  }
 
 }

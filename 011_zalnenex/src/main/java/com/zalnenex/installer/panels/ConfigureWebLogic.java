@@ -101,7 +101,7 @@ public class ConfigureWebLogic extends GridBagCustomCodePanel implements ActionL
                 {
                     // The Class object is looked up by name once and cached in the static field
                     // for later calls.
-                    SimpleRegistryManager srm = (SimpleRegistryManager)customCodePanelProxy.getService(simpleRegistryManagerClass == null ? simpleRegistryManagerClass = classForName("com.zerog.ia.api.pub.SimpleRegistryManager") : simpleRegistryManagerClass);
+                    SimpleRegistryManager srm = (SimpleRegistryManager)customCodePanelProxy.getService(SimpleRegistryManager.class);
                     String userPath = ConfigureWebLogicCommon.getWASHome(srm, isWindows(), true);
                     ConfigureWebLogicCommon.setWASHome(customCodePanelProxy, srm, isWindows(), true);
                     if (userPath != null)
@@ -787,23 +787,7 @@ public class ConfigureWebLogic extends GridBagCustomCodePanel implements ActionL
     }
 
 
-    /**
-     * A missing class becomes a NoClassDefFoundError, an Error that is not caught by the catch
-     * (Exception) in CreateGUI.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
     
-    static Class simpleRegistryManagerClass;
 
 
 }

@@ -33,11 +33,7 @@ public class OSUtil {
     		// The registry service is requested only on Windows; elsewhere srm stays null.
     		if (isWindows()) {
     			Object ref = ip.getService
-    				(OSUtil.srmClass == null 
-    				 ?
-    				 (OSUtil.srmClass = classForName("com.zerog.ia.api.pub.SimpleRegistryManager"))
-    				 :
-    				 OSUtil.srmClass);
+    				(SimpleRegistryManager.class);
     			srm = (SimpleRegistryManager)ref;
     		}
     	} catch (Exception e) {
@@ -48,7 +44,6 @@ public class OSUtil {
     /**
      * Cached on first lookup so later init calls reuse the same Class object.
      */
-    static Class srmClass;
 
     /**
      * Null unless init ran on Windows and the service lookup succeeded.
@@ -108,14 +103,4 @@ public class OSUtil {
 		return(".sh");
 	}
     
-	/**
-	 * Turns the checked lookup failure into an error, so the caller needs no catch for it.
-	 */
-	static Class classForName(String n) {
-		try {
-			return(Class.forName(n));
-		} catch (ClassNotFoundException e) {
-			throw(new NoClassDefFoundError(e.getMessage()));
-		}
-	}
 }

@@ -30,7 +30,6 @@ public abstract class ZalnenexAction extends CustomCodeAction {
     private SimpleRegistryManager srm = null;
     private String currentBuildNumber = null;
 
-    static Class simpleRegistryManagerClass;
 
     /**
      * This is a default implementation.
@@ -66,7 +65,7 @@ public abstract class ZalnenexAction extends CustomCodeAction {
         if (srm == null) {
             // The Class object is resolved lazily through loadClass and kept in a static field, so
             // only the first lookup pays for Class.forName.
-            srm = (SimpleRegistryManager)installerProxy.getService(simpleRegistryManagerClass == null ? simpleRegistryManagerClass = loadClass("com.zerog.ia.api.pub.SimpleRegistryManager") : simpleRegistryManagerClass);
+            srm = (SimpleRegistryManager)installerProxy.getService(SimpleRegistryManager.class);
         }
 
         return srm;

@@ -46,7 +46,7 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
 
         try {
             if(this.consoleProxy != null) {
-                util = (ConsoleUtils)this.consoleProxy.getService(consoleUtilsClass == null ? consoleUtilsClass = loadClass("com.zerog.ia.api.pub.ConsoleUtils") : consoleUtilsClass);
+                util = (ConsoleUtils)this.consoleProxy.getService(ConsoleUtils.class);
             }
         }
         catch(Throwable t) {
@@ -55,7 +55,7 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
 
         try {
             if(this.consoleProxy != null) {
-                srm = (SimpleRegistryManager)this.consoleProxy.getService(simpleRegistryManagerClass == null ? simpleRegistryManagerClass = loadClass("com.zerog.ia.api.pub.SimpleRegistryManager") : simpleRegistryManagerClass);
+                srm = (SimpleRegistryManager)this.consoleProxy.getService(SimpleRegistryManager.class);
             }
         }
         catch(Throwable t) {
@@ -243,6 +243,4 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
         }
     }
 
-    static Class consoleUtilsClass;
-    static Class simpleRegistryManagerClass;
 }

@@ -101,9 +101,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         // class is cached in a static field so it is loaded only once.
         if (customCodePanelProxy != null)
             srm = (SimpleRegistryManager) customCodePanelProxy.getService(
-                simpleRegistryManagerClass == null ? (simpleRegistryManagerClass = 
-                loadClass("com.zerog.ia.api.pub.SimpleRegistryManager")) : 
-                simpleRegistryManagerClass);
+                SimpleRegistryManager.class);
     }
 
     /**
@@ -521,6 +519,5 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
     }
     
     // cached service classes used for proxy service lookups
-    static Class simpleRegistryManagerClass;   
     static Class guiAccessClass;
 }
