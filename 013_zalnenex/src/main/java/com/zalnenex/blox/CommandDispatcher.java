@@ -18,7 +18,6 @@ import java.util.StringTokenizer;
 
 class CommandDispatcher {
 
-	static Class groupBloxClass;
 
     public void executeCommand(IConsumer blox, ICommand command) throws CommandException {
 		String action = command.getAction();
@@ -215,7 +214,7 @@ class CommandDispatcher {
 				return;
 			String memberName = getColumnNameFromIndex(blox, args[0]);
 			IConsumer groupBloxConsumer = findConsumerPreviousTo(blox,
-					groupBloxClass == null ? (groupBloxClass = classForName("com.zalnenex.blox.GroupBlox")) : groupBloxClass);
+					GroupBlox.class);
 
 			GroupBlox group = null;
 
@@ -277,7 +276,7 @@ class CommandDispatcher {
 		// args[0] is index of pivot to be removed
 		// If "all" is specified, remove entire group blox
 		IConsumer groupBloxConsumer = findConsumerPreviousTo(blox,
-				groupBloxClass == null ? (groupBloxClass = classForName("com.zalnenex.blox.GroupBlox")) : groupBloxClass);
+				GroupBlox.class);
 
 		// Return if there is no existing group breaks
 		// Unable to remove when there are no group breaks
@@ -341,7 +340,7 @@ class CommandDispatcher {
 	 */
     private void handleAggregation(IConsumer blox, String action, String[] arguments) throws CommandException, TransformationException, NoDataException {
         IConsumer groupBloxConsumer = findConsumerPreviousTo(blox,
-				groupBloxClass == null ? (groupBloxClass = classForName("com.zalnenex.blox.GroupBlox")) : groupBloxClass);
+				GroupBlox.class);
 
         IDataSet data = blox.getInput().getData();
     	// Aggregation can only be changed if there are currently break/pivot columns present
@@ -587,15 +586,4 @@ class CommandDispatcher {
 		current.setInput(trans);
 	}
 
-	/**
-	 * A missing class is raised as an error rather than a checked exception, since callers name a
-	 * class in this package.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

@@ -1474,8 +1474,7 @@ public class ReportBlox extends Consumer
         super.restoreXmlParameters(cc);
 
         // Retrieve our child blox definitions
-        Node node = cc.getBloxDefinition(textBloxClass == null ? (textBloxClass = classForName("com.zalnenex.blox.TextBlox"))
-                .getName() : textBloxClass.getName());
+        Node node = cc.getBloxDefinition(TextBlox.class.getName());
         // With no saved TextBlox, a new one takes its parameters directly from the context.
         if (node == null) {
             textBlox = new TextBlox();
@@ -1499,8 +1498,7 @@ public class ReportBlox extends Consumer
         setInteractive(cc.getParameterBoolean(INTERACTIVE));
 
         // Retrieve our child blox definitions
-        node = cc.getBloxDefinition(formatBloxClass == null ? (formatBloxClass = classForName("com.zalnenex.blox.FormatBlox"))
-                .getName() : formatBloxClass.getName());
+        node = cc.getBloxDefinition(FormatBlox.class.getName());
         // The FormatBlox definition is required, and its absence fails the assertion.
         Assertion.isNotNull(node);
         Object o = restoreBloxFromXml(this, node);
@@ -1508,8 +1506,7 @@ public class ReportBlox extends Consumer
         formatBlox = (FormatBlox) o;
 
         // Retrieve our child blox definitions
-        node = cc.getBloxDefinition(styleBloxClass == null ? (styleBloxClass = classForName("com.zalnenex.blox.StyleBlox"))
-                .getName() : styleBloxClass.getName());
+        node = cc.getBloxDefinition(StyleBlox.class.getName());
         // A missing StyleBlox or PdfStyleBlox definition leaves the field null. Style blox is then
         // recreated lazily, but the PDF style blox stays null.
         if (node == null) {
@@ -1521,8 +1518,7 @@ public class ReportBlox extends Consumer
         }
 
         // Retrieve our child blox definitions
-        node = cc.getBloxDefinition(pdfStyleBloxClass == null ? (pdfStyleBloxClass = classForName("com.zalnenex.blox.PdfStyleBlox"))
-                .getName() : pdfStyleBloxClass.getName());
+        node = cc.getBloxDefinition(PdfStyleBlox.class.getName());
         if (node == null) {
             pdfCustomStyles = null;
         } else {
@@ -1533,13 +1529,9 @@ public class ReportBlox extends Consumer
 
     }
 
-    static Class textBloxClass;
 
-    static Class formatBloxClass;
 
-    static Class styleBloxClass;
 
-    static Class pdfStyleBloxClass;
 
     //
     // PDF support
@@ -1845,14 +1837,4 @@ public class ReportBlox extends Consumer
         }
     }
 
-    // Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class is rethrown as an Error, so restoration stops instead of continuing
-            // with a null class.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
