@@ -112,8 +112,6 @@ public class UserImpl extends User {
      */
     private static void createCustomUserProperty(UserManager userManager, String propertyName) {
         try {
-            // The user class is loaded once and cached in userClass; the unsynchronized check can
-            // only cause a repeated, harmless load.
             CustomPropertyDescriptor pd = new CustomPropertyDescriptor(propertyName, com.zalnenex.server.user.User.class);
             pd.setDisplayName(propertyName);
             // The descriptor is marked external with user access level 1. Any failure, such as a

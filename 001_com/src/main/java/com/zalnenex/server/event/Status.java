@@ -104,8 +104,6 @@ public class Status implements Statised {
 	* @see Statised#getStatusListeners()
 	*/
 	public StatusListener[] getStatusListeners() {
-        // The listener class is resolved lazily and cached in a static field; unsynchronized first
-        // use may resolve it more than once, with the same result.
         return (StatusListener[])statusListeners.getListeners(
 		    StatusListener.class);
 

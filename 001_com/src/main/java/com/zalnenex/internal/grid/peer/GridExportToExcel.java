@@ -352,7 +352,6 @@ public class GridExportToExcel {
       // Cells with more than one component take their text from the titles of their Static
       // components; a cell with components but no Static ones yields null.
       if (cell.size() > 1){
-        // The Static class is loaded once and kept in staticComponentClass for later calls.
         components = cell.searchForAllComponents(Static.class);
       }
       else cellValue = cell.getValue();

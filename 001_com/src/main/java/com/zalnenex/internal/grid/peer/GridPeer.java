@@ -63,7 +63,6 @@ public class GridPeer extends AbstractDataConsumingPeer
 
    private boolean showFullTable = false;
 
-   // The ChartPeer class, resolved lazily by name on first use.
 
    public GridPeer()
    {
@@ -228,8 +227,6 @@ public class GridPeer extends AbstractDataConsumingPeer
    public void chartSelection(String rowTupleString, String colTupleString) throws Exception
    {
       boolean chartFound = false;
-      // The ChartPeer class is resolved on first use and cached in a static field; a missing class
-      // raises NoClassDefFoundError.
       IBloxPeer[] sibs = getDirector().getPeerListOfType( ChartPeer.class );
       for (int i = 0; i < sibs.length; i++)
       {
