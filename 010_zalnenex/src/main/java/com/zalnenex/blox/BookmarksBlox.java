@@ -68,7 +68,6 @@ public class BookmarksBlox extends AbstractBlox
 
     private ApplicationManager am = null;
 
-    /** Cached ArrayList class passed to the search requests. */
 
     /**
      * Returns a bookmark for the given blox.
@@ -220,9 +219,7 @@ public class BookmarksBlox extends AbstractBlox
 	
 		try
 		{
-			// The ArrayList class is looked up once and cached in a static field, then handed to
-			// the search request as the result type. If the class cannot be loaded, classForName
-			// throws NoClassDefFoundError rather than a checked exception.
+			// The ArrayList class is handed to the search request as the result type.
 			bookmarkList = (ArrayList) new SearchJNDIRequest(bookmarkContainer,
 					 "properties", ArrayList.class).dispatchRequest();
 		}

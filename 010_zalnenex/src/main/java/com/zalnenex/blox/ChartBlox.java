@@ -129,9 +129,6 @@ extends DataViewBlox {
      * removeChartPageFilter can find the wrapper that was actually registered.
      */
     private HashMap pageListeners = new HashMap();
-    /**
-     * Lazily filled caches for getListenerClasses. They stay null until that method first runs.
-     */
 
     /**
      * Returns a ChartBloxModel.
@@ -2174,9 +2171,7 @@ extends DataViewBlox {
      * @return java.lang.Class[]
      */
     public Class[] getListenerClasses() {
-        // Each listener class is looked up by name once and cached in its static field; later
-        // calls reuse the cached Class. The array order is bookmark save, load, rename, delete,
-        // then chart page.
+        // The array order is bookmark save, load, rename, delete, then chart page.
         Class[] chartClasses = new Class[]{
                 com.zalnenex.blox.event.BookmarkSaveListener.class,
                               com.zalnenex.blox.event.BookmarkLoadListener.class,

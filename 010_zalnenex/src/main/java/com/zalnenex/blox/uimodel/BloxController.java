@@ -443,8 +443,6 @@ public class BloxController extends PeerBasedController implements IMessageCallb
             Menu winMenu = (Menu) header.searchForComponent("windowMenu");
             if (winMenu != null)
             {
-               // The Class object is looked up once by name and cached in a static field for later
-               // calls.
                ArrayList openDialogs = winMenu.searchForAllComponents(OpenedDialogMenuItem.class);
                for (Iterator i = openDialogs.iterator(); i.hasNext();)
                {

@@ -2116,8 +2116,7 @@ public class ChartBrixController extends PeerBasedController {
 	
 	
 	/**
-	 * Turns a missing class into an error so the static initializer fails loudly; the cause is
-	 * kept.
+	 * Turns a missing class into an error; the cause is kept.
 	 */
 	static Class loadClass(String className) {
 		try {

@@ -92,8 +92,6 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
     
     
     static {
-    	// Loads the controller class at most once per class load and caches it in
-    	// pageBloxControllerClass; a failed load stops the class from initializing.
     	peerControllerClass = PageBloxController.class;
     	
     }

@@ -52,8 +52,6 @@ public class MemberFilterBrixModel extends ComponentContainer implements IUsesPe
 	}
 	
 	static {
-		// Caches the controller class in memberFilterBrixControllerClass; if the class cannot be
-		// found, MemberFilterBrixModel fails to initialize.
 		peerControllerClass = MemberFilterBrixController.class;
 	}
 	

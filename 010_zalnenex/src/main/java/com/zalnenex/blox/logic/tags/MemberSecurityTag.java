@@ -177,7 +177,4 @@ public class MemberSecurityTag extends TagSupport {
 		}
 	}
 
-	/**
-	 * Cached after the first lookup; the unsynchronized check can at worst load the class twice.
-	 */
 }

@@ -523,8 +523,6 @@ public class ComponentContainer extends Component {
   * @return the RadioButton that is checked in a given RadioButton group
   */
   public RadioButton getCheckedRadioButton(String radioButtonGroupName) {
-    // The class is looked up once and cached lazily; the cache is not synchronized, so concurrent
-    // first calls may load it twice, which gives the same result.
     ArrayList rbs = searchForAllComponents(RadioButton.class);
     for (int i= 0, n=rbs.size(); i < n; i++) {
       RadioButton rb = (RadioButton)rbs.get(i);

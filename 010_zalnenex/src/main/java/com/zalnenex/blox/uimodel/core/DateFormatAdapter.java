@@ -13,8 +13,8 @@ import java.util.Stack;
  */
 public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateFormat {
     /**
-     * Binds the class lazily through dateClass and is used as the parameter types of the
-     * reflective format(Date) call.
+     * Holds the Date class and is used as the parameter types of the reflective format(Date)
+     * call.
      */
     protected static Class[] DATE_ = new Class[] { Date.class };
     protected Class calendarClass;

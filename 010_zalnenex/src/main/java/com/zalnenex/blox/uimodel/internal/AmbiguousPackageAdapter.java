@@ -28,10 +28,6 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    static Class objectClass;
 
    protected static Class[] NO_ARGS = new Class[0];
-   /**
-    * Filled lazily through loadClass, so objectClass is already set once this static initializer
-    * has run.
-    */
    protected static Class[] OBJECT_ = new Class[] {
 		Object.class
    };
@@ -570,8 +566,8 @@ static Class loadClass(String s)
         }
         catch(ClassNotFoundException classnotfoundexception)
         {
-            // Turns a missing core class into a linkage error so the static initializers need no
-            // checked-exception handling.
+            // Turns a missing core class into a linkage error so callers need no checked-exception
+            // handling.
             throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
         }
     }

@@ -1520,9 +1520,6 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	}
 
 	/**
-	 * Listener and filter interface classes, resolved by name on first use.
-	 */
-	/**
 	 * Loads a saved Bookmark.
 	 *
 	 * @param bookmark the Bookmark to load.

@@ -3476,7 +3476,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
-    // cached class references for the event filters and listeners
 
     public void hideOnlyAction(int[] set, int[] columnmember, int[] rowmember)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception

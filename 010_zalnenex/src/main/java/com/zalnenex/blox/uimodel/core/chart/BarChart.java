@@ -41,7 +41,6 @@ public class BarChart extends OrdinalChart {
 	 */
 	private int borderStyle = 1;
 	
-	// View class associated w/ this model
 	
 	/**
 	 * Constructs a bar chart with a name.
@@ -335,8 +334,6 @@ public class BarChart extends OrdinalChart {
      * Return the class that is responsible for rendering this BarChart.
      * @return the responsible class
      */protected Class getViewClass() {
-		// The view class is loaded once and cached in a static field. Two threads racing here
-		// would both load the same class and store the same value.
 		return com.zalnenex.render.view.dhtml.core.chart.BarChartView.class;
 	}
     /** @noDataConsumer */  static Class loadClass (String className) {

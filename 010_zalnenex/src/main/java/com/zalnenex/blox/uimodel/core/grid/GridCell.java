@@ -265,10 +265,6 @@ public class GridCell extends ComponentContainer {
     }
     
     /**
-     * Lazily loaded handle to the Static class; the null check and assignment are not
-     * synchronized, but racing threads would only load the same class twice.
-     */
-    /**
      * Returns the string value contained within this cell. Null is returned if this
      * cell does not have a value.
      * @return The string value contained within
