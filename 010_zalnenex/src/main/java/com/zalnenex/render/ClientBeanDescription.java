@@ -494,8 +494,7 @@ public class ClientBeanDescription
 	private static boolean addMethod( Method m, HashMap methodsHash, HashMap overloadsHash )
 	{
 		boolean added = false;
-		// Methods declared by Object are never exposed; the Object class is loaded on first use
-		// and cached in objectClass.
+		// Methods declared by Object are never exposed.
 		if(Modifier.isPublic(m.getModifiers()) && m.getDeclaringClass() != Object.class )
 		{
 			// Check for overloaded methods

@@ -27,8 +27,6 @@ public class ByteArrayRef implements Referenceable {
    // class.
    public javax.naming.Reference getReference() throws NamingException {
    
-      // Class objects are loaded by name once and kept in static fields; a missing class surfaces
-      // as NoClassDefFoundError.
       String factoryClassName = ByteArrayRefFactory.class.getName();
       BinaryRefAddr addr = new BinaryRefAddr("ByteArrayRef", byteArray);
       // The factory location is null, so the factory class must be found on the local class path.

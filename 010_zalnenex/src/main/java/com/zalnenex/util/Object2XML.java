@@ -302,7 +302,6 @@ public class Object2XML
     {
         // Walk up the hierarchy, so we get base class fields first.
         Class parent = c.getSuperclass();
-        // The Object class is looked up once and cached in the static field.
         if ((parent != null) && (parent != Object.class))
         {
             getFields(parent, fields);

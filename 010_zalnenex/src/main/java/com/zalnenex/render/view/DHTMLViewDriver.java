@@ -99,9 +99,9 @@ public class DHTMLViewDriver extends AbstractViewDriver {
     private static HashMap modelToView = new HashMap();
 
 	/**
-	 * Model classes are cached here, each set once by the static block below through classForName.
-	 * A model class missing from the classpath fails class initialisation with a
-	 * NoClassDefFoundError.
+	 * These fields are no longer set or read; the static block below names the model classes by
+	 * their class literals. A model class missing from the classpath fails class initialisation
+	 * with a NoClassDefFoundError.
 	 */
 	static Class componentClass, componentContainerClass, bloxModelClass, presentBloxModelClass, containerBloxModelClass, gridBloxModelClass, gridBrixModelClass;
 	static Class gridBrixRowModelClass, gridBrixCellModelClass, gridRowClass, gridCellClass, gridClass, gridColumnClass, chartBloxModelClass, chartBrixModelClass;

@@ -1357,8 +1357,8 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 
 	/**
-	 * Resolves the message classes lazily for the cluster listener registration; a missing class
-	 * becomes NoClassDefFoundError with the original cause attached.
+	 * Loads a class by name; a missing class becomes NoClassDefFoundError with the original cause
+	 * attached.
 	 */
 	static Class loadClass(String className) {
 		try {

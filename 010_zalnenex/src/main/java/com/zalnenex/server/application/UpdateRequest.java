@@ -339,7 +339,4 @@ public abstract class UpdateRequest
     }
 
 
-	/**
-	 * The Class object for ArrayList in stead of going to the loader each time java.util.ArrayList is used.
-	 */
 }

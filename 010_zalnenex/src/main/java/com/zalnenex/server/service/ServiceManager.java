@@ -32,9 +32,6 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 	private static VersionInfo vi = ZalneNexVersion.getServerVersion();
 
-	/**
-	 * Cached class lookups backing the service constants.
-	 */
 
 	
 	/**

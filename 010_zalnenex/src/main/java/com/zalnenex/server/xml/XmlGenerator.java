@@ -129,14 +129,12 @@ public class XmlGenerator {
 		return fullClassName;
 	}
 
-	// Cached AbstractPeer class used to look up the builder constructors
 
 	static Class loadClass(String s) {
 		try {
 			return Class.forName(s);
 		} catch(ClassNotFoundException x) {
-			// A missing AbstractPeer class is unrecoverable, so it becomes an Error carrying the
-			// original cause.
+			// A missing class is unrecoverable, so it becomes an Error carrying the original cause.
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
 		}
 	}

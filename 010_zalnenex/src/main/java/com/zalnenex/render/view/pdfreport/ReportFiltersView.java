@@ -71,7 +71,6 @@ public class ReportFiltersView extends AbstractReportView {
 			Static static1;
 			DropDownList dropdownlist;
 			int j;
-			// The GridCell class object is looked up once and cached in the static field.
 			ArrayList arraylist1 = componentcontainer.searchForAllComponents(GridCell.class);
 			ArrayList arraylist4 = new ArrayList();
 			 for(j = 0; j < arraylist1.size(); j++)

@@ -141,8 +141,6 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			// sign on with the user name and password. Init 'signonSSOMethod' if
 			// not found yet.
 			if (signonSSOMethod == null) {
-				// All three String slots share one lazily loaded class; the first ternary loads it
-				// and the next two reuse it.
 				Class[] parms = { String.class,
 						String.class,
 						String.class,
