@@ -84,7 +84,6 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 	private void setupRegistry(InstallerProxy ip)
     {
         IAVariableStore.setVariable(ip, "$IIS_UPGRADE$", "true");
-        // The registry manager class is resolved once and cached in simpleRegistryManagerClass.
         SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class); //$NON-NLS-1$
         //Create registry key
         try

@@ -254,7 +254,6 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
         }
     }
     
-    // Cached DatabaseConnectionTest class, resolved on first use.
 
     public void validate( VariableAccess vars )
     throws PanelException {
@@ -321,8 +320,7 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
             String classpath = JDBCDriversCommon.generateJDBCDriverClassPath(vars);
             
             ExecuteInNewProcess worker = new ExecuteInNewProcess(javaCmd, classpath);
-            // The class is looked up once and cached; only its name is passed, and the child
-            // process loads it itself.
+            // Only the class name is passed; the child process loads the class itself.
             if (!worker.executeCommand(
                     DatabaseConnectionTest.class.getName(), //$NON-NLS-1$
                     new String[] { dbName, host, informixServer, port, sid, userName, password, ibmDriverType, vars.substitute("$INSTALLER_LOCALE$") })) //$NON-NLS-1$

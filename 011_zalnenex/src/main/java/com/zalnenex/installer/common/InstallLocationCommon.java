@@ -131,10 +131,6 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
     }
   }
   
-  /*
-   * Class property to avoid Class.forName() calls when
-   * finding classes more than once.
-   */
   /**
    * Reflectively runs isValidUpgrade(VariableAccess) on the patch installer class. Any failure to
    * create the object, find the method or invoke it is logged and treated as a valid upgrade. Only
@@ -167,8 +163,6 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
     ///////////////////////////////////////////////////////
     // gets the isValidUpgrade(VariableAccess) method
     try {
-      // The VariableAccess class is cached in a static field so later calls skip the Class.forName
-      // lookup.
       isValidUpgradeMethod =
         upgradeValidTestClass.getMethod("isValidUpgrade", new Class[] { VariableAccess.class });
       Log.getLog().println("CheckPatchUpgrade: got isValidUpgrade() method");

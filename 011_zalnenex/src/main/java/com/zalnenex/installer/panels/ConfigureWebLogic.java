@@ -99,8 +99,6 @@ public class ConfigureWebLogic extends GridBagCustomCodePanel implements ActionL
                 // set by an earlier panel or by the user is never overwritten.
                 if ("".equals(objPlugin))
                 {
-                    // The Class object is looked up by name once and cached in the static field
-                    // for later calls.
                     SimpleRegistryManager srm = (SimpleRegistryManager)customCodePanelProxy.getService(SimpleRegistryManager.class);
                     String userPath = ConfigureWebLogicCommon.getWASHome(srm, isWindows(), true);
                     ConfigureWebLogicCommon.setWASHome(customCodePanelProxy, srm, isWindows(), true);

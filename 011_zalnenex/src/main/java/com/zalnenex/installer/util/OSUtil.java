@@ -41,9 +41,6 @@ public class OSUtil {
     	}
     }
 
-    /**
-     * Cached on first lookup so later init calls reuse the same Class object.
-     */
 
     /**
      * Null unless init ran on Windows and the service lookup succeeded.

@@ -63,8 +63,6 @@ public abstract class ZalnenexAction extends CustomCodeAction {
     protected SimpleRegistryManager getSrm() {
         // Looked up once per action and cached; later calls reuse the same service object.
         if (srm == null) {
-            // The Class object is resolved lazily through loadClass and kept in a static field, so
-            // only the first lookup pays for Class.forName.
             srm = (SimpleRegistryManager)installerProxy.getService(SimpleRegistryManager.class);
         }
 

@@ -97,8 +97,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         // super.add skips the overloads below, which would put this wrapper inside fieldsPanel
         // itself.
         super.add(wrapper, BorderLayout.CENTER);
-        // The proxy may still be null during construction, and then srm stays null. The looked-up
-        // class is cached in a static field so it is loaded only once.
+        // The proxy may still be null during construction, and then srm stays null.
         if (customCodePanelProxy != null)
             srm = (SimpleRegistryManager) customCodePanelProxy.getService(
                 SimpleRegistryManager.class);
@@ -505,7 +504,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
 
     /**
      * Turns a checked ClassNotFoundException into an unchecked error, which lets the lookup run
-     * inline in the constructor and in setupUI.
+     * inline in setupUI.
      */
     static Class loadClass(String s)
     {
@@ -518,6 +517,6 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         }
     }
     
-    // cached service classes used for proxy service lookups
+    // cached service class used for the GUIAccess proxy service lookup
     static Class guiAccessClass;
 }
