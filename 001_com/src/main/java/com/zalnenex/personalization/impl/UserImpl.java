@@ -125,5 +125,4 @@ public class UserImpl extends User {
         }
     }
 
-    static Class userClass;
 }

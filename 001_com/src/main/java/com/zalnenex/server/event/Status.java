@@ -118,10 +118,6 @@ public class Status implements Statised {
         statusListeners.removeListener(listener);
     }
 
-    /**
-    * Class statusListenerClass
-    */
-    static java.lang.Class statusListenerClass;	
     
 
 }

@@ -328,21 +328,6 @@ public class GridExportToExcel {
 
 
 
-    /**
-     * Used to import components and catch ClassNotFound, converting it to a NoClassDefFound
-     * @param className the name of the class to load
-     * @return the Class object that was loaded
-     */
-    static Class loadClass(String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        // A missing class is thrown as an error, with the cause kept, rather than as a checked
-        // exception.
-        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-      }
-    }
 
     private static String getCellValue(GridCell cell){
       String cellValue = "";
@@ -601,9 +586,5 @@ public class GridExportToExcel {
       return excelColor;
     }
 
-  /**
-   * cache string for importing components
-   */
-  private static Class staticComponentClass;
 
 }
