@@ -675,8 +675,6 @@ public class ClientBeanDescription
 	Class booleanArrayClass = loadClass("[Z");
 	static final 
 	Class booleanObjectArrayClass = loadClass("[Ljava.lang.Boolean;");
-	private static 
-	Class objectClass;
 
 	
 	//Initialize the known data types hash

@@ -2115,16 +2115,6 @@ public class ChartBrixController extends PeerBasedController {
 	}
 	
 	
-	/**
-	 * Turns a missing class into an error; the cause is kept.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 
 	/**
 	 * Action run on the chart members selected for a data operation.

@@ -17,7 +17,6 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	/** The peer controller class for the MemberFilterBlox **/
 	public static Class peerControllerClass = null;
 
-	static Class pageBloxControllerClass;
 
 	/**
 	 * Returns the shared template once one has been set, otherwise builds a fresh template on
@@ -65,30 +64,8 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 		return "MemberFilterBloxDHTML";
 	}
 	
-    /**
-     * Loads the named class, rethrowing a ClassNotFoundException as a
-     * NoClassDefFoundError.
-     **/
-    static Class loadClass(String className) {
-    	// ClassNotFoundException is turned into NoClassDefFoundError, and the outer catch rethrows
-    	// any throwable without wrapping, so loading failures surface as errors rather than
-    	// checked exceptions.
-    	try {
-    		try {
-    			return Class.forName(className);
-    		} catch (ClassNotFoundException e) {
-    			throw new NoClassDefFoundError().initCause(e);
-    		}
-    	} catch (Throwable t) {
-    		throw rethrow(t);
-    	}
-    }    
     
     
-    @SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable T) throws T {
-    	throw (T)T;
-    }    
     
     
     static {

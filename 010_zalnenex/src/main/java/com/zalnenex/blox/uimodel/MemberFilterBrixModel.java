@@ -55,31 +55,9 @@ public class MemberFilterBrixModel extends ComponentContainer implements IUsesPe
 		peerControllerClass = MemberFilterBrixController.class;
 	}
 	
-    /**
-     * Loads the named class, rethrowing a ClassNotFoundException as a
-     * NoClassDefFoundError.
-     **/
-    static Class loadClass(String className) {
-    	try {
-    		try {
-    			return Class.forName(className);
-    		} catch (ClassNotFoundException e) {
-    			// Converts the checked ClassNotFoundException into an error that callers need not
-    			// declare.
-    			throw new NoClassDefFoundError().initCause(e);
-    		}
-    	} catch (Throwable t) {
-    		throw rethrow(t);
-    	}
-    }    
     
     
-    @SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable T) throws T {
-    	throw (T)T;
-    }    
     
-    static Class memberFilterBrixControllerClass;
 
 
 }

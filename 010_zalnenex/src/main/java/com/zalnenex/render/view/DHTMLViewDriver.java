@@ -98,17 +98,6 @@ public class DHTMLViewDriver extends AbstractViewDriver {
     /* A hash to cache model-to-view assocations */
     private static HashMap modelToView = new HashMap();
 
-	/**
-	 * These fields are no longer set or read; the static block below names the model classes by
-	 * their class literals. A model class missing from the classpath fails class initialisation
-	 * with a NoClassDefFoundError.
-	 */
-	static Class componentClass, componentContainerClass, bloxModelClass, presentBloxModelClass, containerBloxModelClass, gridBloxModelClass, gridBrixModelClass;
-	static Class gridBrixRowModelClass, gridBrixCellModelClass, gridRowClass, gridCellClass, gridClass, gridColumnClass, chartBloxModelClass, chartBrixModelClass;
- 	static Class contributionBarChartClass, barChartClass, lineChartClass, pieChartClass, bubbleChartClass, scatterChartClass, dialChartClass, comboChartClass, radarChartClass, waterfallChartClass, pageBrixModelClass, dataLayoutBrixModelClass;
- 	static Class staticClass, editClass, buttonClass, checkBoxClass, radioButtonClass, groupBoxClass, dropDownListClass, dropDownToolbarButtonClass, listBoxClass, imageClass, staticImageClass;	
- 	static Class menubarClass, menuClass, menuItemClass, toolbarClass, toolbarButtonClass, controlbarContainerClass, splitterContainerClass, tabbedContainerClass;
- 	static Class treeNodeClass, treeClass, pagingTreeClass, pagingTreeNodeClass, linkClass, spacerClass, spinnerButtonClass, dialogClass, comboBoxClass, dateChooserClass;
  	
     /* Static initializer to register model-to-view
        associations */

@@ -1356,15 +1356,4 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 
 
-	/**
-	 * Loads a class by name; a missing class becomes NoClassDefFoundError with the original cause
-	 * attached.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 }

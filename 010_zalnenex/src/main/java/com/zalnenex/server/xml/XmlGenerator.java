@@ -130,12 +130,4 @@ public class XmlGenerator {
 	}
 
 
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch(ClassNotFoundException x) {
-			// A missing class is unrecoverable, so it becomes an Error carrying the original cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-		}
-	}
 }

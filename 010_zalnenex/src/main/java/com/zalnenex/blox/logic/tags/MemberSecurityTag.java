@@ -165,16 +165,5 @@ public class MemberSecurityTag extends TagSupport {
 	}
 	
 
-	static final Class loadClass(String className)
-	{
-		try
-		{
-		  return Class.forName(className);
-		}
-		catch (ClassNotFoundException x)
-		{
-		  throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(x));
-		}
-	}
 
 }

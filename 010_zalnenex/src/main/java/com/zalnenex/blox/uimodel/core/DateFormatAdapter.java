@@ -369,17 +369,5 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         return cloneDFA;
     }
 
-    static Class dateClass;
 
-    /**
-     * Class lookup failures become NoClassDefFoundError, keeping the original exception as the
-     * cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

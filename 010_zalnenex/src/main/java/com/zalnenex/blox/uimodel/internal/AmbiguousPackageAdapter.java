@@ -25,7 +25,6 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    protected Method[]   ignoredMethods = new Method[0];
    protected Field[]    ignoredFields = new Field[0];
 
-   static Class objectClass;
 
    protected static Class[] NO_ARGS = new Class[0];
    protected static Class[] OBJECT_ = new Class[] {
@@ -558,17 +557,4 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    	   return super.clone();   
    }
 
-static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // Turns a missing core class into a linkage error so callers need no checked-exception
-            // handling.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 }

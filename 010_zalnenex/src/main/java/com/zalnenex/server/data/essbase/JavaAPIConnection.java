@@ -923,12 +923,4 @@ class JavaAPIConnection extends AbstractAPIConnection {
 	}// getDatabases()
 
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an Error carrying the original exception as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}// loadClass()
 }// class JavaAPIConnection

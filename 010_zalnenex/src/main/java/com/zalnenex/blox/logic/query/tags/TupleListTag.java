@@ -189,18 +189,5 @@ public class TupleListTag extends TagSupport {
 		}
 	}
 	
-	static final Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException x)
-		{
-			// A missing class is rethrown as an Error with the cause kept, so callers do not have
-			// to handle a checked exception.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError().initCause(x));
-		}
-	}
 
 }

@@ -336,13 +336,4 @@ public class BarChart extends OrdinalChart {
      */protected Class getViewClass() {
 		return com.zalnenex.render.view.dhtml.core.chart.BarChartView.class;
 	}
-    /** @noDataConsumer */  static Class loadClass (String className) {
-        try {
-            // A missing view class becomes an unchecked NoClassDefFoundError, with the original
-            // exception kept as its cause, so callers need no checked handling.
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause (e);
-        }
-    }
 }

@@ -123,11 +123,4 @@ public class BubbleChart extends NumericChart {
 		return com.zalnenex.render.view.dhtml.core.chart.BubbleChartView.class;
 	}
 	
-    /** @noDataConsumer */  static Class loadClass (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause (e);
-        }
-    }
  }
