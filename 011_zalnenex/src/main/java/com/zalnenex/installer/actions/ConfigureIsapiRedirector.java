@@ -197,6 +197,5 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 		getLog().println("Uninstalled: " + f.toString());
 	}
 	
-	static Class simpleRegistryManagerClass;
 
 }

@@ -150,15 +150,4 @@ public abstract class ZalnenexAction extends CustomCodeAction {
         return currentBuildNumber;
     }
 
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so callers inside expressions
-     * need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -235,12 +235,5 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
         return 0;
     }
 
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }
