@@ -424,18 +424,18 @@ public class ChartBrixController extends PeerBasedController {
 	
 
 	static {
-		predefinedBuilderClasses.put(new Integer(508), com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(511), com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(510), com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(500), com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(506), com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(504), com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(501), com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(502), com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(505), com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(507), com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(509), com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder.class);
-		predefinedBuilderClasses.put(new Integer(512), com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_HISTOGRAM), com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_PARETO), com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_WATERFALL), com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_BAR), com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_RADAR), com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_LINE), com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_PIE), com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_DIAL), com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_BUBBLE), com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_SCATTER), com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_COMBO), com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_CONTRIBUTION), com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder.class);
 	}
 
 	public void setChartBuilder(int chartType, IChartBuilder builder) {
