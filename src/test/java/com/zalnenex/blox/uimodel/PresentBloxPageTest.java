@@ -289,9 +289,11 @@ public class PresentBloxPageTest {
         assertTrue(dialog, dialog.contains("name=\"CalculationList\""));
         page.send(page.click("AddButton"));
         // The wizard's general tab, then its expression tab, then back to the list of calculations.
-        page.send(page.type("CalculationName", "Top two") + page.click("Next"));
+        // Missing values as zero: a column none of whose cells is a number is removed, which the
+        // random canned data would otherwise cause about one time in twenty.
+        page.send(page.type("CalculationName", "Top two") + page.check("IsMissingIsZero", true) + page.click("Next"));
         String listed = page.send(page.type("Expression", "Hank + Jack") + page.click("Finish"));
-        assertTrue(listed, listed.contains("Customer:Top two{} = Hank + Jack"));
+        assertTrue(listed, listed.contains("Customer:Top two{::MissingIsZero} = Hank + Jack"));
         String grid = page.send(page.click("Finish"));
         assertTrue(grid, grid.contains("<blox:closeDialog") && grid.contains(">Top two</th>"));
         // The new fifth column holds the sum of the first two wherever both have a value.

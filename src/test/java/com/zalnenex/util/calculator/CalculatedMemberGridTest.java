@@ -77,21 +77,23 @@ public class CalculatedMemberGridTest {
         session.newBloxRequest();
         DataBlox data = ZalnenexServerRule.cannedData(session);
         data.connect();
-        data.setCalculatedMembers("Customer:Gap = -Hank + Jack");
+        // A calculated column none of whose cells is a number is removed, and without MissingIsZero
+        // the random data leaves no row with two numeric operands about one time in twenty; with it
+        // a cell that is not a number (missing, no access, [Bogus data]) counts as zero, so every
+        // cell of the column is a number.
+        data.setCalculatedMembers("Customer:Gap{MissingIsZero} = -Hank + Jack");
 
         MDBResultSet rs = (MDBResultSet) data.getResultSet();
         assertEquals(5, rs.getAxis("columns").getTupleCount());
-        int checked = 0;
-        for (int row = 0; row < rs.getAxis("rows").getTupleCount(); row++) {
+        assertEquals("Gap", rs.getAxis("columns").getTuple(4).getMember(0).getDisplayName());
+        int rows = rs.getAxis("rows").getTupleCount();
+        assertEquals(4, rows);
+        for (int row = 0; row < rows; row++) {
             String hank = rs.getCells().getCell(0, row).getValue();
             String jack = rs.getCells().getCell(1, row).getValue();
-            if (isNumber(hank) && isNumber(jack)) {
-                String gap = rs.getCells().getCell(4, row).getValue();
-                assertEquals(Double.parseDouble(jack) - Double.parseDouble(hank), Double.parseDouble(gap), 1e-6);
-                checked++;
-            }
+            String gap = rs.getCells().getCell(4, row).getValue();
+            assertEquals(hank + ", " + jack, orZero(jack) - orZero(hank), Double.parseDouble(gap), 1e-6);
         }
-        assertTrue(checked > 0);
     }
 
     @Test
@@ -100,7 +102,8 @@ public class CalculatedMemberGridTest {
         session.newBloxRequest();
         DataBlox data = ZalnenexServerRule.cannedData(session);
         data.connect();
-        data.setCalculatedMembers("Customer:Pair = Hank + Jack");
+        // MissingIsZero: the column cannot be removed for want of numeric cells
+        data.setCalculatedMembers("Customer:Pair{MissingIsZero} = Hank + Jack");
 
         // the member filter names the calculated member by its unique name
         MDBMetaData metaData = (MDBMetaData) data.getMetaData();
@@ -113,6 +116,11 @@ public class CalculatedMemberGridTest {
     }
 
     private static final String MISSING = "#Missing";
+
+    /** The value of a cell, a cell that is not a number counting as zero as MissingIsZero counts it. */
+    private static double orZero(String value) {
+        return isNumber(value) ? Double.parseDouble(value) : 0;
+    }
 
     private static boolean isNumber(String value) {
         try {
