@@ -1955,8 +1955,7 @@ public abstract class AbstractResultSet implements IResultSet
 		IMember[] children = null;
 		
 		try {
-			// Drill-down modes: 1 children, 2 all descendants, 3 leaf descendants, 4 next level
-			// (root siblings), 5 next generation. Any other mode throws -22548.
+			// Any drill-down mode other than the five below throws -22548.
 			switch(mdbOptions.getDrillDownTo()) {
 				//Case where we only drill to children of member
 				case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION:
