@@ -104,11 +104,6 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getUsersFromRepository() {
         
         try {
-            // First check for the public group.  Everyone is public. 
-            if(getName().equalsIgnoreCase("Public")) {
-                Hashtable users = new Hashtable();
-            }
-            
             // Now, get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
@@ -126,11 +121,6 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getGroupsFromRepository() {
         
         try {
-            // First check for the public group.  Everyone is public. 
-            if(getName().equalsIgnoreCase("Public")) {
-                Hashtable groups = new Hashtable();
-            }
-            
             // Now, get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
