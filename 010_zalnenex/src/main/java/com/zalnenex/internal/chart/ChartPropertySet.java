@@ -14,7 +14,6 @@ import com.zalnenex.util.Message;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 /**

@@ -23,7 +23,6 @@ import com.zalnenex.util.DataException;
 import com.zalnenex.util.Message;
 import com.zalnenex.util.NotFoundException;
 
-import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.ResultSet;
