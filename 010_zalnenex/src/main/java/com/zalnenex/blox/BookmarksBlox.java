@@ -68,8 +68,6 @@ public class BookmarksBlox extends AbstractBlox
 
     private ApplicationManager am = null;
 
-    /** Cached ArrayList class passed to the search requests. */
-    static Class arrayListClass;
 
     /**
      * Returns a bookmark for the given blox.
@@ -221,11 +219,9 @@ public class BookmarksBlox extends AbstractBlox
 	
 		try
 		{
-			// The ArrayList class is looked up once and cached in a static field, then handed to
-			// the search request as the result type. If the class cannot be loaded, classForName
-			// throws NoClassDefFoundError rather than a checked exception.
+			// The ArrayList class is handed to the search request as the result type.
 			bookmarkList = (ArrayList) new SearchJNDIRequest(bookmarkContainer,
-					 "properties", BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest();
+					 "properties", ArrayList.class).dispatchRequest();
 		}
 		catch(com.zalnenex.util.RepositoryException e)
 		{
@@ -326,7 +322,7 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				
 				// In a public binding, "applications" must sit four parts before "bookmark" and
 				// the filter two parts before it. For example, in
@@ -338,7 +334,7 @@ public class BookmarksBlox extends AbstractBlox
 				{
 					if (isPublicVisibility)
 					{
-						String previous4 = (String)cn.get(i-4);
+						String previous4 = cn.get(i-4);
 						if ("applications".equals(previous4))
 						{
 							String previous2 = cn.get(i - 2);
@@ -351,9 +347,9 @@ public class BookmarksBlox extends AbstractBlox
 					{
 						String previous5 = cn.get(i-5);
 						if ("users".equals(previous5)) 
-							type = ((String)cn.get(i - 2)).toLowerCase();
+							type = cn.get(i - 2).toLowerCase();
 						else if ("applications".equals(previous5)) 
-							type = ((String)cn.get(i - 2)).toLowerCase();
+							type = cn.get(i - 2).toLowerCase();
 						else
 							type = null;
 					}
@@ -377,12 +373,12 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				if (part.equals("bookmark"))
 				{
 					// If "bookmark" is the first part, index -1 throws, and the catch returns
 					// null. If no "bookmark" part is found, the result is null too.
-					bloxName = (String)cn.get(i-1); //could still be null;
+					bloxName = cn.get(i-1); //could still be null;
 					break;
 				}
 				else
@@ -404,12 +400,12 @@ public class BookmarksBlox extends AbstractBlox
 			int i = 0;
 			while (i < cn.size())
 			{
-				String part = (String)cn.get(i);
+				String part = cn.get(i);
 				if (part.equals("bookmark"))
 				{
 					// The bookmark name is the part right after "bookmark". If "bookmark" is the
 					// last part, the lookup throws and the result is null.
-					name = (String)cn.get(i+1); //could still be null;
+					name = cn.get(i+1); //could still be null;
 					break;
 				}
 				else
@@ -466,7 +462,7 @@ public class BookmarksBlox extends AbstractBlox
 				try
 				{
 					bookmarkList = (ArrayList)(new SearchJNDIRequest(bookmarkListDir,
-						 "properties", BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass)).dispatchRequest();
+						 "properties", ArrayList.class)).dispatchRequest();
 				}
 				catch(com.zalnenex.util.RepositoryException e)
 				{
@@ -531,7 +527,7 @@ public class BookmarksBlox extends AbstractBlox
 	catch (ServerBloxException e) 
 	{
 	    // Log it and move on.
-	    new Message(5, 
+	    new Message(Message.WARNING, 
 		"bookmarks", 
 		506, 
 		null /*userName*/, e).send();
@@ -604,7 +600,7 @@ public class BookmarksBlox extends AbstractBlox
 					//Load up the binding information
 					bookmarkList = (ArrayList)(new SearchJNDIRequest(dirToSearch,
 						"properties",
-						BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest());
+						ArrayList.class).dispatchRequest());
 				}
 				catch(com.zalnenex.util.RepositoryException e) 
 				{
@@ -681,7 +677,7 @@ public class BookmarksBlox extends AbstractBlox
 			//Load up the binding information
 			bookmarkList = (ArrayList)(new SearchJNDIRequest(bookmarkContainer,
 					 "properties",
-					 arrayListClass == null ? (arrayListClass = classForName("java.util.ArrayList")) : arrayListClass).dispatchRequest());
+					 ArrayList.class).dispatchRequest());
 		}
 		catch(com.zalnenex.util.RepositoryException e) 
 		{
@@ -756,7 +752,7 @@ public class BookmarksBlox extends AbstractBlox
 			userDir = getUserManager().getContainer(userNameLC);
 			bookmarkList = (ArrayList)(new SearchJNDIRequest(userDir,
 									 "properties",
-									 BookmarksBlox.arrayListClass == null ? (BookmarksBlox.arrayListClass = BookmarksBlox.classForName("java.util.ArrayList")) : BookmarksBlox.arrayListClass).dispatchRequest());
+									 ArrayList.class).dispatchRequest());
 	    } 
 	    catch (Exception e) 
 	    {
@@ -782,7 +778,7 @@ public class BookmarksBlox extends AbstractBlox
     	try
     	{
     		CompositeName cn = new CompositeName(binding);
-    		return (String)cn.get(elementNum);
+    		return cn.get(elementNum);
     	}
     	catch(Exception e)
     	{
@@ -817,7 +813,7 @@ public class BookmarksBlox extends AbstractBlox
 			catch(javax.naming.InvalidNameException e)
 			{
 				// An unparsable binding is logged and skipped. It does not stop the listing.
-				new Message(5, 
+				new Message(Message.WARNING, 
 							   "BookmarksBlox",
 							   e).send();
 				continue;
@@ -1146,13 +1142,4 @@ public class BookmarksBlox extends AbstractBlox
 	}
 
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // initCause returns Throwable, so the result is cast back to NoClassDefFoundError
-            // before it is thrown.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

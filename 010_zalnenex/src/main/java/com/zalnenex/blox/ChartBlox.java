@@ -129,14 +129,6 @@ extends DataViewBlox {
      * removeChartPageFilter can find the wrapper that was actually registered.
      */
     private HashMap pageListeners = new HashMap();
-    /**
-     * Lazily filled caches for getListenerClasses. They stay null until that method first runs.
-     */
-    static Class bookmarkSaveListenerClass;
-    static Class bookmarkLoadListenerClass;
-    static Class bookmarkRenameListenerClass;
-    static Class bookmarkDeleteListenerClass;
-    static Class chartPageListenerClass;
 
     /**
      * Returns a ChartBloxModel.
@@ -328,7 +320,7 @@ extends DataViewBlox {
     public String getChartType()
     throws ServerBloxException {
         // getStringProperty already returns text, so the cast has no effect here.
-        return (String) getStringProperty("chartType");
+        return getStringProperty("chartType");
     }
 
     /**
@@ -337,7 +329,7 @@ extends DataViewBlox {
      */
     public String getTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("title");
+        return getStringProperty("title");
     }
 
     /**
@@ -346,7 +338,7 @@ extends DataViewBlox {
      */
     public String getFootnote()
     throws ServerBloxException {
-        return (String) getStringProperty("footnote");
+        return getStringProperty("footnote");
     }
 
 
@@ -374,7 +366,7 @@ extends DataViewBlox {
      */
     public String getLegendPosition()
     throws ServerBloxException {
-        return (String) getStringProperty("legendPosition");
+        return getStringProperty("legendPosition");
     }
 
     /**
@@ -383,7 +375,7 @@ extends DataViewBlox {
      */
     public String getTitleStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("titleStyle");
+        return getStringProperty("titleStyle");
     }
 
     /**
@@ -392,7 +384,7 @@ extends DataViewBlox {
      */
     public String getLegendStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("legendStyle");
+        return getStringProperty("legendStyle");
     }
 
     /**
@@ -401,7 +393,7 @@ extends DataViewBlox {
      */
     public String getFootnoteStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("footnoteStyle");
+        return getStringProperty("footnoteStyle");
     }
 
     /**
@@ -410,7 +402,7 @@ extends DataViewBlox {
      */
     public String getLabelStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("labelStyle");
+        return getStringProperty("labelStyle");
     }
 
     /**
@@ -419,7 +411,7 @@ extends DataViewBlox {
      */
     public String getAxisTitleStyle()
     throws ServerBloxException {
-        return (String) getStringProperty("axisTitleStyle");
+        return getStringProperty("axisTitleStyle");
     }
 
     /**
@@ -516,7 +508,7 @@ extends DataViewBlox {
      */
     public String getRowSelections()
     throws ServerBloxException {
-        return (String) getStringProperty("rowSelections");
+        return getStringProperty("rowSelections");
     }
 
     /**
@@ -525,7 +517,7 @@ extends DataViewBlox {
      */
     public String getColumnSelections()
     throws ServerBloxException {
-        return (String) getStringProperty("columnSelections");
+        return getStringProperty("columnSelections");
     }
 
 
@@ -535,7 +527,7 @@ extends DataViewBlox {
      */
     public String getXAxis()
     throws ServerBloxException {
-        return (String) getStringProperty("XAxis");
+        return getStringProperty("XAxis");
     }
 
     /**
@@ -544,7 +536,7 @@ extends DataViewBlox {
      */
     public String getY1Axis()
     throws ServerBloxException {
-        return (String) getStringProperty("y1Axis");
+        return getStringProperty("y1Axis");
     }
 
     /**
@@ -553,7 +545,7 @@ extends DataViewBlox {
      */
     public String getY2Axis()
     throws ServerBloxException {
-        return (String) getStringProperty("y2Axis");
+        return getStringProperty("y2Axis");
     }
 
     /**
@@ -562,7 +554,7 @@ extends DataViewBlox {
      */
     public String getLegend()
     throws ServerBloxException {
-        return (String) getStringProperty("legend");
+        return getStringProperty("legend");
     }
 
     /**
@@ -571,7 +563,7 @@ extends DataViewBlox {
      */
     public String getFilter()
     throws ServerBloxException {
-        return (String) getStringProperty("filter");
+        return getStringProperty("filter");
     }
 
 
@@ -631,7 +623,7 @@ extends DataViewBlox {
     throws ServerBloxException {
         // Uses getProperty with a cast rather than getStringProperty, like the other series
         // getters.
-        return (String) getProperty("barSeries");
+        return getProperty("barSeries");
     }
 
 
@@ -641,7 +633,7 @@ extends DataViewBlox {
      */
     public String getLineSeries()
     throws ServerBloxException {
-        return (String) getProperty("lineSeries");
+        return getProperty("lineSeries");
     }
 
 
@@ -651,7 +643,7 @@ extends DataViewBlox {
      */
     public String getAreaSeries()
     throws ServerBloxException {
-        return (String) getProperty("areaSeries");
+        return getProperty("areaSeries");
     }
 
 
@@ -661,7 +653,7 @@ extends DataViewBlox {
      */
     public String getAbsoluteWarning()
     throws ServerBloxException {
-        return (String) getStringProperty("absoluteWarning");
+        return getStringProperty("absoluteWarning");
     }
 
     /**
@@ -679,7 +671,7 @@ extends DataViewBlox {
      */
     public String getX1FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("x1FormatMask");
+        return getStringProperty("x1FormatMask");
     }
     
     
@@ -689,7 +681,7 @@ extends DataViewBlox {
      */
     public String getY1FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("y1FormatMask");
+        return getStringProperty("y1FormatMask");
     }
     
     /**
@@ -698,7 +690,7 @@ extends DataViewBlox {
      */
     public String getY2FormatMask()
     throws ServerBloxException {
-        return (String) getStringProperty("y2FormatMask");
+        return getStringProperty("y2FormatMask");
     }
     
     /**
@@ -707,7 +699,7 @@ extends DataViewBlox {
      */
     public String getDataValueLocation()
     throws ServerBloxException {
-        return (String) getStringProperty("dataValueLocation");
+        return getStringProperty("dataValueLocation");
     }
 
     /**
@@ -716,7 +708,7 @@ extends DataViewBlox {
      */
     public String getRowHeaderColumn()
     throws ServerBloxException {
-        return (String) getStringProperty("rowHeaderColumn");
+        return getStringProperty("rowHeaderColumn");
     }
 
     /**
@@ -724,7 +716,7 @@ extends DataViewBlox {
      */
     public String getO1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("o1AxisTitle");
+        return getStringProperty("o1AxisTitle");
     }
 
     /**
@@ -732,7 +724,7 @@ extends DataViewBlox {
      */
     public String getO2AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("o2AxisTitle");
+        return getStringProperty("o2AxisTitle");
     }
 
     /**
@@ -740,7 +732,7 @@ extends DataViewBlox {
      */
     public String getY1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("y1AxisTitle");
+        return getStringProperty("y1AxisTitle");
     }
 
     /**
@@ -748,7 +740,7 @@ extends DataViewBlox {
      */
     public String getY2AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("y2AxisTitle");
+        return getStringProperty("y2AxisTitle");
     }
 
     /**
@@ -756,7 +748,7 @@ extends DataViewBlox {
      */
     public String getX1AxisTitle()
     throws ServerBloxException {
-        return (String) getStringProperty("x1AxisTitle");
+        return getStringProperty("x1AxisTitle");
     }
 
     /**
@@ -849,14 +841,14 @@ extends DataViewBlox {
      * @return String
      */
     public String getBackgroundFill() throws ServerBloxException {
-        return (String) getStringProperty("backgroundFill");
+        return getStringProperty("backgroundFill");
     }
 
     /**
      * @return String
      */
     public String getChartFill() throws ServerBloxException {
-        return (String) getStringProperty("chartFill");
+        return getStringProperty("chartFill");
     }
 
     /**
@@ -868,7 +860,7 @@ extends DataViewBlox {
         // "seriesFill3".
         StringBuffer buf = new StringBuffer("seriesFill");
         buf.append(index);
-        return (String) getStringProperty(buf.toString());
+        return getStringProperty(buf.toString());
     }
 
     /**
@@ -2144,7 +2136,7 @@ extends DataViewBlox {
     throws InvalidBloxPropertyValueException, ServerBloxException {
         // Uses getProperty with a cast rather than getStringProperty, so a non-String stored value
         // would fail the cast.
-        return (String) getProperty("histogramOptions");
+        return getProperty("histogramOptions");
     }
     
    
@@ -2172,24 +2164,6 @@ extends DataViewBlox {
         }
     }
 
-    /**
-     * classForName
-     *
-     * @param s java.lang.String
-     * @return java.lang.Class
-     */
-    static Class classForName(String s) {
-        // The checked ClassNotFoundException is turned into an unchecked NoClassDefFoundError with
-        // the original as its cause, so getListenerClasses needs no throws clause.
-        Class retClass = null;
-        try {
-            retClass = Class.forName(s);
-        } catch (ClassNotFoundException cnf) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnf);
-        }
-
-        return retClass;
-    }
 
     /**
      * getListenerClasses
@@ -2197,28 +2171,13 @@ extends DataViewBlox {
      * @return java.lang.Class[]
      */
     public Class[] getListenerClasses() {
-        // Each listener class is looked up by name once and cached in its static field; later
-        // calls reuse the cached Class. The array order is bookmark save, load, rename, delete,
-        // then chart page.
+        // The array order is bookmark save, load, rename, delete, then chart page.
         Class[] chartClasses = new Class[]{
-                (bookmarkSaveListenerClass == null ?
-                 (bookmarkSaveListenerClass = classForName(
-                         "com.zalnenex.blox.event.BookmarkSaveListener")) : bookmarkSaveListenerClass),
-                              (bookmarkLoadListenerClass == null ?
-                               (bookmarkLoadListenerClass = classForName(
-                                       "com.zalnenex.blox.event.BookmarkLoadListener")) : bookmarkLoadListenerClass),
-                                            (bookmarkRenameListenerClass == null ?
-                                             (bookmarkRenameListenerClass = classForName(
-                                                     "com.zalnenex.blox.event.BookmarkRenameListener")) :
-                                             bookmarkRenameListenerClass),
-                                                          (bookmarkDeleteListenerClass == null ?
-                                                           (bookmarkDeleteListenerClass = classForName(
-                                                                   "com.zalnenex.blox.event.BookmarkDeleteListener")) :
-                                                           bookmarkDeleteListenerClass),
-                                                                        (chartPageListenerClass == null ?
-                                                                         (chartPageListenerClass = classForName(
-                                                                                 "com.zalnenex.blox.event.ChartPageListener")) :
-                                                                         chartPageListenerClass),};
+                com.zalnenex.blox.event.BookmarkSaveListener.class,
+                              com.zalnenex.blox.event.BookmarkLoadListener.class,
+                                            com.zalnenex.blox.event.BookmarkRenameListener.class,
+                                                          com.zalnenex.blox.event.BookmarkDeleteListener.class,
+                                                                        ChartPageListener.class,};
 
         return chartClasses;
     }

@@ -36,7 +36,7 @@ public abstract class AbstractUserManager implements IUserManager {
 			groupClass = startProperties.getProperty("groupclassname", DEFAULT_GROUP_CLASS_NAME);		
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -45,14 +45,6 @@ public abstract class AbstractUserManager implements IUserManager {
 	public void stop() throws PEngineException {
 		users.clear();
 		groups.clear();
-	}
-	//--------------------------------------------------------------------------
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 	//--------------------------------------------------------------------------
 	/*
@@ -75,7 +67,7 @@ public abstract class AbstractUserManager implements IUserManager {
 				return null;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -100,13 +92,13 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			IUser user = (IUser)Class.forName(userClass).getConstructor(
-                new Class[] {stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass}
+                new Class[] {String.class}
             ).newInstance(new Object[] {name});
 			users.put(name.toUpperCase(), user);
 			return user;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -121,13 +113,13 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			IGroup group = (IGroup)Class.forName(groupClass).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 			groups.put(name.toUpperCase(), group);
 			return group;
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -140,11 +132,11 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			return (IUser)Class.forName(clsName).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -157,11 +149,11 @@ public abstract class AbstractUserManager implements IUserManager {
     throws PEngineException {
 		try {
 			return (IGroup)Class.forName(clsName).getConstructor(
-                new Class[] { stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass }
+                new Class[] { String.class }
             ).newInstance(new Object[] { (name) });
 		}
 		catch (Exception e) {
-			Message msg = new Message(6, SOURCE, e);
+			Message msg = new Message(Message.ERROR, SOURCE, e);
 			msg.send();
 			throw new PEngineException(e);
 		}
@@ -203,5 +195,4 @@ public abstract class AbstractUserManager implements IUserManager {
 		return null;
 	}
 	
-	static Class stringClass;
 }

@@ -494,9 +494,8 @@ public class ClientBeanDescription
 	private static boolean addMethod( Method m, HashMap methodsHash, HashMap overloadsHash )
 	{
 		boolean added = false;
-		// Methods declared by Object are never exposed; the Object class is loaded on first use
-		// and cached in objectClass.
-		if(Modifier.isPublic(m.getModifiers()) && m.getDeclaringClass() != ( objectClass == null ? ( objectClass = loadClass("java.lang.Object") ) : objectClass ) )
+		// Methods declared by Object are never exposed.
+		if(Modifier.isPublic(m.getModifiers()) && m.getDeclaringClass() != Object.class )
 		{
 			// Check for overloaded methods
 			Method existing = (Method)methodsHash.get( m.getName() );
@@ -676,8 +675,6 @@ public class ClientBeanDescription
 	Class booleanArrayClass = loadClass("[Z");
 	static final 
 	Class booleanObjectArrayClass = loadClass("[Ljava.lang.Boolean;");
-	private static 
-	Class objectClass;
 
 	
 	//Initialize the known data types hash

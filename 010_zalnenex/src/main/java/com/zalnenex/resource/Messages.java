@@ -1659,9 +1659,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
    * null return means the lookup or the formatting failed.
    */
   public static String getDefaultMessage(final int msgid, final Object[] parameters) {
-    String localeSpecificMessage =
-            getLocalizedMessage(new Locale[] {DEFAULT_LOCALE }, msgid, parameters);
-    return localeSpecificMessage;
+    return getLocalizedMessage(new Locale[] {DEFAULT_LOCALE }, msgid, parameters);
   } // getDefaultMessage
 
   /**
@@ -1679,7 +1677,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
     } catch (Exception e) {
       // The failure is reported through the message system with level 6 and type "Server" before
       // null is returned, so the cause is not lost.
-      new Message(6, "Server", e).send();
+      new Message(Message.ERROR, "Server", e).send();
       return null;
     }
   }
@@ -1701,7 +1699,7 @@ public static final int CLUSTER_INTERNAL_ERROR         = -8519;
     } catch (Exception e) {
       // Any failure is reported the same way as in the two-argument lookup, and the caller gets
       // null instead of an exception.
-      new Message(6, "Server", e).send();
+      new Message(Message.ERROR, "Server", e).send();
       return null;
     }
   }

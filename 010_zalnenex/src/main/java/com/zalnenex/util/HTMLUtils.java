@@ -121,13 +121,10 @@ public class HTMLUtils {
      */
     public static String translateCDATA(String text)
     {
-        String retString;       
         // Same algorithm as translateString, but entity names are resolved by the XML translator
         // instead of the HTML one.
         EntityTranslator translator = new XMLEntityTranslator();
-        retString = translateString( text, translator );
-      
-        return retString;                         
+        return translateString( text, translator );
     } 
     
 	/**
@@ -347,13 +344,13 @@ public class HTMLUtils {
 			char ch = inputString.charAt(j);
 			switch (ch)
 			{
-		    	case ((char) '\"'):
-		    		outString.append((char) '&');
-		    		outString.append((char) 'q');
-		    		outString.append((char) 'u');
-		    		outString.append((char) 'o');
-		    		outString.append((char) 't');
-		    		outString.append((char) ';');
+		    	case ('\"'):
+		    		outString.append('&');
+		    		outString.append('q');
+		    		outString.append('u');
+		    		outString.append('o');
+		    		outString.append('t');
+		    		outString.append(';');
 		    		break;
 		    	default:
 		    		outString.append(ch);
@@ -384,18 +381,18 @@ public class HTMLUtils {
 	      	char ch = inputString.charAt(j);
 	      	switch (ch)
 	  	   	{
-	  	   		case ((char) '\\'):
+	  	   		case ('\\'):
 	  	   			outString.append("\\\\");
 	  	   			break;
-	  	   		case ((char) '\"'):
+	  	   		case ('\"'):
 	  	   			outString.append("\\\"");
 	  	   			break;
-	  	   		case ((char) '\''):
+	  	   		case ('\''):
 	  	   			outString.append("\\'");
 	  	   			break;
 	  	   		// Both CR and LF become "\n", so a CRLF pair turns into two escaped newlines.
-	  	   		case ((char) '\n'):
-	  	   		case ((char) '\r'):
+	  	   		case ('\n'):
+	  	   		case ('\r'):
 	  	   			outString.append("\\n");
 	  	   			break;
 		      	default:
@@ -748,7 +745,7 @@ public class HTMLUtils {
 		catch (FileException e)
 		{
 			//  default value should be initialized by the hard coded list 
-			new Message( 6, "HTMLUtils", -127,
+			new Message( Message.ERROR, "HTMLUtils", -127,
 					new Object[]{ "entities.properties" } ).send();
 			buildDefault = true;
 		}

@@ -107,7 +107,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
             if (inputData.getDimensionCount() <= 0)
             {
                 Message message = new Message();
-                message.setLevel( 1 );
+                message.setLevel( Message.DEBUG );
 
                 message.setMessageNumber( BloxMessages.resource, 35 );
                 Log.log( message );
@@ -158,7 +158,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         if ( dimFound == false )
         {
             Message message = new Message();
-            message.setLevel( 5 );
+            message.setLevel( Message.WARNING );
             message.setMessageNumber( BloxMessages.resource, 2 );
             message.setArguments( new String[] { targetDimension } );
             Log.log( message );
@@ -187,9 +187,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
         String calculatedMemberName = assignmentExpr.getName();
 
         // Wrap the input in a data set that calculates its values lazily.
-        IDataSet calculatedData = new CalculatedData( inputData, dimIndex, memberIndex, calculatedMemberName, expr );
-        
-        return calculatedData;
+        return new CalculatedData( inputData, dimIndex, memberIndex, calculatedMemberName, expr );
     }
 
     /**
@@ -378,7 +376,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
             Coordinate calcCoord = new Coordinate();
             // The array is cloned because incrementCoord keeps mutating the shared array; storing
             // it directly would leave every key pointing at the final coordinate.
-            calcCoord.set( (int[])evalContext.coords.clone() );
+            calcCoord.set( evalContext.coords.clone() );
             this.calculatedValues.put( calcCoord, this.expression.eval( evalContext ) );
         }
 
@@ -418,7 +416,7 @@ public class CalculateBlox extends Transformer implements IProducer, IConsumer
                 return value;
             }
 
-            int[] inputCoords = (int[])coords.clone();
+            int[] inputCoords = coords.clone();
             // Input members at or after the inserted position shift up by one in this view, so the
             // input index is one less. With calculatedMemberIndex 2, view index 3 reads input
             // member 2, and view index 1 reads input member 1 unchanged.

@@ -219,7 +219,7 @@ public class OrderBlox extends Transformer implements IProducer, IConsumer {
             // and return the data set unchanged.
             if (dataSet.getDimensionCount() <= 0) {
                 Message message = new Message();
-                message.setLevel(1);
+                message.setLevel(Message.DEBUG);
                 message.setMessageNumber(BloxMessages.resource, 35);
                 Log.log(message);
                 return dataSet;
@@ -296,8 +296,7 @@ public class OrderBlox extends Transformer implements IProducer, IConsumer {
             remaining = exclude;
         }
 
-        IDataSet answer = new SelectedData(dataSet, index, remaining, doInclusion);
-        return answer;
+        return new SelectedData(dataSet, index, remaining, doInclusion);
     }
 
     private void checkIndexOfDups(Identifier[] include, Identifier[] exclude) throws TransformationException {

@@ -38,7 +38,7 @@ public class ZalnenexGroup extends AbstractGroup {
                 return;
             }
         } catch(Exception e) {
-            Message m = new Message(6, "LDAP User", e);
+            Message m = new Message(Message.ERROR, "LDAP User", e);
             m.send();
             return;
         }
@@ -104,11 +104,6 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getUsersFromRepository() {
         
         try {
-            // First check for the public group.  Everyone is public. 
-            if(getName().equalsIgnoreCase("Public")) {
-                Hashtable users = new Hashtable();
-            }
-            
             // Now, get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
@@ -116,7 +111,7 @@ public class ZalnenexGroup extends AbstractGroup {
             Hashtable users = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
             return users;
         } catch(Exception e) {
-            Message m = new Message(3, "Rep  Group", e);
+            Message m = new Message(Message.INFO, "Rep  Group", e);
             m.send();
             return new Hashtable();
         }
@@ -126,11 +121,6 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getGroupsFromRepository() {
         
         try {
-            // First check for the public group.  Everyone is public. 
-            if(getName().equalsIgnoreCase("Public")) {
-                Hashtable groups = new Hashtable();
-            }
-            
             // Now, get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
@@ -138,7 +128,7 @@ public class ZalnenexGroup extends AbstractGroup {
             Hashtable groups = ((PropertyMap)(RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(binding).dispatchRequest())).convertToHashtable(true);
             return groups;
         } catch(Exception e) {
-            Message m = new Message(3, "Rep  Group", e);
+            Message m = new Message(Message.INFO, "Rep  Group", e);
             m.send();
             return new Hashtable();
         }

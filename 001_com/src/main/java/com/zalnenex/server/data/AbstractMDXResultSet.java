@@ -2,6 +2,7 @@ package com.zalnenex.server.data;
 
 import com.zalnenex.blox.data.rdb.DrillThroughResultSet;
 import com.zalnenex.blox.data.rdb.RDBResultSet;
+import com.zalnenex.internal.data.IMDBOptions;
 import com.zalnenex.server.data.cubingengine.CubeMetaData;
 import com.zalnenex.server.data.mdxquery.MDXQueryModel;
 import com.zalnenex.server.data.odbo.ODBOMetaData;
@@ -208,8 +209,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 		int endIndexOfFrom, beginIndexOfFrom = getIndexOfLastOccurrenceOfFrom(lowerCaseMDX);
  		
 		if (beginIndexOfFrom == -1){
-			 ICube[] cubes = new ICube[0];
-			 return cubes;
+			 return new ICube[0];
 		}
 		
 		endIndexOfFrom = getIndexOfLastOccurrenceOfWhere(lowerCaseMDX);
@@ -284,11 +284,11 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
     		HashMap missingDimsMap = new HashMap();
     		
     		for(int i = 0; i < rDims.length; i++){
-    			IDimension rDim = (IDimension)rDims[i];
+    			IDimension rDim = rDims[i];
     			foundDim = false;
     			
     			for(int j = 0; j < qDims.length; j++){
-    				if(rDim.equals((IDimension)qDims[j])){
+    				if(rDim.equals(qDims[j])){
     					foundDim = true;
     					break;
     				}
@@ -549,7 +549,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                if (nameClauseFromMapString != null){
                   nameClauses[i] = nameClauseFromMapString;
                   
-                  new Message(2, "MDX Reuse",
+                  new Message(Message.VERBOSE, "MDX Reuse",
                           -6526,
                           new String[]{nameClauseFromMapString}).send();     
                }else{
@@ -634,8 +634,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
       if (!(mdxQuery.indexOf(crossJoinKeyword) > 0)){
 			return mdxQuery;
       }
-      mdxQuery = this.removeNonEmptyKeyword(mdxQuery);
-		return mdxQuery;
+      return this.removeNonEmptyKeyword(mdxQuery);
    } 
    
    /**
@@ -832,7 +831,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         // the bottom level, 4 for siblings and 5 for same generation. Any other value leaves only
         // the opening brace.
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
@@ -847,7 +846,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -865,7 +864,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -883,9 +882,9 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(descendants != null ? descendants : pMember.getUniqueName()).append("}");
                 }
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 throw new RuntimeException("Drilling down to siblings is not supported.");
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 throw new RuntimeException("Drilling down to same generation is not supported.");
         }
         return ret.toString();
@@ -896,7 +895,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -910,7 +909,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -926,7 +925,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER)").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     // For the bottom level, a member with no retrievable leaves falls back to the
                     // member itself, so the set is never empty.
@@ -945,7 +944,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                 }
                 ret.append("}");
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 // A root member's siblings are the other roots that share its parent.
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
@@ -960,7 +959,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 // When root members are known, the same generation is built per root with
                 // Descendants at the selected member's level.
                 if(getRootMembers() != null){
@@ -983,7 +982,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -997,7 +996,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append("}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1011,7 +1010,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER)").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     String descendants = getDescendantsString(pMember, true);
                     if(descendants != null)
@@ -1028,7 +1027,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                 }
                 ret.append("}");
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
                 }else{
@@ -1044,7 +1043,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 if(getRootMembers() != null){
                     generateDrillDownMemberSetSameGenerationDimensionRoots(pMember, ret, false);
                 }else{
@@ -1066,7 +1065,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
         StringBuffer ret = new StringBuffer();
         ret.append("{");
         switch (mdbOptions.getDrillDownTo()){
-            case 1: // children of selected
+            case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION: // children of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1081,7 +1080,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(".Children").append(")}");                 
                 }
                 break;
-            case 2: // all descendants of selected
+            case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS: // all descendants of selected
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1095,7 +1094,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     append(".Level,AFTER))").append(", {").append(pMember.getUniqueName()).append("})}");
                 }
                 break;
-            case 3: // descendants at bottom level
+            case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION: // descendants at bottom level
                 if(mdbOptions.getKeepSelectedMemberOnDrillDown()){
                     if(getIsParentFirst()){
                         ret.append(pMember.getUniqueName());
@@ -1112,7 +1111,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     ret.append(",, LEAVES)").append(")}");
                 }
                 break;
-            case 4: // siblings
+            case IMDBOptions.DRILL_DOWN_TO_SIBLINGS: // siblings
                 if(isRootMember(pMember)){
                     generateDrillDownMemberSiblingsDimensionRoots(pMember, ret);
                 }else{
@@ -1126,7 +1125,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                     }
                 }
                 break;
-            case 5: // same generation
+            case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION: // same generation
                 if(getRootMembers() != null){
                     generateDrillDownMemberSetSameGenerationDimensionRoots(pMember, ret, true);
                 }else{
@@ -1278,17 +1277,17 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 				// once.
 				if (mdbOptions.getRemoveUnselectedMembersOnDrillDown()) {
 
-					String temp = generateDrillDownMemberSet(member);
+					String drillDownSet = generateDrillDownMemberSet(member);
 					if (memberExpressions.length > 0){
 						IHierarchy refereHierarchy = null;
 						for (int ii=0; refereHierarchy == null && ii < memberExpressions.length; ii++){
 							refereHierarchy = ((Member)memberExpressions[ii]).getHierarchy();
 						}
 						if (refereHierarchy != null){
-							optimizedDimensionQuery.put(((Member) memberExpressions[0]).getHierarchy().getDimension().getUniqueName(),temp);
+							optimizedDimensionQuery.put(((Member) memberExpressions[0]).getHierarchy().getDimension().getUniqueName(),drillDownSet);
 						}
 					}    
-               return temp;
+               return drillDownSet;
 				} else {
 					strBuf.append(generateDrillDownMemberSet(member));
 				}
@@ -1409,7 +1408,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 
                         int index = -1;
                         for (int imem = 0; imem < members.length - 1; imem++) {
-                           IMember mem = (IMember) members[imem];
+                           IMember mem = members[imem];
                            // nonemptycrossjoin is used only with optimized suppression, and only
                            // when suppression covers this axis. The rule is the same as the NON
                            // EMPTY test in generateAxesStatements.
@@ -1430,7 +1429,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
                            strBuf.append(", ");
                         }
                      
-                        IMember mem = (IMember) members[members.length - 1];
+                        IMember mem = members[members.length - 1];
                         if (mem.equals(actionMember)) {
                            strBuf.append(generateDrillDownMemberSet(mem));
                         } else { //asymmetric case
@@ -1549,7 +1548,7 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
          //the cross-join flattening is taking effect whenever this feature is turned ON
          int axisLen = axis.getNestedDimensionCount();
          
-         IMemberSet[] memberSets = (IMemberSet[]) (axis.getMemberSets());
+         IMemberSet[] memberSets = axis.getMemberSets();
 			StringBuffer strBuf1 = new StringBuffer(generateMemberSetExpression(memberSets[0]));	
 			boolean addHierarchize = needsHierarchize(axis);
 
@@ -1774,12 +1773,12 @@ public abstract class AbstractMDXResultSet extends AbstractResultSet {
 
       // Grab the corresponding column tuple
       if (colAxis != null && colAxis.getTupleCount() > pXOrdinal && pXOrdinal >= 0) {
-         colTuple = (ITuple) colAxis.getTuple(pXOrdinal);
+         colTuple = colAxis.getTuple(pXOrdinal);
       }
 
       // Grab the corresponding row tuple
       if (rowAxis != null && rowAxis.getTupleCount() > pYOrdinal && pYOrdinal >= 0) {
-         rowTuple = (ITuple) rowAxis.getTuple(pYOrdinal);
+         rowTuple = rowAxis.getTuple(pYOrdinal);
       }
 
       // get the slicer tuple	

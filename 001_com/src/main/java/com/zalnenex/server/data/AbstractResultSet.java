@@ -570,7 +570,7 @@ public abstract class AbstractResultSet implements IResultSet
 
 	public void swapRowAndColumnAxes() throws DataException,BadConnectionException, NotSupportedException
 	{
-		if (!isFunctionSupported(13)) {
+		if (!isFunctionSupported(SWAP_ROWS_AND_COLUMNS)) {
 			throw new NotSupportedException(-6042);			
 		}		
 	
@@ -667,37 +667,37 @@ public abstract class AbstractResultSet implements IResultSet
 		// swapRowAndColumnAxes and 2 guards drill up and down. Unknown codes are unsupported.
 		switch (functionToCheck)
 		{
-			case 1:
+			case PIVOTING:
 				return canPivot;
-			case 2:
+			case DRILLING:
 				return canDrillUpAndDown;		
-			case 3:
+			case SORTING:
 				return canSort;
-			case 4:
+			case FILTERING:
 				return canFilter;				
-			case 5:
+			case KEEP_AND_REMOVE_ONLY:
 				return canKeepAndRemove;			
-			case 6:
+			case DIMENSION_EXPLORING:
 				return canExporeDimensions;		
-			case 7:
+			case WRITEBACK:
 				return canWriteBack;			
-			case 8:
+			case RECALC_DB:
 				return canRecalcDB;			
-			case 9:
+			case MD_RESULTSETS:
 				return mdResultSets;			
-			case 10:
+			case SUPPRESS_ZERO:
 				return canSuppressZero;			
-			case 11:
+			case SUPPRESS_MISSING_AND_NOACCESS:
 				return canSuppressMissing_NoAccess;
-			case 12:
+			case ALIASES:
 				return canUseAliases;
-			case 13:
+			case SWAP_ROWS_AND_COLUMNS:
 				return canSwapRowsAndColumns;
-			case 14:
+			case CHANGE_PAGE_FILTER:
 				return canChangePageFilter;
-			case 15:
+			case PARENT_FIRST_LAST:
 				return canParentFirstLast;
-			case 16:
+			case DRILLTHROUGH_ENABLED:
 				return canEnableDrillThrough;
 			default:
 				return false;
@@ -853,7 +853,7 @@ public abstract class AbstractResultSet implements IResultSet
 							// Check to see if there are any threshold limits that the developer/user assigned
 							if (axisCheckLimit > 0 && interimTuplesVector.size() > axisCheckLimit)
 							{
-								throw new DataException(axisIndex == 0?-22520:-22519,(String[])new String[] {String.valueOf(axisCheckLimit)});
+								throw new DataException(axisIndex == 0?-22520:-22519,new String[] {String.valueOf(axisCheckLimit)});
 							}
 						}
 					}
@@ -877,7 +877,7 @@ public abstract class AbstractResultSet implements IResultSet
 							// Check to see if there are any threshold limits that the developer/user assigned
 							if (axisCheckLimit > 0 && interimTuplesVector.size() > axisCheckLimit)
 							{
-								throw new DataException(axisIndex == 0?-22520:-22519,(String[])new String[] {String.valueOf(axisCheckLimit)});
+								throw new DataException(axisIndex == 0?-22520:-22519,new String[] {String.valueOf(axisCheckLimit)});
 							}
 						}
 					}
@@ -1459,7 +1459,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */
 	public void drillUp(int axis,int nestLevel,int tupleIndex) throws BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		}
 		long start = new Date().getTime();
@@ -1611,7 +1611,7 @@ public abstract class AbstractResultSet implements IResultSet
 			drillUp(axis,nestLevel,idx);
 		}
 		catch ( NotFoundException E  ) {
-			new Message(0,"ERROR: Collapse on member having no children! ",E).send();
+			new Message(Message.INTERNAL,"ERROR: Collapse on member having no children! ",E).send();
 		}
 		finally
 		{
@@ -1906,7 +1906,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */
 	public void drillDown(int axis,int nestLevel,int tupleIndex) throws BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		}		
 
@@ -1955,27 +1955,26 @@ public abstract class AbstractResultSet implements IResultSet
 		IMember[] children = null;
 		
 		try {
-			// Drill-down modes: 1 children, 2 all descendants, 3 leaf descendants, 4 next level
-			// (root siblings), 5 next generation. Any other mode throws -22548.
+			// Any drill-down mode other than the five below throws -22548.
 			switch(mdbOptions.getDrillDownTo()) {
 				//Case where we only drill to children of member
-				case 1:
+				case IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION:
 					children = mdMetaData.getChildrenOfMember(member);
 					break;
 				
 				//Drill to all descendants
-				case 2:
+				case IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS:
 					children = mdMetaData.getDescendantsOfMember(member);
 					break;
 					
 				//Drill to the leaf descendants
-				case 3:
+				case IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION:
 					children = mdMetaData.getLeafDescendantsOfMember(member);
 					break;
 					
 					
 				//Drill to the next level
-				case 4:
+				case IMDBOptions.DRILL_DOWN_TO_SIBLINGS:
 					//Check to see if is one of the starting selection generation
 					if (isRootMember(member)) {
 						
@@ -2019,7 +2018,7 @@ public abstract class AbstractResultSet implements IResultSet
 					break;
 					
 				//Drill to the generation of the member
-				case 5:
+				case IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION:
 					//Get the hierarchy that the given member is a part of
 					IHierarchy h = mdMetaData.getHierarchyOfMember(member);
 					IGeneration[] gens = mdMetaData.getGenerations(h);
@@ -2594,7 +2593,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void pivot(int fromAxis,int fromNestLevel,int toAxis,int toNestLevel) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(1)) {
+		if (!isFunctionSupported(PIVOTING)) {
 			throw new NotSupportedException(-6039);
 		}
 
@@ -3059,7 +3058,7 @@ public abstract class AbstractResultSet implements IResultSet
 	
 	public void keepOnly(int axes[],int nestLevels[],int tupleIndices[]) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(5)) {
+		if (!isFunctionSupported(KEEP_AND_REMOVE_ONLY)) {
 			throw new NotSupportedException(-6040);
 		}
 		
@@ -3126,7 +3125,7 @@ public abstract class AbstractResultSet implements IResultSet
 	
 	public void removeOnly(int axes[],int nestLevels[],int tupleIndices[]) throws IndexOutOfBoundsException,BadConnectionException,DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(5)) {
+		if (!isFunctionSupported(KEEP_AND_REMOVE_ONLY)) {
 			throw new NotSupportedException(-6040);
 		}
 		
@@ -3590,7 +3589,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void applyDataSort(int axis,IDataSort sort) throws DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(3)) {
+		if (!isFunctionSupported(SORTING)) {
 			throw new NotSupportedException(-6043);
 		}
 
@@ -3628,7 +3627,7 @@ public abstract class AbstractResultSet implements IResultSet
 	 */	
 	public void applyFilters(IFilter[] filters) throws DataException,NotSupportedException
 	{
-		if (!isFunctionSupported(4)) {
+		if (!isFunctionSupported(FILTERING)) {
 			throw new NotSupportedException(-6044);
 		}
 
@@ -3704,7 +3703,7 @@ public abstract class AbstractResultSet implements IResultSet
 		if (queryAxes != null) {
 			for (int i = 0; i < queryAxes.length; i++) {
 				// axis type 1: the axis is described by member sets
-				if (queryAxes[i] != null && queryAxes[i].getAxisType() == 1) {
+				if (queryAxes[i] != null && queryAxes[i].getAxisType() == IAxis.MEMBER_SETS) {
 					ITuple[] tuples;
 					try {
 						tuples = mdMetaData.generateTuplesFromQueryAxis(queryAxes[i]);

@@ -257,7 +257,7 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
     	try{
             // A failure to send the deprecation message is ignored. The multiple-select setting is
             // applied either way.
-            Message msg = new Message(3, "FormBlox", -14207, new Object[]{"DimensionSelect", getBloxModel().getName()});
+            Message msg = new Message(Message.INFO, "FormBlox", -14207, new Object[]{"DimensionSelect", getBloxModel().getName()});
             msg.send();
     	}catch (ServerBloxException e) {}
     	
@@ -379,8 +379,8 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
             
 			for(int i=0; i < dimensions.length; ++i) {
 				Dimension dimension = dimensions[i];
-				// skip dimensions of type 7
-				if(dimension.getType() == 7) {
+				// skip calculated attribute dimensions
+				if(dimension.getType() == Dimension.CALC_ATTR_DIMENSION) {
                     continue;
 				}
 		        select.addItem(dimension.getDisplayName(), dimension.getUniqueName());
@@ -461,8 +461,7 @@ public class DimensionSelectFormBlox extends MDBFormBlox implements IFormBlox {
         	super();
         }
         protected String[] getRenderValues() {
-        	String[] selectedItems = select.getSelectedItems();
-        	return selectedItems;
+        	return select.getSelectedItems();
         }
     }
 

@@ -156,8 +156,6 @@ public class BloxController extends PeerBasedController implements IMessageCallb
          "dataNavigateButton", "dataUnhideAll", "editCopy", "editDelete", "editFind", "editSelectAll", "dataAdvancedTrafficLights",
          "windowMenu"};
 
-   static Class openedDialogMenuItemClass;
-   static Class toolbarClass;
 
    /**************************************************************************
     * Initializes the UI model controller for the blox itself.
@@ -445,9 +443,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
             Menu winMenu = (Menu) header.searchForComponent("windowMenu");
             if (winMenu != null)
             {
-               // The Class object is looked up once by name and cached in a static field for later
-               // calls.
-               ArrayList openDialogs = winMenu.searchForAllComponents(openedDialogMenuItemClass == null ? (openedDialogMenuItemClass = classForName("com.zalnenex.blox.uimodel.OpenedDialogMenuItem")) : openedDialogMenuItemClass);
+               ArrayList openDialogs = winMenu.searchForAllComponents(OpenedDialogMenuItem.class);
                for (Iterator i = openDialogs.iterator(); i.hasNext();)
                {
                   OpenedDialogMenuItem openDialog = (OpenedDialogMenuItem) i.next();
@@ -931,7 +927,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
 
    private void reportUndoError(Exception ex) throws Exception
    {
-      new Message(6, "BloxController", -13369, null, ex).send();
+      new Message(Message.ERROR, "BloxController", -13369, null, ex).send();
       reportErrorToClient(-13369, null);
    }
 
@@ -1468,7 +1464,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean textVisible = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getTextVisible();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1493,7 +1489,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean rolloverEnabled = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getRolloverEnabled();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1516,7 +1512,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       {
          boolean toolTipsVisible = ((ToolbarPropertySet) tbPeer.getResolvedProperties()).getToolTipsVisible();
 
-         ArrayList toolbars = model.searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+         ArrayList toolbars = model.searchForAllComponents(Toolbar.class);
 
          for (int i = 0; i < toolbars.size(); i++)
          {
@@ -1677,7 +1673,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
     */
    private void cleanToolbars() throws ModelException
    {
-      ArrayList toolbars = getBloxModel().searchForAllComponents(toolbarClass == null ? (toolbarClass = classForName("com.zalnenex.blox.uimodel.core.Toolbar")) : toolbarClass);
+      ArrayList toolbars = getBloxModel().searchForAllComponents(Toolbar.class);
 
       boolean cleaned = false;
 
@@ -1778,7 +1774,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       // wipe out all previous items
       for (int i = bookmarkMenu.size(); i-- > 0;)
       {
-         Component found = (Component) bookmarkMenu.get(i);
+         Component found = bookmarkMenu.get(i);
          if (found.getName() != null && found.getName().startsWith("bookmarkUserMenu"))
             found.delete();
       }
@@ -1787,7 +1783,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
       // be added below.
       while (bookmarkMenu.size() > 0)
       {
-         Component amItem = (Component) bookmarkMenu.get(bookmarkMenu.size() - 1);
+         Component amItem = bookmarkMenu.get(bookmarkMenu.size() - 1);
          if (amItem instanceof ControlbarItem && ((ControlbarItem) amItem).isSeparator())
             amItem.delete();
          else
@@ -1837,11 +1833,11 @@ public class BloxController extends PeerBasedController implements IMessageCallb
                menu.add(newMenu);
                // If creating the submenu fails, the error is logged and items keep going into the
                // current menu.
-               menu = (Menu) newMenu;
+               menu = newMenu;
             }
             catch (Exception ex)
             {
-               new Message(6, "BloxController", ex).send();
+               new Message(Message.ERROR, "BloxController", ex).send();
             }
 
             // The count starts at 1 because the new submenu holds the item about to be added.
@@ -1853,7 +1849,7 @@ public class BloxController extends PeerBasedController implements IMessageCallb
          {
             Menu newMenu = new Menu("bookmarkUserMenu", item.getName());
             menu.add(newMenu);
-            createBookmarkMenu((Menu) newMenu, item);
+            createBookmarkMenu(newMenu, item);
          }
          else
          {
@@ -2083,17 +2079,5 @@ public class BloxController extends PeerBasedController implements IMessageCallb
    public void applyUserModelProperties() throws Exception
    {
       super.applyUserModelProperties();
-   }
-   static Class classForName(String type)
-{
-      try
-      {
-         // A missing class is rethrown as an Error carrying the original exception as its cause.
-         return Class.forName(type);
-      }
-      catch (ClassNotFoundException ex)
-      {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-      }
    }
 }

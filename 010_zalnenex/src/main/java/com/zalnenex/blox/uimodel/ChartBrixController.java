@@ -277,7 +277,7 @@ public class ChartBrixController extends PeerBasedController {
 		} catch(Exception e) {
 			// The failure is logged and rethrown, so changed() and the rebuilt notify below are
 			// skipped.
-			new Message(6, "ChartBrixController", e).send();
+			new Message(Message.ERROR, "ChartBrixController", e).send();
 			throw e;
 		}
 		brix.changed();
@@ -376,7 +376,7 @@ public class ChartBrixController extends PeerBasedController {
 	 */
 	protected void generateTotalsFilters(ChartPeerResultSet rs) throws ModelException {
 		ChartPropertySet props = getChartPropertySet();
-		if (props.getTotalsFilter() == 2) {
+		if (props.getTotalsFilter() == ChartPropertySet.TOTALS_FILTER_SPECIFIED) {
 			TotalFilterDef[] tfds = rs.getTotalFilters();
 			if (tfds != null && tfds.length > 0) {
 				ComponentContainer container = new ComponentContainer("chartTotalsFilter");
@@ -421,33 +421,21 @@ public class ChartBrixController extends PeerBasedController {
 	
 	private static final HashMap predefinedBuilderClasses = new HashMap();
 
-	static Class histogramChartBuilderClass;
-	static Class paretoChartBuilderClass;
-	static Class waterfallChartBuilderClass;
 	
-	static Class barChartBuilderClass;
-	static Class radarChartBuilderClass;
-	static Class lineChartBuilderClass;
-	static Class pieChartBuilderClass;
-	static Class dialChartBuilderClass;
-	static Class bubbleChartBuilderClass;
-	static Class scatterChartBuilderClass;
-	static Class comboChartBuilderClass;
-	static Class contributionBarChartBuilderClass;
 
 	static {
-		predefinedBuilderClasses.put(new Integer(508), histogramChartBuilderClass == null ? (histogramChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder")): histogramChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(511), paretoChartBuilderClass == null ? (paretoChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder")): paretoChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(510), waterfallChartBuilderClass == null ? (waterfallChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder")): waterfallChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(500), barChartBuilderClass == null ? (barChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder")): barChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(506), radarChartBuilderClass == null ? (radarChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder")): radarChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(504), lineChartBuilderClass == null ? (lineChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder")): lineChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(501), pieChartBuilderClass == null ? (pieChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder")): pieChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(502), dialChartBuilderClass == null ? (dialChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder")): dialChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(505), bubbleChartBuilderClass == null ? (bubbleChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder")): bubbleChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(507), scatterChartBuilderClass == null ? (scatterChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder")): scatterChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(509), comboChartBuilderClass == null ? (comboChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder")): comboChartBuilderClass);
-		predefinedBuilderClasses.put(new Integer(512), contributionBarChartBuilderClass == null ? (contributionBarChartBuilderClass =  loadClass("com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder")): contributionBarChartBuilderClass);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_HISTOGRAM), com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_PARETO), com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_WATERFALL), com.zalnenex.blox.uimodel.internal.chartbuilder.WaterfallChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_BAR), com.zalnenex.blox.uimodel.internal.chartbuilder.BarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_RADAR), com.zalnenex.blox.uimodel.internal.chartbuilder.RadarChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_LINE), com.zalnenex.blox.uimodel.internal.chartbuilder.LineChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_PIE), com.zalnenex.blox.uimodel.internal.chartbuilder.PieChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_DIAL), com.zalnenex.blox.uimodel.internal.chartbuilder.DialChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_BUBBLE), com.zalnenex.blox.uimodel.internal.chartbuilder.BubbleChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_SCATTER), com.zalnenex.blox.uimodel.internal.chartbuilder.ScatterChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_COMBO), com.zalnenex.blox.uimodel.internal.chartbuilder.ComboChartBuilder.class);
+		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_CONTRIBUTION), com.zalnenex.blox.uimodel.internal.chartbuilder.ContributionBarChartBuilder.class);
 	}
 
 	public void setChartBuilder(int chartType, IChartBuilder builder) {
@@ -476,7 +464,7 @@ public class ChartBrixController extends PeerBasedController {
 			builder = (IChartBuilder) clazz.newInstance();
 			this.chartBuilders.put(chartType, builder);
 		} catch (Exception e) {
-			new Message(6, "ChartBrixController", e).send();
+			new Message(Message.ERROR, "ChartBrixController", e).send();
 		} 
 		return builder;
 	}
@@ -1197,7 +1185,7 @@ public class ChartBrixController extends PeerBasedController {
 			if (event.getAttribute("target")!=null) {
 				ChartComponent o = (ChartComponent) event.getAttribute("target");
 				if (o instanceof OrdinalAxis || o instanceof Legend || o instanceof AbstractDataSeries) {
-					Menubar mb = (Menubar) ((BloxModel) model.getDispatcher().getTopLevelContainer()).getMainMenu();
+					Menubar mb = ((BloxModel) model.getDispatcher().getTopLevelContainer()).getMainMenu();
 					if (mb != null) {
 						Component dataDrillDown = mb.searchForComponent("dataDrillDown");
 						if (dataDrillDown != null && dataDrillDown.isVisible() && !dataDrillDown.isDisabled()) {
@@ -1536,7 +1524,7 @@ public class ChartBrixController extends PeerBasedController {
 
 			
 		} catch (Exception e) {
-			new Message(1, "GridBrixController", e).send();
+			new Message(Message.DEBUG, "GridBrixController", e).send();
 			TopLevelContainer top = (TopLevelContainer) model.getTopLevelContainer();
 			top.dispatchEvent(new ClientErrorEvent(top, null, e));
 		}
@@ -1630,7 +1618,7 @@ public class ChartBrixController extends PeerBasedController {
 				
 
 			// many registry changes: mark the visible data menu as changed
-			if (((BloxModel)bloxModel).registrySize() - registrySize > 10) {
+			if (bloxModel.registrySize() - registrySize > 10) {
 				Component c = menuContainer.searchForComponent("dataMenu");
 				if (c!= null && c.isVisible())
 					c.changed();
@@ -1662,11 +1650,11 @@ public class ChartBrixController extends PeerBasedController {
 		if(item!=null)
 		{
 			int cc = ChartBrixModel.chartTypeToChartClass(this.getChartPropertySet().getChartType());
-			// Trendlines are offered only when raw data exists and the chart class is one of 500,
-			// 504, 507 or 509, which the static builder map binds to the bar, line, scatter and
+			// Trendlines are offered only when raw data exists and the chart class is bar, line,
+			// scatter or combo, which the static builder map binds to the bar, line, scatter and
 			// combo builders.
-			boolean shouldBeEnabled = hasData && (cc == 507 || cc == 500
-					|| cc == 504 || cc == 509);
+			boolean shouldBeEnabled = hasData && (cc == Chart.CHART_CLASS_SCATTER || cc == Chart.CHART_CLASS_BAR
+					|| cc == Chart.CHART_CLASS_LINE || cc == Chart.CHART_CLASS_COMBO);
 			// Writes only when the state really changes: isDisabled() equal to shouldBeEnabled
 			// means the current state is the opposite of the wanted one. This avoids marking the
 			// item changed needlessly.
@@ -2127,17 +2115,6 @@ public class ChartBrixController extends PeerBasedController {
 	}
 	
 	
-	/**
-	 * Turns a missing class into an error so the static initializer fails loudly; the cause is
-	 * kept.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 
 	/**
 	 * Action run on the chart members selected for a data operation.

@@ -544,7 +544,7 @@ public class GridBrixController extends PeerBasedController {
        catch (Exception e) {
            // Any failure is logged and also forwarded to the client as a ClientErrorEvent; true is
            // returned anyway so the event is not processed again.
-           new Message(1, "GridBrixController", e).send();
+           new Message(Message.DEBUG, "GridBrixController", e).send();
            TopLevelContainer topLevelContainer = (TopLevelContainer)model.getTopLevelContainer();
            topLevelContainer.dispatchEvent(new ClientErrorEvent(topLevelContainer, null, e));
        }
@@ -597,7 +597,7 @@ public class GridBrixController extends PeerBasedController {
                     // add() did not detach the member from its old parent, this would loop
                     // forever.
                     while (gridCellMenu.size() > 0) {
-                        Component member = (Component) gridCellMenu.get(0);
+                        Component member = gridCellMenu.get(0);
                         if ("gridCellAction".equals(member.getName())) {
                             member.setClientLink(link);
                         }
@@ -625,7 +625,7 @@ public class GridBrixController extends PeerBasedController {
      */
     private ClientLink findClientLink(ComponentContainer container) {
         for (int i = 0; i < container.size(); i++) {
-            Component c = (Component) container.get(i);
+            Component c = container.get(i);
             if (c.getClientLink() != null) {
                 return c.getClientLink();
             } else if (c instanceof ComponentContainer) {
@@ -1699,7 +1699,7 @@ public class GridBrixController extends PeerBasedController {
         int[] seconds = new int[gridCells.length];
 
         for (int i = 0; i < gridCells.length; i++) {
-            GridBrixCellModel gridCell = (GridBrixCellModel) gridCells[i];
+            GridBrixCellModel gridCell = gridCells[i];
             if (gridCell.isRowHeader()) {
                 dims[i] = 1; // rows are axis 1
                 firsts[i] = gridCell.getNativeColumn();

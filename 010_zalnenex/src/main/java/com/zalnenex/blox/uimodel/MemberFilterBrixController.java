@@ -235,11 +235,11 @@ public class MemberFilterBrixController extends PeerBasedController {
 		}
 		Dimension dim = null;
 		selectedDimensionName = getMemberFilterProperties().getSelectedDimension();
-		String[] selectableDimensionArray = (String[]) getMemberFilterProperties().getSelectableDimensions();
+		String[] selectableDimensionArray = getMemberFilterProperties().getSelectableDimensions();
 		for(int i = 0; i < dims.length; i++) {
 			Dimension d = dims[i];
-			// Filter out the measures dimension
-			if(d.getType() == 7) {
+			// Filter out calculated attribute dimensions
+			if(d.getType() == Dimension.CALC_ATTR_DIMENSION) {
 				continue;
 			}
 			// Matches by exact unique name or by display name ignoring case; the last matching
@@ -424,7 +424,7 @@ public class MemberFilterBrixController extends PeerBasedController {
 	            if(isSlicer(dataBlox, dim)) {
 	                String firstMemberFromExprList = (memberExprs.length > 0) ? ((MemberExpression)results.get(0)).getMember().getUniqueName() : null;
 	                MemberExpression[] selectedResultMembersArray = mfc.getSelectedResultMembers();
-	                if (selectedResultMembersArray.length > 0 && selectedResultMembersArray[0].getType() == 1) {
+	                if (selectedResultMembersArray.length > 0 && selectedResultMembersArray[0].getType() == MemberExpression.NONE) {
 	                    firstMemberFromExprList = selectedResultMembersArray[0].getMember().getUniqueName();
 	                }
 	                // Set the current member to the first member from the member expression list, or the selected result member.
@@ -437,7 +437,7 @@ public class MemberFilterBrixController extends PeerBasedController {
 			((DataPeer)dataPeer).setCurrentMemberSetByExpressions(dimInfo, memberExprs);
 		}
 		catch(Exception e) {
-			Message m = new Message(6, "MemberFilterBrixController", e);
+			Message m = new Message(Message.ERROR, "MemberFilterBrixController", e);
 			m.send();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.zalnenex.chartadapters.netcharts;
 
+import com.zalnenex.blox.uimodel.core.Component;
 import com.zalnenex.blox.uimodel.core.ModelException;
 import com.zalnenex.blox.uimodel.core.Style;
 import com.zalnenex.blox.uimodel.core.chart.AbstractDataSeries;
@@ -230,8 +231,8 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	}
 	
 	private void initRTL(){
-		// direction 0 follows the text direction, 2 is right-to-left
-		rtlLayout = model.getDirection() == 0 ? rtlText : model.getDirection() == 2;
+		// the default direction follows the text direction
+		rtlLayout = model.getDirection() == Component.DIRECTION_DEFAULT ? rtlText : model.getDirection() == Component.DIRECTION_RTL;
 	}
 	
 	private void setModel(com.zalnenex.blox.uimodel.core.chart.Chart _model) {
@@ -429,26 +430,26 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 				nfLegend.setMaxSize(new Dimension(maxWid, maxHite));
 			// Layout and position codes not listed leave the NetCharts defaults unchanged.
 			switch (legendObj.getLayout()) {
-				case 34:
+				case Legend.LEGEND_LAYOUT_HORIZONTAL:
 					nfLegend.setOrientation(2);
 					break;
-				case 35:
+				case Legend.LEGEND_LAYOUT_VERTICAL:
 					nfLegend.setOrientation(1);
 					break;
 			}
 			switch (legendObj.getPosition()) {
-				case 103:
+				case Legend.LEGEND_POSITION_RIGHT:
 					// Start and end positions swap under right-to-left layout through
 					// getActualLegendDir; the other two positions are fixed.
 					nfLegend.setLocation(getActualLegendDir(0));
 					break;
-				case 104:
+				case Legend.LEGEND_POSITION_BOTTOM:
 					nfLegend.setLocation(3);
 					break;
-				case 105:
+				case Legend.LEGEND_POSITION_TOP:
 					nfLegend.setLocation(2);
 					break;
-				case 106:
+				case Legend.LEGEND_POSITION_LEFT:
 					nfLegend.setLocation(getActualLegendDir(1));
 					break;
 			}
@@ -750,31 +751,31 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			backgroundFillPattern.setBackground(fillPattern.getSecondaryColor());	
 			int nfPatternType;
 			switch (fillPattern.getFillType()){
-				case 12:
+				case ChartFillPattern.TYPE_GRADIENT_VERTICAL:
 					nfPatternType = 7;
 					break;
-				case 13:
+				case ChartFillPattern.TYPE_GRADIENT_HORIZONTAL:
 					nfPatternType = 8;
 					break;
-				case 14:
+				case ChartFillPattern.TYPE_GRADIENT_TOPRIGHT_BOTTOMLEFT:
 					nfPatternType = 9;
 					break;
-				case 15:
+				case ChartFillPattern.TYPE_GRADIENT_TOPLEFT_BOTTOMRIGHT:
 					nfPatternType = 10;
 					break;
-				case 16:
+				case ChartFillPattern.TYPE_IMAGE:
 					nfPatternType = 15;
 					if (fillPattern.getImageUrl() != null) {
 						String imageUrl = fillPattern.getImageUrl();
 						imageUrl = imageUrl.replace('\\', '/');
 						backgroundRegion.setImageURL(imageUrl);
-						if (fillPattern.getImageMode() == 32) {
+						if (fillPattern.getImageMode() == ChartFillPattern.IMAGE_MODE_STRETCH) {
 							backgroundRegion.setImageFormat(1);
 						} 
 					}
 					break;
-				// Type 18 uses the primary color as a solid fill and then no pattern.
-				case 18:
+				// A solid fill uses the primary color and then no pattern.
+				case ChartFillPattern.TYPE_SOLID:
 					backgroundRegion.setFillColor(fillPattern.getPrimaryColor());
 					// falls through to no pattern
 				default:
@@ -800,13 +801,13 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 		if (style.isTopBorderEnabled() && style.isBottomBorderEnabled() && style.isLeftBorderEnabled()
 			&& style.isRightBorderEnabled()) {
 			switch (style.getBorderStyle()) {
-				case 0 :
+				case Style.BORDER_SOLID :
 					return 1;
-				case 5 :
+				case Style.BORDER_OUTSET :
 					return 3;
-				case 6 :
+				case Style.BORDER_INSET :
 					return 4;
-				case 7 :
+				case Style.BORDER_RIDGE :
 					return 2;
 				default :
 					return 0;
@@ -1061,7 +1062,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 					// The pattern cannot be applied to either a localized or default format --
 					// fall back to the default so there's still something to render
 					exportFormat = AbstractChartBuilder.getDefaultFormat(locale);
-					new Message(5, "NCAbstractChartAdapter", -12111, new Object[] { formatMask }).send(); /* NOI18N */
+					new Message(Message.WARNING, "NCAbstractChartAdapter", -12111, new Object[] { formatMask }).send(); /* NOI18N */
 				}
 			}
 			//now convert the format to its escaped unicode equivalent.  This is necessary to keep non-ascii chars from being munged
@@ -1110,8 +1111,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	//return the number format of the axis format mask, or the default format if there is none
 	protected NumericFormat getFormat( NumericAxis nAxis ) {
 		String defFormat = (nAxis != null) ? nAxis.getFormatMask() : null;
-		NumericFormat nf = new NumericFormat(defFormat, getLocale());
-		return nf;
+		return new NumericFormat(defFormat, getLocale());
 	}
 	
 	protected void setAxisLabelLayoutMode(NFAxis nfaxis, int labelLayoutMode) {
@@ -1208,19 +1208,19 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 			if(nFP == null)
 				nFP = new NFFillPattern();
 			switch (cfp.getFillType()) {
-			case 12:
+			case ChartFillPattern.TYPE_GRADIENT_VERTICAL:
 				nFP.setType(7);
 				break;
-			case 13:
+			case ChartFillPattern.TYPE_GRADIENT_HORIZONTAL:
 				nFP.setType(8);
 				break;
-			case 14:
+			case ChartFillPattern.TYPE_GRADIENT_TOPRIGHT_BOTTOMLEFT:
 				nFP.setType(9);
 				break;
-			case 15:
+			case ChartFillPattern.TYPE_GRADIENT_TOPLEFT_BOTTOMRIGHT:
 				nFP.setType(10);
 				break;
-			case 16:
+			case ChartFillPattern.TYPE_IMAGE:
 				nFP.setType(15);
 				if (cfp.getImageUrl() != null) {
 					String imageUrl = cfp.getImageUrl();
@@ -1228,7 +1228,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 					nFP.setImageURL(imageUrl);
 				}
 				break;
-			case 18:
+			case ChartFillPattern.TYPE_SOLID:
 				nFP.setType(0);
 				break;
 			// Unknown fill types return null and leave the passed pattern unchanged.
@@ -1245,7 +1245,7 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	protected Color getColorFromTable(int lineIndex){
 		// Series indexes wrap around the color list, e.g. series 7 with 5 colors uses color 2. An
 		// empty color list would cause division by zero here.
-		int colorIndex = (int)lineIndex % model.getColorList().size(); 
+		int colorIndex = lineIndex % model.getColorList().size(); 
 		return (Color)model.getColorList().get(colorIndex);
 	}
 	/**
@@ -1360,9 +1360,9 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	 */
 	private int getNFImageFormat(ChartRegionStyle crs) {
 		switch (crs.getImageMode()) {
-			case 30 : return 0;
-			case 31 : return 4;
-			case 32: return 1;
+			case ChartRegionStyle.IMAGE_MODE_TILE : return 0;
+			case ChartRegionStyle.IMAGE_MODE_CENTER : return 4;
+			case ChartRegionStyle.IMAGE_MODE_STRETCH: return 1;
 			default: return 0;
 		}
 	}
@@ -1643,37 +1643,36 @@ public abstract class NCAbstractChartAdapter implements IChartAdapter {
 	 */
 	protected NFColorTable createColorTable(SingleValueDataSeries series, int seriesIndex) {
 
-		Color c1 = null;
-		boolean sameColor = false;
+		Color seriesColor = null;
+		boolean colorsVary = false;
 
 		if (series instanceof LineDataSeries)
-			c1 = ((LineDataSeries) series).getLineColor();
+			seriesColor = ((LineDataSeries) series).getLineColor();
 		if (series instanceof BarDataSeries) {
-			c1 = ((BarDataSeries) series).getColor();
+			seriesColor = ((BarDataSeries) series).getColor();
 		}
 		// A series color set explicitly on a line or bar series takes precedence over the model
 		// color list.
-		if (c1 == null) {
-			c1 = getColorFromTable(seriesIndex);
+		if (seriesColor == null) {
+			seriesColor = getColorFromTable(seriesIndex);
 		}
 		ArrayList colors = new ArrayList(series.size());
 		for (int i = 0; i < series.size(); i++){
 			Color c = series.getColor(i);
 			if(c == null)
-				colors.add(c1);
+				colors.add(seriesColor);
 			else
 				colors.add(c);
 		}
-		// The flag is true when any value's color differs from the series color; the name reads
-		// backwards.
+		// The flag is true when any value's color differs from the series color.
 		for(int j=0;j<colors.size();j++){
-			if(!((Color)colors.get(j)).equals(c1))
-				sameColor = true;
+			if(!((Color)colors.get(j)).equals(seriesColor))
+				colorsVary = true;
 		}
 		
 		// A table is returned only when colors vary, so uniform series keep the plain series
 		// color.
-		if(sameColor){
+		if(colorsVary){
 			NFColorTable colorTable = new NFColorTable();
 			for (int i = 0; i < colors.size(); i++) {
 		

@@ -150,7 +150,7 @@ public class DataSourceAdminImpl implements DataSource {
 
 			for (Iterator i = dataSourceProperties.keySet().iterator(); i.hasNext();) {
 				key = (String) i.next();
-				value = (String) dataSourceProperties.getProperty(key);
+				value = dataSourceProperties.getProperty(key);
 				_dataSource.setObjectProperty(key, value);
 			}
 
@@ -479,7 +479,7 @@ public class DataSourceAdminImpl implements DataSource {
     }
     
     public boolean isMDB() {
-        return (getAdapterType() == 0);
+        return (getAdapterType() == TYPE_MDB);
     }
 
 
@@ -598,7 +598,7 @@ public class DataSourceAdminImpl implements DataSource {
 	}
     
     private boolean isDB2Version8OrLater(){
-        if (getAdapterType()==1){
+        if (getAdapterType()==TYPE_RDB){
             try {                
                 // Driver IDs are lower-cased with the English locale so the prefix checks do not
                 // depend on the default locale.

@@ -14,7 +14,6 @@ import com.zalnenex.util.Message;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -1648,7 +1647,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 		}catch ( InvalidPropertyException ipe ){
 			// A rejected value is reported as a message rather than thrown, and the method still
 			// goes on to refresh the cache and the maximum id.
-			new Message(6, this.getMessageSourceText(), ipe).send();
+			new Message(Message.ERROR, this.getMessageSourceText(), ipe).send();
 		}
 		// drop the cached value so it is reloaded below
 		if (seriesFill!=null && id <= seriesFill.length) seriesFill[id-1] = null;
@@ -1691,7 +1690,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
         // Numbered fills that come only from the defaults are counted too, by scanning the default
         // keys for the same prefix.
         if (getDefaults()!=null) {
-	 		for (Iterator iter = ((Set) getDefaults().keys()).iterator(); iter.hasNext();) {
+	 		for (Iterator iter = getDefaults().keys().iterator(); iter.hasNext();) {
                 String name = (String) iter.next();
                 // This prefix test is case-sensitive, unlike the one in getArrayPropertyInfo.
                 if (name.startsWith("seriesFill")) {
@@ -2104,7 +2103,7 @@ public class ChartPropertySet extends AbstractGUIBrixPropertySet
 				if (chartType == -1) {
 					// Packages are consulted only after all built-in names and synonyms have
 					// failed.
-					IChartDescriptor[] chartPackagesInfo = (IChartDescriptor[])ChartPropertySet.getChartPackagesInfo();
+					IChartDescriptor[] chartPackagesInfo = ChartPropertySet.getChartPackagesInfo();
 					if (chartPackagesInfo == null) {
 						throw new IllegalStateException("setChartPackagesInfo() must have been called before using setters on ChartPropertySet");
 					} else {

@@ -105,11 +105,11 @@ public class Application implements IControl, IPersistentServerObject {
         } else if (value.trim().length() == 0) {
             return true;
         } else {
-            String defVal = (String) defaultProps.get(property);
+            String defVal = defaultProps.get(property);
             if (defVal != null) {
                 return defVal.equalsIgnoreCase(value);
             } else {
-                defVal = (String) appMgr.getCustomPropertyDefaultMap()
+                defVal = appMgr.getCustomPropertyDefaultMap()
                         .getProperty(property);
                 if (defVal != null) {
                     return defVal.equalsIgnoreCase(value);
@@ -235,7 +235,7 @@ public class Application implements IControl, IPersistentServerObject {
             this.am = (ApplicationManager) ServiceManager.getService(
                     ServiceManager.SVC_APPMGR, null);
         } catch (Exception e) {
-            new Message(0, getFullName(), e).send();
+            new Message(Message.INTERNAL, getFullName(), e).send();
         }
     }
 
@@ -349,7 +349,7 @@ public class Application implements IControl, IPersistentServerObject {
                 director.destroy();
             } catch (Exception e) {
                 throw new NotFoundException(-375,
-                        new String[] { (String) instanceName });
+                        new String[] { instanceName });
             }
         }
 
@@ -612,9 +612,9 @@ public class Application implements IControl, IPersistentServerObject {
             try {
                 save(false, refreshInWebApplicationServer);
             } catch (RepositoryException e) {
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
             } catch (WASAdapterException e) {
-                new Message(6, getPrimaryName(), e).send();
+                new Message(Message.ERROR, getPrimaryName(), e).send();
             }
         }
         return;
@@ -690,7 +690,7 @@ public class Application implements IControl, IPersistentServerObject {
         try {
             return properties.getPropertyAsBoolean(RESTORESAVEDSTATE, false);
         } catch (Exception ex) { /* should not occur */
-            new Message(5, getPrimaryName(), ex).send();
+            new Message(Message.WARNING, getPrimaryName(), ex).send();
             return false;
         }
     }
@@ -757,8 +757,7 @@ public class Application implements IControl, IPersistentServerObject {
 
             // Remove saved state for user one by one.
             if (keepRegistryFiles == false) {
-                UserManager userManager = (UserManager) requestService(userManagerClass == null ? (userManagerClass = classForName("com.zalnenex.server.user.UserManager"))
-                        : userManagerClass);
+                UserManager userManager = (UserManager) requestService(UserManager.class);
 
                 Object[] parameters = new Object[2];
                 parameters[0] = this.getPrimaryName();
@@ -771,14 +770,14 @@ public class Application implements IControl, IPersistentServerObject {
                         sb.append(this.getPrimaryName());
                         new DeleteJNDIRequest(sb.toString(), 2).dispatchRequest();
                         parameters[1] = userList[i]; // this is the user id
-                        new Message(2, getFullName(), -406,
+                        new Message(Message.VERBOSE, getFullName(), -406,
                                 parameters).send();
                     } catch (RepositoryException e) {
                         if (e.getMessageId() != -307) {
                             // It is ok if the file is not found
                             Object[] failParameters = new Object[1];
                             failParameters[0] = this.getPrimaryName();
-                            new Message(5, getPrimaryName(),
+                            new Message(Message.WARNING, getPrimaryName(),
                                     -407, failParameters, e).send();
                         }
                     }
@@ -801,12 +800,11 @@ public class Application implements IControl, IPersistentServerObject {
             if (deleteWebappFiles)
                 this.deleteFromWebApplicationServer();
 
-            ApplicationManager appManager = (ApplicationManager) requestService(applicationManagerClass == null ? (applicationManagerClass = classForName("com.zalnenex.server.application.ApplicationManager"))
-                    : applicationManagerClass);
+            ApplicationManager appManager = (ApplicationManager) requestService(ApplicationManager.class);
 
             appManager.notifyDelete(this.getJ2EEAppName(), this.getModuleName(), (keepRegistryFiles == false));
 
-            new Message(3, getFullName(), -408).send();
+            new Message(Message.INFO, getFullName(), -408).send();
 
         }
     }
@@ -870,8 +868,7 @@ public class Application implements IControl, IPersistentServerObject {
     }
 
     public String[] getSummary() {
-        String[] ret = { getDescription() };
-        return ret;
+        return new String[] { getDescription() };
     }
 
     private static final String[] TOPICS = { "Instance" };
@@ -883,8 +880,7 @@ public class Application implements IControl, IPersistentServerObject {
     public Object[] getTopicElements(String topic) throws NotFoundException {
         if (!topic.equalsIgnoreCase(TOPICS[0]))
             throw new NotFoundException(-114);
-        Object[] list = instances.values().toArray();
-        return list;
+        return instances.values().toArray();
     }
 
     public String topicToString(String topic, Object obj) throws NotFoundException {
@@ -901,7 +897,7 @@ public class Application implements IControl, IPersistentServerObject {
             throws NotSupportedException, CommandException, NotFoundException {
         switch (command) {
 
-        case 1: {
+        case IControl.COMMAND_VERB_KILL: {
 
             StringBuffer sb = new StringBuffer();
             sb.append(this.moduleName);
@@ -916,13 +912,13 @@ public class Application implements IControl, IPersistentServerObject {
 
         }
 
-        case 4:
+        case IControl.COMMAND_VERB_DELETE:
             try {
                 delete();
             } catch (Exception ex) {
                 Object[] parameters = new Object[1];
                 parameters[0] = getPrimaryName();
-                new Message(3, getPrimaryName(), -407,
+                new Message(Message.INFO, getPrimaryName(), -407,
                         parameters, ex).send();
             }
             break;
@@ -967,7 +963,7 @@ public class Application implements IControl, IPersistentServerObject {
             return customPDs;
 
         } catch (Exception ex) {
-            new Message(0, getFullName(), ex).send();
+            new Message(Message.INTERNAL, getFullName(), ex).send();
         }
 
         return null;
@@ -981,7 +977,7 @@ public class Application implements IControl, IPersistentServerObject {
     public String getObjectProperty(String property) {
         String value = properties.getProperty(property);
         if (value == null) {
-            value = (String) am.getCustomPropertyDefaultMap().getProperty(property);
+            value = am.getCustomPropertyDefaultMap().getProperty(property);
         }
         return value;
     }
@@ -1103,7 +1099,7 @@ public class Application implements IControl, IPersistentServerObject {
             this.setProperties(this.properties);
             isNew = false;
         } catch (InvalidPropertyException e) {
-            new Message(6, getPrimaryName(), e).send();
+            new Message(Message.ERROR, getPrimaryName(), e).send();
         }
     }
 
@@ -1135,12 +1131,12 @@ public class Application implements IControl, IPersistentServerObject {
         if (key == null || instance == null || headerLinksMap == null || headerLinksMap.size() == 0) {
             return null;
         }
-        String value = (String) headerLinksMap.get(key);
+        String value = headerLinksMap.get(key);
         if (value == null) {
-            value = (String) headerLinksMap.get(instance);
+            value = headerLinksMap.get(instance);
         }
         if (value == null) {
-            value = (String) headerLinksMap.get("*");
+            value = headerLinksMap.get("*");
         }
         return (value == null) ? null : MessageFormat.format(value, new Object[] { instance });
     }
@@ -1171,7 +1167,7 @@ public class Application implements IControl, IPersistentServerObject {
         this.defaultTheme = pm.getProperty(DEFAULTTHEME);
 
         try {
-            this.appSessionTimeOut = Integer.parseInt((String) pm.getProperty(APPSESSIONTIMEOUT));
+            this.appSessionTimeOut = Integer.parseInt(pm.getProperty(APPSESSIONTIMEOUT));
         } catch (Exception ex) {
             // Session timeout value is undefined or not a valid number value
             this.appSessionTimeOut = 0x0A;
@@ -1213,13 +1209,13 @@ public class Application implements IControl, IPersistentServerObject {
         try {
             privateApps = this.getSavedAppsAsArray(user, "private", bookmarkFilter);
         } catch (Exception e) {
-            new Message(6, getFullName(), "Cannot load saved app states").send();
+            new Message(Message.ERROR, getFullName(), "Cannot load saved app states").send();
             privateApps = new String[0];
         }
         try {
             publicApps = this.getSavedAppsAsArray(user, "public", bookmarkFilter);
         } catch (Exception e) {
-            new Message(6, getFullName(), "Cannot load saved app states").send();
+            new Message(Message.ERROR, getFullName(), "Cannot load saved app states").send();
             publicApps = new String[0];
         }
 
@@ -1569,7 +1565,7 @@ public class Application implements IControl, IPersistentServerObject {
         Iterator it = properties.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            String value = (String) properties.get(key);
+            String value = properties.get(key);
             if (!isDefaultOrEmptyProperty(am, key, value)) {
                 allProps.put(key, value);
             }
@@ -1750,21 +1746,8 @@ public class Application implements IControl, IPersistentServerObject {
 
     };
 
-    static Class userManagerClass;
 
-    static Class applicationManagerClass;
 
-    static Class classForName(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError().initCause(ex);
-            }
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
-        }
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(

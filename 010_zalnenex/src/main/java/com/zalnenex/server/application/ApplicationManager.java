@@ -87,7 +87,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
     private static VersionInfo	versionInfo	= new VersionInfo(1, 0, 0, 0, 0);
 
 	// 0 = disabled, 1 = stopped, 2 = started, 3 = suspended
-	private int	serviceState	= 1;
+	private int	serviceState	= IService.STOPPED;
 	private Date	started;
 
 	private	CustomPropertyDescriptor[]	customProps	= new CustomPropertyDescriptor[0];
@@ -426,7 +426,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		// import goes on.
 		if (dir.exists() && !dir.isDirectory()) {
 			Exception	e = new WASAdapterException(20038, new String[] {dir.getPath()});
-			new Message(6, getPrimaryName(), e).send();
+			new Message(Message.ERROR, getPrimaryName(), e).send();
 		}
 
 		out = new Application(webDescriptor.getJ2EEAppName(), webDescriptor.getModuleName());
@@ -443,7 +443,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 		wasAdapter.generateWebServerConfigFiles();
 		
-		new Message(3, getPrimaryName(), -410, new Object[] {zalnenexAppName}).send();
+		new Message(Message.INFO, getPrimaryName(), -410, new Object[] {zalnenexAppName}).send();
 
 		return out;
 	}
@@ -466,7 +466,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		File	dir = webDescriptor.getDocBase();
 		if (dir.exists() && !dir.isDirectory()) {
 			Exception	e = new WASAdapterException(20038, new String[] {dir.getPath()});
-			new Message(6, getPrimaryName(), e).send();
+			new Message(Message.ERROR, getPrimaryName(), e).send();
 		}
 
 
@@ -502,7 +502,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	
 			    wasAdapter.generateWebServerConfigFiles();
 	
-			    new Message(3, getPrimaryName(), -410, new Object[] {applicationName}).send();
+			    new Message(Message.INFO, getPrimaryName(), -410, new Object[] {applicationName}).send();
 			}
 			catch (RepositoryException ex) {
 				Object[] msgInputs = {applicationName};
@@ -690,7 +690,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	private void	checkAvailability() throws	NotAvailableException {
 		// Only state 2 (started) allows operations; a suspended manager (3) is unavailable too.
-		if (serviceState != 2) {
+		if (serviceState != IService.RUNNING) {
 			Object[] msgInputs = {"Application Manager"};
 			throw new NotAvailableException(-124, msgInputs); //ERR_IS_NOT_AVAILABLE
 		}
@@ -839,7 +839,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	public void	startService() {
 		// Calling start on a started or suspended manager does nothing; only stopped or disabled
 		// managers load.
-		if (serviceState == 2 || serviceState == 3) {
+		if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) {
 			return;
 		}
 
@@ -851,23 +851,23 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 			// messages find the map already filled.
 			load();
 
-			ClusterManager.getManager().addListener(this, new Class[] {applicationMessageClass == null ? (applicationMessageClass = loadClass("com.zalnenex.server.application.ApplicationMessage")) : applicationMessageClass, appMgrMessageClass == null ? (appMgrMessageClass = loadClass("com.zalnenex.server.application.AppMgrMessage")) : appMgrMessageClass});
+			ClusterManager.getManager().addListener(this, new Class[] {ApplicationMessage.class, AppMgrMessage.class});
 			started = new Date();
 
 			try {
 				String elapsed = HTMLUtils.getTimeDifference(ts);
-				new Message(4, getPrimaryName(), 178, new Object[] {elapsed}).send();
+				new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] {elapsed}).send();
 	    	} catch (Throwable e) {}
 
 			// The state becomes started before setUpForApplications, and an adapter failure is
 			// only reported, so the manager counts as started even if that set-up fails.
-			serviceState = 2;
+			serviceState = IService.RUNNING;
 
 			try {
 				Server.getServer().getWASAdapter().setUpForApplications();
 			}
 			catch (Exception ex) {
-			    new Message(5, getFullName(), ex).send();
+			    new Message(Message.WARNING, getFullName(), ex).send();
 			}
 
 		}
@@ -880,7 +880,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	stopService() {
 		synchronized (applications) {
-			if ((serviceState == 1) || (serviceState == 0)) {
+			if ((serviceState == IService.STOPPED) || (serviceState == IService.INIT)) {
 				return;
 			}
 			Application[]	apps = getApplications();
@@ -893,10 +893,10 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 			ClusterManager.getManager().removeListener(this);
 			started = null;
-			serviceState = 1;
+			serviceState = IService.STOPPED;
 			// The listener is removed twice; the second call repeats the one above.
 			ClusterManager.getManager().removeListener(this);
-			new Message(4, getPrimaryName(), 101).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 101).send();
 		}
 	}
 
@@ -906,7 +906,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	suspendService() {
 		synchronized (applications) {
-			if (serviceState != 2) {
+			if (serviceState != IService.RUNNING) {
 				return;
 			}
 
@@ -915,8 +915,8 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				apps[i++].setSuspended(true);
 			}
 
-			serviceState = 3;
-			new Message(4, getPrimaryName(), 102).send();
+			serviceState = IService.SUSPENDED;
+			new Message(Message.SYSTEM, getPrimaryName(), 102).send();
 		}
 	}
 
@@ -926,7 +926,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 */
 	public void	resumeService() {
 		synchronized (applications) {
-			if (serviceState != 3) {
+			if (serviceState != IService.SUSPENDED) {
 				return;
 			}
 
@@ -935,8 +935,8 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				apps[i++].setSuspended(false);
 			}
 
-			serviceState = 2;
-			new Message(4, getPrimaryName(), 103).send();
+			serviceState = IService.RUNNING;
+			new Message(Message.SYSTEM, getPrimaryName(), 103).send();
 		}
 	}
 
@@ -1016,15 +1016,15 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 		Object	topicElement = topicElements[topicElements.length - 1];
 		if ((topicElement instanceof String) && TOPICS[1].equalsIgnoreCase((String)topicElement))
 		{
-			if (verbId == 3) {
+			if (verbId == IControl.COMMAND_VERB_LOAD) {
 				RenderManager.getRenderManager().loadThemes();
 				return Messages.getDefaultMessage(136);
 			}
 			throw new NotSupportedException();
 		}
 
-		if (verbId == 1) ServiceManager.getServiceManager().stopService(this);
-		else if (verbId == 2) {
+		if (verbId == IControl.COMMAND_VERB_KILL) ServiceManager.getServiceManager().stopService(this);
+		else if (verbId == IControl.COMMAND_VERB_CREATE) {
 		    String	name = "";
 		    try {
 			    name = command.nextToken();
@@ -1205,13 +1205,13 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 					}
 					catch (Exception ex) {
-						new Message(6, getPrimaryName(), -401, new Object[] {keys[i]}, ex).send();
+						new Message(Message.ERROR, getPrimaryName(), -401, new Object[] {keys[i]}, ex).send();
 					}
 				}
 			}
 		}
 		catch (RepositoryException ex) {
-			new Message(2, getPrimaryName(), ex).send();
+			new Message(Message.VERBOSE, getPrimaryName(), ex).send();
 		}
 	}
 
@@ -1243,7 +1243,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 				try {
 					app.setProperties(message.mNewProperties);
 				} catch (InvalidPropertyException ex) {
-					new Message(6, "ApplicationManager", ex).send();
+					new Message(Message.ERROR, "ApplicationManager", ex).send();
 					// Returning here leaves the map unchanged for an unknown key, because the put
 					// below is skipped when the new properties are rejected.
 					return; // todo: may need to cancel the send message request
@@ -1295,7 +1295,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 					// A delete request only acts on an application this node already holds; an
 					// unknown key is silently ignored.
 					Application	app = (Application)applications.get(message.mOriginalKey.toLowerCase());
-					if (app != null) try { app.delete(true, true); } catch (Exception ex) {new Message(0, "Application Manager", ex).send();}
+					if (app != null) try { app.delete(true, true); } catch (Exception ex) {new Message(Message.INTERNAL, "Application Manager", ex).send();}
 				}
 				break;
 			case 3:
@@ -1310,18 +1310,18 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 						mwApp.load();
 						applications.put(mwApp.getPrimaryName().toLowerCase(), mwApp);
 					} 
-					catch (RepositoryException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
-					catch (WASAdapterException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+					catch (RepositoryException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+					catch (WASAdapterException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
 				}
 				break;
 			case 4:
 				try {
 					loadApplicationAfterClusterMessage(message);
-				} catch (RepositoryException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send();
-				} catch (WASAdapterException ex) { new Message(6, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
+				} catch (RepositoryException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send();
+				} catch (WASAdapterException ex) { new Message(Message.ERROR, "Application Manager", -420, new Object[] {message.mOriginalKey, ex}).send(); }
 				break;
 			default:
-				new Message(7, "Application Manager", "Internal error: Bad request type = " + message.mRequestType).send();
+				new Message(Message.FATAL, "Application Manager", "Internal error: Bad request type = " + message.mRequestType).send();
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
                 }
             }
          }         catch (RepositoryException ex) {
-             new Message(6, getFullName(), ex).send();
+             new Message(Message.ERROR, getFullName(), ex).send();
          }
          // Returns null if the repository listing fails.
          return out;
@@ -1354,19 +1354,6 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 
 
 
-	static Class applicationMessageClass;
 
-	static Class appMgrMessageClass;
 
-	/**
-	 * Resolves the message classes lazily for the cluster listener registration; a missing class
-	 * becomes NoClassDefFoundError with the original cause attached.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 }

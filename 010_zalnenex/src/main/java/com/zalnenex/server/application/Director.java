@@ -162,7 +162,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // A failure here is only logged, not rethrown, so the Director can be built with
             // peersDirector still null; methods that lock on peersDirector.peersById would then
             // throw.
-            new Message(6, getFullName(), e).send();
+            new Message(Message.ERROR, getFullName(), e).send();
         }
 
         // Repeats the back-reference already set in setPeersDirector; it only does anything when
@@ -484,7 +484,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(1, getPrimaryName(), e).send();
+            new Message(Message.DEBUG, getPrimaryName(), e).send();
         }
     }
 
@@ -595,7 +595,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // Could not restore saved state information for this application.  Report
             // to error log.
             final Object[] params = { getPrimaryName() };
-            new Message(1, getPrimaryName(), -402, params, e).send();
+            new Message(Message.DEBUG, getPrimaryName(), -402, params, e).send();
             return false;
         }
     }
@@ -899,7 +899,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         {
             // Verb 1 destroys the peer named by the next command-line token. Every other verb is
             // unsupported.
-            case 1:
+            case IControl.COMMAND_VERB_KILL:
                 peersDirector.destroyPeer(commandLine.nextToken());
                 break;
             default:
@@ -1674,7 +1674,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
     // gets a peer object based on a session id and a peer name
     private static IBloxPeer getPeer(String sessionId, String peerName, String peerType) throws Exception {
         SessionManager sessionManager =
-            (SessionManager) ServiceManager.getService(sessionManagerClass == null ? sessionManagerClass = classForName("com.zalnenex.server.session.SessionManager") : sessionManagerClass, null);
+            (SessionManager) ServiceManager.getService(SessionManager.class, null);
         Session session = sessionManager.findSession(sessionId);
         // An unknown session id yields NotFoundException -116. A missing peer comes back as null,
         // and callers assert against it.
@@ -1721,7 +1721,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(5, "saveBookmark method", e).sendTrace();
+            new Message(Message.WARNING, "saveBookmark method", e).sendTrace();
             // The error is traced and then rethrown unchanged.
             throw e;
         }
@@ -1755,7 +1755,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
         catch (Exception e)
         {
-            new Message(5, "restoreBookmark method", e).sendTrace();
+            new Message(Message.WARNING, "restoreBookmark method", e).sendTrace();
             throw e;
         }
     }
@@ -1925,7 +1925,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             // unavailable, the result is null.
             case 4:
                 {
-                    DataManager dataMgr = (DataManager) ServiceManager.getServiceManager().getService(dataManagerClass == null ? dataManagerClass = classForName("com.zalnenex.server.data.DataManager") : dataManagerClass);
+                    DataManager dataMgr = (DataManager) ServiceManager.getServiceManager().getService(DataManager.class);
                     if (dataMgr != null)
                     {
                         p = dataMgr.getDataSourceProperties();
@@ -2012,18 +2012,6 @@ public class Director implements IControl, IPersistentServerObject, Serializable
         }
     }
 
-    static Class sessionManagerClass;
 
-    static Class dataManagerClass;
 
-    /* @exclude */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // A missing class turns into NoClassDefFoundError that keeps the original cause, so
-            // callers need no checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
-    }
 }

@@ -244,7 +244,7 @@ public class PeersDirector {
 		// are tried.
 		if (director.getNameOfCurrentState() == null || director.getDefaultSavedStateInUse() == true) {
 			try {
-				String bookmark = (String) inputProps.getProperty("bookmark");
+				String bookmark = inputProps.getProperty("bookmark");
 				if (bookmark != null) {
 					String visibility = null;
 					int index = bookmark.indexOf('.');
@@ -263,15 +263,15 @@ public class PeersDirector {
 				}
 			}
 			catch (Exception e) {
-				new Message(1,director.getPrimaryName(), "Exception thrown trying to apply initial bookmark; it may have been moved or deleted").send();
-				new Message(1,director.getPrimaryName(), e).sendTrace();
+				new Message(Message.DEBUG,director.getPrimaryName(), "Exception thrown trying to apply initial bookmark; it may have been moved or deleted").send();
+				new Message(Message.DEBUG,director.getPrimaryName(), e).sendTrace();
 			}
 		}
 		try {
 			loadStateForPeer(peer);
 		}
 		catch (RepositoryException e) {
-			new Message(6,director.getPrimaryName(), e).sendTrace();
+			new Message(Message.ERROR,director.getPrimaryName(), e).sendTrace();
 		}
 		return true;
 	}
@@ -291,7 +291,7 @@ public class PeersDirector {
 						bloxType = bloxType.substring(0,classIndex);
 					}
 					// See if an entry exists in the mapping
-					String peerClass = (String) bloxToPeerMapping.getProperty(bloxType);
+					String peerClass = bloxToPeerMapping.getProperty(bloxType);
 					// A missing mapping, or one equal to "No Peer Required", returns null without
 					// error, and callers then skip setup.
 					if (peerClass != null && !peerClass.equalsIgnoreCase("No Peer Required")) { // found it
@@ -313,7 +313,7 @@ public class PeersDirector {
 				}
 				catch (Exception e) {
 					Object[] p =  { bloxType };
-					new Message(5, director.getFullName(), -123,p, e).send();
+					new Message(Message.WARNING, director.getFullName(), -123,p, e).send();
 					throw new CouldNotCreateException(-123, p);
 				}
 				return peer;
@@ -325,7 +325,7 @@ public class PeersDirector {
  * @return true if the bloxtype is valid, false otherwise.
  */
 public boolean verifyPeerClass(IBloxPeer peer, String bloxType) {
-	String properMapping = (String)bloxToPeerMapping.getProperty(bloxType);
+	String properMapping = bloxToPeerMapping.getProperty(bloxType);
 	// Types absent from the mapping count as valid for any peer class.
 	if (properMapping == null) {
 		return true;
@@ -366,7 +366,7 @@ protected void registerPeer(IBloxPeer peer)
 				.append(peer.getName())
 				.append(". ID = ")
 				.append(peer.getBloxId());
-			new Message(1, director.getFullName(), ms.toString()).send();
+			new Message(Message.DEBUG, director.getFullName(), ms.toString()).send();
 		}
 		getDirector().checkForOutstandingSearches(peer);
 	}
@@ -450,7 +450,7 @@ protected void destroyPeer(PeerDescriptor pd) {
 		peersByName.remove(pd.peer.getName());
 	} catch (Exception e) {
 		// Log and otherwise ignore these exceptions.
-		new Message(6, director.getFullName(), e).send();
+		new Message(Message.ERROR, director.getFullName(), e).send();
 	}
 }
 
@@ -536,7 +536,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				initializedViaIntialBookmarkProperties = true;
 				if (Server.getServer().getMinimumMessageLevel() <= 1)
 				{
-					new Message(1, director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from a bookmark").send();
+					new Message(Message.DEBUG, director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from a bookmark").send();
 				}
 			}
 		}
@@ -546,13 +546,13 @@ public void loadStateForPeer(IBloxPeer peer)
 			if (director.dontLoadState() == false && getPeerSavedStrings() != null && director.getNameOfCurrentState() != null) {
 				if (Server.getServer().getMinimumMessageLevel() <= 1)
 				{
-					new Message(1,
+					new Message(Message.DEBUG,
 						director.getPrimaryName(), "Initialized state for peer " + peer.getName() + " from saved app state " + director.getNameOfCurrentState()).send();
 				}
 
 
 
-				String savedString = (String) getPeerSavedStrings().get(peer.getName());
+				String savedString = getPeerSavedStrings().get(peer.getName());
 
 				// The peer's entry may be absent, so savedString may be null.
 				peer.restorePeer(director.getLastRestoredAppContainer(),savedString);
@@ -610,7 +610,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				// Runtime exceptions propagate after cleanup; checked exceptions other than the
 				// two above are only logged.
 				if(e instanceof RuntimeException) throw (RuntimeException) e;
-				new Message(6, director.getPrimaryName(), e).send();
+				new Message(Message.ERROR, director.getPrimaryName(), e).send();
 			}
 		}
 	}
@@ -620,7 +620,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			String jndiName = bookmarkProperties.getContainer();
 			new DeleteJNDIRequest(jndiName, 2).dispatchRequest();
 		} catch (Exception deleteFailed) {
-			new Message(1, director.getPrimaryName(), deleteFailed).send();
+			new Message(Message.DEBUG, director.getPrimaryName(), deleteFailed).send();
 		}
 	}
 
@@ -694,7 +694,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				try {
 					topPeer.unrelatedPeerLoadedNotification(o);
 				} catch (Exception e) {
-					new Message(5, director.getPrimaryName(), e).sendTrace();
+					new Message(Message.WARNING, director.getPrimaryName(), e).sendTrace();
 					continue;
 				}
 				break;
@@ -727,7 +727,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			PeerDescriptor pd = (PeerDescriptor)peersByName.get(containedName);
 			if (pd==null)
 			{
-				new Message(5,director.getPrimaryName(), "Cannot find peer specified: " + containedName).send();
+				new Message(Message.WARNING,director.getPrimaryName(), "Cannot find peer specified: " + containedName).send();
 			}
 			else
 			{
@@ -782,7 +782,7 @@ public void loadStateForPeer(IBloxPeer peer)
 				{
 					if (Server.getServer().getMinimumMessageLevel() <= 1)
 					{
-						new Message(1,director.getPrimaryName(), "Initializing refresh and bookmark param workaround").send();
+						new Message(Message.DEBUG,director.getPrimaryName(), "Initializing refresh and bookmark param workaround").send();
 					}
 					// The flag is cleared again in handleBloxRefresh's finally block.
 					getDirector().setRefreshAndBookmarkParamsSet(true);
@@ -808,7 +808,7 @@ public void loadStateForPeer(IBloxPeer peer)
 					try {
 						topPeer.unrelatedPeerLoadedNotification(o);
 					} catch (Exception e) {
-						new Message(5, director.getPrimaryName(), e).sendTrace();
+						new Message(Message.WARNING, director.getPrimaryName(), e).sendTrace();
 						continue;
 					}
 					break;
@@ -818,7 +818,7 @@ public void loadStateForPeer(IBloxPeer peer)
 					String containedName = (String)containedPeers.next();
 					PeerDescriptor pd = (PeerDescriptor)peersByName.get(containedName);
 					if (pd==null){
-						new Message(5,director.getPrimaryName(), "Cannot find peer specified in bookmark: " + containedName).send();
+						new Message(Message.WARNING,director.getPrimaryName(), "Cannot find peer specified in bookmark: " + containedName).send();
 						continue;
 					}
 					IBloxPeer o = pd.peer;
@@ -869,7 +869,7 @@ public void loadStateForPeer(IBloxPeer peer)
 		while(peerNamesIter.hasNext())
 		{
 			String key = (String)peerNamesIter.next();
-			String val = (String)pm.get(key);
+			String val = pm.get(key);
 			String topMatchKey = getTopLevelBloxName(key);
 			// A key like "myGrid_grid" whose value is "myGrid" is stored under this top peer's
 			// name plus the suffix, e.g. "topName_grid".
@@ -989,7 +989,7 @@ public void loadStateForPeer(IBloxPeer peer)
 			catch (Exception ex)
 			{
 				Object[] params = { p.getName() };
-				new Message(6, director.getPrimaryName(), -411, params, ex).send();
+				new Message(Message.ERROR, director.getPrimaryName(), -411, params, ex).send();
 			}
 		}
 	}

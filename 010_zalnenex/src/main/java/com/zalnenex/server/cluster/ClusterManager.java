@@ -97,7 +97,7 @@ public class ClusterManager implements IService, IControl
         }
         catch (IntrospectionException e)
         {
-            new Message(7, "Cluster Manager", e).send();
+            new Message(Message.FATAL, "Cluster Manager", e).send();
         }
     }
 
@@ -117,7 +117,7 @@ public class ClusterManager implements IService, IControl
      * This state variable always reflects the state of the last instruction sent to 
      * the Cluster Manager and not the state of the network itself.
      */
-    private int serviceState = 0;
+    private int serviceState = IService.INIT;
 
     /** Date/time that clustering was started. 'null' if not clustered. */
     private Date dateStarted;
@@ -162,7 +162,7 @@ public class ClusterManager implements IService, IControl
     {
         // A new manager starts in state 1, the same state stopService returns it to, so
         // stopService on a never-started manager does nothing.
-        serviceState = 1;
+        serviceState = IService.STOPPED;
     }
 
     /**
@@ -249,10 +249,10 @@ public class ClusterManager implements IService, IControl
         // refused with NotSupportedException.
         switch (action)
         {
-            case 9: // disable
+            case IControl.COMMAND_VERB_DISABLE: // disable
                 System.out.println("Disabling the cluster manager is not yet supported.");
                 break;
-            case 10: // enable
+            case IControl.COMMAND_VERB_ENABLE: // enable
                 System.out.println("Enabling the cluster manager is not yet supported.");
                 break;
             default:
@@ -379,7 +379,7 @@ public class ClusterManager implements IService, IControl
 
         // States 2 and 3 mean the service has already been started, so a second call does not
         // build a second messenger.
-        if ((serviceState == 2) || (serviceState == 3))
+        if ((serviceState == IService.RUNNING) || (serviceState == IService.SUSPENDED))
             return;
 
         long startams = System.currentTimeMillis();
@@ -413,7 +413,7 @@ public class ClusterManager implements IService, IControl
             // and leaves serviceState unchanged.
             if (failedBadRepos)
             {
-                new Message(7, getPrimaryName(), -8500, null, e).send();
+                new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
                 return;
             }
         }
@@ -426,17 +426,17 @@ public class ClusterManager implements IService, IControl
         }
         catch (InvalidPropertyException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
         catch (RepositoryException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
         catch (IOException e)
         {
-            new Message(7, getPrimaryName(), -8500, null, e).send();
+            new Message(Message.FATAL, getPrimaryName(), -8500, null, e).send();
             return;
         }
 
@@ -451,15 +451,15 @@ public class ClusterManager implements IService, IControl
             try
             {
                 String mess = HTMLUtils.getTimeDifference(startams);
-                new Message(4, getPrimaryName(), 178, new Object [] {mess}).send();
+                new Message(Message.SYSTEM, getPrimaryName(), 178, new Object [] {mess}).send();
             }
             catch (Throwable e)
             {
             }
-            serviceState = 2;
+            serviceState = IService.RUNNING;
         }
         else
-            serviceState = 4;
+            serviceState = IService.ERROR;
     }
 
     ClusterMessenger getMessenger()
@@ -473,7 +473,7 @@ public class ClusterManager implements IService, IControl
     public void stopService()
     {
         // States 0 and 1 mean the service is not running, so there is no messenger to shut down.
-        if ((serviceState == 1) || (serviceState == 0))
+        if ((serviceState == IService.STOPPED) || (serviceState == IService.INIT))
             return;
 
         // right off the top signal to shut down the cluster
@@ -486,8 +486,8 @@ public class ClusterManager implements IService, IControl
         }
 
         dateStarted = null;
-        serviceState = 1;
-        new Message(4, "Cluster Manager", 101).send();
+        serviceState = IService.STOPPED;
+        new Message(Message.SYSTEM, "Cluster Manager", 101).send();
     }
 
     /**
@@ -569,7 +569,7 @@ public class ClusterManager implements IService, IControl
             Thread messengerThread = new Thread(theThreadGroup, mMessenger, "Cluster Messenger Thread");
             messengerThread.setDaemon(true);
             messengerThread.start();
-            new Message(4, "Cluster Manager", -8503).send();
+            new Message(Message.SYSTEM, "Cluster Manager", -8503).send();
             // Blocks the caller until the messenger reports that it has started, so the host id
             // read below is available.
             mMessenger.waitForStart();
@@ -736,7 +736,7 @@ public class ClusterManager implements IService, IControl
                 for (Iterator i = listeners.iterator();i.hasNext();)
                 {
                     IClusterMessageListener listener = (IClusterMessageListener)i.next();
-                    new Message(1, "Cluster Manager", "Notifying " + listener.getClass().getName() + " of " + aMessage).send();
+                    new Message(Message.DEBUG, "Cluster Manager", "Notifying " + listener.getClass().getName() + " of " + aMessage).send();
                     // An exception from one listener is logged and does not stop delivery to the
                     // rest.
                     try
@@ -745,7 +745,7 @@ public class ClusterManager implements IService, IControl
                     }
                     catch (Exception e)
                     {
-                        new Message(6, "Cluster Manager", e).send();
+                        new Message(Message.ERROR, "Cluster Manager", e).send();
                     }
                 }
             }
@@ -796,7 +796,7 @@ public class ClusterManager implements IService, IControl
         }
         catch (RepositoryException e)
         {
-            new Message(6, "Cluster Manager", e).send();
+            new Message(Message.ERROR, "Cluster Manager", e).send();
             success = false;
         }
         return success;
@@ -816,8 +816,7 @@ public class ClusterManager implements IService, IControl
         // Returns null when the entry cannot be read, and the getters then use their defaults.
         if (properties==null) return null;
         
-        String propValue = properties.getProperty(propName);
-        return propValue;
+        return properties.getProperty(propName);
     }
     
     /** Returns whether or not this server is currently clustered. */
@@ -867,7 +866,7 @@ public class ClusterManager implements IService, IControl
         checkMask(m_subnet);
         boolean success = writeProperty(PROP_SUBNET_MASK, m_subnet);
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     /** Returns the name of the current lead host in a cluster. "localhost" if no cluster. */
@@ -918,7 +917,7 @@ public class ClusterManager implements IService, IControl
         String clusteredString = isClustered ? Boolean.TRUE.toString() : Boolean.FALSE.toString();
         boolean success = writeProperty(PROP_IS_CLUSTERED, clusteredString);
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     /**
@@ -931,7 +930,7 @@ public class ClusterManager implements IService, IControl
             throw new ClusterException(-8506, new Object []{Integer.toString(portNum)});
         boolean success = writeProperty(PROP_PORT_NUM, Integer.toString(portNum));
         if (success)
-            new Message(3, getPrimaryName(), -8501).send();
+            new Message(Message.INFO, getPrimaryName(), -8501).send();
     }
 
     // ================================================================================

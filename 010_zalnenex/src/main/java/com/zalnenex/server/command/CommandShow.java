@@ -62,7 +62,7 @@ public class CommandShow implements ICommand {
 					(IControl) objs[objs.length - 2]);
 
 		} else {
-			new Message(0, "CommandShow.proccessCommand",
+			new Message(Message.INTERNAL, "CommandShow.proccessCommand",
 					"Bad show subject").send();
 		}
 	}
@@ -182,7 +182,7 @@ public class CommandShow implements ICommand {
 				}
 			}
 		} catch (Exception e) {
-			new Message(0, "CommandShow.showControlTopic",
+			new Message(Message.INTERNAL, "CommandShow.showControlTopic",
 					e).send();
 		}
 	}
@@ -219,10 +219,10 @@ public class CommandShow implements ICommand {
 				deleteStr += "&nbsp;&nbsp;";
 				deleteStr += "<A CLASS=\"ConsoleDelete\" ";
 
-				String temp = "javascript:parent.Command.macro('delete "
+				String href = "javascript:parent.Command.macro('delete "
 						+ topic + " " + toScriptLiteral(objName) + "')";
 
-				deleteStr += "HREF=\"" + temp + "\">";
+				deleteStr += "HREF=\"" + href + "\">";
 				deleteStr += "DELETE</A>";
 			}
 		}

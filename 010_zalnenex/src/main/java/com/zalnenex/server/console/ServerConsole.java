@@ -1,6 +1,7 @@
 package com.zalnenex.server.console;
 
 import com.zalnenex.resource.ZalneNex;
+import com.zalnenex.server.IControl;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.command.Command;
 import com.zalnenex.server.command.CommandException;
@@ -97,7 +98,7 @@ public class ServerConsole extends Console
 			}
 			catch (IOException ieo) // Problem reading from or writing to stream
 			{
-				new Message(6, getPrimaryName(), ieo).send();
+				new Message(Message.ERROR, getPrimaryName(), ieo).send();
 			}
 
 		}
@@ -130,7 +131,7 @@ public class ServerConsole extends Console
 		CommandTokenizer tokenizer) throws NotSupportedException, CommandException
 	{
 		// The default console refuses verb 1; other verbs go to the base class.
-		if (theDefault && verbNum == 1)
+		if (theDefault && verbNum == IControl.COMMAND_VERB_KILL)
 		{
 			throw new NotSupportedException();
 		}

@@ -67,7 +67,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         CubeRepositoryFactory.initInstance(this);
         // State 1 is the stopped state that startService checks for. States 2 and 3 mean running
         // and suspended.
-        this.serviceState = 1;
+        this.serviceState = IService.STOPPED;
         properties.put("MaximumCubesEnabled", false);
         properties.put("MaximumCubes", 20);
         // These defaults match the fallbacks used in getMaxCubes and getMemberCacheRootDir. load()
@@ -159,11 +159,10 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 // The user is looked up by ID on every call, while the connections lock is held.
                 // Any failure is logged and the method returns null.
                 UserManager um = (UserManager)ServiceManager.getService(UserManager.class, null);
-                User oUser = um.findUser(connInfo.getUserID());
-                return oUser;
+                return um.findUser(connInfo.getUserID());
             }
             catch (Exception e ) {
-                (new Message(6,"Cube Manager",e)).send();
+                (new Message(Message.ERROR,"Cube Manager",e)).send();
             }
    		}
         return null;
@@ -249,7 +248,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             AASCube cube = findCube(cubeName);
             // Only states 2 and 3 count as loaded, matching getNumberofCubeLoaded. Any other state
             // throws CubeIsNotLoadedException.
-            if (cube.getState() == 3 || cube.getState() == 2) {
+            if (cube.getState() == CubeInstance.STATE_RUNNING || cube.getState() == CubeInstance.STATE_REBUILDING) {
                 return cube.getCubeInstance();
             }
             throw new CubeException.CubeIsNotLoadedException(cube.getCubeDefinition().getCubeName());
@@ -261,7 +260,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
     public IJDBCConnection getConnection(CubeInstance cubeInstance) throws CubeException {
         // The cube's DataSource property names the JDBC source. Each call opens a new connection,
         // and the caller owns it.
-        String dataSourceName = (String)cubeInstance.getCubeDefinition()
+        String dataSourceName = cubeInstance.getCubeDefinition()
             .getExternalProperty(CubeManager.PROP_DATASOURCE);
         JDBCConnection cnConnection = new JDBCConnection();
         cnConnection.setDataSourceName(dataSourceName);
@@ -312,7 +311,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                     thread.start();
                 }   
             } catch (LocalizedException e) {
-                (new Message(5,"Cube Manager", e)).send();
+                (new Message(Message.WARNING,"Cube Manager", e)).send();
             } catch (Exception e) {
                 // Any other failure aborts the loop. Cubes after this one are then neither cached
                 // nor started.
@@ -347,7 +346,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
            {
                 Map.Entry entry = (Map.Entry)iter.next();
                 AASCube cube = (AASCube)entry.getValue();
-                if (cube.getState() == 2 || cube.getState() == 3) {
+                if (cube.getState() == CubeInstance.STATE_REBUILDING || cube.getState() == CubeInstance.STATE_RUNNING) {
                     numberOfCubeLoaded++;
                 }
            }
@@ -468,7 +467,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      */
     public void startService() {
         // Calling this again while running or suspended does nothing.
-        if (serviceState == 2 || serviceState == 3)
+        if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED)
             return;
 
         long startTime = System.currentTimeMillis();
@@ -481,7 +480,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                 // still becomes running.
                 initializeCubesFromRepository();
             } catch (Exception e) {
-                new Message(0, getPrimaryName(), -9224).send();
+                new Message(Message.INTERNAL, getPrimaryName(), -9224).send();
             }
            
             // listen for cube cluster messages
@@ -490,15 +489,15 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
             started = new Date();
             try {              
                 String time = HTMLUtils.getTimeDifference(startTime);               
-                (new Message(4, getPrimaryName(),
+                (new Message(Message.SYSTEM, getPrimaryName(),
                         178, new Object[] {time})).send();
             } catch (Throwable t) {}
 
             // The state is set to running last. If an earlier step throws, the state stays as it
             // was.
-            serviceState = 2;
+            serviceState = IService.RUNNING;
         } catch (Exception e) {
-            (new Message(7, getPrimaryName(), e)).send();
+            (new Message(Message.FATAL, getPrimaryName(), e)).send();
         }
     }
 
@@ -506,17 +505,17 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      * @see com.zalnenex.server.service.IService#stopService()
      */
     public void stopService() {
-        if (serviceState == 1 || serviceState == 0)
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT)
             return;
         started = null;
 
-        serviceState = 1;
+        serviceState = IService.STOPPED;
         
         // Clearing the cache drops the references to the cube objects. Running cubes are not
         // stopped here.
         cubes.clear();
         
-        (new Message(4, getPrimaryName(), 101)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 101)).send();
     }
 
     /* (non-Javadoc)
@@ -524,24 +523,24 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
      */
     public void suspendService() {
         // Only a running service can be suspended, and only a suspended one can be resumed.
-        if (serviceState != 2)
+        if (serviceState != IService.RUNNING)
             return;
         
-        serviceState = 3;
+        serviceState = IService.SUSPENDED;
         
-        (new Message(4, getPrimaryName(), 102)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 102)).send();
     }
 
     /* (non-Javadoc)
      * @see com.zalnenex.server.service.IService#resumeService()
      */
     public void resumeService() {
-        if (serviceState != 3)
+        if (serviceState != IService.SUSPENDED)
             return;
         
-        serviceState = 2;
+        serviceState = IService.RUNNING;
         
-        (new Message(4, getPrimaryName(), 103)).send();
+        (new Message(Message.SYSTEM, getPrimaryName(), 103)).send();
     }
 
     /* (non-Javadoc)
@@ -584,7 +583,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
            result = new Object[size];
            for (int i = 0; i < size; i++) 
            {
-               result[i] = (AASCube) cubes[i];                
+               result[i] = cubes[i];                
            }
 
         } catch (Exception e) {
@@ -611,13 +610,13 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         throws Exception {
         switch (verb) {
             // The stop verb takes no arguments. Any extra token is rejected with error -137.
-            case 1 : // stop
+            case IControl.COMMAND_VERB_KILL : // stop
                 if (tokenizer.hasMoreTokens())
                     throw new InvalidCommandArgumentException(-137);
                 try {
                     ServiceManager.getServiceManager().stopService(this);
                 } catch (Exception e) {
-                    (new Message(0, getFullName(), e)).send();
+                    (new Message(Message.INTERNAL, getFullName(), e)).send();
                 }
                 return null;
         }
@@ -728,7 +727,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
     public void setMaxCubes(int val) {
         // Zero is accepted. With the limit enabled, a maximum of 0 stops any cube from loading.
         if( val < 0 )
-            throw new IllegalArgumentException((new Message(5,
+            throw new IllegalArgumentException((new Message(Message.WARNING,
                 "Cube Manager", -374,
                 new String[] { String.valueOf(val) })).getText());
         properties.put("MaximumCubes", val);
@@ -770,7 +769,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         // A path that is missing or is not a directory only logs a warning. The value is still
         // stored.
         if (!fDir.exists() || !fDir.isDirectory()){
-            (new Message(5, "Cube Manager", -9243,
+            (new Message(Message.WARNING, "Cube Manager", -9243,
                 new String[] { src })).send();
         }
         properties.put("MembersCacheRootDir", src);
@@ -936,19 +935,19 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
               cube.setCubeDefinition(oCdef, true);
               // 4: edit request
               ClusterManager.getManager().broadcastMessageWithAck(new CubeClusterMessage(oCdef.getCubeName(), 4));
-              (new Message(1,oCdef.getCubeName(),  153, 
+              (new Message(Message.DEBUG,oCdef.getCubeName(),  153, 
                       new Object [] {oCdef.getCubeName(),})).send();
           } else {
               try {
                   addCubeDefinition(oCdef);
               } catch (CouldNotCreateException e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
                   throw e;
               }
-              (new Message(3,oCdef.getCubeName(),  152)).send();
+              (new Message(Message.INFO,oCdef.getCubeName(),  152)).send();
           }
       } catch (Exception e) {
-          (new Message(6,"Cube Manager", e)).send();
+          (new Message(Message.ERROR,"Cube Manager", e)).send();
           throw e;
 
       }
@@ -1025,7 +1024,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   // otherwise echo it around the cluster.
                   cube.start(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.STOPCUBE_REQUEST:
@@ -1033,14 +1032,14 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.stop(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.REBUILDCUBE_REQUEST:
               try {
                   findCube(cn).rebuild(false);
               }  catch (Exception e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
           case CubeClusterMessage.ENABLECUBE_REQUEST:
@@ -1058,7 +1057,7 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.setCubeEnabled(false, false);
               }  catch (NotFoundException e) {
-                  (new Message(2,"Cube Manager", e)).send();
+                  (new Message(Message.VERBOSE,"Cube Manager", e)).send();
               } catch (DataException e) {
               }
               break;
@@ -1067,9 +1066,9 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
                   AASCube cube = findCube(cn);
                   cube.emptycache(false);
               }  catch (NotFoundException e) {
-                  (new Message(2,"Cube Manager", e)).send();
+                  (new Message(Message.VERBOSE,"Cube Manager", e)).send();
               } catch (DataException e) {
-                  (new Message(6,"Cube Manager", e)).send();
+                  (new Message(Message.ERROR,"Cube Manager", e)).send();
               }
               break;
       }

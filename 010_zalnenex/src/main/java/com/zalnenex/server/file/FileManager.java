@@ -57,7 +57,7 @@ public class FileManager implements IService,IControl {
     /**
      * The current service state (1 stopped, 2 running, 3 suspended)
      */
-    protected int serviceState = 0;
+    protected int serviceState = IService.INIT;
 
     /**
      * The date the file manager was started
@@ -74,7 +74,7 @@ public class FileManager implements IService,IControl {
      * Initialize the file manager in the stopped state.
      */
     public FileManager() {
-        serviceState = 1;
+        serviceState = IService.STOPPED;
     }
     
     /**
@@ -87,7 +87,7 @@ public class FileManager implements IService,IControl {
             return (FileManager) mgr.getService(ServiceManager.SVC_FILE);
         }
         catch (NotFoundException excp) {
-            new Message(6, NAME, excp).sendTrace();
+            new Message(Message.ERROR, NAME, excp).sendTrace();
             return null;
         }
     }
@@ -102,15 +102,13 @@ public class FileManager implements IService,IControl {
      * @return a new ReadTextFileRequest
      */
     public ReadTextFileRequest getReadTextFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadTextFileRequest fileRequest = new ReadTextFileRequest(this, container, itemName, encoding);
-        
-        return fileRequest;
+        return new ReadTextFileRequest(this, container, itemName, encoding);
      }
 
     /**
@@ -121,15 +119,13 @@ public class FileManager implements IService,IControl {
      * @return a new ReadXmlDocumentFileRequest
      */
     public ReadXmlDocumentFileRequest getReadXmlDocumentFileRequest(String container) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadXmlDocumentFileRequest fileRequest = new ReadXmlDocumentFileRequest(this, container, encoding);
-        
-        return fileRequest;
+        return new ReadXmlDocumentFileRequest(this, container, encoding);
      }
 
     /**
@@ -141,15 +137,13 @@ public class FileManager implements IService,IControl {
      * @return a new ReadXmlDocumentFileRequest
      */
     public ReadXmlDocumentFileRequest getReadXmlDocumentFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
         String encoding = Server.getServer().getServerCharacterEncoding();
 
-        ReadXmlDocumentFileRequest fileRequest = new ReadXmlDocumentFileRequest(this, container, itemName, encoding);
-        
-        return fileRequest;
+        return new ReadXmlDocumentFileRequest(this, container, itemName, encoding);
      }
 
     /**
@@ -161,11 +155,10 @@ public class FileManager implements IService,IControl {
      * @return a new ReadPropertyMapFileRequest
      */
     public ReadPropertyMapFileRequest getReadPropertMapFileRequest(String container, String itemName) throws FileException {
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
-        ReadPropertyMapFileRequest fileRequest = new ReadPropertyMapFileRequest(this, container, itemName);
-        return fileRequest;
+        return new ReadPropertyMapFileRequest(this, container, itemName);
      }
     
     /**
@@ -173,13 +166,11 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container, String itemName, WriteFileStream data) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
-        WriteFileRequest fileRequest = new WriteFileRequest(container, itemName, data);
-            
-        return fileRequest;
+        return new WriteFileRequest(container, itemName, data);
 
     }
 
@@ -188,13 +179,11 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container, String itemName, PropertyMap data) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
-        WriteFileRequest fileRequest = new WriteFileRequest(container, itemName, data);
-            
-        return fileRequest;
+        return new WriteFileRequest(container, itemName, data);
 
     }
     
@@ -207,13 +196,11 @@ public class FileManager implements IService,IControl {
      */
     public WriteFileRequest getWriteFileRequest(String container) throws FileException {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
         
-        WriteFileRequest fileRequest = new WriteFileRequest(container);
-            
-        return fileRequest;
+        return new WriteFileRequest(container);
 
     }    
 
@@ -304,12 +291,12 @@ public class FileManager implements IService,IControl {
      */
     public void handleRequest(FileRequest fr) throws FileException {
         
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
         if ( Server.getServer().getMinimumMessageLevel() <= 1 ) {
-            new Message(1, getPrimaryName(), 
+            new Message(Message.DEBUG, getPrimaryName(), 
                             167, 
                             new Object[] { fr.toString() }).send();
         }
@@ -336,12 +323,12 @@ public class FileManager implements IService,IControl {
      */
     protected File validateRequest(FileRequest fr) throws FileException {
         
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             throw new FileException(-300);
         }
 
         if ( Server.getServer().getMinimumMessageLevel() <= 1 ) {
-            new Message(1, getPrimaryName(), 
+            new Message(Message.DEBUG, getPrimaryName(), 
                             167, 
                             new Object[] { fr.toString() }).send();
         }
@@ -416,7 +403,7 @@ public class FileManager implements IService,IControl {
             }
         }
         catch (Exception exc) {
-            new Message(6, getPrimaryName(), 
+            new Message(Message.ERROR, getPrimaryName(), 
                     -302, 
                     new Object[] { exc }).send();
             throw new FileException(-302,
@@ -507,7 +494,7 @@ public class FileManager implements IService,IControl {
 
         }
         catch (Exception exc) {
-            new Message(7, getPrimaryName(), 
+            new Message(Message.FATAL, getPrimaryName(), 
                     -301, 
                     new Object[] { root.toString() }).send();
             return false;
@@ -520,7 +507,7 @@ public class FileManager implements IService,IControl {
             delTmp.dispatchRequest();
         }
         catch(Exception exc) {
-            new Message(5, getPrimaryName(), exc);
+            new Message(Message.WARNING, getPrimaryName(), exc);
         }
         
         File versionFile = new File(this.root, "version.properties");
@@ -553,8 +540,8 @@ public class FileManager implements IService,IControl {
                 }
             }
             catch(FileException fx) {
-                new Message(6, getPrimaryName(), fx).send();
-                new Message(7, getPrimaryName(), -342, null, fx).send();
+                new Message(Message.ERROR, getPrimaryName(), fx).send();
+                new Message(Message.FATAL, getPrimaryName(), -342, null, fx).send();
                 return false;
             }
         }
@@ -616,32 +603,32 @@ public class FileManager implements IService,IControl {
      */
     public void startService() {
 
-        if (serviceState == 2 || serviceState == 3) {
+        if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) {
             return;
         }
 
         long start = System.currentTimeMillis();
 
-        serviceState = 2;
+        serviceState = IService.RUNNING;
 
         try {
             if (initializeFileManager()) {
                 Server.getServer().loadRepositoryProperties();
             } else {
-                serviceState = 1;
+                serviceState = IService.STOPPED;
                 return;
             }
             this.started = new Date();
             try {
                 String timediff = HTMLUtils.getTimeDifference(start);
-                new Message(4, getPrimaryName(), 
+                new Message(Message.SYSTEM, getPrimaryName(), 
                         178, 
                         new Object[] { timediff }).send();
             }
             catch (Throwable vthrow) {}
         }
         catch (Exception exc) {
-            new Message(7, getPrimaryName(), exc).send();
+            new Message(Message.FATAL, getPrimaryName(), exc).send();
         }
     }
 
@@ -650,14 +637,14 @@ public class FileManager implements IService,IControl {
      */
     public void stopService() {
 
-        if (serviceState == 1 || serviceState == 0) {
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT) {
             return;
         }
         
         this.started = null;
-        serviceState = 1;
+        serviceState = IService.STOPPED;
         
-        new Message(4, getPrimaryName(), 101).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
 
     /**
@@ -665,13 +652,13 @@ public class FileManager implements IService,IControl {
      */
     public void suspendService() {
 
-        if (serviceState != 2) {
+        if (serviceState != IService.RUNNING) {
             return;
         }
         
-        serviceState = 3;
+        serviceState = IService.SUSPENDED;
         
-        new Message(4, getPrimaryName(), 102).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
 
     /**
@@ -679,13 +666,13 @@ public class FileManager implements IService,IControl {
      */
     public void resumeService() {
 
-        if (serviceState != 3) {
+        if (serviceState != IService.SUSPENDED) {
             return;
         }
         
-        serviceState = 2;
+        serviceState = IService.RUNNING;
         
-        new Message(4, getPrimaryName(), 103).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     }
 
     /**
@@ -759,7 +746,7 @@ public class FileManager implements IService,IControl {
         throws InvalidCommandArgumentException, CommandException, Exception {
     
         // only the stop verb is supported
-        if (verb != 1) 
+        if (verb != IControl.COMMAND_VERB_KILL) 
             throw new NotSupportedException();
             
         if (tokenizer.hasMoreTokens())
@@ -769,7 +756,7 @@ public class FileManager implements IService,IControl {
             ServiceManager.getServiceManager().stopService(this);
         }
         catch (Exception exc) {
-            new Message(0, getFullName(), exc).send();
+            new Message(Message.INTERNAL, getFullName(), exc).send();
         }
         
         return null;

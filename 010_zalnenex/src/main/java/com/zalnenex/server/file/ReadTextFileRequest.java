@@ -75,8 +75,7 @@ public class ReadTextFileRequest extends FileRequest {
      * @return the full path name of the File object.
      */
     public File readFileAsFile() throws FileException {
-        File f = fileManager.resolveFile(this, itemName);
-        return f; 
+        return fileManager.resolveFile(this, itemName);
     }
     
     /**
@@ -101,9 +100,9 @@ public class ReadTextFileRequest extends FileRequest {
     	catch (UnsupportedEncodingException e) {
     		throw new FileException(-965, new String[] {this.encoding});
 		}    	
-        BufferedReader temp = new BufferedReader(isr);
+        BufferedReader reader = new BufferedReader(isr);
         requestCounter++;
-        return temp;
+        return reader;
     }
     
     /**

@@ -35,8 +35,8 @@ import org.w3c.dom.Document;
 
 /**
  * Repository service that builds JNDI read and write requests and tracks its lifecycle in
- * serviceState. From the shown code, 1 is stopped or created, 2 is running and 3 is suspended.
- * Every request factory refuses to work unless the state is exactly 2.
+ * serviceState, using the IService state codes. Every request factory refuses to work unless the
+ * state is exactly RUNNING.
  */
 public class RepositoryManager implements IService, IControl
 {		
@@ -54,7 +54,7 @@ public class RepositoryManager implements IService, IControl
 	 * Starts at 0 until the constructor sets it to 1. stopService treats both 0 and 1 as already
 	 * stopped.
 	 */
-	private int    serviceState = 0;
+	private int    serviceState = IService.INIT;
 	private Date   started      = null;
 	
 	private String        repositoryType = null;
@@ -84,7 +84,7 @@ public class RepositoryManager implements IService, IControl
 	private static boolean suspendedDB = false;
 	
 	public RepositoryManager() { 
-		serviceState = 1;
+		serviceState = IService.STOPPED;
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class RepositoryManager implements IService, IControl
 	{
 		// Requests can only be created while the service is running, so both a suspended (3) and a
 		// stopped service get error -300.
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}				
 		
@@ -112,7 +112,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadXmlDocumentJNDIRequest getReadXmlDocumentJNDIRequest(String file) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		
@@ -129,7 +129,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public ReadTextJNDIRequest getReadTextJNDIRequest(String file) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return  new ReadTextJNDIRequest(file);
@@ -142,7 +142,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public ReadSerializedQueryJNDIRequest getReadSerializedQueryJNDIRequest(String file) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadSerializedQueryJNDIRequest(file);
@@ -156,7 +156,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadBinaryJNDIRequest getReadBinaryJNDIRequest(RepositoryBlox.BinaryJNDIRequest request) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadBinaryJNDIRequest(request);
@@ -170,7 +170,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	public ReadBinaryJNDIRequest getReadBinaryJNDIRequest(BloxRenameRequest.BinaryJNDIRequest request) throws RepositoryException
 	{		
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new ReadBinaryJNDIRequest(request);
@@ -184,7 +184,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, Document data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -198,14 +198,14 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(RepositoryBlox.BinaryJNDIRequest type, byte[] data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(type,data);
 	}
 	
 	public WriteJNDIRequest getWriteJNDIRequest(BloxRenameRequest.BinaryJNDIRequest type, byte[] data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(type,data);
@@ -219,7 +219,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, String data) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -233,7 +233,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, IQuery query) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,query);
@@ -247,7 +247,7 @@ public class RepositoryManager implements IService, IControl
 	 * @exception RepositoryException
 	 */
 	public WriteJNDIRequest getWriteJNDIRequest(String fileid, PropertyMap data ) throws RepositoryException {
-		if(serviceState != 2){
+		if(serviceState != IService.RUNNING){
 			throw new RepositoryException(-300);
 		}
 		return new WriteJNDIRequest(fileid,data);
@@ -260,7 +260,7 @@ public class RepositoryManager implements IService, IControl
 	 */
 	protected void handleRequest(RepRequest request) throws RepositoryException
 	{
-		if (serviceState != 2) {
+		if (serviceState != IService.RUNNING) {
 			throw new RepositoryException(-300);
 		}
 		// The first request after a start or resume picks the handler from the provider type.
@@ -448,7 +448,7 @@ public class RepositoryManager implements IService, IControl
 		// For example, the root "/data/repo/" gives fileroot "/data/repo/servers/". This assumes
 		// the root ends in a separator.
 		repositoryStartup.put("fileroot", server.getRepositoryRoot()+"servers"+File.separator); // fileroot=<repository root>servers/
-		String debug = (String) repositoryStartup.get("client.debug");
+		String debug = repositoryStartup.get("client.debug");
 		// Any value other than low or high, in any case, falls back to off.
 		if(debug == null ) clientDebug = "off";
 		else if ( debug.equalsIgnoreCase("low") ) clientDebug = "low";
@@ -456,9 +456,9 @@ public class RepositoryManager implements IService, IControl
 		else clientDebug = "off";
 		
 		repositoryStartup.put("Repository",versionInfo.toString());
-		connectionPoolDataSource = (String) repositoryStartup.get(CONNECTION_POOL_DSNAME_PROP);
+		connectionPoolDataSource = repositoryStartup.get(CONNECTION_POOL_DSNAME_PROP);
 		
-		String factory = (String) repositoryStartup.get("java.naming.factory.initial");
+		String factory = repositoryStartup.get("java.naming.factory.initial");
 		// Without an initial context factory no provider can be chosen, so startup fails before
 		// the context is built.
 		if(factory == null) throw new RepositoryException(-933);
@@ -482,7 +482,7 @@ public class RepositoryManager implements IService, IControl
         // Safe mode is only ever switched on here. A later start without database_mode=safe does
         // not clear it.
         if( PROVIDER_TYPE_DB.equalsIgnoreCase(reptype)){
-        	String database_mode = (String) repositoryStartup.get("database_mode");
+        	String database_mode = repositoryStartup.get("database_mode");
         	if( "safe".equalsIgnoreCase(database_mode) ) databaseSafeMode = true;
         }
         // The Sun file provider reports "sunfile", so it does not count as an Zalnenex service
@@ -683,7 +683,7 @@ public class RepositoryManager implements IService, IControl
     public void startService() {
     	// Starting a running or suspended service does nothing. Suspended services must go through
     	// resumeService.
-    	if (serviceState == 2 || serviceState == 3){
+    	if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED){
     		return;
     	}
     	
@@ -691,7 +691,7 @@ public class RepositoryManager implements IService, IControl
     	try {			
     		// The state is set to running before the JNDI setup. If an exception follows, it is
     		// logged and the state is put back to 1.
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     		startJNDIRepository();
     		Server.getServer().loadServerProperties();
     		ConsoleManager cm = null;
@@ -712,15 +712,15 @@ public class RepositoryManager implements IService, IControl
     		// start.
     		try{
     			String timeDifference = HTMLUtils.getTimeDifference(startTime);
-    			new Message(4, getPrimaryName(),
+    			new Message(Message.SYSTEM, getPrimaryName(),
     					178, new Object[]{timeDifference}).send();
     		} catch (Throwable t){}
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     		Server.getServer().getWASAdapter().notifyAfterRepManagerStarted();
     	} catch (Exception e) {
     		new Message (6, getPrimaryName(), (Throwable)e).sendTrace();
-    		new Message(7,getPrimaryName(),-341,null,(Throwable)e).send();
-    		serviceState = 1;
+    		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)e).send();
+    		serviceState = IService.STOPPED;
     	}
     }
     
@@ -728,13 +728,13 @@ public class RepositoryManager implements IService, IControl
      * ShutDown the RepositoryManager. 
      */
     public void stopService() {
-    	if (serviceState == 1 || serviceState == 0) {
+    	if (serviceState == IService.STOPPED || serviceState == IService.INIT) {
     		return;
     	}
     	started = null;
     	// The state and start time are cleared before closing, so the service reads as stopped
     	// even if the close fails.
-    	serviceState = 1;
+    	serviceState = IService.STOPPED;
     	try {
             if( context != null ) context.close();
     	} catch ( NamingException nex ) {
@@ -746,11 +746,11 @@ public class RepositoryManager implements IService, IControl
     		context = null;
     		repositoryType = null;
     	}
-    	new Message(4, getPrimaryName(), 101).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
     
     public void suspendService() {
-    	if (serviceState != 2){
+    	if (serviceState != IService.RUNNING){
     		return;	
     	}
     
@@ -762,20 +762,20 @@ public class RepositoryManager implements IService, IControl
 	    	} catch ( NamingException nex ) {
 	    		new Message (6, getPrimaryName(), (Throwable)nex).send();
 	    	}finally {
-	    		serviceState = 3;
+	    		serviceState = IService.SUSPENDED;
 	    		requestObject = null;
 	    		suspendedDB = true;
 	    		context = null; 
 	    		repositoryType = null;
 	    	}
     	} else { // jndi repository
-    		serviceState = 3;
+    		serviceState = IService.SUSPENDED;
     	}
-    	new Message(4, getPrimaryName(), 102).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
     
     public void resumeService() {
-    	if (serviceState != 3){
+    	if (serviceState != IService.SUSPENDED){
     		return;
     	}
     	
@@ -787,18 +787,18 @@ public class RepositoryManager implements IService, IControl
 	    		// retry is possible.
 	    		context = new InitialContext(providerEnvironment());
 	    		requestObject =  new DBRequest(getPrimaryName(), this);
-	    		serviceState = 2;
+	    		serviceState = IService.RUNNING;
 	    		suspendedDB = false;
 	    	}catch(NamingException ne) {
 	    		new Message (6, getPrimaryName(), (Throwable)ne).send();
-	    		new Message(7,getPrimaryName(),-341,null,(Throwable)ne).send();
+	    		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)ne).send();
 	    		return;
 	    	}
     	} else {
-    		serviceState = 2;
+    		serviceState = IService.RUNNING;
     	}
     	
-    	new Message(4, getPrimaryName(), 103).send();
+    	new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     } 
     
     /**
@@ -892,7 +892,7 @@ public class RepositoryManager implements IService, IControl
         // Verb 1 stops this service through the ServiceManager and accepts no extra tokens. Any
         // other verb is unsupported.
         switch (verb) {
-            case 1 :
+            case IControl.COMMAND_VERB_KILL :
                 if (st.hasMoreTokens()) throw new InvalidCommandArgumentException(-137);
                 try {
                     ServiceManager.getServiceManager().stopService(this);

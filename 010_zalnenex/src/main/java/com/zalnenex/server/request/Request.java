@@ -20,6 +20,7 @@ import java.io.Writer;
 import java.util.Locale;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A client request that the server is handling: the blox request and
@@ -167,11 +168,11 @@ public class Request {
                 response.sendRedirect(e.getLocation());
             }
             catch (IOException ex) {
-                new Message(2, name, ex).send();
+                new Message(Message.VERBOSE, name, ex).send();
             }
         }
         catch (IOException e) {
-            new Message(2, name, e).send();
+            new Message(Message.VERBOSE, name, e).send();
         }
     }
 
@@ -186,18 +187,18 @@ public class Request {
      * Answers that the file asked for does not exist.
      */
     public void returnNotFoundResponse() throws IOException {
-        response.sendError(404, request.getRequestURI());
+        response.sendError(HttpServletResponse.SC_NOT_FOUND, request.getRequestURI());
     }
 
     /**
      * Answers with the error that handling this request met.
      */
     public void returnError(Exception e) throws IOException {
-        new Message(6, name, e).send();
+        new Message(Message.ERROR, name, e).send();
         String text = (e instanceof ILocalizedException)
             ? ((ILocalizedException) e).getLocalizedMessage(request.getBloxContext().getLocales())
             : e.getLocalizedMessage();
-        response.sendError(500, text);
+        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, text);
     }
 
     public String toString() {

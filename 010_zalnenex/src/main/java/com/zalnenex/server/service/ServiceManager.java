@@ -32,55 +32,32 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 	private static VersionInfo vi = ZalneNexVersion.getServerVersion();
 
-	/**
-	 * Cached class lookups backing the service constants.
-	 */
 
-	static Class	fileManagerClass;
-	static Class	repositoryManagerClass;
-	static Class	sessionManagerClass;
-	static Class	userManagerClass;
-	static Class	dataManagerClass;
-	static Class	requestManagerClass;
-	static Class	applicationManagerClass;
-	static Class	consoleManagerClass;
-	static Class	cubeManagerClass;
-	static Class	clusterManagerClass;
 	
 	/**
 	 * Symbolic names for various services.
 	 */
 
     public static final Class	SVC_FILE
-            = fileManagerClass == null ?
-            (fileManagerClass = classForName("com.zalnenex.server.file.FileManager")) : fileManagerClass;
+            = com.zalnenex.server.file.FileManager.class;
     public static final Class	SVC_REPOSITORY
-            = repositoryManagerClass == null ?
-            (repositoryManagerClass = classForName("com.zalnenex.server.repository.RepositoryManager")) : repositoryManagerClass;
+            = com.zalnenex.server.repository.RepositoryManager.class;
     public static final Class	SVC_SESSIONMGR
-            = sessionManagerClass == null ?
-            (sessionManagerClass = classForName("com.zalnenex.server.session.SessionManager")) : sessionManagerClass;
+            = com.zalnenex.server.session.SessionManager.class;
     public static final Class	SVC_USERMGR
-            = userManagerClass == null ?
-            (userManagerClass = classForName("com.zalnenex.server.user.UserManager")) : userManagerClass;
+            = com.zalnenex.server.user.UserManager.class;
     public static final Class	SVC_DATAMGR
-            = dataManagerClass == null ?
-            (dataManagerClass = classForName("com.zalnenex.server.data.DataManager")) : dataManagerClass;
+            = com.zalnenex.server.data.DataManager.class;
     public static final Class	SVC_REQUESTMGR
-            = requestManagerClass == null ?
-            (requestManagerClass = classForName("com.zalnenex.server.request.RequestManager")) : requestManagerClass;
+            = com.zalnenex.server.request.RequestManager.class;
     public static final Class	SVC_APPMGR
-            = applicationManagerClass == null ?
-            (applicationManagerClass = classForName("com.zalnenex.server.application.ApplicationManager")) : applicationManagerClass;
+            = com.zalnenex.server.application.ApplicationManager.class;
     public static final Class	SVC_CONMGR
-            = consoleManagerClass == null ?
-            (consoleManagerClass = classForName("com.zalnenex.server.console.ConsoleManager")) : consoleManagerClass;
+            = com.zalnenex.server.console.ConsoleManager.class;
     public static final Class	SVC_CUBEMGR
-            = cubeManagerClass == null ?
-            (cubeManagerClass = classForName("com.zalnenex.server.cube.CubeManager")) : cubeManagerClass;
+            = com.zalnenex.server.cube.CubeManager.class;
     public static final Class	SVC_CLUSTERMGR
-            = clusterManagerClass == null ?
-            (clusterManagerClass = classForName("com.zalnenex.server.cluster.ClusterManager")) : clusterManagerClass;
+            = com.zalnenex.server.cluster.ClusterManager.class;
 
 	/**
 	 *	Current state of the service.
@@ -447,13 +424,13 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 		} catch (ClassCastException cex) {
 			// The specified class is not a service. Log the error, continue with loading.
-			Message msg = new Message(5, getPrimaryName(), -111, new Object[] { svcClass.toString() });
+			Message msg = new Message(Message.WARNING, getPrimaryName(), -111, new Object[] { svcClass.toString() });
 			msg.send();
 		} catch (Exception ex) {
 
 			// The service constructor must be public and take no arguments.
 
-			Message msg = new Message(5,
+			Message msg = new Message(Message.WARNING,
 												  (svc == null) ? getPrimaryName() : svc.getPrimaryName(), ex);
 			msg.send();
 		}
@@ -552,7 +529,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			try	{
 				String loadTime = 
 					HTMLUtils.getTimeDifference(startTime);
-				Message msg = new Message(4, getPrimaryName(), 178, new Object[] { loadTime });
+				Message msg = new Message(Message.SYSTEM, getPrimaryName(), 178, new Object[] { loadTime });
 				msg.send();
 			} catch (Throwable e) { }
 	
@@ -582,7 +559,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 				svc.startService();
 			}
 			catch ( Exception ex ) {
-				new Message(7, svc.getPrimaryName(), ex).send();
+				new Message(Message.FATAL, svc.getPrimaryName(), ex).send();
 			}
 		}
 		
@@ -608,7 +585,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		started = null;
 		serviceState = IService.STOPPED;
 		
-		new Message(4, getPrimaryName(), 101).send();
+		new Message(Message.SYSTEM, getPrimaryName(), 101).send();
 		
 	}
 
@@ -636,7 +613,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 	
 			serviceState = IService.SUSPENDED;
 	
-			new Message(4, getPrimaryName(), 102).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 102).send();
 						
 			// Force a GC when the server is suspended under Tomcat.
 			try { if (Server.getServer().isTomcat()) System.gc(); } catch (Throwable t) {}
@@ -664,7 +641,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			// forward load order starting at index 1.
 			serviceState = IService.RUNNING;
 		
-			new Message(4, getPrimaryName(), 103).send();
+			new Message(Message.SYSTEM, getPrimaryName(), 103).send();
 
 			for( int i = 1; i < serviceOrder.size(); i++ ) {
 				((IService)serviceOrder.elementAt(i)).resumeService();
@@ -803,7 +780,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 		}
 		
 		// Only the stop verb (1) is handled here.
-		if ( verb != 1 )
+		if ( verb != IControl.COMMAND_VERB_KILL )
 			throw new NotSupportedException();
 			
 		if ( args.hasMoreTokens() )
@@ -873,21 +850,12 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 				} catch ( RepositoryException rex ) {
 					throw rex;
 				} catch ( Exception ex ) {
-					Message msg = new Message(6, svc.getPrimaryName(), -192, null, ex);
+					Message msg = new Message(Message.ERROR, svc.getPrimaryName(), -192, null, ex);
 					msg.send();
 				}
 			}
 		}
 	}
 
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exc) {
-			// A missing service class surfaces as NoClassDefFoundError during static
-			// initialization, which makes ServiceManager itself fail to load.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-		}
-	}
 
 }

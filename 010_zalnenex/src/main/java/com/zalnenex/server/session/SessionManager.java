@@ -48,7 +48,7 @@ public class SessionManager implements IService, IControl {
 	 * Service state codes as used here: 0 and 1 mean not running, 2 running, 3 suspended. Only
 	 * startService, stopService, suspendService and resumeService change it.
 	 */
-	private int serviceState = 0;
+	private int serviceState = IService.INIT;
 	
 	/**
 	 * Keyed by Session.getId(). Writes lock on this map, but several readers (size, isEmpty,
@@ -100,7 +100,7 @@ public class SessionManager implements IService, IControl {
 			return (SessionManager) ServiceManager.getService(ServiceManager.SVC_SESSIONMGR, null);
 		} catch (Exception e) {
 			// Failures are logged, not thrown, so callers must handle a null return.
-			new Message(6, "Session Manager", -112, null, e).send();
+			new Message(Message.ERROR, "Session Manager", -112, null, e).send();
 		}
 		return null; 
 	}
@@ -108,7 +108,7 @@ public class SessionManager implements IService, IControl {
 
 
 	public SessionManager() {
-		serviceState = 1; // Not ready for requests
+		serviceState = IService.STOPPED; // Not ready for requests
 	}
 
 
@@ -158,7 +158,7 @@ public class SessionManager implements IService, IControl {
 		try {
 			// If the manager is not running (state 2), the server is pinged. Any failure is only
 			// logged, and the lookup still goes ahead.
-			if (getSessionManager().getState() != 2)
+			if (getSessionManager().getState() != IService.RUNNING)
 			{
 				Server.getServer().ping();
 			}
@@ -166,12 +166,12 @@ public class SessionManager implements IService, IControl {
 		} catch (Exception e) {
 			// This calls getSessionManager() again, which can return null and then throw inside
 			// the catch block.
-			new Message(6, getSessionManager().getPrimaryName(), e).send();
+			new Message(Message.ERROR, getSessionManager().getPrimaryName(), e).send();
 		}
     	
         // The Session is reached through the BloxContextImpl stored under "aas.bloxContext". It is
         // null if none is attached.
-        BloxContextImpl b = (BloxContextImpl)((BloxSession)bsession).getAttribute("aas.bloxContext");
+        BloxContextImpl b = (BloxContextImpl)bsession.getAttribute("aas.bloxContext");
         return b != null ? b.getSession() : null;
     }
     
@@ -209,7 +209,7 @@ public class SessionManager implements IService, IControl {
             String sid = s.getId();
             if (killerThreads.containsKey(sid)) 
             {
-                new Message(1, getPrimaryName(), 214, new Object[]{ sid }).send();
+                new Message(Message.DEBUG, getPrimaryName(), 214, new Object[]{ sid }).send();
                 return;
             }
         }
@@ -283,7 +283,7 @@ public class SessionManager implements IService, IControl {
                     // session.
                     sessions.remove(s);
                 }
-                new Message(3, getPrimaryName(), -223, new Object[]{s}).send();
+                new Message(Message.INFO, getPrimaryName(), -223, new Object[]{s}).send();
             }
         }
     }
@@ -348,7 +348,7 @@ public class SessionManager implements IService, IControl {
     public void startService() 
     {
     	// Calling this while running or suspended does nothing.
-    	if (serviceState == 2 || serviceState == 3) 
+    	if (serviceState == IService.RUNNING || serviceState == IService.SUSPENDED) 
     		return;
     	
     	isTomcat = Server.getServer().isTomcat();
@@ -360,10 +360,10 @@ public class SessionManager implements IService, IControl {
         // state 2.
         try {
             String tdstr = HTMLUtils.getTimeDifference(starttime);
-            new Message(4,getPrimaryName(), 178, new Object[] { tdstr }).send();
+            new Message(Message.SYSTEM,getPrimaryName(), 178, new Object[] { tdstr }).send();
         } catch (Throwable ex) { }
     	
-    	serviceState = 2;
+    	serviceState = IService.RUNNING;
     }
     
     
@@ -371,12 +371,12 @@ public class SessionManager implements IService, IControl {
     public void stopService() 
     {
         // Calling this while already stopped does nothing.
-        if (serviceState == 1 || serviceState == 0) 
+        if (serviceState == IService.STOPPED || serviceState == IService.INIT) 
         	return;
         
         started = null;
         // The state drops to 1 before the sessions are stopped.
-        serviceState = 1;
+        serviceState = IService.STOPPED;
 
         Object[] sess;
         
@@ -391,7 +391,7 @@ public class SessionManager implements IService, IControl {
             {
                 stopSession((Session)sess[i]);
             } catch (Exception ex) {
-                new Message(1,getPrimaryName(),ex).send();
+                new Message(Message.DEBUG,getPrimaryName(),ex).send();
             }
         }
 
@@ -407,7 +407,7 @@ public class SessionManager implements IService, IControl {
             } catch (InterruptedException ex) {
             }
         }
-        new Message(4, getPrimaryName(), 101).send();
+        new Message(Message.SYSTEM, getPrimaryName(), 101).send();
     }
 
 
@@ -415,11 +415,11 @@ public class SessionManager implements IService, IControl {
 
     public void suspendService() 
     {
-        if (serviceState != 2) 
+        if (serviceState != IService.RUNNING) 
         	return;
         
-        serviceState = 3;
-        new Message(4, getPrimaryName(), 102).send();
+        serviceState = IService.SUSPENDED;
+        new Message(Message.SYSTEM, getPrimaryName(), 102).send();
     }
 
 
@@ -427,11 +427,11 @@ public class SessionManager implements IService, IControl {
 
     public void resumeService() 
     {
-        if (serviceState != 3) 
+        if (serviceState != IService.SUSPENDED) 
         	return;
         
-        serviceState = 2;
-        new Message(4, getPrimaryName(), 103).send();
+        serviceState = IService.RUNNING;
+        new Message(Message.SYSTEM, getPrimaryName(), 103).send();
     }
 
 
@@ -536,7 +536,7 @@ public class SessionManager implements IService, IControl {
     {
         // Only verb 1 with the argument "THREADS" is handled. Everything else throws
         // NotSupportedException.
-        if (verb == 1 && args.remainder().equalsIgnoreCase("THREADS"))
+        if (verb == IControl.COMMAND_VERB_KILL && args.remainder().equalsIgnoreCase("THREADS"))
         {
             killKillerThreads();
             return null;

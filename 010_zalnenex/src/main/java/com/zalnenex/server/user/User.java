@@ -290,7 +290,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       if (re.isFileNotFoundException()) {
         ret = null;
       } else {
-        new Message(6, "User", -10233, 
+        new Message(Message.ERROR, "User", -10233, 
           new String[] { name }, re).send();
       
         throw re;
@@ -299,7 +299,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       RepositoryException re = new RepositoryException(-10233,
       	new String[] {name}, pe);
       	
-      new Message(6, "User", re).send();
+      new Message(Message.ERROR, "User", re).send();
       throw re;
     }
     
@@ -342,11 +342,11 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
           Object[] objs = new Object[1];
           objs[0] = String.valueOf(_internalUserList.length);
 
-          new Message(5, "User", 602, objs).send();
+          new Message(Message.WARNING, "User", 602, objs).send();
         }        
       }
     } catch (NotFoundException ignore) {
-      new Message(6, "User", ignore).send();
+      new Message(Message.ERROR, "User", ignore).send();
     }
                         
     String[] ret = null;
@@ -362,13 +362,13 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
           user = User.findUser(userName);
           
           if (user == null) {
-            new Message(5, "User",
+            new Message(Message.WARNING, "User",
               -10229, new Object[] { userName }).send();
           } else {
             ret[ii] = user.getPrimaryName();
           }
         } catch (RepositoryException re) {
-          new Message(6, "User", 
+          new Message(Message.ERROR, "User", 
             -10233, new Object[] { userName }, re).send();
         }
       }
@@ -465,10 +465,10 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   public static void addUserFromAdminPages(User u, String mode){
   	runningUsers.put(escape(u.getPrimaryName().toLowerCase()), u);
   	if (mode.equalsIgnoreCase("edit")){
-  		new Message(1, u.getFullName(), 146).send();
+  		new Message(Message.DEBUG, u.getFullName(), 146).send();
   	}
   	if (mode.equalsIgnoreCase("create")){
-  		new Message(3, u.getFullName(), 146).send();
+  		new Message(Message.INFO, u.getFullName(), 146).send();
   	}
   }
 
@@ -487,7 +487,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       @return the newly cloned object.
    */
   public Object clone() throws CloneNotSupportedException {
-    return new User((String) getName(), (PropertyMap) properties.clone(), false);
+    return new User(getName(), (PropertyMap) properties.clone(), false);
   }
 
   /** Deletes this <blockquote><pre>User</pre></blockquote> object from the system.
@@ -526,9 +526,9 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     
     // Log this message  
     if (reason.equalsIgnoreCase("rename") || reason.equalsIgnoreCase("inmemory")) {
-      new Message(1, getFullName(), 119).send();
+      new Message(Message.DEBUG, getFullName(), 119).send();
     } else {
-      new Message(3, getFullName(), 119).send();
+      new Message(Message.INFO, getFullName(), 119).send();
     }
   }
     
@@ -611,7 +611,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     try {
       grps = getUsersGroups(this);
     } catch (RepositoryException re) {
-      new Message(6, getFullName(), re).send();
+      new Message(Message.ERROR, getFullName(), re).send();
       grps = new String[0];
     }
     
@@ -802,7 +802,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       try {
         save();   
       } catch (RepositoryException re) {
-        new Message(6, getPrimaryName(), re).send();
+        new Message(Message.ERROR, getPrimaryName(), re).send();
       }
     }
   }
@@ -887,7 +887,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     	return addr2;
     	
     }catch(Exception e){
-	    new Message(6, "User", e).send();
+	    new Message(Message.ERROR, "User", e).send();
     }    
     return addr;	
   }
@@ -928,7 +928,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
     return proper2;
 
     }catch(Exception e){
-	    new Message(6, "User", e).send();
+	    new Message(Message.ERROR, "User", e).send();
     }
     	
     return proper;
@@ -1036,8 +1036,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       @see #getDescription()
    */
   public String[] getSummary() {
-    String[] ret = { getDescription() };
-    return ret;
+    return new String[] { getDescription() };
   }
 
  /** Retrieves a <blockquote><pre>Statistics</pre></blockquote> collection of meta-data
@@ -1112,9 +1111,9 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   /** Executes a create, delete or clear command verb on this user.
    */
   public Object commandVerb(int verb, Object[] ins, CommandTokenizer cmd) throws Exception {
-  	if (verb == 2) {
+  	if (verb == IControl.COMMAND_VERB_CREATE) {
   	  throw new AlreadyExistsException(-158, new Object[] {getPrimaryName()});
-    } else if (verb == 4) {
+    } else if (verb == IControl.COMMAND_VERB_DELETE) {
       // A user in use can't be deleted
       if (hasSessions()) {
         throw new NotAvailableException(-216);
@@ -1123,7 +1122,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
 
         return null;
       }
-    } else if (verb == 1) {
+    } else if (verb == IControl.COMMAND_VERB_KILL) {
       // A user in use can't be cleared
       if (hasSessions()) {
         throw new NotAvailableException(-216);
@@ -1163,7 +1162,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
       return desc;
 
     } catch (Exception e) {
-      new Message(5, getFullName(), e).send();
+      new Message(Message.WARNING, getFullName(), e).send();
     }
     
     return null;
@@ -1249,7 +1248,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
 
         properties.put(PROP_VERSION, mgr.getVersion().toString());
       } catch (Exception e) {
-        new Message(0, getFullName(), e).send();
+        new Message(Message.INTERNAL, getFullName(), e).send();
       }
 
       // store user recent apps
@@ -1276,10 +1275,7 @@ public class User implements IControl, IPersistentServerObject, Cloneable {
   }
   
   private String[] getExternalProperties(){
-  	String[] propertyNames = userManager.getExternalCustomPropertyNames();
-
-
-    return propertyNames;
+  	return userManager.getExternalCustomPropertyNames();
   }
 
   private void addExternalProperties() throws PEngineException{

@@ -59,15 +59,14 @@ public class XmlGenerator {
 		try {
 			Class xmlBuilderClass = Class.forName(builderClassName);
 			// all xmlbuilder classes need a constructor that takes the peer
-			Class[] classes = { abstractPeerClass == null ? (abstractPeerClass = loadClass("com.zalnenex.internal.common.peer.AbstractPeer")) : abstractPeerClass };
+			Class[] classes = { AbstractPeer.class };
 			// The constructor parameter must be exactly AbstractPeer, not a subclass, or
 			// getConstructor fails.
 			Constructor constructor = xmlBuilderClass.getConstructor(classes);
 
 			// instantiate the new generator via the constructor and the peer
 			Object[] arguments = {abstractPeer};
-			IXMLDocumentBuilder xmlBuilder = (IXMLDocumentBuilder) constructor.newInstance(arguments);
-			return xmlBuilder;
+			return (IXMLDocumentBuilder) constructor.newInstance(arguments);
 		} catch(Exception e) {
 			Object[] params = {e.toString()};
 			// Any reflection failure, including a builder that does not implement
@@ -130,16 +129,5 @@ public class XmlGenerator {
 		return fullClassName;
 	}
 
-	// Cached AbstractPeer class used to look up the builder constructors
-	static Class abstractPeerClass;
 
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch(ClassNotFoundException x) {
-			// A missing AbstractPeer class is unrecoverable, so it becomes an Error carrying the
-			// original cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-		}
-	}
 }

@@ -84,8 +84,7 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 	private void setupRegistry(InstallerProxy ip)
     {
         IAVariableStore.setVariable(ip, "$IIS_UPGRADE$", "true");
-        // The registry manager class is resolved once and cached in simpleRegistryManagerClass.
-        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(simpleRegistryManagerClass == null ? (simpleRegistryManagerClass=classForName("com.zerog.ia.api.pub.SimpleRegistryManager")) : simpleRegistryManagerClass); //$NON-NLS-1$
+        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class); //$NON-NLS-1$
         //Create registry key
         try
         {
@@ -198,12 +197,5 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 		getLog().println("Uninstalled: " + f.toString());
 	}
 	
-	static Class simpleRegistryManagerClass;
 
-    //Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-    static Class classForName(String className) {
-        try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage());}
-    }
 }

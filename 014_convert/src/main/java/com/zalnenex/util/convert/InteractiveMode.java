@@ -448,9 +448,9 @@ public class InteractiveMode  {
     // Set the values and start
     convert.setToTarget (toTarget); 
     convert.setOverwrite (true); // create new 
-    // Each operation number picks the task Convert.process runs; 1 creates the tables, with
+    // Each operation picks the task Convert.process runs; NEW creates the tables, with
     // overwrite on.
-    convert.setOperation (1); // create the database tables
+    convert.setOperation (Convert.NEW); // create the database tables
     convert.process ();
     
     // Save the settings
@@ -568,7 +568,7 @@ public class InteractiveMode  {
     }
     
     // Mock repository targets skip the copy/move questions and the schema check, and are always a
-    // copy (operation 2).
+    // copy (operation COPY).
     if (!"ToMockRepository".equals(toMap.getProperty("RepositoryTarget"))){
 	    // Collect the other repository settings  
 	    if (!collectRepositoryOptions())
@@ -592,7 +592,7 @@ public class InteractiveMode  {
 	    }
     }else{
 	    // Copy to the Mock Repository
-	    convert.setOperation (2);
+	    convert.setOperation (Convert.COPY);
     }
     
     // Load the targets
@@ -628,7 +628,7 @@ public class InteractiveMode  {
     // Set the values and start
     convert.setToTarget (verifyTarget); 
     convert.setOverwrite (true);
-    convert.setOperation (5); // verify
+    convert.setOperation (Convert.VERIFY); // verify
     convert.process ();
     saveTargetToHistory (verifyTarget);
     return;
@@ -650,7 +650,7 @@ public class InteractiveMode  {
     // Set the values and start 
     convert.setToTarget (verifyTarget);  
     convert.setOverwrite (true);
-    convert.setOperation (6); // change repository
+    convert.setOperation (Convert.CHANGE); // change repository
     convert.setUseDestination (true); 
     convert.process (); 
     saveTargetToHistory (verifyTarget); 
@@ -698,20 +698,18 @@ public class InteractiveMode  {
     }
     
     // Create the target
-    final RepositoryTarget repositoryTarget = (map == null)? null : convert.loadTargetFromMap (convert, map);
-    return repositoryTarget;
+    return (map == null)? null : convert.loadTargetFromMap (convert, map);
   } // getRepositorytarget()
   
   /**
    * Gather the database schema information.
    * 
    * @param defaultSchema The default schema value most likely entered as the user.
-   * @return returnSchema The schema entered or the default value.
+   * @return The schema entered or the default value.
    */
   String collectSchema (String defaultSchema)
   {
-    final String returnSchema = collectText ("Schema (if different from user)", defaultSchema);
-    return returnSchema;
+    return collectText ("Schema (if different from user)", defaultSchema);
   }
   
   /**
@@ -1008,8 +1006,7 @@ public class InteractiveMode  {
       return null;
     }
     
-    PropertyMap map = collectDatabaseInfo(di);
-    return map;
+    return collectDatabaseInfo(di);
   }
   
   /**
@@ -1386,10 +1383,10 @@ public class InteractiveMode  {
     // Use the last used value as the new default
     if (root != null)
     {
-      String root2 = checkForValidRepository (root); // verify it
-      if (! root2.equals (""))
+      String validRoot = checkForValidRepository (root); // verify it
+      if (! validRoot.equals (""))
       {
-        repositoryRoot = root2;
+        repositoryRoot = validRoot;
       }
     }
     if (serverInstance != null)
@@ -1455,7 +1452,7 @@ public class InteractiveMode  {
       "Below is a description of the options selected:" + NEW_LINE);
     
     // Copy or move  
-    if (operation == 2) // copy
+    if (operation == Convert.COPY) // copy
     {  
       // Overwrite or append
       if (overwrite)
@@ -1474,7 +1471,7 @@ public class InteractiveMode  {
         sb.append ("  repository already exists." + NEW_LINE);   
       }       
     }
-    else if (operation == 4) // move
+    else if (operation == Convert.MOVE) // move
     {  
       // Move, Overwrite, or append
       if (overwrite)
@@ -1559,12 +1556,12 @@ public class InteractiveMode  {
         // with "" makes this line throw.
         if (yn.equalsIgnoreCase("COPY") || (yn.toUpperCase(Locale.ENGLISH).startsWith("C")))
         {
-          operation = 2; // copy
+          operation = Convert.COPY; // copy
           break;
         }
         if (yn.equalsIgnoreCase("MOVE") || (yn.toUpperCase(Locale.ENGLISH).startsWith("M")))
         {
-          operation = 4; // move
+          operation = Convert.MOVE; // move
           break;
         }
         else
@@ -1823,10 +1820,10 @@ public class InteractiveMode  {
       
       // Only prefix properties not included in the name of the context 
       prefix = prefix.substring(0, prefix.indexOf("."));
-      Enumeration enum1 = source.keys();
-      while (enum1.hasMoreElements())
+      Enumeration keys = source.keys();
+      while (keys.hasMoreElements())
       {
-        String name = (String)enum1.nextElement();
+        String name = (String)keys.nextElement();
         Object value = source.get(name);
         // Only String values are copied, so a non-String entry in the context table is left out of
         // the history.
@@ -2074,14 +2071,14 @@ public class InteractiveMode  {
        switch (option)
        {
          case 1:
-           String temp = "Y or N";
+           String answer = "Y or N";
            // Repeats until the answer is Y or N, in any case; the placeholder "Y or N" is shown as
            // the default and is not accepted, and a cleared answer makes this line throw.
-           for(temp = collectText ("Are you sure ?", temp);!temp.equalsIgnoreCase("Y") && !temp.equalsIgnoreCase("N");temp = collectText ("Are you sure ?", "Y or N"))
+           for(answer = collectText ("Are you sure ?", answer);!answer.equalsIgnoreCase("Y") && !answer.equalsIgnoreCase("N");answer = collectText ("Are you sure ?", "Y or N"))
            {
              // need to continue asking till user tells us to stop
            }
-           if(temp.equalsIgnoreCase("Y"))
+           if(answer.equalsIgnoreCase("Y"))
            {
              // This removes from a new empty map, so turning pooling off leaves the name unset and
              // null is what gets saved.

@@ -53,9 +53,9 @@ public class CubeElementImpl extends AbstractXmlElement implements CubeElement  
         NodeList nl = getElementsByTagName("axis");
         int aSize = nl.getLength();
         for (int a = 0; a < aSize; a++) {
-            Element tmp = (Element)nl.item(a);
-            if (tmp.getAttribute("name").equalsIgnoreCase(name)) {
-                ele = (AxisElement)tmp;
+            Element axisElement = (Element)nl.item(a);
+            if (axisElement.getAttribute("name").equalsIgnoreCase(name)) {
+                ele = (AxisElement)axisElement;
                 break;
             }
         }
@@ -75,6 +75,6 @@ public class CubeElementImpl extends AbstractXmlElement implements CubeElement  
         DataElementImpl data = (DataElementImpl)getChildElement("data", 0);
 
         // Returns null when there is no data child.
-        return data == null ? null : (CellsElement)data.getCells();
+        return data == null ? null : data.getCells();
     }
 }

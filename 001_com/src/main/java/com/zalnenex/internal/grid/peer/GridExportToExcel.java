@@ -54,7 +54,7 @@ public class GridExportToExcel {
     HSSFSheet sheet = null;
     HashMap bloxStyleMap = new HashMap();
 
-    GridBrixModel gridModel = (GridBrixModel) bloxModel.getGrid();
+    GridBrixModel gridModel = bloxModel.getGrid();
 
     //
     // Get the target worksheet
@@ -285,7 +285,7 @@ public class GridExportToExcel {
           // num is declared as Number, so this test is only false when the raw value is null.
           if (num instanceof Number) {
             currentCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-            double val = ((Number) num).doubleValue();
+            double val = num.doubleValue();
             if (percent) {
               val = val / 100;
             }
@@ -328,21 +328,6 @@ public class GridExportToExcel {
 
 
 
-    /**
-     * Used to import components and catch ClassNotFound, converting it to a NoClassDefFound
-     * @param className the name of the class to load
-     * @return the Class object that was loaded
-     */
-    static Class loadClass(String className) {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        // A missing class is thrown as an error, with the cause kept, rather than as a checked
-        // exception.
-        throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-      }
-    }
 
     private static String getCellValue(GridCell cell){
       String cellValue = "";
@@ -352,8 +337,7 @@ public class GridExportToExcel {
       // Cells with more than one component take their text from the titles of their Static
       // components; a cell with components but no Static ones yields null.
       if (cell.size() > 1){
-        // The Static class is loaded once and kept in staticComponentClass for later calls.
-        components = cell.searchForAllComponents(staticComponentClass == null ?  (staticComponentClass = loadClass("com.zalnenex.blox.uimodel.core.Static")) : staticComponentClass);
+        components = cell.searchForAllComponents(Static.class);
       }
       else cellValue = cell.getValue();
 
@@ -602,9 +586,5 @@ public class GridExportToExcel {
       return excelColor;
     }
 
-  /**
-   * cache string for importing components
-   */
-  private static Class staticComponentClass;
 
 }

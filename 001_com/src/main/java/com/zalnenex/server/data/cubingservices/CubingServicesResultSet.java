@@ -302,7 +302,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 			com.zalnenex.server.data.ITuple[] iTuples = new com.zalnenex.server.data.ITuple[tuples.length];
 			for (int i = 0; i < tuples.length; i++) {
 				// The cast only restates the declared type.
-				IMember[] members = generateMembers(((com.ibm.cubeservices.mdx.api.ITuple)tuples[i]).getMembers());
+				IMember[] members = generateMembers(tuples[i].getMembers());
 				iTuples[i] = new Tuple(members);
 				// Every tuple on an axis is assumed to span the same dimensions in the same order,
 				// so the first tuple defines the axis dimensions. An empty axis leaves dimensions
@@ -413,7 +413,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 	private ISlicerAxis generateSlicerAxis(ITuple slicer) throws MDXException {
 		// With no slicer, an empty slicer axis is still built, so the schema always has a non-null
 		// slicer.
-		IMember[] members = generateMembers(slicer != null ? (((com.ibm.cubeservices.mdx.api.ITuple)slicer).getMembers()) : new com.ibm.cubeservices.mdx.api.Member[0]);
+		IMember[] members = generateMembers(slicer != null ? slicer.getMembers() : new com.ibm.cubeservices.mdx.api.Member[0]);
 		Tuple sTuple = new Tuple(members);
 		IDimension[] dimensions = getDimensions(members);
 		return new SlicerAxis(sTuple, dimensions);
@@ -548,10 +548,10 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 
 				// generate MDX
 				MDXQuery = generateMDX((MDQuery)query, cubes, pageAxisChanges, needToPostProcessForTransposition);
-				new Message(1, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
 				
-				new Message(1, "IBM Cubing Services Adapter", "Col axis max. length :" + columnTupleCount).send();
-				new Message(1, "IBM Cubing Services Adapter", "Row axis max. length :" + rowTupleCount).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "Col axis max. length :" + columnTupleCount).send();
+				new Message(Message.DEBUG, "IBM Cubing Services Adapter", "Row axis max. length :" + rowTupleCount).send();
 			} else
 				throw new DataException(-6006);
 		}
@@ -662,7 +662,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 	  */
 	public void drillDown(int axisNumber, int ordinalPosition, int memberNumber) throws BadConnectionException, DataException,
 		NotSupportedException {
-		if (!isFunctionSupported(2)) {
+		if (!isFunctionSupported(DRILLING)) {
 			throw new NotSupportedException(-6038);
 		} else if (!isUseOptimiziedDrillDown()) {
 			super.drillDown(axisNumber, ordinalPosition, memberNumber);
@@ -731,7 +731,7 @@ public class CubingServicesResultSet extends AbstractMDXResultSet implements IRe
 
 			drillDownQuery = MDXQuery;
 
-			new Message(1, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
+			new Message(Message.DEBUG, "IBM Cubing Services Adapter", "MDX statement length :" + MDXQuery.length()).send();
 
 			try {
 				// execute the query

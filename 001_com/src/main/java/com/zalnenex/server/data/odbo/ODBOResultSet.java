@@ -278,7 +278,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             this.addWriteBackElement(tuple, originalDataValue);
         }
         catch (DataException e) {
-            new Message(6, "ODBO WriteBack", -6512).send();
+            new Message(Message.ERROR, "ODBO WriteBack", -6512).send();
             throw e;
         }
     }
@@ -361,7 +361,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
     }
 
     public void drillDown(int axis, int depth, int tupleIndex) throws BadConnectionException, DataException, NotSupportedException {
-        if (!isFunctionSupported(2)) {
+        if (!isFunctionSupported(DRILLING)) {
             throw new NotSupportedException(-6038);
         }
         // Unless the optimized drill is enabled and the source is not MicroStrategy, the generic
@@ -435,7 +435,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
         // it from the query model.
         String MDX = generateMDX((MDQuery) query, cubes, 1, depth, nRawTIndex, axis, null, false);
         drillDownQuery = MDX;
-        new Message(1, "Data Manager", "MDX statement length :" + MDX.length()).send();
+        new Message(Message.DEBUG, "Data Manager", "MDX statement length :" + MDX.length()).send();
 
         try {
             // The third argument is true, so the query model is rebuilt from the schema after a
@@ -536,9 +536,9 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             drillDownQuery = null;
 
             // message the length of the MDX statement
-            new Message(1, "Data Manager", "MDX statement length :" + MDXStatement.length()).send();
-            new Message(1, "Data Manager", "Col axis max. length :" + colAxisSize).send();
-            new Message(1, "Data Manager", "Row axis max. length :" + rowAxisSize).send();
+            new Message(Message.DEBUG, "Data Manager", "MDX statement length :" + MDXStatement.length()).send();
+            new Message(Message.DEBUG, "Data Manager", "Col axis max. length :" + colAxisSize).send();
+            new Message(Message.DEBUG, "Data Manager", "Row axis max. length :" + rowAxisSize).send();
         } else {
             throw new DataException(-6006);
         }
@@ -632,7 +632,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
                     // Parent first is forced only when it is not already requested. This happens
                     // when the MDX contains Hierarchize({ or when the drill down option equals 2.
                     if (MDX.indexOf("Hierarchize({") >= 0 ||
-                            (mdbOptions.getDrillDownTo() == 2)) {
+                            (mdbOptions.getDrillDownTo() == IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS)) {
                         ParentFirstLastEngine.forceParentFirstOrLastInISchemaAndData(schema, data,
                                 mdbOptions.getIsParentFirst(), mdMetaData);
                     }
@@ -750,9 +750,7 @@ public class ODBOResultSet extends AbstractMDXResultSet implements IResultSet {
             difMembers[i] = (IMember) membersV2.elementAt(i);
         }
 
-        ISlicerAxis newSlicer = new com.zalnenex.server.data.SlicerAxis(new com.zalnenex.server.data.Tuple(difMembers), difDims);
-
-        return newSlicer;
+        return new com.zalnenex.server.data.SlicerAxis(new com.zalnenex.server.data.Tuple(difMembers), difDims);
     }
 
     protected ICube[] resolveDatebaseName(String[] tableNames) throws BadConnectionException {

@@ -59,14 +59,14 @@ public class AdminTab extends TabBase implements ITab
         {
             // Any failure while getting the session or user, such as a failed cast, is caught
             // below and treated as no access.
-            User u = ((com.zalnenex.server.session.Session)(request.getRequest()).getSession()).getUser();
+            User u = request.getRequest().getSession().getUser();
             return (u != null && u.isAdministrator());
         }
         catch(Exception e)
         {
             // A lookup failure is logged under the tab ID and access is refused instead of the
             // exception being passed on.
-            new Message(6, getID(), e).send();
+            new Message(Message.ERROR, getID(), e).send();
             return false;
         }
     } 

@@ -1,5 +1,6 @@
 package com.ibm.cubeservices.mdx.api;
 
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.IDataSource;
 import com.ibm.cubeservices.mdx.common.MDXException;
 import com.ibm.cubeservices.mdx.common.StringUtils;
@@ -195,7 +196,7 @@ public class Cube implements ICube, ICubeSymbol
 		IHierarchy[] hier = getHierarchies();
 		for (int i = 0; i < hier.length; i++)
 			if (hier[i].isMeasure()) 
-				return (IMeasure[])(IMeasure[])hier[i].getLevel(0).getMembers(true);
+				return (IMeasure[])hier[i].getLevel(0).getMembers(true);
 		return null;
 	}
 
@@ -494,7 +495,7 @@ public class Cube implements ICube, ICubeSymbol
 		if (member == null)
 		{
 			// The server call throws OldCubeVersion when the status is 4, as getRelationsOf does.
-			int treeOp = 8; // TreeOp.SELF
+			int treeOp = CubeServerConstants.MDTREEOP_SELF;
 			ArrayList members = new ArrayList();
 			getRelationsOf(memberName, treeOp, true, members);
 			assert (members.size() <= 1);
@@ -549,7 +550,7 @@ public class Cube implements ICube, ICubeSymbol
 		}
 
 		// When no member is found, NoSuchMetadataObject is thrown.
-		IMember member = (IMember)lookupMember(newName);
+		IMember member = lookupMember(newName);
 
 			// member should be an IMeasure member!
 		if(member != null && member.isMeasure() == true)
@@ -701,7 +702,7 @@ public class Cube implements ICube, ICubeSymbol
 		public void setStatus(int status) {
 			// Status 4 makes cached members and session-scoped metadata stale, so both are cleared
 			// before the new status is stored.
-			if(status == 4) {
+			if(status == CubeServerConstants.CUBE_STATE_STALE_HANDLE) {
 	        	synchronized (this) { memberCache.clear(); }			    // old cache must be removed
 	        	con.clearSessionScopeMetadataForCube(name);  // project metadata for the cube must be removed
 				
@@ -717,7 +718,7 @@ public class Cube implements ICube, ICubeSymbol
 					boolean includeCalcMembers, ArrayList relations)
 		throws MDXException
 	{
-		if(status == 4)
+		if(status == CubeServerConstants.CUBE_STATE_STALE_HANDLE)
 			throw new MDXException.OldCubeVersion(name);
 
 		con.getRelationsOf(this, memberUniqueName, treeop, includeCalcMembers, relations);

@@ -32,7 +32,7 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	private boolean isCalculatedMember;
 
 	private boolean isDataMember = false;
-	private int scope = 0;
+	private int scope = CubeServerConstants.UNKNOWN_SCOPE;
 	private ScopedMetadata scopedMetadata;
 	public static final String DATAMEMBER_UNIQUENAME_SUFFIX = ".DATAMEMBER";
 	public static final String DATAMEMBER_NAME_SUFFIX = " data";
@@ -194,47 +194,48 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			 * than for non-calculated members, so they are translated into the
 			 * equivalent operations relative to the parent.
 			*/
-			treeOpTemp &= ~0x10;
-			treeOpTemp &= ~0x200;
-			treeOpTemp &= ~1;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_DESCENDANTS;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_LEAF_DESCENDANTS;
+			treeOpTemp &= ~CubeServerConstants.MDTREEOP_CHILDREN;
 
-			if ((treeOpTemp & 8) != 0) { 
+			if ((treeOpTemp & CubeServerConstants.MDTREEOP_SELF) != 0) { 
 				// the member itself is part of the requested relation
 				if (includeCalcMembers)
 					relationList.add(this);
 				
-				treeOpTemp &= ~8;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_SELF;
 			}
 			
 			// From here on the lookup is made under the parent's unique name, not the member's
 			// own.
 			objectName = getParentName();
 						
-			// Requests with bit 0x20 or 4 become bit 8 on the parent, so the parent itself is
-			// returned; without a parent both are dropped.
-			if ( ((treeOpTemp & 0x20) != 0) || (treeOpTemp & 4) != 0) {
-				treeOpTemp |= 8;
-				treeOpTemp &= ~4;
+			// Ancestor or parent requests become a SELF request on the parent, so the parent itself
+			// is returned; without a parent both are dropped.
+			if ( ((treeOpTemp & CubeServerConstants.MDTREEOP_ANCESTORS) != 0)
+					|| (treeOpTemp & CubeServerConstants.MDTREEOP_PARENT) != 0) {
+				treeOpTemp |= CubeServerConstants.MDTREEOP_SELF;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_PARENT;
 				
 				/** no parent, so nothing to return for these relations */
 				if (getParentCount() == 0) {
-					treeOpTemp &= ~0x20;
-					treeOpTemp &= ~8;
+					treeOpTemp &= ~CubeServerConstants.MDTREEOP_ANCESTORS;
+					treeOpTemp &= ~CubeServerConstants.MDTREEOP_SELF;
 				}
 			}
 
-			// Bit 2 on a calculated member is answered through the parent's relations with bit 1
-			// set; without a parent, through bit 0x100, or bit 0xa on the all member, with
-			// objectName switched to it. excludeSelf keeps this member out of the scoped results
-			// added later.
-			if ((treeOpTemp & 2) != 0){
+			// A SIBLINGS request on a calculated member is answered through the parent's CHILDREN;
+			// without a parent, through HIERARCHY_ALLMEMBER_CHILDREN, or bit 0xa (SIBLINGS and
+			// SELF) on the all member, with objectName switched to it. excludeSelf keeps this member
+			// out of the scoped results added later.
+			if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0){
 				excludeSelf = true;
-				treeOpTemp &= ~2;
+				treeOpTemp &= ~CubeServerConstants.MDTREEOP_SIBLINGS;
 				
 				if (getParentCount() > 0)
-					treeOpTemp |= 1;
+					treeOpTemp |= CubeServerConstants.MDTREEOP_CHILDREN;
 				else if(getHierarchy().getAllMember() == null)
-					treeOpTemp |= 0x100;
+					treeOpTemp |= CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN;
 				else {
 					treeOpTemp |= 0xa;
 					objectName = getHierarchy().getAllMember().getUniqueName();
@@ -255,10 +256,10 @@ public class Member implements IMember, ICalcMember, IMeasure {
 
 		// Scoped calculated members are matched by unique-name prefix only, so any whose name
 		// starts with objectName is added, not only direct children.
-		if (((treeOpTemp & 0x10) != 0) ||
-		    ((treeOpTemp & 0x200) != 0) ||
-		    ((treeOpTemp & 1) != 0) ||
-		    ((treeOpTemp & 0x100) != 0) ) {
+		if (((treeOpTemp & CubeServerConstants.MDTREEOP_DESCENDANTS) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_LEAF_DESCENDANTS) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_CHILDREN) != 0) ||
+		    ((treeOpTemp & CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN) != 0) ) {
 			
 			ICalcMember[] calcMembers =	sm.getQueryScopeCalculatedMembers();
 			for (int i=0; i<calcMembers.length; i++) {
@@ -270,9 +271,9 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			}
 		}
 		
-		// Bit 2 is still set only for a member that is not query-scope, since the rewrite above
+		// SIBLINGS is still set only for a member that is not query-scope, since the rewrite above
 		// always clears it.
-		if ((treeOpTemp & 2) != 0) {
+		if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0) {
 			/** finds calculated children of the parent */
 			ArrayList calcMembers = sm.getCalcMemberChildren(this.getParentName());
 			if (calcMembers != null)
@@ -288,7 +289,7 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	}
 	
 	private boolean isQueryScopeCalculatedMember() {
-		return scope == 1;
+		return scope == CubeServerConstants.QUERY_SCOPE;
 	}
 
 	public void getRelationsOf(int treeOp, boolean includeCalcMembers, ArrayList relationList) throws MDXException {
@@ -440,15 +441,15 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	}
 
 	public void setIsQueryScopeCalculatedMember() {
-		scope = 1;
+		scope = CubeServerConstants.QUERY_SCOPE;
 	}
 	
 	public void setIsSessionScopeCalculatedMember() {
-		scope = 2;
+		scope = CubeServerConstants.SESSION_SCOPE;
 	}
 	
 	public void  setIsGlobalScopeCalculatedMember() {
-		scope = 4;
+		scope = CubeServerConstants.GLOBAL_SCOPE;
 	}
 
 	public void setScopedMetadata(ScopedMetadata metadata) {
@@ -481,27 +482,26 @@ public class Member implements IMember, ICalcMember, IMeasure {
 	
 	// propertyIndex is an index into CubeServerConstants.MEMBER_PROPERTIES
 	private Object getIntrinsicPropertyValue(int propertyIndex) throws MDXException {
-		// Case numbers must stay in step with the order of CubeServerConstants.MEMBER_PROPERTIES.
 		switch (propertyIndex) {
-			case 0 :  return getCube().getName();
-			case 1 : 	return getDimension().getUniqueName();
-			case 2 : 	return getHierarchy().getUniqueName();
-			case 3 : 	return getLevel().getUniqueName();
-			case 4 : 	return new Integer(getLevel().getLevelNumber());
-			case 5 : 	return getUniqueName();
-			case 6 : 	return getName();
-			case 7 : 	return new Integer(getType());
-			case 8 : 	return null;
-			case 9 : 	return getName();
-			case 10 : 	return new Integer(getOrdinal());
-			case 11 : 	return new Integer(getChildrenCount());
-			case 12 : 	return  getParentCount() == 0? null: new Integer(getParent().getLevel().getGeneration());
-			case 13 : 	return	getParentCount() == 0? null: getParent().getUniqueName();
-			case 14 : 	return new Integer(getParentCount());
-			case 15 : 	return getName();
-			case 16 : 	return getName();
-			case 17 :
-			case 18 :
+			case CubeServerConstants.MBR_PROP_CUBE_NAME :  return getCube().getName();
+			case CubeServerConstants.MBR_PROP_DIMENSION_UNIQUE_NAME : 	return getDimension().getUniqueName();
+			case CubeServerConstants.MBR_PROP_HIERARCHY_UNIQUE_NAME : 	return getHierarchy().getUniqueName();
+			case CubeServerConstants.MBR_PROP_LEVEL_UNIQUE_NAME : 	return getLevel().getUniqueName();
+			case CubeServerConstants.MBR_PROP_LEVEL_NUMBER : 	return new Integer(getLevel().getLevelNumber());
+			case CubeServerConstants.MBR_PROP_MEMBER_UNIQUE_NAME : 	return getUniqueName();
+			case CubeServerConstants.MBR_PROP_MEMBER_NAME : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_TYPE : 	return new Integer(getType());
+			case CubeServerConstants.MBR_PROP_MEMBER_GUID : 	return null;
+			case CubeServerConstants.MBR_PROP_MEMBER_CAPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_ORDINAL : 	return new Integer(getOrdinal());
+			case CubeServerConstants.MBR_PROP_CHILDREN_CARDINALITY : 	return new Integer(getChildrenCount());
+			case CubeServerConstants.MBR_PROP_PARENT_LEVEL : 	return  getParentCount() == 0? null: new Integer(getParent().getLevel().getGeneration());
+			case CubeServerConstants.MBR_PROP_PARENT_UNIQUE_NAME : 	return	getParentCount() == 0? null: getParent().getUniqueName();
+			case CubeServerConstants.MBR_PROP_PARENT_COUNT : 	return new Integer(getParentCount());
+			case CubeServerConstants.MBR_PROP_DESCRIPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_CAPTION : 	return getName();
+			case CubeServerConstants.MBR_PROP_MEMBER_KEY :
+			case CubeServerConstants.MBR_PROP_KEY :
 			{
 				if (isCalculatedMember())
 					return null;

@@ -8,6 +8,7 @@ import com.ibm.cubeservices.mdx.api.ICalcMember;
 import com.ibm.cubeservices.mdx.api.ICube;
 import com.ibm.cubeservices.mdx.api.Level;
 import com.ibm.cubeservices.mdx.api.Member;
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 
 import java.util.Date;
 
@@ -65,13 +66,13 @@ public class CubeMetaDataMessageClient extends Message
   void unpack() throws Exception
   {
     // Only a reply, type 0x02, carries metadata.
-    assert( this.getMsgType() == 2 );
+    assert( this.getMsgType() == MSG_TYPE_RESPONSE );
     this.cube = readCubeMetadata();
   }
 
   void pack() throws Exception
   {
-    assert( this.getMsgType() == 1 );
+    assert( this.getMsgType() == MSG_TYPE_REQUEST );
     writeString( this.cubeName );
   }
 
@@ -89,7 +90,7 @@ public class CubeMetaDataMessageClient extends Message
     int status = readInt();
     // Dimensions are only sent when the status is 3; any other status gives an empty array and
     // reads nothing more for them.
-    if ( status == 3 )
+    if ( status == CubeServerConstants.CUBE_STATE_RUNNING )
     {
       int numDimensions = readInt();
       if ( numDimensions > 0 )

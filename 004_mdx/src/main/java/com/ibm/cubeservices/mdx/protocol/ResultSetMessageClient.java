@@ -15,6 +15,7 @@ import com.ibm.cubeservices.mdx.api.PropertyNameClient;
 import com.ibm.cubeservices.mdx.api.ResultSet;
 import com.ibm.cubeservices.mdx.api.Tuple;
 import com.ibm.cubeservices.mdx.common.CellData;
+import com.ibm.cubeservices.mdx.common.CubeServerConstants;
 import com.ibm.cubeservices.mdx.common.MDXException;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class ResultSetMessageClient extends Message
     // reload the cube when it is unknown, has status 4 or an outdated schema
     if ((cube == null) ||
         (cube.getLastSchemaUpdate() == null) ||
-        (cube.getStatus(false) == 4)
+        (cube.getStatus(false) == CubeServerConstants.CUBE_STATE_STALE_HANDLE)
         || (cube.getLastSchemaUpdate().before(lastSchemaUpdate)))
     {
       cube = new Cube(con, cubeName, status, lastDataUpdate);
@@ -218,7 +219,7 @@ public class ResultSetMessageClient extends Message
     Member calcMember = null;
     NamedSet namedSet = null;
 
-    if ( ddlType == 1 )
+    if ( ddlType == DDLResult.DDL_CREATE_SESSION_MEMBER )
     {
       ICube cube = (Cube)con.getCube(cubeName);
 
@@ -227,7 +228,7 @@ public class ResultSetMessageClient extends Message
       calcMember.setIsSessionScopeCalculatedMember();
       resultSet = new DDLResult(ddlType, cubeName, name, calcMember);
     }
-    else if ( ddlType == 3 )
+    else if ( ddlType == DDLResult.DDL_CREATE_SESSION_SET )
     {
       ICube cube = (Cube)con.getCube(cubeName);
 
@@ -290,8 +291,8 @@ public class ResultSetMessageClient extends Message
     {
   
       String uniqueName = msg.readString();
-      String withSpec = (String)msg.readString();
-      String setExpr = (String)msg.readString();
+      String withSpec = msg.readString();
+      String setExpr = msg.readString();
       
       String expr = withSpec;
       int numTuples = msg.readInt();

@@ -206,7 +206,7 @@ public class MDBQueryBloxImpl
 				return;
 			oldqry = qry;
 			dataBlox.setQuery(qry);
-			new Message(1, "MDBQueryBloxImpl", "Setting query to [" + qry +"]").send();
+			new Message(Message.DEBUG, "MDBQueryBloxImpl", "Setting query to [" + qry +"]").send();
 			dataBlox.updateResultSet();
 		}
 		catch (Exception e)
@@ -232,7 +232,7 @@ public class MDBQueryBloxImpl
 		public void dataChanged(DataChangedEvent e)
 		{
 			// rebuild mutable axes from the new result set
-			if (e.getType() == 2)
+			if (e.getType() == DataChangedEvent.TYPE_DATA_CHANGED)
 			{
 				for (int i = 0; i < axes.length; i++)
 				{
@@ -250,7 +250,7 @@ public class MDBQueryBloxImpl
 						}
 						catch (Exception ex)
 						{
-							new Message(6, "MDBQueryBloxImpl", ex).send();
+							new Message(Message.ERROR, "MDBQueryBloxImpl", ex).send();
 							throw new InvalidBloxStateException(-14505);
 						}
 					}

@@ -181,7 +181,7 @@ abstract class TimeTable implements ITimeTable {
       // Arrays.binarySearch compares each TimeMember with the Date, so the array must be sorted by
       // period and TimeMember must be comparable against a Date. Any negative result, a date that
       // no member holds, is rejected.
-      int idx = Arrays.binarySearch(members, (Date)date);
+      int idx = Arrays.binarySearch(members, date);
       if (idx < 0) {
          throw new InvalidBloxStateException(-14546, new Object[]{date});
       } else {
@@ -211,11 +211,10 @@ abstract class TimeTable implements ITimeTable {
       Dimension dimension = source.resolveDimension(dimensionName);
       if (dimension != null) {
          Member[] genMembers = this.getGenerationMembers(parents, info.generation);
-         (new Message(1, "TimeSchema", "Got " + genMembers.length + " generation " + info.generation + " members")).send();
+         (new Message(Message.DEBUG, "TimeSchema", "Got " + genMembers.length + " generation " + info.generation + " members")).send();
          genMembers = this.getValidLevelMembers(genMembers, info);
-         (new Message(1, "TimeSchema", "Matched " + genMembers.length + " members")).send();
-         genMembers = this.trimStartAndEnd(genMembers, info);
-         return genMembers;
+         (new Message(Message.DEBUG, "TimeSchema", "Matched " + genMembers.length + " members")).send();
+         return this.trimStartAndEnd(genMembers, info);
       } else {
          throw new XmlParseException(-14541, new Object[]{dimensionName});
       }
@@ -300,9 +299,7 @@ abstract class TimeTable implements ITimeTable {
          }
       }
 
-      PeriodType[] ret = new PeriodType[periods.size()];
-      ret = (PeriodType[])((PeriodType[])periods.toArray(ret));
-      return ret;
+      return (PeriodType[])periods.toArray(new PeriodType[periods.size()]);
    }
 
    /**
@@ -370,7 +367,7 @@ abstract class TimeTable implements ITimeTable {
    }
 
    protected TimeMember[] getMemberInfos(PeriodType c) {
-      TimeMember[] ret = (TimeMember[])((TimeMember[])this.table.get(c));
+      TimeMember[] ret = ((TimeMember[])this.table.get(c));
       if (ret == null) {
          throw new InvalidArgumentException(-14547, new Object[]{c.toString()});
       } else {
@@ -475,7 +472,7 @@ abstract class TimeTable implements ITimeTable {
 
    private boolean isMatch(Pattern pattern, Member member) throws Exception {
       String name = this.data.getCorrectMemberName(member);
-      (new Message(1, "TimeSchema", "Matching [" + name + "]")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "Matching [" + name + "]")).send();
       return pattern.matcher(name).matches();
    }
 
@@ -540,7 +537,7 @@ abstract class TimeTable implements ITimeTable {
       }
 
       resultString.append(this.escapeREChars(luwPattern.substring(currlocation)));
-      (new Message(1, "TimeSchema", "RE Pattern =[" + resultString.toString() + "]")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "RE Pattern =[" + resultString.toString() + "]")).send();
       return Pattern.compile(resultString.toString());
    }
 
@@ -769,7 +766,7 @@ abstract class TimeTable implements ITimeTable {
     */
    protected TimeMember[] getPeriodMembers(MDBMetaData mdb, Date startDate, Date stopDate, PeriodType c) throws Exception {
       Member[] members = this.getRefinedPeriodMembers(c, mdb);
-      (new Message(1, "TimeSchema", "getPeriodMembers got " + members.length + " trimmed members")).send();
+      (new Message(Message.DEBUG, "TimeSchema", "getPeriodMembers got " + members.length + " trimmed members")).send();
       Vector periodDates = new Vector();
       GregorianCalendar cal = new GregorianCalendar();
 
@@ -779,18 +776,16 @@ abstract class TimeTable implements ITimeTable {
          Member member = members[i];
          next = this.calculateSchemaNext(c, start, this.data.getCorrectMemberName(member));
          cal.setTime(next);
-         // Field 14 is Calendar.MILLISECOND, so consecutive periods never share an instant. For
-         // example, a next start of 2005-04-01 00:00:00.000 gives an end of 2005-03-31
-         // 23:59:59.999.
-         cal.add(14, -1);
+         // Ending one millisecond before the next start means consecutive periods never share an
+         // instant. For example, a next start of 2005-04-01 00:00:00.000 gives an end of
+         // 2005-03-31 23:59:59.999.
+         cal.add(GregorianCalendar.MILLISECOND, -1);
          TimeMemberImpl newMember = new TimeMemberImpl(start, cal.getTime(), this.getTuple(start, member, c), member);
          periodDates.add(newMember);
          ++i;
       }
 
-      TimeMember[] ret = new TimeMember[periodDates.size()];
-      ret = (TimeMember[])((TimeMember[])periodDates.toArray(ret));
-      return ret;
+      return (TimeMember[])periodDates.toArray(new TimeMember[periodDates.size()]);
    }
 
    protected abstract Date calculateSchemaNext(PeriodType period, Date date, String memberName);
@@ -818,9 +813,7 @@ abstract class TimeTable implements ITimeTable {
          }
       }
 
-      TimeMember[] ret = new TimeMember[parentRow.size()];
-      ret = (TimeMember[])((TimeMember[])parentRow.toArray(ret));
-      return ret;
+      return (TimeMember[])parentRow.toArray(new TimeMember[parentRow.size()]);
    }
 
    /**

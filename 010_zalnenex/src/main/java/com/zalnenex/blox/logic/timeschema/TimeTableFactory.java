@@ -28,8 +28,7 @@ class TimeTableFactory
 		if (implClassName != null && !"".equals(implClassName))
 		{
 			Class implClass = Class.forName(implClassName);
-			ITimeTable timeTable = (ITimeTable)implClass.newInstance();
-			return timeTable;
+			return (ITimeTable)implClass.newInstance();
 		}
 		
 		//if not specified, use the type attribute
@@ -40,7 +39,7 @@ class TimeTableFactory
 
 		String type = typeNode.getNodeValue();
 		
-		new Message(1, "TimeSchema", "Schema type = [" + type + "]").send();
+		new Message(Message.DEBUG, "TimeSchema", "Schema type = [" + type + "]").send();
 
 		TimeTable table = null;
 		// Type names are case-insensitive. "Custom" is recognised but rejected with its own

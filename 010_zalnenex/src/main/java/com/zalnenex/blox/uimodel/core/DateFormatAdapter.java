@@ -13,10 +13,10 @@ import java.util.Stack;
  */
 public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateFormat {
     /**
-     * Binds the class lazily through dateClass and is used as the parameter types of the
-     * reflective format(Date) call.
+     * Holds the Date class and is used as the parameter types of the reflective format(Date)
+     * call.
      */
-    protected static Class[] DATE_ = new Class[] { DateFormatAdapter.dateClass == null ? (DateFormatAdapter.dateClass = loadClass("java.util.Date")) : DateFormatAdapter.dateClass };
+    protected static Class[] DATE_ = new Class[] { Date.class };
     protected Class calendarClass;
     protected Class dateFormatClass;
     /**
@@ -184,8 +184,8 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
 
         // A Stack result means the invocation failed; the loop stops once java.lang.Object has
         // been tried, and the last error is thrown.
-        while ((result instanceof Stack) && !(calendarClass.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
-            calendarClass = (Class) calendarClass.getSuperclass();
+        while ((result instanceof Stack) && !(calendarClass.equals(Object.class))) {
+            calendarClass = calendarClass.getSuperclass();
             result = invokeSetCalendar(calendar);
         }
 
@@ -235,15 +235,15 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
 
         Object result = invokeFormat(cal, clazz, strBuffer, fPosition);
 
-        while ((result instanceof Stack) && !(clazz.equals(objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass))) {
-            clazz = (Class) clazz.getSuperclass();
+        while ((result instanceof Stack) && !(clazz.equals(Object.class))) {
+            clazz = clazz.getSuperclass();
             result = invokeFormat(cal, clazz, strBuffer, fPosition);
         }
 
         // If no overload accepts the calendar, the time is read through CalendarAdapter and
         // formatted as a Date instead.
-        if (result instanceof StringBuffer) return (String) result.toString();
-        else return (String) format(new CalendarAdapter(cal).getTime());
+        if (result instanceof StringBuffer) return result.toString();
+        else return format(new CalendarAdapter(cal).getTime());
     }
 
     private Object invokeFormat(Object cal, Class clazz, StringBuffer strBuffer, FieldPosition fPosition) {
@@ -262,7 +262,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("toPattern", NO_ARGS, NO_ARGS);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -276,7 +276,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("toLocalizedPattern", NO_ARGS, NO_ARGS);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -294,7 +294,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("format", new Object[] { date }, DATE_);
 
         if (result instanceof String) return (String) result;
-        else throw getIncorrectClassExceptionFor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, result);
+        else throw getIncorrectClassExceptionFor(String.class, result);
     }
 
     /**
@@ -308,7 +308,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         Object result = invoke("parse", new Object[] { source }, STRING_);
 
         if (result instanceof Date) return (Date) result;
-        else throw getIncorrectClassExceptionFor(dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass, result);
+        else throw getIncorrectClassExceptionFor(Date.class, result);
     }
 
     /**
@@ -325,7 +325,7 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
     public Object getDateInstance(int style, Locale locale) throws Exception {
         // Style uses the primitive int type so the static factory's signature matches; the result
         // must be of the same class as the wrapped formatter.
-        Object result = invoke("getDateInstance", new Object[] { new Integer(style), locale }, new Class[] { Integer.TYPE, localeClass == null ? (localeClass = loadClass("java.util.Locale")) : localeClass });
+        Object result = invoke("getDateInstance", new Object[] { new Integer(style), locale }, new Class[] { Integer.TYPE, Locale.class });
 
         if (isInstanceOf(result, dateFormatClass)) return (Object) new DateFormatAdapter(result);
         else throw getIncorrectClassExceptionFor(dateFormatClass, result);
@@ -361,28 +361,13 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
         try {
             cloneDFA = new DateFormatAdapter(delegate);
         } catch (NoSuchMethodException e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         } catch (NoSuchFieldException e) {
-            new Message(6, getClass().getName(), e).send();
+            new Message(Message.ERROR, getClass().getName(), e).send();
         }
 
         return cloneDFA;
     }
 
-    static Class dateClass;
-    static Class objectClass;
-    static Class stringClass;
-    static Class localeClass;
 
-    /**
-     * Class lookup failures become NoClassDefFoundError, keeping the original exception as the
-     * cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

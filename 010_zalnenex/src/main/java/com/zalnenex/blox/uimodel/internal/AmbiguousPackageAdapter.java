@@ -25,19 +25,13 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    protected Method[]   ignoredMethods = new Method[0];
    protected Field[]    ignoredFields = new Field[0];
 
-   static Class objectClass;
-   static Class stringClass;
 
    protected static Class[] NO_ARGS = new Class[0];
-   /**
-    * Filled lazily through loadClass, so objectClass is already set once this static initializer
-    * has run.
-    */
    protected static Class[] OBJECT_ = new Class[] {
-		( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass )
+		Object.class
    };
    protected static Class[] STRING_ = new Class[] {
-		( stringClass == null ? stringClass = loadClass( "java.lang.String" ) : stringClass )
+		String.class
    };
    protected static Class[] BOOLEAN_ = new Class[] {
 		boolean.class
@@ -101,7 +95,7 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
          }
 		 // Each failed level pushes another NoSuchMethodException, so a method missing from a
 		 // three-level hierarchy leaves three exceptions on the stack.
-		 while( method == null && !targetClass.equals( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass ))
+		 while( method == null && !targetClass.equals( Object.class ))
 		 {
 			 targetClass = targetClass.getSuperclass();
 	 	     
@@ -163,15 +157,15 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
       return returnMethod;
    }
 
-   private boolean isArgumentsEqual( Class[] arg1, Class[] arg2 )
+   private boolean isArgumentsEqual( Class[] paramTypes, Class[] argTypes )
    {
-      if( arg1.length != arg2.length )
+      if( paramTypes.length != argTypes.length )
       {
          return false;
       }
-      for( int i = 0; i < arg1.length; i++ )
+      for( int i = 0; i < paramTypes.length; i++ )
       {
-         if( !arg1[i].equals( arg2[i] ) )
+         if( !paramTypes[i].equals( argTypes[i] ) )
          {
             return false;
          }
@@ -437,7 +431,7 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
 		  	  isInstanceOf = true;
 		  }
 		  
-		  if( currentClass.equals( objectClass == null ? objectClass = loadClass( "java.lang.Object" ) : objectClass ) )
+		  if( currentClass.equals( Object.class ) )
 		  {
 			  break;
 		  }
@@ -563,17 +557,4 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    	   return super.clone();   
    }
 
-static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // Turns a missing core class into a linkage error so the static initializers need no
-            // checked-exception handling.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
-    }
 }

@@ -363,8 +363,7 @@ public abstract class ModelUtils {
 		ssURL.append("i");
 		ssURL.append("/");
 		ssURL.append(fileName);
-		String url = URLFactory.toExternalForm("ZalnenexServer", ssURL.toString());
-		return url;
+		return URLFactory.toExternalForm("ZalnenexServer", ssURL.toString());
 
 	}
 	/**
@@ -389,8 +388,7 @@ public abstract class ModelUtils {
         ssURL.append("i");
         ssURL.append(File.separator);
         ssURL.append(fileName);
-        String url = ssURL.toString();
-		return url;
+        return ssURL.toString();
 	}
 
 
@@ -408,7 +406,7 @@ public abstract class ModelUtils {
 
 		ArrayList<Color> cArray = chart.getColorList();
 		if (cArray != null) {
-			Color[] colors = (Color[])cArray.toArray(new Color[cArray.size()]);
+			Color[] colors = cArray.toArray(new Color[cArray.size()]);
 			colorArray = new String[colors.length];
 			for (int i = 0; i < colors.length; i++) {
 				//provide "#" otherwise HttpBinding puts underscore (_) in cell
@@ -430,7 +428,7 @@ public abstract class ModelUtils {
 
 		ArrayList<Color> cArray = null;
 		if (cArray != null) {
-			Color[] colors = (Color[])cArray.toArray(new Color[cArray.size()]);
+			Color[] colors = cArray.toArray(new Color[cArray.size()]);
 			colorArray = new String[colors.length];
 			for (int i = 0; i < colors.length; i++) {
 				//provide "#" otherwise HttpBinding puts underscore (_) in cell
@@ -593,26 +591,26 @@ public abstract class ModelUtils {
 	}
 
 	/**
-	 * Values other than 0, 2 and 4 map to the default of 1. Note that 2 also maps to 1.
+	 * Values other than center, left and right map to the default of left, the same as left itself.
 	 */
 	public static int translateBloxAlignment(int bloxAlign) {
-		int modelComponentAlignment = 1;
+		int modelComponentAlignment = Component.ALIGN_LEFT;
 		switch (bloxAlign) {
-			case 0 : modelComponentAlignment = 2; break;
-			case 2 : modelComponentAlignment = 1; break;
-			case 4 : modelComponentAlignment = 3; break;
+			case BloxStyle.ALIGN_CENTER : modelComponentAlignment = Component.ALIGN_CENTER; break;
+			case BloxStyle.ALIGN_LEFT : modelComponentAlignment = Component.ALIGN_LEFT; break;
+			case BloxStyle.ALIGN_RIGHT : modelComponentAlignment = Component.ALIGN_RIGHT; break;
 		}
 		return modelComponentAlignment;
 	}
 
 	/**
-	 * Any value other than 1 or 3 maps to 2.
+	 * Any value other than top or bottom maps to center.
 	 */
 	public static int translateBloxValignment(int bloxValign) {
-		int modelComponentValignment = 2;
+		int modelComponentValignment = Component.VALIGN_CENTER;
 		switch (bloxValign) {
-			case 1 : modelComponentValignment = 1; break;
-			case 3 : modelComponentValignment = 3; break;
+			case BloxStyle.ALIGN_TOP : modelComponentValignment = Component.VALIGN_TOP; break;
+			case BloxStyle.ALIGN_BOTTOM : modelComponentValignment = Component.VALIGN_BOTTOM; break;
 		}
 		return modelComponentValignment;
 	}

@@ -473,14 +473,15 @@ public class MemberFilterComponentController extends Controller {
 
 					// Children, descendants and leaves of a leaf node are not added
 					if ((nodes[i].isLeafNode()) 
-						&& ((expressionValue == 3) || (expressionValue == 17) || (expressionValue == 9)))
+						&& ((expressionValue == MemberExpression.CHILDREN) || (expressionValue == MemberExpression.DESCENDANTS)
+							|| (expressionValue == MemberExpression.LEAVES)))
 						continue;
 
 					// Create the the value part for the list, and create the member expression at the same time
 					Object memExpressValue = makeMemberExpressionValue(nodes[i], expressionValue);
 
 					// If they want to expand the expressions in the membersList box, unless it's just a single member
-					if (expressionValue != 1 && isExpandMemberListSelections()) {
+					if (expressionValue != MemberExpression.NONE && isExpandMemberListSelections()) {
 
 						// resolve the expressions into their component members
 						Member[] resolvedMembers = (MemberExpression.resolveExpressionsToMembers(new MemberExpression[] { (MemberExpression) memExpressValue }));
@@ -681,7 +682,7 @@ public class MemberFilterComponentController extends Controller {
 
 	private Object makeMemberExpressionValue(TreeNode node, int expressionValue) {
 		// A plain member selection is stored as the member itself
-		if (expressionValue == 1)
+		if (expressionValue == MemberExpression.NONE)
 			return node.getUserObject();
 
 		return new MemberExpression(expressionValue, (Member) node.getUserObject());
@@ -898,17 +899,17 @@ public class MemberFilterComponentController extends Controller {
 			ComponentContainer msgContainer = new ComponentContainer();
 			msgContainer.setLayout(new HorizontalLayout());
 
-			ComponentContainer temp = new ComponentContainer();
-			temp.setLayout(new VerticalLayout());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING1")));
-			temp.add(new Spacer());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING2")));
-			temp.add(new Spacer());
-			temp.add(new Static(ZalneNex.getLocalizedString(locales, "DO_YOU_WISH_TO_CONTINUE")));
+			ComponentContainer textContainer = new ComponentContainer();
+			textContainer.setLayout(new VerticalLayout());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING1")));
+			textContainer.add(new Spacer());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "MODEL_MEMBERFILTERPAGESWARNING2")));
+			textContainer.add(new Spacer());
+			textContainer.add(new Static(ZalneNex.getLocalizedString(locales, "DO_YOU_WISH_TO_CONTINUE")));
 
 			//pad the text with a spacer on each side
 			msgContainer.add(new Spacer(1, 20));
-			msgContainer.add(temp);
+			msgContainer.add(textContainer);
 			msgContainer.add(new Spacer(1, 20));
 
 			// The new message block is inserted at position 1, where the deleted "message" static

@@ -583,7 +583,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
    }
 
    /**
-    * Finds the measures dimension, which is the first dimension of type 1. The slicer is searched
+    * Finds the measures dimension, which is the first MEASURES_DIMENSION. The slicer is searched
     * first and marks the dimension as off-axis with measuresAxis -1. After that, axis 0 and then
     * axis 1 are searched. When none is found, the name is "" and both indices are -1.
     */
@@ -594,7 +594,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
          IDimension[] id = slicer.getDimensions();
          for (int i=0; i<id.length; i++) {
             // Note that measuresDim is not reset on this path and keeps its previous value.
-            if (id[i].getType() == 1) {
+            if (id[i].getType() == IDimension.MEASURES_DIMENSION) {
                measuresAxis = -1;
                measuresDimension = id[i].getUniqueName();
                this.addToIDimensionCache(id[i]);
@@ -605,7 +605,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
       for (int i=0; i<axisCount; i++) {
          IDimension[] id = resultSet.getDimensions(i);
          for (int j=0; (id != null) && (j<id.length); j++) {
-            if (id[j].getType() == 1) {
+            if (id[j].getType() == IDimension.MEASURES_DIMENSION) {
                measuresDimension = id[j].getUniqueName();
                this.addToIDimensionCache(id[j]);
                measuresAxis = i;
@@ -806,9 +806,8 @@ public class ChartPeerResultSet implements IPeerResultSet {
     * configured. Old style changes how the relational path assigns legend and x items.
     */
    private boolean isOldStyle() {
-      boolean oldStyle = properties.hasRowsOnXAxis() ||
+      return properties.hasRowsOnXAxis() ||
             ((properties.getRowHeaderColumn() != null) && !properties.getRowHeaderColumn().equalsIgnoreCase(""));
-      return oldStyle;
    }
 
 
@@ -1098,7 +1097,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                continue;
          }
          if (doesRDBFilterMatch(filters_indices, filterList, xy)) {
-            Object[] data3 = new Object[valuesPerMarker * yCount];
+            Object[] pointValues = new Object[valuesPerMarker * yCount];
             if (oldStyle) {
                for (int j=0; j<groupSource.length; j++) {
                   xy[0] = x_indices[j];
@@ -1147,17 +1146,17 @@ public class ChartPeerResultSet implements IPeerResultSet {
                      // numeric value to the earlier one. For example, 3 and 4 become the Double
                      // 7.0. A non-numeric value replaces the earlier one.
                      if (dataPoint[addIndex][maxIndex] != null) {
-                        Object data2 = dataPoint[addIndex][maxIndex].getValue(j);
+                        Object previousValue = dataPoint[addIndex][maxIndex].getValue(j);
 
-                        if ((data2 != null) && (data2 instanceof Number) && (value instanceof Number))
-                           value = new Double(((Number) data2).doubleValue() + ((Number) value).doubleValue());
+                        if ((previousValue != null) && (previousValue instanceof Number) && (value instanceof Number))
+                           value = new Double(((Number) previousValue).doubleValue() + ((Number) value).doubleValue());
                      }
-                     data3[j] = value;
+                     pointValues[j] = value;
                   }
                }
                // The index is reset to maxIndex (the group) instead of the source row i, which the
                // old-style branch records.
-               dataPoint[addIndex][maxIndex] = new ChartDataPointImpl(data3, i, maxIndex);
+               dataPoint[addIndex][maxIndex] = new ChartDataPointImpl(pointValues, i, maxIndex);
             }
          }
       }
@@ -1994,7 +1993,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
          // Reference comparison with "": the loop only continues while y1AxisTitle is still the
          // empty literal that vectorToString returned.
          for (int i=0; (y1AxisTitle == "") && (i<sliceMembers.length); i++) {
-            if (sliceMembers[i].getType() == 1) {
+            if (sliceMembers[i].getType() == IDimension.MEASURES_DIMENSION) {
                for (int j=0; (pageDim != null) && (pageLabels != null) && (j<pageDim.length); j++) {
                   if (pageDim[j] == sliceMembers[i])
                      y1AxisTitle = pageLabels[j];
@@ -2111,7 +2110,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                rowPlacement[i] = 3;
                if (properties.getChartType() == 511)
                   xValues.addElement(new DimensionAxis(i, rowAxisCode));
-            } else if (chartType.getBaseType() == 5 && xValues.size() == 0 && !((rowAxisCode == measuresAxis) && (i == measuresDim))) {
+            } else if (chartType.getBaseType() == ChartType.BASE_SCATTER && xValues.size() == 0 && !((rowAxisCode == measuresAxis) && (i == measuresDim))) {
             	// For table, place it always!
                 rowPlacement[i] = 0;
                 xValues.addElement(new DimensionAxis(i, rowAxisCode));
@@ -2166,7 +2165,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
                   if (properties.getChartType() == 511)
                      xValues.addElement(new DimensionAxis(i, 0));
                }
-            } else if ((oneY != 0) && (columnDimensions[i].getType() == 1) && ((legendValues.size() == 0) || (xValues.size() > 0))) {
+            } else if ((oneY != 0) && (columnDimensions[i].getType() == IDimension.MEASURES_DIMENSION) && ((legendValues.size() == 0) || (xValues.size() > 0))) {
                columnPlacement[i] = 2;
                legendValues.addElement(new DimensionAxis(i, 0));
             } else {
@@ -2306,7 +2305,7 @@ public class ChartPeerResultSet implements IPeerResultSet {
       String tokens = separator + "\"";
       StringTokenizer st;
       boolean inQuotes = false;
-      String tmp = "";
+      String field = "";
       if (s != null) {
          st = new StringTokenizer(s, tokens, true);
          while (st.hasMoreTokens()) {
@@ -2315,26 +2314,26 @@ public class ChartPeerResultSet implements IPeerResultSet {
                if (token.equals("\"")) {
                   inQuotes = true;
                   if (!removeQuotes)
-                     tmp += token;
+                     field += token;
                } else
                   if (token.equals(separator)) {
-                     if (tmp.length() > 0)
-                        v.add(tmp);
-                     tmp = "";
+                     if (field.length() > 0)
+                        v.add(field);
+                     field = "";
                   } else
-                     tmp += token.trim();
+                     field += token.trim();
             } else {
                if (token.equals("\"")) {
                   inQuotes = false;
                   if (!removeQuotes)
-                     tmp += token;
+                     field += token;
                } else
-                  tmp += token;
+                  field += token;
             }
          }
       }
-      if (tmp.length() > 0)
-         v.add(tmp);
+      if (field.length() > 0)
+         v.add(field);
       String[] out = new String[v.size()];
       v.copyInto(out);
       return out;

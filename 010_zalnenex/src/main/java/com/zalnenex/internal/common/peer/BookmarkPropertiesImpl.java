@@ -95,7 +95,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		addPeerProperties(props);
 
 		Object[] params = {parentBookmarkName, bloxName, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();
 	
 
 	}
@@ -126,7 +126,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		if (!BookmarkUtils.checkBloxType(bloxType))
 			throw SSExceptionHelper.createInvalidBloxPropertyValueException(-508, BK_PROP_NAME, new Object[]{bloxType}, null);
 		Object[] params = {parentBookmarkName, bloxName, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();	
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String)", 500, params).send();	
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		properties = tempPM;
 
 		Object[] params = {bmName, possibleBX, associatedBloxType, mbox, alterati};
-		new Message(1, BK_PROP+"BookmarkProperties(Object, String, String)", 501, params).send();
+		new Message(Message.DEBUG, BK_PROP+"BookmarkProperties(Object, String, String)", 501, params).send();
 
 	}
 	
@@ -560,7 +560,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 				Iterator names = properties.keySet().iterator();
 				while(names.hasNext()) {
 					Object name = names.next();
-					oldProperties.put(name, MapConvert.unescape((String) properties.get(name)));
+					oldProperties.put(name, MapConvert.unescape(properties.get(name)));
 				}
 			}
 			// Without bClearAll, the new values are merged over the existing ones and untouched
@@ -615,7 +615,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 				Iterator names = properties.keySet().iterator();
 				while (names.hasNext()) {
 					Object name = names.next();
-					oldProperties.put(name, MapConvert.unescape((String) properties.get(name)));
+					oldProperties.put(name, MapConvert.unescape(properties.get(name)));
 				}
 			}
 			// The map is cleared but kept, so later sets reuse it. The result is never null.
@@ -713,7 +713,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			throw SSExceptionHelper.createRepositoryIOException(-559, BK_PROP_NAME, new Object[]{BK_PROP_NAME, mbox}, re);
 		}
 		Object[] params = { associatedBloxType, parentBookmark.getName()};
-		new Message(2, BK_PROP+ "save()", 503, params).send();
+		new Message(Message.VERBOSE, BK_PROP+ "save()", 503, params).send();
 		
 	}
 	/**
@@ -800,7 +800,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
             newHash.put(key, dp);
         }
 		Object[] params = {associatedBloxType, String.valueOf(newHash.size())};
-		new Message(1, BK_PROP+ "getDefaultProperties()", 502, params).send();
+		new Message(Message.DEBUG, BK_PROP+ "getDefaultProperties()", 502, params).send();
 
 		return newHash;
 	}
@@ -829,7 +829,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			propertySet = new PagePropertySet();
 		} else {
 			Object[] params = {associatedBloxType};
-			new Message(6, BK_PROP + "getDefaultProperties()", -503, params).send();
+			new Message(Message.ERROR, BK_PROP + "getDefaultProperties()", -503, params).send();
 			return null;
 		}
 		
@@ -877,7 +877,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		
 		while(iter.hasNext()) {
 			String key = (String) iter.next();
-			String value = (String)testProps.get(key);
+			String value = testProps.get(key);
 			
 			validateProperty(key, value, allDefaultProps, defaultProps);
 		}
@@ -1009,7 +1009,7 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 			
 		}
 		Object[] params = {localStringBuf.toString()};
-		new Message(1, BK_PROP+ "createBindingOrContainer()", 504, params).send();
+		new Message(Message.DEBUG, BK_PROP+ "createBindingOrContainer()", 504, params).send();
 
 		
 		// Repository paths are always lower-cased. The log message above records the path before
@@ -1049,14 +1049,14 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 	private void verifyParameters() throws ServerBloxException {
 		// Both paths are built here, so a failure inside createBindingOrContainer surfaces before
 		// the emptiness checks.
-		String mbox = createBindingOrContainer(false);
-		String mbox2 = createBindingOrContainer(true);
+		String container = createBindingOrContainer(false);
+		String binding = createBindingOrContainer(true);
 		String parentBookmarkName = parentBookmark.getBloxName();
 		
-		if (mbox == null || mbox.length() == 0) {
+		if (container == null || container.length() == 0) {
 			throw new InvalidBloxPropertyValueException(-504);
 		}
-		if (mbox2 == null || mbox2.length() == 0) {
+		if (binding == null || binding.length() == 0) {
 			throw new InvalidBloxPropertyValueException(-505);
 		}
 		
@@ -1071,8 +1071,8 @@ public class BookmarkPropertiesImpl extends CustomBookmarkPropertiesImpl impleme
 		if (!isValidType(associatedBloxType)) {
 			throw new InvalidBloxPropertyValueException(-508, new Object[]{associatedBloxType});
 		}
-		Object[] params = {mbox, mbox2, parentBookmarkName, associatedBloxType};
-		new Message(1, BK_PROP+ "verifyParameters()", 505, params).send();
+		Object[] params = {container, binding, parentBookmarkName, associatedBloxType};
+		new Message(Message.DEBUG, BK_PROP+ "verifyParameters()", 505, params).send();
 		
 	}
 	

@@ -252,7 +252,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	public void setResultSet(ResultSet jdbcResultSet) throws DataException {
 		SPRelationalResultSet spRS = new SPRelationalResultSet(jdbcResultSet);
 		this.internalResultSet = new HideShowResultSet(spRS, mdMetaData, getMessageSourceText());
-		updateDataListeners(new DataEvent(this, 14));
+		updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 	}
 	
 	/**
@@ -500,7 +500,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	}
 
 	private void handleConnectionError(Exception e) {
-		new Message(1, getName(), e).sendTrace();
+		new Message(Message.DEBUG, getName(), e).sendTrace();
 		hasValidData = false;
 		lastException = new ServerException(e);
 		sendDataSourceErrorToClient(e);
@@ -527,13 +527,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (!setEnableCancel(false)) {
 				if (e instanceof Exception) {
 					DataEvent event = 
-						new DataEvent(this, 9, (Exception) e);
+						new DataEvent(this, DataEvent.DATA_ERROR, (Exception) e);
 					updateDataListeners(event);
 				} else {
 					// for Error, also convert it to DataException to be
 					// associated with the result set
 					DataException de = new DataException(new Exception(e));
-					DataEvent event = new DataEvent(this, 9, de);
+					DataEvent event = new DataEvent(this, DataEvent.DATA_ERROR, de);
 					updateDataListeners(event);
 				}
 			}
@@ -542,17 +542,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// OutOfMemoryError and StackOverflowError are reported and then swallowed. They are Errors
 		// and would not be rethrown below anyway.
 		if (e instanceof OutOfMemoryError) {
-			new Message(6, getMessageSourceText(), -6049, new Object[] { "" }).send();
+			new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] { "" }).send();
 			return;
 		}
 		if (e instanceof StackOverflowError) {
-			new Message(6, getMessageSourceText(), -6050, new Object[] { "" }).send();
+			new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] { "" }).send();
 			return;
 		}
 		// With auto-disconnect off, the connection is dropped and forceReconnection is set, so the
 		// next _getConnection builds a new connection instead of reusing the lost one.
 		if (e instanceof BadConnectionException && !getDataProperties().getAutoDisconnect()) {
-			new Message(1,
+			new Message(Message.DEBUG,
 					getMessageSourceText(),
 					"User has been logged out [of the database]").send();
 			forceReconnection = true;
@@ -579,7 +579,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// increment the count, which autoDisconnect decrements.
 		if (rdbMetaData != null && autoCDCount == 0 && justConnected && !isConnected()) {
 			if (!forceReconnection && !getDataProperties().getAutoConnect()) {
-				new Message(1,
+				new Message(Message.DEBUG,
 						getMessageSourceText(),
 						"Warning: AutoConnect disabled but connection potentially needed!")
 						.sendTrace();
@@ -612,7 +612,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 	private void _autoConnect() {
 		forceReconnection = false;
-		new Message(1, getMessageSourceText(), "Auto-Connect to datasource").send();
+		new Message(Message.DEBUG, getMessageSourceText(), "Auto-Connect to datasource").send();
 		// The restoring flag is set before connect so the connect is treated as a restore of the
 		// synchronized query captured below.
 		isRestoring = true;
@@ -625,7 +625,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					// result set's query after the reconnect.
 					restoredQuery = internalResultSet.generateSyncronizedQuery(availQuerys[0], null);
 				} catch (Exception e) {
-					new Message(1, getMessageSourceText(), e).sendTrace();
+					new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 				}
 			}
 		}
@@ -633,12 +633,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		try {
 			connect(true);
 		} catch (Exception e) {
-			new Message(1, getMessageSourceText(), e).send();
+			new Message(Message.DEBUG, getMessageSourceText(), e).send();
 		}
 	}
 
 	private void _autoDisconnect() {
-		new Message(1, getMessageSourceText(), "Auto-Disconnect from datasource").send();
+		new Message(Message.DEBUG, getMessageSourceText(), "Auto-Disconnect from datasource").send();
 
 		isRestoring = false;
 		// The result set is kept, so data already shown survives the disconnect. Listeners are
@@ -669,9 +669,9 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 							37));
 				}
 			} catch (DataException e) {
-				new Message(1, getMessageSourceText(),
+				new Message(Message.DEBUG, getMessageSourceText(),
 				"Exception thrown disconnecting from data source").send();
-				new Message(1, getMessageSourceText(), e).sendTrace();
+				new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 			}
 		}
 		if (clearResultSet) {
@@ -691,7 +691,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// no listener is called from the finalizer.
 		if (!isDestroyed) {
 			_disconnect(false, true);
-			new Message(1, getMessageSourceText(), "destroy should have been called before finalize").send();
+			new Message(Message.DEBUG, getMessageSourceText(), "destroy should have been called before finalize").send();
 		}
 		super.finalize();
 	}
@@ -720,12 +720,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			updateProperties();
 
 			ServerBloxRuntimeException exception = new ServerBloxRuntimeException(-6522);
-			new Message(1, getMessageSourceText(), "User has been warned that data may be suppressed.").send();
-			updateDataListeners(new DataEvent(this, 38, exception));
+			new Message(Message.DEBUG, getMessageSourceText(), "User has been warned that data may be suppressed.").send();
+			updateDataListeners(new DataEvent(this, DataEvent.WARN_USER, exception));
 			
 		}
 		if (dataProps.getSuppressMissing() && dataProps.isWarningDialogDDTrigger()) {
-			new Message(1, getMessageSourceText(), "Data may be suppressed due to optimized drill down and suppress missing.").send();
+			new Message(Message.DEBUG, getMessageSourceText(), "Data may be suppressed due to optimized drill down and suppress missing.").send();
 		}
 	}
 
@@ -851,19 +851,19 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				connection.setLocale(getLocale());
             } catch (NotAuthorizedException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (NotFoundException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (BadConnectionException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             } catch (DataException e) {
             	Messages.sendMessage(2, getMessageSourceText(), -41005);
-            	new Message(1, getMessageSourceText(), e).sendTrace(); 
+            	new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace(); 
                 throw e;
             }
 
@@ -896,8 +896,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			try {
 				rv = connection.getMultiDimensionalMetaData();
 			} catch (NotAvailableException e) {
-				new Message(2, getMessageSourceText(), -41007).send();
-				new Message(2, getMessageSourceText(), e).sendTrace();
+				new Message(Message.VERBOSE, getMessageSourceText(), -41007).send();
+				new Message(Message.VERBOSE, getMessageSourceText(), e).sendTrace();
 				throw e;
 			}
 		}
@@ -999,7 +999,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     }
                     irset = _executeQuery(connection, query, slicerDimNames, mdMetaData);
                 } else {
-                    new Message(1, getMessageSourceText(), -5026, new Object[] {dataSource.getAdapterType()}).send();
+                    new Message(Message.DEBUG, getMessageSourceText(), -5026, new Object[] {dataSource.getAdapterType()}).send();
                     throw new DataException(-5026, new Object[] {dataSource.getAdapterType()});
                 }
             }
@@ -1150,7 +1150,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     rowSort.setEnabled(getDataProperties().isInternalSortEnabled());
                 }
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
             try {
                 colSort = DataSort.decode( getDataProperties().getColumnSort(), getLocale());
@@ -1159,7 +1159,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     colSort.setEnabled(getDataProperties().isInternalSortEnabled());
                 }
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
             resultSet = connection.executeQuery(query, rowSort, colSort);
 
@@ -1174,7 +1174,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 } else if (!Boolean.FALSE.equals(preferParent))
                     getDataProperties().setParentFirst(Boolean.TRUE);
             } catch (Exception e){
-                new Message( 1, getMessageSourceText(), e).send();
+                new Message( Message.DEBUG, getMessageSourceText(), e).send();
             }
 
             moveSelectableSlicerDimFromColToSlicer( resultSet );
@@ -1221,26 +1221,26 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     irset.setMergedDimensions(mergedDims);
                 }
             } else {
-                new Message(1, getMessageSourceText(), "The query returned no data").send();
+                new Message(Message.DEBUG, getMessageSourceText(), "The query returned no data").send();
             }
 
             return irset;
         } catch (NotAuthorizedException e1) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e1).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e1).sendTrace();
             throw e1;
         } catch (NotFoundException e2) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e2).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e2).sendTrace();
             throw e2;
         } catch (BadConnectionException e3) {
 
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e3).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e3).sendTrace();
             throw e3;
         } catch (DataException e4) {
             Messages.sendMessage(2, getMessageSourceText(), -41012 );
-            new Message(1, getMessageSourceText(), e4).sendTrace();
+            new Message(Message.DEBUG, getMessageSourceText(), e4).sendTrace();
             throw e4;
         } finally {
             // Saved result-set properties are consumed by one execution attempt, whether it
@@ -1337,7 +1337,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         hasPasswordBeenNulled = true;
                     }
                 } catch( Exception e) {
-                    new Message( 0, getFullName(), e).send();
+                    new Message( Message.INTERNAL, getFullName(), e).send();
                 }	
             }
 
@@ -1380,7 +1380,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
             IUserDetails userDetails = _getUserDetails(userName, password);
 
             //Establish connection (non-persistable)
-            IDataConnection localConnection = _getConnection(catalog, schema, userDetails, source, ((DataPropertySet)getDataProperties()).getAutoDisconnect());
+            IDataConnection localConnection = _getConnection(catalog, schema, userDetails, source, getDataProperties().getAutoDisconnect());
 
             IRDBMetaData rdbMetaData = null;
 
@@ -1435,11 +1435,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                             irset = _executeQuery(localConnection, restoredQuery, slicerMemberNames, mdMetaData);
                             queryExecuted = true;
                          } catch(StackOverflowError ex) {
-                            new Message(6, getMessageSourceText(), -6050, new Object[] {""}).send();
+                            new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] {""}).send();
                         }catch(OutOfMemoryError ex) {
-                            new Message(6, getMessageSourceText(), -6049, new Object[] {""}).send();
+                            new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] {""}).send();
                         } catch (Exception e1) {
-                            new Message(1, getMessageSourceText(), -412, null, e1).send();
+                            new Message(Message.DEBUG, getMessageSourceText(), -412, null, e1).send();
                             String memberNames = null;
                             //did query fail b/c of bad members?  strip them out and try again
                             try {
@@ -1481,12 +1481,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                                     rpwe = new RestorePeerWrapperException(de);
                                 }
 
-                                new Message( 1, getMessageSourceText(), "Stripping old members from the failed query allowed it to load").send();
+                                new Message( Message.DEBUG, getMessageSourceText(), "Stripping old members from the failed query allowed it to load").send();
 
                             } catch(StackOverflowError ex) {
-                                new Message(6, getMessageSourceText(), -6050, new Object[] {""}).send();
+                                new Message(Message.ERROR, getMessageSourceText(), -6050, new Object[] {""}).send();
                             }catch(OutOfMemoryError ex) {
-                                new Message(6, getMessageSourceText(), -6049, new Object[] {""}).send();
+                                new Message(Message.ERROR, getMessageSourceText(), -6049, new Object[] {""}).send();
                             } catch (Exception e2) {
                                 try {
                                     //try text query, must be trimmed
@@ -1530,13 +1530,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         if (executeStoredQuery) {	// run the query only when executeStoredQuery is set
                             try {
                                 if (alwaysExecuteTextual) {
-                                    new Message(3, getMessageSourceText(), -5088).send();
+                                    new Message(Message.INFO, getMessageSourceText(), -5088).send();
                                 }
 
                                 irset = _executeQuery(query, slicerMemberNames, source, localConnection, mdMetaData);
 
                                 if (alwaysExecuteTextual) {
-                                    new Message(3, getMessageSourceText(), -5089).send();
+                                    new Message(Message.INFO, getMessageSourceText(), -5089).send();
                                 }
                             } catch(Exception e) {
                                 // During a restore, execution failures are deferred into the
@@ -1587,7 +1587,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 this.connection = localConnection;
                 this.dataSource = source;
                 forceReconnection = false;
-                DataPropertySet dps= (DataPropertySet)getDataProperties();
+                DataPropertySet dps= getDataProperties();
 
                 // when using AAS authentication, no need to save the user.
                 if(hasPasswordBeenNulled == false) {
@@ -1871,9 +1871,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		IDimension [] retDims = new IDimension[commandDims.size()];
 		commandTuples.copyInto(retTuples);
 		commandDims.copyInto(retDims);
-		QueryAxis retAxis = new QueryAxis(retTuples, retDims);
 
-		return retAxis;	
+		return new QueryAxis(retTuples, retDims);	
 	}		
 
 	// Check if all dimension members in a query actually exist in the database
@@ -1939,7 +1938,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			// 2 is the slicer axis
 			getDataProperties().setSelectableSlicerDimensions(newResultSet.getDimensionDisplayNames(2));
 		}else{
-			new Message(0, getMessageSourceText(), "Ignoring executeQuery; it has been disabled");
+			new Message(Message.INTERNAL, getMessageSourceText(), "Ignoring executeQuery; it has been disabled");
 		}
 	}
 	
@@ -1966,16 +1965,16 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					
 					_connect(dataSourceName, userName, password, catalog, schema, queryString, dimensionsOnPageAxis, executeTextualQuery);
 		
-					updateDataListeners(new DataEvent(this, 1));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 				} catch (RestorePeerWrapperException rpwe) {
 					// report the wrapped cause to the listeners
-					updateDataListeners(new DataEvent(this, 1, (Exception) rpwe.getCause()));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE, (Exception) rpwe.getCause()));
 					// A restore failure raises two events: a normal connect event (1) and a
 					// restore event (38), both carrying the wrapped cause.
-					updateDataListeners(new DataEvent(this, 38, (Exception) rpwe.getCause()));
+					updateDataListeners(new DataEvent(this, DataEvent.WARN_USER, (Exception) rpwe.getCause()));
 				} catch (Exception e){
 					checkException(e, true, true, true);
-					updateDataListeners(new DataEvent(this, 1));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 				} finally {
 					// The connection is freed and the busy flag cleared even on failure.
 					freeConnection();
@@ -2018,7 +2017,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// setEnableCancel(false) returns true when the operation was cancelled; listeners are only
 		// told about changes that were not.
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 6));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_PIVOT_INCLUDES_PAGE_FILTER));
 		} 
 			
 		autoDisconnect();
@@ -2039,7 +2038,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		getDataProperties().setSelectableSlicerDimensions(dimensionsOnPageAxis);
 
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 6));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_PIVOT_INCLUDES_PAGE_FILTER));
 		} 
 			
 		autoDisconnect();
@@ -2052,7 +2051,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		getDataProperties().setMergedDimensions(dimensionsToMergeOnPageAxis);
 
 		if (!setEnableCancel(false)){
-			updateDataListeners(new DataEvent(this, 32));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_LAYOUT_REFRESH));
 		} 
 			
 		autoDisconnect();
@@ -2199,7 +2198,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		boolean filterCancelled = this.notifyEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class, "drillDown", event);
 		
 		if (filterCancelled) {
-			this.updateDataListeners(new DataEvent(this, 31));
+			this.updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 		} else {
 			this.drillDownAction(axis, tupleIndex, memberIndex);
 			com.zalnenex.blox.event.DrillDownEvent listenerEvent;
@@ -2231,7 +2230,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false)){
-					updateDataListeners(new DataEvent(this, 3));		
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_DRILL_DOWN));		
 				}
 			} catch(Throwable e){
 				// Throwable is caught so that even Errors go through checkException instead of
@@ -2242,16 +2241,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		autoDisconnect();
 	}
 
-  static Class class$com$zalnenex$blox$filter$DrillDownFilter;
-  static Class class$com$zalnenex$blox$event$DrillDownListener;
-  static Class class$com$zalnenex$blox$filter$DrillUpFilter;
-  static Class class$com$zalnenex$blox$event$DrillUpListener;
-  static Class class$com$zalnenex$blox$filter$CollapseFilter;
-  static Class class$com$zalnenex$blox$event$CollapseListener;
-  static Class class$com$zalnenex$blox$filter$ExpandFilter;
-  static Class class$com$zalnenex$blox$event$ExpandListener;
-  static Class class$com$zalnenex$blox$filter$PivotFilter;
-  static Class class$com$zalnenex$blox$event$PivotListener;
 
   /**
    * Drill down to one more level of children for one member
@@ -2269,12 +2258,12 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
       // Filters run before any change; if a filter rejects the request, the drill is skipped,
       // listeners are not notified, and only event 31 is sent so the text query is marked dirty.
-      if( hasEventFilters(class$com$zalnenex$blox$filter$DrillDownFilter==null ? class$com$zalnenex$blox$filter$DrillDownFilter = class$("com.zalnenex.blox.filter.DrillDownFilter") : class$com$zalnenex$blox$filter$DrillDownFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$DrillDownFilter==null ? class$com$zalnenex$blox$filter$DrillDownFilter = class$("com.zalnenex.blox.filter.DrillDownFilter") : class$com$zalnenex$blox$filter$DrillDownFilter, "drillDown", new DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
+      if( hasEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.DrillDownFilter.class, "drillDown", new DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
 
     if( filteredOut) {
       // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-      updateDataListeners( new DataEvent(this, 31) );
+      updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
       return;
     }
 
@@ -2282,7 +2271,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
     // Listeners are told only after drillDownAction returns, so they are not notified if the
     // action throws.
-    notifyEventListeners(class$com$zalnenex$blox$event$DrillDownListener==null ? class$com$zalnenex$blox$event$DrillDownListener = class$("com.zalnenex.blox.event.DrillDownListener") : class$com$zalnenex$blox$event$DrillDownListener, "drillDown", new com.zalnenex.blox.event.DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
+    notifyEventListeners(com.zalnenex.blox.event.DrillDownListener.class, "drillDown", new com.zalnenex.blox.event.DrillDownEvent(null, name, axisIndex, memberIndex, tupleIndex, mode));
   }
 
   public void drillDownAction(int axisIndex, int memberIndex, int tupleIndex, int mode) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -2325,7 +2314,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           }
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 3) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_DOWN) );
 
      } catch (Throwable e) {
         checkException(e, true);
@@ -2350,18 +2339,18 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$DrillUpFilter==null ? class$com$zalnenex$blox$filter$DrillUpFilter = class$("com.zalnenex.blox.filter.DrillUpFilter") : class$com$zalnenex$blox$filter$DrillUpFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$DrillUpFilter==null ? class$com$zalnenex$blox$filter$DrillUpFilter = class$("com.zalnenex.blox.filter.DrillUpFilter") : class$com$zalnenex$blox$filter$DrillUpFilter, "drillUp", new DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.DrillUpFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.DrillUpFilter.class, "drillUp", new DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
       drillUpAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$DrillUpListener==null ? class$com$zalnenex$blox$event$DrillUpListener = class$("com.zalnenex.blox.event.DrillUpListener") : class$com$zalnenex$blox$event$DrillUpListener, "drillUp", new com.zalnenex.blox.event.DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.DrillUpListener.class, "drillUp", new com.zalnenex.blox.event.DrillUpEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
   }
 
@@ -2386,7 +2375,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           enableTextQueryDirtyBit(); // make sure that we're going back and create a new text query
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 4) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_UP) );
 
       } catch (Throwable e) {
 
@@ -2413,18 +2402,18 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$CollapseFilter==null ? class$com$zalnenex$blox$filter$CollapseFilter = class$("com.zalnenex.blox.filter.CollapseFilter") : class$com$zalnenex$blox$filter$CollapseFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$CollapseFilter==null ? class$com$zalnenex$blox$filter$CollapseFilter = class$("com.zalnenex.blox.filter.CollapseFilter") : class$com$zalnenex$blox$filter$CollapseFilter, "collapse", new CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.CollapseFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.CollapseFilter.class, "collapse", new CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
       collapseAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$CollapseListener==null ? class$com$zalnenex$blox$event$CollapseListener = class$("com.zalnenex.blox.event.CollapseListener") : class$com$zalnenex$blox$event$CollapseListener, "collapse", new com.zalnenex.blox.event.CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.CollapseListener.class, "collapse", new com.zalnenex.blox.event.CollapseEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
   }
 
@@ -2446,7 +2435,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           enableTextQueryDirtyBit(); // make sure that we're going back and create a new text query
         }
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 4) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_UP) );
 
       } catch (Throwable e) {
 
@@ -2578,18 +2567,18 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       String name = m.getUniqueName();
       boolean filteredOut = false;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$ExpandFilter==null ? class$com$zalnenex$blox$filter$ExpandFilter = class$("com.zalnenex.blox.filter.ExpandFilter") : class$com$zalnenex$blox$filter$ExpandFilter) )
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$ExpandFilter==null ? class$com$zalnenex$blox$filter$ExpandFilter = class$("com.zalnenex.blox.filter.ExpandFilter") : class$com$zalnenex$blox$filter$ExpandFilter, "expand", new ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      if( hasEventFilters(com.zalnenex.blox.filter.ExpandFilter.class) )
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.ExpandFilter.class, "expand", new ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
 
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
       expandAction(axisIndex, memberIndex, tupleIndex);
 
-      notifyEventListeners(class$com$zalnenex$blox$event$ExpandListener==null ? class$com$zalnenex$blox$event$ExpandListener = class$("com.zalnenex.blox.event.ExpandListener") : class$com$zalnenex$blox$event$ExpandListener, "expand", new com.zalnenex.blox.event.ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
+      notifyEventListeners(com.zalnenex.blox.event.ExpandListener.class, "expand", new com.zalnenex.blox.event.ExpandEvent(null, name, axisIndex, memberIndex, tupleIndex));
   }
 
   public void expandAction(int axisIndex, int memberIndex, int tupleIndex) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -2636,7 +2625,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         }
 
         if(!setEnableCancel(false))
-          updateDataListeners( new DataEvent( this, 3) );
+          updateDataListeners( new DataEvent( this, DataEvent.DATA_DRILL_DOWN) );
 
       } catch (Exception e) {
         checkException(e, true);
@@ -2673,42 +2662,42 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       PivotEvent filterEvent = null;
       com.zalnenex.blox.event.PivotEvent listenerEvent = null;
 
-      if( hasEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter) || hasEventListeners()){
+      if( hasEventFilters(com.zalnenex.blox.filter.PivotFilter.class) || hasEventListeners()){
 
         // axis indexes beyond the axis count are reported as the slicer axis
         int axisCount = getRawResultSet().getSchema().getAxisCount();
           // Any axis index above the axis count is clamped to the count; for example, with 2 axes,
           // indexes 3 and 7 both report axis 2, the slicer position used for listeners and
           // filters.
-          int a1 = dimAxisIndex1 > axisCount? axisCount:dimAxisIndex1;
-          int a3 = dimAxisIndex2 > axisCount? axisCount:dimAxisIndex2;
-          int d1 = dimIndex1;
-          int d2 = dimIndex2;
+          int axisIndex1 = dimAxisIndex1 > axisCount? axisCount:dimAxisIndex1;
+          int axisIndex2 = dimAxisIndex2 > axisCount? axisCount:dimAxisIndex2;
+          int dimensionIndex1 = dimIndex1;
+          int dimensionIndex2 = dimIndex2;
 
-          if (a1 == axisCount) {
+          if (axisIndex1 == axisCount) {
             // For a slicer axis, the dimension index is rewritten to its position in the schema's
             // single slicer axis so that filters and listeners see one combined slicer.
-            d1 = adjustIndexForSingleSlicer(dimAxisIndex1, dimIndex1);
+            dimensionIndex1 = adjustIndexForSingleSlicer(dimAxisIndex1, dimIndex1);
           }
-          if (a3 == axisCount) {
-            d2 = adjustIndexForSingleSlicer(dimAxisIndex2, dimIndex2);
+          if (axisIndex2 == axisCount) {
+            dimensionIndex2 = adjustIndexForSingleSlicer(dimAxisIndex2, dimIndex2);
           }
 
           // Each event carries both the adjusted axis and dimension indexes and the raw ones
           // passed by the caller, so receivers can use either form.
-          listenerEvent = new com.zalnenex.blox.event.PivotEvent(null, a1
-                                                                      , d1
-                                                                      , a3
-                                                                      , d2
+          listenerEvent = new com.zalnenex.blox.event.PivotEvent(null, axisIndex1
+                                                                      , dimensionIndex1
+                                                                      , axisIndex2
+                                                                      , dimensionIndex2
                                                                       , dimAxisIndex1
                                                                       , dimIndex1
                                                                       , dimAxisIndex2
                                                                       , dimIndex2);
 
-          filterEvent = new PivotEvent(null, a1
-                                           , d1
-                                           , a3
-                                           , d2
+          filterEvent = new PivotEvent(null, axisIndex1
+                                           , dimensionIndex1
+                                           , axisIndex2
+                                           , dimensionIndex2
                                            , dimAxisIndex1
                                            , dimIndex1
                                            , dimAxisIndex2
@@ -2719,14 +2708,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       boolean filteredOut = false;
       // filterEvent is built only when filters or listeners exist, so the null check keeps a
       // filter from being called without an event.
-      if( hasEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter) && filterEvent != null)
-            filteredOut = notifyEventFilters(class$com$zalnenex$blox$filter$PivotFilter==null ? class$com$zalnenex$blox$filter$PivotFilter = class$("com.zalnenex.blox.filter.PivotFilter") : class$com$zalnenex$blox$filter$PivotFilter, "pivot", filterEvent);
+      if( hasEventFilters(com.zalnenex.blox.filter.PivotFilter.class) && filterEvent != null)
+            filteredOut = notifyEventFilters(com.zalnenex.blox.filter.PivotFilter.class, "pivot", filterEvent);
 
       // If a filter filters it out, the user does not see the pivot,
       // nor do the listeners for the event get notified.
       if( filteredOut) {
         // if it was filtered out, still want to set the dirty flag to on for (text) query format of the result (if result doesn't care, it will ignore setting of the dirty flag)
-        updateDataListeners( new DataEvent(this, 31) );
+        updateDataListeners( new DataEvent(this, DataEvent.DATA_NO_UPDATE) );
         return;
       }
 
@@ -2768,7 +2757,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         }
 
         if( listenerEvent != null)
-            notifyEventListeners(class$com$zalnenex$blox$event$PivotListener==null ? class$com$zalnenex$blox$event$PivotListener = class$("com.zalnenex.blox.event.PivotListener") : class$com$zalnenex$blox$event$PivotListener, "pivot", listenerEvent);
+            notifyEventListeners(com.zalnenex.blox.event.PivotListener.class, "pivot", listenerEvent);
     }
 
 
@@ -2777,18 +2766,18 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
           return (axis == 2 || axis == 3)? true : false;
      }
 
-     private int adjustIndexForSingleSlicer(int axis1, int idx1){
+     private int adjustIndexForSingleSlicer(int axis, int dimensionIndex){
       try {
-        IDimension[] dimensions   = getRawResultSet().getDimensions(axis1);
+        IDimension[] dimensions   = getRawResultSet().getDimensions(axis);
         IDimension[] slicerDims   = getRawResultSet().getSchema().getSlicerAxis().getDimensions();
 
         // The slicer dimension is matched by reference identity, not equals; if it is not found,
         // or anything throws, the caller's index is returned unchanged.
-        if(dimensions != null && dimensions.length > idx1) {
-          IDimension thisDimension = dimensions[idx1];
+        if(dimensions != null && dimensions.length > dimensionIndex) {
+          IDimension thisDimension = dimensions[dimensionIndex];
           for(int i=0;i<slicerDims.length;i++){
             if( slicerDims[i] == thisDimension) {
-              idx1 = i;
+              dimensionIndex = i;
               break;
             }
           }
@@ -2797,7 +2786,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
       catch (Exception e) {
         // in case something goes wrong, we'll just continue with the passed value
       }
-      return idx1;
+      return dimensionIndex;
      }
 
     public void pivotAction(int dimAxisIndex1, int dimIndex1, int dimAxisIndex2, int dimIndex2) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -2876,8 +2865,8 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
    * Returns true if peer is connected to a RDB database.
    */
   public boolean isRDB() {
-    // Adapter type 1 is taken to mean a relational source; dataSource must be set, or this throws.
-    return dataSource.getAdapterType() == 1;
+    // dataSource must be set, or this throws.
+    return dataSource.getAdapterType() == DataSource.TYPE_RDB;
   }
 
   /**
@@ -3054,36 +3043,21 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
   }
 
-	/**
-	 * Lazily resolved Class handles for the filter and listener types, filled on first use by the
-	 * "x == null ? (x = class$(...)) : x" pattern at each call site; an unsynchronized race only
-	 * repeats the lookup.
-	 */
-	static Class class$com$zalnenex$blox$filter$SwapAxisFilter;
-	static Class class$com$zalnenex$blox$event$SwapAxisListener;
-	static Class class$com$zalnenex$blox$filter$KeepOnlyFilter;
-	static Class class$com$zalnenex$blox$event$KeepOnlyListener;
-	static Class class$com$zalnenex$blox$filter$RemoveOnlyFilter;
-	static Class class$com$zalnenex$blox$event$RemoveOnlyListener;
-	static Class class$com$zalnenex$blox$filter$ShowOnlyFilter;
-	static Class class$com$zalnenex$blox$event$ShowOnlyListener;
-	static Class class$com$zalnenex$blox$filter$HideOnlyFilter;
-	static Class class$com$zalnenex$blox$event$HideOnlyListener;
 
 
 	public void swapRowAndColumnAxes() throws Exception {
 		// A registered SwapAxisFilter that returns true from notifyEventFilters vetoes the swap;
 		// listeners then get a DataEvent with code 31 and the result set is left untouched.
-		if(hasEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$SwapAxisFilter == null ? (class$com$zalnenex$blox$filter$SwapAxisFilter = class$("com.zalnenex.blox.filter.SwapAxisFilter")) : class$com$zalnenex$blox$filter$SwapAxisFilter, "swapAxis", new SwapAxisEvent(null))) {
-			updateDataListeners(new DataEvent(this, 31));
+		if(hasEventFilters(com.zalnenex.blox.filter.SwapAxisFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.SwapAxisFilter.class, "swapAxis", new SwapAxisEvent(null))) {
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		// The action runs before SwapAxisListener is notified, so listeners always see the swapped
 		// state; a failing action is passed to checkException instead of reaching the listener
 		// call.
 		swapRowAndColumnAxesAction();
-		notifyEventListeners(class$com$zalnenex$blox$event$SwapAxisListener == null ? (class$com$zalnenex$blox$event$SwapAxisListener = class$("com.zalnenex.blox.event.SwapAxisListener")) : class$com$zalnenex$blox$event$SwapAxisListener, "swapAxis", new com.zalnenex.blox.event.SwapAxisEvent(null));
+		notifyEventListeners(com.zalnenex.blox.event.SwapAxisListener.class, "swapAxis", new com.zalnenex.blox.event.SwapAxisEvent(null));
 	}
 
 	public void swapRowAndColumnAxesAction() throws Exception {
@@ -3106,7 +3080,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 21));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_SWAP_RC_AXIS));
 			} catch (Exception e) {
 				// Any failure goes to checkException rather than escaping the lock, so
 				// autoDisconnect still runs afterwards unless checkException itself rethrows.
@@ -3139,19 +3113,19 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
 		// The same unique names and id arrays go to both the filter event and the listener event,
 		// so both describe the same request.
-		if(hasEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter, "keepOnly", new KeepOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class, "keepOnly", new KeepOnlyEvent(null,
 					uniqueNames,
 					new int[] { dimensionId },
 					new int[] { hierarchyId },
 					new int[] { levelId }))) {
 			// Code 31 tells data listeners the operation was vetoed by a filter; the action and
 			// KeepOnlyListener notification are skipped.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		keepOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$KeepOnlyListener == null ? (class$com$zalnenex$blox$event$KeepOnlyListener = class$("com.zalnenex.blox.event.KeepOnlyListener")) : class$com$zalnenex$blox$event$KeepOnlyListener, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.KeepOnlyListener.class, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3174,7 +3148,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 12));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_KEEP_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3198,14 +3172,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// As in the single-member form, getMembers takes levelIds before hierarchyIds. The arrays
 		// are indexed in parallel, so entry i of each describes one member.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$KeepOnlyFilter == null ? (class$com$zalnenex$blox$filter$KeepOnlyFilter = class$("com.zalnenex.blox.filter.KeepOnlyFilter")) : class$com$zalnenex$blox$filter$KeepOnlyFilter, "keepOnly", new KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.KeepOnlyFilter.class, "keepOnly", new KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto rejects the whole batch; no member in the batch is kept.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		keepOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$KeepOnlyListener == null ? (class$com$zalnenex$blox$event$KeepOnlyListener = class$("com.zalnenex.blox.event.KeepOnlyListener")) : class$com$zalnenex$blox$event$KeepOnlyListener, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.KeepOnlyListener.class, "keepOnly", new com.zalnenex.blox.event.KeepOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	/**
@@ -3224,7 +3198,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 12));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_KEEP_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3242,17 +3216,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		// Lookup happens first so a bad id fails before any filter sees the request.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter, "removeOnly", new RemoveOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class, "removeOnly", new RemoveOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		removeOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$RemoveOnlyListener == null ? (class$com$zalnenex$blox$event$RemoveOnlyListener = class$("com.zalnenex.blox.event.RemoveOnlyListener")) : class$com$zalnenex$blox$event$RemoveOnlyListener, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.RemoveOnlyListener.class, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
@@ -3273,7 +3247,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 13));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_REMOVE_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3295,13 +3269,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// Member names are resolved for the whole batch up front; one bad entry aborts the batch
 		// before filters run.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$RemoveOnlyFilter == null ? (class$com$zalnenex$blox$filter$RemoveOnlyFilter = class$("com.zalnenex.blox.filter.RemoveOnlyFilter")) : class$com$zalnenex$blox$filter$RemoveOnlyFilter, "removeOnly", new RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
-			updateDataListeners(new DataEvent(this, 31));
+		if(hasEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.RemoveOnlyFilter.class, "removeOnly", new RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		removeOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$RemoveOnlyListener == null ? (class$com$zalnenex$blox$event$RemoveOnlyListener = class$("com.zalnenex.blox.event.RemoveOnlyListener")) : class$com$zalnenex$blox$event$RemoveOnlyListener, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.RemoveOnlyListener.class, "removeOnly", new com.zalnenex.blox.event.RemoveOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	public void removeOnlyAction(int[] dimensionIds, int[] hierarchyIds, int[] levelIds) throws IndexOutOfBoundsException,
@@ -3316,7 +3290,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					enableTextQueryDirtyBit();
 				}
 				if (!setEnableCancel(false))
-					updateDataListeners(new DataEvent(this, 13));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_REMOVE_ONLY));
 			} catch (Exception e) {
 				checkException(e, true);
 			}
@@ -3333,17 +3307,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// As with keepOnly, resolving the name first means invalid ids never reach filters or the
 		// result set.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter, "showOnly", new ShowOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class, "showOnly", new ShowOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		showOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$ShowOnlyListener == null ? (class$com$zalnenex$blox$event$ShowOnlyListener = class$("com.zalnenex.blox.event.ShowOnlyListener")) : class$com$zalnenex$blox$event$ShowOnlyListener, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.ShowOnlyListener.class, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3370,7 +3344,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 	            if (!setEnableCancel(false)) {
 	               // Code 25 marks a completed show-only update.
-	               updateDataListeners(new DataEvent(this, 25));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ONLY));
 	            }
 	         } catch (Exception e) {
 	            checkException(e, true);
@@ -3393,13 +3367,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// Batch names are resolved before filters run; an exception here leaves the hidden members
 		// and property unchanged.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$ShowOnlyFilter == null ? (class$com$zalnenex$blox$filter$ShowOnlyFilter = class$("com.zalnenex.blox.filter.ShowOnlyFilter")) : class$com$zalnenex$blox$filter$ShowOnlyFilter, "showOnly", new ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
-			updateDataListeners(new DataEvent(this, 31));
+		if(hasEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.ShowOnlyFilter.class, "showOnly", new ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		showOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$ShowOnlyListener == null ? (class$com$zalnenex$blox$event$ShowOnlyListener = class$("com.zalnenex.blox.event.ShowOnlyListener")) : class$com$zalnenex$blox$event$ShowOnlyListener, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.ShowOnlyListener.class, "showOnly", new com.zalnenex.blox.event.ShowOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
 	  public void showOnlyAction(int[] dimensionIds, int[] hierarchyIds, int[] levelIds) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
@@ -3421,7 +3395,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            }
 
 	            if (!setEnableCancel(false)) {
-	               updateDataListeners(new DataEvent(this, 25));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ONLY));
 	            }
 	         } catch (Exception e) {
 	            checkException(e, true);
@@ -3438,17 +3412,17 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		// Name lookup precedes the filter check, so a bad id never reaches HideOnlyFilter.
 		String[] uniqueNames = new String[] { getMember(dimensionId, levelId, hierarchyId).getUniqueName() };
-		if(hasEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter, "hideOnly", new HideOnlyEvent(null,
+		if(hasEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class, "hideOnly", new HideOnlyEvent(null,
 				uniqueNames,
 				new int[] { dimensionId },
 				new int[] { hierarchyId },
 				new int[] { levelId }))) {
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		hideOnlyAction(dimensionId, hierarchyId, levelId);
-		notifyEventListeners(class$com$zalnenex$blox$event$HideOnlyListener == null ? (class$com$zalnenex$blox$event$HideOnlyListener = class$("com.zalnenex.blox.event.HideOnlyListener")) : class$com$zalnenex$blox$event$HideOnlyListener, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null,
+		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null,
 			uniqueNames,
 			new int[] { dimensionId },
 			new int[] { hierarchyId },
@@ -3470,7 +3444,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	               enableTextQueryDirtyBit();
 	            }
 	            if (!setEnableCancel(false)) 
-	               updateDataListeners(new DataEvent(this, 26));
+	               updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDE_ONLY));
 	         } catch (Exception e) {
 	            checkException(e, true);
 	         }
@@ -3492,23 +3466,16 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// getMembers takes levels before hierarchies here too; keep this order if the signature
 		// changes.
 		String[] uniqueNames = getMemberNames(getMembers(dimensionIds, levelIds, hierarchyIds));
-		if(hasEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter)
-				&& notifyEventFilters(class$com$zalnenex$blox$filter$HideOnlyFilter == null ? (class$com$zalnenex$blox$filter$HideOnlyFilter = class$("com.zalnenex.blox.filter.HideOnlyFilter")) : class$com$zalnenex$blox$filter$HideOnlyFilter, "hideOnly", new HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
+		if(hasEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class)
+				&& notifyEventFilters(com.zalnenex.blox.filter.HideOnlyFilter.class, "hideOnly", new HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds))) {
 			// A veto leaves the hidden members and the "hiddenMembers" property as they were.
-			updateDataListeners(new DataEvent(this, 31));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 			return;
 		}
 		hideOnlyAction(dimensionIds, hierarchyIds, levelIds);
-		notifyEventListeners(class$com$zalnenex$blox$event$HideOnlyListener == null ? (class$com$zalnenex$blox$event$HideOnlyListener = class$("com.zalnenex.blox.event.HideOnlyListener")) : class$com$zalnenex$blox$event$HideOnlyListener, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
+		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
 
-    // cached class references for the event filters and listeners
-    static Class class$com$zalnenex$blox$filter$ShowAllFilter;
-    static Class class$com$zalnenex$blox$event$ShowAllListener;
-    static Class class$com$zalnenex$blox$filter$DrillThroughFilter;
-    static Class class$com$zalnenex$blox$event$DrillThroughListener;
-    static Class class$com$zalnenex$blox$filter$DataSortFilter;
-    static Class class$com$zalnenex$blox$event$DataSortListener;
 
     public void hideOnlyAction(int[] set, int[] columnmember, int[] rowmember)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception
@@ -3533,7 +3500,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            // setEnableCancel(false) returns true when the operation was cancelled. In that
 	            // case no data event is fired.
 	            if(!setEnableCancel(false)){
-	      	       updateDataListeners(new DataEvent(this, 26));
+	      	       updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDE_ONLY));
 	            }
 			
 		  } catch (Exception ex) {
@@ -3554,21 +3521,15 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     {	
 	    // Registered filters run before the action. If a filter returns true, the show-all is
 	    // vetoed: listeners get event 31 and the hidden members stay unchanged.
-	    if (hasEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-	            ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-	            : class$com$zalnenex$blox$filter$ShowAllFilter)) {
-	        if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-	                ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-	                : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, new int[] {column}, new int[] {row}))) {
-	            updateDataListeners(new DataEvent(this, 31));
+	    if (hasEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class)) {
+	        if (notifyEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class, "showAll", new ShowAllEvent(null, new int[] {column}, new int[] {row}))) {
+	            updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 	            return;
 	        }
 	    }
 		// Listeners are told only after the action has run, so they see the updated result set.
 		showAllAction(column, row);
-        notifyEventListeners(class$com$zalnenex$blox$event$ShowAllListener == null
-                ? (class$com$zalnenex$blox$event$ShowAllListener = class$("com.zalnenex.blox.event.ShowAllListener"))
-                : class$com$zalnenex$blox$event$ShowAllListener, "showAll",
+        notifyEventListeners(com.zalnenex.blox.event.ShowAllListener.class, "showAll",
                 new com.zalnenex.blox.event.ShowAllEvent(null, new int[] {column}, new int[] {row}));
 	}
 
@@ -3592,7 +3553,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	              enableTextQueryDirtyBit();
                 }
 		    if(!setEnableCancel(false)){
-		      	updateDataListeners(new DataEvent(this, 27));
+		      	updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ALL));
 		    }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3610,20 +3571,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	public void showAll(int[] columns, int[] rows)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception
     {	
-        if (hasEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-                ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-                : class$com$zalnenex$blox$filter$ShowAllFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$ShowAllFilter == null
-                    ? (class$com$zalnenex$blox$filter$ShowAllFilter = class$("com.zalnenex.blox.filter.ShowAllFilter"))
-                    : class$com$zalnenex$blox$filter$ShowAllFilter, "showAll", new ShowAllEvent(null, columns, rows))) {
-                updateDataListeners(new DataEvent(this, 31));
+        if (hasEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class)) {
+            if (notifyEventFilters(com.zalnenex.blox.filter.ShowAllFilter.class, "showAll", new ShowAllEvent(null, columns, rows))) {
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
 		showAllAction(columns, rows);
-        notifyEventListeners(class$com$zalnenex$blox$event$ShowAllListener == null
-                ? (class$com$zalnenex$blox$event$ShowAllListener = class$("com.zalnenex.blox.event.ShowAllListener"))
-                : class$com$zalnenex$blox$event$ShowAllListener, "showAll",
+        notifyEventListeners(com.zalnenex.blox.event.ShowAllListener.class, "showAll",
                 new com.zalnenex.blox.event.ShowAllEvent(null, columns, rows));
 	}
 
@@ -3645,7 +3600,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	              enableTextQueryDirtyBit();
                 }
 		    if(!setEnableCancel(false)){
-		      	updateDataListeners(new DataEvent(this, 27));
+		      	updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOW_ALL));
 		    }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3667,7 +3622,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	            enableTextQueryDirtyBit();
             }
 	        if(!setEnableCancel(false)){
-                updateDataListeners(new DataEvent(this, 14));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 			}
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3763,7 +3718,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			    // When fireRefresh is false, callers such as writeback leave the notification to a
 			    // later refresh.
 			    if(fireRefresh && !setEnableCancel(false)){
-				    updateDataListeners(new DataEvent(this, 16));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_LOCK));
 			    }
            }catch(Exception ex) {
            	    checkException(ex, true);
@@ -3793,7 +3748,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		    }finally{
               // Event 31 is sent in every case, including when the lookup fails or returns
               // nothing.
-              updateDataListeners(new DataEvent(this, 31));
+              updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 		    }
 		}
 		// This point is reached only when checkException returns instead of throwing.
@@ -3805,20 +3760,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     {
         // A vetoed drill-through returns null, the same value as when there is no result set.
         // Callers cannot tell the two cases apart.
-        if (hasEventFilters(class$com$zalnenex$blox$filter$DrillThroughFilter == null
-                ? (class$com$zalnenex$blox$filter$DrillThroughFilter = class$("com.zalnenex.blox.filter.DrillThroughFilter"))
-                : class$com$zalnenex$blox$filter$DrillThroughFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$DrillThroughFilter == null
-                    ? (class$com$zalnenex$blox$filter$DrillThroughFilter = class$("com.zalnenex.blox.filter.DrillThroughFilter"))
-                    : class$com$zalnenex$blox$filter$DrillThroughFilter, "drillThrough", new DrillThroughEvent(null, column, row, reportName, datapoint))) {
-                updateDataListeners(new DataEvent(this, 31));
+        if (hasEventFilters(com.zalnenex.blox.filter.DrillThroughFilter.class)) {
+            if (notifyEventFilters(com.zalnenex.blox.filter.DrillThroughFilter.class, "drillThrough", new DrillThroughEvent(null, column, row, reportName, datapoint))) {
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return null;
             }
         }
         RDBResultSet retVal = drillThroughAction(reportName, column, row, datapoint);
-        notifyEventListeners(class$com$zalnenex$blox$event$DrillThroughListener == null
-                ? (class$com$zalnenex$blox$event$DrillThroughListener = class$("com.zalnenex.blox.event.DrillThroughListener"))
-                : class$com$zalnenex$blox$event$DrillThroughListener, "drillThrough",
+        notifyEventListeners(com.zalnenex.blox.event.DrillThroughListener.class, "drillThrough",
                 new com.zalnenex.blox.event.DrillThroughEvent(null, column, row, reportName, datapoint));
         return retVal;
     }
@@ -3889,7 +3838,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                    }
 		       }
 		       if(fireRefresh && !setEnableCancel(false)){
-		          	updateDataListeners(new DataEvent(this, 17));
+		          	updateDataListeners(new DataEvent(this, DataEvent.DATA_SETVALUE));
 			   }
            }catch(Exception ex) {
           	  checkException(ex, true);
@@ -3912,7 +3861,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                     qr.commitData();
                 }
 		        if(fireRefresh && !setEnableCancel(false)){
-		           	updateDataListeners(new DataEvent(this, 18));
+		           	updateDataListeners(new DataEvent(this, DataEvent.DATA_COMMIT));
 		        }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3935,7 +3884,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                 qr.unlockAll();
              }
              if(fireRefresh && !setEnableCancel(false)){
-                updateDataListeners(new DataEvent(this, 19));
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_UNLOCK_ALL));
 			 }
             }catch(Exception ex) {
             	checkException(ex, true);
@@ -3958,7 +3907,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				   qr.executeDBCalcCommand(commitText);
 			    }
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -3981,7 +3930,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				   qr.executeNamedDBCalcScript(namedCalcScriptPath);
 			    }
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -4011,7 +3960,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			    // This is reached only when there is no result set; the method then returns null
 			    // below.
 			    if (refresh && !setEnableCancel(false)){
-                   updateDataListeners(new DataEvent(this, 20));
+                   updateDataListeners(new DataEvent(this, DataEvent.DATA_RECALC));
 			    }
             }catch(Exception ex) {
                	checkException(ex, true);
@@ -4078,20 +4027,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     }
 
     public void applyDataSort(int axis, int sortSource, int sortDirection, boolean isBreaking, boolean hasTotals, Object spec, String breaks9, String breaksX) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception {
-        if (hasEventFilters(class$com$zalnenex$blox$filter$DataSortFilter == null
-                ? (class$com$zalnenex$blox$filter$DataSortFilter = class$("com.zalnenex.blox.filter.DataSortFilter"))
-                : class$com$zalnenex$blox$filter$DataSortFilter)) {
-            if (notifyEventFilters(class$com$zalnenex$blox$filter$DataSortFilter == null
-                    ? (class$com$zalnenex$blox$filter$DataSortFilter = class$("com.zalnenex.blox.filter.DataSortFilter"))
-                    : class$com$zalnenex$blox$filter$DataSortFilter, "dataSort", new DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}))) {
-                updateDataListeners(new DataEvent(this, 31));
+        if (hasEventFilters(DataSortFilter.class)) {
+            if (notifyEventFilters(DataSortFilter.class, "dataSort", new DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}))) {
+                updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
                 return;
             }
         }
         applyDataSortAction(axis, sortSource, sortDirection, isBreaking, hasTotals, spec, breaks9, breaksX);
-        notifyEventListeners(class$com$zalnenex$blox$event$DataSortListener == null
-                ? (class$com$zalnenex$blox$event$DataSortListener = class$("com.zalnenex.blox.event.DataSortListener"))
-                : class$com$zalnenex$blox$event$DataSortListener, "dataSort",
+        notifyEventListeners(DataSortListener.class, "dataSort",
                 new com.zalnenex.blox.event.DataSortEvent(null, new int[] {axis}, new int[] {sortDirection}, new int[] {sortSource}, new boolean[] {isBreaking}, new boolean[] {hasTotals}));
     }
 
@@ -4122,7 +4065,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
         } else if (axis == 0) {
             getDataProperties().setColumnSort(newsort);
         }
-        updateDataListeners(new DataEvent(this, 11));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_SORT));
         autoDisconnect();
 	}
 
@@ -4398,11 +4341,11 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						changed.add(name);
 						// Listeners get event 14 only when refresh reports a change; on failure
 						// they get it anyway so they can redraw.
-						if (getRawResultSet().refresh(false, changed)) updateDataListeners(new DataEvent(this, 14));
+						if (getRawResultSet().refresh(false, changed)) updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 						autoDisconnect(); }
 					catch (Exception e) {
 						checkException(e, true);
-						updateDataListeners(new DataEvent(this, 14)); }}}
+						updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH)); }}}
 			else if (needsUpdate) updateDataListeners(null); }}
 
 	public void setProperties(CaseInsensitiveHashMap props) throws Exception {
@@ -4420,7 +4363,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					getRawResultSet().refresh(false, changedProperties);
 					reCalculatedAndHideMembers(); }
 				catch (Exception e) { checkException(e, true); }}
-			updateDataListeners(new DataEvent(this, 14));
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_REFRESH));
 			autoDisconnect(); }
 		else updateDataListeners(null); }
 
@@ -4431,7 +4374,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			((HideShowResultSet) internalResultSet).hideMembers(); }}
 
 	public void updateResultSet() throws Exception {
-		// Event type 2 is sent after re-running the text query, 14 after a refresh.
+		// DATA_QUERY_CHANGE is sent after re-running the text query, DATA_REFRESH after a refresh.
 		if (!isConnected()) throw new DataException(-6524);
 
 		WaitableRunnable runnable = new WaitableRunnable() {
@@ -4454,7 +4397,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						evt = new DataEvent(this, type); }
 					else if (DataPeer.this.getDataProperties().getQuery() != null) {
 						updateResultSetUsingTextualQuery();
-						evt = new DataEvent(this, 2); }}
+						evt = new DataEvent(this, DataEvent.DATA_QUERY_CHANGE); }}
 				// Listeners are updated even when nothing ran, in which case evt is null.
 				DataPeer.this.updateDataListeners(evt);
 				DataPeer.this.checkAutoDisconnect(); }
@@ -4495,7 +4438,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		// nothing to do.
 		synchronized (cancelLock) {
 			if (!enableCancel) {
-				new Message(1, getMessageSourceText(), -5033).send();
+				new Message(Message.DEBUG, getMessageSourceText(), -5033).send();
 				return new Boolean(false); }
 			enableCancel = false;
 			hasBeenCancelled = false;
@@ -4509,14 +4452,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					// clear.
 					clearResultSet(false);
 					internalResultSet = _executeQueryAction(connection, lastQuery, lastDimsOnPageAxis, mdMetaData);
-					if (internalResultSet == null) new Message(6, getMessageSourceText(), -5035).send();
+					if (internalResultSet == null) new Message(Message.ERROR, getMessageSourceText(), -5035).send();
 					hasBeenCancelled = true; }
 				catch (Exception e) {
-					new Message(1, getMessageSourceText(), -5035).send();
-					new Message(1, getMessageSourceText(), e).sendTrace();
+					new Message(Message.DEBUG, getMessageSourceText(), -5035).send();
+					new Message(Message.DEBUG, getMessageSourceText(), e).sendTrace();
 					checkException(e, false); }
 				// This message is sent whether the re-execution succeeded or failed.
-				new Message(1, getMessageSourceText(), -5036).send();
+				new Message(Message.DEBUG, getMessageSourceText(), -5036).send();
 				autoDisconnect(); }
 			return new Boolean(hasBeenCancelled); }}
 	
@@ -4529,7 +4472,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		internalResultSet = null;
 
 		// Then notify the listeners about the result set being cleared.
-		if (sendEvent) updateDataListeners(new DataEvent(this, 15)); }
+		if (sendEvent) updateDataListeners(new DataEvent(this, DataEvent.CLEAR_DATA)); }
 	
 	/**
 	 * Set the IQuery for this peer.
@@ -4540,7 +4483,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (q != null) restoredQuery = q; }
 		catch (Exception e) {
 			Object[] parms = new Object[] { getName() };
-			new Message(5, getMessageSourceText(), -403, parms, e).send(); }}
+			new Message(Message.WARNING, getMessageSourceText(), -403, parms, e).send(); }}
 	
 	public void removeDataSort(int axis, Object index) throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, 
 														     Exception {
@@ -4549,7 +4492,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			// A filter returning true vetoes the removal; listeners get event 31 and the sort
 			// stays.
 			if (notifyEventFilters(DataSortFilter.class, "dataSort", new com.zalnenex.blox.filter.DataSortEvent(null, new int[] { axis })) == true) {
-				updateDataListeners(new DataEvent(this, 31));
+				updateDataListeners(new DataEvent(this, DataEvent.DATA_NO_UPDATE));
 				return; }}
 		removeDataSortAction(axis, index);
 		notifyEventListeners(DataSortListener.class, "dataSort", new com.zalnenex.blox.event.DataSortEvent(null, new int[] { axis })); }
@@ -4572,7 +4515,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				// The result set no longer matches the text query.
 				enableTextQueryDirtyBit(); } 
 			catch (Exception e) { checkException(e, true); }}
-		updateDataListeners(new DataEvent(this, 11));
+		updateDataListeners(new DataEvent(this, DataEvent.DATA_SORT));
 		autoDisconnect(); }
 	
 	public boolean hasValidData() { return hasValidData; }
@@ -4586,7 +4529,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		if (dataListeners.contains(l)) return;
 		
 		// The initial event goes out before the listener is added, outside the lock.
-		if (sendInitialEvent) l.dataUpdated(new DataEvent(this, 1));
+		if (sendInitialEvent) l.dataUpdated(new DataEvent(this, DataEvent.DATA_SOURCE_CHANGE));
 		
 		// Safely add the listener to the list of listeners.
 		synchronized (dataListeners) { dataListeners.addElement(l); }}
@@ -4622,7 +4565,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	protected void sendDataSourceErrorToClient(Exception e) {
 		// Sent only when the server's minimum message level is 2 or below.
 		if (Server.getServer().getMinimumMessageLevel() <= 2)
-			new Message(2, getMessageSourceText(), new ServerException(e)).send(); }
+			new Message(Message.VERBOSE, getMessageSourceText(), new ServerException(e)).send(); }
     
     /*
      * Returns whether a cancel happened since the last call and resets that state.
@@ -4651,7 +4594,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                         // still captured.
                         lastQuery = internalResultSet.generateSyncronizedQuery(unsChooseOne[0], null);
                     } catch (Exception e) {
-                        new Message(1,getMessageSourceText(),e).sendTrace();
+                        new Message(Message.DEBUG,getMessageSourceText(),e).sendTrace();
                     }
                 }
                 lastDimsOnPageAxis = getDataProperties().getSelectableSlicerDimensions();
@@ -4728,7 +4671,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			this.internalResultSet.setMemberNamePruneDelimiters(newPrefix, newSuffix);
 		}
 		
-        updateDataListeners(new DataEvent(this, 23));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_MEMBER_NAME_PRUNE));
 	}
 	
 	
@@ -4742,7 +4685,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		((HideShowResultSet) this.internalResultSet).hideMembers();
 		enableTextQueryDirtyBit();
 		setProperty("mergedHeaders", cmq);
-        updateDataListeners(new DataEvent(this, 2));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_QUERY_CHANGE));
         this.autoDisconnect();
 	}
 
@@ -4754,7 +4697,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		((HideShowResultSet) this.internalResultSet).hideMembers();
 		enableTextQueryDirtyBit();
         setProperty("calculatedMembers", cmq);
-        updateDataListeners(new DataEvent(this, 2));
+        updateDataListeners(new DataEvent(this, DataEvent.DATA_QUERY_CHANGE));
         this.autoDisconnect();
 	}
 	
@@ -4821,7 +4764,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	}
 	
 	public boolean isUseOlapDrillOptimization() {
-	    return ((DataPropertySet)getDataProperties()).isUseOlapDrillOptimization();
+	    return getDataProperties().isUseOlapDrillOptimization();
 	}
 	
 	public void setShowSuppressDataDialog(Boolean showSuppressDataDialog) throws Exception {
@@ -4862,7 +4805,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
                // then no event is fired. This call also clears the cancel flag, the saved query
                // and the saved slicer dimensions.
                if(!this.setEnableCancel(false)) {
-                    updateDataListeners(new DataEvent(this, 28));
+                    updateDataListeners(new DataEvent(this, DataEvent.DATA_SETHIDDENMEMBERS));
                }
            }  catch(Exception e) {
                this.checkException(e, true);
@@ -4931,7 +4874,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						dps.setHiddenMembers(this.removeHiddenMembers(members, oldHiddenMembers));
 		        }
 				if(!this.setEnableCancel(false)) {
-				    updateDataListeners(new DataEvent(this, 29));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOWMEMBERS));
 				}
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -4994,7 +4937,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 						dps.setHiddenMembers(this.appendHiddenMembers(members, oldHiddenMembers));
 		        }
 				if(!this.setEnableCancel(false)) {
-				    updateDataListeners(new DataEvent(this, 30));
+				    updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDEMEMBERS));
 				}
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5033,7 +4976,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 34));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_SETHIDDENTUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5055,7 +4998,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 35));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_SHOWTUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5077,7 +5020,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		            enableTextQueryDirtyBit();
 		        }
 		        if(!this.setEnableCancel(false)) {
-		            updateDataListeners(new DataEvent(this, 36));
+		            updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDETUPLES));
 		        }
 		    }  catch(Exception e) {
 		        this.checkException(e, true);
@@ -5100,7 +5043,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	        }
 	        if(!this.setEnableCancel(false)) {
 	            // Fires the same event code as showOnlyTuples.
-	            updateDataListeners(new DataEvent(this, 36));
+	            updateDataListeners(new DataEvent(this, DataEvent.DATA_HIDETUPLES));
 	        }
 	    }  catch(Exception e) {
 	        this.checkException(e, true);
@@ -5222,13 +5165,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
     				map.put("userName", userName);
     				map.put("password", password);
     				map.remove("provider");
-    				new Message(0,"DataBlox bookmark load","Using current username and password").send();
+    				new Message(Message.INTERNAL,"DataBlox bookmark load","Using current username and password").send();
     			}else {
-    				new Message(0,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
+    				new Message(Message.INTERNAL,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
     			}
     			
     		}else {
-    			new Message(0,"DataBlox bookmark load","No current username and password - using saved username and password").send();
+    			new Message(Message.INTERNAL,"DataBlox bookmark load","No current username and password - using saved username and password").send();
     		}
     		
 			map.remove("Associated.query");
@@ -5273,13 +5216,13 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 					map.put("userName", userName);
 					map.put("password", password);
 					map.remove("provider");
-					new Message(0,"DataBlox bookmark load","Using current username and password").send();
+					new Message(Message.INTERNAL,"DataBlox bookmark load","Using current username and password").send();
 				}else { 
-					new Message(0,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
+					new Message(Message.INTERNAL,"DataBlox bookmark load","DataSource differs - using saved username and password").send();
 				}
 				
 			}else {
-				new Message(0,"DataBlox bookmark load","No current username and password - using saved username and password").send();
+				new Message(Message.INTERNAL,"DataBlox bookmark load","No current username and password - using saved username and password").send();
 			}
 			
 	    	String assocQueryURL = map.get("Associated.query");
@@ -5411,8 +5354,9 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				updateDataListeners(null);
 				throw e;
 			}
-			// Event type 22 carries the dimension info of the dimension whose root was changed.
-			updateDataListeners(new DataEvent(this, 22, dimInfo));
+			// The DATA_REROOT_DIM event carries the dimension info of the dimension whose root was
+			// changed.
+			updateDataListeners(new DataEvent(this, DataEvent.DATA_REROOT_DIM, dimInfo));
 		}
 		
 		//Save the dimension root, keyed by the dimension's unique name when it is known.
@@ -5856,7 +5800,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 		autoConnect(true);
 		
-		IExtendedResultSet rs = (IExtendedResultSet) getRawResultSet();
+		IExtendedResultSet rs = getRawResultSet();
 		if (rs != null){
 			
 			String logicalDimName = rs.getLogicalDimensionName(dimensionInfo.getUniqueName());
@@ -6090,7 +6034,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				returnValue[1] = rootNames;
 			}
 			catch (InvalidPropertyException e) {
-				new Message(1, getMessageSourceText(), e).send();
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
 			}
 		} else {
 			String [] rowMemberUniqueNames = new String [uniqueNamesVector.size()];
@@ -6246,7 +6190,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 									  new MemberSelectEvent(null, di.getUniqueName(), expressions, getCurrentMemberExpressions(di))))
 				{
 					// a filter took over the selection, so let the listeners simply reload
-					updateDataListeners(new DataEvent(this, 5));
+					updateDataListeners(new DataEvent(this, DataEvent.DATA_PAGE_SELECTION));
 					return;
 				}
 			}
@@ -6254,7 +6198,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			{
 				// Listeners are reloaded even when a filter throws, so the view is refreshed
 				// before the exception propagates.
-				updateDataListeners(new DataEvent(this, 5));
+				updateDataListeners(new DataEvent(this, DataEvent.DATA_PAGE_SELECTION));
 				throw e;
 			}
 		}
@@ -6338,15 +6282,15 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 				eRS.executeNewQuery(mdQuery, null);
 				if(eRS instanceof HideShowResultSet)
 					reCalculatedAndHideMembers();
-				event = new DataEvent(this, 10, di) ;
+				event = new DataEvent(this, DataEvent.DATA_MEMBER_SELECT, di) ;
 			} catch (DataException e)
 			{
-				new Message(1, getMessageSourceText(), e).send();
-				event = new DataEvent(this, 24, e) ;
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			} catch (BadConnectionException e)
 			{
-				new Message(1, getMessageSourceText(), e).send();
-				event = new DataEvent(this, 24, e) ;
+				new Message(Message.DEBUG, getMessageSourceText(), e).send();
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 			}
 
 		} else if (expressionsToSave.length == 1 && (expressionsToSave[0] instanceof IMember))
@@ -6366,25 +6310,25 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
 					if(eRS instanceof HideShowResultSet)
 						reCalculatedAndHideMembers();
-					event = new DataEvent(this, 5) ;
+					event = new DataEvent(this, DataEvent.DATA_PAGE_SELECTION) ;
 				} catch (DataException e)
 				{
-					new Message(1, getMessageSourceText(), e).send();
-					event = new DataEvent(this, 24, e) ;
+					new Message(Message.DEBUG, getMessageSourceText(), e).send();
+					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} catch (BadConnectionException e)
 				{
-					new Message(1, getMessageSourceText(), e).send();
-					event = new DataEvent(this, 24, e) ;
+					new Message(Message.DEBUG, getMessageSourceText(), e).send();
+					event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR, e) ;
 				} 
 			}
 			else
 			{
 				Message.assertTrue(false);
-				event = new DataEvent(this, 24);
+				event = new DataEvent(this, DataEvent.DATA_MEMBERSET_ERROR);
 			}
 		} else
 		{
-			event = new DataEvent(this, 10, di) ;
+			event = new DataEvent(this, DataEvent.DATA_MEMBER_SELECT, di) ;
 		}
 
 		updateDataListeners(event);
@@ -6502,7 +6446,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			
 			for (int j = 0; j < dims.length; j++)
 			{
-				IDimension curr_dim = (IDimension)dims[j];
+				IDimension curr_dim = dims[j];
 				HashSet uniq_names = new HashSet();
 				uniq_names.add(dimension_list.getUniqueMemberName(j));
 				memberMap.put(curr_dim.getUniqueName(), uniq_names);
@@ -6528,7 +6472,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			
 			for (int j = 0; j < dims.length; j++)
 			{
-				IDimension curr_dim = (IDimension)dims[j];
+				IDimension curr_dim = dims[j];
 
 				HashSet uniq_names = new HashSet();
 
@@ -6584,7 +6528,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		
 		// Listeners are told (event 33) only when the handler actually changes.
 		if (old_handler != commentsHandler)
-			updateDataListeners(new DataEvent(this, 33));
+			updateDataListeners(new DataEvent(this, DataEvent.COMMENTS_CHANGED));
 	}
 
 	public CommentsHandler getCommentsHandler()
@@ -6663,14 +6607,14 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			if (cellsWithComments != null)
 			{
 				cellsWithComments = null;
-				updateDataListeners(new DataEvent(this, 33));			
+				updateDataListeners(new DataEvent(this, DataEvent.COMMENTS_CHANGED));			
 			}
 		}
 	}
 	
 	private void setBookmarkEventTextualQuery(PropertyMap args)
 	{
-		String txtQueryStr = (String) args.get("textualQueryEnabled");
+		String txtQueryStr = args.get("textualQueryEnabled");
 		if (txtQueryStr == null)
 			bookmarkEventUseTextualQuery = null;
 		else
@@ -6682,7 +6626,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 			}
 			catch (Exception e2)
 			{
-				new Message(5, getName(), e2).sendTrace();
+				new Message(Message.WARNING, getName(), e2).sendTrace();
 			}
 		}
 	}
@@ -6716,7 +6660,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		} catch (Exception e)
 		{
 			// Any failure is traced and reported as false.
-			new Message(5, getName(), e).sendTrace();
+			new Message(Message.WARNING, getName(), e).sendTrace();
 		}
 		return returnValue;
 	}
@@ -6759,8 +6703,7 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 	{
 		IExtendedResultSet rs = getRawResultSet();
 		ISchema schema = rs.getSchema();
-		IMember ret = schema.getAxisDescription(axis).getTuple(row).getMember(column);
-		return ret;
+		return schema.getAxisDescription(axis).getTuple(row).getMember(column);
 	}
 
 	/**
@@ -6782,14 +6725,4 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		return names;
 	}
 
-	/**
-	 * Resolves the filter and listener types of the class$ handles.
-	 */
-	static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

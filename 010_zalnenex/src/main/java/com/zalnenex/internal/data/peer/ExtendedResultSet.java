@@ -269,7 +269,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                     dimensionsString.append(", ");
                 }
             }
-            new Message(1, messageString,
+            new Message(Message.DEBUG, messageString,
                 "Error in getDimensionIndex. Dimension " +
                 dimensionDisplayName + " not found in dimensions " +
                 dimensionsString).sendTrace();
@@ -360,7 +360,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             for (int jj=0; jj < unusedDims.length; jj++) {
                 IDimension unusedDim = unusedDims[jj];
                 if (unusedDim == null || unusedDim.getUniqueName() == null ||  unusedDim.getName() == null){
-                    new Message(1, this.getClass().getName(), "Error in setRawResultSet, " + jj + "th unusedDims contains a null").sendTrace();
+                    new Message(Message.DEBUG, this.getClass().getName(), "Error in setRawResultSet, " + jj + "th unusedDims contains a null").sendTrace();
                     continue;
                 }
                 if (unusedDim.getUniqueName().equalsIgnoreCase(currUniqueName) || (unusedDim.getName().equals(clickedDimName)))
@@ -821,8 +821,7 @@ class ExtendedResultSet implements IExtendedResultSet {
      * Virtual indexes are returned unchanged.
      */
     public int getRawDimensionIndex(int axisId, int dimensionIndex) {
-        int index = dimensionIndex;
-        return index;
+        return dimensionIndex;
     }
 
 
@@ -873,7 +872,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 if (d != null)
                     v.addElement(unique?d.getUniqueName():d.getName());
             }catch (NotFoundException e) {
-            new Message(1, messageString, e).sendTrace();
+            new Message(Message.DEBUG, messageString, e).sendTrace();
             }
         }
         String out[] = new String[v.size()];
@@ -1062,7 +1061,7 @@ class ExtendedResultSet implements IExtendedResultSet {
          }
          catch ( CouldNotCreateException e ) {
              mdQuery = null;
-             new Message(2, messageString, e).send();
+             new Message(Message.VERBOSE, messageString, e).send();
          }
 
          return mdQuery;
@@ -1099,7 +1098,7 @@ class ExtendedResultSet implements IExtendedResultSet {
          }
          catch ( CouldNotCreateException e ) {
                  mdQuery = null;
-                 new Message(2, messageString, e).send();
+                 new Message(Message.VERBOSE, messageString, e).send();
          }
 
          return mdQuery;
@@ -1164,7 +1163,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 return ii;
             }
         }
-        new Message(1, messageString, "No mapping for (" + virtualAxisId +" , " + dimensionIndex + ") in mapVirtualAxisIndexToSlicerAxisIndex with dimensionId: " + id).send();
+        new Message(Message.DEBUG, messageString, "No mapping for (" + virtualAxisId +" , " + dimensionIndex + ") in mapVirtualAxisIndexToSlicerAxisIndex with dimensionId: " + id).send();
         return NOT_FOUND;
     }
 
@@ -1251,7 +1250,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             // left the slicer are dropped, and any other new ones go to warehouse.
             this.createVirtualAxes();
             String elapsedTime = Long.toString(System.currentTimeMillis() - start);
-            Message msg = new Message(1, messageString,
+            Message msg = new Message(Message.DEBUG, messageString,
                 "... completed pivot (" + elapsedTime + ") millis");
             msg.send();
         }
@@ -1507,12 +1506,12 @@ class ExtendedResultSet implements IExtendedResultSet {
         try {
             id = resultSet.getUniqueIdentifierForResultSetDimension(axisId, dimensionIndex);
         } catch (IndexOutOfBoundsException ex1) {
-            new Message(1, messageString,
+            new Message(Message.DEBUG, messageString,
             "Invalid parameters sent to getUniqueIdentifierForResultSetDimension (out of range)").send();
         } catch (DataException ex2) {
-            new Message(1, messageString, ex2).sendTrace();
+            new Message(Message.DEBUG, messageString, ex2).sendTrace();
         } catch (BadConnectionException ex3) {
-            new Message(1, messageString, ex3).sendTrace();
+            new Message(Message.DEBUG, messageString, ex3).sendTrace();
         }
         return id;
     }
@@ -1850,7 +1849,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                         if(member == null) {
                             // The message is built and never sent, so an unresolved name only
                             // drops out of displayNames silently.
-                            new Message(1, "",  -5058, new Object[]{displayMemberUniqueName});
+                            new Message(Message.DEBUG, "",  -5058, new Object[]{displayMemberUniqueName});
                         }
                         if (member != null) {
                         	displayMemberStr = getIMemberDisplayName(member);
@@ -1885,15 +1884,15 @@ class ExtendedResultSet implements IExtendedResultSet {
             } else if (memberExpression instanceof IMember) {
                 member = (IMember)memberExpression;
                 int type = member.getType();
-                // In ERP mode (isERP), type 1 members are left out of both the returned list and
-                // displayNames.
-                if (!isERP || type != 1) {
+                // In ERP mode (isERP), ODBO calculated members are left out of both the returned
+                // list and displayNames.
+                if (!isERP || type != IMember.ODBO_CALCULATED_MEMBER) {
                     uniqueName = member.getUniqueName();
                     currentMembers.add(uniqueName);
                 }
             }
 
-            if (displayNames != null && member != null && (!isERP || member.getType() != 1) ) {
+            if (displayNames != null && member != null && (!isERP || member.getType() != IMember.ODBO_CALCULATED_MEMBER) ) {
                 String name = getIMemberDisplayName(member);
                 displayNames.addElement(name);
             }
@@ -2106,7 +2105,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                     }
                     IDimension[] dims = meta.getDimensions(cubes[ii]);
                     for (int i = 0; i < dims.length; i++) {
-                        if (dims[i].getType() != 7) {
+                        if (dims[i].getType() != IDimension.CALC_ATTR_DIMENSION) {
                             names.addElement(dimensionDisplayNames?dims[i].getName():dims[i].getUniqueName());
                         }
                     }
@@ -2130,7 +2129,7 @@ class ExtendedResultSet implements IExtendedResultSet {
         if (meta != null) {
             IDimension dimension = getIDimension(meta, dimensionName);
             if (dimension == null) {
-                new Message(6, "",
+                new Message(Message.ERROR, "",
                 "getRootMembersOfDimension(): Cannot find the specified dimension " + dimensionName).send();
                 return null;
             }
@@ -2215,7 +2214,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             IDimension dimension = getIDimension(meta, dimensionName);
 
             if (dimension == null) {
-                new Message(6, "",
+                new Message(Message.ERROR, "",
                 "getMembersInBottomGeneration(): Cannot find the specified dimension " + dimensionName).send();
                 return null;
             }
@@ -2357,8 +2356,8 @@ class ExtendedResultSet implements IExtendedResultSet {
             }
           }
           catch (Exception ex) {
-            new Message(1, messageString, -5066).sendTrace();
-            new Message(1, messageString, ex).sendTrace();
+            new Message(Message.DEBUG, messageString, -5066).sendTrace();
+            new Message(Message.DEBUG, messageString, ex).sendTrace();
           }
         }
       }
@@ -2373,12 +2372,12 @@ class ExtendedResultSet implements IExtendedResultSet {
           try {
             IDimension dim = getIDimension(dimName);
             if (dim != null) {
-              String s = (String)pm.getProperty(dimName);
+              String s = pm.getProperty(dimName);
               setCurrentMemberSetExpressions(dim, BloxUtils.stringToArray(s, ','));
             }
           }
           catch (Exception ex) {
-            new Message(1, messageString, -5067).sendTrace();
+            new Message(Message.DEBUG, messageString, -5067).sendTrace();
           }
         }
       }
@@ -2426,7 +2425,7 @@ class ExtendedResultSet implements IExtendedResultSet {
                 ret.append(JS_ARRAY_STR_CLOSE);
             }
         } catch (Exception e) {
-            new Message(5, messageString,
+            new Message(Message.WARNING, messageString,
             e).sendTrace();
             ret = new StringBuffer(200);
             ret.append(JS_OPEN_TAG);
@@ -2458,7 +2457,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             }
             sb.append("]; ");
         } catch (Exception e) {
-            new Message(5, messageString, e).sendTrace();
+            new Message(Message.WARNING, messageString, e).sendTrace();
             sb = new StringBuffer(200);
             sb.append("<SCRIPT LANGUAGE=\"JAVASCRIPT\"> var ").append(varName).append(" = [];");
         }
@@ -2483,7 +2482,7 @@ class ExtendedResultSet implements IExtendedResultSet {
             IMember member = getIMember(pivotId,false);
             getMemberTreeAsJSArray(ret,member, trailingBookmarks, pageSize,maxLevelDown, full, varName);
         } catch (Exception e) {
-            new Message(1, "", e).send();
+            new Message(Message.DEBUG, "", e).send();
         }
         return ret.toString();
     }
@@ -2531,7 +2530,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
         }
 
     } catch (Exception e) {
-        new Message(5, messageString, e).sendTrace();
+        new Message(Message.WARNING, messageString, e).sendTrace();
         ret.append(JS_EMPTY_ARRAY_STR);
     }
     ret.append(JS_CLOSE_TAG);
@@ -2554,7 +2553,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                 ret.append(JS_ARRAY_STR_CLOSE);
             }
         } catch (Exception e) {
-            new Message(5, messageString, e).sendTrace();
+            new Message(Message.WARNING, messageString, e).sendTrace();
         }
     }
 
@@ -2573,7 +2572,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                      // limit, pageSize the overall limit and maxLevelDown the per-parent limit.
                      createMemberArrayHierarchy(ret, 0, trailingBookmarks, 0, pageSize, maxLevelDown, null, new IMember[] {root});
                 } catch (Exception e) {
-                    new Message(5, messageString, e).sendTrace();
+                    new Message(Message.WARNING, messageString, e).sendTrace();
                 }
             } else {
                 changeMemberToElement(ret,root, null,0);
@@ -2709,32 +2708,32 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
 						return roots[0];
                     }
 					else
-						new Message(6, "Cannot determine the Dimension Name", "getDimensionExplorerMember");
+						new Message(Message.ERROR, "Cannot determine the Dimension Name", "getDimensionExplorerMember");
 				}
 				else
-					new Message(6, "Cannot determine SlicerAxis", "getDimensionExplorerMember");
+					new Message(Message.ERROR, "Cannot determine SlicerAxis", "getDimensionExplorerMember");
 			}
 			else {
 				ISchemaAxis axis = schema.getAxisDescription(axisId);
 				if (axis != null) {
 					ITuple tuples[] = axis.getAllTuples();
 					if (tuples == null) {
-						new Message(6, "No tuples", "getDimensionExplorerMember");
+						new Message(Message.ERROR, "No tuples", "getDimensionExplorerMember");
 					}
 					else {
 						for (int ii = 0; ii<tuples.length; ii++){
 							IMember t = tuples[ii].getMember(dimensionIndex);
 							if (t != null) return t;
-							new Message(6, "Not enough IMembers in the tuple", "getDimensionExplorerMember");
+							new Message(Message.ERROR, "Not enough IMembers in the tuple", "getDimensionExplorerMember");
 						}
 					}
 				}
 				else 
-					new Message(6, "Cannot determine axis", "getDimensionExplorerMember");
+					new Message(Message.ERROR, "Cannot determine axis", "getDimensionExplorerMember");
 			}
 		}
 		catch (Exception e) {
-            new Message(5, e.toString(), e).sendTrace();
+            new Message(Message.WARNING, e.toString(), e).sendTrace();
 		}
 		return null;
 	}
@@ -2916,11 +2915,11 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                             setDimensionRoot(dimension.getName(), roots[0]);
                         }
                         catch (Exception e) {
-                          new Message(1, messageString, e).sendTrace();
+                          new Message(Message.DEBUG, messageString, e).sendTrace();
                         }
 
                         if (roots.length > 1) {
-				    new Message(1, messageString, "Multiple roots specified for dimension " + dimension.getUniqueName() +"; only the first will be used").send(); 
+				    new Message(Message.DEBUG, messageString, "Multiple roots specified for dimension " + dimension.getUniqueName() +"; only the first will be used").send(); 
 			}
                     }
                 }
@@ -2949,15 +2948,15 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
         private IMember getAnIMember(String dimensionDisplayName, String expressions[])
         throws BadConnectionException, CouldNotCreateException{
             IMember member = null;
-            // The loop keeps the last member it resolved. If every expression is a type 3 member,
-            // the last one is returned. If the last lookup throws, the member from the previous
-            // iteration is returned, which may be null.
+            // The loop keeps the last member it resolved. If every expression is a
+            // ZALNENEX_CALCULATED_MEMBER, the last one is returned. If the last lookup throws, the
+            // member from the previous iteration is returned, which may be null.
             for (int ii=0; ii<expressions.length; ii++) {
                 try {
                     member = ExtendedResultSet.this.getIMember(expressions[ii],false);
                     // getIMember is called non-strictly, so member is normally a placeholder and
                     // not null, unless the name is empty.
-                    if (member.getType() != 3) {
+                    if (member.getType() != IMember.ZALNENEX_CALCULATED_MEMBER) {
                         break;
                     }
                 }
@@ -2988,7 +2987,7 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                 if ((md = ExtendedResultSet.this.getMDMetaData()) != null) {
                     IMember member = getAnIMember(dimensionDisplayName,memberExpressions);
                     if (member != null) {
-                        if (member.getType() == 1) {
+                        if (member.getType() == IMember.ODBO_CALCULATED_MEMBER) {
                             roots = md.getRootMembersOfDimension(dimension);
                         } else {
                             IHierarchy hier = ((Member)member).hierarchy;

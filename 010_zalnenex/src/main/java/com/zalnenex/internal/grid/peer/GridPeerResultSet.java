@@ -331,7 +331,7 @@ public class GridPeerResultSet extends PeerResultSet {
     public void setRawResultSet(IExtendedResultSet rs, DataEvent evt) throws Exception {
         synchronized (lock) {
             // a comments event on existing data only refreshes the comment markers
-            if ((evt != null && evt.getType() == 33) && (rawData != null)) {
+            if ((evt != null && evt.getType() == DataEvent.COMMENTS_CHANGED) && (rawData != null)) {
                 setCellsWithComments();
                 return;
             }
@@ -871,9 +871,7 @@ public class GridPeerResultSet extends PeerResultSet {
         if ((nestedIndex + 1) == getNestedDimensionCount(axis)) {
             return false;
         }
-        boolean continueSpanning = false;
-        continueSpanning = dimensionMemberSpan[axis][row1][nestedIndex] == dimensionMemberSpan[axis][row2][nestedIndex];
-        return continueSpanning;
+        return dimensionMemberSpan[axis][row1][nestedIndex] == dimensionMemberSpan[axis][row2][nestedIndex];
     }
 
     // Helper method to create array of cellAlertEvaluators.

@@ -128,9 +128,8 @@ public class BloxRenameRequest {
   }
 
   private PropertyMap getSavedStateProperties() throws RepositoryException {
-    PropertyMap oldStateProperties = (PropertyMap)RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(this.oldBinding).dispatchRequest();
 
-    return oldStateProperties;
+    return (PropertyMap)RepositoryManager.getRepositoryManager().getReadPropertyMapJNDIRequest(this.oldBinding).dispatchRequest();
   }
 
   /**
@@ -219,7 +218,7 @@ public class BloxRenameRequest {
    * write, storing null.
    */
   private void setSavedStateDescription(PropertyMap oldStateMap) throws RepositoryException {
-    String desc = (String)oldStateMap.get("_Description");
+    String desc = oldStateMap.get("_Description");
     if(desc==null) desc = "";
     if (!desc.equals(description)) {
       oldStateMap.put("_Description", description);

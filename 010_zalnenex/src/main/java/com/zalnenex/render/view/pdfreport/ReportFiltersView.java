@@ -52,7 +52,7 @@ public class ReportFiltersView extends AbstractReportView {
 			ArrayList<Static> staticLabellist = componentcontainer.searchForAllComponents("pageFilterLabel");
 			for(j = 0; j < staticLabellist.size(); j++)
 			{
-				static1 = (Static)staticLabellist.get(j);
+				static1 = staticLabellist.get(j);
 				dropdownlist = (DropDownList)arraylist.get(j);
 				String as4[] = new String[2];
 				as4[0] = static1.getTitle();
@@ -71,8 +71,7 @@ public class ReportFiltersView extends AbstractReportView {
 			Static static1;
 			DropDownList dropdownlist;
 			int j;
-			// The GridCell class object is looked up once and cached in the static field.
-			ArrayList arraylist1 = componentcontainer.searchForAllComponents(gridCellClass == null ? (gridCellClass = classForName("com.zalnenex.blox.uimodel.core.grid.GridCell")) : gridCellClass);
+			ArrayList arraylist1 = componentcontainer.searchForAllComponents(GridCell.class);
 			ArrayList arraylist4 = new ArrayList();
 			 for(j = 0; j < arraylist1.size(); j++)
 		        {
@@ -140,22 +139,7 @@ public class ReportFiltersView extends AbstractReportView {
 			
 		}
 	
-		//	Utility function to load the class objects for the components
-	    static Class classForName(String s)
-	    {
-	        Class obj;
-	        try
-	        {
-	            obj = Class.forName(s);
-	        }
-	        catch(ClassNotFoundException classnotfoundexception)
-	        {
-	            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-	        }
-	        return ((Class) (obj));
-	    }
 	    
-	    static Class gridCellClass = null;
 		
 		
 	

@@ -39,7 +39,7 @@ public class ReportGridView extends ReportLayoutView {
 				renderGrid(parent, context, (Grid) component, level, gridLinesVisible);
 			} catch (ReportException e) {
 				//Hard failure
-		        new Message(1, "Report Grid View", e).send();
+		        new Message(Message.DEBUG, "Report Grid View", e).send();
 		        throw e;
 			}
 		}
@@ -502,8 +502,7 @@ public class ReportGridView extends ReportLayoutView {
 				formE.setAttribute("class", "csPgFltrLbl");
 				appendMixedFontTextElement(formE, pageFilterElement);
 		    }
-		    ViewElement table = appendElement(parent, "table");
-		    return table;
+		    return appendElement(parent, "table");
 		}
 		
 		private boolean breakTableBefore(GridRow row) {

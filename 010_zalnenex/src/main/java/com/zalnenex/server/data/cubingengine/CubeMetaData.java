@@ -226,8 +226,7 @@ public class CubeMetaData extends AbstractMetaData implements IMDMetaData
 		        if( cube.isRunning() ) {
 		            try {
 		                ScopedMetadata scopedMetadata =getScopedMetaData(cube);
-		                IMember member = cube.resolveMember(memberName, scopedMetadata);
-		                return member;
+		                return cube.resolveMember(memberName, scopedMetadata);
 		            } catch( com.zalnenex.util.DataException e ) {
 		                // invalid member name,  no other action to take, ignore
 		            }
@@ -236,7 +235,7 @@ public class CubeMetaData extends AbstractMetaData implements IMDMetaData
 		} catch (Exception e2) {
     		// Any other failure, such as a cube that cannot be found, is only logged and ends the
     		// search; the caller still gets NotFoundException.
-    		Message message = new Message(1, "CubeMetaData.resolveMember",e2);
+    		Message message = new Message(Message.DEBUG, "CubeMetaData.resolveMember",e2);
     		message.send();
     	}
 	    // Reached when no running cube resolves the name, or when the array is empty.

@@ -154,7 +154,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
         }
         else {
           // Entry newly created, build the outline
-          new Message(3, "EssbaseOutline", -6531, new Object[]{lcCacheKey}).send();
+          new Message(Message.INFO, "EssbaseOutline", -6531, new Object[]{lcCacheKey}).send();
           EssbaseOutline outline = conn.readOutline();
           try {
             ce.setOutlineAndTimestamp(outline, conn.getOutlineModTime());
@@ -162,7 +162,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
             builtOutlineSuccessfully = true;
           }
           catch (DataException de) {
-            new Message(6, "EssbaseOutline", -6510, new Object[] {de}).send();
+            new Message(Message.ERROR, "EssbaseOutline", -6510, new Object[] {de}).send();
             ce.setBuildingComplete(false);  // this causes future calls to start over instead of returning a bad result.
           }
           finally {
@@ -643,7 +643,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
   public Object commandVerb(int cmd, Object[] params, CommandTokenizer cmdTokenizer)
   throws NotSupportedException {
     String reason;
-    if (cmd == 6 || cmd == 4) {
+    if (cmd == IControl.COMMAND_VERB_REMOVE || cmd == IControl.COMMAND_VERB_DELETE) {
       String key = cmdTokenizer.nextToken();
       if (freeCacheEntry(key)) {
         reason = new StringBuffer().append("Entry ").append(key).append(" successfully removed.").toString();
@@ -658,7 +658,7 @@ public class EssbaseOutline implements IControl, IControlInfo {
   }
 
   public boolean isCommandSupported(int cmd) {
-    return cmd == 4 || cmd == 6;
+    return cmd == IControl.COMMAND_VERB_DELETE || cmd == IControl.COMMAND_VERB_REMOVE;
   }
 
   public boolean canAddOrRemoveTopic(String topic) {

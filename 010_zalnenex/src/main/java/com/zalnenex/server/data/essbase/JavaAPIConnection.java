@@ -141,13 +141,10 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			// sign on with the user name and password. Init 'signonSSOMethod' if
 			// not found yet.
 			if (signonSSOMethod == null) {
-				// All three String slots share one lazily loaded class; the first ternary loads it
-				// and the next two reuse it.
-				Class[] parms = { (stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(stringClass == null ? stringClass = loadClass("java.lang.String") : stringClass),
-						(eesOrbPluginTypeClass == null ? eesOrbPluginTypeClass = loadClass("com.essbase.api.session.IEssbase$EEssOrbPluginType")
-								: eesOrbPluginTypeClass), int.class };
+				Class[] parms = { String.class,
+						String.class,
+						String.class,
+						com.essbase.api.session.IEssbase.EEssOrbPluginType.class, int.class };
 				try {
 					// The lookup is cached only on success; when it fails it stays null and is
 					// retried on the next credential sign-on.
@@ -185,7 +182,7 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			if (cubeView != null)
 				cubeView.close();
 		} catch (EssException e) {
-			new Message(6, "JavAPI", e).send();
+			new Message(Message.ERROR, "JavAPI", e).send();
 		} finally {
 			// References are cleared even when closing the view fails, so later checks see a
 			// closed connection.
@@ -211,7 +208,7 @@ class JavaAPIConnection extends AbstractAPIConnection {
 					ees = null;
 				}
 			} catch (EssException e) {
-				new Message(6, "JavAPI", e).send();
+				new Message(Message.ERROR, "JavAPI", e).send();
 			} finally {
 				ees = null;
 			}
@@ -925,15 +922,5 @@ class JavaAPIConnection extends AbstractAPIConnection {
 		} // finally
 	}// getDatabases()
 
-	static Class stringClass;
-	static Class eesOrbPluginTypeClass;
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an Error carrying the original exception as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}// loadClass()
 }// class JavaAPIConnection

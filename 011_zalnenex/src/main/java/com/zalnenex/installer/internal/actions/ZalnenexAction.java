@@ -30,7 +30,6 @@ public abstract class ZalnenexAction extends CustomCodeAction {
     private SimpleRegistryManager srm = null;
     private String currentBuildNumber = null;
 
-    static Class simpleRegistryManagerClass;
 
     /**
      * This is a default implementation.
@@ -64,9 +63,7 @@ public abstract class ZalnenexAction extends CustomCodeAction {
     protected SimpleRegistryManager getSrm() {
         // Looked up once per action and cached; later calls reuse the same service object.
         if (srm == null) {
-            // The Class object is resolved lazily through loadClass and kept in a static field, so
-            // only the first lookup pays for Class.forName.
-            srm = (SimpleRegistryManager)installerProxy.getService(simpleRegistryManagerClass == null ? simpleRegistryManagerClass = loadClass("com.zerog.ia.api.pub.SimpleRegistryManager") : simpleRegistryManagerClass);
+            srm = (SimpleRegistryManager)installerProxy.getService(SimpleRegistryManager.class);
         }
 
         return srm;
@@ -153,15 +150,4 @@ public abstract class ZalnenexAction extends CustomCodeAction {
         return currentBuildNumber;
     }
 
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so callers inside expressions
-     * need no try block.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -89,21 +89,18 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         gbl = new GridBagLayout();
         fieldsPanel.setLayout(gbl);
 
-        JPanel temp = new JPanel();
-        temp.setLayout(new BorderLayout());
-        temp.add(new JLabel(" "), BorderLayout.NORTH);
-        temp.add(fieldsPanel, BorderLayout.CENTER);
-        temp.setBackground(Color.WHITE);
+        JPanel wrapper = new JPanel();
+        wrapper.setLayout(new BorderLayout());
+        wrapper.add(new JLabel(" "), BorderLayout.NORTH);
+        wrapper.add(fieldsPanel, BorderLayout.CENTER);
+        wrapper.setBackground(Color.WHITE);
         // super.add skips the overloads below, which would put this wrapper inside fieldsPanel
         // itself.
-        super.add(temp, BorderLayout.CENTER);
-        // The proxy may still be null during construction, and then srm stays null. The looked-up
-        // class is cached in a static field so it is loaded only once.
+        super.add(wrapper, BorderLayout.CENTER);
+        // The proxy may still be null during construction, and then srm stays null.
         if (customCodePanelProxy != null)
             srm = (SimpleRegistryManager) customCodePanelProxy.getService(
-                simpleRegistryManagerClass == null ? (simpleRegistryManagerClass = 
-                loadClass("com.zerog.ia.api.pub.SimpleRegistryManager")) : 
-                simpleRegistryManagerClass);
+                SimpleRegistryManager.class);
     }
 
     /**
@@ -133,7 +130,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
             // With no prompt text, prompt stays null, and panelIsDisplayed can never show prompt
             // text for this instance later.
             if (tipString != null && tipString.length() > 0) {
-                prompt = (JTextArea)new JTextArea(tipString);
+                prompt = new JTextArea(tipString);
                 prompt.setEditable(false);
                 prompt.setLineWrap(true);
                 prompt.setWrapStyleWord(true);
@@ -507,7 +504,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
 
     /**
      * Turns a checked ClassNotFoundException into an unchecked error, which lets the lookup run
-     * inline in the constructor and in setupUI.
+     * inline in setupUI.
      */
     static Class loadClass(String s)
     {
@@ -520,7 +517,6 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
         }
     }
     
-    // cached service classes used for proxy service lookups
-    static Class simpleRegistryManagerClass;   
+    // cached service class used for the GUIAccess proxy service lookup
     static Class guiAccessClass;
 }

@@ -225,8 +225,7 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 	 * @throws ServerException
 	 */
 	public PDFSession determinePDFSession(HttpServletRequest request, HttpServletResponse response) throws ServerException {
-		PDFSession ps = determineZalnenexSession(request, response).getPdfSession();
-		return ps;
+		return determineZalnenexSession(request, response).getPdfSession();
 	}
 
 	/**
@@ -244,7 +243,7 @@ public class PdfReportTag extends SimpleBloxTagSupport {
 		// null session.
 		BloxContextImpl ctx = (BloxContextImpl) request.getSession(true).getAttribute("aas.bloxContext");
 		if (ctx != null) {
-			return ((BloxContextImpl) ctx).getSession();
+			return ctx.getSession();
 		}
 		return getSessionFromRequest(request, response);
 	}

@@ -41,8 +41,6 @@ public class BarChart extends OrdinalChart {
 	 */
 	private int borderStyle = 1;
 	
-	// View class associated w/ this model
-	static Class barChartViewClass;
 	
 	/**
 	 * Constructs a bar chart with a name.
@@ -336,19 +334,6 @@ public class BarChart extends OrdinalChart {
      * Return the class that is responsible for rendering this BarChart.
      * @return the responsible class
      */protected Class getViewClass() {
-		// The view class is loaded once and cached in a static field. Two threads racing here
-		// would both load the same class and store the same value.
-		return barChartViewClass == null ? 
-				barChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.BarChartView")
-				:barChartViewClass;
+		return com.zalnenex.render.view.dhtml.core.chart.BarChartView.class;
 	}
-    /** @noDataConsumer */  static Class loadClass (String className) {
-        try {
-            // A missing view class becomes an unchecked NoClassDefFoundError, with the original
-            // exception kept as its cause, so callers need no checked handling.
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause (e);
-        }
-    }
 }

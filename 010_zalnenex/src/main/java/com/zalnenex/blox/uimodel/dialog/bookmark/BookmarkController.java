@@ -342,7 +342,7 @@ public class BookmarkController extends DialogController {
 						bookmarkTree.changed();
 					}
 				} catch (Exception e) {
-					Message m = new Message(6, dialog.getTitle(), e);
+					Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 					m.send();
 				}
 				return false;
@@ -369,7 +369,7 @@ public class BookmarkController extends DialogController {
 						deleteBookmarksRecursively(node);
 					}
 				} catch (Exception e) {
-					Message m = new Message(6, dialog.getTitle(), e);
+					Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 					m.send();
 				}
 				return false;
@@ -387,7 +387,7 @@ public class BookmarkController extends DialogController {
 		int noOfChildren = node.size();
 		
 		while (--noOfChildren > -1) {
-			BookmarkModel.BookmarkNode bn = (BookmarkModel.BookmarkNode)node.get(noOfChildren);
+			BookmarkModel.BookmarkNode bn = node.get(noOfChildren);
 			if (bn != null) {
 				if (bn.isBookmark())
 					bn.deleteBookmark();
@@ -470,7 +470,7 @@ public class BookmarkController extends DialogController {
 							}
 						}
 					} catch (Exception e) {
-						Message m = new Message(6, dialog.getTitle(), e);
+						Message m = new Message(Message.ERROR, dialog.getTitle(), e);
 						m.send();
 					}
 					return false;

@@ -296,7 +296,7 @@ public abstract class AbstractAnalysis implements IEventHandler
 	   boolean hasAnalysisOption = false;
 	   for (int i=0; i < menu.size(); i++)
 	   {
-		   Component component = (Component) menu.get(i);
+		   Component component = menu.get(i);
 		   if (component != null) {
 		      if (component.getUserObject() instanceof AbstractAnalysis) {
 		    	  hasAnalysisOption = true;
@@ -347,7 +347,7 @@ public abstract class AbstractAnalysis implements IEventHandler
         {
             // A failed analysis is logged and reported to the client instead of thrown, so the
             // click still counts as handled.
-            new Message(1, "AbstractAnalysis", e).send();
+            new Message(Message.DEBUG, "AbstractAnalysis", e).send();
             TopLevelContainer top = (TopLevelContainer)grid.getTopLevelContainer();
             top.dispatchEvent(new ClientErrorEvent(top, null, e));
         }

@@ -174,7 +174,7 @@ abstract public class ChartView extends ComponentView {
       // show the failure message in place of the chart
       generateMessageView(document, pParent, pComponent, failure);
 
-      new Message(1, "DHTML ChartView" , ex).send();
+      new Message(Message.DEBUG, "DHTML ChartView" , ex).send();
     }
     finally {
       freeAdapter(chart, ca);
@@ -238,11 +238,11 @@ abstract public class ChartView extends ComponentView {
    * Same as the three-argument form, and also sets the bidi right-to-left flag before the model is
    * loaded.
    */
-  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean isRender) throws NoSuchAdapterException, ViewException {
+  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean bidiRTL) throws NoSuchAdapterException, ViewException {
 	    IChartAdapter ca;
 	    ca = allocateAdapter(chart);
 	    ca.setSize(width, height);
-	    ca.setBidiRTL(isRender);
+	    ca.setBidiRTL(bidiRTL);
 	    loadModelToAdapter(chart, ca);
 	    return ca;
 	  }
@@ -250,11 +250,11 @@ abstract public class ChartView extends ComponentView {
   /**
    * Same as above, but uses the given theme instead of resolving one from the chart.
    */
-  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean isRender, Theme theme) throws NoSuchAdapterException, ViewException {
+  public IChartAdapter setupAdapter( Chart chart, int width, int height, boolean bidiRTL, Theme theme) throws NoSuchAdapterException, ViewException {
 	    IChartAdapter ca;
 	    ca = allocateAdapter(chart);
 	    ca.setSize(width, height);
-	    ca.setBidiRTL(isRender);
+	    ca.setBidiRTL(bidiRTL);
 	    loadModelToAdapter(chart, ca, theme);
 	    return ca;
 	  }
@@ -516,7 +516,7 @@ abstract public class ChartView extends ComponentView {
       return buildRelativePath(chart, fileName);
     } catch (Exception ex) {
     	if( !(ex instanceof NCChartTooSmallException) ){
-          new Message(6, "createChartImageFile", -12103, new Object[] {}, ex).send();
+          new Message(Message.ERROR, "createChartImageFile", -12103, new Object[] {}, ex).send();
     	}
       throw new ViewException(ex);
     }
@@ -527,7 +527,6 @@ abstract public class ChartView extends ComponentView {
    * first so the adapter writes a fresh one.
    */
   private String getChartAbsolutePath(String repositoryRoot,String fileName ) throws ViewException {
-    String fullname = repositoryRoot;
     if( repositoryRoot == null || "".equals(repositoryRoot) ){
       throw new ViewException( -12101, new Object[] {repositoryRoot});
     }
@@ -543,8 +542,7 @@ abstract public class ChartView extends ComponentView {
     if (file.exists()) {
       file.delete();
     }
-    fullname = file.getPath();
-    return fullname;
+    return file.getPath();
   }
 
   protected String  getChartUrl(String chartWorkAreaPath,String fileName) throws ViewException

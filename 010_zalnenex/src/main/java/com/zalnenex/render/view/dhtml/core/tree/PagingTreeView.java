@@ -225,8 +225,6 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
      */
     private String createHiddenSelectionsArray(ViewDocument rootElement, TreeInfo info, PagingTree tree)
     {
-        String selectedCells;
-
         MutableString hiddenSelectedSections = new MutableString(300);
 
         TreeNode[] nodes = getListDifference(info.getAllSelected(), tree.getAllSelected());
@@ -243,9 +241,7 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
 	    hiddenSelectedSections.append(makeElementID(null, nodes[i]));
 	}
 
-        selectedCells = hiddenSelectedSections.toString();   
-
-        return selectedCells;
+        return hiddenSelectedSections.toString();
     }
 
     /**
@@ -554,7 +550,7 @@ public class PagingTreeView extends TreeNodeView implements ClientGridFetch
 
             // The selected style is applied only for this render; finally restores the label
             // container's original theme class even if rendering fails.
-            String origThemeClass = (String) comp.getThemeClass();
+            String origThemeClass = comp.getThemeClass();
             try
             {
                 if (origThemeClass != null && node.isSelected())
