@@ -216,24 +216,24 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
 
         return new Class[] {
 
-                bookmarkSaveListenerClass != null ? bookmarkSaveListenerClass : (bookmarkSaveListenerClass = classForName("com.zalnenex.blox.event.BookmarkSaveListener")),
-                bookmarkLoadListenerClass != null ? bookmarkLoadListenerClass : (bookmarkLoadListenerClass = classForName("com.zalnenex.blox.event.BookmarkLoadListener")),
-                bookmarkRenameListenerClass != null ? bookmarkRenameListenerClass : (bookmarkRenameListenerClass = classForName("com.zalnenex.blox.event.BookmarkRenameListener")),
-                bookmarkDeleteListenerClass != null ? bookmarkDeleteListenerClass : (bookmarkDeleteListenerClass = classForName("com.zalnenex.blox.event.BookmarkDeleteListener")),
-                collapseListenerClass != null ? collapseListenerClass : (collapseListenerClass = classForName("com.zalnenex.blox.event.CollapseListener")),
-                drillDownListenerClass != null ? drillDownListenerClass : (drillDownListenerClass = classForName("com.zalnenex.blox.event.DrillDownListener")),
-                drillUpListenerClass != null ? drillUpListenerClass : (drillUpListenerClass = classForName("com.zalnenex.blox.event.DrillUpListener")),
-                expandListenerClass != null ? expandListenerClass : (expandListenerClass = classForName("com.zalnenex.blox.event.ExpandListener")),
-                pivotListenerClass != null ? pivotListenerClass : (pivotListenerClass = classForName("com.zalnenex.blox.event.PivotListener")),
-                hideOnlyListenerClass != null ? hideOnlyListenerClass : (hideOnlyListenerClass = classForName("com.zalnenex.blox.event.HideOnlyListener")),
-                keepOnlyListenerClass != null ? keepOnlyListenerClass : (keepOnlyListenerClass = classForName("com.zalnenex.blox.event.KeepOnlyListener")),
-                memberSelectListenerClass != null ? memberSelectListenerClass : (memberSelectListenerClass = classForName("com.zalnenex.blox.event.MemberSelectListener")),
-                queryListenerClass != null ? queryListenerClass : (queryListenerClass = classForName("com.zalnenex.blox.event.QueryListener")),
-                removeOnlyListenerClass != null ? removeOnlyListenerClass : (removeOnlyListenerClass = classForName("com.zalnenex.blox.event.RemoveOnlyListener")),
-                showAllListenerClass != null ? showAllListenerClass : (showAllListenerClass = classForName("com.zalnenex.blox.event.ShowAllListener")),
-                showOnlyListenerClass != null ? showOnlyListenerClass : (showOnlyListenerClass = classForName("com.zalnenex.blox.event.ShowOnlyListener")),
-                swapAxisListenerClass != null ? swapAxisListenerClass : (swapAxisListenerClass = classForName("com.zalnenex.blox.event.SwapAxisListener")),
-                pdfListenerClass != null ? pdfListenerClass : (pdfListenerClass = classForName("com.zalnenex.blox.event.PdfListener"))
+                com.zalnenex.blox.event.BookmarkSaveListener.class,
+                com.zalnenex.blox.event.BookmarkLoadListener.class,
+                com.zalnenex.blox.event.BookmarkRenameListener.class,
+                com.zalnenex.blox.event.BookmarkDeleteListener.class,
+                com.zalnenex.blox.event.CollapseListener.class,
+                com.zalnenex.blox.event.DrillDownListener.class,
+                com.zalnenex.blox.event.DrillUpListener.class,
+                com.zalnenex.blox.event.ExpandListener.class,
+                com.zalnenex.blox.event.PivotListener.class,
+                com.zalnenex.blox.event.HideOnlyListener.class,
+                com.zalnenex.blox.event.KeepOnlyListener.class,
+                com.zalnenex.blox.event.MemberSelectListener.class,
+                com.zalnenex.blox.event.QueryListener.class,
+                com.zalnenex.blox.event.RemoveOnlyListener.class,
+                com.zalnenex.blox.event.ShowAllListener.class,
+                com.zalnenex.blox.event.ShowOnlyListener.class,
+                com.zalnenex.blox.event.SwapAxisListener.class,
+                com.zalnenex.blox.event.PdfListener.class
         };
     }
 
@@ -241,23 +241,23 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
 
 
         return new Class[] {
-                bookmarkSaveFilterClass != null ? bookmarkSaveFilterClass : (bookmarkSaveFilterClass = classForName("com.zalnenex.blox.filter.BookmarkSaveFilter")),
-                bookmarkLoadFilterClass != null ? bookmarkLoadFilterClass : (bookmarkLoadFilterClass = classForName("com.zalnenex.blox.filter.BookmarkLoadFilter")),
-                bookmarkRenameFilterClass != null ? bookmarkRenameFilterClass : (bookmarkRenameFilterClass = classForName("com.zalnenex.blox.filter.BookmarkRenameFilter")),
-                bookmarkDeleteFilterClass != null ? bookmarkDeleteFilterClass : (bookmarkDeleteFilterClass = classForName("com.zalnenex.blox.filter.BookmarkDeleteFilter")),
-                collapseFilterClass != null ? collapseFilterClass : (collapseFilterClass = classForName("com.zalnenex.blox.filter.CollapseFilter")),
-                drillDownFilterClass != null ? drillDownFilterClass : (drillDownFilterClass = classForName("com.zalnenex.blox.filter.DrillDownFilter")),
-                drillUpFilterClass != null ? drillUpFilterClass : (drillUpFilterClass = classForName("com.zalnenex.blox.filter.DrillUpFilter")),
-                expandFilterClass != null ? expandFilterClass : (expandFilterClass = classForName("com.zalnenex.blox.filter.ExpandFilter")),
-                pivotFilterClass != null ? pivotFilterClass : (pivotFilterClass = classForName("com.zalnenex.blox.filter.PivotFilter")),
-                hideOnlyFilterClass != null ? hideOnlyFilterClass : (hideOnlyFilterClass = classForName("com.zalnenex.blox.filter.HideOnlyFilter")),
-                keepOnlyFilterClass != null ? keepOnlyFilterClass : (keepOnlyFilterClass = classForName("com.zalnenex.blox.filter.KeepOnlyFilter")),
-                memberSelectFilterClass != null ? memberSelectFilterClass : (memberSelectFilterClass = classForName("com.zalnenex.blox.filter.MemberSelectFilter")),
-                queryFilterClass != null ? queryFilterClass : (queryFilterClass = classForName("com.zalnenex.blox.filter.QueryFilter")),
-                removeOnlyFilterClass != null ? removeOnlyFilterClass : (removeOnlyFilterClass = classForName("com.zalnenex.blox.filter.RemoveOnlyFilter")),
-                showAllFilterClass != null ? showAllFilterClass : (showAllFilterClass = classForName("com.zalnenex.blox.filter.ShowAllFilter")),
-                showOnlyFilterClass != null ? showOnlyFilterClass : (showOnlyFilterClass = classForName("com.zalnenex.blox.filter.ShowOnlyFilter")),
-                swapAxisFilterClass != null ? swapAxisFilterClass : (swapAxisFilterClass = classForName("com.zalnenex.blox.filter.SwapAxisFilter"))};
+                BookmarkSaveFilter.class,
+                BookmarkLoadFilter.class,
+                BookmarkRenameFilter.class,
+                BookmarkDeleteFilter.class,
+                CollapseFilter.class,
+                DrillDownFilter.class,
+                DrillUpFilter.class,
+                ExpandFilter.class,
+                PivotFilter.class,
+                HideOnlyFilter.class,
+                KeepOnlyFilter.class,
+                MemberSelectFilter.class,
+                QueryFilter.class,
+                RemoveOnlyFilter.class,
+                ShowAllFilter.class,
+                ShowOnlyFilter.class,
+                SwapAxisFilter.class};
 
     }
 
@@ -3035,7 +3035,7 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
             return;
 
         DataChangedEventListener[] listeners = (DataChangedEventListener[]) dataListeners.getListeners(
-                dataChangedEventListenerClass != null ? dataChangedEventListenerClass : (dataChangedEventListenerClass = classForName("com.zalnenex.blox.data.DataChangedEventListener")));
+                DataChangedEventListener.class);
         if (listeners.length == 0) return;
 
         DataChangedEvent dce = new DataChangedEvent(this, dej);
@@ -3081,57 +3081,5 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
             }
         }
     }
-
-        static Class bookmarkSaveListenerClass,
-                bookmarkLoadListenerClass,
-                bookmarkRenameListenerClass,
-                bookmarkDeleteListenerClass,
-                collapseListenerClass,
-                drillDownListenerClass,
-                drillUpListenerClass,
-                expandListenerClass,
-                pivotListenerClass,
-                hideOnlyListenerClass,
-                keepOnlyListenerClass,
-                memberSelectListenerClass,
-                queryListenerClass,
-                removeOnlyListenerClass,
-                showAllListenerClass,
-                showOnlyListenerClass,
-                swapAxisListenerClass,
-                pdfListenerClass;
-
-        static Class bookmarkSaveFilterClass,
-                bookmarkLoadFilterClass,
-                bookmarkRenameFilterClass,
-                bookmarkDeleteFilterClass,
-                collapseFilterClass,
-                drillDownFilterClass,
-                drillUpFilterClass,
-                expandFilterClass,
-                pivotFilterClass,
-                hideOnlyFilterClass,
-                keepOnlyFilterClass,
-                memberSelectFilterClass,
-                queryFilterClass,
-                removeOnlyFilterClass,
-                showAllFilterClass,
-                showOnlyFilterClass,
-				swapAxisFilterClass;
-
-    static Class dataChangedEventListenerClass;
-
-    /**
-     * The checked ClassNotFoundException becomes an unchecked NoClassDefFoundError, with the
-     * original exception kept as the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
-    }
-
 
     }

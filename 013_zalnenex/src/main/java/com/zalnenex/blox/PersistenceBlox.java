@@ -317,7 +317,6 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
 		}
 	}
 
-	private static Class reportBloxClass;
 	
 	/**
 	 * Elements before the ReportBlox entry are rebuilt as a new producer chain. The ReportBlox
@@ -337,8 +336,7 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
 			while (firstNode != null) {
 				// An element with no "type" attribute throws here and is reported as error 25.
 				String t = firstNode.getAttributes().getNamedItem("type").getNodeValue();
-				if (t.equals((reportBloxClass != null ? 
-							  reportBloxClass : (reportBloxClass = classForName("com.zalnenex.blox.ReportBlox"))).getName()))
+				if (t.equals(ReportBlox.class.getName()))
 					break;
 				// Converting to actual Blox object
 				Object b = AbstractReportBlox.restoreBloxFromXml(blox, firstNode);
@@ -501,14 +499,4 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
     
     public String getUrlPrefix() { return urlPrefix; } 
 
-	/**
-	 * A missing class is raised as an Error, so callers need no checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

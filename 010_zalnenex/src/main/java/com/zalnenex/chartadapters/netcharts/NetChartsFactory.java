@@ -88,8 +88,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
             // than chartPoolSize. A size of zero or less leaves it empty.
             for (chart = 0; chart < chartPoolSize; ++chart) {
                 try {
-                    chartQueue.enQueue(createChart(barChartClass != null ? barChartClass
-                                                                        : (barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart")),
+                    chartQueue.enQueue(createChart(netcharts.pro.charts.bar.NFBarchart.class,
                                                                         DEFAULT_MAX_SERIES_LIMIT));
                 } catch (Exception e) {
                     new Message(Message.DEBUG, "NetchartsFactory", e).send();
@@ -114,8 +113,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
     throws NoSuchAdapterException {
         // The class is resolved on first use and cached in a static field. Two threads racing here
         // both resolve the same class, so which one's assignment lands makes no difference.
-        return new NCBarAdapter(allocateChart(barChartClass != null ? barChartClass
-                                                                    : (barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart"))));
+        return new NCBarAdapter(allocateChart(netcharts.pro.charts.bar.NFBarchart.class));
     }
 
     /**
@@ -126,8 +124,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IRadarAdapter getRadarAdapter()
     throws NoSuchAdapterException {
-        return new NCRadarAdapter(allocateChart(radarChartClass != null ? radarChartClass
-                                                                        : (radarChartClass = classForName("netcharts.pro.charts.radar.NFRadarchart"))));
+        return new NCRadarAdapter(allocateChart(netcharts.pro.charts.radar.NFRadarchart.class));
     }
 
     /**
@@ -138,8 +135,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public ILineAdapter getLineAdapter()
     throws NoSuchAdapterException {
-        return new NCLineAdapter(allocateChart(lineChartClass != null ? lineChartClass
-                                                                    : (lineChartClass = classForName("netcharts.pro.charts.line.NFLinechart"))));
+        return new NCLineAdapter(allocateChart(netcharts.pro.charts.line.NFLinechart.class));
     }
 
     /**
@@ -150,8 +146,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IPieAdapter getPieAdapter()
     throws NoSuchAdapterException {
-        return new NCPieAdapter(allocateChart(pieChartClass != null ? pieChartClass
-                                                                    : (pieChartClass = classForName("netcharts.pro.charts.pie.NFPiechart"))));
+        return new NCPieAdapter(allocateChart(netcharts.pro.charts.pie.NFPiechart.class));
     }
 
     /**
@@ -162,8 +157,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IDialAdapter getDialAdapter()
     throws NoSuchAdapterException {
-        return new NCDialAdapter(allocateChart(dialChartClass != null ? dialChartClass
-                                                                    : (dialChartClass = classForName("netcharts.pro.charts.dial.NFDialchart"))));
+        return new NCDialAdapter(allocateChart(netcharts.pro.charts.dial.NFDialchart.class));
     }
 
     /**
@@ -174,8 +168,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IBubbleAdapter getBubbleAdapter()
     throws NoSuchAdapterException {
-        return new NCBubbleAdapter(allocateChart(bubbleChartClass != null ? bubbleChartClass
-                                                                        : (bubbleChartClass = classForName("netcharts.pro.charts.bubble.NFBubblechart"))));
+        return new NCBubbleAdapter(allocateChart(netcharts.pro.charts.bubble.NFBubblechart.class));
     }
 
     /**
@@ -186,8 +179,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IScatterAdapter getScatterAdapter()
     throws NoSuchAdapterException {
-        return new NCScatterAdapter(allocateChart(xyChartClass != null ? xyChartClass
-                                                                    : (xyChartClass = classForName("netcharts.pro.charts.xy.NFXYchart"))));
+        return new NCScatterAdapter(allocateChart(netcharts.pro.charts.xy.NFXYchart.class));
     }
 
     /**
@@ -198,8 +190,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IComboAdapter getComboAdapter()
     throws NoSuchAdapterException {
-        return new NCComboAdapter(allocateChart(comboChartClass != null ? comboChartClass
-                                                                        : (comboChartClass = classForName("netcharts.pro.charts.combo.NFCombochart"))));
+        return new NCComboAdapter(allocateChart(netcharts.pro.charts.combo.NFCombochart.class));
     }
 
     /**
@@ -211,8 +202,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
     public IWaterfallAdapter getWaterfallAdapter()
     throws NoSuchAdapterException {
         // Waterfall adapters are backed by the stock chart class.
-        return new NCWaterfallAdapter(allocateChart(stockChartClass != null ? stockChartClass
-                                                                        : (stockChartClass = classForName("netcharts.pro.charts.stock.NFStockchart"))));
+        return new NCWaterfallAdapter(allocateChart(netcharts.pro.charts.stock.NFStockchart.class));
     }
 
     /**
@@ -225,8 +215,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
     throws NoSuchAdapterException {
         // Contribution bar adapters share the bar chart class, so they draw from the same pooled
         // charts as plain bar adapters.
-        return new NCContributionBarAdapter(allocateChart(barChartClass!=null ? barChartClass
-                                                                           : (barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart"))));
+        return new NCContributionBarAdapter(allocateChart(netcharts.pro.charts.bar.NFBarchart.class));
     }
 
 
@@ -241,8 +230,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
     
     public IBarAdapter getBarAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCBarAdapter(allocateChart(barChartClass != null ? barChartClass
-                                                                    : (barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart")),
+        return new NCBarAdapter(allocateChart(netcharts.pro.charts.bar.NFBarchart.class,
                                                                     series));
     }
     
@@ -256,8 +244,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public ILineAdapter getLineAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCLineAdapter(allocateChart(lineChartClass != null ? lineChartClass
-                                                                        : (lineChartClass = classForName("netcharts.pro.charts.line.NFLinechart")),
+        return new NCLineAdapter(allocateChart(netcharts.pro.charts.line.NFLinechart.class,
                                                                         series));
     }
     
@@ -271,8 +258,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IPieAdapter getPieAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCPieAdapter(allocateChart(pieChartClass != null ? pieChartClass
-                                                                    : (pieChartClass = classForName("netcharts.pro.charts.pie.NFPiechart")),
+        return new NCPieAdapter(allocateChart(netcharts.pro.charts.pie.NFPiechart.class,
                                                                     series));
     }
     
@@ -286,8 +272,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IDialAdapter getDialAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCDialAdapter(allocateChart(dialChartClass != null ? dialChartClass
-                                                                        : (dialChartClass = classForName("netcharts.pro.charts.dial.NFDialchart")),
+        return new NCDialAdapter(allocateChart(netcharts.pro.charts.dial.NFDialchart.class,
                                                                         series));
     }
     
@@ -301,8 +286,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IBubbleAdapter getBubbleAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCBubbleAdapter(allocateChart(bubbleChartClass != null ? bubbleChartClass
-                                                                        : (bubbleChartClass = classForName("netcharts.pro.charts.bubble.NFBubblechart")),
+        return new NCBubbleAdapter(allocateChart(netcharts.pro.charts.bubble.NFBubblechart.class,
                                                                         series));
     }
     
@@ -316,8 +300,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IScatterAdapter getScatterAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCScatterAdapter(allocateChart(xyChartClass != null ? xyChartClass
-                                                                        : (xyChartClass = classForName("netcharts.pro.charts.xy.NFXYchart")),
+        return new NCScatterAdapter(allocateChart(netcharts.pro.charts.xy.NFXYchart.class,
                                                                         series));
     }
     
@@ -331,8 +314,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IComboAdapter getComboAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCComboAdapter(allocateChart(comboChartClass != null ? comboChartClass
-                                                                        : (comboChartClass = classForName("netcharts.pro.charts.combo.NFCombochart")),
+        return new NCComboAdapter(allocateChart(netcharts.pro.charts.combo.NFCombochart.class,
                                                                         series));
     }
     
@@ -346,8 +328,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IRadarAdapter getRadarAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCRadarAdapter(allocateChart(radarChartClass != null ? radarChartClass
-                                                                        : (radarChartClass = classForName("netcharts.pro.charts.radar.NFRadarchart")),
+        return new NCRadarAdapter(allocateChart(netcharts.pro.charts.radar.NFRadarchart.class,
                                                                         series));
     }
 
@@ -361,8 +342,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IWaterfallAdapter getWaterfallAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCWaterfallAdapter(allocateChart(stockChartClass != null ? stockChartClass
-                                                                        : (stockChartClass = classForName("netcharts.pro.charts.stock.NFStockchart")),
+        return new NCWaterfallAdapter(allocateChart(netcharts.pro.charts.stock.NFStockchart.class,
                                                                         series));
     }
 
@@ -376,8 +356,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IContributionBarAdapter getContributionBarAdapter(int series)
     throws NoSuchAdapterException {
-        return new NCContributionBarAdapter(allocateChart(barChartClass!=null?barChartClass
-                                                                        :(barChartClass = classForName("netcharts.pro.charts.bar.NFBarchart")),
+        return new NCContributionBarAdapter(allocateChart(netcharts.pro.charts.bar.NFBarchart.class,
                                                                         series));
     }
 
@@ -457,7 +436,7 @@ public class NetChartsFactory extends ChartAdapterFactory {
 
             Properties props = new Properties();
             props.put("MaxDataSets", maxSeriesLength + "");
-            newGraph = (NFGraph) chartClass.getConstructor(propertiesClass!=null?propertiesClass:(propertiesClass=classForName("java.util.Properties"))).newInstance(new Object[]{props});
+            newGraph = (NFGraph) chartClass.getConstructor(Properties.class).newInstance(new Object[]{props});
         } else {
             // The recorded capacity must match what the graph was actually built with, because
             // allocateChart compares against it when it reuses pooled charts.
@@ -545,29 +524,6 @@ public class NetChartsFactory extends ChartAdapterFactory {
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, with the ClassNotFoundException kept as
-     * its cause. Since that is an Error and not an Exception, it is not caught by the catch
-     * (Exception) blocks in the constructor or in allocateChart.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch(ClassNotFoundException cnfe){
-            throw((NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe));
-        }
-    }
 
-    // Chart classes, resolved lazily on first use.
-    static Class barChartClass = null;
-    static Class radarChartClass = null;
-    static Class lineChartClass = null;
-    static Class pieChartClass = null;
-    static Class dialChartClass = null;
-    static Class bubbleChartClass = null;
-    static Class xyChartClass = null;
-    static Class comboChartClass = null;
-    static Class stockChartClass = null;
-    static Class propertiesClass = null;
 
 }

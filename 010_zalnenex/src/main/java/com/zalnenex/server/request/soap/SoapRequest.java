@@ -275,25 +275,25 @@ public class SoapRequest {
                 // runtime class. For example three "int" children give Integer[3], while an int
                 // mixed with a string gives Object[2]. An empty array leaves baseClass null and
                 // uniform false, so it becomes Object[0].
-                if (baseClass == (stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))) {
+                if (baseClass == String.class) {
                     array = new String[lst.size()];
                 }
-                else if (baseClass == (byteClass != null ? byteClass : (byteClass = classForName("java.lang.Byte")))) {
+                else if (baseClass == Byte.class) {
                     array = new Byte[lst.size()];
                 }
-                else if (baseClass == (integerClass != null ? integerClass : (integerClass = classForName("java.lang.Integer")))) {
+                else if (baseClass == Integer.class) {
                     array = new Integer[lst.size()];
                 }
-                else if (baseClass == (floatClass != null ? floatClass : (floatClass = classForName("java.lang.Float")))) {
+                else if (baseClass == Float.class) {
                     array = new Float[lst.size()];
                 }
-                else if (baseClass == (doubleClass != null ? doubleClass : (doubleClass = classForName("java.lang.Double")))) {
+                else if (baseClass == Double.class) {
                     array = new Double[lst.size()];
                 }
-                else if (baseClass == (booleanClass != null ? booleanClass : (booleanClass = classForName("java.lang.Boolean")))) {
+                else if (baseClass == Boolean.class) {
                     array = new Boolean[lst.size()];
                 }
-                else if (baseClass == (longClass != null ? longClass : (longClass = classForName("java.lang.Long")))) {
+                else if (baseClass == Long.class) {
                     array = new Long[lst.size()];
                 }
             }
@@ -664,26 +664,5 @@ public class SoapRequest {
         }
     }
 
-    /**
-     * These Class objects are filled in lazily by getParameterValue and compared by identity
-     * against the runtime class of each element.
-     */
-    static Class stringClass;
-    static Class byteClass;
-    static Class integerClass;
-    static Class floatClass;
-    static Class doubleClass;
-    static Class booleanClass;
-    static Class longClass;
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // A missing core class is treated as a fatal linkage error rather than as a checked
-            // exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
