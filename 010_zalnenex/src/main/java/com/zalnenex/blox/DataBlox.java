@@ -208,10 +208,6 @@ public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IData
             throws ServerBloxException {
         this.removeEventFilter(filter);
     }
-    /**
-     * Each class is resolved once and cached in a static field on first use. A missing class
-     * surfaces as NoClassDefFoundError from classForName.
-     */
     public Class[] getListenerClasses() {
 
         return new Class[] {

@@ -111,8 +111,6 @@ public class NetChartsFactory extends ChartAdapterFactory {
      */
     public IBarAdapter getBarAdapter()
     throws NoSuchAdapterException {
-        // The class is resolved on first use and cached in a static field. Two threads racing here
-        // both resolve the same class, so which one's assignment lands makes no difference.
         return new NCBarAdapter(allocateChart(netcharts.pro.charts.bar.NFBarchart.class));
     }
 
