@@ -86,7 +86,7 @@ public class HTMLUtils {
         } catch (IOException e) {
              // An IOException is only traced, never rethrown, so the text read so far is still
              // returned.
-             new Message ( 6, filename, e).sendTrace();
+             new Message ( Message.ERROR, filename, e).sendTrace();
         } finally {
             // Close the file
             try {

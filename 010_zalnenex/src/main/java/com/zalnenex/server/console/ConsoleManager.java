@@ -509,7 +509,7 @@ private void _createConsole() {
 				((LogFile)console).setLogRollOverInterval(
 					server.getLogRollOverInterval());
 			} catch (InvalidPropertyException ipe) {
-				new Message (6, console.getPrimaryName(), ipe).send();
+				new Message (Message.ERROR, console.getPrimaryName(), ipe).send();
 			}
 			// The log is added before the history is replayed, so messages that arrive during the
 			// replay can be interleaved with the replayed history.

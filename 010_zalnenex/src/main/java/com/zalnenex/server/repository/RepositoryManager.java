@@ -381,7 +381,7 @@ public class RepositoryManager implements IService, IControl
 		}
 		catch (NotFoundException ex) {
 			// On lookup failure this logs and returns null, so callers must tolerate null.
-			new Message (6, "Repository Manager", (Throwable)ex).send();
+			new Message (Message.ERROR, "Repository Manager", (Throwable)ex).send();
 			return null;
 		}
 	}  
@@ -699,7 +699,7 @@ public class RepositoryManager implements IService, IControl
     			// If this lookup fails, cm stays null and the console steps below are skipped.
     			cm = (ConsoleManager)ServiceManager.getService(ServiceManager.SVC_CONMGR, null);
     		} catch (NotFoundException nfe) {
-    			new Message (5, getPrimaryName(), (Throwable)nfe).send();
+    			new Message (Message.WARNING, getPrimaryName(), (Throwable)nfe).send();
     		}
     		if (cm != null) {
     			try {
@@ -718,7 +718,7 @@ public class RepositoryManager implements IService, IControl
     		serviceState = IService.RUNNING;
     		Server.getServer().getWASAdapter().notifyAfterRepManagerStarted();
     	} catch (Exception e) {
-    		new Message (6, getPrimaryName(), (Throwable)e).sendTrace();
+    		new Message (Message.ERROR, getPrimaryName(), (Throwable)e).sendTrace();
     		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)e).send();
     		serviceState = IService.STOPPED;
     	}
@@ -738,7 +738,7 @@ public class RepositoryManager implements IService, IControl
     	try {
             if( context != null ) context.close();
     	} catch ( NamingException nex ) {
-    		new Message (6, getPrimaryName(), (Throwable)nex).send();
+    		new Message (Message.ERROR, getPrimaryName(), (Throwable)nex).send();
     	}finally {
     		// The request handler, context and cached type are always reset, so the next start
     		// rebuilds them from scratch.
@@ -760,7 +760,7 @@ public class RepositoryManager implements IService, IControl
 	    	try {
 	    		context.close();
 	    	} catch ( NamingException nex ) {
-	    		new Message (6, getPrimaryName(), (Throwable)nex).send();
+	    		new Message (Message.ERROR, getPrimaryName(), (Throwable)nex).send();
 	    	}finally {
 	    		serviceState = IService.SUSPENDED;
 	    		requestObject = null;
@@ -790,7 +790,7 @@ public class RepositoryManager implements IService, IControl
 	    		serviceState = IService.RUNNING;
 	    		suspendedDB = false;
 	    	}catch(NamingException ne) {
-	    		new Message (6, getPrimaryName(), (Throwable)ne).send();
+	    		new Message (Message.ERROR, getPrimaryName(), (Throwable)ne).send();
 	    		new Message(Message.FATAL,getPrimaryName(),-341,null,(Throwable)ne).send();
 	    		return;
 	    	}
@@ -897,7 +897,7 @@ public class RepositoryManager implements IService, IControl
                 try {
                     ServiceManager.getServiceManager().stopService(this);
                 } catch (Exception e) {
-                    new Message (0, getFullName(), (Throwable)e).send();
+                    new Message (Message.INTERNAL, getFullName(), (Throwable)e).send();
                 }
                 return null;
                         

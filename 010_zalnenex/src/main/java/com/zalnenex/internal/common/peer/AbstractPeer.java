@@ -800,7 +800,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 					disp.dispatchEvent(evt);
 					isEvent = true;
 				} catch (Exception e) {
-					new Message (6, "AbstractPeer", e).send ();
+					new Message (Message.ERROR, "AbstractPeer", e).send ();
 				}
 			}
 		}

@@ -2840,10 +2840,10 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
          */
         public void put(IDimension iDimension) {
                 if (displayNameMap.get(iDimension.getName()) != null) {
-                        new Message (0, messageString, "Multiple entries in the displayNameMap for dimension: " + iDimension.getName()).send(); 
+                        new Message (Message.INTERNAL, messageString, "Multiple entries in the displayNameMap for dimension: " + iDimension.getName()).send(); 
                 }
                 if (uniqueNameMap.get(iDimension.getUniqueName()) != null) {
-                        new Message (0, messageString, "Multiple entries in the uniqueNameMap for dimension: " + iDimension.getName()).send(); 
+                        new Message (Message.INTERNAL, messageString, "Multiple entries in the uniqueNameMap for dimension: " + iDimension.getName()).send(); 
                 }
 
 
@@ -2996,18 +2996,18 @@ int trailingBookmarks,int pageSize, int maxLevelDown, boolean full, String varNa
                                 if (generations != null && generations.length > 0) {
                                     roots = md.getMembers(generations[0]);
                                 }else
-                                new Message (0, messageString ,"ERROR: Null generation in initRoots for dimension " +  dimensionDisplayName).send(); 
+                                new Message (Message.INTERNAL, messageString ,"ERROR: Null generation in initRoots for dimension " +  dimensionDisplayName).send(); 
                                 
                             }
                             else
-                                new Message (0, messageString ,"ERROR: Null hierachy in initRoots for dimension " +  dimensionDisplayName).send(); 
+                                new Message (Message.INTERNAL, messageString ,"ERROR: Null hierachy in initRoots for dimension " +  dimensionDisplayName).send(); 
                         }
 
                     } else {
-                        new Message (0, messageString ,"ERROR: Null member in initRoots for dimension " +  dimensionDisplayName).send(); 
+                        new Message (Message.INTERNAL, messageString ,"ERROR: Null member in initRoots for dimension " +  dimensionDisplayName).send(); 
                     }
                 } else {
-                    new Message (0, messageString ,"ERROR: No selected member in initRoots for dimension " +  dimensionDisplayName).send(); 
+                    new Message (Message.INTERNAL, messageString ,"ERROR: No selected member in initRoots for dimension " +  dimensionDisplayName).send(); 
                 }
 
             }

@@ -66,7 +66,7 @@ public class PDFSession {
     public static PDFSession getPdfSession (BloxSession bs) throws ReportException {
         Session s = SessionManager.findSessionByBloxSession(bs);
         if (s == null) {
-            new Message (6, "PDFSession", -15018).send();
+            new Message (Message.ERROR, "PDFSession", -15018).send();
             throw new ReportException (-15018);
         }
 		return s.getPdfSession();
@@ -202,7 +202,7 @@ public class PDFSession {
         }
         Blox blox = bloxContext.getBlox(bloxName);
         if (blox == null) {
-            new Message (6, "PDFSession", -15017, new Object [] {bloxName, appName}).send();
+            new Message (Message.ERROR, "PDFSession", -15017, new Object [] {bloxName, appName}).send();
             throw new ReportException(-15017, new Object [] {bloxName, appName});
         }
         if (!(blox instanceof AbstractBlox)) {

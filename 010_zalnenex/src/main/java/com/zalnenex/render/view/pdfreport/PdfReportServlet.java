@@ -56,8 +56,8 @@ public class PdfReportServlet extends HttpServlet {
             try {
                 out = response.getWriter();
             } catch (Exception eout) {
-                new Message (6, NAME, e).send();    
-                new Message (6, NAME, eout).send();
+                new Message (Message.ERROR, NAME, e).send();    
+                new Message (Message.ERROR, NAME, eout).send();
                 return;
             }            
             PrintWriter pw = new PrintWriter (out);
@@ -72,7 +72,7 @@ public class PdfReportServlet extends HttpServlet {
             pw.print(escapeHtml(trace.toString()));
             pw.println("</pre>");
             pw.println("</body> </html>");
-            new Message (6, NAME, e).send();    
+            new Message (Message.ERROR, NAME, e).send();    
             return;
         }
     }

@@ -484,17 +484,17 @@ public class TabApplications extends TabBase implements ITab, AdminConstants {
         url.setParameter("action", "rename");
         app = appMan.renameApplication(object, zalnenexAppName);
         String newAppPrimaryName = app.getPrimaryName();
-        new Message (3, "Administrative Pages", 
+        new Message (Message.INFO, "Administrative Pages", 
                      142, new Object[] {object, newAppPrimaryName}).send();
         object = newAppPrimaryName;
       } else {
-        new Message (3, "Administrative Pages",
+        new Message (Message.INFO, "Administrative Pages",
                      141, new Object[] {object}).send();
       }
     }
     catch (Exception e) {
       request.setResponseMessage(e);
-      new Message (6, "Applications Tab", e).send();
+      new Message (Message.ERROR, "Applications Tab", e).send();
 
       // Return back to the submitted action on error
       url.setParameter("object", object);

@@ -79,7 +79,7 @@ public class TabCubes extends TabBase implements ITab, AdminConstants {
       // Do DELETE if requested
       if ("delete".equalsIgnoreCase(action)) {
     	  CubeManager.getCubeManager().findCube(object).delete();
-    	  new Message (3, ZalneNex.AASCUBE, 155, new Object[] {object}).send();
+    	  new Message (Message.INFO, ZalneNex.AASCUBE, 155, new Object[] {object}).send();
       }
 
       // Clear the stored object when no cube is selected or on init

@@ -47,7 +47,7 @@ public class ChartOptionsController extends DialogController {
 			dialog.getSpinnerButton ("xCustomAngle").setIncrement (1);
 			dialog.getSpinnerButton ("xCustomAngle").setRange (0, 360);
 		} catch (ModelException modelException) {
-			new Message (6, "ChartOptionsController", modelException).send ();
+			new Message (Message.ERROR, "ChartOptionsController", modelException).send ();
 		}
 	}
 
@@ -100,9 +100,9 @@ public class ChartOptionsController extends DialogController {
 			try {
 				dialog.getSpinnerButton ("xCustomAngle").setValue (chartOverrideSet.getIntProperty ("X1AxisCustomRotation"));
 			} catch (ModelException modelException) {
-				new Message (6, "ChartOptionsController", modelException).send ();
+				new Message (Message.ERROR, "ChartOptionsController", modelException).send ();
 			} catch (NullPointerException nullPointerException) {
-				new Message (6, "ChartOptionsController", nullPointerException).send ();
+				new Message (Message.ERROR, "ChartOptionsController", nullPointerException).send ();
 			}
 		}
 		// Rule: Disable custom angle edit according to custom rotation selection status
@@ -267,7 +267,7 @@ public class ChartOptionsController extends DialogController {
 			peer.setProperty ("brixDirection", new Integer (dialog.getCheckBox ("displayChartLTR").isChecked () == true  ? 1 : 0)); 
 
 		} catch (Exception exception) {
-			new Message (6, "ChartOptionsController", exception).send ();
+			new Message (Message.ERROR, "ChartOptionsController", exception).send ();
 
 		} finally {
 			peer.enableModelPropertyNotifications (true);
