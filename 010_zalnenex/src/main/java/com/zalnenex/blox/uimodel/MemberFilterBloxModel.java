@@ -15,7 +15,7 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	private static MemberFilterBloxModel memberFilterBloxTemplate = null;
 
 	/** The peer controller class for the MemberFilterBlox **/
-	public static Class peerControllerClass = null;
+	public static Class peerControllerClass = PageBloxController.class;
 
 
 	/**
@@ -63,15 +63,4 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	String getBloxHelpCode() {
 		return "MemberFilterBloxDHTML";
 	}
-	
-    
-    
-    
-    
-    static {
-    	peerControllerClass = PageBloxController.class;
-    	
-    }
-	
-
 }

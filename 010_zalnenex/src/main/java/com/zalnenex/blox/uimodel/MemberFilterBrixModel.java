@@ -17,7 +17,7 @@ import java.util.Locale;
 public class MemberFilterBrixModel extends ComponentContainer implements IUsesPeerBasedController {
 	
 	/** The peer controller class for the MemberFilterBrix **/
-	public static Class peerControllerClass = null;
+	public static Class peerControllerClass = MemberFilterBrixController.class;
 
 	public MemberFilterBrixModel() throws ModelException  {
 		this(null, new Locale[] {Locale.getDefault()});
@@ -50,14 +50,4 @@ public class MemberFilterBrixModel extends ComponentContainer implements IUsesPe
 	public MemberFilterComponent getMemberFilterComponent() {
 		return (MemberFilterComponent) searchForComponent("memberFilterComponent");
 	}
-	
-	static {
-		peerControllerClass = MemberFilterBrixController.class;
-	}
-	
-    
-    
-    
-
-
 }

@@ -1746,13 +1746,4 @@ public class Application implements IControl, IPersistentServerObject {
 
     };
 
-
-
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(
-            Throwable x) throws T {
-        throw (T)x; // rely on vacuous cast
-    }
-
 }

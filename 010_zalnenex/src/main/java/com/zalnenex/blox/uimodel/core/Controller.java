@@ -110,7 +110,6 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
   }
 
 
-  static Class eventClass = null;
 
   /**
   * Dispatch the action with the given name

@@ -2079,12 +2079,4 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	
 	}
 
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T 
-	{
-		// Never returns normally; the declared return type only lets callers write it as a return
-		// value.
-		throw (T) t;
-	}
 }
