@@ -2172,14 +2172,12 @@ extends DataViewBlox {
      */
     public Class[] getListenerClasses() {
         // The array order is bookmark save, load, rename, delete, then chart page.
-        Class[] chartClasses = new Class[]{
+        return new Class[]{
                 com.zalnenex.blox.event.BookmarkSaveListener.class,
-                              com.zalnenex.blox.event.BookmarkLoadListener.class,
-                                            com.zalnenex.blox.event.BookmarkRenameListener.class,
-                                                          com.zalnenex.blox.event.BookmarkDeleteListener.class,
-                                                                        ChartPageListener.class,};
-
-        return chartClasses;
+                com.zalnenex.blox.event.BookmarkLoadListener.class,
+                com.zalnenex.blox.event.BookmarkRenameListener.class,
+                com.zalnenex.blox.event.BookmarkDeleteListener.class,
+                ChartPageListener.class,};
     }
 
 

@@ -84,7 +84,7 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 	private void setupRegistry(InstallerProxy ip)
     {
         IAVariableStore.setVariable(ip, "$IIS_UPGRADE$", "true");
-        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class); //$NON-NLS-1$
+        SimpleRegistryManager srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class);
         //Create registry key
         try
         {

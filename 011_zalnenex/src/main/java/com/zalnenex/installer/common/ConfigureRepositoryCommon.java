@@ -322,7 +322,7 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
             ExecuteInNewProcess worker = new ExecuteInNewProcess(javaCmd, classpath);
             // Only the class name is passed; the child process loads the class itself.
             if (!worker.executeCommand(
-                    DatabaseConnectionTest.class.getName(), //$NON-NLS-1$
+                    DatabaseConnectionTest.class.getName(),
                     new String[] { dbName, host, informixServer, port, sid, userName, password, ibmDriverType, vars.substitute("$INSTALLER_LOCALE$") })) //$NON-NLS-1$
                 throw new Exception(worker.getError());
             ResourceBundle output = worker.getOutputAsResourceBundle();

@@ -32,9 +32,7 @@ public class OSUtil {
     		Log.getLog().println("IA variable $prop.os.name$ is set to "+IA_OS);
     		// The registry service is requested only on Windows; elsewhere srm stays null.
     		if (isWindows()) {
-    			Object ref = ip.getService
-    				(SimpleRegistryManager.class);
-    			srm = (SimpleRegistryManager)ref;
+    			srm = (SimpleRegistryManager) ip.getService(SimpleRegistryManager.class);
     		}
     	} catch (Exception e) {
     		Log.getLog().printStackTrace(e);

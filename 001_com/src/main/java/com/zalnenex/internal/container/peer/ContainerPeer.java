@@ -35,7 +35,7 @@ public class ContainerPeer extends AbstractPeer {
      */
     public BloxPropertySet createPropertySet() {
         ContainerPropertySet propset =  new ContainerPropertySet();
-        ( propset ).setChangeNotify(this);
+        propset.setChangeNotify(this);
         return propset;
     }
 }

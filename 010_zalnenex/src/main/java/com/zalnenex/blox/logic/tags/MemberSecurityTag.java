@@ -81,7 +81,7 @@ public class MemberSecurityTag extends TagSupport {
 		if (memberSecurity == null) {
 			// instantiate a new member security bean
 			try {
-			  memberSecurity = (MemberSecurityBlox) MemberSecurityBlox.class.newInstance();
+			  memberSecurity = MemberSecurityBlox.class.newInstance();
 			  newBean=true;
 			  
 			  if (this.getCubeName() != null)

@@ -144,7 +144,7 @@ class JavaAPIConnection extends AbstractAPIConnection {
 				Class[] parms = { String.class,
 						String.class,
 						String.class,
-						com.essbase.api.session.IEssbase.EEssOrbPluginType.class, int.class };
+						IEssbase.EEssOrbPluginType.class, int.class };
 				try {
 					// The lookup is cached only on success; when it fails it stays null and is
 					// retried on the next credential sign-on.

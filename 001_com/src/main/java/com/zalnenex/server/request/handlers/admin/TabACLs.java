@@ -336,7 +336,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 
 			if (currentTab.equalsIgnoreCase("gp")) { //$NON-NLS-1$
 				String newName = parms.getProperty("name").trim(); //$NON-NLS-1$
-				String desc =    (parms.getProperty("description")); //$NON-NLS-1$
+				String desc =    parms.getProperty("description"); //$NON-NLS-1$
 				if (!RepositoryManager.isValidName(newName))
 					throw new CouldNotCreateException(-178, new Object [] {newName});
 				target.setName(newName);
