@@ -1019,7 +1019,6 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			break;
 		}
 			
-		// import request
 		case AbstractClusterMessage.CHANGE_REQUEST: {
 			try {
 				if (compareKey != null) {

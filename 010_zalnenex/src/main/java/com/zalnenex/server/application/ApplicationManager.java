@@ -86,7 +86,6 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	private	HashMap applications = new HashMap();
     private static VersionInfo	versionInfo	= new VersionInfo(1, 0, 0, 0, 0);
 
-	// 0 = disabled, 1 = stopped, 2 = started, 3 = suspended
 	private int	serviceState	= IService.STOPPED;
 	private Date	started;
 

@@ -65,8 +65,6 @@ public class CubeManager implements IService, IControl, IPersistentServerObject,
         // Registers this instance as the cube repository before any property is set. Code that
         // reaches the factory during construction therefore sees a partly initialised manager.
         CubeRepositoryFactory.initInstance(this);
-        // State 1 is the stopped state that startService checks for. States 2 and 3 mean running
-        // and suspended.
         this.serviceState = IService.STOPPED;
         properties.put("MaximumCubesEnabled", false);
         properties.put("MaximumCubes", 20);

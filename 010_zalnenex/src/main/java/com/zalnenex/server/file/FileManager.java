@@ -745,7 +745,7 @@ public class FileManager implements IService,IControl {
     public Object commandVerb(int verb, Object[] params, CommandTokenizer tokenizer) 
         throws InvalidCommandArgumentException, CommandException, Exception {
     
-        // only the stop verb is supported
+        // only the KILL verb, which stops the service, is supported
         if (verb != IControl.COMMAND_VERB_KILL) 
             throw new NotSupportedException();
             

@@ -779,7 +779,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			}
 		}
 		
-		// Only the stop verb (1) is handled here.
+		// Only the KILL verb, which stops the service, is handled here.
 		if ( verb != IControl.COMMAND_VERB_KILL )
 			throw new NotSupportedException();
 			

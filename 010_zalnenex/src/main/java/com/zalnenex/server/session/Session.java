@@ -1271,7 +1271,7 @@ public class Session implements IControl
     }
 
     /**
-     * Perform a command verb on this object. Only the stop verb (1) is
+     * Perform a command verb on this object. Only the KILL verb is
      * supported; it stops this session.
      * 
      * @throws NotSupportedException
