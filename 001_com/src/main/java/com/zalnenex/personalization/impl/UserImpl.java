@@ -117,7 +117,7 @@ public class UserImpl extends User {
             // The descriptor is marked external with user access level 1. Any failure, such as a
             // concurrent duplicate add, is swallowed, so setProperty continues either way.
             pd.setIsExternal(true);
-            pd.setUserAccess(1);
+            pd.setUserAccess(CustomPropertyDescriptor.UA_VISIBLE);
             userManager.addCustomPropertyDescriptor(pd);
         }
         catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.zalnenex.server.data;
 
+import com.zalnenex.blox.data.mdb.mdxquery.IMDXDimensionExpression;
 import com.zalnenex.internal.data.IMDBOptions;
 import com.zalnenex.server.data.mdxquery.IMDXExpression;
 import com.zalnenex.server.data.mdxquery.MDXDimension;
@@ -122,15 +123,15 @@ public class OptimizedMDXDimensionExpressionCache
             // path in drillOnMember. Any option outside 1 to 5 leaves -1 and the drill is refused.
             int op = options.getDrillDownTo();
             if (op == IMDBOptions.DRILL_DOWN_TO_NEXT_GENERATION)
-                imdxOp = 0;
+                imdxOp = IMDXDimensionExpression.OP_CHILDREN;
             else if (op == IMDBOptions.DRILL_DOWN_TO_ALL_DESCENDANTS)
-                imdxOp = 2;
+                imdxOp = IMDXDimensionExpression.OP_DESCENDANTS;
             else if (op == IMDBOptions.DRILL_DOWN_TO_BOTTOM_GENERATION)
-                imdxOp = 3;
+                imdxOp = IMDXDimensionExpression.OP_LEAVES;
             else if (op == IMDBOptions.DRILL_DOWN_TO_SIBLINGS)
-                imdxOp = 1;
+                imdxOp = IMDXDimensionExpression.OP_SIBLINGS;
             else if (op == IMDBOptions.DRILL_DOWN_TO_SAME_GENERATION)
-                imdxOp = 4;
+                imdxOp = IMDXDimensionExpression.OP_SAME_GENERATION;
         }
         return imdxOp;
     }
@@ -166,7 +167,7 @@ public class OptimizedMDXDimensionExpressionCache
         // Operation 1 on a member that is already shown re-adds its displayed siblings as plain
         // members instead of recording a drill operation. This avoids a second drill on the same
         // set.
-        if (imdxOp == 1)
+        if (imdxOp == IMDXDimensionExpression.OP_SIBLINGS)
         {
             boolean alreadyInList = MDXMember.isMemberInArray( member, currDims);
 
@@ -193,7 +194,7 @@ public class OptimizedMDXDimensionExpressionCache
                     optAxisDim.excludeMember( mdxmember);
             }
         }
-        else if (imdxOp == 4)
+        else if (imdxOp == IMDXDimensionExpression.OP_SAME_GENERATION)
         {
             optAxisDim.addMemberDrillOperation( mdxmember, imdxOp);
             if (options.getKeepSelectedMemberOnDrillDown() == false)

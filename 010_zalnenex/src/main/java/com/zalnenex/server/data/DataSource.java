@@ -4,6 +4,7 @@ import com.zalnenex.resource.ZalneNex;
 import com.zalnenex.server.IControl;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.Statistics;
+import com.zalnenex.server.cluster.AbstractClusterMessage;
 import com.zalnenex.server.cluster.ClusterManager;
 import com.zalnenex.server.command.Command;
 import com.zalnenex.server.repository.DeleteJNDIRequest;
@@ -255,7 +256,7 @@ public class DataSource implements IControl, Cloneable
 			dm.notifyDelete(this);
 
 			// notify other servers
-			ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(name, 1));
+			ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(name, AbstractClusterMessage.DELETE_REQUEST));
 			new Message((applyShutdown)? 1 : 3, getFullName(), 135).send();
 			deleteAdapter();
 		}
@@ -1194,7 +1195,7 @@ public class DataSource implements IControl, Cloneable
 			RepositoryManager.getRepositoryManager().getWriteJNDIRequest(s, properties).dispatchRequest();
 			// Other servers are told about the change only while this server is running, so a save
 			// made during startup or shutdown does not broadcast.
-			if (Server.isRunning()) ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(dataSourceName, 4));
+			if (Server.isRunning()) ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(dataSourceName, AbstractClusterMessage.CHANGE_REQUEST));
 		}
 	    }
 

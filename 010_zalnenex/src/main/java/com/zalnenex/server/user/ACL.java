@@ -7,6 +7,7 @@ import com.zalnenex.server.IControlInfo;
 import com.zalnenex.server.IPersistentServerObject;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.Statistics;
+import com.zalnenex.server.cluster.AbstractClusterMessage;
 import com.zalnenex.server.cluster.ClusterManager;
 import com.zalnenex.server.command.Command;
 import com.zalnenex.server.command.CommandException;
@@ -411,7 +412,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         // Mode 2 is described by the inline note as a recursive delete.
         new DeleteJNDIRequest(path, 2).dispatchRequest();  // recursive = delete this ACL's properties too.
         // Command 1 tells other cluster nodes this ACL was deleted; save sends command 4.
-        ClusterManager.getManager().broadcastMessage(new ACLMessage( name, 1 )); // tell cluster to delete this acl.
+        ClusterManager.getManager().broadcastMessage(new ACLMessage( name, AbstractClusterMessage.DELETE_REQUEST )); // tell cluster to delete this acl.
         if ("edit".equals(op))
             new Message(Message.DEBUG, getFullName(), 124).send();
         else
@@ -1078,7 +1079,7 @@ public class ACL implements  IControl, IPersistentServerObject, IControlInfo, Cl
         rr3.dispatchRequest();
         
         // Done, broadcast change message to cluster.
-        ClusterManager.getManager().broadcastMessage( new ACLMessage( getPrimaryName(), 4 ));
+        ClusterManager.getManager().broadcastMessage( new ACLMessage( getPrimaryName(), AbstractClusterMessage.CHANGE_REQUEST ));
         // Cleared only after all writes and the broadcast succeed, so a failed save is retried the
         // next time.
         isChanged = false;

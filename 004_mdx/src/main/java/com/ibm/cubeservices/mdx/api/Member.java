@@ -178,10 +178,11 @@ public class Member implements IMember, ICalcMember, IMeasure {
 
 	public void getRelationsOf(int treeOp, boolean includeCalcMembers, ScopedMetadata sm, ArrayList relationList) throws MDXException {
 		int treeOpTemp = treeOp;
-		// Bits 0x40, 0x80 and 0x100 of the caller's request are always cleared here, so 0x100 can
-		// only reach the cube when it is set below for a parentless member in a hierarchy without
-		// an all member.
-		treeOpTemp &= ~0x1c0;
+		// LEVEL_MEMBERS, HIERARCHY_MEMBERS and HIERARCHY_ALLMEMBER_CHILDREN of the caller's request
+		// are always cleared here, so HIERARCHY_ALLMEMBER_CHILDREN can only reach the cube when it
+		// is set below for a parentless member in a hierarchy without an all member.
+		treeOpTemp &= ~(CubeServerConstants.MDTREEOP_LEVEL_MEMBERS | CubeServerConstants.MDTREEOP_HIERARCHY_MEMBERS
+				| CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN);
 		
 		boolean excludeSelf = false;
 		String objectName = getUniqueName();
@@ -225,8 +226,8 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			}
 
 			// A SIBLINGS request on a calculated member is answered through the parent's CHILDREN;
-			// without a parent, through HIERARCHY_ALLMEMBER_CHILDREN, or bit 0xa (SIBLINGS and
-			// SELF) on the all member, with objectName switched to it. excludeSelf keeps this member
+			// without a parent, through HIERARCHY_ALLMEMBER_CHILDREN, or SIBLINGS and SELF on the
+			// all member, with objectName switched to it. excludeSelf keeps this member
 			// out of the scoped results added later.
 			if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0){
 				excludeSelf = true;
@@ -237,7 +238,7 @@ public class Member implements IMember, ICalcMember, IMeasure {
 				else if(getHierarchy().getAllMember() == null)
 					treeOpTemp |= CubeServerConstants.MDTREEOP_HIERARCHY_ALLMEMBER_CHILDREN;
 				else {
-					treeOpTemp |= 0xa;
+					treeOpTemp |= CubeServerConstants.MDTREEOP_SIBLINGS | CubeServerConstants.MDTREEOP_SELF;
 					objectName = getHierarchy().getAllMember().getUniqueName();
 				}
 			}			
@@ -271,8 +272,8 @@ public class Member implements IMember, ICalcMember, IMeasure {
 			}
 		}
 		
-		// SIBLINGS is still set only for a member that is not query-scope, since the rewrite above
-		// always clears it.
+		// SIBLINGS is still set here for a member that is not query-scope, or when the rewrite above
+		// asks the all member for its siblings.
 		if ((treeOpTemp & CubeServerConstants.MDTREEOP_SIBLINGS) != 0) {
 			/** finds calculated children of the parent */
 			ArrayList calcMembers = sm.getCalcMemberChildren(this.getParentName());

@@ -119,12 +119,12 @@ class EssbaseRawData {
 					}
 				}
 			}
-			// For all unfiltered dims of type 6, check if they are in the
+			// For all unfiltered attribute dims, check if they are in the
 			// collections of mapped dims.
 			// If they aren't, they belong to the slicer.
 			for (int i = 0; i < unfilteredDims.length; i++) {
 				IDimension dim = unfilteredDims[i];
-				if (dim.getType() != 6) {
+				if (dim.getType() != IDimension.ATTR_DIMENSION) {
 					continue;
 				}
 				boolean isMapped = false;
