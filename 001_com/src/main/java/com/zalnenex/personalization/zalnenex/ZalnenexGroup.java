@@ -104,7 +104,7 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getUsersFromRepository() {
         
         try {
-            // Now, get the list from the repository.
+            // Get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
             binding += "users";
@@ -121,7 +121,7 @@ public class ZalnenexGroup extends AbstractGroup {
     private Hashtable getGroupsFromRepository() {
         
         try {
-            // Now, get the list from the repository.
+            // Get the list from the repository.
             String binding = "groups/";
             binding += getName() + "/";
             binding += "groups";
