@@ -1198,7 +1198,7 @@ public class CalculationEditorController extends DialogController {
 		getDialog().getDispatcher().showDialog(calcMemberFindDialog);
 	}
 	
-	// returns the position just before the last occurrence of the operand that starts before pos
+	// returns the start of the last occurrence of the operand that starts before pos, or -1
 	private int findOperandStart(String expressionString, int pos, String operand) {
 		String tmpExp = expressionString.toLowerCase();
 		String tmpOp = operand.toLowerCase();
@@ -1208,10 +1208,9 @@ public class CalculationEditorController extends DialogController {
 			searchStart = i + 1;
 			i = tmpExp.indexOf(tmpOp, searchStart);
 		} while (i >= 0 && i < pos);
-		// Returns one less than the search start used when the loop stopped, which is the index of
-		// the last match at or before pos minus one, or -1 if there is none. Example: searching
-		// "b" in "a+b+b" with pos 4 finds indices 2 and 4; the loop stops at a start of 5 and
-		// returns 4, which is the second match.
+		// The loop stops at the first match at or after pos, or at none; the search start then lies
+		// one past the previous match. Example: searching "b" in "a+b+b" with pos 4 finds index 2,
+		// then index 4, which is not before pos, and returns 2.
 		return searchStart - 1;
 	}
 	
