@@ -68,7 +68,6 @@ public class BookmarksBlox extends AbstractBlox
 
     private ApplicationManager am = null;
 
-
     /**
      * Returns a bookmark for the given blox.
      *
@@ -1140,6 +1139,4 @@ public class BookmarksBlox extends AbstractBlox
 	{
 		return false;
 	}
-
-
 }

@@ -2164,7 +2164,6 @@ extends DataViewBlox {
         }
     }
 
-
     /**
      * getListenerClasses
      *

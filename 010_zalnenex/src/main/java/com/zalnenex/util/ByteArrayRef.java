@@ -34,6 +34,4 @@ public class ByteArrayRef implements Referenceable {
       System.out.println("I'm about to return the reference....");
       return ref;
     }
-
-
    }

@@ -293,7 +293,6 @@ public class Object2XML
         return null;
     }
     
-    
     /**
      * Collects superclass fields first, stopping before java.lang.Object; static and inherited
      * private fields are included too.
@@ -474,6 +473,4 @@ public class Object2XML
         
     	
     }
-    
-	    
 }

@@ -18,7 +18,6 @@ import java.util.StringTokenizer;
 
 class CommandDispatcher {
 
-
     public void executeCommand(IConsumer blox, ICommand command) throws CommandException {
 		String action = command.getAction();
 		String[] arguments = command.getArguments();

@@ -317,7 +317,6 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
 		}
 	}
 
-	
 	/**
 	 * Elements before the ReportBlox entry are rebuilt as a new producer chain. The ReportBlox
 	 * entry itself only restores the parameters of the existing blox.

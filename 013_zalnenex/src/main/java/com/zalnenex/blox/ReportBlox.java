@@ -1529,10 +1529,6 @@ public class ReportBlox extends Consumer
 
     }
 
-
-
-
-
     //
     // PDF support
     //

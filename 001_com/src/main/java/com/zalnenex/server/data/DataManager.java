@@ -1082,7 +1082,4 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 	public void removeStatusListener(StatusListener listener) {
 		status.removeStatusListener(listener);
 	}
-
-	
-	
 }

@@ -117,7 +117,4 @@ public class Status implements Statised {
 	public void removeStatusListener(StatusListener listener) {
         statusListeners.removeListener(listener);
     }
-
-    
-
 }

@@ -156,7 +156,6 @@ public class BloxController extends PeerBasedController implements IMessageCallb
          "dataNavigateButton", "dataUnhideAll", "editCopy", "editDelete", "editFind", "editSelectAll", "dataAdvancedTrafficLights",
          "windowMenu"};
 
-
    /**************************************************************************
     * Initializes the UI model controller for the blox itself.
     */

@@ -421,8 +421,6 @@ public class ChartBrixController extends PeerBasedController {
 	
 	private static final HashMap predefinedBuilderClasses = new HashMap();
 
-	
-
 	static {
 		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_HISTOGRAM), com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder.class);
 		predefinedBuilderClasses.put(new Integer(Chart.CHART_CLASS_PARETO), com.zalnenex.blox.uimodel.internal.chartbuilder.ParetoChartBuilder.class);
@@ -2114,8 +2112,6 @@ public class ChartBrixController extends PeerBasedController {
 		return s;
 	}
 	
-	
-
 	/**
 	 * Action run on the chart members selected for a data operation.
 	 */

@@ -17,7 +17,6 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	/** The peer controller class for the MemberFilterBlox **/
 	public static Class peerControllerClass = PageBloxController.class;
 
-
 	/**
 	 * Returns the shared template once one has been set, otherwise builds a fresh template on
 	 * every call; this method never stores the result itself.

@@ -521,7 +521,4 @@ public class NetChartsFactory extends ChartAdapterFactory {
             new Message(Message.DEBUG, "NetCharts", "Freeing chart of type: " + nfGraph.getClass().toString()).send();
         }
     }
-
-
-
 }

@@ -98,7 +98,6 @@ public class DHTMLViewDriver extends AbstractViewDriver {
     /* A hash to cache model-to-view assocations */
     private static HashMap modelToView = new HashMap();
 
- 	
     /* Static initializer to register model-to-view
        associations */
     static {
@@ -680,6 +679,4 @@ public class DHTMLViewDriver extends AbstractViewDriver {
         // return response
         return response;
     }
-
-
 }

@@ -1350,9 +1350,4 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
          // Returns null if the repository listing fails.
          return out;
 	}
-
-
-
-
-
 }

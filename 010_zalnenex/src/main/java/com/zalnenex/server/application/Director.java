@@ -2011,7 +2011,4 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             session.close();
         }
     }
-
-
-
 }

@@ -337,6 +337,4 @@ public abstract class UpdateRequest
         }
         doRepRequest(req);
     }
-
-
 }

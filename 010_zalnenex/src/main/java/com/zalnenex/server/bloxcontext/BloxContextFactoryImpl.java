@@ -513,7 +513,4 @@ public class BloxContextFactoryImpl
 			}
 		}
 	}
-
-	
-	
 }

@@ -92,6 +92,4 @@ public class CommandJVM implements ICommand {
         throw new CommandException(ex);
       }
     }
-
-
 }

@@ -32,8 +32,6 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 	private static VersionInfo vi = ZalneNexVersion.getServerVersion();
 
-
-	
 	/**
 	 * Symbolic names for various services.
 	 */
@@ -856,6 +854,4 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			}
 		}
 	}
-
-
 }

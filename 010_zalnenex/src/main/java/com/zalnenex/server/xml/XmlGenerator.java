@@ -128,6 +128,4 @@ public class XmlGenerator {
 		
 		return fullClassName;
 	}
-
-
 }

@@ -196,6 +196,4 @@ public class ConfigureIsapiRedirector extends ZalnenexAction {
 		SetupTomcat.restoreServerXml(f);
 		getLog().println("Uninstalled: " + f.toString());
 	}
-	
-
 }

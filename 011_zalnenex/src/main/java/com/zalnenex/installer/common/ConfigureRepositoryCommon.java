@@ -254,7 +254,6 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
         }
     }
     
-
     public void validate( VariableAccess vars )
     throws PanelException {
 
@@ -417,7 +416,4 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
     public boolean isSelected(VariableAccess vars) {
         return true;
     }
-    
-
-
 }

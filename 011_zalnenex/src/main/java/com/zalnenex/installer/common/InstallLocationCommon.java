@@ -555,6 +555,4 @@ public class InstallLocationCommon extends ZalnenexCommonPanel {
   public boolean isSelected(VariableAccess va) {
     return true;
   }
-
-
 }

@@ -288,6 +288,4 @@ public class JDBCDriversCommon extends ZalnenexCommonPanel {
         "returning classpath: " + cp.toString());
     return cp.toString();
   }
-
-
 }

@@ -783,9 +783,4 @@ public class ConfigureWebLogic extends GridBagCustomCodePanel implements ActionL
     public String getPromptText() {
         return null;
     }
-
-
-    
-
-
 }

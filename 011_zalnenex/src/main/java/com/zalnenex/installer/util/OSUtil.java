@@ -39,7 +39,6 @@ public class OSUtil {
     	}
     }
 
-
     /**
      * Null unless init ran on Windows and the service lookup succeeded.
      */

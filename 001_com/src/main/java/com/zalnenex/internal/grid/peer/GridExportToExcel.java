@@ -326,9 +326,6 @@ public class GridExportToExcel {
     }
   }
 
-
-
-
     private static String getCellValue(GridCell cell){
       String cellValue = "";
 
@@ -585,6 +582,4 @@ public class GridExportToExcel {
       }
       return excelColor;
     }
-
-
 }

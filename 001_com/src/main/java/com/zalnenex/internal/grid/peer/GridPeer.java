@@ -63,7 +63,6 @@ public class GridPeer extends AbstractDataConsumingPeer
 
    private boolean showFullTable = false;
 
-
    public GridPeer()
    {
       super();

@@ -163,7 +163,4 @@ public class MemberSecurityTag extends TagSupport {
 			memberFilter = new MemberSecurityFilter();
 		memberFilter.addMember(dimName, memberName);
 	}
-	
-
-
 }

@@ -515,10 +515,6 @@ public class ComponentContainer extends Component {
     return false;
   }
 
-
-
-
-
   /**
   * @return the RadioButton that is checked in a given RadioButton group
   */

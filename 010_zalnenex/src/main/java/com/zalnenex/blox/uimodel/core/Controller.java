@@ -109,8 +109,6 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
     return (methodCache.invoke("apply", propName, index, Integer.class) != null);
   }
 
-
-
   /**
   * Dispatch the action with the given name
   */
@@ -126,9 +124,6 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
     }
     return (result != null);
   }
-
-
-
 
   /**
   * Dispatch the dialogClosed method
@@ -178,10 +173,4 @@ public abstract class Controller implements IEventHandler, IEventDispatcher {
     // cache.
     return applyProperty(pce.getPropertyName(), pce.getIndex());
   }
-
-
-
-
-
-
 }

@@ -368,6 +368,4 @@ public class DateFormatAdapter extends AmbiguousPackageAdapter implements IDateF
 
         return cloneDFA;
     }
-
-
 }

@@ -25,7 +25,6 @@ public abstract class AmbiguousPackageAdapter implements Cloneable
    protected Method[]   ignoredMethods = new Method[0];
    protected Field[]    ignoredFields = new Field[0];
 
-
    protected static Class[] NO_ARGS = new Class[0];
    protected static Class[] OBJECT_ = new Class[] {
 		Object.class

@@ -2241,7 +2241,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		autoDisconnect();
 	}
 
-
   /**
    * Drill down to one more level of children for one member
    * @param axisIndex the axis to drill down on
@@ -3043,8 +3042,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 
   }
 
-
-
 	public void swapRowAndColumnAxes() throws Exception {
 		// A registered SwapAxisFilter that returns true from notifyEventFilters vetoes the swap;
 		// listeners then get a DataEvent with code 31 and the result set is left untouched.
@@ -3475,7 +3472,6 @@ public class DataPeer extends AbstractPeer implements IDataProducingPeer, BloxCo
 		hideOnlyAction(dimensionIds, hierarchyIds, levelIds);
 		notifyEventListeners(com.zalnenex.blox.event.HideOnlyListener.class, "hideOnly", new com.zalnenex.blox.event.HideOnlyEvent(null, uniqueNames, dimensionIds, hierarchyIds, levelIds));
 	}
-
 
     public void hideOnlyAction(int[] set, int[] columnmember, int[] rowmember)
         throws IndexOutOfBoundsException, BadConnectionException, NotAvailableException, Exception

@@ -138,9 +138,4 @@ public class ReportFiltersView extends AbstractReportView {
 			}
 			
 		}
-	
-	    
-		
-		
-	
 }

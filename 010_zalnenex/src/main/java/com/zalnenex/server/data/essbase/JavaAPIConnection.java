@@ -921,6 +921,4 @@ class JavaAPIConnection extends AbstractAPIConnection {
 			}
 		} // finally
 	}// getDatabases()
-
-
 }// class JavaAPIConnection

@@ -663,6 +663,4 @@ public class SoapRequest {
             return type;
         }
     }
-
-
 }

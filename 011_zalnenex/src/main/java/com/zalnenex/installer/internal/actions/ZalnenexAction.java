@@ -30,7 +30,6 @@ public abstract class ZalnenexAction extends CustomCodeAction {
     private SimpleRegistryManager srm = null;
     private String currentBuildNumber = null;
 
-
     /**
      * This is a default implementation.
      * <br>

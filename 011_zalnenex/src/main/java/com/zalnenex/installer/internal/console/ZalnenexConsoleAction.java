@@ -234,6 +234,4 @@ public abstract class ZalnenexConsoleAction extends CustomCodeConsoleAction
         }
         return 0;
     }
-
-
 }

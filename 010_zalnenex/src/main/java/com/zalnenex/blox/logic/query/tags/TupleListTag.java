@@ -188,6 +188,4 @@ public class TupleListTag extends TagSupport {
 		  savedTuples.add(tupleObj);
 		}
 	}
-	
-
 }

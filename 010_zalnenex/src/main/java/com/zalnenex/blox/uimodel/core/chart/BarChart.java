@@ -41,7 +41,6 @@ public class BarChart extends OrdinalChart {
 	 */
 	private int borderStyle = 1;
 	
-	
 	/**
 	 * Constructs a bar chart with a name.
 	 * 

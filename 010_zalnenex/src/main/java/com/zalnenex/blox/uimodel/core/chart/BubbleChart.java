@@ -25,7 +25,6 @@ public class BubbleChart extends NumericChart {
      */
     public static final int DEFAULT_MAX_BUBBLE_SIZE = 40; 
     
-
     /**
      * Constructs a bubble chart with a name.
      * 
