@@ -780,7 +780,7 @@ public static Object invokeMethod(Object bean, String meth, ArrayList params, Bl
 			if ( params.get(r) != null )
 				parmClassArray[r] = params.get(r).getClass();
 			else
-				parmClassArray[r] = (stringClass == null ? stringClass = loadClass ("java.lang.String") : stringClass);
+				parmClassArray[r] = String.class;
 		}
 		// getMethod finds only public methods. The exact-type match fails whenever an argument's
 		// runtime class is a subclass of the declared parameter type, and that is why the coercion
@@ -856,28 +856,6 @@ private static Method[] getMethods(Class bean, BloxSession session) {
 // Determine if we can make the method callable with the params provided.  This is a
 // coercion type test; we try to coerce all the parameters into the parameter types required
 
-static Class stringClass;
-static Class objectArrayClass;
-static Class booleanArrayClass;
-static Class booleanObjectArrayClass;
-static Class intArrayClass;
-static Class integerArrayClass;
-static Class stringArrayClass;
-static Class doubleArrayClass;
-static Class doubleObjectArrayClass;
-static Class longArrayClass;
-static Class longObjectArrayClass;
-static Class byteArrayClass;
-static Class byteObjectArrayClass;
-static Class floatArrayClass;
-static Class floatObjectArrayClass;
-static Class booleanClass;
-static Class integerClass;
-static Class doubleClass;
-static Class longClass;
-static Class characterClass;
-static Class floatClass;
-
 /**
  * Coerces the client-supplied values in jparmList into the parameter types of method, returning
  * null when any one cannot be coerced so the caller can try the next overload. The result array is
@@ -901,22 +879,22 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 		// matching the target parameter; the boxed-to-primitive conversions further down then turn
 		// it into an empty primitive array. Any other parameter type leaves the Object[]
 		// unchanged.
-		if ( passedParm != null && passedParm.getClass() == (objectArrayClass == null ? objectArrayClass = loadClass ("[Ljava.lang.Object;") : objectArrayClass) )	{
+		if ( passedParm != null && passedParm.getClass() == Object[].class )	{
 			Object[] arr = (Object[])passedParm;
 			if ( arr.length == 0 )	{
-				if ( parm == (booleanArrayClass == null ? booleanArrayClass = loadClass ("[Z") : booleanArrayClass) || parm == (booleanObjectArrayClass == null ? booleanObjectArrayClass = loadClass ("[Ljava.lang.Boolean;") : booleanObjectArrayClass) )
+				if ( parm == boolean[].class || parm == Boolean[].class )
 					passedParm = new Boolean[0];
-				else if ( parm == (intArrayClass == null ? intArrayClass = loadClass ("[I") : intArrayClass) || parm == (integerArrayClass == null ? integerArrayClass = loadClass ("[Ljava.lang.Integer;") : integerArrayClass) )
+				else if ( parm == int[].class || parm == Integer[].class )
 					passedParm = new Integer[0];
-				else if ( parm == (stringArrayClass == null ? stringArrayClass = loadClass ("[Ljava.lang.String;") : stringArrayClass) )
+				else if ( parm == String[].class )
 					passedParm = new String[0];
-				else if ( parm == (doubleArrayClass == null ? doubleArrayClass = loadClass ("[D") : doubleArrayClass) || parm == (doubleObjectArrayClass == null ? doubleObjectArrayClass = loadClass ("[Ljava.lang.Double;") : doubleObjectArrayClass) )
+				else if ( parm == double[].class || parm == Double[].class )
 					passedParm = new Double[0];
-				else if ( parm == (longArrayClass == null ? longArrayClass = loadClass ("[J") : longArrayClass) || parm == (longObjectArrayClass == null ? longObjectArrayClass = loadClass ("[Ljava.lang.Long;") : longObjectArrayClass) )
+				else if ( parm == long[].class || parm == Long[].class )
 					passedParm = new Long[0];
-				else if ( parm == (byteArrayClass == null ? byteArrayClass = loadClass ("[B") : byteArrayClass) || parm == (byteObjectArrayClass == null ? byteObjectArrayClass = loadClass ("[Ljava.lang.Byte;") : byteObjectArrayClass) )
+				else if ( parm == byte[].class || parm == Byte[].class )
 					passedParm = new Byte[0];
-				else if ( parm == (floatArrayClass == null ? floatArrayClass = loadClass ("[F") : floatArrayClass) || parm == (floatObjectArrayClass == null ? floatObjectArrayClass = loadClass ("[Ljava.lang.Float;") : floatObjectArrayClass) )
+				else if ( parm == float[].class || parm == Float[].class )
 					passedParm = new Float[0];
 			}
 		}
@@ -925,23 +903,23 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 		// below can accept a boxed argument. byte and short are not in this list, so a byte or
 		// short parameter stays primitive and can never match through isInstance.
 		if ( parm == boolean.class )
-			parm = (booleanClass == null ? booleanClass = loadClass ("java.lang.Boolean") : booleanClass);
+			parm = Boolean.class;
 		else if ( parm == int.class )
-			parm = (integerClass == null ? integerClass = loadClass ("java.lang.Integer") : integerClass);
+			parm = Integer.class;
 		else if ( parm == double.class )
-			parm = (doubleClass == null ? doubleClass = loadClass ("java.lang.Double") : doubleClass);
+			parm = Double.class;
 		else if ( parm == long.class )
-			parm = (longClass == null ? longClass = loadClass ("java.lang.Long") : longClass);
+			parm = Long.class;
 		else if ( parm == char.class )
-			parm = (characterClass == null ? characterClass = loadClass ("java.lang.Character") : characterClass);
+			parm = Character.class;
 		else if ( parm == float.class )
-			parm = (floatClass == null ? floatClass = loadClass ("java.lang.Float") : floatClass);
+			parm = Float.class;
 
 		// An argument that is already an instance of the (possibly boxed) type is used unchanged;
 		// the branches after this only run on a mismatch.
 		if ( parm.isInstance(passedParm) )
 			outputs[p] = passedParm;
-		else if ( parm == (intArrayClass == null ? intArrayClass = loadClass ("[I") : intArrayClass) && passedParm.getClass() == (integerArrayClass == null ? integerArrayClass = loadClass ("[Ljava.lang.Integer;") : integerArrayClass) ) {
+		else if ( parm == int[].class && passedParm.getClass() == Integer[].class ) {
 			Integer[] iarr = (Integer[])passedParm;
 			int[] narr = new int[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i ) {
@@ -951,7 +929,7 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
             }
 			outputs[p] = narr;
 		}
-		else if ( parm == (byteArrayClass == null ? byteArrayClass = loadClass ("[B") : byteArrayClass) && passedParm.getClass() == (byteObjectArrayClass == null ? byteObjectArrayClass = loadClass ("[Ljava.lang.Byte;") : byteObjectArrayClass) )	{
+		else if ( parm == byte[].class && passedParm.getClass() == Byte[].class )	{
 			Byte[] iarr = (Byte[])passedParm;
 			byte[] narr = new byte[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i )
@@ -959,7 +937,7 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 					narr[i] = iarr[i].byteValue();
 			outputs[p] = narr;
 		}
-		else if ( parm == (floatArrayClass == null ? floatArrayClass = loadClass ("[F") : floatArrayClass) && passedParm.getClass() == (floatObjectArrayClass == null ? floatObjectArrayClass = loadClass ("[Ljava.lang.Float;") : floatObjectArrayClass) )	{
+		else if ( parm == float[].class && passedParm.getClass() == Float[].class )	{
 			Float[] iarr = (Float[])passedParm;
 			float[] narr = new float[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i )
@@ -967,7 +945,7 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 					narr[i] = iarr[i].floatValue();
 			outputs[p] = narr;
 		}
-		else if ( parm == (doubleArrayClass == null ? doubleArrayClass = loadClass ("[D") : doubleArrayClass) && passedParm.getClass() == (doubleObjectArrayClass == null ? doubleObjectArrayClass = loadClass ("[Ljava.lang.Double;") : doubleObjectArrayClass) )	{
+		else if ( parm == double[].class && passedParm.getClass() == Double[].class )	{
 			Double[] iarr = (Double[])passedParm;
 			double[] narr = new double[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i )
@@ -975,7 +953,7 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 					narr[i] = iarr[i].doubleValue();
 			outputs[p] = narr;
 		}
-		else if ( parm == (booleanArrayClass == null ? booleanArrayClass = loadClass ("[Z") : booleanArrayClass) && passedParm.getClass() == (booleanObjectArrayClass == null ? booleanObjectArrayClass = loadClass ("[Ljava.lang.Boolean;") : booleanObjectArrayClass) )	{
+		else if ( parm == boolean[].class && passedParm.getClass() == Boolean[].class )	{
 			Boolean[] iarr = (Boolean[])passedParm;
 			boolean[] narr = new boolean[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i )
@@ -983,7 +961,7 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 					narr[i] = iarr[i].booleanValue();
 			outputs[p] = narr;
 		}
-		else if ( parm == (longArrayClass == null ? longArrayClass = loadClass ("[J") : longArrayClass) && passedParm.getClass() == (longObjectArrayClass == null ? longObjectArrayClass = loadClass ("[Ljava.lang.Long;") : longObjectArrayClass) )	{
+		else if ( parm == long[].class && passedParm.getClass() == Long[].class )	{
 			Long[] iarr = (Long[])passedParm;
 			long[] narr = new long[iarr.length];
 			for ( int i = 0; i < iarr.length; ++ i )
@@ -991,12 +969,12 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 					narr[i] = iarr[i].longValue();
 			outputs[p] = narr;
 		}
-		else if ( parm == (stringClass == null ? stringClass = loadClass ("java.lang.String") : stringClass) )	{	// there is no way to really coerce a non-string type into a string object.  Functions do use a lot of string parameters, so this might be acceptable
+		else if ( parm == String.class )	{	// there is no way to really coerce a non-string type into a string object.  Functions do use a lot of string parameters, so this might be acceptable
 			return null;
 		}
 		else	{
 			try	{
-				Constructor con = parm.getConstructor(new Class[] { stringClass == null ? stringClass = loadClass ("java.lang.String") : stringClass });
+				Constructor con = parm.getConstructor(new Class[] { String.class });
 				outputs[p] = con.newInstance(new Object[] { passedParm.toString() });
 			}
 			catch ( Exception e )	{
@@ -1007,18 +985,6 @@ private static Object[] applyMethodArgs(Method method, ArrayList jparmList) {
 	}
 	
 	return outputs;
-}
-
-/**
- * Loads the class with the given name, turning a missing class into a NoClassDefFoundError.
- */
-static Class loadClass(String className) {
-	try {
-		return Class.forName(className);
-	}
-	catch ( ClassNotFoundException e ) {
-		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
 }
 
 /**
