@@ -104,35 +104,21 @@ public abstract class ViewBlox extends ContainerBlox implements BookmarkableBlox
     removeEventFilter(f);
   }
   
-  static Class bookmarkSaveListenerClass = null;
-  static Class bookmarkLoadListenerClass = null;
-  static Class bookmarkRenameListenerClass = null;
-  static Class bookmarkDeleteListenerClass = null;
-  static Class pdfListenerClass = null;
-  
   /**
    * Returns the list of listener interfaces which this blox
    * can create/fire events for.
    * @return the listener classes for this blox
    */  
   public Class[] getListenerClasses() {
-    // Listener classes are resolved lazily and cached in static fields; the check-then-assign is
-    // unsynchronized, so concurrent first calls may each resolve, which is harmless because
-    // Class.forName yields the same Class for one loader.
     Class[] listeners = {
-      (bookmarkSaveListenerClass==null)?bookmarkSaveListenerClass=classForName("com.zalnenex.blox.event.BookmarkSaveListener"):bookmarkSaveListenerClass,
-      (bookmarkLoadListenerClass==null)?bookmarkLoadListenerClass=classForName("com.zalnenex.blox.event.BookmarkLoadListener"):bookmarkLoadListenerClass,
-      (bookmarkRenameListenerClass==null)?bookmarkRenameListenerClass=classForName("com.zalnenex.blox.event.BookmarkRenameListener"):bookmarkRenameListenerClass,
-      (bookmarkDeleteListenerClass==null)?bookmarkDeleteListenerClass=classForName("com.zalnenex.blox.event.BookmarkDeleteListener"):bookmarkDeleteListenerClass,
-      (pdfListenerClass==null)?pdfListenerClass=classForName("com.zalnenex.blox.event.PdfListener"):pdfListenerClass,
+      com.zalnenex.blox.event.BookmarkSaveListener.class,
+      com.zalnenex.blox.event.BookmarkLoadListener.class,
+      com.zalnenex.blox.event.BookmarkRenameListener.class,
+      com.zalnenex.blox.event.BookmarkDeleteListener.class,
+      com.zalnenex.blox.event.PdfListener.class,
     };
     return listeners;
   }
-  
-  static Class bookmarkSaveFilterClass = null;
-  static Class bookmarkLoadFilterClass = null;
-  static Class bookmarkRenameFilterClass = null;
-  static Class bookmarkDeleteFilterClass  = null;
   
   /**
    * Returns the list of filter interfaces which this blox
@@ -140,13 +126,12 @@ public abstract class ViewBlox extends ContainerBlox implements BookmarkableBlox
    * @return the filter classes for this blox
    */  
   public Class[] getFilterClasses() {
-    // Filter classes use the same lazy static caching as the listener classes above; the order
-    // here matches the add/remove filter methods only by convention.
+    // The order here matches the add/remove filter methods only by convention.
     Class[] filters = {
-      (bookmarkSaveFilterClass==null)?bookmarkSaveFilterClass=classForName("com.zalnenex.blox.filter.BookmarkSaveFilter"):bookmarkSaveFilterClass,
-      (bookmarkLoadFilterClass==null)?bookmarkLoadFilterClass=classForName("com.zalnenex.blox.filter.BookmarkLoadFilter"):bookmarkLoadFilterClass,
-      (bookmarkRenameFilterClass==null)?bookmarkRenameFilterClass=classForName("com.zalnenex.blox.filter.BookmarkRenameFilter"):bookmarkRenameFilterClass,
-      (bookmarkDeleteFilterClass==null)?bookmarkDeleteFilterClass=classForName("com.zalnenex.blox.filter.BookmarkDeleteFilter"):bookmarkDeleteFilterClass,
+      BookmarkSaveFilter.class,
+      BookmarkLoadFilter.class,
+      BookmarkRenameFilter.class,
+      BookmarkDeleteFilter.class,
     };
     return filters;
   }
@@ -400,19 +385,5 @@ public abstract class ViewBlox extends ContainerBlox implements BookmarkableBlox
       }
     }
     return visibilityName;
-  }
-  
-  /**
-   * A missing class is rethrown as NoClassDefFoundError with the original exception as cause, so
-   * callers need no checked exception handling yet the root cause is kept.
-   */
-  static Class classForName(String name) {
-    try {
-      return (Class.forName(name));
-    } catch (ClassNotFoundException ex) {
-      NoClassDefFoundError d = new NoClassDefFoundError();
-      d.initCause(ex);
-      throw d;
-    }
   }
 }
