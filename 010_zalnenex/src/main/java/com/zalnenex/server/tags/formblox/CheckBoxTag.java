@@ -46,13 +46,7 @@ public class CheckBoxTag extends FormBloxTagSupport {
      * Called by super class. Returns the class of blox.
      */
     public Class getFormBloxClass() {
-        // Loaded once by name and cached in a static field. The check is not synchronized, so
-        // concurrent first calls may each load it.
-        if (checkBoxFormBloxClass == null) {
-            checkBoxFormBloxClass = loadClass("com.zalnenex.blox.form.CheckBoxFormBlox");
-        }
-
-        return checkBoxFormBloxClass;
+        return CheckBoxFormBlox.class;
     }
 
     public int doStartTag() throws JspException {
@@ -128,19 +122,5 @@ public class CheckBoxTag extends FormBloxTagSupport {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    static Class checkBoxFormBloxClass;
-    
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class is turned into an Error with the original exception kept as the
-			// cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-			
-		}
-	}
-
 
 }

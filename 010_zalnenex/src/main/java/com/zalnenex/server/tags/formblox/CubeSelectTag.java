@@ -49,10 +49,7 @@ public class CubeSelectTag extends FormBloxTagSupport {
 	 * Called by super class. Returns the class of blox.
 	 */
 	public Class getFormBloxClass() {
-		if (cubeSelectFormBloxClass == null) {
-			cubeSelectFormBloxClass = loadClass("com.zalnenex.blox.form.CubeSelectFormBlox");
-		}
-		return cubeSelectFormBloxClass;
+		return CubeSelectFormBlox.class;
 	}
 
 	public int doStartTag() throws JspException {
@@ -174,15 +171,4 @@ public class CubeSelectTag extends FormBloxTagSupport {
     public void setMinimumWidth(String minimumWidth) {
         this.minimumWidth = minimumWidth;
     }
-    
-    static Class cubeSelectFormBloxClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-			
-		}
-	}
 }

@@ -69,9 +69,7 @@ public class DataSourceSelectTag extends FormBloxTagSupport {
      * Called by super class. Returns the class of blox.
      */
     public Class getFormBloxClass() {
-        if (dataSourceSelectFormBloxClass == null)
-            dataSourceSelectFormBloxClass = loadClass("com.zalnenex.blox.form.DataSourceSelectFormBlox");
-        return dataSourceSelectFormBloxClass;
+        return DataSourceSelectFormBlox.class;
     }
 
     public int doStartTag() throws JspException {
@@ -179,15 +177,4 @@ public class DataSourceSelectTag extends FormBloxTagSupport {
     public void setMinimumWidth(String minimumWidth) {
         this.minimumWidth = minimumWidth;
     }
-    
-    static Class dataSourceSelectFormBloxClass;
-
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-			
-		}
-	}
 }

@@ -46,16 +46,10 @@ public class DimensionSelectTag extends FormBloxTagSupport {
 	}
 
 	/**
-	 * Loads the blox class lazily and caches it in a static field, so the lookup by name happens
-	 * once per class loader.
+	 * Returns the class of blox.
 	 */
 	public Class getFormBloxClass() {
-		if (dimensionSelectFormBloxClass == null)
-		{
-			dimensionSelectFormBloxClass = classForName("com.zalnenex.blox.form.DimensionSelectFormBlox");
-		}
-
-		return dimensionSelectFormBloxClass;
+		return DimensionSelectFormBlox.class;
 	}
 
 	public int doStartTag() throws JspException {
@@ -208,15 +202,4 @@ public class DimensionSelectTag extends FormBloxTagSupport {
 		this.multiple = multiple;
 	}
 
-	// loads the class by name, turning a missing class into a NoClassDefFoundError
-	private static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class dimensionSelectFormBloxClass;
-	
 }

@@ -31,11 +31,7 @@ public class EditTag extends FormBloxTagSupport {
 
 	public Class getFormBloxClass()
 	{
-		if(editFormBloxClass == null)
-		{
-			editFormBloxClass = classForName("com.zalnenex.blox.form.EditFormBlox");
-		}
-		return editFormBloxClass;
+		return EditFormBlox.class;
 	}
 
 	/**
@@ -183,19 +179,4 @@ public class EditTag extends FormBloxTagSupport {
 	public void setFocus(String focus) {
 		this.focus = focus;
 	}
-
-	// loads the class by name, turning a missing class into a NoClassDefFoundError
-	private static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	private static Class editFormBloxClass;
 }

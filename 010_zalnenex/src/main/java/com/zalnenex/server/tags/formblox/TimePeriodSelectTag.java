@@ -75,16 +75,11 @@ public class TimePeriodSelectTag extends FormBloxTagSupport
 	}
 
 	/**
-	 * Loads the blox class by name once and caches it in a static field; a missing class surfaces
-	 * as NoClassDefFoundError.
+	 * Returns the class of blox.
 	 */
 	public Class getFormBloxClass()
 	{
-		if(timePeriodSelectFormBloxClass == null)
-		{
-			timePeriodSelectFormBloxClass = loadClass("com.zalnenex.blox.form.TimePeriodSelectFormBlox");
-		}
-		return timePeriodSelectFormBloxClass;
+		return TimePeriodSelectFormBlox.class;
 	}
 	
 	/**
@@ -263,17 +258,4 @@ public class TimePeriodSelectTag extends FormBloxTagSupport
 		this.minimumWidth = minimumWidth;
 	}
 	
-	static Class timePeriodSelectFormBloxClass;
-	/**
-	 * Shared helper for the cached class lookup; turns the checked exception into an error that
-	 * keeps the original cause.
-	 */
-	static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
 }

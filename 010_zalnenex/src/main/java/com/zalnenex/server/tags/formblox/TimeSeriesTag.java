@@ -32,11 +32,7 @@ public class TimeSeriesTag extends TagSupport
 
 	public Class getFormBloxClass()
 	{
-		if(timePeriodSelectFormBloxClass == null)
-		{
-			timePeriodSelectFormBloxClass = loadClass("com.zalnenex.blox.form.TimePeriodSelectFormBlox");
-		}
-		return timePeriodSelectFormBloxClass;
+		return com.zalnenex.blox.form.TimePeriodSelectFormBlox.class;
 	}
 	
 	/**
@@ -89,14 +85,5 @@ public class TimeSeriesTag extends TagSupport
 	{
 		this.expression = expression;
 	}
-
-	static Class timePeriodSelectFormBloxClass;
-	static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 }

@@ -42,11 +42,7 @@ public class TimeUnitSelectTag extends FormBloxTagSupport
 	
 	public Class getFormBloxClass()
 	{
-		if(timeUnitSelectFormBloxClass == null)
-		{
-			timeUnitSelectFormBloxClass = loadClass("com.zalnenex.blox.form.TimeUnitSelectFormBlox");
-		}
-		return timeUnitSelectFormBloxClass;
+		return TimeUnitSelectFormBlox.class;
 	}
 	
 	/**
@@ -199,13 +195,4 @@ public class TimeUnitSelectTag extends FormBloxTagSupport
 		this.minimumWidth = minimumWidth;
 	}
 	
-	static Class timeUnitSelectFormBloxClass;
-	static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
 }

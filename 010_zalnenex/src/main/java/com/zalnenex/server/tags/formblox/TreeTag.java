@@ -47,11 +47,7 @@ public class TreeTag extends FormBloxTagSupport
 
 	public Class getFormBloxClass()
 	{
-		if(treeFormBloxClass == null)
-		{
-			treeFormBloxClass = loadClass("com.zalnenex.blox.form.TreeFormBlox");
-		}
-		return treeFormBloxClass;
+		return TreeFormBlox.class;
 	}
 
 	public int doStartTag() throws JspException
@@ -161,13 +157,4 @@ public class TreeTag extends FormBloxTagSupport
 		this.themeClass = themeClass;
 	}
 	
-	
-	static Class treeFormBloxClass;
-	static Class loadClass(String pClassName) {
-        try {
-            return Class.forName(pClassName);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
