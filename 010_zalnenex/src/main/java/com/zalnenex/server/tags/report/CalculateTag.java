@@ -18,7 +18,6 @@ public class CalculateTag extends AbstractTag {
      * calculations do not leak between uses.
      */
     private CalculateBlox calc = new CalculateBlox();
-    static Class calculateBloxClass;
 
     protected void resetAttributes() {
         calc = new CalculateBlox();
@@ -26,13 +25,10 @@ public class CalculateTag extends AbstractTag {
     }
 
     /**
-     * This is read reflectively by BloxTagExtraInfo to type the id scripting variable; the class
-     * is resolved once and cached.
+     * This is read reflectively by BloxTagExtraInfo to type the id scripting variable.
      */
     public static String getTypeForIdScriptVar() {
-    	if(calculateBloxClass == null)
-    		calculateBloxClass = classForName("com.zalnenex.blox.CalculateBlox");
-        return calculateBloxClass.getName();
+        return CalculateBlox.class.getName();
     }
 
     public AbstractReportBlox getBlox() {
@@ -104,18 +100,5 @@ public class CalculateTag extends AbstractTag {
             ((ReportTag) parent).setInput(calc);
 
         return Tag.EVAL_PAGE;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -17,7 +17,6 @@ public class CannedDataTag extends AbstractTag {
      * A new blox is made per use and replaced in resetAttributes.
      */
     private CannedDataBlox data = new CannedDataBlox();
-    static Class cannedDataBloxClass;
 
     protected void resetAttributes() {
         data = new CannedDataBlox();
@@ -25,13 +24,10 @@ public class CannedDataTag extends AbstractTag {
     }
 
     /**
-     * This is the reflective type hook used by BloxTagExtraInfo; it is cached after the first
-     * call.
+     * This is the reflective type hook used by BloxTagExtraInfo.
      */
     public static String getTypeForIdScriptVar() {
-    	if(cannedDataBloxClass == null)
-    		cannedDataBloxClass = classForName("com.zalnenex.blox.CannedDataBlox");
-        return cannedDataBloxClass.getName();
+        return CannedDataBlox.class.getName();
     }
 
     public AbstractReportBlox getBlox() {
@@ -72,18 +68,5 @@ public class CannedDataTag extends AbstractTag {
             ((ReportTag) parent).setInput(data);
 
         return Tag.EVAL_PAGE;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -18,7 +18,6 @@ public class DataSourceConnectionTag extends AbstractTag {
      * its credentials.
      */
     private DataSourceConnectionBlox connection = new DataSourceConnectionBlox();
-    static Class dataSourceConnectionBloxClass;
 
     protected void resetAttributes() {
         connection = new DataSourceConnectionBlox();
@@ -26,13 +25,10 @@ public class DataSourceConnectionTag extends AbstractTag {
     }
 
     /**
-     * This is the reflective type hook for BloxTagExtraInfo's id variable and is cached after the
-     * first call.
+     * This is the reflective type hook for BloxTagExtraInfo's id variable.
      */
     public static String getTypeForIdScriptVar() {
-    	if(dataSourceConnectionBloxClass == null)
-    		dataSourceConnectionBloxClass = classForName("com.zalnenex.blox.DataSourceConnectionBlox");
-        return dataSourceConnectionBloxClass.getName();
+        return DataSourceConnectionBlox.class.getName();
     }
 
     public int doStartTagInternal() throws Exception {
@@ -106,18 +102,5 @@ public class DataSourceConnectionTag extends AbstractTag {
 
     public AbstractReportBlox getBlox() {
         return connection;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -17,7 +17,6 @@ public class FilterTag extends AbstractTag {
      * A new filter blox is made per use and recreated in resetAttributes.
      */
     private FilterBlox filter = new FilterBlox();
-    static Class filterBloxClass;
 
     protected void resetAttributes() {
         filter = new FilterBlox();
@@ -25,12 +24,10 @@ public class FilterTag extends AbstractTag {
     }
 
     /**
-     * This is the reflective type hook for BloxTagExtraInfo and is cached after the first call.
+     * This is the reflective type hook for BloxTagExtraInfo.
      */
     public static String getTypeForIdScriptVar() {
-    	if(filterBloxClass == null)
-    		filterBloxClass = classForName("com.zalnenex.blox.FilterBlox");
-        return filterBloxClass.getName();
+        return FilterBlox.class.getName();
     }
 
     public AbstractReportBlox getBlox() {
@@ -78,18 +75,5 @@ public class FilterTag extends AbstractTag {
             ((ReportTag) parent).setInput(filter);
 
         return Tag.EVAL_PAGE;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -15,7 +15,6 @@ public class FormatTag extends AbstractTag {
      * A new format blox is made per use and replaced on reset.
      */
     private FormatBlox formatBlox = new FormatBlox();
-    static Class formatBloxClass;
 
     protected void resetAttributes() {
         formatBlox = new FormatBlox();
@@ -23,12 +22,10 @@ public class FormatTag extends AbstractTag {
     }
 
     /**
-     * This is the reflective type hook for BloxTagExtraInfo and is cached after the first call.
+     * This is the reflective type hook for BloxTagExtraInfo.
      */
     public static String getTypeForIdScriptVar() {
-    	if(formatBloxClass == null)
-    		formatBloxClass = classForName("com.zalnenex.blox.FormatBlox");
-        return formatBloxClass.getName();
+        return FormatBlox.class.getName();
     }
 
     public AbstractReportBlox getBlox() {
@@ -122,18 +119,5 @@ public class FormatTag extends AbstractTag {
             ((ReportTag) parent).setFormatBlox(formatBlox);
 
         return Tag.EVAL_PAGE;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -18,7 +18,6 @@ public class GroupTag extends AbstractTag {
      * A new group blox is made per use and recreated in resetAttributes.
      */
     private GroupBlox group = new GroupBlox();
-    static Class groupBloxClass;
 
     protected void resetAttributes() {
         group = new GroupBlox();
@@ -26,12 +25,10 @@ public class GroupTag extends AbstractTag {
     }
 
     /**
-     * This is the reflective type hook for BloxTagExtraInfo and is cached after the first call.
+     * This is the reflective type hook for BloxTagExtraInfo.
      */
     public static String getTypeForIdScriptVar() {
-    	if(groupBloxClass == null)
-    		groupBloxClass = classForName("com.zalnenex.blox.GroupBlox");
-        return groupBloxClass.getName();
+        return GroupBlox.class.getName();
     }
 
     public AbstractReportBlox getBlox() {
@@ -85,18 +82,5 @@ public class GroupTag extends AbstractTag {
             ((ReportTag) parent).setInput(group);
 
         return Tag.EVAL_PAGE;
-    }
-
-    /**
-     * This helper method works around the compile-time check that Class "for name" works.
-     * It will throw NoClassDefFoundError at runtime if the class is not found.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -31,7 +31,7 @@ public class JDBCConnectionTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.JDBCConnectionBlox").getName();}
+  public static String getTypeForIdScriptVar() { return JDBCConnectionBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -138,19 +138,5 @@ public class JDBCConnectionTag extends AbstractTag {
     return (Tag.EVAL_PAGE);
   }
   
-  /**
-   * This field is never read here; getTypeForIdScriptVar loads the class by name every time.
-   */
-  static Class jdbcConnectionBloxClass;
-  static private Class classForName(String type) {
-    try {
-      // A missing class turns into NoClassDefFoundError, an Error, so callers that catch only
-      // Exception will not see it.
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private JDBCConnectionBlox connection = new JDBCConnectionBlox();
 }

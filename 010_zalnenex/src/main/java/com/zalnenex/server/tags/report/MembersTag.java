@@ -31,7 +31,7 @@ public class MembersTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.MembersBlox").getName();}
+  public static String getTypeForIdScriptVar() { return MembersBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -167,14 +167,5 @@ public class MembersTag extends AbstractTag {
   }
 
   //member variables
-  static Class membersBloxClass;
-  static private Class classForName(String type) {
-    try {
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private MembersBlox membersBlox = new MembersBlox();
 }

@@ -32,7 +32,7 @@ public class OrderTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.OrderBlox").getName();}
+  public static String getTypeForIdScriptVar() { return OrderBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -157,15 +157,6 @@ public class OrderTag extends AbstractTag {
   }
   
   //member variables
-  static Class orderBloxClass;
-  static private Class classForName(String type) {
-    try {
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private OrderBlox order = new OrderBlox();
 
 }

@@ -35,7 +35,7 @@ public class RDBResultSetDataTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.RDBResultSetDataBlox").getName();}
+  public static String getTypeForIdScriptVar() { return RDBResultSetDataBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -215,17 +215,6 @@ public class RDBResultSetDataTag extends AbstractTag {
   
 	//member variables
 	private String bloxRef = null;
-	/**
-	 * This field is never read here; the class is loaded by name on each call.
-	 */
-	static Class rdbResultSetDataBloxClass;
-	static private Class classForName(String type) {
-	  try {
-		return Class.forName(type);
-	  } catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	  }
-	}
   
 	private RDBResultSetDataBlox data = new RDBResultSetDataBlox();
 }

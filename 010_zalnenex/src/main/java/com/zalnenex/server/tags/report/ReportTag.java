@@ -50,7 +50,7 @@ public class ReportTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.ReportBlox").getName();}
+  public static String getTypeForIdScriptVar() { return ReportBlox.class.getName();}
 
   /**
    * First step to complete the tag service.
@@ -307,14 +307,5 @@ public class ReportTag extends AbstractTag {
   }
 		   
   //member variables
-  static Class reportBloxClass;
-  static Class classForName(String type) {
-  	try {
-  	  return Class.forName(type);
-  	} catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-  	}
-  }
-
   private ReportBlox report = new ReportBlox();
 }

@@ -42,7 +42,7 @@ public class SortTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.SortBlox").getName();}
+  public static String getTypeForIdScriptVar() { return SortBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -218,15 +218,6 @@ public class SortTag extends AbstractTag {
   }
   
   //member variables
-  static Class sortBloxClass;
-  static private Class classForName(String type) {
-    try {
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private SortBlox sort = new SortBlox();
   private ArrayList rules = new ArrayList(5);
   private Boolean isMissingLast = null, isAscending = null;

@@ -32,7 +32,7 @@ public class SqlDataTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.SQLDataBlox").getName();}
+  public static String getTypeForIdScriptVar() { return SQLDataBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -109,14 +109,5 @@ public class SqlDataTag extends AbstractTag {
   }
   
   //member variables
-  static Class sqlDataBloxClass;
-  static private Class classForName(String type) {
-    try {
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   private SQLDataBlox data = new SQLDataBlox();
 }

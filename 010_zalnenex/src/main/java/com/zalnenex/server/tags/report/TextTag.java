@@ -34,7 +34,7 @@ public class TextTag extends AbstractTag {
    * 	rtexprvalue = "false"
    * 	returnType = "java.lang.String"
    */
-  public static String getTypeForIdScriptVar() { return classForName("com.zalnenex.blox.TextBlox").getName();}
+  public static String getTypeForIdScriptVar() { return TextBlox.class.getName();}
 
   /**
    * Determine the Blox object used internally by the Blox Tag.
@@ -103,13 +103,4 @@ public class TextTag extends AbstractTag {
 
   private String style;
   private TextBlox textBlox = new TextBlox();
-  
-  static Class textBloxClass;
-  static private Class classForName(String type) {
-    try {
-      return Class.forName(type);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

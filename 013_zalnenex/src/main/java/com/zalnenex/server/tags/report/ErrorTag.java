@@ -9,22 +9,13 @@ import javax.servlet.jsp.tagext.Tag;
 public class ErrorTag extends AbstractTag {
     private ErrorBlox error = new ErrorBlox();
     
-    static Class errorBloxClass = null;
-    
     protected void resetAttributes() {
         this.error = new ErrorBlox();
         super.resetAttributes();
     }
     
     public static String getTypeForIdScriptVar() {
-        Class cls = errorBloxClass;
-        
-        if (cls == null) {
-            cls = classForName("com.zalnenex.blox.ErrorBlox");
-            errorBloxClass = cls;
-        }
-        
-        return cls.getName();        
+        return ErrorBlox.class.getName();
     }
     
     public AbstractReportBlox getBlox() {
@@ -50,13 +41,5 @@ public class ErrorTag extends AbstractTag {
         }
         
         return Tag.EVAL_PAGE;
-    }
-    
-    static Class classForName( String ClassName ) {
-    	try {
-    		return Class.forName( ClassName);
-    	} catch( ClassNotFoundException e ) {
-    		throw new NoClassDefFoundError( e.getMessage() );
-    	}
     }
 }

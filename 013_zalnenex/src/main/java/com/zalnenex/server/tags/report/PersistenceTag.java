@@ -38,10 +38,7 @@ public class PersistenceTag extends AbstractTag {
      * @treatAsType com.zalnenex.blox.PersistenceBlox
      */
     public static String getTypeForIdScriptVar() {
-        if (persistenceBloxClass == null) {
-            persistenceBloxClass = classForName("com.zalnenex.blox.PersistenceBlox");
-        }
-        return persistenceBloxClass.getName();
+        return PersistenceBlox.class.getName();
     }
 
     public int doStartTagInternal() throws Exception {
@@ -127,16 +124,4 @@ public class PersistenceTag extends AbstractTag {
     public String getOperation() {
         return operation;
     }
-
-    static Class classForName(String name) {
-        Class clz = null;
-        try {
-            clz = Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        return clz;
-    }
-
-    static Class persistenceBloxClass;
 }
