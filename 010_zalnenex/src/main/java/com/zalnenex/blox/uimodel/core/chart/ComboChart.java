@@ -323,24 +323,7 @@ public class ComboChart extends OrdinalChart {
                 .toArray(new IChartBackgroundDefaultColor[list.size()]);
     }
 
-    /**
-     * The view class is loaded lazily by name and cached once for all combo charts. The
-     * unsynchronized check may load it more than once, but it always stores the same class.
-     */
-    private static Class comboChartViewClass;
-
     protected Class getViewClass() {
-        return (comboChartViewClass == null) ? comboChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.ComboChartView")
-                : comboChartViewClass;
-    }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing view class is raised as NoClassDefFoundError, an Error, with the
-            // ClassNotFoundException kept as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return com.zalnenex.render.view.dhtml.core.chart.ComboChartView.class;
     }
 }

@@ -203,26 +203,7 @@ public class RadarChart extends Chart {
 	}
 	
 	
-	private static Class radarChartViewClass;
-	
-	/**
-	 * The view class is loaded once and cached in a static field shared by all radar charts;
-	 * unsynchronized, so two threads may both load it, with the same result.
-	 */
 	protected Class getViewClass() {
-		if (radarChartViewClass==null) {
-			radarChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.RadarChartView");
-		}
-		return radarChartViewClass;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfEx) {
-			// A missing view class surfaces as an Error, not a checked exception, with the
-			// original exception kept as the cause.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfEx) ;
-		}
+		return com.zalnenex.render.view.dhtml.core.chart.RadarChartView.class;
 	}
 }

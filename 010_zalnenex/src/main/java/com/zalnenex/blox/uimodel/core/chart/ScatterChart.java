@@ -68,13 +68,8 @@ public class ScatterChart extends NumericChart {
 		dataSeriesList.clear();
 	}
 	
-	private static Class scatterChartViewClass;
-	
 	protected Class getViewClass() {
-		if (scatterChartViewClass== null) {
-			scatterChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.ScatterChartView");
-		}
-		return scatterChartViewClass;
+		return com.zalnenex.render.view.dhtml.core.chart.ScatterChartView.class;
 	}
 	
 	/**
@@ -94,14 +89,6 @@ public class ScatterChart extends NumericChart {
 	    }
         
 	    return chart;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfEx) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfEx) ;
-		}
 	}
 
 }

@@ -70,18 +70,10 @@ public class WaterfallChart extends OrdinalChart {
 
 /**
    * Returns the view class that is instantiated to render this chart.
-   * The class is loaded lazily and cached.
    */
     protected Class getViewClass() {
-        // The view class is loaded by name on first use and kept in a static field shared by all
-        // instances. Without synchronization two threads may both load it, which yields the same
-        // class.
-        if (waterfallChartViewClass == null) {
-            waterfallChartViewClass = classForName("com.zalnenex.render.view.dhtml.core.chart.WaterfallChartView");
-        }
-        return waterfallChartViewClass;
+        return com.zalnenex.render.view.dhtml.core.chart.WaterfallChartView.class;
     }
-    static Class waterfallChartViewClass;
 
     /**
      * Returns the width of each bar on the chart in pixels.
@@ -135,19 +127,4 @@ public class WaterfallChart extends OrdinalChart {
         this.seriesColors[col] = color;
     }
 
-
-    /**
-     * A missing view class surfaces as NoClassDefFoundError with the ClassNotFoundException as
-     * cause, so callers need no checked exception handling.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            NoClassDefFoundError e = new NoClassDefFoundError();
-            e.initCause(ex);
-            throw e;
-        }
-    }
 }
