@@ -393,15 +393,7 @@ public class ModelResource implements ResourceFactory {
     // permission.
     return (InputStream)AccessController.doPrivileged(new PrivilegedAction() {
         public Object run() {
-            // The server class is resolved lazily once and kept in a static; two threads may both
-            // resolve it, which gives the same result.
-            Class tmpServerClass = serverClass;
-            if (tmpServerClass == null) {
-                tmpServerClass = loadClass("com.zalnenex.server.Server");
-                serverClass = tmpServerClass;
-            }
-
-                return tmpServerClass.getClassLoader().getResourceAsStream(resourceName);
+            return com.zalnenex.server.Server.class.getClassLoader().getResourceAsStream(resourceName);
         }
     });
   }
@@ -901,21 +893,7 @@ public class ModelResource implements ResourceFactory {
   }
 
 
-    static Class serverClass;
-
-
     private static final Class[] LOCALE_LIST_PARAM = new Class[] { Locale[].class };
     private static final Class[] VOID_PARAM = new Class[] {};
-
-
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing server class is raised as an Error with the cause attached, since the
-            // privileged action cannot throw checked exceptions.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 }

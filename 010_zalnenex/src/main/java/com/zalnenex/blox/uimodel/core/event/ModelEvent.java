@@ -76,7 +76,7 @@ public abstract class ModelEvent extends Event
                 // The walk stops at Event, so Event itself is excluded and ModelEvent is the last
                 // entry. For example, RightClickEvent gives RightClickEvent, MouseClickEvent,
                 // ModelEvent.
-                while(clazz != classForName("com.zalnenex.blox.uimodel.core.event.Event"))
+                while(clazz != Event.class)
                 {
                     list.add(new EventClassEntry(cleanClassName(clazz.getName()), clazz));
                     clazz = clazz.getSuperclass();
@@ -210,18 +210,5 @@ public abstract class ModelEvent extends Event
             name += " route to " + getComponent().getName();
         }
         return name;
-    }
-
-	/**
-	 * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-	 */
-    static Class classForName(String name) {
-        try {
-            // Turns the checked exception into an Error so the call can sit in a loop condition
-            // without a throws clause.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }
