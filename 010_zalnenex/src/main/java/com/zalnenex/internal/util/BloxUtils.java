@@ -40,8 +40,6 @@ public abstract class BloxUtils {
 
     public final static String STYLE_BOLDITALIC = "BoldItalic";
 
-    static Class bloxUtilsClass;
-
     public static String getPropertyPrefix(String propKeyPrefix) {
         MutableString propPrefix = new MutableString(256);
         propPrefix.append(propKeyPrefix).append('.');
@@ -94,11 +92,7 @@ public abstract class BloxUtils {
     public static Properties getPropertiesFromResource(String resourceName) {
         InputStream is;
         Properties props = null;
-        // The lazy cache is unsynchronized; a race only loads the same class twice.
-        Class aClass = (bloxUtilsClass == null) ?
-                (bloxUtilsClass = loadClass(
-                        "com.zalnenex.internal.util.BloxUtils")) :
-                        bloxUtilsClass;
+        Class aClass = BloxUtils.class;
         try {
             if ((is = aClass.getResourceAsStream(resourceName)) != null) {
                 props = new Properties();
@@ -1319,20 +1313,6 @@ public abstract class BloxUtils {
             return Class.forName(className);
         }
 
-    }
-
-    /**
-     * Turns the checked exception into NoClassDefFoundError, keeping the cause, so callers need no
-     * try block.
-     */
-    static Class loadClass(String className) {
-        Class cls;
-        try {
-            cls = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return cls;
     }
 
     static class UniqueCBItem {

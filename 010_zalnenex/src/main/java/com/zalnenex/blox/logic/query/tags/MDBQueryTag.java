@@ -27,7 +27,7 @@ public class MDBQueryTag extends QueryTagSupport {
 	}
 
 	public Class getQueryClass() {
-		return getMDBQueryBloxImplClass();
+		return com.zalnenex.blox.logic.query.MDBQueryBloxImpl.class;
 	}
 
 	public int doStartTagInternal() throws JspException {
@@ -123,24 +123,5 @@ public class MDBQueryTag extends QueryTagSupport {
 				friendIds.add(ids[i]);
 			}
 		}
-	}
-
-	static Class mdbQueryBloxImplClass;
-	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException cnfe) {
-			// A missing class becomes an Error, keeping the lookup unchecked for callers.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-
-	private static Class getMDBQueryBloxImplClass() {
-		// Lazily cached without synchronization; concurrent first calls may each load the class,
-		// which yields the same Class object.
-		if (mdbQueryBloxImplClass == null)
-			mdbQueryBloxImplClass = classForName("com.zalnenex.blox.logic.query.MDBQueryBloxImpl");
-		return mdbQueryBloxImplClass;
 	}
 }
