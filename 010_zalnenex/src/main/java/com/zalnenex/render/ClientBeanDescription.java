@@ -614,20 +614,6 @@ public class ClientBeanDescription
 
 	}
 	
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// A missing core class cannot be recovered from; this turns it into an error with the
-			// cause kept.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}		
-		
 	// Hash for known data types
 	private static HashMap knownDataTypes = new HashMap();
 
@@ -636,45 +622,45 @@ public class ClientBeanDescription
 
 
 	static final 
-	Class integerClass = loadClass("java.lang.Integer");
+	Class integerClass = Integer.class;
 	static final 
-	Class stringClass = loadClass("java.lang.String");
+	Class stringClass = String.class;
 	static final 
-	Class doubleClass = loadClass("java.lang.Double");
+	Class doubleClass = Double.class;
 	static final 
-	Class floatClass = loadClass("java.lang.Float");
+	Class floatClass = Float.class;
 	static final 
-	Class booleanClass = loadClass("java.lang.Boolean");
+	Class booleanClass = Boolean.class;
 	static final 
-	Class longClass = loadClass("java.lang.Long");
+	Class longClass = Long.class;
 	static final 
-	Class byteClass = loadClass("java.lang.Byte");
+	Class byteClass = Byte.class;
 	static final 
-	Class intArrayClass = loadClass("[I");
+	Class intArrayClass = int[].class;
 	static final 
-	Class integerArrayClass = loadClass("[Ljava.lang.Integer;");
+	Class integerArrayClass = Integer[].class;
 	static final 
-	Class stringArrayClass = loadClass("[Ljava.lang.String;");
+	Class stringArrayClass = String[].class;
 	static final 
-	Class doubleArrayClass = loadClass("[D");
+	Class doubleArrayClass = double[].class;
 	static final 
-	Class doubleObjectArrayClass = loadClass("[Ljava.lang.Double;");
+	Class doubleObjectArrayClass = Double[].class;
 	static final 
-	Class floatArrayClass = loadClass("[F");
+	Class floatArrayClass = float[].class;
 	static final 
-	Class floatObjectArrayClass = loadClass("[Ljava.lang.Float;");
+	Class floatObjectArrayClass = Float[].class;
 	static final 
-	Class longArrayClass = loadClass("[J");
+	Class longArrayClass = long[].class;
 	static final 
-	Class longObjectArrayClass = loadClass("[Ljava.lang.Long;");
+	Class longObjectArrayClass = Long[].class;
 	static final 
-	Class byteArrayClass = loadClass("[B");
+	Class byteArrayClass = byte[].class;
 	static final 
-	Class byteObjectArrayClass = loadClass("[Ljava.lang.Byte;");
+	Class byteObjectArrayClass = Byte[].class;
 	static final 
-	Class booleanArrayClass = loadClass("[Z");
+	Class booleanArrayClass = boolean[].class;
 	static final 
-	Class booleanObjectArrayClass = loadClass("[Ljava.lang.Boolean;");
+	Class booleanObjectArrayClass = Boolean[].class;
 
 	
 	//Initialize the known data types hash
