@@ -236,8 +236,8 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
 		// getDefinitions and deleteDefinition are not part of IBloxBuilderManager, so they are
 		// looked up on the concrete class. If the manager came from setMockManager, these handles
 		// stay null and the definition helpers report BloxBuilder as not available.
-		getDefinitionsMethod = c.getMethod("getDefinitions", new Class[] { classForName("java.lang.String"), classForName("java.util.Locale")});
-		deleteDefinitionMethod = c.getMethod("deleteDefinition", new Class[] { classForName("java.lang.String"), classForName("java.lang.String")});
+		getDefinitionsMethod = c.getMethod("getDefinitions", new Class[] { String.class, java.util.Locale.class});
+		deleteDefinitionMethod = c.getMethod("deleteDefinition", new Class[] { String.class, String.class});
 	    }
 
 	    manager.startService();
@@ -876,26 +876,6 @@ public class BloxBuilderService implements IService, IControl, IControlInfo, Sta
     public Object removeTempData(String key) {
 	return tempData.remove(key);
     }
-
-
-    /**
-     * This is a wrapper to the Class.forName method.
-     * @param name
-     * @return the Class.
-     */
-    static Class classForName(String name) {
-	try {
-	    return Class.forName(name);
-	}
-	catch (ClassNotFoundException e) {
-	    // The checked ClassNotFoundException becomes an error that keeps it as the cause, so the
-	    // parameter lists passed to getMethod can be built inline.
-	    NoClassDefFoundError ncdfe = new NoClassDefFoundError();
-	    ncdfe.initCause(e);
-	    throw ncdfe;
-	}
-    }
-
 
 
 
