@@ -490,7 +490,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
 
             // Now determine the appropriate setter and its value type
             try {
-                propertyType = Class.forName("java.lang.String");
+                propertyType = String.class;
                 setMethod = c.getDeclaredMethod("setInitial" + name,
                         new Class[] { int.class, propertyType });
             } catch (Exception e) {
@@ -499,7 +499,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
                     setMethod = c.getDeclaredMethod("setInitial" + name,
                             new Class[] { int.class, propertyType });
                 } catch (Exception ex) {
-                    propertyType = Class.forName("java.lang.String");
+                    propertyType = String.class;
                     try {
                         setMethod = c.getDeclaredMethod("set" + name,
                                 new Class[] { int.class, propertyType });
