@@ -391,9 +391,6 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
         }
     }
 
-    static Class jdbcConnectionBloxClass;
-    static Class dataSourceConnectionBloxClass;
-
 
     protected void restoreXmlParameters(RestorationContext context)
             throws NestedException
@@ -404,21 +401,13 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
         // not-null check in setQuery.
         query = context.getParameter(QUERY);
 
-        // Load the connection Blox classes once and cache them.
-        if (jdbcConnectionBloxClass == null)
-            jdbcConnectionBloxClass = classForName(
-                "com.zalnenex.blox.JDBCConnectionBlox");
-        if (dataSourceConnectionBloxClass == null)
-            dataSourceConnectionBloxClass = classForName(
-                "com.zalnenex.blox.DataSourceConnectionBlox");
-        
         // The JDBC connection definition is tried first, and the data source definition only when
         // no JDBC definition is found.
-        Node defn = context.getBloxDefinition(jdbcConnectionBloxClass.getName());
+        Node defn = context.getBloxDefinition(JDBCConnectionBlox.class.getName());
 
         if (defn == null)
             defn = context.getBloxDefinition(
-            			dataSourceConnectionBloxClass.getName());
+            			DataSourceConnectionBlox.class.getName());
 
         // Restoring fails when neither kind of connection definition is present.
         Assertion.isNotNull(defn);
@@ -436,22 +425,6 @@ public class SQLDataBlox extends AbstractReportBlox implements IProducer
         else
         {
             return s;
-        }
-    }
-
-    /* Cover method used to load classes.  Class.forName throws the
-     * checked ClassNotFoundException; it is propagated here as a
-     * NoClassDefFoundError instead.
-     */
-    static Class classForName(String className)
-    {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

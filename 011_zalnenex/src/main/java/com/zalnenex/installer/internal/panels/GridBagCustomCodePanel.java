@@ -119,11 +119,7 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
                 "$IS_GUI$", new Boolean(true));
 
             // get the 'GUI access'
-            if (guiAccessClass == null)
-                gui = (GUIAccess) customCodePanelProxy.getService(guiAccessClass = 
-                    loadClass("com.zerog.ia.api.pub.GUIAccess"));
-            else
-                gui = (GUIAccess) customCodePanelProxy.getService(guiAccessClass);
+            gui = (GUIAccess) customCodePanelProxy.getService(GUIAccess.class);
 
             // get the prompt text
             String tipString = getPromptText();
@@ -501,22 +497,4 @@ public abstract class GridBagCustomCodePanel extends CustomCodePanel implements 
     {
         fieldsPanel.add(comp, constraints, index);
     }
-
-    /**
-     * Turns a checked ClassNotFoundException into an unchecked error, which lets the lookup run
-     * inline in setupUI.
-     */
-    static Class loadClass(String s)
-    {
-        try {
-            return Class.forName(s);
-        }
-        
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    // cached service class used for the GUIAccess proxy service lookup
-    static Class guiAccessClass;
 }

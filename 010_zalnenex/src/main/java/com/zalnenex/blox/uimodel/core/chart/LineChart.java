@@ -84,17 +84,6 @@ public int getSeriesMaxLength()
  * @see com.zalnenex.blox.uimodel.core.chart.AbstractChart#getViewClass()
  */
 protected Class getViewClass() {
-	// The view class is loaded lazily by name. An unsynchronized race can only load it twice,
-	// which is harmless.
-	if (lineChartViewClass == null) {
-		try {
-			lineChartViewClass = Class.forName("com.zalnenex.render.view.dhtml.core.chart.LineChartView");
-		} catch (ClassNotFoundException e) {
-			// A missing view class is raised as an Error with the original exception as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	return lineChartViewClass;
+	return com.zalnenex.render.view.dhtml.core.chart.LineChartView.class;
 }
-static Class lineChartViewClass;
 }
