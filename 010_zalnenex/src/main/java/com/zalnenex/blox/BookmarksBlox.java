@@ -26,6 +26,8 @@ import javax.naming.InvalidNameException;
 
 public class BookmarksBlox extends AbstractBlox
 {
+    private static final long serialVersionUID = -4262303703479367756L;
+
     // Constants.
     public static final String  UNKNOWN_BLOX_TYPE           = "unknown";
     public static final String  CHART_BLOX_TYPE             = "chart";

@@ -22,6 +22,7 @@ import java.util.HashMap;
  */
 public class ChartBlox
 extends DataViewBlox {
+    private static final long serialVersionUID = 8259652424357247903L;
 	
     /** Approximation of number of properties in map */
     protected final static int PROPS_SIZE = 97;

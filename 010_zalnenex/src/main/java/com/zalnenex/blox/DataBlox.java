@@ -85,6 +85,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class DataBlox extends AbstractBlox implements CommentsBloxEnabler, IDataBlox, BookmarkableBlox {
+    private static final long serialVersionUID = -7195052250854673471L;
 
 
     protected static final int PROPS_SIZE = 21;

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 public abstract class ViewBlox extends ContainerBlox implements BookmarkableBlox {
+  private static final long serialVersionUID = -1076878405906222889L;
+
   protected static final int VIEW_BLOX_PROPS_SIZE = 30;
   protected static HashMap viewBloxProperties = new HashMap(VIEW_BLOX_PROPS_SIZE);
   static {

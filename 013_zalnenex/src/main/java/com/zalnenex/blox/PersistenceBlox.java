@@ -32,6 +32,8 @@ import org.xml.sax.InputSource;
  * its view. The saved blox must be set before saving, bookmarking or writing the definition.
  */
 public class PersistenceBlox extends AbstractReportBlox implements IView {
+	private static final long serialVersionUID = 1997888085760767477L;
+
 	private AbstractReportBlox blox;
     private String location;
     private String name;

@@ -52,6 +52,7 @@ import org.w3c.dom.Node;
 
 public class ReportBlox extends Consumer
         implements IConsumer, IPdfBlox, IInteractiveView, ILocalizable, ICommandTarget {
+    private static final long serialVersionUID = 2012337386323188671L;
 
     private AbstractGenerator generator;
 

@@ -32,6 +32,8 @@ import org.w3c.dom.Node;
  */
 public class SQLDataBlox extends AbstractReportBlox implements IProducer
 {
+    private static final long serialVersionUID = -3024113194278741929L;
+
     /** The JDBC connection. */
     protected AbstractRelationalConnectionBlox connection;
     private String query;

@@ -28,6 +28,7 @@ import org.xml.sax.InputSource;
  */
 @SuppressWarnings("unchecked")
 public abstract class AASDocumentImpl extends DocumentImpl implements Document {
+    private static final long serialVersionUID = 8732684030746316391L;
 	
     private final static String encoding="UTF-8";
     

@@ -51,6 +51,8 @@ import java.util.Vector;
  */
 public class Director implements IControl, IPersistentServerObject, Serializable
 {
+    private static final long serialVersionUID = 653469960637009648L;
+
     /**
      * Save and record file name.
      */

@@ -23,6 +23,8 @@ import java.util.List;
  * @blox.define name="barChart"
  */
 public class BarChart extends OrdinalChart {		
+	private static final long serialVersionUID = -8294834855348076122L;
+
 	/**
 	 * Zero means flat bars; the value is stored and returned as given, with no range check in
 	 * setDepth.

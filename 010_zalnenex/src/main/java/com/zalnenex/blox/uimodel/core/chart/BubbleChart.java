@@ -18,6 +18,8 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
  * @blox.define name="bubbleChart" extends="chart"
  */
 public class BubbleChart extends NumericChart {
+    private static final long serialVersionUID = -6810359468263341863L;
+
     private boolean logScale = false;
 
     /**

@@ -21,6 +21,8 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
  */
 public class LineChart extends OrdinalChart
 {
+	private static final long serialVersionUID = -186532729251333080L;
+
 	/**
 	 * Zero by default; setDepth rejects negative values.
 	 */

@@ -14,6 +14,8 @@ import java.util.ArrayList;
  */
 
 public class RadarChart extends Chart {
+	private static final long serialVersionUID = -3975773184971594705L;
+
 	/**
 	 * The ratio of center radius to a full axis radius.
 	 */

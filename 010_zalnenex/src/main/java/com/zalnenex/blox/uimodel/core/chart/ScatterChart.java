@@ -9,6 +9,8 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
  * them generically. The positioning of points does not matter along either axis.
  */
 public class ScatterChart extends NumericChart {
+	private static final long serialVersionUID = 9021509740518690208L;
+
 	/**
 	 * Create a scatter chart.
 	 *

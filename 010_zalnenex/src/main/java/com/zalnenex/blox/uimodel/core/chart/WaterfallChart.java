@@ -20,6 +20,7 @@ import java.awt.Color;
  *
  */
 public class WaterfallChart extends OrdinalChart {
+    private static final long serialVersionUID = -5088492646278632487L;
 
     /**
      * Bar width in pixels, 50 unless setBarWidth changes it. No range check is applied.
