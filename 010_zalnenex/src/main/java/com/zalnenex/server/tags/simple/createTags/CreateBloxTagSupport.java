@@ -595,7 +595,7 @@ public abstract class CreateBloxTagSupport extends SimpleBloxTagSupport implemen
      * @return true if a blox reference has been specified and false if it has not.
      */
     public boolean usingBloxReference() {
-        return getBloxRef() != null ? true : false;
+        return getBloxRef() != null;
     }
 
     /**
