@@ -1456,8 +1456,8 @@ public class Server implements IMessageListener, IControl, IPersistentServerObje
       if (consoleManager == null) {
          try {
             consoleManager = (ConsoleManager) ServiceManager.getService(ServiceManager.SVC_CONMGR, null);
-            // A manager in state 0 or 1 is not cached, so the lookup repeats until it reaches a
-            // later state.
+            // A manager that is INIT or STOPPED is not cached, so the lookup repeats until it
+            // reaches a later state.
             if (consoleManager != null &&
                 (consoleManager.getState() == IService.INIT ||
                  consoleManager.getState() == IService.STOPPED)) {

@@ -688,7 +688,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 * {@link com.zalnenex.util.NotAvailableException NotAvailableException} if it's not.
 	 */
 	private void	checkAvailability() throws	NotAvailableException {
-		// Only state 2 (started) allows operations; a suspended manager (3) is unavailable too.
+		// Only RUNNING allows operations; a SUSPENDED manager is unavailable too.
 		if (serviceState != IService.RUNNING) {
 			Object[] msgInputs = {"Application Manager"};
 			throw new NotAvailableException(-124, msgInputs); //ERR_IS_NOT_AVAILABLE

@@ -899,7 +899,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
     {
         switch (verb)
         {
-            // Verb 1 destroys the peer named by the next command-line token. Every other verb is
+            // KILL destroys the peer named by the next command-line token. Every other verb is
             // unsupported.
             case IControl.COMMAND_VERB_KILL:
                 peersDirector.destroyPeer(commandLine.nextToken());

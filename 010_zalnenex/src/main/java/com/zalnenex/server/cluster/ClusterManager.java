@@ -160,7 +160,7 @@ public class ClusterManager implements IService, IControl
      */
     public ClusterManager()
     {
-        // A new manager starts in state 1, the same state stopService returns it to, so
+        // A new manager starts STOPPED, the same state stopService returns it to, so
         // stopService on a never-started manager does nothing.
         serviceState = IService.STOPPED;
     }
@@ -245,7 +245,7 @@ public class ClusterManager implements IService, IControl
 
     public Object commandVerb(int action, Object[] args, CommandTokenizer tokenizer) throws NotSupportedException, CommandException, Exception
     {
-        // Only verbs 9 and 10 are accepted, and they only print a notice; every other verb is
+        // Only the DISABLE and ENABLE verbs are accepted, and they only print a notice; every other verb is
         // refused with NotSupportedException.
         switch (action)
         {
@@ -377,7 +377,7 @@ public class ClusterManager implements IService, IControl
             return;
         }
 
-        // States 2 and 3 mean the service has already been started, so a second call does not
+        // RUNNING and SUSPENDED mean the service has already been started, so a second call does not
         // build a second messenger.
         if ((serviceState == IService.RUNNING) || (serviceState == IService.SUSPENDED))
             return;
@@ -472,7 +472,7 @@ public class ClusterManager implements IService, IControl
      */
     public void stopService()
     {
-        // States 0 and 1 mean the service is not running, so there is no messenger to shut down.
+        // STOPPED and INIT mean the service is not running, so there is no messenger to shut down.
         if ((serviceState == IService.STOPPED) || (serviceState == IService.INIT))
             return;
 

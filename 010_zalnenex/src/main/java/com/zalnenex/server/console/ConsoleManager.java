@@ -118,8 +118,8 @@ public void run () {
 						-113,
 						new Object[] { new Integer(telnetPort) }, ex);
 		msg.send();
-		// Setting state 4 and clearing thread skips the accept loop. stopService() later checks
-		// state 4 so it does not try to connect to a port that was never bound.
+		// Setting ERROR and clearing thread skips the accept loop. stopService() later checks
+		// for ERROR so it does not try to connect to a port that was never bound.
 		serviceState = IService.ERROR;
 		thread = null;		// Don't bother
 	}
@@ -128,8 +128,8 @@ public void run () {
 		Socket cs = null;
 		try {
 			cs = ss.accept();
-			// A connection that arrives while the service is not running or suspended (state 2 or
-			// 3), or that arrives after stop, is closed straight away. This is how stopService()'s
+			// A connection that arrives while the service is not running or suspended, or that
+			// arrives after stop, is closed straight away. This is how stopService()'s
 			// dummy connection unblocks accept().
 			if (thread != null && (serviceState == IService.RUNNING
 						|| serviceState == IService.SUSPENDED)) {
@@ -415,7 +415,7 @@ public void startService () {
         try {
             RepositoryManager reposMgr =
                 (RepositoryManager) ServiceManager.getService(ServiceManager.SVC_REPOSITORY, null);
-            // The telnet listener starts only when the repository reports state 2. A lookup
+            // The telnet listener starts only when the repository reports RUNNING. A lookup
             // failure is logged and the console startup continues.
             if (reposMgr.getState() == IService.RUNNING)
                 startTelnetConsole();
@@ -438,7 +438,7 @@ public void startService () {
         catch (Throwable t) {
             // The start time message is not critical
         }
-        // The state becomes 2 only after everything before it succeeded. An exception thrown
+        // The state becomes RUNNING only after everything before it succeeded. An exception thrown
         // earlier leaves the previous state in place.
         serviceState = IService.RUNNING;
     }

@@ -130,7 +130,7 @@ public class ServerConsole extends Console
 		Object args[],
 		CommandTokenizer tokenizer) throws NotSupportedException, CommandException
 	{
-		// The default console refuses verb 1; other verbs go to the base class.
+		// The default console refuses the KILL verb; other verbs go to the base class.
 		if (theDefault && verbNum == IControl.COMMAND_VERB_KILL)
 		{
 			throw new NotSupportedException();

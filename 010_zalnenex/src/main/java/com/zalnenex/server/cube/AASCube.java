@@ -179,7 +179,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
 
     // Overide of IControl.
     public Statistics getStatistics() {
-        // Statistics are available only while the instance is in state 3; otherwise this returns
+        // Statistics are available only while the instance is running; otherwise this returns
         // null.
         if (mCubeInstance != null && mCubeInstance.getState() == CubeInstance.STATE_RUNNING) {
             Statistics stats = new Statistics();
@@ -600,7 +600,7 @@ public class AASCube implements Runnable, IControl, IPersistentServerObject, Clo
     // Rebuild this cube.
     public void rebuild(boolean aDistribute) throws DataException {
          
-        // A rebuild is allowed only while the instance is in state 3, the same state isRunning()
+        // A rebuild is allowed only while the instance is running, the same state isRunning()
         // checks for. Any other state is logged, and the method returns without throwing.
         if (mCubeInstance == null || mCubeInstance.getState() != CubeInstance.STATE_RUNNING) {
             String status = mCubeInstance == null ? getStatus(Locale.getDefault()) : mCubeInstance.getStatus();

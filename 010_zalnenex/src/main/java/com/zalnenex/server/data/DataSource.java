@@ -1071,8 +1071,7 @@ public class DataSource implements IControl, Cloneable
      */
     public Object commandVerb(final int verb, final Object[] arguments, final CommandTokenizer ct) throws Exception
     {
-        // verb 2 creates, verb 4 deletes
-        if(verb == IControl.COMMAND_VERB_CREATE)
+                if(verb == IControl.COMMAND_VERB_CREATE)
             throw new AlreadyExistsException(-6010, new Object[]{getPrimaryName()});
         else if(verb == IControl.COMMAND_VERB_DELETE) {
             delete(false);
