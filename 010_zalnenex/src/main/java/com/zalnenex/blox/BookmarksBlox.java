@@ -26,6 +26,8 @@ import javax.naming.InvalidNameException;
 
 public class BookmarksBlox extends AbstractBlox
 {
+    private static final long serialVersionUID = -4262303703479367756L;
+
     // Constants.
     public static final String  UNKNOWN_BLOX_TYPE           = "unknown";
     public static final String  CHART_BLOX_TYPE             = "chart";
@@ -67,7 +69,6 @@ public class BookmarksBlox extends AbstractBlox
     private UserManager um = null;
 
     private ApplicationManager am = null;
-
 
     /**
      * Returns a bookmark for the given blox.
@@ -1140,6 +1141,4 @@ public class BookmarksBlox extends AbstractBlox
 	{
 		return false;
 	}
-
-
 }

@@ -22,6 +22,7 @@ import java.util.HashMap;
  */
 public class ChartBlox
 extends DataViewBlox {
+    private static final long serialVersionUID = 8259652424357247903L;
 	
     /** Approximation of number of properties in map */
     protected final static int PROPS_SIZE = 97;
@@ -2164,7 +2165,6 @@ extends DataViewBlox {
         }
     }
 
-
     /**
      * getListenerClasses
      *
@@ -2172,14 +2172,12 @@ extends DataViewBlox {
      */
     public Class[] getListenerClasses() {
         // The array order is bookmark save, load, rename, delete, then chart page.
-        Class[] chartClasses = new Class[]{
+        return new Class[]{
                 com.zalnenex.blox.event.BookmarkSaveListener.class,
-                              com.zalnenex.blox.event.BookmarkLoadListener.class,
-                                            com.zalnenex.blox.event.BookmarkRenameListener.class,
-                                                          com.zalnenex.blox.event.BookmarkDeleteListener.class,
-                                                                        ChartPageListener.class,};
-
-        return chartClasses;
+                com.zalnenex.blox.event.BookmarkLoadListener.class,
+                com.zalnenex.blox.event.BookmarkRenameListener.class,
+                com.zalnenex.blox.event.BookmarkDeleteListener.class,
+                ChartPageListener.class,};
     }
 
 

@@ -32,6 +32,8 @@ import org.xml.sax.InputSource;
  * its view. The saved blox must be set before saving, bookmarking or writing the definition.
  */
 public class PersistenceBlox extends AbstractReportBlox implements IView {
+	private static final long serialVersionUID = 1997888085760767477L;
+
 	private AbstractReportBlox blox;
     private String location;
     private String name;
@@ -317,8 +319,6 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
 		}
 	}
 
-	private static Class reportBloxClass;
-	
 	/**
 	 * Elements before the ReportBlox entry are rebuilt as a new producer chain. The ReportBlox
 	 * entry itself only restores the parameters of the existing blox.
@@ -337,8 +337,7 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
 			while (firstNode != null) {
 				// An element with no "type" attribute throws here and is reported as error 25.
 				String t = firstNode.getAttributes().getNamedItem("type").getNodeValue();
-				if (t.equals((reportBloxClass != null ? 
-							  reportBloxClass : (reportBloxClass = classForName("com.zalnenex.blox.ReportBlox"))).getName()))
+				if (t.equals(ReportBlox.class.getName()))
 					break;
 				// Converting to actual Blox object
 				Object b = AbstractReportBlox.restoreBloxFromXml(blox, firstNode);
@@ -501,14 +500,4 @@ public class PersistenceBlox extends AbstractReportBlox implements IView {
     
     public String getUrlPrefix() { return urlPrefix; } 
 
-	/**
-	 * A missing class is raised as an Error, so callers need no checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

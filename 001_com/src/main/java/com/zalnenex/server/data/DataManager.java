@@ -1019,7 +1019,6 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 			break;
 		}
 			
-		// import request
 		case AbstractClusterMessage.CHANGE_REQUEST: {
 			try {
 				if (compareKey != null) {
@@ -1083,7 +1082,4 @@ public class DataManager implements IService, IDataManager, IControl, IPersisten
 	public void removeStatusListener(StatusListener listener) {
 		status.removeStatusListener(listener);
 	}
-
-	
-	
 }

@@ -15,8 +15,7 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	private static MemberFilterBloxModel memberFilterBloxTemplate = null;
 
 	/** The peer controller class for the MemberFilterBlox **/
-	public static Class peerControllerClass = null;
-
+	public static Class peerControllerClass = PageBloxController.class;
 
 	/**
 	 * Returns the shared template once one has been set, otherwise builds a fresh template on
@@ -63,15 +62,4 @@ public class MemberFilterBloxModel extends BloxModel implements IUsesPeerBasedCo
 	String getBloxHelpCode() {
 		return "MemberFilterBloxDHTML";
 	}
-	
-    
-    
-    
-    
-    static {
-    	peerControllerClass = PageBloxController.class;
-    	
-    }
-	
-
 }

@@ -86,7 +86,6 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	private	HashMap applications = new HashMap();
     private static VersionInfo	versionInfo	= new VersionInfo(1, 0, 0, 0, 0);
 
-	// 0 = disabled, 1 = stopped, 2 = started, 3 = suspended
 	private int	serviceState	= IService.STOPPED;
 	private Date	started;
 
@@ -689,7 +688,7 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
 	 * {@link com.zalnenex.util.NotAvailableException NotAvailableException} if it's not.
 	 */
 	private void	checkAvailability() throws	NotAvailableException {
-		// Only state 2 (started) allows operations; a suspended manager (3) is unavailable too.
+		// Only RUNNING allows operations; a SUSPENDED manager is unavailable too.
 		if (serviceState != IService.RUNNING) {
 			Object[] msgInputs = {"Application Manager"};
 			throw new NotAvailableException(-124, msgInputs); //ERR_IS_NOT_AVAILABLE
@@ -1351,9 +1350,4 @@ public class ApplicationManager implements IService, IControl, IPersistentServer
          // Returns null if the repository listing fails.
          return out;
 	}
-
-
-
-
-
 }

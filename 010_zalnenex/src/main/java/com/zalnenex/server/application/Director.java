@@ -51,6 +51,8 @@ import java.util.Vector;
  */
 public class Director implements IControl, IPersistentServerObject, Serializable
 {
+    private static final long serialVersionUID = 653469960637009648L;
+
     /**
      * Save and record file name.
      */
@@ -897,7 +899,7 @@ public class Director implements IControl, IPersistentServerObject, Serializable
     {
         switch (verb)
         {
-            // Verb 1 destroys the peer named by the next command-line token. Every other verb is
+            // KILL destroys the peer named by the next command-line token. Every other verb is
             // unsupported.
             case IControl.COMMAND_VERB_KILL:
                 peersDirector.destroyPeer(commandLine.nextToken());
@@ -2011,7 +2013,4 @@ public class Director implements IControl, IPersistentServerObject, Serializable
             session.close();
         }
     }
-
-
-
 }

@@ -4,6 +4,7 @@ import com.zalnenex.resource.ZalneNex;
 import com.zalnenex.server.IControl;
 import com.zalnenex.server.Server;
 import com.zalnenex.server.Statistics;
+import com.zalnenex.server.cluster.AbstractClusterMessage;
 import com.zalnenex.server.cluster.ClusterManager;
 import com.zalnenex.server.command.Command;
 import com.zalnenex.server.repository.DeleteJNDIRequest;
@@ -255,7 +256,7 @@ public class DataSource implements IControl, Cloneable
 			dm.notifyDelete(this);
 
 			// notify other servers
-			ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(name, 1));
+			ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(name, AbstractClusterMessage.DELETE_REQUEST));
 			new Message((applyShutdown)? 1 : 3, getFullName(), 135).send();
 			deleteAdapter();
 		}
@@ -1070,8 +1071,7 @@ public class DataSource implements IControl, Cloneable
      */
     public Object commandVerb(final int verb, final Object[] arguments, final CommandTokenizer ct) throws Exception
     {
-        // verb 2 creates, verb 4 deletes
-        if(verb == IControl.COMMAND_VERB_CREATE)
+                if(verb == IControl.COMMAND_VERB_CREATE)
             throw new AlreadyExistsException(-6010, new Object[]{getPrimaryName()});
         else if(verb == IControl.COMMAND_VERB_DELETE) {
             delete(false);
@@ -1194,7 +1194,7 @@ public class DataSource implements IControl, Cloneable
 			RepositoryManager.getRepositoryManager().getWriteJNDIRequest(s, properties).dispatchRequest();
 			// Other servers are told about the change only while this server is running, so a save
 			// made during startup or shutdown does not broadcast.
-			if (Server.isRunning()) ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(dataSourceName, 4));
+			if (Server.isRunning()) ClusterManager.getManager().broadcastMessage(new DataManagerClusterMessage(dataSourceName, AbstractClusterMessage.CHANGE_REQUEST));
 		}
 	    }
 

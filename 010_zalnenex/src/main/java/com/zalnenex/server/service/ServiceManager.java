@@ -32,8 +32,6 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 
 	private static VersionInfo vi = ZalneNexVersion.getServerVersion();
 
-
-	
 	/**
 	 * Symbolic names for various services.
 	 */
@@ -779,7 +777,7 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			}
 		}
 		
-		// Only the stop verb (1) is handled here.
+		// Only the KILL verb, which stops the service, is handled here.
 		if ( verb != IControl.COMMAND_VERB_KILL )
 			throw new NotSupportedException();
 			
@@ -856,6 +854,4 @@ public class ServiceManager implements IControl, IService, IPersistentServerObje
 			}
 		}
 	}
-
-
 }

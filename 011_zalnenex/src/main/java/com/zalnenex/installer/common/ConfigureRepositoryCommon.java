@@ -254,7 +254,6 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
         }
     }
     
-
     public void validate( VariableAccess vars )
     throws PanelException {
 
@@ -322,7 +321,7 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
             ExecuteInNewProcess worker = new ExecuteInNewProcess(javaCmd, classpath);
             // Only the class name is passed; the child process loads the class itself.
             if (!worker.executeCommand(
-                    DatabaseConnectionTest.class.getName(), //$NON-NLS-1$
+                    DatabaseConnectionTest.class.getName(),
                     new String[] { dbName, host, informixServer, port, sid, userName, password, ibmDriverType, vars.substitute("$INSTALLER_LOCALE$") })) //$NON-NLS-1$
                 throw new Exception(worker.getError());
             ResourceBundle output = worker.getOutputAsResourceBundle();
@@ -417,7 +416,4 @@ public class ConfigureRepositoryCommon extends ZalnenexCommonPanel {
     public boolean isSelected(VariableAccess vars) {
         return true;
     }
-    
-
-
 }

@@ -800,7 +800,7 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 					disp.dispatchEvent(evt);
 					isEvent = true;
 				} catch (Exception e) {
-					new Message (6, "AbstractPeer", e).send ();
+					new Message (Message.ERROR, "AbstractPeer", e).send ();
 				}
 			}
 		}
@@ -2079,12 +2079,4 @@ public abstract class AbstractPeer implements IBloxPeer, IControl, BloxPropertyS
 	
 	}
 
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T 
-	{
-		// Never returns normally; the declared return type only lets callers write it as a return
-		// value.
-		throw (T) t;
-	}
 }

@@ -18,6 +18,8 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
  * @blox.define name="bubbleChart" extends="chart"
  */
 public class BubbleChart extends NumericChart {
+    private static final long serialVersionUID = -6810359468263341863L;
+
     private boolean logScale = false;
 
     /**
@@ -25,7 +27,6 @@ public class BubbleChart extends NumericChart {
      */
     public static final int DEFAULT_MAX_BUBBLE_SIZE = 40; 
     
-
     /**
      * Constructs a bubble chart with a name.
      * 

@@ -9,6 +9,8 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
  * them generically. The positioning of points does not matter along either axis.
  */
 public class ScatterChart extends NumericChart {
+	private static final long serialVersionUID = 9021509740518690208L;
+
 	/**
 	 * Create a scatter chart.
 	 *
@@ -68,13 +70,8 @@ public class ScatterChart extends NumericChart {
 		dataSeriesList.clear();
 	}
 	
-	private static Class scatterChartViewClass;
-	
 	protected Class getViewClass() {
-		if (scatterChartViewClass== null) {
-			scatterChartViewClass = loadClass("com.zalnenex.render.view.dhtml.core.chart.ScatterChartView");
-		}
-		return scatterChartViewClass;
+		return com.zalnenex.render.view.dhtml.core.chart.ScatterChartView.class;
 	}
 	
 	/**
@@ -94,14 +91,6 @@ public class ScatterChart extends NumericChart {
 	    }
         
 	    return chart;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfEx) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfEx) ;
-		}
 	}
 
 }
