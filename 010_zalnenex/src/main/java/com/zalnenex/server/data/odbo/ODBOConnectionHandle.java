@@ -840,7 +840,10 @@ public class ODBOConnectionHandle {
 				if (mArgs != null) {
 					for (int i = 0; i < mArgs.length; i++) {
 						if (mArgs[i] != null) {
-							msgAndArguments = msgAndArguments + "Arg[" + i + "]=" + mArgs[i].toString() + " ";
+							// connect carries the password as Arg[2] and, for SAP providers, in
+							// the provider string Arg[5]; both are masked.
+							boolean secret = mMethod.getName().equals("connect") && (i == 2 || i == 5);
+							msgAndArguments = msgAndArguments + "Arg[" + i + "]=" + (secret ? "******" : mArgs[i].toString()) + " ";
 						}
 					}
 				}
