@@ -1,7 +1,8 @@
 <%@ include file="/WEB-INF/jspf/portlet.jspf" %><%
 // The human tasks, with the selected metrics, kept to those that the task filter lets through: the
 // filter that a diagram event brought, or else the xpathfilterString preference, a list such as
-// [{"Filter Metric ID": "Task_Name", "Filter Operator": "in", "Filter Value": ["'Approve order'"]}].
+// [{"Filter Metric ID": "Task_Name", "Filter Operator": "in", "Filter Value": ["'Approve order'"]}],
+// each value an XPath string literal whose single quotes are doubled.
 String metrics = prefs.getValue("selectedMetrics", "");
 if (metrics == null || metrics.trim().length() == 0) {
     metrics = "TASK_ID,TASK_NAME,STATE,OWNER";
@@ -28,7 +29,7 @@ try {
             JSONArray values = (JSONArray) criterion.get("Filter Value");
             tasks = (Query) tasks.insertCondition(Query.prepareInStatment("UPPER(" + column + ")", values.size()));
             for (int v = 0; v < values.size(); v++) {
-                tasks.setString(v, ((String) values.get(v)).replaceAll("^'|'$", "").toUpperCase());
+                tasks.setString(v, ((String) values.get(v)).replaceAll("^'|'$", "").replace("''", "'").toUpperCase());
             }
         }
     }

@@ -72,6 +72,7 @@ public class DashboardPortletsTest {
         db.execute(row("ALERT_SUBSCRIPTION", new String[] { "SUBSCRIPTION_ID", "EVENT_NAME" }, new String[] { "sub-test", "Test event" }));
         db.execute(row("ORDER_MC", new String[] { "INSTANCE_ID", "ORDERID", "REGION", "STATE" }, new String[] { "i-test", "T-1", "East", "Shipped" }));
         db.execute(row("HUMAN_TASK", new String[] { "TASK_ID", "TASK_NAME", "STATE" }, new String[] { "t-test", "Test task", "Ready" }));
+        db.execute(row("HUMAN_TASK", new String[] { "TASK_ID", "TASK_NAME", "STATE" }, new String[] { "t-quotes", "Jo's \"rush\" order", "Ready" }));
     }
 
     @AfterClass
@@ -145,6 +146,15 @@ public class DashboardPortletsTest {
                 + URLEncoder.encode(XpathFilterHelper.xPathFilterHelper("{\"HT_ANNOTATED\": true, \"HT_INSTANCE\": \"t-1\"}"), "UTF-8"));
         view = view("HumanTaskPortlet");
         assertTrue(view, view.contains("<td>t-1</td>"));
+        assertFalse(view, view.contains("<td>t-test</td>"));
+    }
+
+    @Test
+    public void humanTaskPortletFiltersOnATaskNameWithQuotes() throws Exception {
+        act("HumanTaskPortlet", "edit", "SAVE=OK&hiddenSelectedMetrics=TASK_ID,TASK_NAME&hiddenXpathfilterString="
+                + URLEncoder.encode(XpathFilterHelper.xPathFilterHelper("{\"HT_NAMESPACE\": \"http://test\", \"HT_NAME\": \"Jo's \\\"rush\\\" order\"}"), "UTF-8"));
+        String view = view("HumanTaskPortlet");
+        assertTrue(view, view.contains("<td>t-quotes</td>"));
         assertFalse(view, view.contains("<td>t-test</td>"));
     }
 

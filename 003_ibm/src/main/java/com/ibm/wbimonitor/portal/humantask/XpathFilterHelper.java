@@ -19,7 +19,9 @@ public class XpathFilterHelper {
 
 	/**
 	 * This method formats the value of Xpath Metric so that it can be supplied to xpath filter criteria.
-	 * The comma separated input is split and each value is wrapped in double and single quotes.
+	 * The comma separated input is split and each value is wrapped in double and single quotes,
+	 * its single quotes doubled for the XPath literal and its backslashes and double quotes escaped
+	 * for the JSON string.
 	 * 
 	 * @param inputString
 	 * @return
@@ -35,8 +37,9 @@ public class XpathFilterHelper {
 		StringTokenizer commaSeparatedTokens = new StringTokenizer(inputString, ",");
 		while (commaSeparatedTokens.hasMoreTokens()) {
 			// String.replace swaps every "S" in the template. The template holds only one, so each
-			// token is inserted once.
-			htInstanceIdList.add(html_quote.replace(target, commaSeparatedTokens.nextToken()));
+			// token is inserted once, escaped for the XPath literal first and then for the JSON string.
+			htInstanceIdList.add(html_quote.replace(target, commaSeparatedTokens.nextToken().replace("'", "''")
+					.replace("\\", "\\\\").replace("\"", "\\\"")));
 		}
 		// The Vector's toString gives "[x, y]", which callers paste directly into the JSON text as
 		// an array.
