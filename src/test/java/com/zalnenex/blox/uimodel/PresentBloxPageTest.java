@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.blox.uimodel.core.ComponentContainer;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallChart;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.common.Axis;
@@ -30,8 +32,11 @@ import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
 import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
 import com.zalnenex.chartadapters.netcharts.NCChartObject;
 import com.zalnenex.chartadapters.netcharts.NCWaterfallAdapter;
+import com.zalnenex.render.RenderException;
+import com.zalnenex.render.view.DHTMLViewDriver;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
+import com.zalnenex.server.request.soap.SoapRequest;
 
 /**
  * The example page of the server's web application (a present blox on the canned data source),
@@ -326,6 +331,30 @@ public class PresentBloxPageTest {
         String sorted = page.send(page.click("descending") + page.click("ok"));
         assertTrue(sorted, sorted.contains("<blox:closeDialog") && sorted.indexOf(">West</td>") >= 0
                 && sorted.indexOf(">West</td>") < sorted.indexOf(">East</td>"));
+    }
+
+    /** Set when the class below is initialized. */
+    private static boolean notAnEventInitialized;
+
+    /** A class with the constructor of a model event that is no model event. */
+    public static class NotAnEvent {
+        static {
+            notAnEventInitialized = true;
+        }
+
+        public NotAnEvent(int uid) {
+        }
+    }
+
+    @Test
+    public void eventOfAClassThatIsNoModelEventIsRefusedBeforeTheClassIsInitialized() throws Exception {
+        try {
+            new DHTMLViewDriver().handleEvent(new SoapRequest.Event(NotAnEvent.class.getName(), "/ZalnenexServer", "sales", 1, null),
+                    new ComponentContainer("model"));
+            fail("an event of a class that is no model event was handled");
+        } catch (RenderException e) {
+            assertFalse(notAnEventInitialized);
+        }
     }
 
     /** A browser session on the example page of this test's server. */

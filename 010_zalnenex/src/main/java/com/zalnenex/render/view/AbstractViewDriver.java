@@ -156,14 +156,15 @@ public abstract class AbstractViewDriver implements IViewDriver {
         if (clsName == null)
             throw new ModelException(-13307);
 
-        // get (and cache) the approprate constructor
+        // get (and cache) the approprate constructor; the class is loaded without being
+        // initialized, and must be a model event before it is used
         Constructor ctor = null;
         synchronized (ctorCache) {
             ctor = (Constructor) ctorCache.get(clsName);
             if (ctor == null) {
                 try {
-                    ctor = Class.forName(clsName).getConstructor(
-                            new Class[] { Integer.TYPE });
+                    ctor = Class.forName(clsName, false, AbstractViewDriver.class.getClassLoader())
+                            .asSubclass(ModelEvent.class).getConstructor(new Class[] { Integer.TYPE });
                     ctorCache.put(clsName, ctor);
                 } catch (Exception e) {
                     throw new RenderException(e);
