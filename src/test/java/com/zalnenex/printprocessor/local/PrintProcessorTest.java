@@ -7,17 +7,21 @@ import static org.junit.Assert.fail;
 import com.zalnenex.printprocessor.PrintProcessorException;
 import com.zalnenex.printprocessor.ProcessorUtils;
 import com.zalnenex.printprocessor.bfo.PrintProcessPDFGenerator;
+import com.zalnenex.printprocessor.message.PrintResponse;
 import com.zalnenex.resource.pdf.PDFMessages;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.util.xml.ParserFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.Writer;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -89,6 +93,23 @@ public class PrintProcessorTest {
 			fail("a request without a report was printed");
 		} catch (PrintProcessorException e) {
 			assertEquals(PDFMessages.getException(-4).getMessage(), e.getMessage());
+		}
+	}
+
+	@Test
+	public void reportServerAnswersAnInfoRequestAndRefusesAnotherClass() throws Exception {
+		assertTrue(remote().processPrintInfo().getTotalRequests() >= 0);
+		Socket socket = new Socket("localhost", port);
+		try {
+			socket.setSoTimeout(5000);
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			out.writeObject(new Date(0));
+			out.flush();
+			PrintResponse response = (PrintResponse) new ObjectInputStream(socket.getInputStream()).readObject();
+			assertEquals(PDFMessages.getException(-27, new Object[] { Date.class.getName() }).getMessage(),
+					response.getException().getMessage());
+		} finally {
+			socket.close();
 		}
 	}
 

@@ -1,11 +1,15 @@
 package com.zalnenex.printprocessor.remote;
 
+import com.zalnenex.blox.pdfreport.PDFDialogInput;
 import com.zalnenex.printprocessor.PrintProcessorException;
 import com.zalnenex.printprocessor.ProcessorUtils;
+import com.zalnenex.printprocessor.bfo.PageSize;
+import com.zalnenex.printprocessor.bfo.PrintJob;
 import com.zalnenex.printprocessor.bfo.ProcessRequest;
 import com.zalnenex.printprocessor.message.PrintInfoRequest;
 import com.zalnenex.printprocessor.message.PrintInfoResponse;
 import com.zalnenex.printprocessor.message.PrintRequest;
+import com.zalnenex.printprocessor.message.PrintRequestRemote;
 import com.zalnenex.printprocessor.message.PrintResponse;
 import com.zalnenex.resource.pdf.PDFMessages;
 
@@ -15,9 +19,15 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * Convert the XmlUi Model for an existing report into a printer-friendly pdf document.
@@ -43,6 +53,13 @@ public class PDFReportServer {
 	private static long totalProcessTime = 0;
 	private Thread shutdownHook;
 	private ServerSocket serverSocket = null;
+	
+	/** The classes that a print request or a print info request carries; no other class is read. */
+	private static final Set REQUEST_CLASSES = new HashSet(Arrays.asList(new String[] {
+			PrintRequestRemote.class.getName(), PrintRequest.class.getName(), PrintInfoRequest.class.getName(),
+			PrintJob.class.getName(), PageSize.class.getName(), PDFDialogInput[].class.getName(),
+			PDFDialogInput.class.getName(), HashMap.class.getName(), File.class.getName(),
+			Locale[].class.getName(), Locale.class.getName(), byte[].class.getName(), int[].class.getName() }));
 	
 	/**
 	 * Main method from which the {@link PDFReportServer} is started.
@@ -293,7 +310,14 @@ public class PDFReportServer {
 				is = clientSocket.getInputStream();
 				
 				try {
-					ois = new ObjectInputStream(is);
+					ois = new ObjectInputStream(is) {
+						protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!REQUEST_CLASSES.contains(desc.getName())) {
+								throw new InvalidClassException(desc.getName(), "Unexpected class in print request");
+							}
+							return super.resolveClass(desc);
+						}
+					};
 				} catch (IOException e) {
 					// The InputStream is not found
 					PDFMessages.log(5);
@@ -304,7 +328,7 @@ public class PDFReportServer {
 				try {
 					requestObject = ois.readObject();
 				} catch (InvalidClassException e) {
-					// Changes in server/client builds
+					// Changes in server/client builds, or a class that no request carries
 					handleInvalidClassException(e, clientSocket);
 					continue;
 				}
