@@ -6,7 +6,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
@@ -230,7 +232,8 @@ public class HttpResponse {
   }
 
   /**
-   * Read a serialized object
+   * Read a serialized object: a string, or a long string wrapped in a LongString; a body of any
+   * other class is refused with an InvalidClassException.
    */
   public Object readSerializedObject() throws IOException, ClassNotFoundException 
   {
@@ -242,7 +245,13 @@ public class HttpResponse {
         Object o= null;
       try {
         InputStream is= getInputStream();
-        ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(is, 100*1024));
+        ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(is, 100*1024)) {
+          protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!desc.getName().equals(LongString.class.getName()) && !desc.getName().equals(String[].class.getName()))
+              throw new InvalidClassException(desc.getName(), "Unexpected class in serialized response");
+            return super.resolveClass(desc);
+          }
+        };
         o = ois.readObject();
         ois.close();
         if (o instanceof LongString)  {
