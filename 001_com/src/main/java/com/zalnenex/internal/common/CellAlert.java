@@ -1144,7 +1144,7 @@ public class CellAlert implements Serializable, Cloneable {
 	/**
 	 * Custom serialization method
 	 */
-	protected void writeObject(ObjectOutputStream out) throws IOException {
+	private void writeObject(ObjectOutputStream out) throws IOException {
 
 		// The font is transient - store it as a string
 		this.fontString = "";
@@ -1171,7 +1171,7 @@ public class CellAlert implements Serializable, Cloneable {
 	/**
 	 * Custom deserialization method
 	 */
-	protected void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 
 		in.defaultReadObject();
 
