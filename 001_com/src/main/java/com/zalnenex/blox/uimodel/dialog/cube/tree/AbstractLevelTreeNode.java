@@ -16,7 +16,9 @@ public abstract class AbstractLevelTreeNode extends AbstractCubingTreeNode
 	
 	protected CubeDefinition.Level getLevel(CubeDefinition.Dimension dimension, int levelIndex)
 	{
-		return dimension.getLevel(levelIndex);
+		// A recursive hierarchy has no level of its own; its orderings and attributes are the
+		// dimension's.
+		return isLevelHierarchy() ? dimension.getLevel(levelIndex) : null;
 	}
 
 	protected CubeDefinition.Dimension getDimension(CubeAdminController controller, int nodeIndex)
