@@ -86,15 +86,22 @@ public class MemberOrderingsTreeNode extends AbstractLevelTreeNode implements IO
 		// Child tree nodes are taken from the previously selected node, whose children are
 		// expected to line up with the list positions.
 		AbstractCubingTreeNode selectedNode = controller.getPreviouslySelectedNode();
-		getLevelNode();
+		int levelIndex = getLevelIndex(getLevelNode());
 		int dimensionIndex = getDimensionNode().getNodeIndex();
 		CubeDefinition cubeDef = controller.getCubeDefinition();
 		CubeDefinition.Dimension dimension = cubeDef.getDimension(dimensionIndex);
-		// swap the two order expressions in the cube definition
-		CubeDefinition.OrderExpression currExpression = dimension.getMemberOrderExpression(selectedIndex);
-		CubeDefinition.OrderExpression destinationExpression = dimension.getMemberOrderExpression(destinationIndex);
-		dimension.updateMemberOrderExpression(currExpression, destinationIndex);
-		dimension.updateMemberOrderExpression(destinationExpression, selectedIndex);
+		CubeDefinition.Level level = getLevel(dimension, levelIndex);
+		// swap the two order expressions in the cube definition: the level's, or the dimension's
+		// member orderings for a recursive hierarchy
+		CubeDefinition.OrderExpression currExpression = getOrderExpression(level, dimension, selectedIndex);
+		CubeDefinition.OrderExpression destinationExpression = getOrderExpression(level, dimension, destinationIndex);
+		if (isLevelHierarchy()) {
+			level.updateOrderExpression(currExpression.getExpression(), currExpression.getColumns(), destinationIndex, currExpression.getOrder());
+			level.updateOrderExpression(destinationExpression.getExpression(), destinationExpression.getColumns(), selectedIndex, destinationExpression.getOrder());
+		} else {
+			dimension.updateMemberOrderExpression(currExpression, destinationIndex);
+			dimension.updateMemberOrderExpression(destinationExpression, selectedIndex);
+		}
 		// The changed dimension is written back into the cube definition.
 		cubeDef.updateDimension(dimension, dimensionIndex);
 		// Reorders the tree child the same way the list was moved; with j of 1 and selection 2 the
