@@ -1,5 +1,6 @@
 package com.zalnenex.server.bloxcontext;
 
+import javax.portlet.PortletURL;
 import javax.portlet.RenderResponse;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
@@ -57,8 +58,12 @@ public class WebSphereJSR168BloxResponse extends HttpServletBloxResponse
      */
     public String getActionURL(String action) {
         if ( this.renderResponse != null ) {
-            // The action argument is not added to the URL on this path.
-            return this.renderResponse.createActionURL().toString();       
+            // The action goes into the portlet action URL as its "action" parameter.
+            PortletURL actionURL = this.renderResponse.createActionURL();
+            if (action != null) {
+                actionURL.setParameter("action", action);
+            }
+            return actionURL.toString();
         } else {
             return super.getActionURL(action);
         }
