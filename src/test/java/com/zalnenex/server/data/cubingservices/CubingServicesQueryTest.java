@@ -1,6 +1,7 @@
 package com.zalnenex.server.data.cubingservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,10 @@ import com.zalnenex.server.data.IResultSet;
 import com.zalnenex.server.data.ITuple;
 import com.zalnenex.server.data.TextualQuery;
 import com.zalnenex.server.data.UserDetails;
+import com.zalnenex.server.data.mdxquery.MDXAxisDimension;
+import com.zalnenex.server.data.mdxquery.MDXDimension;
+import com.zalnenex.server.data.mdxquery.MDXQueryModel;
+import com.zalnenex.server.data.mdxquery.MDXTextualExpression;
 import com.zalnenex.server.service.ServiceManager;
 import com.zalnenex.util.DataException;
 
@@ -102,5 +107,16 @@ public class CubingServicesQueryTest {
         } catch (DataException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("No such member, level or dimension: [Product].[Durian]"));
         }
+    }
+
+    @Test
+    public void slicerWithoutADefaultMemberStaysOutsideAnMDQuery() throws Exception {
+        MDXQueryModel model = new MDXQueryModel("Sales");
+        model.addSlicerAxisDimension(new MDXAxisDimension(new MDXDimension("Time"), new MDXTextualExpression("[Time].CurrentMember")));
+        assertNull(model.convertMDXQueryModelToMDQuery());
+
+        model = new MDXQueryModel("Sales");
+        model.addSlicerAxisMemberSetExpression("{[Time].[2023], [Time].[2024]}");
+        assertNull(model.convertMDXQueryModelToMDQuery());
     }
 }

@@ -105,8 +105,8 @@ public class MDXSlicerAxis extends AbstractMDXAxis
 	public ISlicerAxis convertMDXSlicerAxisToSchemaSlicerAxis()
 	{
 		IMDXAxisDimension[] axisDimArray = getAxisDimensions();
-		// A null array (as built from a null schema slicer) converts back to null, and every entry
-		// must be non-null with a default member for dimension 0.
+		// A null array (as built from a null schema slicer) converts back to null, as does an
+		// entry without a dimension or without a default member for dimension 0.
 		if (axisDimArray == null)
 		{
 			return null;
@@ -125,6 +125,11 @@ public class MDXSlicerAxis extends AbstractMDXAxis
 				return null;
 			}
 			MDXDimension mdxDimension = axisDimArray[i].getDimensions()[0];
+			if (mdxDimension == null)
+			{
+				// A slicer expression with no dimension; cannot convert
+				return null;
+			}
 			axisDimensionArray[i] = mdxDimension.getDimension();
 			if (axisDimensionArray[i] == null)
 			{
@@ -134,6 +139,11 @@ public class MDXSlicerAxis extends AbstractMDXAxis
 			}
 
 			MDXMember defMember = axisDimArray[i].getDefaultMemberForDimension(0);
+			if (defMember == null)
+			{
+				// No default member for this dimension; cannot convert
+				return null;
+			}
 			slicerMembers[i] = defMember.getMember();
 			if (slicerMembers[i] == null)
 			{
