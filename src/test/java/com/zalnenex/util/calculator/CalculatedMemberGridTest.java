@@ -115,6 +115,26 @@ public class CalculatedMemberGridTest {
         assertEquals("Customer:Hank,Jack", data.getHiddenMembers());
     }
 
+    @Test
+    public void ifPicksItsBranchByTheConditionAndWithoutAComparisonLeavesItsCellsMissing() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = ZalnenexServerRule.cannedData(session);
+        data.connect();
+        data.setCalculatedMembers("Customer:Larger{MissingIsZero} = If(Hank > Jack, 1, 2)");
+        MDBResultSet rs = (MDBResultSet) data.getResultSet();
+        assertEquals(5, rs.getAxis("columns").getTupleCount());
+        for (int row = 0; row < rs.getAxis("rows").getTupleCount(); row++) {
+            String hank = rs.getCells().getCell(0, row).getValue();
+            String jack = rs.getCells().getCell(1, row).getValue();
+            assertEquals(hank + ", " + jack, orZero(hank) > orZero(jack) ? 1 : 2, Double.parseDouble(rs.getCells().getCell(4, row).getValue()), 0);
+        }
+
+        // a condition with no comparison is a syntax error: no cell of the column is a number, so it is removed
+        data.setCalculatedMembers("Customer:Odd{MissingIsZero} = If(Hank, 1, 2)");
+        assertEquals(4, ((MDBResultSet) data.getResultSet()).getAxis("columns").getTupleCount());
+    }
+
     private static final String MISSING = "#Missing";
 
     /** The value of a cell, a cell that is not a number counting as zero as MissingIsZero counts it. */

@@ -1,6 +1,7 @@
 package com.zalnenex.util.calculator;
 
 import com.zalnenex.internal.data.peer.IExtendedResultSet;
+import com.zalnenex.internal.util.BloxUtils;
 import com.zalnenex.server.data.IMember;
 import com.zalnenex.util.CouldNotCreateException;
 
@@ -124,10 +125,11 @@ public class If extends Function {
             condition = LESS_THAN;
         else if ((opIndex = members[0].indexOf(GREATER_THAN)) > 0)
             condition = GREATER_THAN;
+        else
+            throw new CouldNotCreateException(-237, BloxUtils.makeSyntaxError(members[0], 0));
 
         try {
-            // A side that fails to parse is left null, so a later getValue on it throws a
-            // NullPointerException.
+            // A side that fails to parse is left null, and getValue then counts it as missing.
             ArithmeticExpression expr = new ArithmeticExpression(members[0].substring(0, opIndex).trim(), missingIsZero, calcDimension);
             expr.setMembers(rs, calcDimension, children, absIndex);
             leftCondition = expr.expression;
@@ -159,9 +161,10 @@ public class If extends Function {
     }
 
     /**
-     * Missing handling comes from the operand itself, for example Variable with missingIsZero.
+     * Missing handling comes from the operand itself, for example Variable with missingIsZero; an
+     * operand that could not be set up is missing (NaN).
      */
     private double evaluateExpression(Operand expression, double[] vals, int[] absIndex) {
-        return expression.getValue(vals, absIndex);
+        return (expression == null) ? Double.NaN : expression.getValue(vals, absIndex);
     }
 }
