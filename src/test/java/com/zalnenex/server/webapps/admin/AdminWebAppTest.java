@@ -100,6 +100,17 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void appsTabListsTheApplicationsWhenNoneWasUsedYet() throws Exception {
+        send("/ZalnenexAdmin/home/apps/submit/?order=use", null);
+        try {
+            String apps = send("/ZalnenexAdmin/home/apps/", null)[1];
+            assertTrue(apps, apps.contains("<A href=\"/ZalnenexAdmin/home/home.html\">Zalnenex Admin</A>"));
+        } finally {
+            send("/ZalnenexAdmin/home/apps/submit/?order=alpha", null);
+        }
+    }
+
+    @Test
     public void consoleRunsACommand() throws Exception {
         assertTrue(send("/ZalnenexAdmin/console/", null)[1].contains("Zalnenex Server Console"));
         String[] answer = send("/ZalnenexAdmin/console/submit", "command=show+service+user");

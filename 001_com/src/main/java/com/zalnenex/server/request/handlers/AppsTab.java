@@ -336,12 +336,12 @@ public class AppsTab extends TabBase implements ITab
          */
         private Object[] orderUserApps(Object[] sourceApps, String[] userApps)
         {
-            // A null or empty input on either side returns an empty array, not the sources.
+            // A null or empty input on either side returns the sources as they are.
             if (sourceApps == null
             || userApps == null
             || sourceApps.length == 0
             || userApps.length == 0)
-                return new Object[0];
+                return sourceApps;
 
             int targetIdx = -1;
             Object[] targetApps = new Object[sourceApps.length];
