@@ -359,7 +359,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 						      "no access".equalsIgnoreCase(command)) { //$NON-NLS-1$
 					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					Group g = userMgr.findGroup(follower);
-					target.addGroup(g, new Permission(2));
+					target.addGroup(g, new Permission(command));
 				}
 			}
 
@@ -380,7 +380,7 @@ public class TabACLs extends TabBase implements ITab, AdminConstants {
 						    "no access".equalsIgnoreCase(command)) { //$NON-NLS-1$
 					follower = parms.getProperty("selected"); //$NON-NLS-1$
 					User u = userMgr.findUser(follower);
-					target.addUser(u, new Permission(2));
+					target.addUser(u, new Permission(command));
 				}
 			}
 
