@@ -633,7 +633,7 @@ public class TabUsers extends TabBase implements ITab, AdminConstants {
                         || "no access".equalsIgnoreCase(cmd)) {
                     sel = formData.getProperty("selectedacl");
                     a = um.findACL(sel);
-                    a.addUser(u, new Permission(2));
+                    a.addUser(u, new Permission(cmd));
                     a.save();
                 }
 
