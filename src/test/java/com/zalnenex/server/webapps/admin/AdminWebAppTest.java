@@ -223,6 +223,33 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void roleMembersTakeTheAccessChosenOnEachTab() throws Exception {
+        Server.getServer().setIsZalnenexSecurityEnabled("true");
+        try {
+            UserManager users = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
+            console("create group Auditors");
+            submit("role", "action=create", "action=create&object=&name=Readers&tab=gp&command=save&description=");
+            // the role's groups tab: a group added, then made read only
+            submit("role", "action=edit&object=Readers", "action=edit&object=Readers&name=Readers&tab=gp&command=mg&description=");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=add&unselected=Public");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=read+only&selected=Public");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=save");
+            assertEquals("Read Only", users.findACL("Readers").getMemberPermission(Group.findGroup("Public")).toString());
+            // the user's and the group's membership tabs: no access to the role
+            submit("user", "action=edit&object=admin", "action=edit&object=admin&tab=m&command=add-acl&unselectedacl=Readers");
+            send(TABS + "user/submit", "action=edit&object=admin&tab=m&command=no+access&selectedacl=Readers");
+            assertEquals("No Access", users.findACL("Readers").getMemberPermission(users.findUser("admin")).toString());
+            submit("group", "action=edit&object=Auditors", "action=edit&object=Auditors&tab=m&command=add-acl&unselectedacl=Readers");
+            send(TABS + "group/submit", "action=edit&object=Auditors&tab=m&command=read+only&selectedacl=Readers");
+            assertEquals("Read Only", users.findACL("Readers").getMemberPermission(Group.findGroup("Auditors")).toString());
+            send(TABS + "role?action=delete&object=Readers&init=true", null);
+            send(TABS + "group?action=delete&object=Auditors&init=true", null);
+        } finally {
+            Server.getServer().setIsZalnenexSecurityEnabled(null);
+        }
+    }
+
+    @Test
     public void dataSourcesTabCreatesEditsAndDeletesADataSource() throws Exception {
         String form = "&command=save&adapteropts=H2&Database=" + new java.io.File(server.getHome(), "orders").getAbsolutePath() + "&username=sa&description=";
         submit("datasource", "action=create", "action=create&object=&name=" + form);

@@ -730,7 +730,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 				} else if ("read only".equalsIgnoreCase(command)) {
 					newSelectedName = formData.getProperty("selectedacl");
 					ACL acl = um.findACL(newSelectedName);
-					acl.addGroup(g, new Permission(2));
+					acl.addGroup(g, new Permission(Permission.RO));
 				} else if ("write".equalsIgnoreCase(command)) {
 					newSelectedName = formData.getProperty("selectedacl");
 					ACL acl = um.findACL(newSelectedName);
@@ -738,7 +738,7 @@ public class TabGroups extends TabBase implements ITab, AdminConstants {
 				} else if ("no access".equalsIgnoreCase(command)) {
 					newSelectedName = formData.getProperty("selectedacl");
 					ACL acl = um.findACL(newSelectedName);
-					acl.addGroup(g, new Permission(2));
+					acl.addGroup(g, new Permission(Permission.NONE));
 				}
 			}
 
