@@ -100,6 +100,17 @@ public class AdminWebAppTest {
     }
 
     @Test
+    public void appsTabListsTheApplicationsWhenNoneWasUsedYet() throws Exception {
+        send("/ZalnenexAdmin/home/apps/submit/?order=use", null);
+        try {
+            String apps = send("/ZalnenexAdmin/home/apps/", null)[1];
+            assertTrue(apps, apps.contains("<A href=\"/ZalnenexAdmin/home/home.html\">Zalnenex Admin</A>"));
+        } finally {
+            send("/ZalnenexAdmin/home/apps/submit/?order=alpha", null);
+        }
+    }
+
+    @Test
     public void consoleRunsACommand() throws Exception {
         assertTrue(send("/ZalnenexAdmin/console/", null)[1].contains("Zalnenex Server Console"));
         String[] answer = send("/ZalnenexAdmin/console/submit", "command=show+service+user");
@@ -206,6 +217,33 @@ public class AdminWebAppTest {
             assertTrue(console("show role Editors user").contains("User admin"));
             send(TABS + "role?action=delete&object=Editors&init=true", null);
             assertTrue(console("show role").indexOf("Role Editors") < 0);
+        } finally {
+            Server.getServer().setIsZalnenexSecurityEnabled(null);
+        }
+    }
+
+    @Test
+    public void roleMembersTakeTheAccessChosenOnEachTab() throws Exception {
+        Server.getServer().setIsZalnenexSecurityEnabled("true");
+        try {
+            UserManager users = (UserManager) ServiceManager.getService(ServiceManager.SVC_USERMGR, null);
+            console("create group Auditors");
+            submit("role", "action=create", "action=create&object=&name=Readers&tab=gp&command=save&description=");
+            // the role's groups tab: a group added, then made read only
+            submit("role", "action=edit&object=Readers", "action=edit&object=Readers&name=Readers&tab=gp&command=mg&description=");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=add&unselected=Public");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=read+only&selected=Public");
+            send(TABS + "role/submit", "action=edit&object=Readers&tab=mg&command=save");
+            assertEquals("Read Only", users.findACL("Readers").getMemberPermission(Group.findGroup("Public")).toString());
+            // the user's and the group's membership tabs: no access to the role
+            submit("user", "action=edit&object=admin", "action=edit&object=admin&tab=m&command=add-acl&unselectedacl=Readers");
+            send(TABS + "user/submit", "action=edit&object=admin&tab=m&command=no+access&selectedacl=Readers");
+            assertEquals("No Access", users.findACL("Readers").getMemberPermission(users.findUser("admin")).toString());
+            submit("group", "action=edit&object=Auditors", "action=edit&object=Auditors&tab=m&command=add-acl&unselectedacl=Readers");
+            send(TABS + "group/submit", "action=edit&object=Auditors&tab=m&command=read+only&selectedacl=Readers");
+            assertEquals("Read Only", users.findACL("Readers").getMemberPermission(Group.findGroup("Auditors")).toString());
+            send(TABS + "role?action=delete&object=Readers&init=true", null);
+            send(TABS + "group?action=delete&object=Auditors&init=true", null);
         } finally {
             Server.getServer().setIsZalnenexSecurityEnabled(null);
         }
