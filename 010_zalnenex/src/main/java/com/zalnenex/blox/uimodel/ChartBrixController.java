@@ -1783,14 +1783,11 @@ public class ChartBrixController extends PeerBasedController {
 	 */
 	public double calculateRadialScaleStep(final double maximum, final double minimum, final int numHashMarks) {
 		double difference = maximum - minimum;
-		// With equal maximum and minimum the step is 0 before the final subtraction, so this
-		// returns -1.0. A numHashMarks of 1 divides a nonzero difference by zero and yields an
-		// infinite step.
+		// With equal maximum and minimum the step is 0. A numHashMarks of 1 divides a nonzero
+		// difference by zero and yields an infinite step.
 		double preadjustment = (difference == 0.0) ? 0.0 : difference / (numHashMarks - 1);
-		// Rounds to two decimals before subtracting one; for example max 10, min 0 and 5 hash
-		// marks give 10 / 4 = 2.5, and after the subtraction the result is 1.5.
+		// Rounds to two decimals; for example max 10, min 0 and 5 hash marks give 10 / 4 = 2.5.
 		double step = Math.round(preadjustment * 100.0) / 100.0;
-		step -= 1.0;
 		return step;
 	}
 	

@@ -1887,12 +1887,11 @@ public class ChartPropertyHandler {
 	}
 	
 	public double calculateRadialScaleStep(double maxScale, double minScale, int labelCount) {
-		// Evenly spaces labelCount labels over the range, rounds to two decimals, then subtracts
-		// 1. Example: max 100, min 0, labelCount 4 gives delta 33.333, rounded 33.33, returned
-		// step 32.33. A zero-width range gives a step of -1.
+		// Evenly spaces labelCount labels over the range and rounds to two decimals. Example:
+		// max 100, min 0, labelCount 4 gives delta 33.333, returned step 33.33. A zero-width
+		// range gives a step of 0.
 		double delta = (maxScale - minScale == 0) ? 0 : (maxScale - minScale) / (labelCount - 1);
 		double stepSize = Math.round(delta * 100) / 100d;
-		stepSize -= 1;
 		return stepSize;
 	}
 
