@@ -2,7 +2,10 @@ package com.zalnenex.blox.uimodel;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalnenex.blox.uimodel.core.chart.common.ChartStatic;
 import com.zalnenex.internal.chart.peer.ChartPeer;
+
+import java.awt.Color;
 
 import org.junit.Test;
 
@@ -21,5 +24,21 @@ public class ChartModelTest {
         ChartPropertyHandler handler = new ChartPropertyHandler(controller);
         assertEquals(33.33, handler.calculateRadialScaleStep(100, 0, 4), 0.0);
         assertEquals(0.0, handler.calculateRadialScaleStep(7, 7, 4), 0.0);
+    }
+
+    /** A cloned title gets its own text and region styles, so restyling it leaves the original. */
+    @Test
+    public void clonedChartStaticHasItsOwnStyles() throws Exception {
+        ChartStatic title = new ChartStatic("Sales");
+        title.getTextStyle().setFont("Serif");
+        title.getRegionStyle().setBackgroundColor(Color.white);
+
+        ChartStatic copy = (ChartStatic) title.clone();
+        copy.getTextStyle().setFont("Monospaced");
+        copy.getRegionStyle().setBackgroundColor(Color.blue);
+
+        assertEquals("Serif", title.getTextStyle().getFont());
+        assertEquals(Color.white, title.getRegionStyle().getBackgroundColor());
+        assertEquals("Monospaced", copy.getTextStyle().getFont());
     }
 }

@@ -59,14 +59,14 @@ public class ChartStatic extends Label implements IChartDefaultColors, Serializa
 	}
 	
 	/**
-	 * provides a copy of the object that shares the same styles
+	 * provides a copy of the object with copies of its styles
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		// The copy shares the same style objects as the original, so a change to a style through
-		// either object shows in both.
+		// The copy gets its own style objects, so a change to a style through either object
+		// does not show in the other.
 		ChartStatic chartStatic = (ChartStatic)super.clone();
-		chartStatic.textStyle = this.textStyle;
-		chartStatic.regionStyle = this.regionStyle;
+		chartStatic.textStyle = (this.textStyle == null) ? null : (ChartTextStyle)this.textStyle.clone();
+		chartStatic.regionStyle = (this.regionStyle == null) ? null : (ChartRegionStyle)this.regionStyle.clone();
 		return chartStatic;
 	}
 
