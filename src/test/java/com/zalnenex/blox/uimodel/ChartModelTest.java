@@ -1,7 +1,9 @@
 package com.zalnenex.blox.uimodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.zalnenex.blox.uimodel.core.chart.PieChart;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartStatic;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 
@@ -40,5 +42,11 @@ public class ChartModelTest {
         assertEquals("Serif", title.getTextStyle().getFont());
         assertEquals(Color.white, title.getRegionStyle().getBackgroundColor());
         assertEquals("Monospaced", copy.getTextStyle().getFont());
+    }
+
+    /** The transparent and slice color modes of a pie chart can be told apart. */
+    @Test
+    public void pieColorModesDiffer() {
+        assertNotEquals(PieChart.COLOR_MODE_TRANSPARENT, PieChart.COLOR_MODE_SLICE);
     }
 }

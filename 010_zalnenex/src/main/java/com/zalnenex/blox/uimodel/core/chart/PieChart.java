@@ -14,10 +14,7 @@ import java.util.ArrayList;
  *  is drawn in slices of a circular pie. */
 public class PieChart extends Chart {
 	public static final int COLOR_MODE_TRANSPARENT = 0;
-	/**
-	 * Both color mode constants have the value 0.
-	 */
-	public static final int COLOR_MODE_SLICE = 0;
+	public static final int COLOR_MODE_SLICE = 1;
 	private OrdinalAxis ordinalAxis;
 	private PieDataSeries dataSeries;
 	private int depth= 0;
