@@ -147,13 +147,10 @@ public class DashboardPortletsTest {
         view = view("HumanTaskPortlet");
         assertTrue(view, view.contains("<td>t-1</td>"));
         assertFalse(view, view.contains("<td>t-test</td>"));
-    }
-
-    @Test
-    public void humanTaskPortletFiltersOnATaskNameWithQuotes() throws Exception {
-        act("HumanTaskPortlet", "edit", "SAVE=OK&hiddenSelectedMetrics=TASK_ID,TASK_NAME&hiddenXpathfilterString="
+        // a task name with quotes in it
+        act("HumanTaskPortlet", "edit", "SAVE=OK&hiddenXpathfilterString="
                 + URLEncoder.encode(XpathFilterHelper.xPathFilterHelper("{\"HT_NAMESPACE\": \"http://test\", \"HT_NAME\": \"Jo's \\\"rush\\\" order\"}"), "UTF-8"));
-        String view = view("HumanTaskPortlet");
+        view = view("HumanTaskPortlet");
         assertTrue(view, view.contains("<td>t-quotes</td>"));
         assertFalse(view, view.contains("<td>t-test</td>"));
     }
