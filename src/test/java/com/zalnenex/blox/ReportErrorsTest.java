@@ -82,6 +82,25 @@ public class ReportErrorsTest {
         assertTrue(html, html.contains("S. Cal.") && html.contains("Beverly Hills"));
     }
 
+    /** On rows not grouped, a running total holds the row's own value too. */
+    @Test
+    public void runningTotalOfUngroupedRows() throws Exception {
+        ReportBlox report = new ReportBlox();
+        CannedDataBlox data = new CannedDataBlox();
+        data.setSeries(CannedDataBlox.RELATIONAL);
+        add(report, data);
+        CalculateBlox calculate = new CalculateBlox();
+        calculate.setExpression("[Units so far] = runningTotal([Units])");
+        add(report, calculate);
+        report.setErrors(true);
+
+        StringWriter out = new StringWriter();
+        report.write(out);
+        String html = out.toString();
+        // the second row: 49 units, sales of 98, and 120 + 49 units so far
+        assertTrue(html, html.matches("(?s).*>49</td>\\s*<td[^>]*>98</td>\\s*<td[^>]*>169</td>.*"));
+    }
+
     /** Text in a column whose own HTML format is not raw HTML is written encoded. */
     @Test
     public void columnWithItsOwnTextFormatIsEncoded() throws Exception {

@@ -302,9 +302,9 @@ public class FunctionExpression implements IEvaluatable {
             // Find the current identifier
             int coord = d.getMemberCoordinate(currentMember);
             Object[] objs = getValuesByLevel(e, coords, 1);
-            // Strictly less than coord, so the flat total excludes the current member's own value.
-            // The running count below uses <=, which includes it.
-            for (int i = 0; i < coord; i++) {
+            // Up to and including coord, so the flat total includes the current member's own value,
+            // as the running count below does.
+            for (int i = 0; i <= coord; i++) {
                 if (objs[i] instanceof Number) {
                     double dbl = ((Number)objs[i]).doubleValue(); 
                     sum += dbl;
