@@ -49,11 +49,13 @@ public class ConvertTest
     public void verifiesAndRepairsFileRepository() throws Exception
     {
         File root = ProgramRun.sampleRepository(tmp.getRoot(), "h2.dmlsql");
+        // a mixed-case file beside the file of its lower-case name: the lower-case one is replaced by it
+        ProgramRun.write(new File(root, "users/alice"), "Properties.properties", "FullName = Alice Baker\n");
         ProgramRun run = new ProgramRun(tmp.getRoot(), new String[] {
             "Select (1-9): ", "1", "File Manager root", root.getPath(),
             "Select (1-9): ", "2", "instance name", "inst1",
             "Select (1-9): ", "5", "Select (1-3): ", "1", "Repository root", "", "Select (1-3): ", "1",
-            "fix the error(s)", "Y",
+            "fix the error(s)", "Y", "Select (1-3) [1]: ", "3",
             "Select (1-9): ", "9"}, CONVERT);
 
         assertTrue(run.output, run.output.contains("Bookmark file at binding '" + BOOKMARK + "properties' has invalid links"));
@@ -62,6 +64,8 @@ public class ConvertTest
         assertTrue(ProgramRun.read(new File(root, BOOKMARK + "properties.properties")).contains("Blox.mygrid = b1/b1.mygrid"));
         assertFalse(new File(root, BOOKMARK + "query.bin").exists());
         assertFalse(ProgramRun.read(new File(root, BOOKMARK + "data.properties")).contains("Associated.query"));
+        assertTrue(ProgramRun.read(new File(root, "users/alice/properties.properties")).contains("Alice Baker"));
+        assertFalse(new File(root, "users/alice/Properties.properties").exists());
     }
 
     @Test

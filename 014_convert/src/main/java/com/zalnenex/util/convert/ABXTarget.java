@@ -463,12 +463,12 @@ public class ABXTarget extends RepositoryTarget
 				// delete the object
 				String nameOfValidOne = validOne.getAbsolutePath();
 				String failureDescription = "Not resolving repository item '" + nameOfInvalidOne + "'";
-				// Same rule as option 2: a file keeps answer "3", which then fails the "2" check
-				// and throws. Only a directory with a Continue answer gets past this point.
+				// Same rule as option 2: only a directory asks for a second confirmation, and it
+				// gets past this point only with a Continue answer; a file goes straight on.
 				if(validOne.isDirectory())   
 					answer = getWarningOption(nameOfValidOne);    		      
 
-				if(answer == null || !answer.equals("2"))
+				if(validOne.isDirectory() && (answer == null || !answer.equals("2")))
 					throw new Exception(failureDescription);
 				if(validOne.isDirectory())
 					recursiveDelete(validOne, 0);
