@@ -1,16 +1,24 @@
 package com.zalnenex.installer.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.installer.common.InstallLocationCommon;
 import com.zalnenex.installer.common.StandAlone.ConfigureEngineHostCommon;
 import com.zalnenex.installer.exception.PanelException;
+import com.zalnenex.installer.util.DocumentationUtil;
+import com.zalnenex.installer.util.fileutils.PropertyMap;
 import com.zalnenex.server.adapter.InstallDeployer;
 import com.zalnenex.server.TestServer;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
 import com.zerog.ia.installer.Installer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -156,6 +164,30 @@ public class SilentInstallTest {
         ip.setVariable("$TOMCAT_SECURITY$", "false");
         ConfigureEngineHostCommon.getInstance().validate(ip);
         assertEquals("8080", ip.substitute("$TOMCAT_PORT$"));
+    }
+
+    @Test
+    public void uninstallRemovesTheCopiedDocumentation() throws Exception {
+        File source = tmp.newFolder("docs");
+        Files.write(new File(source, "guide.html").toPath(), "<html/>".getBytes("UTF-8"));
+        File dest = new File(tmp.getRoot(), "zalnenex/system/documentation");
+        InstallerProxy ip = new InstallerProxy(new HashMap());
+        ip.setVariable("$DOC_SOURCE$", source.getPath());
+        ip.setVariable("$DOC_DEST$", dest.getPath());
+        PropertyMap description = new PropertyMap();
+        description.put("copy.common.1", "guide.html");
+        ip.setVariable(DocumentationUtil.DESCRIPTION_FILE_KEY, description);
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        ip.setLogOutput(new DataOutputStream(record));
+        CopyDocumentation action = new CopyDocumentation();
+        action.setInstallerProxy(ip);
+        action.install(ip);
+        assertTrue(new File(dest, "guide.html").isFile());
+
+        UninstallerProxy up = new UninstallerProxy(new HashMap());
+        up.setLogInput(new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
+        action.uninstall(up);
+        assertFalse(dest.exists());
     }
 
     @Test(expected = PanelException.class)

@@ -51,6 +51,15 @@ public class CopyDocumentation extends ZalnenexAction
 		List copyList = setupCopy(installer, bundles);
 		getLog().println("Copying over documentation");
 		copyDocumentation(copyList, sourceDir, destDir, true);
+		// uninstall reads the destination back and removes it
+		try
+		{
+			installerProxy.getLogOutput().writeUTF(destDir);
+		}
+		catch(IOException e)
+		{
+			throw new NonfatalInstallException(e.getLocalizedMessage());
+		}
 	}
 
 	private List setupCopy(InstallerProxy ip, String bundles)
