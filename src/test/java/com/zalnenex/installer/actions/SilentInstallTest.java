@@ -83,6 +83,18 @@ public class SilentInstallTest {
     }
 
     @Test
+    public void failedDeploymentFailsTheInstall() throws Exception {
+        File tomcat = tomcatHome(tmp);
+        // the context files cannot be written: conf/Catalina is a file
+        Files.write(new File(tomcat, "conf/Catalina").toPath(), new byte[0]);
+        Properties response = new Properties();
+        response.setProperty("USER_INSTALL_DIR", new File(tmp.getRoot(), "zalnenex").getPath());
+        response.setProperty("WAS", "Tomcat");
+        response.setProperty("WAS_HOME", tomcat.getPath());
+        assertEquals(1, new Installer("silent", response).run());
+    }
+
+    @Test
     public void serverStartsFromTheInstall() throws Exception {
         File home = new File(tmp.getRoot(), "zalnenex");
         int telnetPort = TestServer.freePort();

@@ -54,9 +54,9 @@ public class EstablishRepository extends ZalnenexAction {
         return getResource("EstablishRepository.InstallStatus");
     }
     
-    public void install(InstallerProxy installerProxy) {
-        // Any exception in these steps is logged and swallowed, so install() always returns
-        // normally and a failed step stops the steps after it without failing the installer.
+    public void install(InstallerProxy installerProxy) throws InstallException {
+        // A failed undeploy or deploy fails the installer; any other exception in these steps is
+        // logged and swallowed, and a failed step stops the steps after it.
         try {
             was     = installerProxy.substitute("$WAS$");
             aasHome = installerProxy.substitute("$AAS_HOME$");            
@@ -80,6 +80,8 @@ public class EstablishRepository extends ZalnenexAction {
             undeployApps(deployer);
             deployApps(deployer, was);
             
+        } catch (FatalInstallException e) {
+            throw e;
         } catch (Exception e) {
             getLog().printStackTrace(e);
         }
