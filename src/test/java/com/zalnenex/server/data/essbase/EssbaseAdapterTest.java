@@ -18,6 +18,7 @@ import com.zalnenex.server.TestServer;
 import com.zalnenex.server.data.DataManager;
 import com.zalnenex.server.data.IDataConnection;
 import com.zalnenex.server.data.IDataSource;
+import com.zalnenex.server.data.IMember;
 import com.zalnenex.server.data.IResultSet;
 import com.zalnenex.server.data.ITuple;
 import com.zalnenex.server.data.TextualQuery;
@@ -117,6 +118,26 @@ public class EssbaseAdapterTest {
             assertEquals(7.0, value(rs, 0, 1), 0);
             assertEquals("Drinks", rows[2].getMember(0).getUniqueName());
             assertEquals(5.0, value(rs, 1, 2), 0);
+        } finally {
+            source.disconnect(connection);
+        }
+    }
+
+    @Test
+    public void generationMembersCarryTheHierarchyOfTheAliasTableAsked() throws Exception {
+        IDataSource source = dataSource();
+        AbstractEssbaseConnection connection = (AbstractEssbaseConnection) source.connect("Sample", "Basic", new UserDetails("admin", "password"), null, null);
+        try {
+            // an outline with two alias tables, which the data file cannot give
+            AbstractAPIConnection api = connection.connection;
+            api.outline = new EssbaseOutline(new OutlineDimension[] {new OutlineDimension("Market", 0)},
+                new OutlineEntry[] {new OutlineEntry("Market", 1, 0, new String[] {"Markets", "All markets"}, null),
+                    new OutlineEntry("East", 2, 0, new String[] {"E", "Eastern market"}, null)},
+                null, new String[] {"Default", "Long names"});
+            assertEquals("Markets", api.getMembersForGeneration(true, "Default", "Market", 2)[0].getHierarchy().getName());
+            IMember east = api.getMembersForGeneration(true, "Long names", "Market", 2)[0];
+            assertEquals("Eastern market", east.getName());
+            assertEquals("All markets", east.getHierarchy().getName());
         } finally {
             source.disconnect(connection);
         }

@@ -480,14 +480,12 @@ public abstract class AbstractAPIConnection {
        // Try to find the indicated dimension
        EssbaseOutline outline = getOutline();
        OutlineDimension dim = outline.lookupDimension(dimName);
-       // This hierarchy is built with lastTableIndex before the alias table below is resolved, so
-       // it reflects the previous alias table when the table changes.
-       Hierarchy top = outline.getHierarchy(dim.getRoot(), useAliases, lastTableIndex);
-       root = dim.getRoot();
-
        if (useAliases) {
           resolveAliasTable (aliasTable, outline);
        }
+       Hierarchy top = outline.getHierarchy(dim.getRoot(), useAliases, lastTableIndex);
+       root = dim.getRoot();
+
        doGetMembersForGeneration (vec, root, useAliases, gen, top);
        // An empty match, for example gen 0 or a generation past the deepest leaf, is reported as
        // NotFoundException rather than an empty array.
