@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalnenex.blox.DataBlox;
 import com.zalnenex.blox.ServerSideBloxSession;
+import com.zalnenex.blox.xml.resultSet.AASCubeXMLDocumentImpl;
 import com.zalnenex.server.ZalnenexServerRule;
 
 import java.io.StringReader;
@@ -64,6 +65,14 @@ public class XMLResultSetTest {
         assertEquals(16, cells);
         for (int i = 0; i < cells; i++)
             assertEquals(text(written, "cell", i), text(read, "cell", i));
+
+        // what was read, indented as written, taken into the blox's own cube elements
+        AASDocumentImpl copy = (AASDocumentImpl) AASCubeXMLDocumentImpl.createDocument();
+        copy.setElementFactory(new CubeElementFactory());
+        copy.appendChild(copy.importNode(read.getDocumentElement(), true));
+        AxisElement rows = ((AASCubeXMLDocument) copy).getCube().getAxis(1);
+        assertEquals(written.getCube().getAxis(1).getDimensionCount(), rows.getDimensionCount());
+        assertEquals(written.getCube().getAxis(1).getDimension(0).getAttribute("name"), rows.getDimension(0).getAttribute("name"));
     }
 
     private static String text(Document doc, String tag, int index) {

@@ -12,16 +12,14 @@ public class DimensionsElementImpl extends AbstractXmlElement implements Dimensi
     }
 
     /**
-     * Counts all child nodes, text nodes included, so whitespace between elements inflates the
-     * count.
+     * Counts the dimension elements; whitespace between them is not counted.
      */
     public int getDimensionCount() {
-        return this.getChildNodes().getLength();
+        return getChildrenCount("dimension");
     }
 
     public DimensionElement getDimension(int index) {
-        // Returns the child node at that position. A non-dimension node there throws
-        // ClassCastException.
-        return (DimensionElement)this.getChildNodes().item(index);
+        // Returns the dimension element at that position, or null outside 0..count-1.
+        return (DimensionElement)getChildElement("dimension", index);
     }
 }
