@@ -1207,6 +1207,9 @@ class HideShowResultSet extends MergedResultSet {
                 drillUpNoCheck(axisIndex, dimension, member);
                 return;
             }
+        } else if (dimRoot == null) {
+            // No roots could be found, so none sits above the drill member.
+            drillUpNoCheck(axisIndex, dimension, member);
         }
     }
 
