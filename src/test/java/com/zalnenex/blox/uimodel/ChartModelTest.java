@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.zalnenex.blox.uimodel.core.chart.PieChart;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartStatic;
+import com.zalnenex.blox.uimodel.core.chart.common.Label;
+import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 
 import java.awt.Color;
@@ -42,6 +44,19 @@ public class ChartModelTest {
         assertEquals("Serif", title.getTextStyle().getFont());
         assertEquals(Color.white, title.getRegionStyle().getBackgroundColor());
         assertEquals("Monospaced", copy.getTextStyle().getFont());
+    }
+
+    /** A cloned axis gets its own group indexes, so labels added to it leave the original's. */
+    @Test
+    public void clonedOrdinalAxisHasItsOwnGroupIndexes() throws Exception {
+        OrdinalAxis axis = new OrdinalAxis();
+        axis.addLabel(new Label("Q1"), Integer.valueOf(3));
+
+        OrdinalAxis copy = (OrdinalAxis) axis.clone();
+        copy.setLabels(new Label[] { new Label("East"), new Label("West") });
+
+        assertEquals(Integer.valueOf(3), axis.getNativeGroupIndex(0));
+        assertEquals(null, copy.getNativeGroupIndex(1));
     }
 
     /** The transparent and slice color modes of a pie chart can be told apart. */

@@ -108,16 +108,15 @@ public class OrdinalAxis extends Axis
 
         if(this.labels != null)
         {
-            // The clone gets its own labels list, but nativeGroupIndexes is shared, so addLabel or
-            // setLabels on the clone changes the source's group index list and leaves the two
-            // objects out of step.
+            // The clone gets its own labels and group index lists, so addLabel or setLabels on the
+            // clone leaves the source's lists as they were.
             cloneAxis.labels = new ArrayList();
             for(int i=0; i<this.labels.size(); i++)
             {
                 cloneAxis.labels.add(this.labels.get(i));
             }
         }
-        //nativeGroupIndexes are shared between source and clone
+        cloneAxis.nativeGroupIndexes = new ArrayList(this.nativeGroupIndexes);
         return cloneAxis;
     }
 }
