@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import netcharts.pro.charts.bar.NFBarchart;
+import netcharts.pro.common.barset.NFBarSet;
 import netcharts.pro.charts.stock.NFStockSet;
 import netcharts.pro.charts.stock.NFStockchart;
 
@@ -24,12 +26,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.zalnenex.blox.uimodel.core.ComponentContainer;
+import com.zalnenex.blox.uimodel.core.chart.BarChart;
+import com.zalnenex.blox.uimodel.core.chart.BarDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallChart;
 import com.zalnenex.blox.uimodel.core.chart.WaterfallDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.common.Axis;
 import com.zalnenex.blox.uimodel.core.chart.common.Label;
 import com.zalnenex.blox.uimodel.core.chart.common.NumericAxis;
 import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
+import com.zalnenex.chartadapters.netcharts.NCBarAdapter;
 import com.zalnenex.chartadapters.netcharts.NCChartObject;
 import com.zalnenex.chartadapters.netcharts.NCWaterfallAdapter;
 import com.zalnenex.render.RenderException;
@@ -211,6 +216,25 @@ public class PresentBloxPageTest {
         // closing total 0..15, the rise 10..15, the opening 0..10
         assertEquals("[0.0, 10.0, 0.0]", bars.getLows().toString());
         assertEquals("[15.0, 15.0, 10.0]", bars.getValues().toString());
+    }
+
+    @Test
+    public void barsOfASeriesThatIsNotInteractiveKeepTheirTooltips() throws Exception {
+        final BarChart chart = new BarChart("bars");
+        chart.setColorList(new java.util.ArrayList<Object>(java.util.Arrays.asList(java.awt.Color.red)));
+        OrdinalAxis categories = new OrdinalAxis();
+        categories.addLabel(new Label("Q1"));
+        chart.setOrdinalAxis(categories);
+        NumericAxis values = new NumericAxis();
+        chart.setNumericAxis(values, Axis.LEFT, 0);
+        BarDataSeries series = new BarDataSeries();
+        series.add(Integer.valueOf(7), "Q1: 7");
+        series.setInteractive(false);
+        chart.addDataSeries(series, values);
+        NFBarchart graph = new NFBarchart();
+        new NCBarAdapter(new NCChartObject(graph, 50)) {{ model = chart; setDataSeries(chart.getAllDataSeries()); }};
+        NFBarSet bars = (NFBarSet) graph.getBarSeries().elementAt(0);
+        assertEquals("Q1: 7", bars.getActiveLabel(0).getLabel());
     }
 
     @Test

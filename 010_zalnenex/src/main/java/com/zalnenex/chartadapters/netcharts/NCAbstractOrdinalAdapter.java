@@ -143,13 +143,13 @@ public abstract class NCAbstractOrdinalAdapter extends
             {
                 AL.setLabel( tmp );
             }
-            // An active label is attached only to interactive series. A tooltip on a series that
-            // is not interactive is dropped.
+            // Only an interactive series gets a link target; every bar keeps its active label, so
+            // a tooltip shows whether or not the series is interactive.
             if ( sds.isInteractive() )
             {
                 AL.setTarget( makeActiveLabelUrl( bds.getUID(), i ) );
-                NCBarSet.addActiveLabel( AL );
             }
+            NCBarSet.addActiveLabel( AL );
         }
         
         // Set the plot type
