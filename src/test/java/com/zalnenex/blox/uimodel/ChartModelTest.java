@@ -3,6 +3,7 @@ package com.zalnenex.blox.uimodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.zalnenex.blox.uimodel.core.chart.BarDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.PieChart;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartStatic;
 import com.zalnenex.blox.uimodel.core.chart.common.Label;
@@ -57,6 +58,14 @@ public class ChartModelTest {
 
         assertEquals(Integer.valueOf(3), axis.getNativeGroupIndex(0));
         assertEquals(null, copy.getNativeGroupIndex(1));
+    }
+
+    /** A three-digit CSS colour stands for each digit doubled. */
+    @Test
+    public void threeDigitSeriesColourIsExpanded() throws Exception {
+        BarDataSeries series = new BarDataSeries();
+        series.setColor("#A0F");
+        assertEquals(new Color(0xAA, 0x00, 0xFF), series.getColor());
     }
 
     /** The transparent and slice color modes of a pie chart can be told apart. */

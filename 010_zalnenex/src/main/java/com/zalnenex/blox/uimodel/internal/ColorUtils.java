@@ -127,9 +127,13 @@ public abstract class ColorUtils {
 			colorString = "#" + namedColorMap.get(colorString.toLowerCase(Locale.ENGLISH));
 		else if (colorString.startsWith("0x"))
 	 	     colorString = "#" + Integer.toHexString(Integer.parseInt(colorString.substring(2), 16));
+		else if (colorString.length() == 4 && colorString.startsWith("#"))
+			colorString = "#" + colorString.charAt(1) + colorString.charAt(1) + colorString.charAt(2)
+				+ colorString.charAt(2) + colorString.charAt(3) + colorString.charAt(3);
 
-    	// Color.decode gives an opaque colour and throws NumberFormatException for anything
-    	// Integer.decode rejects, such as "rgb(...)" or "#A0F", which would be read as 0xA0F.
+    	// A three-digit CSS code such as "#A0F" has been expanded to "#AA00FF" above. Color.decode
+    	// gives an opaque colour and throws NumberFormatException for anything Integer.decode
+    	// rejects, such as "rgb(...)".
     	return Color.decode(colorString);
     }
 
