@@ -87,6 +87,12 @@ public class MenuItemTagHandler extends ComponentTagHandler {
 			if (s != null)ci.setImageURL(s);
 			s = getSeparator();
 			if (s != null)ci.setSeparator(("true".equalsIgnoreCase(s)) ? true : false);
+			// An item that the tag makes checkable gets its checked state too; without checkable
+			// the item keeps the check box it has.
+			if (isCheckBox()) {
+				ci.setCheckBox(true);
+				ci.setChecked(isChecked());
+			}
 			s = getAccesskey();
 			// An accesskey longer than one character is ignored, while an empty one clears the
 			// key.
