@@ -1,5 +1,6 @@
 package com.zalnenex.blox.uimodel.dialog.chart;
 
+import com.zalnenex.blox.InvalidBloxAttributeException;
 import com.zalnenex.blox.uimodel.ChartBrixController;
 import com.zalnenex.blox.uimodel.ChartBrixModel;
 import com.zalnenex.blox.uimodel.core.CheckBox;
@@ -870,8 +871,13 @@ public class ChartFormatDataSeriesController extends DialogController {
 			changedProperties.put("groupSmallValues", new Boolean(dialog.getCheckBox("groupSmallValues").isChecked()));
 		}
 		if (dialog.getEdit("smallValuePercentage") != null) {
-			// Parsing a non-numeric percentage throws NumberFormatException from this method.
-			changedProperties.put("smallValuePercentage", new Double(dialog.getEdit("smallValuePercentage").getValue()));
+			// A non-numeric percentage is reported to the user and left out; the other changes
+			// still apply.
+			try {
+				changedProperties.put("smallValuePercentage", new Double(dialog.getEdit("smallValuePercentage").getValue()));
+			} catch (NumberFormatException e) {
+				reportErrorToClient(new InvalidBloxAttributeException(-5017, new Object[]{dialog.getEdit("smallValuePercentage").getValue(), Double.class.getName()}));
+			}
 		}
 		
 		// this is for the depth of bars in 3D charts
