@@ -357,6 +357,19 @@ public class PresentBloxPageTest {
         }
     }
 
+    @Test
+    public void soapArrayParameterMayHoldANullItem() throws Exception {
+        SoapRequest request = new SoapRequest();
+        request.parse(new ByteArrayInputStream(("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"" + SoapRequest.BLOXREQUEST_NAMESPACE + "\">"
+                + "<env:Header><b:routing><b:handler>RenderManager</b:handler></b:routing></env:Header><env:Body>"
+                + "<b:select><b:arg1 xsd:type=\"Array\"><b:item xsd:type=\"string\">East</b:item><b:item xsd:null=\"true\"/>"
+                + "</b:arg1></b:select></env:Body></env:Envelope>").getBytes(StandardCharsets.UTF_8)));
+        Object[] items = (Object[]) request.getMethod().getParameter("arg1");
+        assertEquals("East", items[0]);
+        assertEquals(null, items[1]);
+    }
+
     /** A browser session on the example page of this test's server. */
     private static class Page extends BloxPage {
         Page() {

@@ -253,15 +253,14 @@ public class SoapRequest {
             while (param != null) {
                 if (param instanceof Element) {
                     // Nested values are parsed recursively, so an Array may hold further Arrays. A
-                    // child marked xsd:null yields null, and the obj.getClass() call below then
-                    // throws NullPointerException.
+                    // child marked xsd:null yields null, which fits any element class.
                     Object obj = getParameterValue(((Element) param).getAttribute("xsd:type"), (Element) param);
                     lst.add(obj);
-                    if (baseClass == null) {
+                    if (obj != null && baseClass == null) {
                         baseClass = obj.getClass();
                         uniform = true;
                     }
-                    else if (uniform && !baseClass.equals(obj.getClass())) {
+                    else if (obj != null && uniform && !baseClass.equals(obj.getClass())) {
                         uniform = false;
                     }
                 }
