@@ -358,16 +358,25 @@ public class PresentBloxPageTest {
     }
 
     @Test
-    public void soapArrayParameterMayHoldANullItem() throws Exception {
+    public void soapMethodMayHoldNullArrayItemsAndStandInTheDefaultNamespace() throws Exception {
         SoapRequest request = new SoapRequest();
-        request.parse(new ByteArrayInputStream(("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
-                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"" + SoapRequest.BLOXREQUEST_NAMESPACE + "\">"
-                + "<env:Header><b:routing><b:handler>RenderManager</b:handler></b:routing></env:Header><env:Body>"
-                + "<b:select><b:arg1 xsd:type=\"Array\"><b:item xsd:type=\"string\">East</b:item><b:item xsd:null=\"true\"/>"
-                + "</b:arg1></b:select></env:Body></env:Envelope>").getBytes(StandardCharsets.UTF_8)));
+        request.parse(soapBody("<b:select><b:arg1 xsd:type=\"Array\"><b:item xsd:type=\"string\">East</b:item>"
+                + "<b:item xsd:null=\"true\"/></b:arg1></b:select>"));
         Object[] items = (Object[]) request.getMethod().getParameter("arg1");
         assertEquals("East", items[0]);
         assertEquals(null, items[1]);
+        // A method element in the default namespace, without a prefix.
+        request.reset();
+        request.parse(soapBody("<select xmlns=\"" + SoapRequest.BLOXREQUEST_NAMESPACE + "\"><arg1>West</arg1></select>"));
+        assertEquals("select", request.getMethod().getMethodName());
+        assertEquals("West", request.getMethod().getParameter("arg1"));
+    }
+
+    private static ByteArrayInputStream soapBody(String body) {
+        return new ByteArrayInputStream(("<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:b=\"" + SoapRequest.BLOXREQUEST_NAMESPACE + "\">"
+                + "<env:Header><b:routing><b:handler>RenderManager</b:handler></b:routing></env:Header><env:Body>"
+                + body + "</env:Body></env:Envelope>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** A browser session on the example page of this test's server. */

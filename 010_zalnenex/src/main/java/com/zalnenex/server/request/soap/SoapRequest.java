@@ -360,9 +360,9 @@ public class SoapRequest {
     private String removePrefix(String prefix, String tag) {
         int pos = tag.indexOf(":");
         // The tag is stripped only when its colon sits right after a leading prefix. With prefix
-        // "m" and tag "m:getData" the result is "getData". A null prefix throws
-        // NullPointerException here, so body elements must carry a prefix.
-        if (pos == prefix.length()) {
+        // "m" and tag "m:getData" the result is "getData". A null prefix (an element in the
+        // default namespace) leaves the tag as it is.
+        if (prefix != null && pos == prefix.length()) {
             if (tag.startsWith(prefix)) {
                 return tag.substring(pos + 1);
             }
