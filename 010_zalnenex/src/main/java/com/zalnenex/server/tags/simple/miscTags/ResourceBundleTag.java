@@ -6,6 +6,7 @@ import com.zalnenex.util.locale.ResourceFactory;
 import com.zalnenex.util.locale.ResourceFileFactory;
 import com.zalnenex.util.locale.ResourceFinder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -42,9 +43,10 @@ public class ResourceBundleTag extends SimpleBloxTagSupport {
    private static final int ATTRIBUTE_SCOPE = PageContext.REQUEST_SCOPE;
    /**
     * Shared by all tag instances and keyed by either a directory path string or a ClassLoader, so
-    * both kinds of key live in one map.
+    * both kinds of key live in one map. Its reads and writes lock the map, as concurrent requests
+    * share it.
     */
-   private static final Map factoryCache = new HashMap();
+   private static final Map factoryCache = Collections.synchronizedMap(new HashMap());
    
    private String bundle;
    private Locale locale;
@@ -129,8 +131,8 @@ public class ResourceBundleTag extends SimpleBloxTagSupport {
 	 * on the same folder will be faster.
 	 */
 	private ResourceFactory getResourceFactory(String path) {
-		// The lookup runs outside the lock; the lock only covers creating and storing a new
-		// factory, so two threads can both miss and each create one, the later put winning.
+		// The lookup and the store each lock the map, but not together, so two threads can both
+		// miss and each create one, the later put winning.
 		ResourceFactory f = (ResourceFactory)factoryCache.get(path);
 		if (f == null) {
 			synchronized (factoryCache) {
