@@ -109,9 +109,10 @@ public class BookmarkModify {
 
 	/**
 	 * If there is a SerializedQuery associated with this bookmark then return
-	 * its binding. If not then return null.
+	 * its binding. If not then return null. A lookup that fails throws, so the original and its
+	 * query are left as they are.
 	 */
-	private String getSerializedQueryBinding() {
+	private String getSerializedQueryBinding() throws ServerBloxException {
 
 		BookmarkPropertiesImpl bpi;
 		String sqbnd = null;
@@ -124,7 +125,7 @@ public class BookmarkModify {
 				if (! ((Boolean) (new ObjectExistsJNDIRequest(sqbnd).dispatchRequest())).booleanValue())
 					sqbnd = null;
 			} catch (Exception e) {
-				sqbnd = null;
+				throw new ServerBloxException(-573, new Object[] {sqbnd}, e);
 			}
 		}
 		return sqbnd;
