@@ -1604,6 +1604,9 @@ public class Application implements IControl, IPersistentServerObject {
                 throw new WASAdapterException(20027,
                         new String[] { moduleName });
             }
+            appDescriptor = appServerAdapter.createWebDescriptor(appName,
+                    moduleName, this.getContextPath(), docBase);
+            appServerAdapter.addWebDescriptor(appDescriptor);
         } else {
             appDescriptor = appServerAdapter.getWebDescriptor(appName, moduleName);
         }
