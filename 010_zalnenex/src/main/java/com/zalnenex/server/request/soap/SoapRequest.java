@@ -253,15 +253,14 @@ public class SoapRequest {
             while (param != null) {
                 if (param instanceof Element) {
                     // Nested values are parsed recursively, so an Array may hold further Arrays. A
-                    // child marked xsd:null yields null, and the obj.getClass() call below then
-                    // throws NullPointerException.
+                    // child marked xsd:null yields null, which fits any element class.
                     Object obj = getParameterValue(((Element) param).getAttribute("xsd:type"), (Element) param);
                     lst.add(obj);
-                    if (baseClass == null) {
+                    if (obj != null && baseClass == null) {
                         baseClass = obj.getClass();
                         uniform = true;
                     }
-                    else if (uniform && !baseClass.equals(obj.getClass())) {
+                    else if (obj != null && uniform && !baseClass.equals(obj.getClass())) {
                         uniform = false;
                     }
                 }
@@ -361,9 +360,9 @@ public class SoapRequest {
     private String removePrefix(String prefix, String tag) {
         int pos = tag.indexOf(":");
         // The tag is stripped only when its colon sits right after a leading prefix. With prefix
-        // "m" and tag "m:getData" the result is "getData". A null prefix throws
-        // NullPointerException here, so body elements must carry a prefix.
-        if (pos == prefix.length()) {
+        // "m" and tag "m:getData" the result is "getData". A null prefix (an element in the
+        // default namespace) leaves the tag as it is.
+        if (prefix != null && pos == prefix.length()) {
             if (tag.startsWith(prefix)) {
                 return tag.substring(pos + 1);
             }
