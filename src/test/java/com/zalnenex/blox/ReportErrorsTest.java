@@ -24,12 +24,24 @@ public class ReportErrorsTest {
         report.setInput(blox);
     }
 
-    /** A report of the canned relational data sorted on a column that it does not have. */
-    static ReportBlox sortedOnAnUnknownColumn() {
+    /** A report of one series of the canned data. */
+    static ReportBlox canned(int series) {
         ReportBlox report = new ReportBlox();
         CannedDataBlox data = new CannedDataBlox();
-        data.setSeries(CannedDataBlox.RELATIONAL);
+        data.setSeries(series);
         add(report, data);
+        return report;
+    }
+
+    static String written(ReportBlox report) throws Exception {
+        StringWriter out = new StringWriter();
+        report.write(out);
+        return out.toString();
+    }
+
+    /** A report of the canned relational data sorted on a column that it does not have. */
+    static ReportBlox sortedOnAnUnknownColumn() {
+        ReportBlox report = canned(CannedDataBlox.RELATIONAL);
         SortBlox sort = new SortBlox();
         sort.setRules(new SortBlox.Rule[] { new SortBlox.Rule("Discount") });
         add(report, sort);
@@ -41,9 +53,7 @@ public class ReportErrorsTest {
         ReportBlox report = sortedOnAnUnknownColumn();
         report.setNoDataMessage("Nothing to show.");
 
-        StringWriter out = new StringWriter();
-        report.write(out);
-        String html = out.toString();
+        String html = written(report);
         assertTrue(html, html.contains("Nothing to show.") && html.contains("The data could not be read."));
     }
 
@@ -58,45 +68,33 @@ public class ReportErrorsTest {
         }
 
         report.setErrors(false);
-        StringWriter out = new StringWriter();
-        report.write(out);
-        String html = out.toString();
+        String html = written(report);
         assertTrue(html, html.contains("The data could not be read.") && !html.contains("<pdf"));
     }
 
     /** A report grouped twice on one column is still written. */
     @Test
     public void columnGroupedTwice() throws Exception {
-        ReportBlox report = new ReportBlox();
-        CannedDataBlox data = new CannedDataBlox();
-        data.setSeries(CannedDataBlox.RELATIONAL);
-        add(report, data);
+        ReportBlox report = canned(CannedDataBlox.RELATIONAL);
         GroupBlox group = new GroupBlox();
         group.setMembers(new String[] { "Area", "Area" });
         add(report, group);
         report.setErrors(true);
 
-        StringWriter out = new StringWriter();
-        report.write(out);
-        String html = out.toString();
+        String html = written(report);
         assertTrue(html, html.contains("S. Cal.") && html.contains("Beverly Hills"));
     }
 
     /** On rows not grouped, a running total holds the row's own value too. */
     @Test
     public void runningTotalOfUngroupedRows() throws Exception {
-        ReportBlox report = new ReportBlox();
-        CannedDataBlox data = new CannedDataBlox();
-        data.setSeries(CannedDataBlox.RELATIONAL);
-        add(report, data);
+        ReportBlox report = canned(CannedDataBlox.RELATIONAL);
         CalculateBlox calculate = new CalculateBlox();
         calculate.setExpression("[Units so far] = runningTotal([Units])");
         add(report, calculate);
         report.setErrors(true);
 
-        StringWriter out = new StringWriter();
-        report.write(out);
-        String html = out.toString();
+        String html = written(report);
         // the second row: 49 units, sales of 98, and 120 + 49 units so far
         assertTrue(html, html.matches("(?s).*>49</td>\\s*<td[^>]*>98</td>\\s*<td[^>]*>169</td>.*"));
     }
@@ -104,15 +102,10 @@ public class ReportErrorsTest {
     /** Text in a column whose own HTML format is not raw HTML is written encoded. */
     @Test
     public void columnWithItsOwnTextFormatIsEncoded() throws Exception {
-        ReportBlox report = new ReportBlox();
-        CannedDataBlox data = new CannedDataBlox();
-        data.setSeries(CannedDataBlox.RELATIONAL_WITH_HTML);
-        add(report, data);
+        ReportBlox report = canned(CannedDataBlox.RELATIONAL_WITH_HTML);
         report.getFormatBlox().setHtmlFormat("Location", "text");
 
-        StringWriter out = new StringWriter();
-        report.write(out);
-        String html = out.toString();
+        String html = written(report);
         assertTrue(html, html.contains("Napa &amp; Sonoma&amp;") && !html.contains("<a href"));
     }
 }
