@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,8 +26,12 @@ public class BloxPagesTest {
     @ClassRule
     public static ZalnenexServerRule server = new ZalnenexServerRule() {
         protected void prepare(File home) throws Exception {
-            // The tag libraries in the web application, as the server profile puts them there.
-            TestServer.addTagLibraries(home, "blox.tld", "bloxform.tld");
+            // The tag libraries in the web application, as the server profile puts them there, and the logic blox tags.
+            TestServer.addTagLibraries(home, "blox.tld", "bloxform.tld", "bloxlogic.tld");
+            // A time schema of the canned data's years, and a page that makes it.
+            File app = new File(home, "system/ZalnenexPlatform/ZalnenexServer");
+            Files.copy(BloxPagesTest.class.getResourceAsStream("timeschema.xml"), new File(app, "WEB-INF/timeschema.xml").toPath());
+            Files.copy(BloxPagesTest.class.getResourceAsStream("timeschema.jsp"), new File(app, "blox/timeschema.jsp").toPath());
         }
     };
 
@@ -102,6 +107,12 @@ public class BloxPagesTest {
         assertTrue(fresh, fresh.contains(">REGION</th>") && !fresh.contains(">PRODUCT</th>"));
         String restored = page("bookmark.jsp?step=load", session);
         assertTrue(restored, restored.contains(">PRODUCT</th>") && restored.contains(">Snacks</td>"));
+    }
+
+    @Test
+    public void timeSchemaWithoutIdIsMadeAndItsDataBloxDeleted() throws Exception {
+        String html = page("timeschema.jsp");
+        assertTrue(html, html.contains("<p id=\"done\">Time schema ready</p>"));
     }
 
     @Test

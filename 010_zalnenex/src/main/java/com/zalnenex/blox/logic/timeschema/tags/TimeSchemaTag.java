@@ -68,11 +68,12 @@ public class TimeSchemaTag extends TagSupport {
 	
 	/**
 	 * The session is keyed by the tag id, so a schema is created once per session and id and
-	 * reused on later pages. Name, dataBloxRef and today are ignored once it exists.
+	 * reused on later pages. Name, dataBloxRef and today are ignored once it exists. Without an id
+	 * the schema is made on each page and kept in neither scope.
 	 */
 	public int doStartTag() throws JspException {
 		//check if TimeSchema is already within session
-		timeSchema = (TimeSchemaBlox)pageContext.getSession().getAttribute(getId());
+		timeSchema = getId() != null ? (TimeSchemaBlox)pageContext.getSession().getAttribute(getId()) : null;
 		
 		if(timeSchema == null){			
 			
@@ -94,8 +95,9 @@ public class TimeSchemaTag extends TagSupport {
 				throw new IllegalServerStateException(-14513);
 			}
 			// The listener gets the session, DataBlox and id, so it has what it needs to act when
-			// the blox is destroyed.
-			bloxContext.addBloxContextEventListener(new BloxDestroyedListener(bloxRequest.getBloxSession(), dataBlox, getId() ));
+			// the blox is destroyed. Without an id there is no session attribute for it to remove.
+			if (getId() != null)
+				bloxContext.addBloxContextEventListener(new BloxDestroyedListener(bloxRequest.getBloxSession(), dataBlox, getId() ));
 			
 			//creates TimeSchema through the manager
 			try {
@@ -119,10 +121,12 @@ public class TimeSchemaTag extends TagSupport {
 			}
 			// The schema is stored in the session only after "today" has been applied, so a parse
 			// failure stores nothing.
-			pageContext.getSession().setAttribute(getId(), getTimeSchema());
+			if (getId() != null)
+				pageContext.getSession().setAttribute(getId(), getTimeSchema());
 		}
 		// add the new TimeSchema to the page context
-		pageContext.setAttribute(getId(), getTimeSchema(), PageContext.PAGE_SCOPE);
+		if (getId() != null)
+			pageContext.setAttribute(getId(), getTimeSchema(), PageContext.PAGE_SCOPE);
 		
 		// The body is never evaluated.
 		return SKIP_BODY;
