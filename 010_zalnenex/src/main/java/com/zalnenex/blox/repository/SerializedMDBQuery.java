@@ -303,9 +303,9 @@ public class SerializedMDBQuery extends SerializedQuery{
 
     /**
      * Rebuilds the query from its serialized parts and persists it to the
-     * data bookmark properties. A repository I/O failure is only logged.
+     * data bookmark properties. A repository I/O failure is logged and rethrown.
      * 
-     * @exception RepositoryIOException Thrown when any other error occurs while saving.
+     * @exception RepositoryIOException Thrown when the repository write or any other step of saving fails.
      */
     public void save() throws RepositoryIOException {
         // A RepositoryIOException from update() or internalSave() is logged and rethrown.
