@@ -3,6 +3,7 @@ package com.zalnenex.blox.uimodel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import com.zalnenex.blox.uimodel.core.chart.HistogramData;
 import com.zalnenex.blox.uimodel.internal.HistogramOptions;
 import com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder;
 import com.zalnenex.blox.uimodel.internal.trending.TrendlineUtil;
+import com.zalnenex.internal.grid.GridPropertySet;
 import com.zalnenex.server.TestServer;
 import com.zalnenex.server.ZalnenexServerRule;
 
@@ -355,6 +357,16 @@ public class BloxDialogsTest {
         grid = page.send(page.click("delete") + page.click("ok"));
         assertCloses(grid);
         assertFalse(grid, Pattern.compile("name=\"R\\dC1\"[^>]*>-?\\$").matcher(grid).find());
+    }
+
+    @Test
+    public void clearedFormatsStayClearedAfterTheirCacheIsDiscarded() {
+        // as the grid's bulk setter, a new result set's format update and the grid's clear run them
+        GridPropertySet set = new GridPropertySet();
+        set.setCellFormat(1, "format=\"$#,##0\"");
+        set.discardCellFormats();
+        set.clearCellFormats();
+        assertNull(set.getCellFormat(1));
     }
 
     /** The text of an edit of several lines in a response. */

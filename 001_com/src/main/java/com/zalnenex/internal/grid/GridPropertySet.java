@@ -1089,14 +1089,12 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     /**
-     * Each cached slot's property is overwritten with null through super.put, bypassing any
-     * override of put in this class, and then the cache is dropped.
+     * Each slot's property up to the highest index seen, cached or not, is overwritten with null
+     * through super.put, bypassing any override of put in this class, and then the cache is dropped.
      */
     public void clearCellFormats() {
-    	if (cellFormats != null) {
-            for (int i = 1; i <= cellFormats.length; i++) {
-                super.put("cellFormat" + i, null);
-            }
+        for (int i = 1; i <= maxCellFormats; i++) {
+            super.put("cellFormat" + i, null);
         }
         cellFormats = null;
     }

@@ -1166,12 +1166,10 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
      */
     public void clearCellFormats()
     {
-        if(cellFormats != null){
-            // The indexes run from 1 to the array length, matching the slot numbering in which
-            // slot alertNum-1 holds index alertNum.
-            for(int i = 1; i <= cellFormats.length ; i++)
-                super.put("cellFormat"+(i),null);
-        }
+        // The indexes run from 1 to the highest index seen, cached or not, matching the slot
+        // numbering in which slot alertNum-1 holds index alertNum.
+        for(int i = 1; i <= maxCellFormats ; i++)
+            super.put("cellFormat"+(i),null);
         cellFormats = null;
     }
 
