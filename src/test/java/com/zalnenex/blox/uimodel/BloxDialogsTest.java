@@ -360,13 +360,17 @@ public class BloxDialogsTest {
     }
 
     @Test
-    public void clearedFormatsStayClearedAfterTheirCacheIsDiscarded() {
-        // as the grid's bulk setter, a new result set's format update and the grid's clear run them
+    public void clearedFormatsAndTrafficLightsStayClearedAfterTheirCacheIsDiscarded() {
+        // as the grid's bulk setters, a new result set's format update and the grid's clears run them
         GridPropertySet set = new GridPropertySet();
         set.setCellFormat(1, "format=\"$#,##0\"");
+        set.setCellAlert(1, "condition=\">\" value=\"100\"");
         set.discardCellFormats();
+        set.discardCellAlerts();
         set.clearCellFormats();
+        set.clearCellAlerts();
         assertNull(set.getCellFormat(1));
+        assertNull(set.getCellAlert(1));
     }
 
     /** The text of an edit of several lines in a response. */

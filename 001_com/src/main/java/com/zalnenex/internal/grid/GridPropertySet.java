@@ -978,7 +978,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
      * in the cellAlerts array.
      */
     public void clearCellAlerts() {
-		for (int i = 0; cellAlerts != null && i <= cellAlerts.length; i++) {
+		for (int i = 0; i < maxCellAlerts; i++) {
             super.put("cellAlert" + (i+1), null);
         }
         cellAlerts = null;
@@ -1405,7 +1405,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     public void clearCellEditors() {
-        for (int i = 1; cellEditors != null && i <= cellEditors.length; i++) {
+        for (int i = 1; i <= maxCellEditors; i++) {
             super.put("cellEditor" + i, null);
         }
         cellEditors = null;
@@ -1499,7 +1499,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     public void clearCellLinks() {
-        for (int i = 1; cellLinks != null && i <= cellLinks.length; i++) {
+        for (int i = 1; i <= maxCellLinks; i++) {
             super.put("cellLink" + i, null);
         }
         cellLinks = null;

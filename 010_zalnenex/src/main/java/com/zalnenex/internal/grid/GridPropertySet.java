@@ -1048,10 +1048,9 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
      */
     public void clearCellAlerts()
     {
-        // Puts null for "cellAlert1" through "cellAlert" followed by the array length plus one.
-        // Only indexes inside the cached array are cleared in the map; stored indexes beyond it
-        // remain.
-        for(int i = 0; cellAlerts != null && i <= cellAlerts.length; i++){
+        // Puts null for "cellAlert1" through "cellAlert" followed by the highest index seen, so
+        // stored alerts are cleared in the map whether they are cached or not.
+        for(int i = 0; i < maxCellAlerts; i++){
             super.put("cellAlert"+(i+1), null);
         }
         cellAlerts = null;
@@ -1280,10 +1279,8 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
      */
     public void clearCellEditors()
     {
-        if(cellEditors != null){
-            for(int i = 1; i <= cellEditors.length ; i++)
-                super.put("cellEditor"+(i),null);
-        }
+        for(int i = 1; i <= maxCellEditors ; i++)
+            super.put("cellEditor"+(i),null);
         cellEditors = null;
     }
 
@@ -1370,10 +1367,8 @@ public static final int ROW_INDENT_PARENT_RIGHT = 1;
      */
     public void clearCellLinks()
     {
-        if(cellLinks != null){
-            for(int i = 1; i <= cellLinks.length ; i++)
-                super.put("cellLink"+(i),null);
-        }
+        for(int i = 1; i <= maxCellLinks ; i++)
+            super.put("cellLink"+(i),null);
         cellLinks = null;
     }
 
