@@ -8,10 +8,12 @@ import com.zalnenex.internal.data.peer.IExtendedResultSet;
   public class SectionsAxis extends AbstractMultiDimensionalAxis {
 
     /**
-     * Unlike the other axes, this constructor does not store the index or the result set.
+     * The index is set before setResultSet, which builds tuples for this index.
      */
     public SectionsAxis(int axisIndex, IExtendedResultSet resultSet) {
         this();
+        setAxisIndex(axisIndex);
+        setResultSet(resultSet);
     }
 
     public SectionsAxis() {
