@@ -978,7 +978,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
      * in the cellAlerts array.
      */
     public void clearCellAlerts() {
-		for (int i = 0; cellAlerts != null && i <= cellAlerts.length; i++) {
+		for (int i = 0; i < maxCellAlerts; i++) {
             super.put("cellAlert" + (i+1), null);
         }
         cellAlerts = null;
@@ -1089,14 +1089,12 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     /**
-     * Each cached slot's property is overwritten with null through super.put, bypassing any
-     * override of put in this class, and then the cache is dropped.
+     * Each slot's property up to the highest index seen, cached or not, is overwritten with null
+     * through super.put, bypassing any override of put in this class, and then the cache is dropped.
      */
     public void clearCellFormats() {
-    	if (cellFormats != null) {
-            for (int i = 1; i <= cellFormats.length; i++) {
-                super.put("cellFormat" + i, null);
-            }
+        for (int i = 1; i <= maxCellFormats; i++) {
+            super.put("cellFormat" + i, null);
         }
         cellFormats = null;
     }
@@ -1407,7 +1405,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     public void clearCellEditors() {
-        for (int i = 1; cellEditors != null && i <= cellEditors.length; i++) {
+        for (int i = 1; i <= maxCellEditors; i++) {
             super.put("cellEditor" + i, null);
         }
         cellEditors = null;
@@ -1501,7 +1499,7 @@ public class GridPropertySet extends AbstractGUIBrixPropertySet {
     }
 
     public void clearCellLinks() {
-        for (int i = 1; cellLinks != null && i <= cellLinks.length; i++) {
+        for (int i = 1; i <= maxCellLinks; i++) {
             super.put("cellLink" + i, null);
         }
         cellLinks = null;
