@@ -2,6 +2,7 @@ package com.zalnenex.server.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -78,6 +79,15 @@ public class DataAdaptersTest {
         } finally {
             source.disconnect(connection);
         }
+    }
+
+    @Test
+    public void aCatalogGivenToOneConnectionIsNotKeptForTheDataSource() throws Exception {
+        IDataSource source = dataSource("SalesDB");
+        source.disconnect(source.connect("SALESDATA", "PUBLIC", new UserDetails("sa", ""), null, null));
+        DataManager manager = (DataManager) ServiceManager.getServiceManager().getService(ServiceManager.SVC_DATAMGR, null);
+        assertNull(manager.findDataSource("SalesDB").getCatalog());
+        assertNull(manager.findDataSource("SalesDB").getSchema());
     }
 
     @Test

@@ -698,11 +698,11 @@ public class JDBCAdapter implements IDataSource {
 	 */
 	public IDataConnection connect(String catalog, String schema, IUserDetails userDetails, String userName, String password) throws NotAuthorizedException, NotFoundException, BadConnectionException, DataException {
 		
-		// These puts change the shared properties map, so a catalog or schema given here stays set
-		// for later calls on this adapter.
-		if (catalog != null) properties.put("Catalog",catalog);
-		if (schema != null) properties.put("Schema",schema);
-		JDBCConnectionInfo connInfo = driverDesc.generateConnectionInfo(userDetails, properties);
+		// A catalog or schema given here applies to this connection only, on a copy of the properties.
+		PropertyMap connectProperties = new PropertyMap(properties);
+		if (catalog != null) connectProperties.put("Catalog",catalog);
+		if (schema != null) connectProperties.put("Schema",schema);
+		JDBCConnectionInfo connInfo = driverDesc.generateConnectionInfo(userDetails, connectProperties);
 		
 		JDBCConnection connection = new JDBCConnection(connInfo.getURL(), userDetails, maxRows, maxCols, connInfo.getProperties(), userPropsString, traceStream);
 		// Tracked so getConnections can list it; disconnect removes it again.
