@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import com.zalnenex.resource.Messages;
 import com.zalnenex.server.TestServer;
+import com.zalnenex.server.data.jdbc.ITable;
 import com.zalnenex.server.data.jdbc.JDBCConnection;
 import com.zalnenex.server.data.jdbc.JDBCRelationalResultSet;
 import com.zalnenex.server.data.postprocessors.ParentFirstLastEngine;
@@ -50,6 +51,9 @@ public class DataAdaptersTest {
             st.execute("DROP TABLE IF EXISTS TARGETS");
             st.execute("CREATE TABLE TARGETS (REGION VARCHAR(20), GOAL INT)");
             st.execute("INSERT INTO TARGETS VALUES ('East', 12), ('West', 8)");
+            st.execute("DROP TABLE IF EXISTS \"MY SALES\"");
+            st.execute("CREATE TABLE \"MY SALES\" (REGION VARCHAR(20))");
+            st.execute("INSERT INTO \"MY SALES\" VALUES ('East')");
         }
         try (TestServer.Telnet console = server.telnet("admin", "password")) {
             console.command("create data source SalesDB H2 Database " + database + " UserName sa");
@@ -76,6 +80,22 @@ public class DataAdaptersTest {
             assertEquals(10, ((Number) rs.getValue(new int[] {1, 0})).intValue());
             assertEquals("West", rs.getValue(new int[] {0, 1}));
             assertEquals(5, ((Number) rs.getValue(new int[] {1, 1})).intValue());
+        } finally {
+            source.disconnect(connection);
+        }
+    }
+
+    @Test
+    public void aTableWithASpaceInItsNameIsQueriedByItsQualifiedName() throws Exception {
+        IDataSource source = dataSource("SalesDB");
+        IDataConnection connection = source.connect(null, null, new UserDetails("sa", ""), null, null);
+        try {
+            String name = null;
+            for (ITable table : connection.getRelationalMetaData().getTables())
+                if (table.getName().equals("MY SALES"))
+                    name = table.getFullyQualifiedName();
+            IResultSet rs = connection.executeQuery(new TextualQuery("select REGION from " + name));
+            assertEquals("East", rs.getValue(new int[] {0, 0}));
         } finally {
             source.disconnect(connection);
         }

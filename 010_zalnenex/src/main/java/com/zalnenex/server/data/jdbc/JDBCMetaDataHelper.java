@@ -25,25 +25,22 @@ public class JDBCMetaDataHelper {
 
 	/**
 	 * With schema "s", table "t", catalog "c" and separator ".": "c.s.t" when the catalog comes
-	 * first, "s.t.c" otherwise. If quoting is needed, the quote string wraps the whole result,
-	 * e.g. "c.s.my t" in quotes, not each part.
+	 * first, "s.t.c" otherwise. The quote string wraps each part that needs quoting, e.g. c.s."my t".
 	 */
 	protected String getFullyQualifiedTableName(String catalog, String schema, String table)
 			throws SQLException {
-		StringBuffer buf = new StringBuffer();
-		buf.append(schema).append('.').append(table);
-		if (catalog != null && catalog.length() != 0) {
-			if (isCatalogAtStart) {
-				buf.insert(0, catalogSeparator).insert(0, catalog);
-			} else {
-				buf.append(catalogSeparator).append(catalog);
-			}
-		}
 		// A quote string of " " means the driver does not support quoting
-		if (!" ".equals(identifierQuoteString) &&
-				(needsQuoting(table) || needsQuoting(catalog) || needsQuoting(schema))) {
-			buf.insert(0, identifierQuoteString);
-			buf.append(identifierQuoteString);
+		String quote = " ".equals(identifierQuoteString) ? "" : identifierQuoteString;
+		StringBuffer buf = new StringBuffer();
+		buf.append(needsQuoting(schema) ? quote + schema + quote : schema).append('.');
+		buf.append(needsQuoting(table) ? quote + table + quote : table);
+		if (catalog != null && catalog.length() != 0) {
+			String part = needsQuoting(catalog) ? quote + catalog + quote : catalog;
+			if (isCatalogAtStart) {
+				buf.insert(0, catalogSeparator).insert(0, part);
+			} else {
+				buf.append(catalogSeparator).append(part);
+			}
 		}
 		return buf.toString();
 	}
