@@ -403,12 +403,12 @@ public class ODBOConnectionHandle {
 	}
 
 	/**
-	 * The exception check runs only when the result is a String. A null result with an error skips
-	 * it, and ret.toString() then throws NullPointerException.
+	 * The exception check runs when the result is a String or null, as a failed bridge call
+	 * returns, so the recorded error is reported.
 	 */
 	public String getDBVendor() throws BadConnectionException {
 		Object ret = call1("getDBVendor", mConnectionHandleInteger);
-		if (ret != null && ret instanceof String) {
+		if (ret == null || ret instanceof String) {
 			String s = (String) ret;
 			Throwable exception = mCallThread.getException();
 			if (exception != null) {
