@@ -25,14 +25,17 @@ public class JDBCMetaDataHelper {
 
 	/**
 	 * With schema "s", table "t", catalog "c" and separator ".": "c.s.t" when the catalog comes
-	 * first, "s.t.c" otherwise. The quote string wraps each part that needs quoting, e.g. c.s."my t".
+	 * first, "s.t.c" otherwise; a missing schema is left out ("c.t"). The quote string wraps each
+	 * part that needs quoting, e.g. c.s."my t".
 	 */
 	protected String getFullyQualifiedTableName(String catalog, String schema, String table)
 			throws SQLException {
 		// A quote string of " " means the driver does not support quoting
 		String quote = " ".equals(identifierQuoteString) ? "" : identifierQuoteString;
 		StringBuffer buf = new StringBuffer();
-		buf.append(needsQuoting(schema) ? quote + schema + quote : schema).append('.');
+		if (schema != null && schema.length() != 0) {
+			buf.append(needsQuoting(schema) ? quote + schema + quote : schema).append('.');
+		}
 		buf.append(needsQuoting(table) ? quote + table + quote : table);
 		if (catalog != null && catalog.length() != 0) {
 			String part = needsQuoting(catalog) ? quote + catalog + quote : catalog;
