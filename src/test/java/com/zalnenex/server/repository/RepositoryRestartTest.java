@@ -3,6 +3,11 @@ package com.zalnenex.server.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 import com.zalnenex.blox.BookmarksBlox;
@@ -50,6 +55,29 @@ public class RepositoryRestartTest {
             assertEquals("grid", bookmark.getBloxType());
         } finally {
             server.stop();
+        }
+    }
+
+    /** An application's descriptor in the 2.4 schema form keeps that form when a setting is written into it. */
+    @Test
+    public void applicationSettingKeepsASchemaDescriptor() throws Exception {
+        TestServer server = TestServer.shared();
+        Path webXml = new File(server.getHome(), "system/ZalnenexPlatform/ZalnenexServer/WEB-INF/web.xml").toPath();
+        byte[] dtdForm = Files.readAllBytes(webXml);
+        Files.write(webXml, new String(dtdForm, StandardCharsets.UTF_8).replaceFirst("<!DOCTYPE[^>]*>", "").replaceFirst("<web-app>",
+            "<web-app xmlns=\"http://java.sun.com/xml/ns/j2ee\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation="
+            + "\"http://java.sun.com/xml/ns/j2ee http://java.sun.com/xml/ns/j2ee/web-app_2_4.xsd\" version=\"2.4\">").getBytes(StandardCharsets.UTF_8));
+        server.start();
+        try {
+            assertEquals("200", server.get("/ZalnenexServer/server/index.html")[0]);
+            try (TestServer.Telnet console = server.telnet("admin", "password")) {
+                console.command("set application ZalnenexServer Description Budget");
+            }
+            String written = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
+            assertTrue(written, written.contains("Budget") && written.contains("web-app_2_4.xsd") && !written.contains("<!DOCTYPE"));
+        } finally {
+            server.stop();
+            Files.write(webXml, dtdForm);
         }
     }
 

@@ -1249,12 +1249,14 @@ public class WebXmlHelper extends XmlHelper {
      * @throws IOException for all IO errors.
      */
     public void write(File file) throws IOException {
-        // A 2.3 file keeps its 2.3 DTD. For every other spec the 2.2 system id is written, and no
-        // public id is passed.
+        // A 2.3 file keeps its 2.3 DTD and a 2.4 file its schema, with no DOCTYPE. For a 2.2 file
+        // the 2.2 system id is written, and no public id is passed.
         String doctypeString = DTD2_2_STRING;
         
         if (servletAPI.equals(SERVLET_SPEC_2_3)) {
             doctypeString = DTD2_3_STRING;
+        } else if (servletAPI.equals(SERVLET_SPEC_2_4)) {
+            doctypeString = null;
         }
 
         super.write(file, doctypeString, null);

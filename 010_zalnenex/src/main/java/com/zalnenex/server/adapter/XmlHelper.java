@@ -140,9 +140,8 @@ public abstract class XmlHelper {
        StringWriter tempString = getXMLDocInStringWriter(systemid,publicid);
        StringReader sr = new StringReader(tempString.toString());
        // The serializer's DOCTYPE is rewritten so that its system id becomes the systemid
-       // argument. With a null systemid, no DOCTYPE is written, so this call fails with
-       // IllegalStateException before the file is opened.
-       String xmlString = getXMLStringWitNewDTD(sr, systemid);
+       // argument. With a null systemid, no DOCTYPE is written and the document is kept as it is.
+       String xmlString = systemid == null ? tempString.toString() : getXMLStringWitNewDTD(sr, systemid);
        FileOutputStream fos    = new FileOutputStream(xmlFile);
        OutputStreamWriter osw  = new OutputStreamWriter(fos, encoding);
        try {
