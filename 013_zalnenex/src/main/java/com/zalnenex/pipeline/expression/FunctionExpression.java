@@ -181,9 +181,8 @@ public class FunctionExpression implements IEvaluatable {
 	 */
 	private Object calculateRank(EvaluationContext e) throws CoordinateOutOfBoundsException, TransformationException, EvaluationException {
         IDimension d = e.data.getDimension(1);
-        int[] coords = e.coords;
-        // Writes into e.coords in place, so the caller's coordinates change. The running functions
-        // clone the array first instead.
+        // Cloned so that the caller's coordinates stay unchanged.
+        int[] coords = e.coords.clone();
         coords[member.dimensionIdx] = member.memberIdx;
         Object obj = e.data.getValue(coords);
         if (!(obj instanceof Number))
