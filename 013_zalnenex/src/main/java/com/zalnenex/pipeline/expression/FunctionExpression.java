@@ -231,7 +231,7 @@ public class FunctionExpression implements IEvaluatable {
 	 */
 	private Object calculatePercentOfTotal(EvaluationContext e) throws CoordinateOutOfBoundsException, TransformationException, EvaluationException {
         IDimension d = e.data.getDimension(1);
-        int[] coords = e.coords;
+        int[] coords = e.coords.clone();
         coords[member.dimensionIdx] = member.memberIdx;
         Object obj = e.data.getValue(coords);
         if (!(obj instanceof Number))
