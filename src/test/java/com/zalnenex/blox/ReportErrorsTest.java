@@ -8,6 +8,7 @@ import com.zalnenex.pipeline.IProducer;
 import com.zalnenex.view.CannotWriteException;
 
 import java.io.StringWriter;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -70,6 +71,20 @@ public class ReportErrorsTest {
         report.setErrors(false);
         String html = written(report);
         assertTrue(html, html.contains("The data could not be read.") && !html.contains("<pdf"));
+    }
+
+    /** For a Hebrew user (language code he, as current JVMs give it) the PDF table runs right to left. */
+    @Test
+    public void pdfTableRunsRightToLeftForHebrew() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("he", "IL"));
+        try {
+            StringWriter out = new StringWriter();
+            canned(CannedDataBlox.RELATIONAL).writeToBFO(out, "report");
+            assertTrue(out.toString(), out.toString().matches("(?s).*<table[^>]*direction=.rtl.*"));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     /** A report grouped twice on one column is still written. */

@@ -15,9 +15,8 @@ public class BFOTableElement extends DocumentElement implements ITableElement {
 		
 		// Changing direction to RTL (right-to-left) for RTL Languages
 		Locale locale = Locale.getDefault();
-		// "iw" is Java's language code for Hebrew and "ar" is Arabic; only these two switch the
-		// table direction.
-		boolean isRTL = ("iw".equals(locale.getLanguage()) || "ar".equals(locale.getLanguage()));
+		// Hebrew ("iw", or "he" as newer JVMs give it) and Arabic ("ar") switch the table direction.
+		boolean isRTL = ("iw".equals(locale.getLanguage()) || "he".equals(locale.getLanguage()) || "ar".equals(locale.getLanguage()));
 		if (isRTL) {
 			set("direction", "rtl");
 		}

@@ -135,7 +135,7 @@ public class PreInstallation extends ZalnenexAction
             // it unchanged.
             String dosEncoding = installerProxy.substitute("$WIN_DOS_CODEPAGE$"); // default
             // Languages are matched on the ISO language code only, ignoring case. Hebrew is tested
-            // as "iw" because Java's Locale reports Hebrew under that legacy code.
+            // as "iw", the legacy code that older JVMs report, and as "he", which newer ones report.
             if (locale.getLanguage().equalsIgnoreCase("ar")) {
                 dosEncoding = "720"; // Arabic - MS-DOS
             } else if (locale.getLanguage().equalsIgnoreCase("pt")) {
@@ -159,7 +159,7 @@ public class PreInstallation extends ZalnenexAction
             } else if (locale.getLanguage().equalsIgnoreCase("el")) {
                 // Greek
                 dosEncoding = "737"; // Greek - MS-DOS
-            } else if (locale.getLanguage().equalsIgnoreCase("iw")) {
+            } else if (locale.getLanguage().equalsIgnoreCase("iw") || locale.getLanguage().equalsIgnoreCase("he")) {
                 // Hebrew
                 dosEncoding = "862"; // Hebrew - MS-DOS
             } else if (locale.getLanguage().equalsIgnoreCase("hu")) {

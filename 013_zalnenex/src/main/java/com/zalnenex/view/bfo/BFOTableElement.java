@@ -8,14 +8,14 @@ import java.util.Locale;
 public class BFOTableElement extends DocumentElement implements ITableElement {
 
 	/**
-	 * Direction is decided once, at construction, from the JVM default locale. Only the languages
-	 * "iw" and "ar" give right-to-left; for example, "he" does not.
+	 * Direction is decided once, at construction, from the JVM default locale. Only Hebrew ("iw",
+	 * or "he" as newer JVMs give it) and Arabic ("ar") give right-to-left.
 	 */
 	public BFOTableElement(String name) {
 		super(name);
 		//determine the direction of the table
 		Locale loc = Locale.getDefault();
-		boolean doRtl = "iw".equals(loc.getLanguage()) || "ar".equals(loc.getLanguage())? true:false;
+		boolean doRtl = "iw".equals(loc.getLanguage()) || "he".equals(loc.getLanguage()) || "ar".equals(loc.getLanguage())? true:false;
 		if(doRtl){
 			this.set("direction", "rtl");
 		}

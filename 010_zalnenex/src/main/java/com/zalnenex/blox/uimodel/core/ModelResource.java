@@ -414,9 +414,9 @@ public class ModelResource implements ResourceFactory {
     Document d = db.parse(in);
     ComponentContainer container = null;
 
-    // Hebrew (language code "iw") and Arabic switch dialogs and menubars to right-to-left and flip
-    // button alignment below.
-    boolean rightToLeft = "iw".equals(locale.getLanguage()) || "ar".equals(locale.getLanguage()) ? true : false;
+    // Hebrew (language code "iw", or "he" as newer JVMs give it) and Arabic switch dialogs and
+    // menubars to right-to-left and flip button alignment below.
+    boolean rightToLeft = "iw".equals(locale.getLanguage()) || "he".equals(locale.getLanguage()) || "ar".equals(locale.getLanguage()) ? true : false;
 
     // The first element child is the root; comments and processing instructions before it are
     // skipped.
