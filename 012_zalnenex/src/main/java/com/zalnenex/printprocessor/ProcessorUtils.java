@@ -448,14 +448,12 @@ public class ProcessorUtils {
         if(!debugDir.exists()) 
             debugDir.mkdirs();        
             
-        // Write out the XML to a file in the job's encoding.
+        // Write out the XML to a file in UTF-8, the encoding that the serializer declares.
         final File xmlSource = new File(debugDir, "XmlForPdf.xml");
         
         Writer xmlWriter = null;
         try {
-            // The writer uses the job's encoding while the serializer declares UTF-8, so the two
-            // only agree when the job encoding is UTF-8.
-            xmlWriter = new OutputStreamWriter(new FileOutputStream(xmlSource), job.getEncoding());
+            xmlWriter = new OutputStreamWriter(new FileOutputStream(xmlSource), "UTF-8");
             ProcessorUtils.serializeXML(xml, xmlWriter);
             return xmlSource;
         } finally {

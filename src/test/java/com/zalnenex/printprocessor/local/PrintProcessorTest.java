@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.zalnenex.printprocessor.PrintProcessorException;
 import com.zalnenex.printprocessor.ProcessorUtils;
+import com.zalnenex.printprocessor.bfo.PrintJob;
 import com.zalnenex.printprocessor.bfo.PrintProcessPDFGenerator;
 import com.zalnenex.printprocessor.message.PrintResponse;
 import com.zalnenex.resource.pdf.PDFMessages;
@@ -84,6 +85,33 @@ public class PrintProcessorTest {
 	@Test
 	public void reportServerPrintsHeaderBodyAndFooter() throws Exception {
 		assertReportPages(PrintReportExample.print(remote(), MODEL, PrintReportExample.printJob()).getPdfBytes());
+	}
+
+	@Test
+	public void reportServerReadsTextInTheJobsEncoding() throws Exception {
+		assertPrintsZurichInLatin1(remote(), PrintReportExample.printJob());
+	}
+
+	@Test
+	public void debugPrintReadsTextInTheJobsEncoding() throws Exception {
+		PrintJob job = PrintReportExample.printJob();
+		job.setDebug(true);
+		job.setWorkingDir(java.nio.file.Files.createTempDirectory("print").toFile());
+		assertPrintsZurichInLatin1(new PrintProcessorLocal(), job);
+	}
+
+	/** Prints the model with a region named Zürich in a job whose encoding is ISO-8859-1. */
+	private static void assertPrintsZurichInLatin1(PrintProcessor processor, PrintJob job) throws Exception {
+		job.setEncoding("ISO-8859-1");
+		Document report = ParserFactory.createDomParser(false, true).parse(new InputSource(new StringReader(
+				new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8").replace("West", "Zürich"))));
+		PDDocument document = Loader.loadPDF(processor.processRequest(report, job, new HashSet(), false).getPdfBytes());
+		try {
+			String text = new PDFTextStripper().getText(document);
+			assertTrue(text, text.contains("Zürich 143 160 171 474"));
+		} finally {
+			document.close();
+		}
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class PrintRequestRemote extends PrintRequest {
 		} finally {
 			if(writer != null) writer.close();
 		}
-		return writer.toString().getBytes("UTF-8");
+		return writer.toString().getBytes(printJob.getEncoding());
 	}
 	
 }
