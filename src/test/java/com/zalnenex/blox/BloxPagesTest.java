@@ -28,10 +28,11 @@ public class BloxPagesTest {
         protected void prepare(File home) throws Exception {
             // The tag libraries in the web application, as the server profile puts them there, and the logic blox tags.
             TestServer.addTagLibraries(home, "blox.tld", "bloxform.tld", "bloxlogic.tld");
-            // A time schema of the canned data's years, and a page that makes it.
+            // A time schema of the canned data's years, and a page that makes it; a page that makes a query.
             File app = new File(home, "system/ZalnenexPlatform/ZalnenexServer");
             Files.copy(BloxPagesTest.class.getResourceAsStream("timeschema.xml"), new File(app, "WEB-INF/timeschema.xml").toPath());
             Files.copy(BloxPagesTest.class.getResourceAsStream("timeschema.jsp"), new File(app, "blox/timeschema.jsp").toPath());
+            Files.copy(BloxPagesTest.class.getResourceAsStream("mdbquery.jsp"), new File(app, "blox/mdbquery.jsp").toPath());
         }
     };
 
@@ -113,6 +114,12 @@ public class BloxPagesTest {
     public void timeSchemaWithoutIdIsMadeAndItsDataBloxDeleted() throws Exception {
         String html = page("timeschema.jsp");
         assertTrue(html, html.contains("<p id=\"done\">Time schema ready</p>"));
+    }
+
+    @Test
+    public void queryWithoutIdSetsTheDataBloxQueryAndItsDataBloxDeleted() throws Exception {
+        String html = page("mdbquery.jsp");
+        assertTrue(html, html.contains("<p id=\"query\">SELECT ") && html.contains("[Hank]"));
     }
 
     @Test

@@ -52,9 +52,11 @@ public class MDBQueryTag extends QueryTagSupport {
 				getQueryObj().setCubeName(getCubeName());
 
 			getQueryObj().setDataBlox(dataBlox);
-			// The listener is tied to the data blox and this query's id.
-			bloxContext.addBloxContextEventListener(new BloxDestroyedListener(pageContext.getSession(),
-				dataBlox, getId()));
+			// The listener is tied to the data blox and this query's id; without an id there is no
+			// session attribute for it to remove.
+			if (getId() != null)
+				bloxContext.addBloxContextEventListener(new BloxDestroyedListener(pageContext.getSession(),
+					dataBlox, getId()));
 		}
 
 		return Tag.EVAL_PAGE;

@@ -32,10 +32,11 @@ public abstract class QueryTagSupport extends BloxTagSupport {
 
 	/**
 	 * Reuses the bean stored in the session under the tag id, so it persists across requests; the
-	 * body is evaluated only when a new bean is created.
+	 * body is evaluated only when a new bean is created. Without an id the bean is made on each page
+	 * and kept in neither scope.
 	 */
 	public int doStartTagInternal() throws JspException{
-		queryObj = (MDBQueryBloxImpl)pageContext.getSession().getAttribute(getId());
+		queryObj = getId() != null ? (MDBQueryBloxImpl)pageContext.getSession().getAttribute(getId()) : null;
 		if (queryObj == null) {
 			// instantiate a new query bean
 			try {
@@ -50,11 +51,13 @@ public abstract class QueryTagSupport extends BloxTagSupport {
 			}
 			
 			// store new beans in the session
-			pageContext.getSession().setAttribute(getId(), queryObj);	
+			if (getId() != null)
+				pageContext.getSession().setAttribute(getId(), queryObj);	
 		}
 		
 		// expose the bean using the id
-		pageContext.setAttribute(getId(), queryObj, PageContext.PAGE_SCOPE);
+		if (getId() != null)
+			pageContext.setAttribute(getId(), queryObj, PageContext.PAGE_SCOPE);
 
 		return (newBean ? EVAL_PAGE : SKIP_BODY);
 	}
