@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,7 +20,12 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.zalnenex.blox.ChartBlox;
+import com.zalnenex.blox.DataBlox;
+import com.zalnenex.blox.ServerSideBloxSession;
 import com.zalnenex.blox.uimodel.core.chart.HistogramData;
+import com.zalnenex.blox.uimodel.core.chart.ScatterChart;
+import com.zalnenex.blox.uimodel.core.chart.ScatterTrendDataSeries;
 import com.zalnenex.blox.uimodel.internal.HistogramOptions;
 import com.zalnenex.blox.uimodel.internal.chartbuilder.HistogramChartBuilder;
 import com.zalnenex.blox.uimodel.internal.trending.TrendlineUtil;
@@ -299,6 +305,31 @@ public class BloxDialogsTest {
         assertCloses(page.send(page.choose("AvailableSeries", 0) + page.click("ok")));
         String again = page.send(page.click("chartTrendlines"));
         assertEquals(1, options(again, "TrendlineList").size());
+    }
+
+    @Test
+    public void trendlineReplacesItsSeriesOnAScatterChart() throws Exception {
+        ServerSideBloxSession session = ServerSideBloxSession.newInstance("Guest", "ZalnenexServer");
+        session.newBloxRequest();
+        DataBlox data = new DataBlox();
+        data.init(session.getBloxContext(), "cubeData");
+        data.setDataSourceName("SalesCube");
+        data.setUserName("admin");
+        data.setPassword("password");
+        data.setCatalog("Sample");
+        data.setSchema("Basic");
+        data.setQuery("<ROW (Product) <COLUMN (Market) Tea Coffee Juice East West !");
+        ChartBlox chart = new ChartBlox();
+        chart.init(session.getBloxContext(), "scatter");
+        chart.setDataBlox(data);
+        // East's sales across, West's up; the linear trendline takes the place of their series.
+        chart.setChartType("Scatter");
+        chart.setDataValueLocation("Market:East, West");
+        chart.setTrendLines(new String[] { "member=Market:East:Market:West;replace=true;type=Linear" });
+        chart.render(session.newBloxRequest(), new StringWriter(), "dhtml");
+        ScatterChart scatter = (ScatterChart) chart.getChartBloxModel().getChart().searchForAllComponents(ScatterChart.class).get(0);
+        assertEquals(1, scatter.getAllDataSeries().length);
+        assertTrue(scatter.getDataSeries(0) instanceof ScatterTrendDataSeries);
     }
 
     @Test

@@ -62,6 +62,21 @@ public class ScatterChart extends NumericChart {
 	}
 		
 	/**
+	 * Sets the data series at the specified position.
+	 * 
+	 *@param	 index data series index
+	 *@param	 series data series
+	 */
+	public void setDataSeries(int index, ScatterDataSeries series, NumericAxis xAxis, NumericAxis yAxis) throws ModelException{
+	    dataSeriesList.set(index, series);
+	    registerChartComponent(series);
+	    if (!this.isAxisOnChart(xAxis)) this.addXAxis(xAxis);
+	    if (!this.isAxisOnChart(yAxis)) this.addYAxis(yAxis);
+		series.setXAxis(xAxis);
+		series.setYAxis(yAxis);
+	}
+		
+	/**
 	 * Clears the axes and data series from the chart
 	 */
 	public void clear() {

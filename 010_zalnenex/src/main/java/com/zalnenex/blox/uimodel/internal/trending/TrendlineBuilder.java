@@ -279,11 +279,14 @@ public class TrendlineBuilder {
 	}
 
 	/**
-	 * Only called when replacing. It assumes an ordinal chart, and a scatter chart here would fail
-	 * the cast.
+	 * Only called when replacing. The trend series takes the place and the axes of the series it
+	 * replaces.
 	 */
 	private void replaceDataSeries(final AbstractDataSeries trendSeries, final AbstractDataSeries series, final int j) throws ModelException {
-		((OrdinalChart) chart).setDataSeries(j, (LineDataSeries) trendSeries, ((SingleValueDataSeries)series).getNumericAxis());
+		if (isOrdinal)
+			((OrdinalChart) chart).setDataSeries(j, (LineDataSeries) trendSeries, ((SingleValueDataSeries)series).getNumericAxis());
+		else
+			((ScatterChart) chart).setDataSeries(j, (ScatterDataSeries) trendSeries, ((ScatterDataSeries) series).getXAxis(), ((ScatterDataSeries) series).getYAxis());
 	}
 
 	private boolean isLineVisible(Trendline trendLine, ChartAxisSource[][] source, int position) throws Exception, BadConnectionException, DataException {
