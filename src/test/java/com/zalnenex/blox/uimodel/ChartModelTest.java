@@ -1,13 +1,16 @@
 package com.zalnenex.blox.uimodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnenex.blox.uimodel.core.chart.BarDataSeries;
 import com.zalnenex.blox.uimodel.core.chart.PieChart;
 import com.zalnenex.blox.uimodel.core.chart.common.ChartStatic;
 import com.zalnenex.blox.uimodel.core.chart.common.Label;
 import com.zalnenex.blox.uimodel.core.chart.common.OrdinalAxis;
+import com.zalnenex.internal.chart.ChartType;
 import com.zalnenex.internal.chart.peer.ChartPeer;
 
 import java.awt.Color;
@@ -66,6 +69,16 @@ public class ChartModelTest {
         BarDataSeries series = new BarDataSeries();
         series.setColor("#A0F");
         assertEquals(new Color(0xAA, 0x00, 0xFF), series.getColor());
+    }
+
+    /** A bubble chart with lines is the labelled bubble (90); the dual axis bubble without them (91) is not. */
+    @Test
+    public void bubbleWithLinesHasLabels() {
+        ChartType type = new ChartType(0, false);
+        type.setScatterBubble(true, false, true);
+        assertTrue(type.isScatterLabels());
+        type.setScatterBubble(true, true, false);
+        assertFalse(type.isScatterLabels());
     }
 
     /** The transparent and slice color modes of a pie chart can be told apart. */

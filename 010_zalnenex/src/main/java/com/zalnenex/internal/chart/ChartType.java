@@ -158,7 +158,7 @@ public class ChartType implements Serializable{
 	public boolean isScatterLabels(){
 		return chartType == 63
 					|| chartType == 64
-					|| chartType == 91
+					|| chartType == 90
 					|| chartType == 92;
 	}
 
