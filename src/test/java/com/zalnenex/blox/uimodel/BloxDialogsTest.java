@@ -296,6 +296,18 @@ public class BloxDialogsTest {
     }
 
     @Test
+    public void stockChartTypeIsPickedOnRelationalData() throws Exception {
+        // Its axes have no series axis to place the table's columns on.
+        BloxPage page = new BloxPage(port, "/ZalnenexServer/blox/present.jsp", "salesPresent");
+        page.open();
+        String types = page.send(page.click("chartTypesMore"));
+        page.send(page.choose("chartTypesSelector", options(types, "chartTypesSelector").indexOf("Stock, High-Low, Candle")));
+        assertCloses(page.send(page.click("ok")));
+        types = page.send(page.click("chartTypesMore"));
+        assertTrue(types, Pattern.compile("<option selected>Stock, High-Low, Candle<").matcher(types).find());
+    }
+
+    @Test
     public void trendlineIsAddedToTheChart() throws Exception {
         BloxPage page = open();
         String dialog = page.send(page.click("chartTrendlines"));

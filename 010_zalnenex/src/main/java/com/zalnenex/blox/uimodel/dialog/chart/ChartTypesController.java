@@ -302,7 +302,9 @@ public class ChartTypesController extends DialogController {
 			aggregateIdenticalCheck.setDisabled(false);
 			rowsOnXAxisCheck.setDisabled(true);
 			xAxisNode.setTitle(xAxisNode.getName());
-			seriesAxisNode.setTitle(seriesAxisNode.getName());
+			if (seriesAxisNode != null) {
+				seriesAxisNode.setTitle(seriesAxisNode.getName());
+			}
 			if (yAxisNode != null) {
 				yAxisNode.setDisabled(false);
 			}
