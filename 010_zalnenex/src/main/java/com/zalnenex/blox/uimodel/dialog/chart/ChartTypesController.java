@@ -687,7 +687,7 @@ public class ChartTypesController extends DialogController {
 				peer.endWizard();
 				synchronize();
 			} catch (Exception e) {
-				e.printStackTrace();
+				reportErrorToClient(e);
 			}
 		}
 	}
