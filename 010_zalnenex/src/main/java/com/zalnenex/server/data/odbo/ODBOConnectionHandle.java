@@ -416,7 +416,7 @@ public class ODBOConnectionHandle {
 				throwUnexpectedException(exception);
 			}
 			return s;
-		} else if (ret != null) {
+		} else {
 			throwUnexpectedException(new IllegalStateException("Class: " + ret.getClass().getName() + " returned instead of String"));
 		}
 		return ret.toString();
